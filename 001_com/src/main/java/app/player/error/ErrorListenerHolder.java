@@ -1,0 +1,10 @@
+package app.player.error;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+
+/**
+ * Lets the error plugin register itself as the player's error listener.
+ */
+public interface ErrorListenerHolder {
+    void setOnErrorListener(ITVKMediaPlayer.OnErrorListener listener);
+}

@@ -1,0 +1,16 @@
+package app.richmedia;
+
+import com.tencent.qqlive.tvkplayer.api.richmedia.TVKRichMediaFeature;
+
+/**
+ * Subclass that exposes the inherited mActivated flag for callers to set.
+ */
+class ActivatableFeature extends TVKRichMediaFeature {
+    ActivatableFeature(String drawableName) {
+        super(drawableName);
+    }
+
+    public void setActivated(boolean activated) {
+        mActivated = activated;
+    }
+}

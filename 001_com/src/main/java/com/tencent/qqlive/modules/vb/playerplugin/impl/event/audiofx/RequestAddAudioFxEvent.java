@@ -1,0 +1,34 @@
+package com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx;
+
+import androidx.annotation.NonNull;
+
+import com.tencent.qqlive.modules.vb.playerplugin.impl.base.BasePlayerIntentEvent;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
+
+/**
+ * 用于添加音效。
+ */
+public class RequestAddAudioFxEvent extends BasePlayerIntentEvent {
+
+    /**
+     * Both fields are declared non-null, but nothing here checks that.
+     */
+    private final ITVKAudioFx                  mAudioFx;
+    private final IVMTAudioFxOperateCallback mOperateCallback;
+
+    /**
+     * The callback is kept with the effect so the handler can report the result of this add.
+     */
+    public RequestAddAudioFxEvent(@NonNull ITVKAudioFx audioFx, @NonNull IVMTAudioFxOperateCallback operateCallback) {
+        this.mAudioFx = audioFx;
+        this.mOperateCallback = operateCallback;
+    }
+
+    public ITVKAudioFx getAudioFx() {
+        return mAudioFx;
+    }
+
+    public IVMTAudioFxOperateCallback getOperateCallback() {
+        return mOperateCallback;
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.qqlive.svpplayer
+
+import android.content.Context
+
+/**
+ * Called from Player.initPlayer when installPlayer throws NotAuthorizedException. It is passed the
+ * application context, not the current activity.
+ */
+interface NotAuthorizedCallback {
+    /**
+     * 未授权回调，需要开发者处理未被授权
+     */
+    fun notAuthorized(context: Context?)
+}

@@ -1,0 +1,24 @@
+package com.tencent.qqlive.tvkplayer.postprocess.monet;
+
+import com.tencent.monet.api.MonetError;
+
+/**
+ * Carries one error to reportError, which runs when the dispatcher runs this task.
+ */
+class ErrorDispatchTask implements Runnable {
+
+     final MonetError error;
+     final MonetErrorListener listener;
+
+    @Override
+    public void run() {
+        listener.reportError(error);
+    }
+
+    ErrorDispatchTask(MonetErrorListener listener0, MonetError error) {
+        super();
+        listener = listener0;
+        this.error = error;
+    }
+
+}

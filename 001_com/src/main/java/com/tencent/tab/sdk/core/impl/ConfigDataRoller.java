@@ -1,0 +1,24 @@
+package com.tencent.tab.sdk.core.impl;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Config-side roller. All the rolling behaviour is inherited, and this subclass only supplies its
+ * name.
+ */
+final class ConfigDataRoller extends ConfigDataRollerBase<TabConfigParams, TabDependInjector, ConfigDataContext,
+        TabConfigEventType, ConfigEventManager, TabConfigDataType, String, TabConfigInfo>
+{
+    ConfigDataRoller(@NonNull TabConfigParams params, @NonNull TabDependInjector dependInjector,
+                     @NonNull ConfigDataContext componentContext,
+                     @NonNull ConfigDataRollerBase.HandlerBundle handlers)
+    {
+        super(params, dependInjector, componentContext, handlers);
+    }
+
+    @NonNull
+    @Override
+    protected String getRollerName() {
+        return "TabConfigDataRoller";
+    }
+}

@@ -1,0 +1,179 @@
+package player;
+
+import android.util.Size;
+
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestUseSurfaceViewEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnFirstFrameReadyEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnLoopPlayCompletionEvent;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.YT;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+
+/**
+ * 处理播放器事件、视频尺寸变化与下载状态
+ */
+public class PlayerPresenter extends plugin.PlayerPluginBase<PlayerControl> implements ITVKMediaPlayer.OnVideoSizeChangedListener {
+    //加载状态
+    private int downloadState = 0;
+    /**
+     * Starts at 0, so a first call to setLogoScene with 0 is dropped as unchanged.
+     */
+    private int currentLogoScene;
+    // 视频尺寸过大时作为错误状态的附加参数
+    public static final Object SENTINEL = new Object();
+
+    private void stopBuffering() {
+        post(() -> vmtPlayer.setBuffering(false));
+    }
+
+    private void startBuffering() {
+        post(() -> vmtPlayer.setBuffering(true));
+    }
+
+    @Override
+    protected void bindListeners() {
+        control.setOnVideoSizeChangedListener(this);
+    }
+
+    public void setLogoScene(int logoScene) {
+        if (logoScene == currentLogoScene) {
+            return;
+        }
+        // Sent before the scene is recorded; repeated calls with the same scene send nothing.
+        bundle().send(8, logoScene);
+        currentLogoScene = logoScene;
+    }
+
+    public void setMediaFlag(boolean useSuperBitstream) {
+        bundle().send(9, useSuperBitstream);
+    }
+
+    public void sendEvent(int event, Object arg) {
+        bundle().send(event, arg);
+    }
+
+    @Override
+    public void onVideoInfoUpdated() {
+        VMTVideoInfo videoInfo = vmtPlayer.getCurrentVideoInfo();
+        if (videoInfo != null) {
+            setLogoScene(videoInfo.logoScene);
+        }
+        vmtPlayer.setIsMediaPlayerSeeking(false);
+    }
+
+    @Override
+    public boolean handleEvent(int event, Object arg) {
+        switch (event) {
+            case 21:
+                startBuffering();
+                return true;
+            case 22:
+                stopBuffering();
+                return true;
+            case 62:
+                log("VMTPlayerFunctionHandler", "on first frame ready operator:" + control);
+                dispatch(new OnFirstFrameReadyEvent());
+                return true;
+            case 55:
+                dispatch(new OnLoopPlayCompletionEvent());
+                return true;
+            case 50:
+                // arg must be a String or null or the cast throws; the event is left unconsumed.
+                String originFlowId = (String) arg;
+                vmtPlayer.setFlowId(originFlowId);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public void onVideoSizeChanged(ITVKMediaPlayer player, int width, int height) {
+        // The get() result is unboxed; a null value would throw NullPointerException.
+        if (!(Boolean) vmtPlayer.isTextureView().get()) {
+            dispatch(new RequestUseSurfaceViewEvent(true));
+        }
+
+        // Only the longer side is checked: 6000x1000 fails because 6000 > 5000, 5000x5000 passes.
+        if (!YT.def() && Math.max(width, height) > 5000) {
+            // 视频尺寸过大
+            vmtPlayer.setState(VMTPlayerState.ERROR, SENTINEL);
+            dispatch(new RequestStopEvent());
+            dispatch(new RequestUseSurfaceViewEvent(false));
+        }
+
+        // The size is still posted even after an oversize error.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                vmtPlayer.setVideoSize(new Size(width, height));
+            }
+        });
+    }
+
+    @Override
+    public void onDetach() {
+        control.setOnVideoSizeChangedListener(null);
+    }
+
+    @Override
+    public void onResume() {
+        // Only state 1 is moved to 2, which resumes the download; other states are left as they
+        // are.
+        if (downloadState == 1) {
+            setDownloadState(2);
+        }
+    }
+
+    /**
+     * 设置当前的下载状态
+     *
+     * @param downloadState 下载状态
+     */
+    public void setDownloadState(int downloadState) {
+        // Same state is a no-op, so pause or resume runs only on a change.
+        if (this.downloadState == downloadState) {
+            return;
+        }
+
+        // Only 2 resumes; every other value, including 0 and 1, pauses.
+        if (downloadState == 2) {
+            // 下载开始时调用
+            control.resumeDownload();
+        } else {
+            // 非开始下载状态时调用
+            control.pauseDownload();
+        }
+
+        this.downloadState = downloadState;
+    }
+
+    /**
+     * 刷新UserInfo
+     */
+    public void refreshUserInfo() {
+        control.updateUserInfo(userinfo.UserInfoProvider.getUserInfo());
+    }
+
+    /**
+     * 设置播放速度
+     *
+     * @param speed 播放速度
+     */
+    public void setPlaySpeed(float speed) {
+        control.setPlaySpeedRatio(speed);
+        vmtPlayer.setPlaySpeedRatio(speed);
+    }
+
+    /**
+     * 设置对齐方式
+     *
+     * @param alignment 对齐方式
+     */
+    public void setAlignment(int alignment) {
+        control.setAlignment(alignment);
+    }
+}

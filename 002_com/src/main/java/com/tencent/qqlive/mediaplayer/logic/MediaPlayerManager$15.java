@@ -1,0 +1,293 @@
+package com.tencent.qqlive.mediaplayer.logic;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.tencent.qqlive.mediaplayer.report.AdReportInfo;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.videoad.VideoAdPlayer;
+
+import java.util.List;
+
+/**
+ * Receives post-roll ad events from VideoAdPlayer. The ending paths release adController2 and then
+ * call reset(). Unlike the pre-roll listener, none of them opens a video.
+ */
+class MediaPlayerManager$15
+  implements VideoAdPlayer.VideoAdPlayerListener
+{
+  final MediaPlayerManager manager;
+
+  MediaPlayerManager$15(MediaPlayerManager mediaPlayerManager)
+  {
+    this.manager = mediaPlayerManager;
+  }
+
+  /**
+   * handlePostAdReturn runs before the controller is released. Unlike the pre-roll return, no play
+   * is stopped here.
+   */
+  @Override
+  public void onReturnClick(int playTime)
+  {
+    this.manager.qualityReport.setAdReturn(1);
+    this.manager.qualityReport.setAdPlayTime(playTime);
+    this.manager.handlePostAdReturn(playTime);
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick post");
+    this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+    if (null != this.manager.adController2)
+    {
+      this.manager.adController2.release();
+      this.manager.adController2 = null;
+    }
+    this.manager.reset();
+    if (this.manager.playerListener != null)
+      this.manager.playerListener.onAdReturnClick(this.manager);
+  }
+
+  @Override
+  public void onPlayAdError(int errorCode, int playTime)
+  {
+    int flag = 0;
+    int step;
+    if (playTime == 0)
+      step = AdReportInfo.STEP_AD_PLAY_FAILED;
+    else
+      step = AdReportInfo.STEP_AD_PLAY_INTERRUPTED;
+    this.manager.postAdLogic.setStep(step);
+    this.manager.postAdLogic.setPlayTime(playTime);
+    this.manager.postAdLogic.setCostTime(playTime);
+    this.manager.postAdLogic.setErrorCode(errorCode);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.setAdPlayTime(playTime);
+    Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
+    this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+    if (null != this.manager.adController2)
+    {
+      this.manager.adController2.release();
+      this.manager.adController2 = null;
+    }
+    // While the main player is still running, the method returns after the release. reset() and
+    // onPostAdComplete are skipped.
+    if (this.manager.playerState2 == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
+    {
+      Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError, player is running, so wait: mMgrState:" + this.manager.playerState2);
+      return;
+    }
+    this.manager.reset();
+    if (null != this.manager.playerListener)
+      this.manager.playerListener.onPostAdComplete(this.manager);
+  }
+
+  @Override
+  public void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height);
+    // If building the message throws OutOfMemoryError, a 900002 message with -2 as the error code
+    // is sent instead.
+    try
+    {
+      Message message = new Message();
+      message.what = 900001;
+      message.obj = bitmap;
+      Bundle bundle = new Bundle();
+      bundle.putInt("id", id);
+      bundle.putInt("width", width);
+      bundle.putInt("height", height);
+      message.setData(bundle);
+      this.manager.handler.sendMessage(message);
+      return;
+    }
+    catch (OutOfMemoryError outOfMemoryError)
+    {
+      Message message = new Message();
+      message.what = 900002;
+      message.arg1 = id;
+      message.arg2 = -2;
+      this.manager.handler.sendMessage(message);
+    }
+  }
+
+  /**
+   * adDuration arrives as an int, so no cast is needed. Unlike the pre-roll, no play count is
+   * reported and skipCount is left as is.
+   */
+  @Override
+  public void onReceivedAd(List<String> adList, int adDuration)
+  {
+    this.manager.postAdLogic.setStep(AdReportInfo.STEP_GET_AD_INFO_DONE);
+    this.manager.postAdLogic.setAdDuration(adDuration);
+    this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
+    this.manager.postAdLogic.setErrorCode(0);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.postAdLogic.setStep(AdReportInfo.STEP_AD_LOAD_START);
+    this.manager.postAdLogic.setAdDuration(adDuration);
+    this.manager.postAdLogic.setCostTime(0);
+    this.manager.postAdLogic.setErrorCode(0);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    // onAdPrepared measures buffer-ready cost from this time.
+    this.manager.adReceivedTime = System.currentTimeMillis();
+    this.manager.qualityReport.setAdDuration(adDuration);
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedAd, ");
+    this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING;
+  }
+
+  @Override
+  public void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
+    if (isSkipDirect)
+    {
+      this.manager.qualityReport.setAdSkip(1);
+      this.manager.qualityReport.setAdPlayTime(playTime);
+      if (null != this.manager.adController2)
+      {
+        this.manager.adController2.release();
+        this.manager.adController2 = null;
+      }
+      this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+      this.manager.reset();
+      if (null != this.manager.playerListener)
+        this.manager.playerListener.onPostAdComplete(this.manager);
+    }
+    else if (this.manager.playerListener != null)
+    {
+      // Unlike the pre-roll listener, a non-direct skip does not record the play time.
+      this.manager.playerListener.onAdSkipClick(this.manager, isWarnerVideo);
+    }
+    else
+    {
+      Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnClickSkip, lis is null, SkipAD");
+    }
+  }
+
+  @Override
+  public void onAdPrepared(long adDuration)
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.playerState2);
+    // PREPARED is set before the check. The post-roll starts only once the main video is
+    // STATE_COMPLETE, and otherwise it stays PREPARED.
+    this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
+    // Only the buffer-ready step is reported here. No play count is sent and adReadyFlag is not
+    // touched.
+    if (false == this.manager.adController2.isPreloaded())
+    {
+      this.manager.postAdLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
+      this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
+      this.manager.postAdLogic.setErrorCode(0);
+      this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    }
+    if (this.manager.playerState2 == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE)
+    {
+      this.manager.adController2.start();
+      this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
+      if (null != this.manager.playerListener)
+        this.manager.playerListener.onPostAdPrepared(this.manager, adDuration);
+    }
+  }
+
+  @Override
+  public void onFullScreenClick()
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
+    if (this.manager.playerListener != null)
+      this.manager.playerListener.onAdFullScreenClick(this.manager);
+  }
+
+  @Override
+  public void onExitFullScreenClick()
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
+    if (this.manager.playerListener != null)
+      this.manager.playerListener.onAdExitFullScreenClick(this.manager);
+  }
+
+  @Override
+  public void onAdClick()
+  {
+    this.manager.qualityReport.setAdClick(1);
+  }
+
+  @Override
+  public void onGetAdError(int errorCode)
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnGetAdError post ad: , error: " + errorCode);
+    // The cost is the time since adRequestTime. This path releases the controller but neither
+    // resets nor notifies the listener.
+    this.manager.postAdLogic.setStep(AdReportInfo.STEP_GET_AD_INFO_ERROR);
+    this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
+    this.manager.postAdLogic.setErrorCode(errorCode);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+    if (null != this.manager.adController2)
+    {
+      this.manager.adController2.release();
+      this.manager.adController2 = null;
+    }
+  }
+
+  @Override
+  public void onCaptureFailed(int id, int errCode)
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
+    Message message = new Message();
+    message.what = 900002;
+    message.arg1 = id;
+    message.arg2 = errCode;
+    this.manager.handler.sendMessage(message);
+  }
+
+  @Override
+  public void onAdCompletion(int playTime)
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion post");
+    this.manager.qualityReport.setAdPlayTime(playTime);
+    this.manager.qualityReport.setAdEndReason(60);
+    this.manager.postAdLogic.setStep(AdReportInfo.STEP_AD_PLAY_COMPLETE);
+    this.manager.postAdLogic.setPlayTime(playTime);
+    // On completion, the cost time is the same as the play time.
+    this.manager.postAdLogic.setCostTime(playTime);
+    this.manager.postAdLogic.setErrorCode(0);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.reset();
+    if (null != this.manager.playerListener)
+      this.manager.playerListener.onPostAdComplete(this.manager);
+  }
+
+  @Override
+  public void onWarnerTipClick()
+  {
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
+    if (this.manager.playerListener != null)
+      this.manager.playerListener.onAdWarnerTipClick(this.manager);
+    else
+      Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick, listener is null");
+  }
+
+  @Override
+  public void onAdPageClosed()
+  {
+    // The listener call is posted to the handler, and playerListener is read again when it runs.
+    // If handler is null, the event is dropped.
+    if (this.manager.handler != null)
+    {
+      this.manager.handler.post(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          if (null != MediaPlayerManager$15.this.manager.playerListener)
+            MediaPlayerManager$15.this.manager.playerListener.onPostAdPageClosed(MediaPlayerManager$15.this.manager);
+        }
+      });
+    }
+  }
+
+  @Override
+  public void onAdDetailOpen()
+  {
+    if (this.manager.playerListener != null)
+      this.manager.playerListener.onAdDetailOpen(this.manager);
+  }
+}

@@ -1,0 +1,97 @@
+package com.tencent.qqlive.mediaplayer.logic;
+
+/**
+ * Playback statistics for one session. errorCode -1 means no error. state is 1 normal, 2 abnormal.
+ */
+public class PlaybackState {
+    private long firstTime = 0;//首帧时间
+    private long lastTime = 0;//最近续播时间
+    private long totalTime = 0;//播放总时间
+    private long bufferTime = 0;//缓冲时间
+    private int count = 0;//缓冲次数
+    private int errorCode = -1;//错误码
+    private int state = 1;//状态：1,normal; 2,abnormal
+    private long position = 0;//播放位置
+
+    public void setFirstTime(long firstTime) {
+        this.firstTime = firstTime;
+    }
+
+    public long getFirstTime() {
+        return firstTime;
+    }
+
+    public void setLastTime(long lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
+
+    public void setTotalTime(long totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public long getTotalTime() {
+        return totalTime;
+    }
+
+    public void setBufferTime(long bufferTime) {
+        this.bufferTime = bufferTime;
+    }
+
+    public long getBufferTime() {
+        return bufferTime;
+    }
+
+    public void incrementCount() {
+        count += 1;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setStateNormal() {
+        state = 1;
+    }
+
+    public void setStateAbnormal() {
+        state = 2;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setPosition(long position) {
+        this.position = position;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    /**
+     * Clears the statistics only. state keeps its value until setStateNormal() or
+     * setStateAbnormal() is called.
+     */
+    public void resetState() {
+        count = 0;
+        firstTime = 0;
+        lastTime = 0;
+        totalTime = 0;
+        bufferTime = 0;
+        errorCode = -1;
+        position = 0;
+    }
+}

@@ -1,0 +1,66 @@
+package com.tencent.qqlive.mediaplayer.player;
+
+public interface PlayerControl {
+    public interface EventListener {
+        /**
+         * data carries a payload only for some events (redirect, URL switch, event 12); otherwise
+         * it is null. For prepared and size-change events param2 and param3 are width and height.
+         */
+        public void onEvent(int nEvent, byte[] data, long param2, long param3);
+    }
+    
+    /**
+     * In NativeHWDecMediaPlayer this sets up the decoder and returns the granted decode mode, or a
+     * negative code on failure.
+     */
+    public int getState();
+
+    public void start() throws Exception;
+    
+    public void pause() throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
+
+    public void stop() throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
+
+    public void setFixedSize(int width, int height) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
+
+    public void setMuted(boolean mute);
+
+    public void setLooping(boolean isLoop);
+    public void release();
+
+    /**
+     * 获取播放位置
+     */
+    public long getCurrentPosition();
+
+    /**
+     * 获取音视频总时长
+     */
+    public long getDuration();
+
+    public long getBufferedPosition();
+
+    public int getVideoWidth();
+
+    public String getVideoUrl();
+    
+    public int getVideoHeight();
+    
+    public int getBitrate() ;
+
+    public int getBufferedPercent();
+
+    public boolean isPlaying();
+    public boolean isBuffering();
+ 
+    public boolean setHeader(String key, String value);
+
+    public String[] getAudioTracks();
+
+    public boolean selectTrack(int track_nb);
+
+    public String[] getSubtitleTracks();
+
+    public boolean unselectTrack(int track_nb);
+
+}

@@ -1,0 +1,146 @@
+package com.tencent.qqlive.mediaplayer.videoad;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.ads.service.AppAdConfig;
+import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
+
+public class VideoAdFactory
+{
+  private static String TAG = "MediaPlayerMgr";
+  
+  // Ad implementations are loaded by class name; each factory returns null when that fails
+  public static VideoAdHandler createPreAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  {
+    try
+    {
+      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPreAdImpl");
+      // Every factory looks up a public constructor taking exactly (Context, IVideoViewBase,
+      // Object), in that order. An implementation without such a constructor yields null.
+      Class[] arrayOfClass = new Class[3];
+      arrayOfClass[0] = Class.forName("android.content.Context");
+      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      arrayOfClass[2] = Class.forName("java.lang.Object");
+      // A loaded class that is not a VideoAdHandler fails this cast with ClassCastException, which
+      // lands in the catch just like a missing class.
+      localObject = (VideoAdHandler)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      return (VideoAdHandler)localObject;
+    }
+    catch (Throwable localThrowable)
+    {
+      // Catching Throwable also covers linkage errors such as NoClassDefFoundError when the class
+      // or its dependencies are absent. Nothing is rethrown, so callers must check for null.
+      Logger.printLog("", 0, 10, TAG, "CreateVideoPreAdBase failed, " + localThrowable.toString());
+    }
+    return null;
+  }
+  
+  /**
+   * Same pattern as createPreAd; the instance must be a VideoAdController.
+   */
+  public static VideoAdController createMidAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  {
+    try
+    {
+      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoMidAdImpl");
+      Class[] arrayOfClass = new Class[3];
+      arrayOfClass[0] = Class.forName("android.content.Context");
+      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      arrayOfClass[2] = Class.forName("java.lang.Object");
+      localObject = (VideoAdController)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      return (VideoAdController)localObject;
+    }
+    catch (Throwable localThrowable)
+    {
+      Logger.printLog("", 0, 10, TAG, "CreateVideoMidAdBase failed, " + localThrowable.toString());
+    }
+    return null;
+  }
+  
+  public static VideoIvbAd createIvbAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  {
+    try
+    {
+      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoIvbAdImpl");
+      Class[] arrayOfClass = new Class[3];
+      arrayOfClass[0] = Class.forName("android.content.Context");
+      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      arrayOfClass[2] = Class.forName("java.lang.Object");
+      localObject = (VideoIvbAd)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      return (VideoIvbAd)localObject;
+    }
+    catch (Throwable localThrowable)
+    {
+      Logger.printLog("", 0, 10, TAG, "CreateVideoIvbAdBase failed, " + localThrowable.toString());
+    }
+    return null;
+  }
+  
+  public static VideoPauseAd createPauseAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  {
+    try
+    {
+      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPauseAdImpl");
+      Class[] arrayOfClass = new Class[3];
+      arrayOfClass[0] = Class.forName("android.content.Context");
+      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      arrayOfClass[2] = Class.forName("java.lang.Object");
+      localObject = (VideoPauseAd)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      return (VideoPauseAd)localObject;
+    }
+    catch (Throwable localThrowable)
+    {
+      Logger.printLog("", 0, 10, TAG, "CreateVideoPauseAdBase failed, " + localThrowable.toString());
+    }
+    return null;
+  }
+  
+  public static VideoAdPlayer createPostrollAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  {
+    try
+    {
+      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAdImpl");
+      Class[] arrayOfClass = new Class[3];
+      arrayOfClass[0] = Class.forName("android.content.Context");
+      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      arrayOfClass[2] = Class.forName("java.lang.Object");
+      localObject = (VideoAdPlayer)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      return (VideoAdPlayer)localObject;
+    }
+    catch (Throwable localThrowable)
+    {
+      Logger.printLog("", 0, 10, TAG, "CreateVideoPostrollAdBase failed, " + localThrowable.toString());
+    }
+    return null;
+  }
+  
+  /**
+   * Sets the ad channel id and turns default ads off, but only when native info D is non-empty and
+   * hardware decoding is allowed; otherwise it does nothing. Errors are only logged.
+   */
+  public static void initAdSdk()
+  {
+    try
+    {
+      if ((!TextUtils.isEmpty(PlayerStrategy.getNativeInfoD())) && (PlayerStrategy.hardwareDecodeAllowed))
+      {
+        Class localClass = Class.forName("com.tencent.ads.service.AppAdConfig");
+        // getInstance is static, so it is invoked with a null receiver.
+        Object localObject = localClass.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+        Class[] arrayOfClass = new Class[1];
+        arrayOfClass[0] = Class.forName("java.lang.String");
+        localClass.getMethod("setChid", arrayOfClass).invoke(localObject, new Object[] { PlayerStrategy.getNativeInfoD() });
+        // Runs only if setChid succeeded; a failure there skips this step and goes to the log.
+        AppAdConfig.getInstance().setAdDefaultOn(false);
+      }
+      return;
+    }
+    catch (Throwable localThrowable)
+    {
+      Logger.printLog("", 0, 10, TAG, "initAdSdk: " + localThrowable.toString());
+    }
+  }
+}

@@ -1,0 +1,124 @@
+package com.tencent.qqlive.mediaplayer.videoad;
+
+import android.graphics.Bitmap;
+
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+
+import java.util.List;
+
+/**
+ * Loads the main and pause ads through separate calls and reports both to one listener.
+ */
+public interface VideoAdHandler{
+
+	public static interface VideoAdHandlerListener{
+        /**
+         * A query the handler makes of its listener, not an event.
+         */
+        boolean isAdReady();
+
+		void onAdIndexChanged(int index);
+
+		void onAdSizeChanged(int width, int height);
+
+		void onAdPaused();
+
+		void onAdResumed();
+
+		void onAdSkipped();
+
+		void onAdFinished();
+
+		void onAdProgress(int percent, int seconds);
+
+		void onAdTimeUpdate(long now);
+
+		void onAdEnded();
+
+		void onAdStarted();
+
+		void onAdLoaded();
+
+		void onAdStateChanged(int state, boolean landingviewShown, boolean pauseAd);
+
+		void onAdTypeChanged(int type);
+
+		/**
+		 * pauseAd marks failures of the ad loaded by loadPauseAd.
+		 */
+		void onAdFailed(int code, boolean pauseAd);
+
+		void onAdThumbnail(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
+
+		/**
+		 * Break times come as strings here and as integers in the two breaktime callbacks below.
+		 */
+		void onAdListReceived(List<String> breakTimeList, long videoLength);
+
+        /**
+         * The first IVB break time list.
+         */
+        void onAdBreaktimeReceived(List<Integer> ivbBreakTimeList);
+
+        /**
+         * Later changes to that IVB break time list.
+         */
+        void onAdBreaktimeUpdated(List<Integer> ivbBreakTimeList);
+}
+
+  public void setUserInfo(TVK_UserInfo userInfo);
+
+  public void loadAd(final TVK_PlayerVideoInfo videoInfo, String definition, TVK_UserInfo userInfo);
+
+  /**
+   * Pause ads load separately from loadAd.
+   */
+  public void loadPauseAd(final TVK_PlayerVideoInfo videoInfo, String definition, TVK_UserInfo userInfo);
+
+	public void closeAd();
+
+	public void pauseAd();
+
+	public void resumeAd();
+
+	public void skipAd();
+
+	public void showLandingView();
+
+	public void startAdPlayback();
+
+	public long getAdDuration();
+
+	public long getAdPosition();
+
+	public void stopAd();
+
+	public void hideLandingView();
+
+	public void release();
+
+	public boolean isAdLoaded();
+
+	public boolean isAdPlaying();
+
+	public boolean isAdPaused();
+
+	public boolean isAdCompleted();
+
+	public boolean isAdSkippable();
+
+	/**
+	 * The type is a String, not an int code.
+	 */
+	public String getAdType();
+
+  public void setListener(VideoAdHandler.VideoAdHandlerListener l);
+
+  /**
+   * Declares the checked IllegalAccessException, so callers must catch or rethrow it.
+   */
+  public int getAdValue(int index,int listIndex) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
+
+  void setMuted(boolean isSet);
+}

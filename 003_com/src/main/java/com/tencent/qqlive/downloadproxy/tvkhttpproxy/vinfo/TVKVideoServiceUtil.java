@@ -1,0 +1,110 @@
+package com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo;
+
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.TVKDownloadProxy;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
+import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.h;
+import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.RequestQueue;
+import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.Response;
+import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.toolbox.StringRequest;
+import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.toolbox.Volley;
+
+import java.util.Map;
+
+/**
+ * Singleton that sends CGI POST requests through Volley with timeouts chosen by network type.
+ */
+public class TVKVideoServiceUtil {
+
+	private static TVKVideoServiceUtil videoServiceUtil = null;
+	private int mCgiWifiTimeout = 0;
+	private int mCgiNonWifiTimeout = 0;
+	private int mCgiRetryTime = 0;
+
+	public synchronized static TVKVideoServiceUtil getInstance() {
+		if (null == videoServiceUtil) {
+			videoServiceUtil = new TVKVideoServiceUtil();
+		}
+		return videoServiceUtil;
+	}
+
+	private TVKVideoServiceUtil() {
+		mCgiWifiTimeout = TVKCGIConfig.getInstance().getCgiTimeoutMS();
+		// Non-wifi connections get 2 extra seconds, e.g. a 5000 ms config gives 7000 ms.
+		mCgiNonWifiTimeout = mCgiWifiTimeout + 2000;
+		// Zero retries: a request that times out fails at once.
+		mCgiRetryTime = 0;
+	}
+
+	public RequestQueue getRequestQueue() {
+		// Creates and starts a new queue on every call, so each request runs on its own queue.
+		return Volley.newRequestQueue(TVKTencentDownloadProxy.getApplicationContext());
+	}
+
+	public void addToRequestQueue(final int times, final String requestParam, final String url,
+		final h params, final Map<String, String> headers,
+				Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		// 1 is the POST request method
+		StringRequest stringRequest = new StringRequest(1, url, listener, errorListener) {
+			@Override
+			protected Map<String, String> getParams() {
+				// Without params or headers the request falls back to the defaults of the base
+				// request.
+				if (null != params) {
+					return params.a();
+				} else {
+					return super.getParams();
+				}
+			}
+
+			@Override
+			public Map<String, String> getHeaders() {
+				if (null != headers) {
+					return headers;
+				} else {
+					return super.getHeaders();
+				}
+			}
+		};
+		if (TVKDownloadProxy.getWifiOn()) {
+			// times scales the timeout, e.g. times 2 on wifi with 5000 ms waits 10000 ms.
+			stringRequest.setRetryPolicy(new TVKCGIRetryPolicy(times * mCgiWifiTimeout, mCgiRetryTime));
+		} else {
+			stringRequest.setRetryPolicy(new TVKCGIRetryPolicy(times * mCgiNonWifiTimeout, mCgiRetryTime));
+		}
+		stringRequest.setTag(requestParam);
+		getRequestQueue().add(stringRequest);
+	}
+	
+	public void addGZIPRequestToRequestQueue(final int times, final String requestParam, final String url,
+		final h params, final Map<String, String> headers,
+				Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		// Same as addToRequestQueue, but the response is handled by TVKGZIPRequest; method 1 is
+		// POST.
+		TVKGZIPRequest stringRequest = new TVKGZIPRequest(1, url, listener, errorListener) {
+			@Override
+			protected Map<String, String> getParams() {
+				if (null != params) {
+					return params.a();
+				} else {
+					return super.getParams();
+				}
+			}
+
+			@Override
+			public Map<String, String> getHeaders() {
+				if (null != headers) {
+					return headers;
+				} else {
+					return super.getHeaders();
+				}
+			}
+		};
+		if (TVKDownloadProxy.getWifiOn()) {
+			stringRequest.setRetryPolicy(new TVKCGIRetryPolicy(times * mCgiWifiTimeout, mCgiRetryTime));
+		} else {
+			stringRequest.setRetryPolicy(new TVKCGIRetryPolicy(times * mCgiNonWifiTimeout, mCgiRetryTime));
+		}
+		stringRequest.setTag(requestParam);
+		getRequestQueue().add(stringRequest);
+	}
+}

@@ -1,0 +1,184 @@
+package com.tencent.qqlive.multimedia.tvkplayer.newlogic;
+
+import android.graphics.Bitmap;
+
+import com.tencent.qqlive.multimedia.tvkmonet.api.ITVKPlayerProcess;
+import com.tencent.qqlive.multimedia.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.multimedia.tvkplayer.player.IRenderView;
+
+import java.util.Map;
+
+/**
+ * 播放器能力控制故相关抽象
+ */
+
+public interface PlayerControl {
+
+    /**
+     * Every callback receives the PlayerControl it came from, so one listener can serve several
+     * players.
+     */
+    void setEventListener(EventListener listener);
+
+    void setSeekListener(SeekListener listener);
+
+    void setStartListener(StartListener listener);
+
+    void setCompletionListener(CompletionListener listener);
+
+    void setProgressListener(ProgressListener listener);
+
+    void setRequestListener(RequestListener listener);
+
+    void setDisplaySize(int width,int height) throws TVKPlayerException;
+
+    void setRenderView(IRenderView renderView);
+
+    void setFileHandler(FileHandler callback);
+
+    void setFrameCallback(FrameCallback frameCallback);
+
+    /**
+     * Unlike openUrls, prepare declares no TVKPlayerException.
+     */
+    void prepare(TVKPlayerVideoInfo videoInfo, TVKNetVideoInfo netVideoInfo, int mode, String defn, Map<String, String> extras, boolean enabled);
+
+    void openUrls(String url, String[] backupUrls, long startPos, long skipEndPos) throws TVKPlayerException;
+
+    void start2() throws TVKPlayerException;
+
+    void resume() throws TVKPlayerException;
+
+    void pause2() throws TVKPlayerException;
+
+    /**
+     * stop2 declares no exception, so it can be called on cleanup paths without a try block.
+     */
+    void stop2();
+
+    void setPlayRange(long startPos,long endPos);
+
+    long getCurrentPosition() throws TVKPlayerException;
+
+    long getDuration2();
+
+    long getBufferedPosition() throws TVKPlayerException;
+
+    void setLoopRange(boolean loop,long loopStart,long loopEnd);
+
+    boolean isBuffering() throws TVKPlayerException;
+
+    void setParam(String key,String value);
+
+    String getProperty(String key) throws TVKPlayerException;
+
+    boolean setSoundEnabled(boolean enabled);
+
+    void setSpeed(float speed);
+
+    void setDrmInfo(String key, String tvkDrmSDKType, String[] drmParam);
+
+    int getWidth();
+
+    int getHeight();
+
+    /**
+     * 设置音轨音量
+     */
+    void setVolume(float volume);
+
+    /**
+     * 工具：播放processid
+     *
+     * @return 具体参考ITVKPlayerProcess
+     */
+    ITVKPlayerProcess getPlayerProcess();
+
+    void setSubtitleUrls(String url, String[] backupUrls) throws TVKPlayerException;
+
+    int getAudioTrack() throws TVKPlayerException;
+
+    int getPlayerState() throws TVKPlayerException;
+
+    boolean isPlaying2() throws TVKPlayerException;
+
+    boolean isPaused();
+
+    void setMute(boolean mute) throws TVKPlayerException;
+
+    int getBufferPercent2() throws TVKPlayerException;
+
+    int getVideoType();
+
+    String getCurrentUrl() throws TVKPlayerException;
+
+    long getDownloadSize() throws TVKPlayerException;
+
+    /**
+     * Takes a seek position in milliseconds as its last argument.
+     */
+    int prepareCapture(String videoPath, int clarity, int format, int duration, int width, int height, long seekToMs) throws TVKPlayerException;
+
+    interface ProgressListener {
+        void onProgress(PlayerControl player, int progress, int downloadProgress);
+    }
+
+    interface CompletionListener {
+        void onCompletion(PlayerControl player);
+    }
+
+    interface StartListener {
+        void onStart(PlayerControl player);
+    }
+
+    interface SeekListener {
+        void onSeek(PlayerControl player);
+    }
+
+    interface EventListener {
+        /**
+         * The listener returns a boolean result for each event.
+         */
+        boolean onEvent(PlayerControl player, int event, Object param);
+    }
+
+    interface RequestListener {
+        boolean onRequest(PlayerControl player, int request, Object param);
+    }
+
+    /**
+     * Files are named on every call, not addressed by handle. writeFile takes an explicit
+     * position, so writes need not be in order.
+     */
+    interface FileHandler {
+
+        long openFile(String fileName);
+
+        long writeFile(String fileName,byte[] buffer,int bufferSize,long writePos);
+
+        long closeFile(String fileName);
+    }
+
+    interface FrameCallback {
+        void onFrameSizeChanged(int width, int height);
+
+        /**
+         * Carries both a time and a separate pts for the frame.
+         */
+        void onFrameAvailable(int id, long time, int width, int height, Bitmap bitmap, long pts);
+    }
+
+    interface SampleCallback {
+        /**
+         * Video samples arrive as separate Y, U and V planes.
+         */
+        void onVideoSample(byte[] yData, byte[] uData, byte[] vData, int width, int height, int format, long pts);
+
+        void onAudioSample(byte[] data, int size, int sampleRate, int channels, long pts);
+
+        void onSubtitleSample(byte[] data, int size, int type, long pts);
+    }
+
+
+}
