@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# The resources step of the build (generate-sources): links the project's res/ with those of the AARs unpacked in target/aars through Debian's aapt, and generates the R classes:
+# The resources step of the build (tools/android-libs, generate-sources): links the project's res/ with those of the AARs unpacked in target/aars through Debian's aapt, and generates the R classes:
 # the project's (com.tencent.qqlive.modules.svpplayer), each package's R that code imports and no file
 # holds, and the AARs' own. Robolectric finds the linked resources through test_config.properties.
 set -euo pipefail
@@ -8,7 +8,7 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 main=$root/001_com/src/main
 gen=$target/generated-sources/r
 aars=$target/aars
-mkdir -p "$gen" "$target/test-classes/com/android/tools"
+mkdir -p "$gen" "$target/test-config/com/android/tools"
 
 res=(); [ -d "$main/res" ] && res=(-S "$main/res")
 pkgs=()
@@ -41,7 +41,7 @@ assets=()
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$main/AndroidManifest.xml" -I "$framework" \
   "${res[@]}" "${assets[@]}" -J "$gen" ${all:+--extra-packages "$all"} -F "$target/resources.ap_"
 
-cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.tencent.qqlive.modules.svpplayer
 PROPS
