@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 
-import o0.Logger2;
-import o0.DeviceInfo;
+import app.log.TvkLogger;
+import util.DeviceInfo;
 
 /**
  * 是否支持虚化的能力（全局的设置）
@@ -40,7 +40,7 @@ public class GaussianBlurSupport {
                     // hit, so each matching entry logs once.
                     if (mobileModel.equalsIgnoreCase(backMobileModel)) {
                         hasBlackMobile = true;
-                        Logger2.log(TAG, "do not supportGaussianBlurVideoOverlayEffect" + mobileModel);
+                        TvkLogger.info(TAG, "do not supportGaussianBlurVideoOverlayEffect" + mobileModel);
                     }
                 }
             }
@@ -53,7 +53,7 @@ public class GaussianBlurSupport {
             }
             return false;
         } catch (Exception e) {
-            Logger2.log(TAG, "supportGaussianBlurVideoOverlayEffect：" + e.toString());
+            TvkLogger.info(TAG, "supportGaussianBlurVideoOverlayEffect：" + e.toString());
             return false;
         }
     }

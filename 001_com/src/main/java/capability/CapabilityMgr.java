@@ -3,7 +3,7 @@ package capability;
 import com.tencent.qqlive.tvkplayer.api.ITVKCustomizedCapability;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 
-import o0.Logger2;
+import app.log.TvkLogger;
 
 public class CapabilityMgr {
     /**
@@ -50,7 +50,7 @@ public class CapabilityMgr {
             // The config value overrides only when a level other than the default 1 was found and
             // hevclv is positive.
             if (relCodecLv != 1 && TVKMediaPlayerConfig.PlayerConfig.hevclv > 0) {
-                Logger2.info("TVKCapabilityMgr", "[getHevcLevel] Set HEVC level from config: " +
+                TvkLogger.info("TVKCapabilityMgr", "[getHevcLevel] Set HEVC level from config: " +
                         TVKMediaPlayerConfig.PlayerConfig.hevclv);
                 return TVKMediaPlayerConfig.PlayerConfig.hevclv;
             }
@@ -64,7 +64,7 @@ public class CapabilityMgr {
             playerLv = TVKMediaPlayerConfig.PlayerConfig.vvc_level;
             // Unlike hevclv, a vvc_level of 0 still overrides.
             if (relCodecLv != 1 && playerLv >= 0) {
-                Logger2.info("TVKCapabilityMgr", "getVideoCodecPlayerLevel, PlayerConfig.vvc_lv = " + playerLv
+                TvkLogger.info("TVKCapabilityMgr", "getVideoCodecPlayerLevel, PlayerConfig.vvc_lv = " + playerLv
                         + ", return it");
                 return playerLv;
             }

@@ -21,8 +21,8 @@ import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import java.util.HashMap;
 import java.util.List;
 
-import plugin.PlayerPluginBase;
-import tvk.UserInfoProvider;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
+import tvkadapter.UserInfoProvider;
 import tvk.VideoInfoBuilder;
 
 /**

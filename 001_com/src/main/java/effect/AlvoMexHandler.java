@@ -8,7 +8,7 @@ import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKVideoFxProcessor;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVRFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.TVKVideoFxType;
 
-import plugin.PlayerPluginBase;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 import utils.VrUtils;
 
 /**

@@ -7,8 +7,8 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.interactive.OnInter
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.interactive.OnInteractVideoStartEvent;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 
-import convert.VideoInfoConverter;
-import plugin.PlayerPluginBase;
+import tvkadapter.VideoInfoConverter;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 
 /**
  * Tracks whether the current interactive video is still playing, so a next-video request knows
@@ -84,7 +84,7 @@ public class InteractivePlayerHandler extends PlayerPluginBase<NextVideoReceiver
 
         }
         // Built from the current video info, then given the requested vid.
-        TVKPlayerVideoInfo tvkVideoInfo = VideoInfoConverter.toTVKVideoInfo((boolean) playerInfo.isVRMode().get(), videoInfo, false);
+        TVKPlayerVideoInfo tvkVideoInfo = VideoInfoConverter.createVodVideoInfo((boolean) playerInfo.isVRMode().get(), videoInfo, false);
         tvkVideoInfo.setVid(vid);
         player.setNextPlayerVideoInfo(tvkVideoInfo);
 

@@ -3,7 +3,7 @@ package logging;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import log.PlayerLog;
+import app.log.TvkLogger;
 import app.report.PlayerReportState;
 
 import java.util.Locale;
@@ -41,7 +41,7 @@ public class TaggedLogger implements Logger2 {
 
     @Override
     public void logThrowable(Throwable throwable) {
-        PlayerLog.printException(getTag(), throwable);
+        TvkLogger.printException(getTag(), throwable);
     }
 
     @Override
@@ -49,36 +49,36 @@ public class TaggedLogger implements Logger2 {
         // Content is formatted only when args are given, so a message with no args is logged
         // verbatim, percent signs included.
         if (args != null && args.length > 0) {
-            PlayerLog.info(getTag(), String.format(Locale.getDefault(), content, args));
+            TvkLogger.info(getTag(), String.format(Locale.getDefault(), content, args));
         } else {
-            PlayerLog.info(getTag(), content);
+            TvkLogger.info(getTag(), content);
         }
     }
 
     @Override
     public void logWarn(String content, Object... args) {
         if (args != null && args.length > 0) {
-            PlayerLog.warn(getTag(), String.format(Locale.getDefault(), content, args));
+            TvkLogger.warn(getTag(), String.format(Locale.getDefault(), content, args));
         } else {
-            PlayerLog.warn(getTag(), content);
+            TvkLogger.warn(getTag(), content);
         }
     }
 
     @Override
     public void logError(String content, Object... args) {
         if (args != null && args.length > 0) {
-            PlayerLog.error(getTag(), String.format(Locale.getDefault(), content, args));
+            TvkLogger.error(getTag(), String.format(Locale.getDefault(), content, args));
         } else {
-            PlayerLog.error(getTag(), content);
+            TvkLogger.error(getTag(), content);
         }
     }
 
     @Override
     public void logDebug(String content, Object... args) {
         if (args != null && args.length > 0) {
-            PlayerLog.debug(getTag(), String.format(Locale.getDefault(), content, args));
+            TvkLogger.debug(getTag(), String.format(Locale.getDefault(), content, args));
         } else {
-            PlayerLog.debug(getTag(), content);
+            TvkLogger.debug(getTag(), content);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.export.login.IVMTLoginManager;
 import com.tencent.qqlive.modules.vb.playerplugin.export.login.VipType;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 
-import listener.LoginStateChangedListener;
+import player.LoginStateChangedListener;
 
 /**
  * Process-wide holder for the login manager. Reads get a logged-out stub until a manager is

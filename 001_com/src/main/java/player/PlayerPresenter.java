@@ -2,6 +2,8 @@ package player;
 
 import android.util.Size;
 
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
+
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
@@ -14,7 +16,7 @@ import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 /**
  * 处理播放器事件、视频尺寸变化与下载状态
  */
-public class PlayerPresenter extends plugin.PlayerPluginBase<PlayerControl> implements ITVKMediaPlayer.OnVideoSizeChangedListener {
+public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements ITVKMediaPlayer.OnVideoSizeChangedListener {
     //加载状态
     private int downloadState = 0;
     /**
@@ -155,7 +157,7 @@ public class PlayerPresenter extends plugin.PlayerPluginBase<PlayerControl> impl
      * 刷新UserInfo
      */
     public void refreshUserInfo() {
-        control.updateUserInfo(userinfo.UserInfoProvider.getUserInfo());
+        control.updateUserInfo(tvkadapter.UserInfoProvider.getUserInfo());
     }
 
     /**

@@ -36,7 +36,7 @@ import com.tencent.thumbplayer.log.TPLoggerContext;
 import java.io.IOException;
 import java.util.Map;
 
-import logging.Logger2;
+import app.log.TvkLogger;
 
 import playerapi.MediaPlayerApi;
 
@@ -96,7 +96,7 @@ public class TPPlayerWrapper implements MediaPlayerApi {
             detectingInitTimeout = false;
             initStartTime = 0;
             MediaCodecTimeout.setCount(0);
-            Logger2.info("TVKPlayer", "onDetailInfo, mediacodec init continuous timeout count: 0");
+            TvkLogger.info("TVKPlayer", "onDetailInfo, mediacodec init continuous timeout count: 0");
         }
     }
 
@@ -112,7 +112,7 @@ public class TPPlayerWrapper implements MediaPlayerApi {
             // System.currentTimeMillis().
             if (System.currentTimeMillis() - initStartTime > 2000) {
                 MediaCodecTimeout.increaseCount();
-                Logger2.info("TVKPlayer", "dealMediaCodecInitTimeoutCount:" + MediaCodecTimeout.getCount());
+                TvkLogger.info("TVKPlayer", "dealMediaCodecInitTimeoutCount:" + MediaCodecTimeout.getCount());
             } else {
                 MediaCodecTimeout.setCount(0);
             }
@@ -457,7 +457,7 @@ public class TPPlayerWrapper implements MediaPlayerApi {
 
         @Override
         public void onDetailInfo(ITPPlayer itpPlayer, TPPlayerDetailInfo tpPlayerDetailInfo) {
-            Logger2.info("TVKPlayer", "onDetailInfo");
+            TvkLogger.info("TVKPlayer", "onDetailInfo");
             // The callback is notified before the timeout tracking in handleDetailInfo updates.
             callback.onDetailInfo(tpPlayerDetailInfo);
             handleDetailInfo(tpPlayerDetailInfo);

@@ -11,7 +11,7 @@ import com.tencent.qqlive.tvkplayer.api.ITVKPlayerEventListener;
 import com.tencent.qqlive.tvkplayer.api.ITVKReportEventListener;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 
-import plugin.PlayerPluginBase;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 
 /**
  * 播放器上报处理

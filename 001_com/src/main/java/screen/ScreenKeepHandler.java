@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
 
-import plugin.PlayerPluginBase;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 
 /**
  * 播放器屏幕常亮处理

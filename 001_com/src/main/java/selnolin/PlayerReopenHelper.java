@@ -11,7 +11,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 
 import java.io.IOException;
 
-import d.EventSender;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.EventSender;
 
 public class PlayerReopenHelper {
     public static ParcelFileDescriptor parseFd(String textPfd) throws IOException {

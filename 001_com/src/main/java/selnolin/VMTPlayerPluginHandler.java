@@ -14,8 +14,8 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerPlugin;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
-import com.tencent.qqlive.modules.vb.playerplugin.impl.e_2;
-import com.tencent.qqlive.modules.vb.playerplugin.impl.f_2;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTAsset;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.AudioTrackWrapper;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnInfoEvent;
@@ -31,8 +31,8 @@ import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
-import com.tencent.qqlive.utils.b_2;
-import pluginbase.PlayerPluginBase;
+import app.util.EmptyUtils;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 import tvkadapter.UserInfoProvider;
 import tvkadapter.VideoInfoConverter;
 
@@ -155,13 +155,13 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         if (!VMTPlayerInfoUtils.isVideoPlayer(playerInfo)) {
             videoInfo.definition = VMTDefinition.AUDIO;
         }
-        e_2 vmtAsset = videoInfo.vmtAsset;
-        // The vmtAsset.g check comes before the local and external checks, so it takes priority
+        VMTAsset vmtAsset = videoInfo.vmtAsset;
+        // The vmtAsset.isPfd check comes before the local and external checks, so it takes priority
         // over them.
-        if (vmtAsset.g) {
+        if (vmtAsset.isPfd) {
             openMediaPlayerByPfd(videoInfo.getFilePath(), finalSkipStartMs, finalSkipEndMs);
         } else if (!isLocalMedia && !isExternalUrl) {
-            if (null != vmtAsset.k) {
+            if (null != vmtAsset.xmlAsset) {
                 logInfo("VMTPlayerPluginHandler", "openMediaPlayer use xmlAsset");
                 TVKPlayerVideoInfo ret = VideoInfoConverter.createXmlVideoInfo(videoInfo);
                 playerInfo.setPlayerVideoInfo(ret);
@@ -257,9 +257,9 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
             playOrPauseTags.clear();
         } else {
             String eventTag = playEvent.getTag();
-            // Tags rejected by b_2.a are never added or removed, so those requests neither block
+            // Empty tags are never added or removed, so those requests neither block
             // nor release playback.
-            if(!b_2.a(eventTag)){
+            if(!EmptyUtils.isEmpty(eventTag)){
                 playOrPauseTags.remove(eventTag);
             }
 
@@ -271,7 +271,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
 
     public void onRequestPause(RequestPauseEvent pauseEvent) {
         String eventTag = pauseEvent.getTag();
-        if(!b_2.a(eventTag)){
+        if(!EmptyUtils.isEmpty(eventTag)){
             playOrPauseTags.add(pauseEvent.getTag());
         }
         pause(pauseEvent.isShowAD());
@@ -647,7 +647,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         vmtPlayerInfoImpl.setDRM(isDrm);
         playerInfo.setNetVideoInfo(tvkNetVideoInfo);
         playerInfo.setCurrentAudioTrack(tvkNetVideoInfo.getCurAudioTrack());
-        playerInfo.setCurrentAudioTrackInfo(f_2.a(tvkNetVideoInfo.getCurAudioTrack()));
+        playerInfo.setCurrentAudioTrackInfo(AudioTrackWrapper.fromInfo(tvkNetVideoInfo.getCurAudioTrack()));
         playerInfo.setStreamRatio(tvkNetVideoInfo.getWHRadio());
         VMTVideoInfo videoInfo = playerInfo.getCurrentVideoInfo();
         if (videoInfo != null) {
@@ -656,14 +656,14 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
             videoInfo.videoSkipEndMs = tvkNetVideoInfo.getSkipEndPositionSec() * 1000L;
             videoInfo.videoSkipStartMs = tvkNetVideoInfo.getStartPositionSec() * 1000L;
         }
-        // For quick-player videos, the vid from net info is written into vmtAsset.a. An empty vid
+        // For quick-player videos, the vid from net info is written into vmtAsset.vid. An empty vid
         // is only logged and leaves the asset unchanged.
         if (isQuickPlayer) {
             String vid = tvkNetVideoInfo.getVid();
             if (!TextUtils.isEmpty(vid)) {
                 if (null != videoInfo) {
-                    e_2 vmtAsset = videoInfo.vmtAsset;
-                    vmtAsset.a = vid;
+                    VMTAsset vmtAsset = videoInfo.vmtAsset;
+                    vmtAsset.vid = vid;
                 }
             } else {
                 logError("VMTPlayerPluginHandler", "updatePlayerInfoByNetVideoInfo tvkNetVideoInfo vid is null!");

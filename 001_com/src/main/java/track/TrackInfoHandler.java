@@ -4,13 +4,13 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.track.OnVideoTrackE
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.track.OnVideoTrackVisibilityChangedEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerInitConfig;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoTrackListener;
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKVideoTrackInfo;
 
-import d.PlayerPluginBase;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 
 /**
  * Wraps a TrackController for the player; only addTrackInfo catches controller exceptions, the

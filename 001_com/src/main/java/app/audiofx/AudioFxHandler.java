@@ -4,7 +4,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.IVMTAudioFx
 import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKAudioFxProcessor;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
 
-import plugin.PlayerPluginBase;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 
 /**
  * 音效模块

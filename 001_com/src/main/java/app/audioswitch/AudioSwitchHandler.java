@@ -6,7 +6,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audio.OnAudioVideoPlayerSwitchedEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 
-import plugin.EventSender;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.EventSender;
 
 import selnolin.PlayerReopenHelper;
 

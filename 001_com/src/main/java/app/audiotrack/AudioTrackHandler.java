@@ -9,7 +9,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 
-import plugin.PlayerPluginBase;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 
 /**
  * 音轨处理器

@@ -13,7 +13,7 @@ import com.tencent.thumbplayer.api.capability.TPHDRVersionRange;
 
 import capability.CapabilityMgr;
 
-import logging.Logger2;
+import app.log.TvkLogger;
 
 import compat.CompatChecker;
 
@@ -29,7 +29,7 @@ public class ThumbPlayerConfigListener implements a_2 {
      * 包括DRM L1黑名单、HDR白名单、黑名单、Vivid支持、Dolby音频等配置
      */
     private void updateTPPConfig() {
-        Logger2.info("TVKPlayer[TVKConfigChangedListener]", "[updateTPPConfig] Updating ThumbPlayer config.");
+        TvkLogger.info("TVKPlayer[TVKConfigChangedListener]", "[updateTPPConfig] Updating ThumbPlayer config.");
         CapabilityMgr.getInstance().start();
         if (CompatChecker.isDeviceInList(TVKMediaPlayerConfig.PlayerConfig.widevine_l1_model_black_list, "DRM L1 机型黑名单")) {
             // This method only adds entries. Nothing here removes entries added by an earlier
@@ -62,7 +62,7 @@ public class ThumbPlayerConfigListener implements a_2 {
                 // properties below are still applied.
                 TPCapability.addACodecBlacklist(2, 5040, new TPACodecCapabilityForSet(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE));
             } catch (TPNativeException e) {
-                Logger2.error("TVKPlayer[TVKConfigChangedListener]", "[updateTPPConfig] Fails to update mediacodec blacklist: " + e.toString());
+                TvkLogger.error("TVKPlayer[TVKConfigChangedListener]", "[updateTPPConfig] Fails to update mediacodec blacklist: " + e.toString());
             }
         }
         // Both report flags are written on every update, so config can also turn them off.

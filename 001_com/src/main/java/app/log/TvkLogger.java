@@ -51,4 +51,16 @@ public class TvkLogger {
         }
     }
 
+    public static void debug(String tag, String detail) {
+        if (logListener != null) {
+            logListener.d(tag, detail);
+        } else if (logcatEnabled) {
+            Log.d(tag, detail);
+        }
+    }
+
+    public static void printException(String tag, Throwable throwable) {
+        error(tag, Log.getStackTraceString(throwable));
+    }
+
 }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Application;
+import android.content.Context;
 
 public class AppContext {
     private static Application application;
@@ -19,6 +20,10 @@ public class AppContext {
     }
 
     public static Application getApplication() {
+        return application;
+    }
+
+    public static Context getContext() {
         return application;
     }
 }

@@ -166,4 +166,11 @@ public class AppUtils {
         return pm.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
     }
 
+    /**
+     * Whether the OS version is one that needs the notification-crash workaround (API 24, N, on).
+     */
+    public static boolean needFix() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
+    }
+
 }

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.ColorRes;
+import androidx.annotation.ColorRes;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -15,7 +15,7 @@ public class ColorUtils {
         return AppContext.getApplication().getResources().getColor(resId);
     }
 
-    public static int getColor3(@ColorRes int resId, Context ctx) {
+    public static int getContextColor(@ColorRes int resId, Context ctx) {
         return ctx.getResources().getColor(resId);
     }
 

@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 public class MultiWindowUtils {
     public interface MultiWindowListener {
-
+        void onMultiWindowModeChanged(boolean isInMultiWindowMode);
     }
 
     private static WeakObserverList<MultiWindowListener> listeners = new WeakObserverList<MultiWindowListener>();
@@ -16,6 +16,18 @@ public class MultiWindowUtils {
 
     public static void removeListener(MultiWindowListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * The host's Activity.onMultiWindowModeChanged hands the new mode on to the listeners.
+     */
+    public static void notifyMultiWindowModeChanged(final boolean isInMultiWindowMode) {
+        listeners.dispatch(new WeakObserverList.Observer2<MultiWindowListener>() {
+            @Override
+            public void onNotify(MultiWindowListener listener) {
+                listener.onMultiWindowModeChanged(isInMultiWindowMode);
+            }
+        });
     }
 
 

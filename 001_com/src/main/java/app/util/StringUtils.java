@@ -20,7 +20,7 @@ public class StringUtils {
 	/**
 	 * AppContext.init() must run first, or getApplication() returns null and this throws.
 	 */
-	public static String getString3(int resId) {
+	public static String getString(int resId) {
 		return AppContext.getApplication().getResources().getString(resId);
 	}
 	

@@ -1,6 +1,6 @@
 package app.volume;
 
-import app.plugin.PlayerPluginBase;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 
 public class VolumeHandler extends PlayerPluginBase<AudioOutputControl> {
 

@@ -13,7 +13,7 @@ import com.tencent.qqlive.tvkplayer.api.ITVKDrawableContainer;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKPlayerEventListener;
 import com.tencent.qqlive.tvkplayer.api.ITVKReportEventListener;
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;

@@ -16,7 +16,7 @@ import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKError;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 
-import plugin.PlayerPluginBase;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 
 import org.json.JSONObject;
 

@@ -20,7 +20,7 @@ import com.tencent.p2pproxy.DownloadFacade;
 import com.tencent.p2pproxy.DownloadRecord;
 import com.tencent.p2pproxy.RecordSwitchHelperWrapper;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.vodcgi.DownloadFacadeOnlyGetUrl;
 
 import java.lang.reflect.Method;
@@ -59,7 +59,7 @@ public class AutoFacade implements IDownloadFacade {
 		// the facades are initialized, so even if setup stops partway, init cannot be run again.
 		// deinit never clears this flag.
 		if(haveInit){
-			LogUtil.printTag(null,31,30,TAG,"重复初始化下载组件");
+			Logger.printLog(null,31,30,TAG,"重复初始化下载组件");
 			return -1;
 		}
 		haveInit = true;
@@ -73,17 +73,17 @@ public class AutoFacade implements IDownloadFacade {
 			mDownloadFacadeList = new ArrayList<IDownloadFacade>();
 			mNonP2PFacade = FacadeFactory.getFacade(2);
 			if (mNonP2PFacade != null) {
-				LogUtil.printTag(null,40,30,TAG,"非P2P下载组件实例存在");
+				Logger.printLog(null,40,30,TAG,"非P2P下载组件实例存在");
 				mDownloadFacadeList.add(mNonP2PFacade);
 				mNonP2PFacade.init(cacheDirNonP2P, dataDirNonP2P,serverConfig,userData);
 				// 初始化log上传功能
 				if (!mNonP2PFacade.initLogClient(10002, 2 * 1024 * 1024)) {
-					LogUtil.printTag(null,434,50,TAG,"unable to initialize log server.");
+					Logger.printLog(null,434,50,TAG,"unable to initialize log server.");
 				}
 			}
 			mP2PFacade = FacadeFactory.getFacade(1);
 			if (mP2PFacade != null) {
-				LogUtil.printTag(null,47,30,TAG,"P2P下载组件实例存在");
+				Logger.printLog(null,47,30,TAG,"P2P下载组件实例存在");
 				mDownloadFacadeList.add(mP2PFacade);
 				mP2PFacade.init(cacheDirP2P, dataDirP2P,serverConfig,userData);
 			}
@@ -286,7 +286,7 @@ public class AutoFacade implements IDownloadFacade {
 		if(mP2PFacade != null){
 			return mP2PFacade.startPlayMutliPlay(playInfo);
 		}else{
-			LogUtil.printTag(null,30,30,TAG,"无p2p组件实例，返回空字符串");
+			Logger.printLog(null,30,30,TAG,"无p2p组件实例，返回空字符串");
 			return "";
 		}
 	}
@@ -457,7 +457,7 @@ public class AutoFacade implements IDownloadFacade {
     	// A null id is rejected here, whereas the other single-id methods pass null straight on to
     	// getDownloadRecord.
     	if(id == null){
-    		LogUtil.printTag(null, 683, 30, TAG, "recordId为空，开始下载失败");
+    		Logger.printLog(null, 683, 30, TAG, "recordId为空，开始下载失败");
     		return false;
     	}else{
     		for (int i=0; i<mDownloadFacadeList.size(); i++) { 
@@ -831,7 +831,7 @@ public class AutoFacade implements IDownloadFacade {
     public List<String> getVideoStoragesList() {
 		IDownloadFacade downFacade = getOfflineFacade();
 		if(downFacade == null){
-			LogUtil.printTag(null,1326,30,TAG,"\u947e\u5cf0\u5f47\u7ec2\u8364\u568e\u6d93\u5b2d\u6d47\u7f01\u52ea\u6b22\u7039\u70b0\u7de5\u6d93\u8679\u2516\u951b\u5c83\u7e51\u9365\u70b5\u2516ArrayList");
+			Logger.printLog(null,1326,30,TAG,"\u947e\u5cf0\u5f47\u7ec2\u8364\u568e\u6d93\u5b2d\u6d47\u7f01\u52ea\u6b22\u7039\u70b0\u7de5\u6d93\u8679\u2516\u951b\u5c83\u7e51\u9365\u70b5\u2516ArrayList");
 			return new ArrayList<String> ();
 		}else{
 	    	return downFacade.getVideoStoragesList();
@@ -848,7 +848,7 @@ public class AutoFacade implements IDownloadFacade {
     public String getVideoPath() {
     	IDownloadFacade downFacade = getOfflineFacade();
     	if(downFacade == null){
-    		LogUtil.printTag(null,1326,30,TAG,"获取离线下载组件实例为空，返回空字符串");
+    		Logger.printLog(null,1326,30,TAG,"获取离线下载组件实例为空，返回空字符串");
     		return "";
     	}else{
     		return downFacade.getVideoPath();
@@ -883,10 +883,10 @@ public class AutoFacade implements IDownloadFacade {
 	 */
 	private  IDownloadFacade getOfflineFacade(){
 		if(mP2PFacade != null && FacadeFactory.selectOfflineType() == mP2PFacade && mP2PFacade.currentProxySupportOfflineDownload() ){
-			LogUtil.printTag(null,57,30,TAG,"QQLiveDownloader 使用p2p组件");
+			Logger.printLog(null,57,30,TAG,"QQLiveDownloader 使用p2p组件");
 			return mP2PFacade;
 		}else{
-			LogUtil.printTag(null,57,30,TAG,"QQLiveDownloader 使用非p2p组件");
+			Logger.printLog(null,57,30,TAG,"QQLiveDownloader 使用非p2p组件");
 			// 没有p2p组件或者p2p组件不支持离线下载
 			if(FacadeFactory.isNonP2PExist()){
 				return FacadeFactory.getFacade(2);
@@ -906,7 +906,7 @@ public class AutoFacade implements IDownloadFacade {
 		IDownloadFacade downFacade = getOfflineFacade();
 
 		if(downFacade == null){
-			LogUtil.printTag(null,1408,30,TAG,"获取离线下载组件实例为空，无法创建下载记录");
+			Logger.printLog(null,1408,30,TAG,"获取离线下载组件实例为空，无法创建下载记录");
 			return null;
 		}else{
 			return downFacade.createDownloadRecord();
@@ -924,7 +924,7 @@ public class AutoFacade implements IDownloadFacade {
 		// -1 when the factory has no facade of that type.
 		IDownloadFacade facade = FacadeFactory.getFacade(FacadeFactory.getCurrentSelectType());
 		if(facade == null){
-			LogUtil.printTag(null,1452,30,TAG,"getOfflineFacade()返回为null");
+			Logger.printLog(null,1452,30,TAG,"getOfflineFacade()返回为null");
 			return -1;
 			}
 		return facade.getDWType();

@@ -11,7 +11,7 @@ import com.tencent.p2pproxy.DownloadRecord;
 import com.tencent.p2pproxy.GetvinfoCGI;
 import com.tencent.p2pproxy.RecordSwitchHelperWrapper;
 import com.tencent.qqlive.mediaplayer.config.ConfigStorage;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -99,13 +99,13 @@ public class FacadeFactory {
 	public static synchronized void setServerConfig(String serverConfig,String DownloadConfig, Context context) {
 	    
 	    if(DownloadConfig == null) {
-            LogUtil.printTag(null, 54, 30, FacadeFactory.TAG, "QQLiveDownloader getInstance------m下发配置");
+            Logger.printLog(null, 54, 30, FacadeFactory.TAG, "QQLiveDownloader getInstance------m下发配置");
         }
         else {            
-            LogUtil.printTag(null, 57, 30, FacadeFactory.TAG, "QQLiveDownloader getInstance------本体存储");
+            Logger.printLog(null, 57, 30, FacadeFactory.TAG, "QQLiveDownloader getInstance------本体存储");
         }
 	    
-	    LogUtil.printTag(null, 61, 30, FacadeFactory.TAG, "QQLiveDownloader getInstance------serverConfig" + serverConfig);
+	    Logger.printLog(null, 61, 30, FacadeFactory.TAG, "QQLiveDownloader getInstance------serverConfig" + serverConfig);
 	    // A null server config returns before anything is reset, so the previous settings stay in
 	    // force.
 	    if(serverConfig==null) {
@@ -137,11 +137,11 @@ public class FacadeFactory {
                 if (DownloadConfig != null) {
                     forceNoneP2P = downloadConfig.optInt("force_none_p2p");
                     useNewP2P = downloadConfig.optInt("use_new_p2p");
-                    LogUtil.printTag("FacadeFactory.java", 102, 30, "FacadeFactory.java", "无法服务器下发配置，获取本地配置：forceNoneP2P=" + forceNoneP2P + ",useNewP2P=" + useNewP2P);
+                    Logger.printLog("FacadeFactory.java", 102, 30, "FacadeFactory.java", "无法服务器下发配置，获取本地配置：forceNoneP2P=" + forceNoneP2P + ",useNewP2P=" + useNewP2P);
                 } else {
                     forceNoneP2P = httpproxyConfig.optInt("force_none_p2p");
                     useNewP2P = httpproxyConfig.optInt("use_new_p2p");
-                    LogUtil.printTag("FacadeFactory.java", 107, 30, "FacadeFactory.java", "获取服务器下发配置：forceNoneP2P=" + forceNoneP2P + ",useNewP2P=" + useNewP2P);
+                    Logger.printLog("FacadeFactory.java", 107, 30, "FacadeFactory.java", "获取服务器下发配置：forceNoneP2P=" + forceNoneP2P + ",useNewP2P=" + useNewP2P);
                 }
                 
                 String downloadrConfigString = null;
@@ -154,7 +154,7 @@ public class FacadeFactory {
                     JSONObject configJSONObject = new JSONObject(downloadrConfigString);
                     int online_force_none_p2p = configJSONObject.optInt("force_none_p2p");
                     int online_use_new_p2p = configJSONObject.optInt("use_new_p2p");
-                    LogUtil.printTag("FacadeFactory.java", 116, 30, "FacadeFactory.java", "获取本地配置进行比较：force=" + online_force_none_p2p + ",useNew=" + online_use_new_p2p);
+                    Logger.printLog("FacadeFactory.java", 116, 30, "FacadeFactory.java", "获取本地配置进行比较：force=" + online_force_none_p2p + ",useNew=" + online_use_new_p2p);
                     // A stored force_none_p2p of 1 always disables P2P offline download. The
                     // branches below write force_none_p2p or use_new_p2p back as 1 and never clear
                     // them, so once set they stay set in storage.
@@ -180,7 +180,7 @@ public class FacadeFactory {
                         mOfflineUseP2P = 0;
                     }
                     
-                    LogUtil.printTag("FacadeFactory.java", 151, 30, "FacadeFactory.java", "变更后的配置信息：" + configJSONObject.toString());
+                    Logger.printLog("FacadeFactory.java", 151, 30, "FacadeFactory.java", "变更后的配置信息：" + configJSONObject.toString());
                     ConfigStorage.setDownloadConfig(context, configJSONObject.toString());
                 }
 
@@ -204,7 +204,7 @@ public class FacadeFactory {
             }
             
 		} catch (JSONException e) {
-			LogUtil.printTag(null, 0, 10, FacadeFactory.TAG, e.getMessage());
+			Logger.printLog(null, 0, 10, FacadeFactory.TAG, e.getMessage());
 		}
 
 	}
@@ -315,7 +315,7 @@ public class FacadeFactory {
 		// Empty vid or format returns "". Otherwise the default id is vid.format, e.g. "abc" and
 		// "mp4" give "abc.mp4".
 		if(TextUtils.isEmpty(vid) || TextUtils.isEmpty(format)) {
-			LogUtil.printTag(TAG, 377, 10, FacadeFactory.TAG, String.format("vid = %s, format = %s", vid, format));
+			Logger.printLog(TAG, 377, 10, FacadeFactory.TAG, String.format("vid = %s, format = %s", vid, format));
 			return recordId;
 		}
 		
@@ -345,7 +345,7 @@ public class FacadeFactory {
 			}
 		}
 
-		LogUtil.printTag(TAG, 399, 10, FacadeFactory.TAG, String.format("default vid = %s, format = %s", vid, format));
+		Logger.printLog(TAG, 399, 10, FacadeFactory.TAG, String.format("default vid = %s, format = %s", vid, format));
 		return recordId;
 	}
 

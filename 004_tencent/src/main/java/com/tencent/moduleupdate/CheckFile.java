@@ -3,9 +3,9 @@ package com.tencent.moduleupdate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.utils.Utils;
-import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
+import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class CheckFile {
 		// threads.
 		if (isInit) {
 			// 只能初始化一次
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 					"模块升级已经初始化，不能多次初始化");
 			return 0;
 		}
@@ -70,7 +70,7 @@ public class CheckFile {
 		// 280 only means there is no config file yet, so startup goes on with an empty table; any
 		// other non-zero code stops init before the threads start.
 		if (0 != iRet && 280 != iRet) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","load local config file failed. filepath:"+mLoadConfig.getLocalInfo().getFileStoragePathString()+" erro:"+iRet);
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","load local config file failed. filepath:"+mLoadConfig.getLocalInfo().getFileStoragePathString()+" erro:"+iRet);
 			return iRet;
 		}	
 		try {
@@ -80,7 +80,7 @@ public class CheckFile {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				iRet = 12288;
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 						"thread start failed, erro:" + iRet);
 			}
 		} catch (Throwable e) {	
@@ -102,7 +102,7 @@ public class CheckFile {
 		String configFilePath = filePath+ "fileDesc.dat";
 		File file = new File(configFilePath);
 		if (!file.isFile() || !file.exists()) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","config file not exist, path:"+filePath);
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","config file not exist, path:"+filePath);
 			return 280;
 		}
 		ret = mLoadConfig.ReadConfigFile(configFilePath); // 读文件内容到内存
@@ -125,7 +125,7 @@ public class CheckFile {
 				} catch (Exception e) {
 					return 271; // 删除失败
 				}
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","配置文件信息不配置,ret: "+ ret+" path:"+filePath);
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","配置文件信息不配置,ret: "+ ret+" path:"+filePath);
 				ismLoadConfig = false;
 			}
 		} else {
@@ -180,7 +180,7 @@ public class CheckFile {
         
 		lock.unlock();
 		long curtime =System.currentTimeMillis();
-		LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","开始时间："+curtime);
+		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","开始时间："+curtime);
 		// isAddCGI stays true when the assembly thread is busy so it can pick up the new work
 		// later; if that thread is waiting, the flag is cleared and the thread is woken under its
 		// monitor instead.
@@ -189,7 +189,7 @@ public class CheckFile {
 			isAddCGI =true;
 			if(mUpdateAssembly.isWait)
 			{
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","cgi线程为await状态，唤醒线程");
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","cgi线程为await状态，唤醒线程");
 				isAddCGI = false;
 				synchronized(mUpdateAssembly.mLockAssemblyThread)
 				{
@@ -202,7 +202,7 @@ public class CheckFile {
 		} finally {
 			mUpdateAssembly.lock.unlock();
 		}
-		LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","耗时时间："+ (System.currentTimeMillis()-curtime));
+		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","耗时时间："+ (System.currentTimeMillis()-curtime));
 		return iRet;
 	}
 
@@ -240,7 +240,7 @@ public class CheckFile {
 		// 先判断 队列中是否存在要更新的模块
 		for (int pos = 0; pos < mlistInfo.getModuleInfos().size(); pos++) {
 			if (moudleName.equals(mlistInfo.getModuleInfos().get(pos).getModuleNameString())) {
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","模块名已存在队列中，忽略 "+moudleName);
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","模块名已存在队列中，忽略 "+moudleName);
 				// 队列中有相同的模块在更新
 				return;
 			}
@@ -316,7 +316,7 @@ public class CheckFile {
 				}
 			}
 			
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","模块名："+localInfoRecord.getModuleNameString() +"；"+" 错误版本号："+oldModuleVerString+"；"+" 新版本号："+localInfoRecord.getModuleVersionString());
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","模块名："+localInfoRecord.getModuleNameString() +"；"+" 错误版本号："+oldModuleVerString+"；"+" 新版本号："+localInfoRecord.getModuleVersionString());
 			
 			iRet = mLoadConfig.WriteConfigFile(mLoadConfig.getLocalInfo().getFileStoragePathString()+ "fileDesc.dat");
 			// The write is tried twice; the second result is what the caller sees, and the version
@@ -504,16 +504,16 @@ public class CheckFile {
     	try {
 			String tempVersion ="";
 			if(mContext !=null) {
-				tempVersion	= VcSystemInfo.getAppVersionName(mContext);
+				tempVersion	= SystemInfo.getAppVersionName(mContext);
 				
-				mlocalInfo.setAppVersionNameString(Utils.getAppVersion(tempVersion));
+				mlocalInfo.setAppVersionNameString(Utils.getVersionName(tempVersion));
 				mlocalInfo.setAppVersionCodeString(String.valueOf(Utils.getBuildNumber(tempVersion)));
 				mlocalInfo.setAppVersionBuildString(String.valueOf(Utils.getBuildNumber(tempVersion)));
 				mlocalInfo.setSdkVersionString("V2.0.101.0001");	
 			}
     		
 		} catch (Throwable e) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","初始化本地信息失败："+e.toString());
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","初始化本地信息失败："+e.toString());
 		}		
 	}
 }

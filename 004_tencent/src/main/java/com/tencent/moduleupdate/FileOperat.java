@@ -2,7 +2,7 @@ package com.tencent.moduleupdate;
 
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -100,16 +100,16 @@ public class FileOperat {
 				curtimeString=formatter.format(current);
 				current = new Date(filesInfo[i].lastModified());
 				lastModifiedTimeString=formatter.format(current);
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","旧版本模块名："+filesInfo[i].getName()+"当前时间："+curtimeString+"，上次修改时间："+lastModifiedTimeString+", 已存在时间:"+(curTime-filesInfo[i].lastModified()) /1000+"秒");
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","旧版本模块名："+filesInfo[i].getName()+"当前时间："+curtimeString+"，上次修改时间："+lastModifiedTimeString+", 已存在时间:"+(curTime-filesInfo[i].lastModified()) /1000+"秒");
 				if ((curTime - filesInfo[i].lastModified()) > longSaveTime) {
 					//删除下面的文件
-					LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","delFilesByPath():将被删除的文件名:"+filesInfo[i].getName());
+					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","delFilesByPath():将被删除的文件名:"+filesInfo[i].getName());
 					iRet = deleteDirectory(modulePathString+ filesInfo[i].getName());
 					if (0 == iRet) {
-						LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","delFilesByPath():模块文件夹 "+ filesInfo[i].getName() + " 删除成功");
+						Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","delFilesByPath():模块文件夹 "+ filesInfo[i].getName() + " 删除成功");
 					}
 					else {
-						LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate","delFilesByPath():模块文件夹 "+ filesInfo[i].getName() + " 删除失败");
+						Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","delFilesByPath():模块文件夹 "+ filesInfo[i].getName() + " 删除失败");
 					}
 				}
 			}

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.tencent.dmproxy.logic.SdkConfig;
-import com.tencent.qqlive.mediaplayer.config.TencentVideo;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
-import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
+import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +61,7 @@ public class LoadConfig {
 		// config is set again.
 		if (TextUtils.isEmpty(configFileNameString))
 		{
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "config file path is null");
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "config file path is null");
 			return GlobalInfo.eResult_ConfigFilePathInvalid;
 		}
 		ObjectInputStream objectInputStream = null;
@@ -103,7 +103,7 @@ public class LoadConfig {
 		// object just read.
 		try {
 			objectInputStream.close();
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "ReadConfigFile():read config file success path:" + configFileNameString);
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "ReadConfigFile():read config file success path:" + configFileNameString);
 			return GlobalInfo.eResult_Success;
 		} catch (IOException e) {
 			// 文件IO流关闭错误
@@ -129,7 +129,7 @@ public class LoadConfig {
 	{
 		if (TextUtils.isEmpty(configFileNameString))
 		{
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "config file path is null");
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "config file path is null");
 			return GlobalInfo.eResult_ConfigFilePathInvalid;
 		}
 		
@@ -153,19 +153,19 @@ public class LoadConfig {
 			ObjectOutputStream oos = new ObjectOutputStream(fos); 
 			oos.writeObject(mLocalConfigDesc);  
 			oos.flush();  
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "WriteConfigFile():write config file success");
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "WriteConfigFile():write config file success");
 			oos.close(); 
 			return GlobalInfo.eResult_Success;
 		}
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "WriteConfigFile():config file path Invalid, path:" + configFileNameString);
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "WriteConfigFile():config file path Invalid, path:" + configFileNameString);
 			return GlobalInfo.eResult_ConfigFilePathInvalid;
 		}  
         catch (Exception e)
         {
-        	LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "WriteConfigFile():write config file failed, path:" + configFileNameString);
+        	Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "WriteConfigFile():write config file failed, path:" + configFileNameString);
         	// 写入配置错误
 			e.printStackTrace();
 			return GlobalInfo.eResult_WriteConfigFileFailed;
@@ -190,7 +190,7 @@ public class LoadConfig {
 		// CheckConfigFile matches the current app, build and SDK.
 		if (TextUtils.isEmpty(moduleNameString) || TextUtils.isEmpty(moduleVersionString) || 
 				TextUtils.isEmpty(moduleMD5String) || mLocalConfigDesc == null) {
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "config file path is null");
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "config file path is null");
 			return GlobalInfo.eResult_InvalidParam;
 		}
 		// 应用版本号
@@ -206,7 +206,7 @@ public class LoadConfig {
 		LocalInfoRecord localInfoRecord = getLocalInfoRecordMap().get(moduleNameString);
 		if(localInfoRecord == null)
 		{
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "UpdateConfigFileInfo():module not exist, erro:" +GlobalInfo.eResult_ModuleNotExist);
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "UpdateConfigFileInfo():module not exist, erro:" +GlobalInfo.eResult_ModuleNotExist);
 			return GlobalInfo.eResult_ModuleNotExist;
 		}
 		localInfoRecord.setModuleSize(moduleSize);
@@ -221,7 +221,7 @@ public class LoadConfig {
 		if(localFileInfoMapMap == null || localFileInfoMapMap.size() <= 0)
 		{
 			// 模块中没有文件数据
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "UpdateConfigFileInfo():file not exist, erro:" +GlobalInfo.eResult_FileNotExist);
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "UpdateConfigFileInfo():file not exist, erro:" +GlobalInfo.eResult_FileNotExist);
 			return GlobalInfo.eResult_FileNotExist;
 		}
 		for (String fileNameString : localFileInfoMapMap.keySet())
@@ -300,7 +300,7 @@ public class LoadConfig {
 		Map<String, LocalInfoRecord>moduleDescMap = mLocalConfigDesc.getModuleDescMap();
 		if(moduleDescMap.isEmpty() != true)
 		{
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "删除模块：" + moduleNameString);
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "删除模块：" + moduleNameString);
 			moduleDescMap.remove(moduleNameString);
 		}
 	}
@@ -344,9 +344,9 @@ public class LoadConfig {
 			if(mContext != null)
 			{
 				//设备ID
-				getLocalInfo().setDeviceIDString(VcSystemInfo.getDeviceID(mContext));
+				getLocalInfo().setDeviceIDString(SystemInfo.getAndroidId(mContext));
 				// 市场渠道号
-				getLocalInfo().setMarketIDString(String.valueOf(VcSystemInfo.getMarketId(mContext)));
+				getLocalInfo().setMarketIDString(String.valueOf(SystemInfo.getChannelId(mContext)));
 			}
 			
 			String strTmp = Build.MODEL;
@@ -376,22 +376,22 @@ public class LoadConfig {
 			// App的ID
 			getLocalInfo().setAppIDString("");
 			// 设置GUID
-			getLocalInfo().setGuidString(TencentVideo.getStaGuid());
+			getLocalInfo().setGuidString(PlayerConfig.getSelfGuid());
 			//设置IMEI
 			if(mContext != null)
 			{
-				getLocalInfo().setImeiString(VcSystemInfo.getDeviceIMEI(mContext));
+				getLocalInfo().setImeiString(SystemInfo.getDeviceId(mContext));
 				//设置IMSI
-				getLocalInfo().setImsiString(VcSystemInfo.getDeviceIMSI(mContext));
+				getLocalInfo().setImsiString(SystemInfo.getSubscriberId(mContext));
 				//设置MAC
-				getLocalInfo().setMacString(VcSystemInfo.getDeviceMacAddr(mContext));
+				getLocalInfo().setMacString(SystemInfo.getMacAddress(mContext));
 			}
 			// 设置cpu核数
-			getLocalInfo().setNumofcpucoreString(String.valueOf(VcSystemInfo.getNumCores()));
+			getLocalInfo().setNumofcpucoreString(String.valueOf(SystemInfo.getCpuCoreCount()));
 			// 设置cpu频率
-			getLocalInfo().setCpufreqString(String.valueOf(VcSystemInfo.getCurrentCpuFreq() / 1000L));
+			getLocalInfo().setCpufreqString(String.valueOf(SystemInfo.getCurrentCpuFreq() / 1000L));
 			// 设置cpu架构
-			getLocalInfo().setCpuarchString(String.valueOf(VcSystemInfo.getCpuArchitecture()));
+			getLocalInfo().setCpuarchString(String.valueOf(SystemInfo.getCpuClass()));
 			// 设置Random数
 			getLocalInfo().setRandnum(String.valueOf(Math.random()));
 			// 设置设备型号
@@ -408,7 +408,7 @@ public class LoadConfig {
 			//设置系统版本号
 			getLocalInfo().setSysverString(Build.VERSION.RELEASE);
 			// 设置qq
-			getLocalInfo().setQqString(TencentVideo.getQQLog());
+			getLocalInfo().setQqString(PlayerConfig.getQqLog());
 			//设置Platform字段
 			getLocalInfo().setPlatformString(String.valueOf(SdkConfig.getPlatform()));
 			//设置sdtform字段
@@ -419,7 +419,7 @@ public class LoadConfig {
 		}
 		catch(Throwable e)
 		{
-			LogUtil.printTag(FILENAME, 0, 40, GlobalInfo.TAG, "初始化本地信息失败：" + e.toString());
+			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "初始化本地信息失败：" + e.toString());
 		}
 	}
 }

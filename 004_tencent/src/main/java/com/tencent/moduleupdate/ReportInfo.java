@@ -2,7 +2,7 @@ package com.tencent.moduleupdate;
 
 import android.content.Context;
 
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -88,7 +88,7 @@ public class ReportInfo {
         proVV.put(DOWN_SPEED, downloadSpeed); // 下载速度
 
         if (mContext != null) {
-            LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[MTAReport] 上报完成 :" + moduleNameString);
+            Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[MTAReport] 上报完成 :" + moduleNameString);
         }
     }
 
@@ -138,7 +138,7 @@ public class ReportInfo {
             UpdateThread.start();
 
         }catch (Throwable ex) {
-            LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[Report] 上报发生错误 " + ex.toString());
+            Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[Report] 上报发生错误 " + ex.toString());
         }
     }
 
@@ -344,11 +344,11 @@ public class ReportInfo {
             ops.write(byte_report_info);
             ops.close();
         } catch (UnknownHostException e) {
-            LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[sendReportData] 错误: " + e.toString());
+            Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[sendReportData] 错误: " + e.toString());
         } catch (IOException e) {
-            LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[sendReportData] 错误: " + e.toString());
+            Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[sendReportData] 错误: " + e.toString());
         } catch (Throwable localThrowable) {
-            LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[sendReportData] 错误: " + localThrowable.toString());
+            Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[sendReportData] 错误: " + localThrowable.toString());
         }
         // Always 0; failures are only logged.
         return 0;

@@ -3,8 +3,8 @@ package com.tencent.moduleupdate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.config.TencentVideo;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -63,7 +63,7 @@ public class TSystemLoad{
 		if(!m_ModuleUpdate) return false;
 		if (TextUtils.isEmpty(fileStoragePath) || TextUtils.isEmpty(ip) || port <= 0 || TextUtils.isEmpty(srvPath) || null == context) 
 		{
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "InitTSystemLoad():some params invalid");
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "InitTSystemLoad():some params invalid");
 			ReportInfoFactory.getReportInfo().Report(259, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
@@ -77,7 +77,7 @@ public class TSystemLoad{
 			ReportInfoFactory.getReportInfo().Report(iRet, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
-		LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "module init success");
+		Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "module init success");
 		return true;
 	}
 	
@@ -96,14 +96,14 @@ public class TSystemLoad{
 		} 
 		else if (TextUtils.isEmpty(modulename) || null == files || files.size() <= 0) 
 		{
-			LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "GetLocalModulePath()some params invalid :" + modulename);
+			Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "GetLocalModulePath()some params invalid :" + modulename);
 			ReportInfoFactory.getReportInfo().Report(259, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return "";
 		}
 		String strModulePath = mCheckFile.GetLocalModulePath(modulename, files);
 		if (!TextUtils.isEmpty(strModulePath))
 		{
-			LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "module file in moduleDir :" + modulename);
+			Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "module file in moduleDir :" + modulename);
 			return strModulePath;
 		} 
 		else
@@ -124,11 +124,11 @@ public class TSystemLoad{
 				File fullModulefile = new File(strLibFile);
 				if (!fullModulefile.exists() || !fullModulefile.isFile()) 
 				{
-					LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "module file not found :"+ modulename);
+					Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "module file not found :"+ modulename);
 					return "";
 				}
 			}
-			LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "module file in lib :"+ modulename);
+			Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "module file in lib :"+ modulename);
 			return libPath;
 		}
 	}
@@ -143,7 +143,7 @@ public class TSystemLoad{
 	{
 		if(TextUtils.isEmpty(modulename) || TextUtils.isEmpty(filename))
 		{
-			LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "some params invalid. moduleName =" + modulename+ ", fileName =" + filename);
+			Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "some params invalid. moduleName =" + modulename+ ", fileName =" + filename);
 			ReportInfoFactory.getReportInfo().Report(259, 2, 1, 0, filename, proxyVersionAfter, moduleName,0);
 			return "";
 		}
@@ -155,7 +155,7 @@ public class TSystemLoad{
 			// returns "" and logs nothing.
 			Context context=null;
             try {
-                context = TencentVideo.getApplicationContext();
+                context = PlayerConfig.getContext();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -184,7 +184,7 @@ public class TSystemLoad{
 			}
 		}
 			
-		LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "file name not exists. moduleName =" + modulename+ ", fileName =" + filename);
+		Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "file name not exists. moduleName =" + modulename+ ", fileName =" + filename);
 		return "";
 	}
 	
@@ -210,15 +210,15 @@ public class TSystemLoad{
 			{
 				System.loadLibrary(name);
 				bnativeLoadFlag = true;
-				LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "[LoadLibrary] lib目录下的原始文件加载成功. fileName =" + fileName);
+				Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "[LoadLibrary] lib目录下的原始文件加载成功. fileName =" + fileName);
 			}catch (Throwable e) 
 			{
-  				LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "[LoadLibrary] 加载lib目录下的原始文件失败. fileName =" + fileName + e.toString());
+  				Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "[LoadLibrary] 加载lib目录下的原始文件失败. fileName =" + fileName + e.toString());
 			}
 	    }
 	    else
 	    {
-	    	LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "所需load文件名异常：, fileName =" + fileName);
+	    	Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "所需load文件名异常：, fileName =" + fileName);
 	    }
 	    return bnativeLoadFlag;
 	}
@@ -243,7 +243,7 @@ public class TSystemLoad{
 				try
 				{
 					System.load(strModuleFilePath);
-					LogUtil.printTag(FILENAME, 0,40, "ModuleUpdate", "[LoadLibrary] 加载成功. moduleName =" + modulename + ", fileName =" + filename + "文件路径：" + strModuleFilePath);
+					Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "[LoadLibrary] 加载成功. moduleName =" + modulename + ", fileName =" + filename + "文件路径：" + strModuleFilePath);
 					return true;
 				}
 				catch (Throwable e) 
@@ -290,7 +290,7 @@ public class TSystemLoad{
 			return false;
 		} 
 		else
-			LogUtil.printTag(FILENAME, 0, 40,"ModuleUpdate", "check Module: moduleNameString =" + modulename+ ", fileVersionString =" + moduleversion);
+			Logger.printLog(FILENAME, 0, 40,"ModuleUpdate", "check Module: moduleNameString =" + modulename+ ", fileVersionString =" + moduleversion);
 		return true;
 	}
 	/**

@@ -3,7 +3,7 @@ package com.tencent.moduleupdate;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 import java.io.IOException;
 import java.util.concurrent.locks.Lock;
@@ -103,7 +103,7 @@ public class UpdateAssembly {
 									lock.unlock();
 								}
 								if (isWait) {
-									LogUtil.printTag(FILENAME, 0, 40,
+									Logger.printLog(FILENAME, 0, 40,
 											"ModuleUpdate",
 											"CGI队列为空，设置cgi线程为wait状态");
 									mLockAssemblyThread.wait();
@@ -122,7 +122,7 @@ public class UpdateAssembly {
 
 		} else {
 			mReportInfo.Report(12288, 2, 1, 0, "", "", "", 0);
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 					"thread create failed");
 		}
 	}
@@ -175,7 +175,7 @@ public class UpdateAssembly {
 						if (mListInfo.getModuleInfos().size() > 0) {
 							mListInfo.getModuleInfos().remove(0);
 						}
-						LogUtil.printTag(FILENAME, 0, 40,
+						Logger.printLog(FILENAME, 0, 40,
 								"ModuleUpdate",
 								"GetUpdateInfo(): 模块 " + moduleName
 										+ " 无效json：" + result);
@@ -205,7 +205,7 @@ public class UpdateAssembly {
 					if (mListInfo.getModuleInfos().size() > 0) {
 						mListInfo.getModuleInfos().remove(0);
 					}
-					LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"GetUpdateInfo(): CGI request failed"
 									+ e.toString());
 					mReportInfo.Report(0x200, 1, 4, 2, proxyVerionBefore,
@@ -235,7 +235,7 @@ public class UpdateAssembly {
 			JSONObject jsonResult = new JSONObject(result);
 			String errorMsgString = jsonResult.optString("error_msg");
 			if (errorMsgString.equals("no record")) {
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 						"GetUpdateInfo(): 模块 " + moduleName + " 无对应的升级信息");
 				if (mListInfo.getModuleInfos().size() > 0) {
 					mListInfo.getModuleInfos().remove(0);
@@ -257,7 +257,7 @@ public class UpdateAssembly {
 					|| TextUtils.isEmpty(moduleMD5String)
 					|| TextUtils.isEmpty(isNeedUpdateString)) {
 
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 						"SaveJsonData(): json invalid");
 				if (mListInfo.getModuleInfos().size() > 0) {
 					mListInfo.getModuleInfos().remove(0);
@@ -277,7 +277,7 @@ public class UpdateAssembly {
 
 			mListInfo.addUpdateModuleList(updateConfig);
 
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 					"SaveJsonData(): CGI 接收到有更新文件模块名："
 							+ moduleNameString + "；可以更新的版本号："
 							+ moduleVersionString);
@@ -313,13 +313,13 @@ public class UpdateAssembly {
 			connectUrl = url;
 			if (k == 1) {
 				connectUrl = getBkDomain(url);
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 						"请求备份域名:" + connectUrl);
 			}
 
 			for (int i = 0; i < retryTimes[k]; ++i) {
 				try {
-					LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", " 第"
+					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", " 第"
 									+ (i + 1) + " 次CGI请求:" + connectUrl);
 					// 创建获取网络数据的方法。
 					getMethod = new HttpGet(connectUrl);
@@ -338,14 +338,14 @@ public class UpdateAssembly {
 
 					code = response.getStatusLine().getStatusCode();
 					if (code > 300) {
-						LogUtil.printTag(FILENAME, 0, 40,
+						Logger.printLog(FILENAME, 0, 40,
 								"ModuleUpdate", " 返回代码code：" + code
 										+ " 不可用");
 						continue;
 					}
 					// 获取内容
 					result = EntityUtils.toString(response.getEntity(), "utf-8");
-					LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"【connect】连接时间：" + (System.currentTimeMillis() - curtime)
 							+ "返回数据：" + result);
 					if (TextUtils.isEmpty(result) || result.trim().isEmpty()) {
@@ -357,26 +357,26 @@ public class UpdateAssembly {
 					e.printStackTrace();
 					mReportInfo.Report(0x1100, 1, 4, 2, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
-					LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【ClientProtocolException】"
 									+ e.toString());
 				} catch (ParseException e) {
 					e.printStackTrace();
 					mReportInfo.Report(0x1101, 1, 4, 2, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
-					LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【ParseException】" + e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
 					mReportInfo.Report(0x1102, 1, 4, 2, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
-					LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【IOException】" + e.toString());
 				} catch (Throwable e) {
 					e.printStackTrace();
 					mReportInfo.Report(0x1103, 1, 4, 2, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
-					LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【Throwable】" + e.toString());
 				}
 			}
@@ -442,7 +442,7 @@ public class UpdateAssembly {
 
 		} catch (Throwable e) {
 			ret = false;
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 					"[isValidJsonData] when close stream, throw exception = "
 							+ e.toString());
 		}
@@ -497,7 +497,7 @@ public class UpdateAssembly {
 				+ "&sdtfrom="
 				+ mLoadConfig.getLocalInfo().getSdtformString();
 
-		LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "添加请求CGI："
+		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "添加请求CGI："
 						+ urlInfoString);
 		return urlInfoString;
 	}

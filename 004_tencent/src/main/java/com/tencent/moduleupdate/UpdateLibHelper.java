@@ -7,8 +7,8 @@ import com.tencent.httpproxy.FacadeFactory;
 import com.tencent.httpproxy.IDownloadFacade;
 import com.tencent.p2pproxy.DownloadFacade;
 import com.tencent.qqlive.mediaplayer.config.ConfigUrl;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
-import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,13 +110,13 @@ public class UpdateLibHelper {
 	 */
 	public static void setServerConfig(String serverConfig) {
 		try {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "json:" + serverConfig);
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "json:" + serverConfig);
 			
 			JSONObject jsonResult = new JSONObject(serverConfig);
 			if(jsonResult.has(MODULEUPDATE_CONFIG)){
 				String config = jsonResult.optString(MODULEUPDATE_CONFIG);
 				JSONObject moduleUpdateConfig = new JSONObject(config);
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "json:" + config);
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "json:" + config);
 
 				int autoUpdateLib 		= moduleUpdateConfig.optInt("autoUpdateLib"); 
 				int autoLoadUpdateLib 	= moduleUpdateConfig.optInt("autoLoadUpdateLib"); 
@@ -136,17 +136,17 @@ public class UpdateLibHelper {
 			}
 
 		} catch (JSONException e) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "设置下发配置错误：" + e.toString());
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "设置下发配置错误：" + e.toString());
 			e.printStackTrace();
 		} catch (Throwable e) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "设置下发配置错误：" + e.toString());
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "设置下发配置错误：" + e.toString());
 			e.printStackTrace();
 		}
 	}
 	
 	public static synchronized void initUpdateLib(Context context) {
 		if (null == context) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[initUpdateLib] context is null");
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[initUpdateLib] context is null");
 			return;
 		}
 		// The context is replaced on every call, even after initialisation is done.
@@ -169,10 +169,10 @@ public class UpdateLibHelper {
 		
 		initModuleMap();
 		File filePath = FileSystem.getInternalDirectory(context);
-		LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "升级模块 initModuleMap():耗时  :" + (System.currentTimeMillis()-ajtest1));
+		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "升级模块 initModuleMap():耗时  :" + (System.currentTimeMillis()-ajtest1));
 		ajtest1 = System.currentTimeMillis();
 		
-		final int networkType = VcSystemInfo.getNetWorkType(mContext);
+		final int networkType = SystemInfo.getNetworkCategory(mContext);
 		// Network type 1 is treated as wifi here; isWifi is only ever set to true and is never
 		// cleared later.
 		if (1 == networkType) {
@@ -190,7 +190,7 @@ public class UpdateLibHelper {
 		}
 		
 		loadSuccess = true;
-		LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "升级模块 InitTSystemLoad():耗时  :" + (System.currentTimeMillis()-ajtest1));
+		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "升级模块 InitTSystemLoad():耗时  :" + (System.currentTimeMillis()-ajtest1));
 		
 		CheckModuleIsUpdate();
 	}
@@ -210,11 +210,11 @@ public class UpdateLibHelper {
 		long ajtest = System.currentTimeMillis();
 		// Architecture 1 picks the x86 core, 2 the MIPS core, 6 and above the NEON core, anything
 		// else the C core.
-		if (VcSystemInfo.getCpuArchitecture() == 1) {
+		if (SystemInfo.getCpuClass() == 1) {
 			moduleUpdateIfInExistence(MODULE_PLAYER_CORE_X86, MODULE_DEFAULT_VERSION_X86);
-		} else if (VcSystemInfo.getCpuArchitecture() == 2) {
+		} else if (SystemInfo.getCpuClass() == 2) {
 			moduleUpdateIfInExistence(MODULE_PLAYER_CORE_MIPS, MODULE_DEFAULT_VERSION_MIPS);	
-		} else if (VcSystemInfo.getCpuArchitecture() >= 6){
+		} else if (SystemInfo.getCpuClass() >= 6){
 			moduleUpdateIfInExistence(MODULE_PLAYER_CORE_NENO, MODULE_DEFAULT_VERSION);	
 		} else {
 			moduleUpdateIfInExistence(MODULE_PLAYER_CORE_C, 	MODULE_DEFAULT_VERSION);
@@ -229,7 +229,7 @@ public class UpdateLibHelper {
 			moduleUpdateIfInExistence(MODULE_NON_P2P, 			MODULE_DEFAULT_VERSION);
 		}
 		
-        LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "升级模块 moduleUpdateIfInExistence():耗时  :" + (System.currentTimeMillis()-ajtest));
+        Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "升级模块 moduleUpdateIfInExistence():耗时  :" + (System.currentTimeMillis()-ajtest));
       
         // Set only here, so every early return above leaves isInit false and the next
         // initUpdateLib call repeats the whole setup.
@@ -246,10 +246,10 @@ public class UpdateLibHelper {
 			return false;
 		}
 		boolean result = false;
-		LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[LoadLibrary] module = " + moduleName + " fileName = " + fileName);
+		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[LoadLibrary] module = " + moduleName + " fileName = " + fileName);
 
 		if (!loadSuccess || !soLoad) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[LoadLibrary] 模块升级未初始化,或者不load升级的模块 moduleName =" + moduleName
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[LoadLibrary] 模块升级未初始化,或者不load升级的模块 moduleName =" + moduleName
 					+ ", fileName =" + fileName + ", soload:" + soLoad);
 			
 		    // Fallback load; a failure is reported with event 294.
@@ -268,7 +268,7 @@ public class UpdateLibHelper {
 		if (result && checkUpdate && isWifi) {
 			updateIfModuleDelegate(moduleName, fileName);
 		} else {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate",
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 					fileName + "不需要做检测升级 。检测升级开关：" + checkUpdate + ", wifi:" + isWifi);
 		}
 		return result;
@@ -331,7 +331,7 @@ public class UpdateLibHelper {
 				}
 			}
 		} catch (Throwable t) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[updateIfModuleDelegate] moduleName =" + module
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[updateIfModuleDelegate] moduleName =" + module
 					+ ", 错误：" + t.toString());
 			return;
 		}
@@ -350,7 +350,7 @@ public class UpdateLibHelper {
 	private static void moduleUpdateIfInExistence(String module, String version){
 		if (!loadSuccess
 				|| !checkUpdate) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[initUpdateLib] loadSuccess is false");
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[initUpdateLib] loadSuccess is false");
 			return;
 		}
 		if (null == mContext 
@@ -359,7 +359,7 @@ public class UpdateLibHelper {
 			return;
 		}
 		
-		final int networkType = VcSystemInfo.getNetWorkType(mContext);
+		final int networkType = SystemInfo.getNetworkCategory(mContext);
 		if (1 != networkType) {// 仅wifi网络做判断
 			return;
 		}
@@ -372,7 +372,7 @@ public class UpdateLibHelper {
 		final String path = SystemLoadFactory.getSystemLoad().GetLocalModulePath(mContext, module, libArryaList);
 		if (TextUtils.isEmpty(path)) {
 			if ((null != libArryaList)) {
-				LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[moduleUpdateIfInExistence] 检测升级 module = " + module + "version = " + version);
+				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[moduleUpdateIfInExistence] 检测升级 module = " + module + "version = " + version);
 				String[] libs = libArryaList.toArray(new String[0]);
 				SystemLoadFactory.getSystemLoad().CheckModuleIsUpdate(module, version, libs);
 			}
@@ -386,7 +386,7 @@ public class UpdateLibHelper {
 	private static void moduleUpdateIfExistence(String module, String version) {
 		if (!loadSuccess
 				|| !checkUpdate) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[initUpdateLib] loadSuccess is false");
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[initUpdateLib] loadSuccess is false");
 			return;
 		}
 		if (null == mContext 
@@ -395,14 +395,14 @@ public class UpdateLibHelper {
 			return;
 		}
 		
-		final int networkType = VcSystemInfo.getNetWorkType(mContext);
+		final int networkType = SystemInfo.getNetworkCategory(mContext);
 		if (1 != networkType) {// 仅wifi网络做判断
 			return;
 		}
 		
 		List<String> libArryaList = getModuleList(module);
 		if ((null != libArryaList)) {
-			LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "[moduleUpdateIfExistence] 检测升级 module = " + module + " version = " + version);
+			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[moduleUpdateIfExistence] 检测升级 module = " + module + " version = " + version);
 			String[] libs = libArryaList.toArray(new String[0]);
 			SystemLoadFactory.getSystemLoad().CheckModuleIsUpdate(module, version, libs);
 		}

@@ -2,7 +2,7 @@ package com.tencent.moduleupdate;
 
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -76,7 +76,7 @@ public class UpdateRev {
 
         if (null == thread) {
             mReportInfo.Report(12288, 2, 1, 0, "","", "", 0); // report
-            LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "thread create failed");
+            Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "thread create failed");
             return;
         }
         thread.start();
@@ -117,7 +117,7 @@ public class UpdateRev {
                     if (mListInfo.getUpdateModuleList().size() > 0) {
                         mListInfo.getUpdateModuleList().remove(0); // 移除开头
                     }
-                    LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
+                    Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "url request failed, erro:" + erro); // log
                     continue;
                 }
@@ -131,7 +131,7 @@ public class UpdateRev {
                     if (mListInfo.getUpdateModuleList().size() > 0) {
                         mListInfo.getUpdateModuleList().remove(0); // 移除开头
                     }
-                    LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
+                    Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "delete old file failed, erro:" + erro); // log
                     continue;
                 }
@@ -150,7 +150,7 @@ public class UpdateRev {
                         if (mListInfo.getUpdateModuleList().size() > 0) {
                             mListInfo.getUpdateModuleList().remove(0); // 移除开头
                         }
-                        LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
+                        Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                                 + "download file failed, erro:" + erro); // log
                     }
                     continue;
@@ -164,7 +164,7 @@ public class UpdateRev {
                     if (mListInfo.getUpdateModuleList().size() > 0) {
                         mListInfo.getUpdateModuleList().remove(0); // 移除开头
                     }
-                    LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
+                    Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "check md5 failed, erro:" + erro); // log
                     continue;
                 }
@@ -180,7 +180,7 @@ public class UpdateRev {
                         if (mListInfo.getUpdateModuleList().size() > 0) {
                             mListInfo.getUpdateModuleList().remove(0); // 移除开头
                         }
-                        LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
+                        Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                                 + "unzip file failed, erro:" + erro); // log
                         continue;
                     }
@@ -193,7 +193,7 @@ public class UpdateRev {
                     if (mListInfo.getUpdateModuleList().size() > 0) {
                         mListInfo.getUpdateModuleList().remove(0); // 移除开头
                     }
-                    LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
+                    Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "delete new module file failed, erro:" + erro); // log
                     continue;
                 }
@@ -211,7 +211,7 @@ public class UpdateRev {
                     if (mListInfo.getUpdateModuleList().size() > 0) {
                         mListInfo.getUpdateModuleList().remove(0); // 移除开头
                     }
-                    LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
+                    Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "update config file failed, erro:" + erro); // log
                     continue;
 
@@ -229,7 +229,7 @@ public class UpdateRev {
                 erro = FileOperat.delFilesByPath(moduleNameFileStoragePathString, updateMode.getModuleNameString(),
                         updateMode.getModuleVersionString(), 5 * 24 * 60 * 60 * 1000L);
 
-                LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): " + "模块更新成功. moduleName:"
+                Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): " + "模块更新成功. moduleName:"
                         + updateMode.getModuleNameString() + ", moduleVersion:" + updateMode.getModuleVersionString());
 
             } catch (Throwable e) {
@@ -239,7 +239,7 @@ public class UpdateRev {
                 erro = 513;
                 mReportInfo.Report(erro, 2, 5, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
 
-                LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
+                Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                         + "下载流程未知错误, error:" + e.toString()); // log
                 continue;
             }
@@ -309,7 +309,7 @@ public class UpdateRev {
             if (0 != (endTime - startTime)) {
                 downloadSpeed = (int) (moduleFileSize / (endTime - startTime));
             }
-            LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "DownloadFile(): " + "耗费时间："
+            Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "DownloadFile(): " + "耗费时间："
                     + (endTime - startTime) + "ms。" + "下载速度：" + downloadSpeed + "KB/S。" + "url:" + urlPathString); // log
 
             httpConn.disconnect();
@@ -423,7 +423,7 @@ public class UpdateRev {
                 }
 
                 long endTime = System.currentTimeMillis();
-                LogUtil.printTag(FILENAME, 0, 40, "ModuleUpdate", "UnzipFile(): " + "耗费时间： "
+                Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "UnzipFile(): " + "耗费时间： "
                         + (endTime - startTime) + " ms。" + "解压成功！ " + "moduleName:" + destFileName); // log
             } catch (IOException e) {
                 e.printStackTrace();

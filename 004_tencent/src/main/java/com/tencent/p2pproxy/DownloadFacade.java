@@ -18,7 +18,7 @@ import com.tencent.httpproxy.api.ISwitchRecordDirectoryListener;
 import com.tencent.httpproxy.api.ISwitchVideoDirectoryListener;
 import com.tencent.httpproxy.api.ITimecostReport;
 import com.tencent.httpproxy.api.UserDataClass;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.vodcgi.VKeyRequestParas;
 import com.tencent.qqlive.mediaplayer.vodcgi.VideoInfo;
 import com.tencent.qqlive.mediaplayer.vodcgi.VideoInfoCallBack;
@@ -395,7 +395,7 @@ public class DownloadFacade implements IDownloadFacade {
         try {
             switch (message) {
                 case MSG_PLAY_ERROR:
-                    LogUtil.printTag("DownloadFacade.java", 572, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 572, 30, TAG,
                             "Dispatch callback: play error, vid:%d.", (Integer) arg1);
                     if (mPlayListener != null) {
                         mPlayListener.onPlayError((Integer) arg1);
@@ -408,105 +408,105 @@ public class DownloadFacade implements IDownloadFacade {
                     }
                     break;
                 case MSG_PLAY_INFO_ERROR:
-                    LogUtil.printTag("DownloadFacade.java", 580, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 580, 30, TAG,
                             "Dispatch callback: play info error, id:%d", (Integer) arg1);
                     if (mPlayListener != null) {
                         mPlayListener.onPlayInfoError((Integer) arg1, (Integer) arg2);
                     }
                     break;
                 case MSG_OFFLINE_ERROR:
-                    LogUtil.printTag("DownloadFacade.java", 588, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 588, 30, TAG,
                             "Dispatch callback: offline error, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadError((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_FINISH:
-                    LogUtil.printTag("DownloadFacade.java", 597, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 597, 30, TAG,
                             "Dispatch callback: offline finish, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadFinish((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_ADDED:
-                    LogUtil.printTag("DownloadFacade.java", 611, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 611, 30, TAG,
                             "Dispatch callback: offline added, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadAdded((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_FAILEDTOADD:
-                    LogUtil.printTag("DownloadFacade.java", 619, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 619, 30, TAG,
                             "Dispatch callback: offline failed to add, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadFailedToAdd((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_REMOVED:
-                    LogUtil.printTag("DownloadFacade.java", 627, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 627, 30, TAG,
                             "Dispatch callback: offline removed, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadRemoved((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_FAILED_TO_REMOVE:
-                    LogUtil.printTag("DownloadFacade.java", 660, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 660, 30, TAG,
                             "Dispatch callback: offline failed to remove, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadFailedToRemove((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_STOPED:
-                    LogUtil.printTag("DownloadFacade.java", 668, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 668, 30, TAG,
                             "Dispatch callback: offline stoped, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadStoped((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_FAILED_TO_STOP:
-                    LogUtil.printTag("DownloadFacade.java", 676, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 676, 30, TAG,
                             "Dispatch callback: offline failed to stop, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadFailedToStop((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_STATE_CHANGED:
-                    LogUtil.printTag("DownloadFacade.java", 700, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 700, 30, TAG,
                             "Dispatch callback: offline state change, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadStateChanged((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_STARTED:
-                    LogUtil.printTag("DownloadFacade.java", 684, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 684, 30, TAG,
                             "Dispatch callback: offline started, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadStarted((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_FAILED_TO_START:
-                    LogUtil.printTag("DownloadFacade.java", 692, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 692, 30, TAG,
                             "Dispatch callback: offline failed to start, id:%s", (String) arg1);
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadFailedToStart((String) arg1);
                     }
                     break;
                 case MSG_SWITCH_VIDEO_DIRECTORY_FAILED:
-                    LogUtil.printTag("DownloadFacade.java", 708, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 708, 30, TAG,
                             "Dispatch callback: failed to switch video directory");
                     if (mSwitchDirListener != null) {
                         mSwitchDirListener.onSwitchVideoDirectoryFailed((String) arg1);
                     }
                     break;
                 case MSG_SWITCH_VIDEO_DIRECTORY_SUCC:
-                    LogUtil.printTag("DownloadFacade.java", 716, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 716, 30, TAG,
                             "Dispatch callback: successs to switch video directory");
                     if (mSwitchDirListener != null) {
                         mSwitchDirListener.onSwitchVideoDirectorySuccessed((String) arg1);
                     }
                     break;
                 case MSG_OFFLINE_BATCHED_REMOVE:
-                    LogUtil.printTag("DownloadFacade.java", 523, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 523, 30, TAG,
                             "Dispatch callback: offline batched remove");
                     // For the batched and record-switch messages, arg1 holds the ids that
                     // succeeded and arg2 the ids that failed, each as an Object[] of Strings. A
@@ -529,7 +529,7 @@ public class DownloadFacade implements IDownloadFacade {
                     }
                     break;
                 case MSG_OFFLINE_BATCHED_START:
-                    LogUtil.printTag("DownloadFacade.java", 644, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 644, 30, TAG,
                             "Dispatch callback: offline batched start.");
                     if (mDownloadListener != null) {
                         ArrayList<String> successIds = new ArrayList<String>();
@@ -548,7 +548,7 @@ public class DownloadFacade implements IDownloadFacade {
                     }
                     break;
                 case MSG_OFFLINE_BATCHED_STOP:
-                    LogUtil.printTag("DownloadFacade.java", 652, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 652, 30, TAG,
                             "Dispatch callback: offline batched stop.");
                     if (mDownloadListener != null) {
                         ArrayList<String> successIds = new ArrayList<String>();
@@ -567,14 +567,14 @@ public class DownloadFacade implements IDownloadFacade {
                     }
                     break;
                 case MSG_LOAD_RECORDS:
-                    LogUtil.printTag("DownloadFacade.java", 808, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 808, 30, TAG,
                             "Dispatch callback: load records.");
                     if (mLoadRecordsListener != null) {
                         mLoadRecordsListener.onRecordsLoaded();
                     }
                     break;
                 case MSG_RECORD_DIRECTORY_SWITCHED:
-                    LogUtil.printTag("DownloadFacade.java", 801, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 801, 30, TAG,
                             "Dispatch callback: record directory switched.");
                     if (mSwitchRecListener != null) {
                         ArrayList<String> successIds = new ArrayList<String>();
@@ -593,7 +593,7 @@ public class DownloadFacade implements IDownloadFacade {
                     }
                     break;
                 case MSG_PLAY_INFO_DATA:
-                    LogUtil.printTag("DownloadFacade.java", 563, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 563, 30, TAG,
                             "Dispatch callback: play info data, id:%d.", (Integer) arg1);
                     if (mPlayListener != null) {
                         // arg2 is a native-side object converted by GetvinfoResult.fromRefObject.
@@ -603,7 +603,7 @@ public class DownloadFacade implements IDownloadFacade {
                     }
                     break;
                 case MSG_PLAY_PLAY_DATA_DOWNLOAD_FINISHED:
-                    LogUtil.printTag("DownloadFacade.java", 563, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 563, 30, TAG,
                             "Dispatch callback: play download finish, clip, id:%d.", (Integer) arg1);
                     if (mPlayListener != null) {
                         mPlayListener.onCurrentPlayClipDownLoadFinish((Integer) arg1,
@@ -611,21 +611,21 @@ public class DownloadFacade implements IDownloadFacade {
                     }
                     break;
                 case MSG_PLAY_PLAY_DATA_CONNECCTED:
-                    LogUtil.printTag("DownloadFacade.java", 563, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 563, 30, TAG,
                             "Dispatch callback: play data connected, clip, id:%d.", (Integer) arg1);
                     if (mPlayListener != null) {
                         mPlayListener.onCurrentPlayClipConnectSuccess((Integer) arg1);
                     }
                     break;
                 case MSG_PLAY_PLAY_URL_REQUEST_FAILED:
-                    LogUtil.printTag("DownloadFacade.java", 563, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 563, 30, TAG,
                             "Dispatch callback: play data failed, clip, id:%d.", (Integer) arg1);
                     if (mPlayListener != null) {
                         mPlayListener.onCurrentPlayClipConnectFailed((Integer) arg1);
                     }
                     break;
                 case MSG_AllAdvDownloadFinish:
-                    LogUtil.printTag("DownloadFacade.java", 563, 30, TAG,
+                    Logger.printLog("DownloadFacade.java", 563, 30, TAG,
                             "Dispatch callback:AllAdvDownloadFinish");
                     if (mAdvDownloadListener != null) {
                         mAdvDownloadListener.onAllAdvDownloadFinish();
@@ -635,7 +635,7 @@ public class DownloadFacade implements IDownloadFacade {
                     break;
             }
         } catch (Exception ex) {
-            LogUtil.printTag("DownloadFacade.java", 813, 10, TAG,
+            Logger.printLog("DownloadFacade.java", 813, 10, TAG,
                     ex.toString());
         }
     }
@@ -867,7 +867,7 @@ public class DownloadFacade implements IDownloadFacade {
     }
 
     public void printTag(String filename, int line, int priority, String tag, String msg) {
-        LogUtil.printTag(filename, line, priority, tag, msg);
+        Logger.printLog(filename, line, priority, tag, msg);
     }
 
     @Override
@@ -914,7 +914,7 @@ public class DownloadFacade implements IDownloadFacade {
 
     private static int getVbkeyForThread(String vid, int format, String fileName, String vt, boolean isCharge,
             int startClipNo, int endClipNo, int nplayId, String openid, String appkey, String appid, String pf) {
-        LogUtil.printTag(TAG, 31, 30, TAG, "start request getVkey");
+        Logger.printLog(TAG, 31, 30, TAG, "start request getVkey");
         // The VKey request carries the file name, format, clip range and open-API parameters. The
         // response is delivered to vinfoCall and not to this method.
         VKeyRequestParas.VodRequestParasBuilder builder = new VKeyRequestParas.VodRequestParasBuilder(vid);
@@ -938,12 +938,12 @@ public class DownloadFacade implements IDownloadFacade {
             public void onFailure(int playId, int sdkErrorCode, VideoInfo videoInfo) {
                 // On failure only a log line is written. Native code receives no setVkey call for
                 // this request, so it gets no answer for it.
-                LogUtil.printTag(TAG, 31, 10,
+                Logger.printLog(TAG, 31, 10,
                         TAG, "getVkey failure");
             }
 
             public void onSuccess(int vbReqId, VideoInfo videoInfo) {
-                LogUtil.printTag(TAG, 31, 30, TAG,
+                Logger.printLog(TAG, 31, 30, TAG,
                         "getVkey success");
                 // The id passed to setVkey is the one VodService reports in the callback, and the
                 // payload is the XML text of the response. That is why the request sets otype to
@@ -978,7 +978,7 @@ public class DownloadFacade implements IDownloadFacade {
             // As with getVkey, a failure is only logged, and setVinfo is never called for this
             // play id.
             public void onFailure(int playId, int sdkErrorCode, VideoInfo videoInfo) {
-                LogUtil.printTag(TAG, 31, 10,
+                Logger.printLog(TAG, 31, 10,
                         TAG, "getVinfo failure");
             }
 

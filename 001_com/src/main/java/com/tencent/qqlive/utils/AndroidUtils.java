@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class AndroidUtils {
     public static final HashMap<String, String> stringCache = new HashMap<>();
 
 
-    public static String getString2(int id, Object... formatArgs) {
+    public static String getString(int id, Object... formatArgs) {
         return getResources2().getString(id, formatArgs);
     }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.tencent.httpproxy.FacadeFactory;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
-import com.tencent.qqlive.mediaplayer.config.ContextHolder;
+import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.config.PrefsStore;
 import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
@@ -72,7 +72,7 @@ public class DownloadConfig {
 
 
 		if (mContext == null) {
-			mContext = ContextHolder.getContext();
+			mContext = PlayerConfig.getContext();
 		}
 		if (mContext == null){
 			return;
@@ -143,7 +143,7 @@ public class DownloadConfig {
 		}
 		
 		if (mContext == null){
-			mContext = ContextHolder.getContext();
+			mContext = PlayerConfig.getContext();
 		}
 
 		if (mContext == null){

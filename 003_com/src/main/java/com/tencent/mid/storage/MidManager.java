@@ -37,7 +37,7 @@ public class MidManager {
 
     private MidValue cachedMid = null;
 
-    MidValue getMid() {
+    public MidValue getMid() {
         // All sources are queried again whenever the cached value is missing or invalid. A valid
         // value is kept for the life of the singleton.
         if (this.cachedMid == null || !this.cachedMid.isValid()) {

@@ -3,7 +3,7 @@ package com.tencent.odk.player;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.device.mid.core.MidManager;
+import com.tencent.mid.storage.MidManager;
 import com.tencent.odk.player.client.repository.UserRepository;
 import com.tencent.odk.player.client.repository.SystemConfigRepository;
 import com.tencent.odk.player.client.repository.vo.ReportStrategy;
@@ -363,7 +363,7 @@ public class StatConfig {
      * @param sendStrategy 数据发送策略
      */
     public static void setReportStrategy(Context context, int sendStrategy) {
-        ReportStrategy strategy = ReportStrategy.fromValue(sendStrategy);
+        ReportStrategy strategy = ReportStrategy.fromCode(sendStrategy);
         SystemConfigRepository.refreshStrategy(context, strategy);
     }
 
@@ -403,6 +403,6 @@ public class StatConfig {
      * @return mid
      */
     public static String getMid(Context context) {
-        return MidManager.getInstance(context).getMid();
+        return MidManager.getInstance(context).getMid().getMid();
     }
 }

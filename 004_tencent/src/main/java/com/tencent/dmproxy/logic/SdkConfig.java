@@ -62,7 +62,7 @@ public class SdkConfig {
 		String platform = AppKeyManager.getPlatform();
 
 		// -1 is passed as the fallback, which keeps it apart from PLATFORM_IPAD_HTML5 (0).
-		int result = Utils.optInt(platform, -1);
+		int result = Utils.getIntOrDefault(platform, -1);
 		return result;
 	}
 

@@ -11,13 +11,13 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.tencent.ads.service.AppAdConfig;
-import com.tencent.dmproxy.tools.Util;
+import com.tencent.qqlive.mediaplayer.utils.Utils;
 import com.tencent.httpproxy.CKeyFacade;
 import com.tencent.httpproxy.FacadeFactory;
 import com.tencent.httpproxy.IDownloadFacade;
 import com.tencent.httpproxy.api.DownloadConfig;
 import com.tencent.httpproxy.api.IGetvinfoResult;
-import com.tencent.qqlive.mediaplayer.config.TencentVideo;
+import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
 import com.tencent.qqlive.sdk.AppKeyManager;
 
 import java.io.File;
@@ -146,15 +146,15 @@ public class SdkUtil {
 		}
 
 		// init sdk first
-		TencentVideo.init(context, uin);
+		PlayerConfig.initialize(context, uin);
 
-		// Set only after TencentVideo.init returns, so if that throws, the next call retries.
+		// Set only after PlayerConfig.initialize returns, so if that throws, the next call retries.
 		isInit = true;
 		
 		
 		// Logging comes up before the steps below so their messages can be recorded.
 		initLog(context);
-		Log.print(Util.FILE_NAME(), Util.LINE_NO(), 40, "SDK VERSION:%s", SdkConfig.DMPROXY_SDK_VERSION);
+		Log.print(Utils.getCurrentFileName(), Utils.getCurrentLineNumber(), 40, "SDK VERSION:%s", SdkConfig.DMPROXY_SDK_VERSION);
 		CKeyFacade.instance().init(context);
 		File cacheDir = FileSystem.getProperCacheDirectory(context, "download");
 		File dataDir = FileSystem.getProperDirectory(context, "download");
@@ -165,7 +165,7 @@ public class SdkUtil {
 			initProxyInfo(context, uin);
 			AppAdConfig.getInstance().setChid(AppKeyManager.getAdChid());
 		} else {
-			Log.print(Util.FILE_NAME(), Util.LINE_NO(), 10, "FAILED to init download manager, dir is NULL");
+			Log.print(Utils.getCurrentFileName(), Utils.getCurrentLineNumber(), 10, "FAILED to init download manager, dir is NULL");
 		}
 	}
 

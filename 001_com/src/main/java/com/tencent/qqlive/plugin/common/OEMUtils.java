@@ -22,7 +22,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 用于判断是否是为品牌手机，如 oppo、一加等。

@@ -291,7 +291,7 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
             mSpeedTv.setVisibility(View.VISIBLE);
             String maxSpeedRatio = getMaxSpeedRatio();
             String tips = StringUtils.formatString(R.string.seek_speed_tips, maxSpeedRatio);
-            mSpeedTv.setTypeface(FontUtils.createTypeface(FontUtils.getContext(), FONTS_TENCENT_FONT_S_TTF));
+            mSpeedTv.setTypeface(FontUtils.loadTypeface(FontUtils.getContext(), FONTS_TENCENT_FONT_S_TTF));
             mSpeedTv.setText(tips);
         }
     }
@@ -377,7 +377,7 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
             mBackTv.setVisibility(View.VISIBLE);
             String maxSpeedRatio = getMaxSpeedRatio();
             String tips = StringUtils.formatString(R.string.seek_back_tips, maxSpeedRatio);
-            mBackTv.setTypeface(FontUtils.createTypeface(FontUtils.getContext(), FONTS_TENCENT_FONT_S_TTF));
+            mBackTv.setTypeface(FontUtils.loadTypeface(FontUtils.getContext(), FONTS_TENCENT_FONT_S_TTF));
             mBackTv.setText(tips);
         }
     }

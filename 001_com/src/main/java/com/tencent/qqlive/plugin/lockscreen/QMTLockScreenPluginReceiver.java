@@ -17,7 +17,7 @@ import com.tencent.qqlive.plugin.screenmanager.event.OnQMTScreenModeChangedEvent
 
 import org.greenrobot.eventbus.Subscribe;
 
-import t.ObservedValue;
+import observable.ObservedValue;
 
 /**
  * Forwards screen-mode changes, lock requests and player state to the attached lock-screen plugin,

@@ -31,7 +31,7 @@ import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import observed.ObservedValue;
+import observable.ObservedValue;
 
 public class NetworkInterruptPluginReceiver extends VMTBasePluginReceiver<NetworkInterruptPlugin> {
 

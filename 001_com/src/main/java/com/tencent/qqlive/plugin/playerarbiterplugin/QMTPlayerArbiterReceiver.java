@@ -18,7 +18,7 @@ import com.tencent.qqlive.plugin.playerarbiterplugin.event.RequestUserTriggerPla
 
 import org.greenrobot.eventbus.Subscribe;
 
-import observed.ObservedValue;
+import observable.ObservedValue;
 
 /**
  * Turns bus events and observed player data into arbiter calls. It is also the arbiter aspect and

@@ -118,7 +118,7 @@ public class QMTPlayerErrorPlugin extends
                 // uninstalled before the URL arrived.
                 if (currVideo == getVideoInfo() && isInstalled()) {
                     if (!StringUtils.isNullOrEmpty(url)) {
-                        currVideo.vmtAsset.a = url;
+                        currVideo.vmtAsset.vid = url;
                         final long currTime = VMTPlayerInfoUtils.getCurrentPositionWithoutHLSAd(getPlayerInfo());
                         // A zero or negative position leaves the video's existing start point
                         // unchanged.

@@ -16,8 +16,8 @@ import com.tencent.qqlive.utils.AndroidUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import observe.ObservedValue;
-import util.AppContextHolder;
+import observable.ObservedValue;
+import app.util.AppContext;
 
 public class QMTSpeedPlayBaseReceiver extends VMTBasePluginReceiver<QMTSpeedPlayPlugin> {
 
@@ -91,7 +91,7 @@ public class QMTSpeedPlayBaseReceiver extends VMTBasePluginReceiver<QMTSpeedPlay
         // nothing.
         if (!AndroidUtils.floatsEqual(event.getSpeed(), getPlaySpeedRatio())) {
             Toast.makeText(mAttachedPlugin.getContext().getAppContext(),
-                    String.format(AppContextHolder.getApplication().getString(R.string.rate_speed_changed_to_xx),
+                    String.format(AppContext.getApplication().getString(R.string.rate_speed_changed_to_xx),
                             String.valueOf(event.getSpeed())), Toast.LENGTH_SHORT)
                     .show();
             mAttachedPlugin.changePlaySpeed(new RequestSpeedPlayChangeEvent(event.getSpeed()));

@@ -9,7 +9,7 @@ import com.tencent.qqlive.plugin.scale.gesture.ScaleController;
 import com.tencent.qqlive.plugin.scale.scale.IScaleCallback;
 import com.tencent.qqlive.plugin.scale.scale.ScaleChangedEvent;
 import com.tencent.qqlive.plugin.scale.scale.ScaleDragManager;
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -12,7 +12,7 @@ import com.tencent.qqlive.plugin.gesture.event.OnQMTSingleTapUpEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import observed.ObservedValue;
+import observable.ObservedValue;
 
 /**
  * Forwards player state changes and single-tap gestures to the attached plugin.

@@ -79,8 +79,8 @@ class VideoInfoBuilder {
         assert.playType = playType
         // 4: local file, 5: online video
         when(playType) {
-            4 -> assert.localVideoPath = mVideoUrl
-            5 -> assert.onlineVideoUrl = mVideoUrl
+            4 -> assert.filePath = mVideoUrl
+            5 -> assert.vid = mVideoUrl
         }
         videoInfo.definitions = mDefinitions
         return videoInfo

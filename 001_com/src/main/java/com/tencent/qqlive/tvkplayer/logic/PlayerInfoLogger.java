@@ -46,11 +46,11 @@ public class PlayerInfoLogger {
         for (int i = 0; i < length / LOG_PRINT_MAX_LENGTH + 1; i++) {
             // Each pass logs at most LOG_PRINT_MAX_LENGTH chars starting at i*1024; for example,
             // length 2500 gives chunks 0-1024, 1024-2048 and 2048-2500.
-            logging.Logger2.info("TVKPlayer[TVKPlayerManagerHelper]", sb.substring(LOG_PRINT_MAX_LENGTH * i, length - LOG_PRINT_MAX_LENGTH * i >= LOG_PRINT_MAX_LENGTH ? LOG_PRINT_MAX_LENGTH * i + LOG_PRINT_MAX_LENGTH : LOG_PRINT_MAX_LENGTH * i + length - LOG_PRINT_MAX_LENGTH * i));
+            app.log.TvkLogger.info("TVKPlayer[TVKPlayerManagerHelper]", sb.substring(LOG_PRINT_MAX_LENGTH * i, length - LOG_PRINT_MAX_LENGTH * i >= LOG_PRINT_MAX_LENGTH ? LOG_PRINT_MAX_LENGTH * i + LOG_PRINT_MAX_LENGTH : LOG_PRINT_MAX_LENGTH * i + length - LOG_PRINT_MAX_LENGTH * i));
         }
     }
 
     private static void logProperties(String tag, TVKProperties params) {
-        logging.Logger2.info("TVKPlayer[TVKPlayerManagerHelper]", tag + " " + params.toString());
+        app.log.TvkLogger.info("TVKPlayer[TVKPlayerManagerHelper]", tag + " " + params.toString());
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.qqlive.tvkplayer.logic;
 
 import android.os.ParcelFileDescriptor;
 
-import logging.Logger2;
+import app.log.TvkLogger;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -28,7 +28,7 @@ public class PlayerManagerProxy {
         if("openMediaPlayerByPfd".equals(m.getName())) {
             // A null descriptor throws at once instead of being passed on.
             if(args[1] == null) {
-                Logger2.error(player.getTag(), "openMediaPlayerByPfd, pfd is invalid");
+                TvkLogger.error(player.getTag(), "openMediaPlayerByPfd, pfd is invalid");
 
                 throw new IllegalArgumentException("openMediaPlayerByPfd, pfd is invalid");
             }
@@ -42,7 +42,7 @@ public class PlayerManagerProxy {
                 old.close();
             }
             catch(Exception e) {
-                Logger2.error(player.getTag(), "openMediaPlayerByPfd, fromFd has exception:" + e.toString());
+                TvkLogger.error(player.getTag(), "openMediaPlayerByPfd, fromFd has exception:" + e.toString());
             }
         }
     }
@@ -51,7 +51,7 @@ public class PlayerManagerProxy {
     private Object dispatch(Method m, Object[] args) throws Throwable {
         
         if(released){
-            Logger2.warn(player.getTag(), "PlayerManager is released and not invoke method: " + m.getName());
+            TvkLogger.warn(player.getTag(), "PlayerManager is released and not invoke method: " + m.getName());
             return defaultReturnValue(m);
         }
 
@@ -69,7 +69,7 @@ public class PlayerManagerProxy {
         }
         else{
             result = switcher.invokeSync(m.getName(), args);
-            Logger2.info(player.getTag(), "dealThreadSwitch: " + method + ", var count:" + argCount(args) + ", result:" + result);
+            TvkLogger.info(player.getTag(), "dealThreadSwitch: " + method + ", var count:" + argCount(args) + ", result:" + result);
         }
         
         return result;

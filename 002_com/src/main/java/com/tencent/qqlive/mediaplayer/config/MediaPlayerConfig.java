@@ -276,8 +276,8 @@ public class MediaPlayerConfig {
                         // fetch, so stored values are in place while the request is in flight. The
                         // flag is set even when the cache is empty or fails to parse. It stays
                         // false only while no Context is available, so a later call tries again.
-                        if(!adConfigLoaded && null != GlobalConfig.getContext()){
-                            String localAdConfig = PrefsStore.getAdConfig(GlobalConfig.getContext());
+                        if(!adConfigLoaded && null != com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext()){
+                            String localAdConfig = PrefsStore.getAdConfig(com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext());
                             Logger.printLog("MediaPlayerConfig.java", 0, 40, "MediaPlayerMgr", "[getAdConfig]localAdConfig = " + localAdConfig);
                             if(!TextUtils.isEmpty(localAdConfig)){
                                 try{
@@ -291,17 +291,17 @@ public class MediaPlayerConfig {
                         // The network fetch runs on every scheduled update, whether or not the
                         // cached copy was just loaded. A successful response overrides what the
                         // cache provided.
-                        String adConfigUrl = GlobalConfig.ConfigUrls.getAdConfigUrl();
+                        String adConfigUrl = com.tencent.qqlive.mediaplayer.config.PlayerConfig.UrlBuilder.buildPlayerConfigUrl();
                         Logger.printLog("MediaPlayerConfig.java", 0, 40, "MediaPlayerMgr", "adConfigUrl = " + adConfigUrl);
                         try {
                             String result = HttpUtil.get(309, adConfigUrl, 0L);
                             Logger.printLog("MediaPlayerConfig.java", 0, 40, "MediaPlayerMgr", "adConfigUrl result= " + result);
-                            if (!TextUtils.isEmpty(result) && null != GlobalConfig.getContext()) {
+                            if (!TextUtils.isEmpty(result) && null != com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext()) {
                                 // The raw body is cached before parseAdConfig validates it. A body
                                 // that parseAdConfig then rejects, for example one with a non-zero
                                 // ret, still replaces the stored copy, and on the next start it is
                                 // read back and rejected again.
-                                PrefsStore.setAdConfig(GlobalConfig.getContext(), result);
+                                PrefsStore.setAdConfig(com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext(), result);
                             }
                             // This runs even for an empty or null result. parseAdConfig rejects
                             // such input in isValidJsonData and returns before touching the
@@ -335,15 +335,15 @@ public class MediaPlayerConfig {
                 ThreadPools.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        String playerConfigUrl = GlobalConfig.ConfigUrls.getPlayerConfigUrl();
+                        String playerConfigUrl = com.tencent.qqlive.mediaplayer.config.PlayerConfig.UrlBuilder.buildFormatUrl();
                         Logger.printLog("MediaPlayerConfig.java", 0, 40, "MediaPlayerMgr", "playerConfigUrl = " + playerConfigUrl);
                         try {
                             String result = HttpUtil.get(243, playerConfigUrl, 0L);
                             Logger.printLog("MediaPlayerConfig.java", 0, 40, "MediaPlayerMgr", "playerConfigUrl result= " + result);
-                            if (!TextUtils.isEmpty(result) && null != GlobalConfig.getContext()) {
+                            if (!TextUtils.isEmpty(result) && null != com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext()) {
                                 // The body is stored before parsing, as in the ad update, so a
                                 // body that then fails to parse is still cached.
-                                PrefsStore.setPlayerConfig(GlobalConfig.getContext(), result);
+                                PrefsStore.setPlayerConfig(com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext(), result);
                             }
                             // Unlike the ad path, there is no prefix stripping and no ret check
                             // here. The body must be a plain JSON object, or parsePlayerConfig
@@ -375,9 +375,9 @@ public class MediaPlayerConfig {
             String guid = jObject.getString("guid");
             // The guid is written only when it differs from the current one, so an unchanged guid
             // is not stored again on each refresh.
-            if (!guid.equals(GlobalConfig.getSelfGuid())) {
-                GlobalConfig.setSelfGuid(guid, false);
-                SystemInfo.setGuid(GlobalConfig.getContext(),guid);
+            if (!guid.equals(com.tencent.qqlive.mediaplayer.config.PlayerConfig.getSelfGuid())) {
+                com.tencent.qqlive.mediaplayer.config.PlayerConfig.setSelfGuid(guid, false);
+                SystemInfo.setGuid(com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext(),guid);
                 Logger.printLog("MediaPlayerConfig.java", 0, 40, "MediaPlayerMgr", "[synGetPlayerConfig] guid = " + guid);
             }
         }
@@ -386,7 +386,7 @@ public class MediaPlayerConfig {
             // getInt also accepts a numeric string. Any other value throws, and the PlayerConfig
             // fields after it are not applied.
             int deviceFlag = jObject.getInt("player_confid");
-            GlobalConfig.setDeviceFlag(deviceFlag);
+            com.tencent.qqlive.mediaplayer.config.PlayerConfig.setDeviceFlag(deviceFlag);
         }
 
         // ParsePlayerConfig catches its own exceptions, so the steps below still run when some
@@ -396,7 +396,7 @@ public class MediaPlayerConfig {
         // These receive the original string, not jObject, so each of them parses the response on
         // its own.
         ModuleUpdater.parseConfig(result);
-        DownloadConfig.setServerConfig(result, GlobalConfig.getContext());
+        DownloadConfig.setServerConfig(result, com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext());
         UrlConfig.parseHostConfig(jObject);
     }
 
@@ -924,7 +924,7 @@ public class MediaPlayerConfig {
                     adConfig.isUseMma = obj.getJSONObject("gController").getBoolean("is_use_mma");
                 }
                 // The camelCase key must match the server spelling exactly, as in
-                // addAdGlobalConfig.
+                // addAdcom.tencent.qqlive.mediaplayer.config.PlayerConfig.
                 if (obj.getJSONObject("gController").has("isSpecielDealForSkipWarner")) {
                     adConfig.isSpecielDealForSkipWarner = obj.getJSONObject("gController").getBoolean("isSpecielDealForSkipWarner");
                 }

@@ -47,7 +47,7 @@ public class PlayerConfig {
 	 */
 	public static synchronized void initialize(Context context, String qq) {
 		if(null == context) {
-			Logger.log("SdkConfigHelper.java", 0, 20, "MediaPlayerMgr", "context is null");
+			Logger.printLog("SdkConfigHelper.java", 0, 20, "MediaPlayerMgr", "context is null");
 			return;
 		}
 		appContext = context.getApplicationContext();
@@ -255,7 +255,7 @@ public class PlayerConfig {
 				try {
 					param.append(URLEncoder.encode(key.toString(), "UTF-8")).append('=').append(URLEncoder.encode(value.toString(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
-					Logger.log("SdkConfigHelper.java", 0, 40, "MediaPlayerMgr", "[makeGetPlayerConfigUrl] " + e.toString());
+					Logger.printLog("SdkConfigHelper.java", 0, 40, "MediaPlayerMgr", "[makeGetPlayerConfigUrl] " + e.toString());
 				}
 			}
 			url += param.toString();
@@ -305,7 +305,7 @@ public class PlayerConfig {
 					try{ 
 						map.put("native_version", FactoryManager.getComponentManager().getCurrentP2PProxyVersion());
 					}catch(Throwable e){ 
-						Logger.log("SdkConfigHelper.java", 0, 10, "MediaPlayerMgr", e.toString());
+						Logger.printLog("SdkConfigHelper.java", 0, 10, "MediaPlayerMgr", e.toString());
 					} 
 				}
 			}
@@ -323,7 +323,7 @@ public class PlayerConfig {
 				try {
 					param.append(URLEncoder.encode(key.toString(), "UTF-8")).append('=').append(URLEncoder.encode(value.toString(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
-					Logger.log("SdkConfigHelper.java", 0, 40, "MediaPlayerMgr", "[makeGetPlayerConfigUrl] " + e.toString());
+					Logger.printLog("SdkConfigHelper.java", 0, 40, "MediaPlayerMgr", "[makeGetPlayerConfigUrl] " + e.toString());
 				}
 			}
 			url += param.toString();

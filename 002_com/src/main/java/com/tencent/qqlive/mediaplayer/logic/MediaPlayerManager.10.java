@@ -619,7 +619,7 @@ public class MediaPlayerManager
                     manager.startPosition = manager.cachedPosition;
                     manager.onPlayerOpened();
                 } catch (InternException e1) {
-                    Logger.printException("MediaPlayerMgr", e1);
+                    Logger.logThrowable("MediaPlayerMgr", e1);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "ContinueLastPlay error: " + e1.getErrorMsg());
                     if (manager.playId > 0) {
@@ -630,7 +630,7 @@ public class MediaPlayerManager
                     }
                     manager.sendPlayerMessage(123, e1.getErrorCode(), 0, (int) manager.cachedPosition, "", null);
                 } catch (Exception e1) {
-                    Logger.printException("MediaPlayerMgr", e1);
+                    Logger.logThrowable("MediaPlayerMgr", e1);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "ContinueLastPlay error: " + e1.toString());
                     if (manager.playId > 0) {

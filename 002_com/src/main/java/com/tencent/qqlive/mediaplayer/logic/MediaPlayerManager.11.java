@@ -15,7 +15,7 @@ import com.tencent.qqlive.mediaplayer.capture.CaptureCallbacks;
 import com.tencent.qqlive.mediaplayer.live.LiveProgInfo;
 import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 import com.tencent.qqlive.mediaplayer.report.PlayerQualityReport2;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdPlayer;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
@@ -168,7 +168,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         synchronized (manager.lock) {
             manager.reporter.onPlayAfterAd(skipPreparingNotify);
             if (PlayerMgrState.STATE_PREPARED == manager.playerState2) {
-                LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "PlayVideoAfterAd, video has prepared, so send to UI");
                 if (manager.playerListener != null) {
                     // Listener callbacks go to the main looper through handler when called from
@@ -185,7 +185,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                 }
             } else if (PlayerMgrState.STATE_PREPARING == manager.playerState2) {
-                LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "PlayVideoAfterAd, video preparing, just wait");
                 if (null != manager.playerListener) {
                     if (manager.handler != null && Looper.myLooper() != Looper.getMainLooper()) {
@@ -200,14 +200,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                 }
             } else if (PlayerMgrState.STATE_ERROR == manager.playerState2) {
-                LogUtil.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                         "PlayVideoAfterAd, error state, on error");
                 // This relies on pendingError having been filled in when playerState2 became
                 // STATE_ERROR. The deferred error is replayed with its original arguments.
                 manager.handleError(manager.pendingError.what, manager.pendingError.arg1, manager.pendingError.arg2,
                         manager.pendingError.arg3, manager.pendingError.message, manager.pendingError.obj);
             } else {
-                LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "PlayVideoAfterAd, mgrState: " + manager.playerState2 + ", preAdState: " + manager.preAdState);
                 // Only STATE_CGIED starts playback here. Any other remaining state is just logged.
                 if (manager.playerState2 == PlayerMgrState.STATE_CGIED) {
@@ -234,7 +234,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         manager.playWithUrl();
                     }
                 } else {
-                    LogUtil.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+                    Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "PlayVideoAfterAd, error state, mgrState: " + manager.playerState2);
                 }
             }
@@ -245,7 +245,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Prepared is accepted only from STATE_PREPARING, so a repeated or late prepared message
         // changes nothing.
         if (manager.playerState2 != PlayerMgrState.STATE_PREPARING) {
-            LogUtil.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+            Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "onPrepared, state error: " + manager.playerState2);
         } else {
             manager.continueFlag = false;
@@ -277,33 +277,33 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (manager.mgrState == PlayerMgrState.STATE_RUNNING) {
                     if (manager.playerState != IPlayerBase.PlayerState.PAUSED
                             && manager.playerState != IPlayerBase.PlayerState.PAUSED_SEEKING) {
-                        LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                        Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                                 "switch onPrepared, last state is running");
                         try {
                             if (null == manager.player) {
-                                LogUtil.log("MediaPlayerManager.java", 0, 10,
+                                Logger.printLog("MediaPlayerManager.java", 0, 10,
                                         "MediaPlayerMgr", "PLAYER_PREPARED, switchpalyer, pointer is null");
                             } else {
-                                LogUtil.log("MediaPlayerManager.java", 0, 40,
+                                Logger.printLog("MediaPlayerManager.java", 0, 40,
                                         "MediaPlayerMgr", "PLAYER_PREPARED, switchpalyer, start auto");
                                 manager.playerState2 = PlayerMgrState.STATE_RUNNING;
                                 manager.player.start();
                             }
                         } catch (Exception e1) {
-                            LogUtil.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+                            Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
                                     "StartVideo, Exception happened: " + e1.toString());
-                            LogUtil.logException("MediaPlayerMgr", e1);
+                            Logger.logThrowable("MediaPlayerMgr", e1);
                         }
                     } else {
-                        LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                        Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                                 "switch onPrepared, last state is pause");
                         manager.playerState2 = PlayerMgrState.STATE_PREPARED;
                     }
                 } else if (manager.mgrState == PlayerMgrState.STATE_PREPARED) {
-                    LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "switch onPrepared, last state is prepared");
                 } else if (manager.mgrState == PlayerMgrState.STATE_PREPARING) {
-                    LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "switch onPrepared, last state is preparing");
                     manager.qualityReport.setLoadCount((long) manager.loadStats.count);
                     manager.qualityReport.setDuration((int) manager.getDuration());
@@ -318,7 +318,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (false == manager.hasMidAd && false == manager.isOffline) {
                         manager.qualityReport.markPlayStart();
                         manager.reporter.reportPrepared(0, 0, 0, 0, "");
-                        LogUtil.log("MediaPlayerManager.java", 0, 10,
+                        Logger.printLog("MediaPlayerManager.java", 0, 10,
                                 "\u64ad\u653e\u91cf\u4e0a\u62a5",
                                 "\u6b63\u7247\u7f13\u51b2\u5c31\u7eea\u4e0a\u62a5\u64ad\u653e\u91cf");
                         manager.qualityReport.reportPlayCount(manager.context, manager.playUrl, 0, 10,
@@ -331,14 +331,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // STATE_PREPARED.
                     if (manager.preAdState != VideoAdState.AD_STATE_NONE
                             && manager.preAdState != VideoAdState.AD_STATE_DONE) {
-                        LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                        Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                                 "PLAYER_PREPARED, ad is playing, so wait");
                     } else if (manager.playerListener != null) {
                         // With the surface not yet created, onVideoPrepared is not sent here and
                         // isAdLoading is set instead.
                         if (manager.videoView != null && !manager.videoView.isSurfaceReady()) {
                             manager.isAdLoading = true;
-                            LogUtil.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+                            Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
                                     "PLAYER_PREPARED, switch player, surface not ready:, wait surface create");
                         } else {
                             manager.playerListener.onVideoPrepared(manager);
@@ -359,7 +359,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (false == manager.hasMidAd && false == manager.isOffline) {
                     manager.qualityReport.markPlayStart();
                     manager.reporter.reportPrepared(0, 0, 0, 0, "");
-                    LogUtil.log("MediaPlayerManager.java", 0, 10,
+                    Logger.printLog("MediaPlayerManager.java", 0, 10,
                             "\u64ad\u653e\u91cf\u4e0a\u62a5",
                             "\u6b63\u7247\u7f13\u51b2\u5c31\u7eea\u4e0a\u62a5\u64ad\u653e\u91cf");
                     manager.qualityReport.reportPlayCount(manager.context, manager.playUrl, 0, 10,
@@ -369,16 +369,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
                 if (manager.preAdState != VideoAdState.AD_STATE_NONE
                         && manager.preAdState != VideoAdState.AD_STATE_DONE) {
-                    LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "PLAYER_PREPARED, pre ad is playing, so wait, state: " + manager.preAdState);
                 } else if (manager.hasMidAd && (manager.pauseAdState == VideoAdState.AD_STATE_PLAYING
                         || manager.midAdState == VideoAdState.AD_STATE_PLAYING)) {
-                    LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "PLAYER_PREPARED, mid ad is playing, so wait, midad state: " + manager.midAdState);
                 } else if (manager.playerListener != null) {
                     if (manager.videoView != null && !manager.videoView.isSurfaceReady()) {
                         manager.isAdLoading = true;
-                        LogUtil.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+                        Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
                                 "PLAYER_PREPARED, surface have not create, wait surface create");
                     } else {
                         manager.playerListener.onVideoPrepared(manager);
@@ -402,7 +402,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // playId starts at -1 and is set to 0 after stopping. stopPlay therefore runs at most
             // once per play, and never before an id was assigned.
             if (manager.playId > 0) {
-                LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
                 FactoryManager.getPlayManager().stopPlay(manager.playId);
                 FactoryManager.getPlayManager().setPlayListener(null);
@@ -469,7 +469,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         manager.isVodFinished = false;
                         manager.playerListener.onPermissionTimeout(manager);
                     } else {
-                        LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                        Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                                 "In Play limited!mOnPermissionTimeoutListener is null!",
                                 Integer.valueOf(manager.playId));
                         if (null != manager.playerListener) {
@@ -481,7 +481,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
             }
         } else {
-            LogUtil.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+            Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "IPlayerBase.PLAYER_COMPLETE, state error: " + manager.playerState2);
         }
     }
@@ -495,7 +495,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 && manager.playerState2 != PlayerMgrState.STATE_COMPLETE) {
             manager.playerState2 = PlayerMgrState.STATE_COMPLETE;
             if (manager.playId > 0) {
-                LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
                 FactoryManager.getPlayManager().stopPlay(manager.playId);
                 FactoryManager.getPlayManager().setPlayListener(null);
@@ -545,7 +545,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
             }
         } else {
-            LogUtil.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+            Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "IPlayerBase.PLAYER_BASE_PERMISSION_TIMEOUT, state error: " + manager.playerState2);
         }
     }

@@ -449,7 +449,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer
 		}
 		catch (InternException e)
 		{
-			Logger.printException("MediaPlayerMgr", e);
+			Logger.logThrowable("MediaPlayerMgr", e);
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
 					"openPlayerWithPosition,open error: " + e.toString());
 			if (manager.playId > 0)
@@ -463,7 +463,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer
 		}
 		catch (Exception e)
 		{
-			Logger.printException("MediaPlayerMgr", e);
+			Logger.logThrowable("MediaPlayerMgr", e);
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
 					"openPlayerWithPosition,open error: " + e.toString());
 			int errorCode = 0;

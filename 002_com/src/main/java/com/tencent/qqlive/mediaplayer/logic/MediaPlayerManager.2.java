@@ -21,7 +21,7 @@ import com.tencent.qqlive.mediaplayer.offline.session.OfflineSessionFactory;
 import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 import com.tencent.qqlive.mediaplayer.report.AdReportInfo;
 import com.tencent.qqlive.mediaplayer.report.PlayerQualityReport2;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 import com.tencent.qqlive.mediaplayer.videoad.VideoIvbAd;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
@@ -152,7 +152,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		@Override
 		public void onLandingViewClosed() {
-			LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ivb onLandingViewClosed ");
+			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ivb onLandingViewClosed ");
 			if (player == null) {
 				return;
 			}
@@ -166,7 +166,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		@Override
 		public void onLandingViewWillPresent() {
-			LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ivb onLandingViewWillPresent ");
+			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ivb onLandingViewWillPresent ");
 			if (player == null) {
 				return;
 			}
@@ -178,7 +178,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		@Override
 		public void onPauseAdApplied() {
-			LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ivb onPauseAdApplied ");
+			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ivb onPauseAdApplied ");
 			if (player == null) {
 				return;
 			}
@@ -191,7 +191,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		@Override
 		public void onResumeAdApplied() {
-			LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ivb onResumeAdApplied ");
+			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ivb onResumeAdApplied ");
 			if (player == null) {
 				return;
 			}
@@ -210,7 +210,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		@Override
 		public void onCaptureSucceed(int req_id, long videoCurPos, int videoWidth,
 						 int videoHeight, Bitmap bitmap, int isPureAudio) {
-			LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 					"onCaptureSucceed , width: " + videoWidth + " height: "
 							+ videoHeight);
 			PlayerEventInfo playerEventInfo = new PlayerEventInfo();
@@ -229,7 +229,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			qualityReport.reportEvent(context, playerEventInfo);
 
 			if (handler == null) {
-				LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 						"onCaptureSucceed , mEventHandler is null");
 				if (playerListener != null) {
 					playerListener.onCaptureImageSucceed(
@@ -265,7 +265,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		@Override
 		public void onCaptureFailed(int req_id, int err_code) {
-			LogUtil.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
 					"onCaptureFailed , errCode: " + err_code);
 
 			PlayerEventInfo playerEventInfo = new PlayerEventInfo();
@@ -306,22 +306,22 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				// Other focus changes, such as ducking, are ignored.
 				if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT){
 					hasAudioFocus = false;
-					LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+					Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 							"onAudioFocusChange, AUDIOFOCUS_LOSS_TRANSIENT");
 
 				} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN){
 					hasAudioFocus = true;
-					LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+					Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 							"onAudioFocusChange, AUDIOFOCUS_GAIN");
 
 				} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-					LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+					Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 							"onAudioFocusChange, AUDIOFOCUS_LOSS");
 					audioManager.abandonAudioFocus(audioFocusListener);
 					hasAudioFocus = false;
 				}
 			} catch (Exception e2) {
-				LogUtil.logException("MediaPlayerMgr", e2);
+				Logger.logThrowable("MediaPlayerMgr", e2);
 			}
 		}
 	};
@@ -392,7 +392,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	}
 
 	public MediaPlayerManager(Context ctx, IVideoViewBase view) {
-		LogUtil.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+		Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 				"Create MediaPlayerManager, version: " + PlayerStrategy.getVersionName());
 		// Every ad phase starts in AD_STATE_NONE, and the player starts in STATE_IDLE for both the
 		// current and the previous state.
@@ -611,7 +611,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				handler = new EventHandler(looper);
 				Looper.loop();
 			} else {
-				LogUtil.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+				Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
 						"MediaPlayerManager, mEventHandler is NULL");
 				handler = null;
 			}

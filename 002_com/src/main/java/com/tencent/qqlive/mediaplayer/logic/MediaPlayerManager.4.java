@@ -176,7 +176,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
     private void playAdIfNeeded() {
         if (!PlayerStrategy.adEnabled
                 || isOffline || videoInfo.isScreenShotPage()) {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need not play ad");
+            Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need not play ad");
             preAdState = VideoAdState.AD_STATE_NONE;
             handler.post(new Runnable() {
                 @Override
@@ -188,7 +188,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
             });
         } else {
             // 开始前抬广告
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need play ad");
+            Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need play ad");
             // Loading stage and clip loading are marked before the ad is created, so they hold
             // even if creation fails.
             qualityReport.setLoadingStage(1);
@@ -222,7 +222,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                     }
                     adLogic.setStep(AdPlayInfo.STEP_AD_CGI);
                     qualityReport.reportAd(context, adLogic, reportSeq);
-                    Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
+                    Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
                     qualityReport.reportPlay(context, null, 0,
                             5, adCgiReportCount,
                             fileIndex,
@@ -234,7 +234,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                     Logger.logThrowable("MediaPlayerMgr", e);
                 }
             } else {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "create ad instance failed");
+                Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "create ad instance failed");
                 preAdState = VideoAdState.AD_STATE_NONE;
             }
         }
@@ -242,7 +242,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
     
     @Override
     public void start() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+        Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                 "start, state: " + playerState2 + ", midAdState: " + midAdState);
         acquireAudioFocus();
 
@@ -276,7 +276,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
 						if (isAdCaptureEnabled) {
 							isAdCaptureEnabled = false;
 							if (null != playerListener) {
-								Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+								Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 										"start, notify ui skip ad for vip");
 								playerListener.onInfo(MediaPlayerManager.this, 25, 0);
 							}
@@ -295,7 +295,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
 
     @Override
     public void pause() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Pause");
+        Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Pause");
 
         // Pause is routed by priority: a pre-roll ad in any active state, including while loading,
         // then a playing mid-roll ad, then the post-roll ad or the feature.
@@ -306,13 +306,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
             if (preAdManager != null) {
                 preAdManager.pauseAd();
             } else {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Pause, state is error");
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Pause, state is error");
             }
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adController3 != null) {
                 adController3.pauseAd();
             } else {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Pause, mMidAdBase is null");
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Pause, mMidAdBase is null");
             }
         } else {
 
@@ -323,7 +323,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                 if (adController3 != null) {
                     adController3.suspendAd();
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+                    Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "Pause,AD_STATE_PREPARED, mMidAdBase is null");
                     return;
                 }
@@ -338,12 +338,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                 if (adController2 != null) {
                     adController2.pauseAd();
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Pause, state is error");
+                    Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Pause, state is error");
                 }
             } else {
                 try {
                     if (null == player) {
-                        Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "Pause, mMediaPlayer is null ");
+                        Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "Pause, mMediaPlayer is null ");
                         return;
                     }
                     player.pause();
@@ -354,7 +354,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                     mediaUtil.onPause();
                     reporter.onPause();
                 } catch (Exception e) {
-                    Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+                    Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
                             "Pause, Exception happened: " + e.toString());
                     Logger.logThrowable("MediaPlayerMgr", e);
                 }
@@ -366,10 +366,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
     public void onClickPause() {
         try {
             if (null == player) {
-                Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnClickPause, mMediaPlayer is null ");
+                Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnClickPause, mMediaPlayer is null ");
                 return;
             }
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickPause");
+            Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickPause");
             player.pause();
             qualityReport.onPause();
             mediaUtil.onPause();
@@ -405,11 +405,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                 }
 
             } else {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnClickPause, state is error, preAd: "
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnClickPause, state is error, preAd: "
                         + preAdState + ", midAd: " + midAdState + ", postrallAd: " + postAdState);
             }
         } catch (Exception e) {
-            Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+            Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
                     "Pause, Exception happened: " + e.toString());
             Logger.logThrowable("MediaPlayerMgr", e);
         }
@@ -431,13 +431,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
         if (preAdState == VideoAdState.AD_STATE_PREPARED) {
             preAdState = VideoAdState.AD_STATE_PLAYING;
             if (preAdManager == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
                 return;
             }
             // When the pre-roll handler has no ad, the ad-play step report and play report are
             // skipped. playAd is still called so the handler can finish its flow.
             boolean needLoadVideo = !preAdManager.hasAd();
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo pre ad");
+            Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo pre ad");
 
             if (userInfoListener != null) {
                 userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
@@ -459,7 +459,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                 playStartTime = System.currentTimeMillis();
                 qualityReport.setAdStartFlag(-1);
 
-                Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
                 qualityReport.reportPlay(context,
                         playUrl, adReportSource, 11,
                                 adReportCount,
@@ -475,18 +475,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                 && adController3 != null &&adController3.hasAd()) {
             midAdState = VideoAdState.AD_STATE_PLAYING;
             if (midAdState == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mibad is null");
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mibad is null");
                 return;
             }
             adController3.playAd();
         } else if (VideoAdState.AD_STATE_PREPARED == postAdState) {
             postAdState = VideoAdState.AD_STATE_PLAYING;
             if (adController2 == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
                 return;
             }
             boolean needLoadVideo = !adController2.hasAd();
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo postroll ad");
+            Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo postroll ad");
 
             if (userInfoListener != null) {
                 userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
@@ -514,7 +514,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                     if (adController3 != null) {
                         adController3.closeAd();
                     }
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo");
+                    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo");
 
                     player.start();
                     // RUNNING is set only after player.start() returns, which is what resumeVideo
@@ -532,7 +532,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                     if (true == isOffline) {
                         qualityReport.setOfflinePlay(true);
                     } else if (false == hasMidAd) {
-                        Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "正片缓冲就绪开始播放上报播放量");
+                        Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "正片缓冲就绪开始播放上报播放量");
                         qualityReport.reportPlay(context, playUrl, adReportSource,
                                 12,
                                 adReportCount,
@@ -551,11 +551,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                         hasMidAd = false;
                     }
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mMediaPlayer is null");
+                    Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mMediaPlayer is null");
                 }
 
             } catch (IllegalStateException e) {
-                Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+                Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
                         "StartVideo, IllegalStateException happened: " + e.toString());
                 
                 try {
@@ -568,12 +568,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                 }
                 notifyError(123, 100, 0, 0,"", null);
             } catch (Exception e) {
-                Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+                Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
                         "StartVideo, Exception happened: " + e.toString());
                 Logger.logThrowable("MediaPlayerMgr", e);
             }
         } else {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, ad state is error, state: "
+            Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, ad state is error, state: "
                     + preAdState);
         }
     }
@@ -589,19 +589,19 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                 || preAdState == VideoAdState.AD_STATE_PREPARING
                 || preAdState == VideoAdState.AD_STATE_PREPARED) {
             if (preAdManager == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ResumeVideo, mVideoPreAdBase is null");
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ResumeVideo, mVideoPreAdBase is null");
                 return;
             }
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo pre ad");
+            Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo pre ad");
             preAdManager.playAd();
 
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
 
             if (adController3 == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ResumeVideo, mMidAdBase is null");
+                Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ResumeVideo, mMidAdBase is null");
                 return;
             }
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo mid ad");
+            Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo mid ad");
             // The pause ad is closed before the mid-roll ad resumes so the two never overlap.
             if (adController != null) {
                 adController.closeAd();
@@ -622,11 +622,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                     || postAdState == VideoAdState.AD_STATE_PREPARED) {
 
                 if (adController2 == null) {
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+                    Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "ResumeVideo,  PostrollAd state is error");
                     return;
                 }
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo PostrollAd ad");
+                Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo PostrollAd ad");
                 adController2.playAd();
 
             } else {
@@ -636,13 +636,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
                     // nothing.
                     if (null == player
                             || PlayerMgrState.STATE_RUNNING != playerState2) {
-                        Logger.log("MediaPlayerManager.java", 0, 20,
+                        Logger.printLog("MediaPlayerManager.java", 0, 20,
                                 "MediaPlayerMgr",
                                 "ResumeVideo, mMediaPlayer is null or state error: "
                                         + this.playerState2);
                         return;
                     }
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo");
+                    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo");
                     if (adController != null) {
                         adController.closeAd();
                     }

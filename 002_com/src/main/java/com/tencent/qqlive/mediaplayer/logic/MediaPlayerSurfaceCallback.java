@@ -407,7 +407,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 Logger.printLog("MediaPlayerManager.java", 0, 20,
                         "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
                                 + ex.toString());
-                Logger.printException("MediaPlayerMgr", ex);
+                Logger.logThrowable("MediaPlayerMgr", ex);
 
             }
 

@@ -23,16 +23,23 @@ public interface IPlayerBase {
 
     public void open(String url, String[] secondUrl, int expireTime, int firstType, long startPos, long skip,
                      boolean isReopen) throws Exception;
-    public void setDisplay(SurfaceHolder sh);
+    public void setSurfaceHolder(SurfaceHolder sh);
 
-    public void prepareAsync() throws Exception;   
     public void start() throws Exception;
 
     public void pause() throws Exception;
 
-    public void setFixedSize(int width, int height) throws Exception;
+    public void stop() throws Exception;
+
+    /**
+     * mode 2: position in milliseconds; 4: position as a percentage of the duration.
+     */
+    public void seekTo(int position, int mode) throws Exception;
+
     public boolean setMuted(boolean mute);
-    public boolean isPlaying2();
+    public boolean getOutputMute();
+    public boolean isPlaying();
+    public boolean isPaused();
     public void setLooping(boolean isLoop);
     public long getCurrentPosition();
 
@@ -40,23 +47,16 @@ public interface IPlayerBase {
 
     public long getBufferedPosition();
 
-    public int getVideoWidth2();
+    public int getVideoWidth();
 
     public String getVideoUrl();
 
-    public int getVideoHeight2();
-
-    public int getBitrate() ;
+    public int getVideoHeight();
 
     public int getBufferedPercent();
 
-    public int getCodecType();
-
-    public boolean isBuffering();
-
-    public boolean isPrepared();
-
-    public int getErrorCode();
+    /** 1 for the system player, 2 for the self-developed one. */
+    public int getPlayerType();
 
     public void setHardwareDecodeEnabled(boolean isEnable);
 

@@ -94,7 +94,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 		// The counter is private and never reset here, so event 101 fires once per instance.
 		if(0 == videoFrameCount){
 			// first video frame received
-			callback.onPlayerEvent(101,null, getDuration(),0L);
+			callback.onEvent(101,null, getDuration(),0L);
 		}
 		videoFrameCount++;
 
@@ -145,7 +145,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			videoWidth = (int)var2;
 			videoHeight = (int)var3;
 			if(null !=callback)
-				callback.onPlayerEvent(0,null, var2, var3);
+				callback.onEvent(0,null, var2, var3);
 		}break;
 		case 1:
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_COMPLETED");
@@ -157,7 +157,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
             }
 			playerState = PlayerState.STOPPED;
 			if(null !=callback)
-				callback.onPlayerEvent(1,null, var2, var3);
+				callback.onEvent(1,null, var2, var3);
 			resetPlayer();
 			break;
 		case 2:{
@@ -173,37 +173,37 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 				playerState= PlayerState.PAUSED;
 			}
 			if(null !=callback)
-				callback.onPlayerEvent(2,null, var2, var3);
+				callback.onEvent(2,null, var2, var3);
 
 		}break;
 		case 3:{
 			videoWidth = (int)var2;
 			videoHeight = (int)var3;
 			if(null !=callback)
-				callback.onPlayerEvent(3,null, var2, var3);
+				callback.onEvent(3,null, var2, var3);
 		}break;
 		case 6:
 		{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_START_BUFFERING ");
 			if(null !=callback)
-				callback.onPlayerEvent(6,null, var2, var3);
+				callback.onEvent(6,null, var2, var3);
 		}break;
 		case 7:
 		{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_ENDOF_BUFFERING ");
 			if(null !=callback)
-				callback.onPlayerEvent(7,null, var2, var3);
+				callback.onEvent(7,null, var2, var3);
 		}break;
 		case 8:
 		{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_NOMORE_DATA ");
 			if(null !=callback)
-				callback.onPlayerEvent(8,null, var2, var3);
+				callback.onEvent(8,null, var2, var3);
 		}break;
 		case 9:{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr","handle EV_PLAYER_REDIRECT_ADDR ");
 			if(null !=callback)
-				callback.onPlayerEvent(9,data,var2, var3);
+				callback.onEvent(9,data,var2, var3);
 		}break;
 		case 10:
 		{
@@ -215,18 +215,18 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onPlayerEvent(10,null, var2, var3);
+				callback.onEvent(10,null, var2, var3);
 		}break;
 		case 11:
 		{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr","handle EV_PLAYER_SWITCH_URL ");
 			if(null !=callback)
-				callback.onPlayerEvent(11,data,var2,var3);
+				callback.onEvent(11,data,var2,var3);
 		}break;
 		case 12:
 		{
 			if(null !=callback)
-				callback.onPlayerEvent(12,data,var2,var3);
+				callback.onEvent(12,data,var2,var3);
 		}break;
 		case 50:
 		{
@@ -235,7 +235,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onPlayerEvent(50,null,var2,var3);
+				callback.onEvent(50,null,var2,var3);
 		}break;
 		case 51:
 		{
@@ -248,7 +248,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onPlayerEvent(51,null,var2,var3);
+				callback.onEvent(51,null,var2,var3);
 		}break;
 		case 52:
 		{
@@ -257,7 +257,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onPlayerEvent(52,null,var2,var3);
+				callback.onEvent(52,null,var2,var3);
 		}break;
 		case 53:
 		{
@@ -269,7 +269,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onPlayerEvent(53,null,var2,var3);
+				callback.onEvent(53,null,var2,var3);
 		}break;
 		case 54:
 		{
@@ -277,7 +277,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onPlayerEvent(54,null,var2,var3);
+				callback.onEvent(54,null,var2,var3);
 		}break;
 		case 55:
 		{
@@ -292,7 +292,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onPlayerEvent(56,null,var2,var3);
+				callback.onEvent(56,null,var2,var3);
 		}break;
 		// Unknown event ids are ignored.
 		default:

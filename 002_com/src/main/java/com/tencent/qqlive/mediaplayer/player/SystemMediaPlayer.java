@@ -122,8 +122,8 @@ public class SystemMediaPlayer implements IPlayerBase {
             if (state == PlayerState.PREPARING || state == PlayerState.PREPARED) {
                 actualError = startPosition;
             } else {
-                // getDuration() here returns the stored playback position, not the length.
-                int position = (int) getDuration();
+                // getCurrentPosition() here returns the stored playback position, not the length.
+                int position = (int) getCurrentPosition();
                 if (position > 0 && position < duration) {
                     currentPosition = position;
                 }
@@ -235,19 +235,19 @@ public class SystemMediaPlayer implements IPlayerBase {
                 hasStartSeek = false;
                 currentPosition = startPosition;
             } else {
-                currentPosition = (int) getDuration();
+                currentPosition = (int) getCurrentPosition();
             }
 
             // The position is updated even in an unexpected state; only the state change and the
             // notifications are skipped.
             if (PlayerState.PAUSED_SEEKING != state && PlayerState.STARTED_SEEKING != state) {
                 Logger.printLog(FILE_NAME, 0, 40, TAG,
-                        "onSeekComplete() is called in a wrong situation, mState=" + state + ", position:" + getDuration());
+                        "onSeekComplete() is called in a wrong situation, mState=" + state + ", position:" + getCurrentPosition());
                 return;
             }
 
             Logger.printLog(FILE_NAME, 0, 40, TAG,
-                    "onSeekComplete(), and position:" + getDuration());
+                    "onSeekComplete(), and position:" + getCurrentPosition());
             // Ending a seek also ends the buffering episode the seek began: 22 is sent, the
             // timeout is cancelled and the position baseline is reset.
             if (PlayerState.PAUSED_SEEKING == state) {
@@ -256,7 +256,7 @@ public class SystemMediaPlayer implements IPlayerBase {
                     clientHandler.sendEmptyMessage(22);
                 }
                 cancelBufferCheckTimer();
-                lastBufferPosition = getDuration();
+                lastBufferPosition = getCurrentPosition();
                 state = PlayerState.PAUSED;
             } else if (PlayerState.STARTED_SEEKING == state) {
                 buffering = false;
@@ -264,7 +264,7 @@ public class SystemMediaPlayer implements IPlayerBase {
                     clientHandler.sendEmptyMessage(22);
                 }
                 cancelBufferCheckTimer();
-                lastBufferPosition = getDuration();
+                lastBufferPosition = getCurrentPosition();
                 // Makes the next buffer-event check skip once, so a position still equal to the
                 // baseline right after the seek is not read as a stall. This flag is static and
                 // shared by every instance.
@@ -281,7 +281,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     private MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            // Kept for getBitrate(), which returns it unchanged. MediaPlayer reports it as 0 to
+            // Kept for getBufferedPercent(), which returns it unchanged. MediaPlayer reports it as 0 to
             // 100.
             bufferPercent = percent;
         }
@@ -357,12 +357,12 @@ public class SystemMediaPlayer implements IPlayerBase {
      */
     private boolean hasStartSeek = false;
     /**
-     * Static, so shared by every instance. Holds the seek target that getDuration() reports while
+     * Static, so shared by every instance. Holds the seek target that getCurrentPosition() reports while
      * seeking.
      */
     private static long lastSeekPosition = 0;
     /**
-     * A zero-permit semaphore. pause() blocks on it until the stop message or the 2500 ms fallback
+     * A zero-permit semaphore. stop() blocks on it until the stop message or the 2500 ms fallback
      * timer releases it. A new one is made by every open().
      */
     private SemaphoreLimiter resourceReleaser = null;
@@ -412,7 +412,7 @@ public class SystemMediaPlayer implements IPlayerBase {
      * set video displayer
      */
     @Override
-    public void setDisplay(SurfaceHolder sh) {
+    public void setSurfaceHolder(SurfaceHolder sh) {
         // After a stop the player is released, so a late surface is ignored.
         if (PlayerState.STOPPED == state) {
             Logger.printLog(FILE_NAME, 0, 40, TAG, "setDisplay in STOPPED, ignore");
@@ -420,7 +420,7 @@ public class SystemMediaPlayer implements IPlayerBase {
         }
 
         // Only TVK_PlayerVideoView takes a holder here. The scroll view gets its Surface in
-        // prepareAsync().
+        // start().
         if (null != mediaPlayer && null != sh && videoView != null && videoView instanceof TVK_PlayerVideoView) {
             try {
                 mediaPlayer.setDisplay(sh);
@@ -466,7 +466,7 @@ public class SystemMediaPlayer implements IPlayerBase {
         currentPosition = 0;
         bufferCheckCount = 0;
         hasData = false;
-        // With zero permits, the first acquire() in pause() blocks until a release.
+        // With zero permits, the first acquire() in stop() blocks until a release.
         resourceReleaser = new SemaphoreLimiter(0);
 
         // Data source and prepare run on the event thread (message 1), so open() returns without
@@ -481,7 +481,7 @@ public class SystemMediaPlayer implements IPlayerBase {
      * seek underway completes into PAUSED. Other states return silently.
      */
     @Override
-    public void start() throws Exception {
+    public void pause() throws Exception {
         if ((state != PlayerState.STARTED) && (state != PlayerState.STARTED_SEEKING)) {
             return;
         }
@@ -508,7 +508,7 @@ public class SystemMediaPlayer implements IPlayerBase {
      */
     @Override
     @TargetApi(14)
-    public void prepareAsync() throws Exception {
+    public void start() throws Exception {
 
         if (state == PlayerState.PREPARED) {
             if (videoView != null) {
@@ -562,8 +562,8 @@ public class SystemMediaPlayer implements IPlayerBase {
 
                             @Override
                             public void run() {
-                                // getDuration() returns the stored playback position.
-                                if (null != mediaPlayer && getDuration() == startPosition && !hasData && state != PlayerState.PAUSED) {
+                                // getCurrentPosition() returns the stored playback position.
+                                if (null != mediaPlayer && getCurrentPosition() == startPosition && !hasData && state != PlayerState.PAUSED) {
                                     Logger.printLog(FILE_NAME, 0, 10, TAG, "mCheckStatus, post PLAYER_SYSPLAYER_PREPARED_BUT_NODATA");
                                     Message msg = Message.obtain(eventHandler);
                                     msg.what = 6;
@@ -605,7 +605,7 @@ public class SystemMediaPlayer implements IPlayerBase {
                             }
                             bufferCheckCount = 0;
 
-                            final long pos = getDuration();
+                            final long pos = getCurrentPosition();
                             // Nothing is judged while the position is still 0 and no progress has
                             // been seen.
                             if (null == mediaPlayer || (0 == pos && true != hasData)) {
@@ -768,7 +768,7 @@ public class SystemMediaPlayer implements IPlayerBase {
      * before that, eventHandler and resourceReleaser are null.
      */
     @Override
-    public void pause() throws Exception {
+    public void stop() throws Exception {
         synchronized (stopLock) {
             if (stopCheckTimer == null) {
                 stopCheckTimer = new Timer("SystemMediaPlayer.startCheckStopTimer");
@@ -801,15 +801,15 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     /**
-     * Posts a seek (message 4). width is the target and height is the mode: 2 for milliseconds, 4
-     * for a percentage of the duration.
+     * Posts a seek (message 4). mode 2 takes position in milliseconds, 4 as a percentage of the
+     * duration.
      */
     @Override
-    public void setFixedSize(int width, int height) throws Exception {
+    public void seekTo(int position, int mode) throws Exception {
         Message msg = Message.obtain(eventHandler);
         msg.what = 4;
-        msg.arg1 = width;
-        msg.arg2 = height;
+        msg.arg1 = position;
+        msg.arg2 = mode;
         msg.sendToTarget();
     }
 
@@ -817,7 +817,7 @@ public class SystemMediaPlayer implements IPlayerBase {
      * get total play time in milliseconds
      */
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         // Returns the cached length in ms. Before prepare or after a stop this is the last stored
         // value, which open() sets to 0. A 0 length is fetched from the player once playback has
         // begun.
@@ -837,7 +837,7 @@ public class SystemMediaPlayer implements IPlayerBase {
      * get current play position in milliseconds
      */
     @Override
-    public long getDuration() {
+    public long getCurrentPosition() {
         // Returns the playback position: startPosition while PREPARED, the seek target while
         // seeking, and otherwise the value the buffer-event timer last stored.
         if ((mediaPlayer != null) && (state != PlayerState.IDLE) && (state != PlayerState.INITIALIZED) && (state != PlayerState.PREPARING)
@@ -868,7 +868,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public int getBufferedPercent() {
+    public int getVideoWidth() {
         // Returns the video width, or 0 before prepare and after a stop.
         if ((mediaPlayer == null) || (state == PlayerState.IDLE) || (state == PlayerState.INITIALIZED) || (state == PlayerState.PREPARING)
                 || (state == PlayerState.STOPPED)) {
@@ -880,15 +880,7 @@ public class SystemMediaPlayer implements IPlayerBase {
         return mediaPlayer.getVideoWidth();
     }
 
-    @Override
-    public int getVideoWidth2() {
-        return 0;
-    }
 
-    @Override
-    public int getVideoHeight2() {
-        return 0;
-    }
 
     @Override
     public int getRotation() {
@@ -896,7 +888,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public int getCodecType() {
+    public int getVideoHeight() {
         // Returns the video height, or 0 before prepare and after a stop.
         if ((mediaPlayer == null) || (state == PlayerState.IDLE) || (state == PlayerState.INITIALIZED) || (state == PlayerState.PREPARING)
                 || (state == PlayerState.STOPPED)) {
@@ -952,7 +944,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isPlaying() {
         if (mediaPlayer == null) {
             Logger.printLog(FILE_NAME, 0, 40, TAG, "isPlaying() is called when mMediaPlayer is null!");
             return false;
@@ -970,7 +962,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public int getBitrate() {
+    public int getBufferedPercent() {
         // The last buffering percent from onBufferingUpdate.
         return bufferPercent;
     }
@@ -981,7 +973,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPaused() {
         // True only while paused, seeking included.
         return (PlayerState.PAUSED == state || PlayerState.PAUSED_SEEKING == state);
     }
@@ -992,7 +984,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public int getErrorCode() {
+    public int getPlayerType() {
         return 1;
     }
 
@@ -1007,7 +999,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 
         public void handleMessage(Message msg) {
             // Once stopped, every handled message releases a permit, waking a thread blocked in
-            // pause().
+            // stop().
             if (state == PlayerState.STOPPED) {
                 resourceReleaser.release();
             }
@@ -1163,7 +1155,7 @@ public class SystemMediaPlayer implements IPlayerBase {
                     int mode = msg.arg2;
 
                     // Seeks are taken only once playback has started. The seeking states make
-                    // getDuration() report the target until onSeekComplete.
+                    // getCurrentPosition() report the target until onSeekComplete.
                     if ((state != PlayerState.STARTED) && (state != PlayerState.PAUSED)
                             && (state != PlayerState.STARTED_SEEKING) && (state != PlayerState.PAUSED_SEEKING)) {
                         Logger.printLog(FILE_NAME, 0, 20, TAG,
@@ -1203,7 +1195,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 
                     // mediaplayer's seek
                     if (mode == 2) {
-                        // getDuration() returns this until the seek completes.
+                        // getCurrentPosition() returns this until the seek completes.
                         lastSeekPosition = value;
                         mediaPlayer.seekTo(value);
 
@@ -1276,7 +1268,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 
                     cancelStopCheckTimer();
 
-                    // Wakes the thread blocked in pause().
+                    // Wakes the thread blocked in stop().
                     if (null != resourceReleaser) {
                         synchronized (resourceReleaser) {
                             if (!released) {
@@ -1333,7 +1325,7 @@ public class SystemMediaPlayer implements IPlayerBase {
         Logger.printLog(FILE_NAME, 0, 40, TAG,
                 "startCheckBufferTimer");
 
-        bufferCheckPosition = getDuration();
+        bufferCheckPosition = getCurrentPosition();
 
         // fall back to the start position when no position is known yet
         if (0l == bufferCheckPosition) {
@@ -1360,7 +1352,7 @@ public class SystemMediaPlayer implements IPlayerBase {
                         // paused or prepared. Otherwise a 1009 error with the stalled position
                         // goes through the reset path. For example, armed at 30000 and still at
                         // 30000 in STARTED after bufferTimeoutMs gives 1009.
-                        if (bufferCheckPosition != getDuration()) {
+                        if (bufferCheckPosition != getCurrentPosition()) {
                             Logger.printLog(FILE_NAME, 0, 40, TAG, "mCheckBufferStatus, position not equal");
                             buffering = false;
                         } else {
@@ -1520,8 +1512,8 @@ public class SystemMediaPlayer implements IPlayerBase {
 
         try {
             int position = mediaPlayer.getCurrentPosition();
-            // getCurrentPosition() returns the length here, fetching it if it is still 0.
-            if (position > 0 && (position <= getCurrentPosition())) {
+            // getDuration() returns the length here, fetching it if it is still 0.
+            if (position > 0 && (position <= getDuration())) {
                 currentPosition = position;
             }
         } catch (Exception e) {
@@ -1587,7 +1579,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public boolean isPlaying2() {
+    public boolean getOutputMute() {
         // Returns the mute flag.
         return outputMuted;
     }

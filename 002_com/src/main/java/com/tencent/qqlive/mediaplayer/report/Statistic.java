@@ -326,11 +326,11 @@ public class Statistic implements Serializable {
 		jniStatis.getJniReport().setStatus(jniStatis.platform);
 
 		// The APK last-modified value is sent as a decimal string.
-		jniStatis.getJniReport().sendStringKV(
+		jniStatis.getJniReport().sendStringKVNow(
 				(short) 234,
 				SystemInfo.getApkLastModified(PlayerConfig.getContext()) + "");
 		infoBuilder.append("vuserid="+PlayerConfig.getImei()+"\r\n");
-		jniStatis.getJniReport().sendStringKV((short) 77, PlayerConfig.getImei());
+		jniStatis.getJniReport().sendStringKVNow((short) 77, PlayerConfig.getImei());
 
 		infoBuilder.append("Statistic GUID="+PlayerConfig.getSelfGuid()+"\r\n");
 
@@ -343,7 +343,7 @@ public class Statistic implements Serializable {
 		jniStatis.getJniReport().setSessionId(PlayerStrategy.getVersionName());
 		// th3 app
 		infoBuilder.append("th3 app Version="+SystemInfo.getAppVersionName(PlayerConfig.getContext())+"\r\n");
-		jniStatis.getJniReport().sendStringKV(
+		jniStatis.getJniReport().sendStringKVNow(
 				(short) 1050,
 				SystemInfo.getAppVersionName(PlayerConfig.getContext()));
 
@@ -387,7 +387,7 @@ public class Statistic implements Serializable {
 			if (data.containsKey("requestUrl")) {
 				String requestUrl = data.get("requestUrl");
 				infoBuilder.append("RequestUrl=" + requestUrl + "\r\n");
-				jniStatis.getJniReport().sendStringKV(
+				jniStatis.getJniReport().sendStringKVNow(
 						(short) 142, requestUrl);
 				// Properties is a Hashtable and rejects null values, so empty or null strings are
 				// stored as "" instead.
@@ -395,7 +395,7 @@ public class Statistic implements Serializable {
 				if (!TextUtils.isEmpty(requestUrl)) {
 					String requestIp = NetUtils.getHostIp(requestUrl);
 					infoBuilder.append("RequestIp=" + requestIp + "\r\n");
-					jniStatis.getJniReport().sendStringKV(
+					jniStatis.getJniReport().sendStringKVNow(
 							(short) 143, requestIp);
 					params.put("svr_ip", TextUtils.isEmpty(requestIp) ? "" : requestIp);
 				}
@@ -415,7 +415,7 @@ public class Statistic implements Serializable {
 				//调起播放器的app
 				String externApp = data.get("externApp");
 				infoBuilder.append("external APP="+externApp+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 451,
+				jniStatis.getJniReport().sendStringKVNow((short) 451,
 						externApp);
 				params.put("call_type", TextUtils.isEmpty(externApp) ? "" : externApp);
 			}
@@ -480,7 +480,7 @@ public class Statistic implements Serializable {
 				String UserInfo = data.get("extraInfo");
 
 				infoBuilder.append("[请求耗时上报][播放器额外信息]=" + UserInfo + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 76, UserInfo);
+				jniStatis.getJniReport().sendStringKVNow((short) 76, UserInfo);
 			}
 
 			// The network generation is always read from SystemInfo, never from the map.
@@ -518,7 +518,7 @@ public class Statistic implements Serializable {
 				infoBuilder.append("ExceptionRequestUrl=" + requestUrl + "\r\n");
 				jniStatis
 						.getJniReport()
-						.sendStringKV(
+						.sendStringKVNow(
 								(short) 301,
 								requestUrl);
 				params.put("req_url", TextUtils.isEmpty(requestUrl) ? "" : requestUrl);
@@ -526,7 +526,7 @@ public class Statistic implements Serializable {
 				if(!TextUtils.isEmpty(requestIp))
 				{
 					infoBuilder.append("RequestIp=" + requestIp + "\r\n");
-					jniStatis.getJniReport().sendStringKV(
+					jniStatis.getJniReport().sendStringKVNow(
 							(short) 143, requestIp);
 					params.put("svr_ip", TextUtils.isEmpty(requestIp) ? "" : requestIp);
 				}
@@ -537,7 +537,7 @@ public class Statistic implements Serializable {
 				infoBuilder.append("ExceptionDesc=" + description + "\r\n");
 				jniStatis
 						.getJniReport()
-						.sendStringKV(
+						.sendStringKVNow(
 								(short) 302,
 								description);
 				params.put("exception_desc", TextUtils.isEmpty(description) ? "" : description);
@@ -547,7 +547,7 @@ public class Statistic implements Serializable {
 			if (!TextUtils.isEmpty(isLast)) {
 				infoBuilder.append("ExceptionIsLast=" + isLast + "\r\n");
 				// isLast goes out as a string, although reportException builds it from an int.
-				jniStatis.getJniReport().sendStringKV(
+				jniStatis.getJniReport().sendStringKVNow(
 						(short) 4101,
 						isLast);
 			}
@@ -594,7 +594,7 @@ public class Statistic implements Serializable {
 			if (data.containsKey("extraInfo")) {
 				String UserInfo = data.get("extraInfo");
 				infoBuilder.append("[请求异常上报][播放器额外信息]=" + UserInfo + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 76, UserInfo);
+				jniStatis.getJniReport().sendStringKVNow((short) 76, UserInfo);
 			}
 
 			int mobileNetworkType = SystemInfo.getNetworkGeneration(PlayerConfig.getContext());
@@ -656,7 +656,7 @@ public class Statistic implements Serializable {
 				if (!TextUtils.isEmpty(blockDuration)) {
 					infoBuilder.append("[缓冲列表信息]bufferintgList=" + blockDuration
 							+ "\r\n");
-					jniStatis.getJniReport().sendStringKV(
+					jniStatis.getJniReport().sendStringKVNow(
 							(short) 225,
 							blockDuration);
 				}
@@ -672,13 +672,13 @@ public class Statistic implements Serializable {
 			if (data.containsKey("play_url")) {
 				String playUrl = data.get("play_url");
 				infoBuilder.append("[播放地址]playUrl=" + playUrl + "\r\n");
-				jniStatis.getJniReport().sendStringKV(
+				jniStatis.getJniReport().sendStringKVNow(
 						(short) 215, playUrl);
 			}
 			if (data.containsKey("vid")) {
 				String sVid = data.get("vid");
 				infoBuilder.append("[视频vid]vid=" + sVid + "\r\n");
-				jniStatis.getJniReport().sendStringKV(
+				jniStatis.getJniReport().sendStringKVNow(
 						(short) 19, sVid);
 			}
 
@@ -854,7 +854,7 @@ public class Statistic implements Serializable {
 				infoBuilder.append("[切换清晰度顺序标记]definitionFlag=" + sequence
 						+ "\r\n");
 				jniStatis.getJniReport()
-						.sendStringKV(
+						.sendStringKVNow(
 								(short) 228,
 								sequence);
 			}
@@ -931,7 +931,7 @@ public class Statistic implements Serializable {
 			if(data.containsKey("ablum")) {
 				String ablumid = data.get("ablum");//当前播放专辑id
 				infoBuilder.append("[当前播放专辑id]coverId="+ablumid+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 31,
+				jniStatis.getJniReport().sendStringKVNow((short) 31,
 						ablumid);
 			}
 			if(data.containsKey("player_type")) {
@@ -1016,7 +1016,7 @@ public class Statistic implements Serializable {
 				//下载组件版本号
 				String ErrorCode = data.get("proxy_ver");
 				infoBuilder.append("[下载组件版本号]="+ErrorCode+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 5105,
+				jniStatis.getJniReport().sendStringKVNow((short) 5105,
 						ErrorCode);	
 			}
 			if(data.containsKey("use_p2p")) {
@@ -1031,7 +1031,7 @@ public class Statistic implements Serializable {
 				//cpu名称
 				String cpuinfo = data.get("cpu");
 				infoBuilder.append("[CPU名称]="+cpuinfo+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 5109,
+				jniStatis.getJniReport().sendStringKVNow((short) 5109,
 						cpuinfo);	
 			}
 			
@@ -1120,7 +1120,7 @@ public class Statistic implements Serializable {
 			if (data.containsKey("sdk_package")) {
 				String sdkPackage = data.get("sdk_package");
 				infoBuilder.append("[点播上报][app包名]=" + sdkPackage + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 74, sdkPackage);
+				jniStatis.getJniReport().sendStringKVNow((short) 74, sdkPackage);
 			}
 
 			if (data.containsKey("use_omx")) {
@@ -1195,7 +1195,7 @@ public class Statistic implements Serializable {
 
 
 				infoBuilder.append("[点播上报][播放器额外信息]=" + UserInfo + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 76, UserInfo);
+				jniStatis.getJniReport().sendStringKVNow((short) 76, UserInfo);
 			}
 
 			if (data.containsKey("phone_player_level")) {
@@ -1241,7 +1241,7 @@ public class Statistic implements Serializable {
 				String sPlaySer= data.get("play_serial_number");
 
 				infoBuilder.append("[点播上报]play_serial_number=" + sPlaySer+ "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1318,
+				jniStatis.getJniReport().sendStringKVNow((short) 1318,
 						sPlaySer);
 			}
 
@@ -1340,7 +1340,7 @@ public class Statistic implements Serializable {
 			if (data.containsKey("prog")) {
 				String progid = data.get("prog");
 				infoBuilder.append("[节目ID]programId=" + progid + "\r\n");
-				jniStatis.getJniReport().sendStringKV(
+				jniStatis.getJniReport().sendStringKVNow(
 						(short) 303, progid);
 			}
 			if (data.containsKey("ad")) {
@@ -1430,7 +1430,7 @@ public class Statistic implements Serializable {
 			if(data.containsKey("proxy_ver")) {
 				String proxyVersion = data.get("proxy_ver");
 				infoBuilder.append("[下载组件版本号]="+proxyVersion+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 5105,
+				jniStatis.getJniReport().sendStringKVNow((short) 5105,
 						proxyVersion);
 			}
 			if(data.containsKey("use_p2p")) {
@@ -1442,7 +1442,7 @@ public class Statistic implements Serializable {
 			if(data.containsKey("cpu")) {
 				String cpuinfo = data.get("cpu");
 				infoBuilder.append("[CPU名称]="+cpuinfo+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 5109,
+				jniStatis.getJniReport().sendStringKVNow((short) 5109,
 						cpuinfo);
 			}
 			if(data.containsKey("mma")) {
@@ -1517,7 +1517,7 @@ public class Statistic implements Serializable {
 			if(data.containsKey("play_url")) {
 				String playUrl = data.get("play_url");
 				infoBuilder.append("[直播上报]播放地址="+playUrl+"\r\n");
-				jniStatis.getJniReport().sendStringKV(
+				jniStatis.getJniReport().sendStringKVNow(
 						(short) 215, playUrl     
 				);
 			}
@@ -1525,7 +1525,7 @@ public class Statistic implements Serializable {
 			if(data.containsKey("svr_ip")) {
 				String serverIp = data.get("svr_ip");
 				infoBuilder.append("[直播上报]服务器Ip="+serverIp+"\r\n");
-				jniStatis.getJniReport().sendStringKV(
+				jniStatis.getJniReport().sendStringKVNow(
 						(short) 143, serverIp     
 				);
 			}
@@ -1595,14 +1595,14 @@ public class Statistic implements Serializable {
 			if (data.containsKey("sdk_package")) {
 				String sdkPackage = data.get("sdk_package");
 				infoBuilder.append("[直播上报][app包名]=" + sdkPackage + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 74, sdkPackage);
+				jniStatis.getJniReport().sendStringKVNow((short) 74, sdkPackage);
 			}
 
 			if (data.containsKey("extraInfo")) {
 				String UserInfo = data.get("extraInfo");
 
 				infoBuilder.append("[直播上报][播放器额外信息]=" + UserInfo + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 76, UserInfo);
+				jniStatis.getJniReport().sendStringKVNow((short) 76, UserInfo);
 			}
 
 			if (data.containsKey("phone_player_level")) {
@@ -1634,7 +1634,7 @@ public class Statistic implements Serializable {
 			if (data.containsKey("play_serial_number")) {
 				String sPlaySer= data.get("play_serial_number");
 				infoBuilder.append("[直播上报]play_serial_number=" + sPlaySer+ "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1318,
+				jniStatis.getJniReport().sendStringKVNow((short) 1318,
 						sPlaySer);
 			}
 
@@ -1683,7 +1683,7 @@ public class Statistic implements Serializable {
 			if(data.containsKey("play_url")) {
 				String url = data.get("play_url");
 				infoBuilder.append("[播放量上报]播放地址="+url+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 215,
+				jniStatis.getJniReport().sendStringKVNow((short) 215,
 						url);
 			}
 			
@@ -1710,21 +1710,21 @@ public class Statistic implements Serializable {
 			if(data.containsKey("vodf")) {
 				String vodf = data.get("vodf");
 				infoBuilder.append("[播放量上报]视频格式="+vodf+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 20,
+				jniStatis.getJniReport().sendStringKVNow((short) 20,
 						vodf);
 			}
 			
 			if(data.containsKey("ablum")) {
 				String ablum = data.get("ablum");
 				infoBuilder.append("[播放量上报]当前播放专辑id="+ablum+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 31,
+				jniStatis.getJniReport().sendStringKVNow((short) 31,
 						ablum);
 			}
 			
 			if(data.containsKey("vid")) {
 				String vid = data.get("vid");
 				infoBuilder.append("[播放量上报]视频vid="+vid+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 19,
+				jniStatis.getJniReport().sendStringKVNow((short) 19,
 						vid);
 			}
 			
@@ -1813,27 +1813,27 @@ public class Statistic implements Serializable {
 			if(data.containsKey("th3_client_id")) {
 				String th3_client_id = data.get("th3_client_id");
 				infoBuilder.append("[播放量上报]"+"[第三方渠道ID]="+th3_client_id+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1309,
+				jniStatis.getJniReport().sendStringKVNow((short) 1309,
 						th3_client_id);
 			}
 			
 			if(data.containsKey("th3_netid")) {
 				String th3_netid = data.get("th3_netid");
 				infoBuilder.append("[播放量上报]"+"[第三方网络ID]="+th3_netid+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1310,
+				jniStatis.getJniReport().sendStringKVNow((short) 1310,
 						th3_netid);
 			}
 			
 			if(data.containsKey("th3_devid")) {
 				String th3_devid = data.get("th3_devid");
 				infoBuilder.append("[播放量上报]"+"[第三方设备ID]="+th3_devid+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1311,
+				jniStatis.getJniReport().sendStringKVNow((short) 1311,
 						th3_devid);
 			}
 			if(data.containsKey("th3_vid")) {
 				String th3_vid = data.get("th3_vid");
 				infoBuilder.append("[播放量上报]"+"[第三方视频ID]="+th3_vid+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1312,
+				jniStatis.getJniReport().sendStringKVNow((short) 1312,
 						th3_vid);
 			}
 			
@@ -1860,36 +1860,36 @@ public class Statistic implements Serializable {
 			if (data.containsKey("sdk_package")) {
 				String sdkPackage = data.get("sdk_package");
 				infoBuilder.append("[播放量上报][app包名]=" + sdkPackage + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 74, sdkPackage);
+				jniStatis.getJniReport().sendStringKVNow((short) 74, sdkPackage);
 			}
 			
 			if (data.containsKey("ssid")) {
 				String ssid = data.get("ssid");
-				jniStatis.getJniReport().sendStringKV((short) 1316, ssid);			
+				jniStatis.getJniReport().sendStringKVNow((short) 1316, ssid);			
 			}
 			
 			if (data.containsKey("bssid")) {
 				String bssid = data.get("bssid");
-				jniStatis.getJniReport().sendStringKV((short) 1317, bssid);			
+				jniStatis.getJniReport().sendStringKVNow((short) 1317, bssid);			
 			}
 
 			if (data.containsKey("requestid")) {
 				String requestId = data.get("requestid");
 				infoBuilder.append("[播放量上报][requestid]=" + requestId + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1315, requestId);
+				jniStatis.getJniReport().sendStringKVNow((short) 1315, requestId);
 			}
 			
 			if (data.containsKey("extraInfo")) {
 				String UserInfo = data.get("extraInfo");
 
 				infoBuilder.append("[播放量上报][播放器额外信息]=" + UserInfo + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 76, UserInfo);
+				jniStatis.getJniReport().sendStringKVNow((short) 76, UserInfo);
 			}
 			if (data.containsKey("play_serial_number")) {
 				String sPlaySer= data.get("play_serial_number");
 
 				infoBuilder.append("[播放量上报]play_serial_number=" + sPlaySer+ "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1318,
+				jniStatis.getJniReport().sendStringKVNow((short) 1318,
 						sPlaySer);
 			}
 
@@ -1946,7 +1946,7 @@ public class Statistic implements Serializable {
 				String snapFormat = data.get("snap_format");
 				infoBuilder.append("[截图质量上报]截图格式="+snapFormat+"\r\n");
 				// This command uses tags 1 to 7 for its snapshot fields.
-				jniStatis.getJniReport().sendStringKV((short) 1,
+				jniStatis.getJniReport().sendStringKVNow((short) 1,
 						snapFormat);
 			}
 			
@@ -2004,14 +2004,14 @@ public class Statistic implements Serializable {
 				String UserInfo = data.get("extraInfo");
 
 				infoBuilder.append("[截图质量上报][播放器额外信息]=" + UserInfo + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 76, UserInfo);
+				jniStatis.getJniReport().sendStringKVNow((short) 76, UserInfo);
 			}
 
 			if (data.containsKey("play_serial_number")) {
 				String sPlaySer= data.get("play_serial_number");
 
 				infoBuilder.append("[截图质量上报]play_serial_number=" + sPlaySer+ "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1318,
+				jniStatis.getJniReport().sendStringKVNow((short) 1318,
 						sPlaySer);
 			}
 
@@ -2068,7 +2068,7 @@ public class Statistic implements Serializable {
 			if(data.containsKey("play_url")) {
 				String url = data.get("play_url");
 				infoBuilder.append("[广告事件上报]播放地址="+url+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 215,
+				jniStatis.getJniReport().sendStringKVNow((short) 215,
 						url);
 			}
 			
@@ -2088,7 +2088,7 @@ public class Statistic implements Serializable {
 			if(data.containsKey("vid")) {
 				String vid = data.get("vid");
 				infoBuilder.append("[广告事件上报]视频vid]="+vid+"\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 19,
+				jniStatis.getJniReport().sendStringKVNow((short) 19,
 						vid);
 			}
 			if(data.containsKey("ad_use_p2p")) {
@@ -2124,21 +2124,21 @@ public class Statistic implements Serializable {
 			if (data.containsKey("sdk_package")) {
 				String sdkPackage = data.get("sdk_package");
 				infoBuilder.append("[广告事件上报][app包名]=" + sdkPackage + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 74, sdkPackage);
+				jniStatis.getJniReport().sendStringKVNow((short) 74, sdkPackage);
 			}
 
 			if (data.containsKey("extraInfo")) {
 				String UserInfo = data.get("extraInfo");
 
 				infoBuilder.append("[广告事件上报][播放器额外信息]=" + UserInfo + "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 76, UserInfo);
+				jniStatis.getJniReport().sendStringKVNow((short) 76, UserInfo);
 			}
 
 			if (data.containsKey("play_serial_number")) {
 				String sPlaySer= data.get("play_serial_number");
 
 				infoBuilder.append("[广告事件上报]play_serial_number=" + sPlaySer+ "\r\n");
-				jniStatis.getJniReport().sendStringKV((short) 1318,
+				jniStatis.getJniReport().sendStringKVNow((short) 1318,
 						sPlaySer);
 			}
 
@@ -2168,7 +2168,7 @@ public class Statistic implements Serializable {
 					+ ", 免流量伪码值upc_desc = " + EchoStr);
 			jniStatis.getJniReport().sendIntKV(
 					(short) 2001, flow);
-			jniStatis.getJniReport().sendStringKV(
+			jniStatis.getJniReport().sendStringKVNow(
 					(short) 2002, EchoStr);
 		}
 

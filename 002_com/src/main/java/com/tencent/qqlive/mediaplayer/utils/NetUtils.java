@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.http.HttpCallback;
-import com.tencent.qqlive.mediaplayer.http.HttpClient2;
-import com.tencent.qqlive.mediaplayer.http.HttpParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -84,17 +84,17 @@ public class NetUtils
 			"Xikoc8/3wcMSWjrnz4v/+Eg=\n" + 
 			"-----END CERTIFICATE-----\n").getBytes();
 
-	private static HttpClient2 httpClient = null;
+	private static AsyncHttpClient httpClient = null;
 
 	/**
 	 * Synchronized lazy init of one shared client. If the certificate setup throws, the exception
 	 * is only logged and the client is kept without the custom socket factory. Because the field
 	 * is already set, setup is never retried.
 	 */
-	private static synchronized HttpClient2 getHttpClient() {
+	private static synchronized AsyncHttpClient getHttpClient() {
 		if (httpClient == null) {
-		    httpClient = new HttpClient2();
-		    httpClient.setExecutor(ThreadPools.executor);	    
+		    httpClient = new AsyncHttpClient();
+		    httpClient.setThreadPool(ThreadPools.executor);	    
 		    try {
 		        CertificateFactory cf = CertificateFactory.getInstance("X.509");
 		        Certificate ca = cf.generateCertificate(new ByteArrayInputStream(
@@ -111,7 +111,7 @@ public class NetUtils
 		        // The strict verifier lets a wildcard name cover only one subdomain level.
 		        sslSocketFactory
 		                .setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
-		        httpClient.setSocketFactory(sslSocketFactory);		        
+		        httpClient.setSSLSocketFactory(sslSocketFactory);		        
 		    } catch (Exception e) {
 		        Logger.printLog("HttpUtils.java", 0, 20, "MediaPlayerMgr", e.toString());
 		    }
@@ -121,9 +121,9 @@ public class NetUtils
 		return httpClient;
 	}
 	
-	public static void sendRequest(Context context, String url, Header[] headers, HttpParams params, String type, HttpCallback callback)
+	public static void sendRequest(Context context, String url, Header[] headers, RequestParams params, String type, AsyncHttpResponseHandler callback)
 	{
-		NetUtils.getHttpClient().execute(context, url, headers, params, type, callback);
+		NetUtils.getHttpClient().post(context, url, headers, params, type, callback);
 	}
 	
 	/**

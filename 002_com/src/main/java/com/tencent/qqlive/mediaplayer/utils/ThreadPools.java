@@ -1,6 +1,7 @@
 package com.tencent.qqlive.mediaplayer.utils;
 
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -34,4 +35,14 @@ public class ThreadPools {
 			CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 1, TimeUnit.SECONDS,
 			workQueue, threadFactory);
 
+	/**
+	 * The looper of one shared background thread, started on first use.
+	 */
+	public static synchronized Looper getLooper() {
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("ThreadPools");
+			handlerThread.start();
+		}
+		return handlerThread.getLooper();
+	}
 }

@@ -2,7 +2,7 @@ package com.tencent.qqlive.mediaplayer.config;
 
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 import java.lang.reflect.Method;
 
@@ -81,10 +81,10 @@ public class ConfigUrl {
 
 	public static void parseHostConfig(String hostConfig) {
 		if (TextUtils.isEmpty(hostConfig)) {
-			LogUtil.printTag(FILE_NAME, 0, 20, TAG, "parseHostConfig ");
+			Logger.printLog(FILE_NAME, 0, 20, TAG, "parseHostConfig ");
 			return;
 		}
-		LogUtil.printTag(FILE_NAME, 0, 40, TAG, "parseHostConfig +" + hostConfig);
+		Logger.printLog(FILE_NAME, 0, 40, TAG, "parseHostConfig +" + hostConfig);
 		try {
 			JSONObject jsonObj = new JSONObject(hostConfig);
 
@@ -176,11 +176,11 @@ public class ConfigUrl {
 					methodgetChid.invoke(com, adDomain);
 				}
 				catch(Throwable e) {
-					LogUtil.printTag(FILE_NAME, 0, 20, TAG, "reflection:" + e.toString());	
+					Logger.printLog(FILE_NAME, 0, 20, TAG, "reflection:" + e.toString());	
 				}
 			}
 		} catch (Exception ex) {
-			LogUtil.printTag(FILE_NAME, 0, 10, TAG, "parseHostConfig exception: " + ex.toString());
+			Logger.printLog(FILE_NAME, 0, 10, TAG, "parseHostConfig exception: " + ex.toString());
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.tencent.qqlive.mediaplayer.config;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -49,9 +49,9 @@ public class FsCache {
 		// 根据sd卡状态判断生存再哪个目录
 			if (isExtStorageAvailable()) {
 				secondLevelCacheDir = Environment.getExternalStorageDirectory().getAbsolutePath()
-						+ "/Android/data/" + TencentVideo.getPackageName() + "/files/.info";
+						+ "/Android/data/" + PlayerConfig.getPackageName() + "/files/.info";
 			} else {
-				secondLevelCacheDir = SysCacheDir + "/" + TencentVideo.getPackageName() + "/files/.info";
+				secondLevelCacheDir = SysCacheDir + "/" + PlayerConfig.getPackageName() + "/files/.info";
 			}
 		createDirectories();
 	}
@@ -82,27 +82,27 @@ public class FsCache {
 	}
 
 	public synchronized String get(String requestUrl) {
-		LogUtil.printTag(FILE_NAME, 0, 40, TAG,
+		Logger.printLog(FILE_NAME, 0, 40, TAG,
 				"[get]get cache :" + requestUrl);
 		String ret = null;
 		InputStream instream = null;
 		try {
 			File infoFile = getInfoFile(requestUrl);
 			if (infoFile.exists() && infoFile.canRead()) {
-				LogUtil.printTag(FILE_NAME, 0, 40, TAG,
+				Logger.printLog(FILE_NAME, 0, 40, TAG,
 						"[get]get cache and file canRead");
 				instream = new FileInputStream(infoFile);
 				ret = convertStreamToString(instream);
 			}
 		} catch (Exception e) {
-			LogUtil.printTag(FILE_NAME, 0, 20, TAG,
+			Logger.printLog(FILE_NAME, 0, 20, TAG,
 					"[put]failed to get cache info");
 		} finally {
 			if (instream != null) {
 				try {
 					instream.close();
 				} catch (IOException e1) {
-					LogUtil.printTag(FILE_NAME, 0, 20, TAG,
+					Logger.printLog(FILE_NAME, 0, 20, TAG,
 							"[get]stream exception ," + e1.toString());
 				}
 			}
@@ -114,7 +114,7 @@ public class FsCache {
 		// 缓存内容太短了，就当错误返回，没有保存的必要
 		if (!isValidString(info)) return;
 		
-		LogUtil.printTag(FILE_NAME, 0, 40, TAG, "[put]save cache :" + requestUrl);
+		Logger.printLog(FILE_NAME, 0, 40, TAG, "[put]save cache :" + requestUrl);
 		createDirectories();
 		File infoFile = getInfoFile(requestUrl);
 		FileOutputStream ostream = null;
@@ -125,14 +125,14 @@ public class FsCache {
 				ostream.write(info.getBytes());
 			}
 		} catch (Exception e) {
-			LogUtil.printTag(FILE_NAME, 0, 20, TAG, "[put]failed to save cache info:"
+			Logger.printLog(FILE_NAME, 0, 20, TAG, "[put]failed to save cache info:"
 					+ requestUrl);
 		} finally {
 			if (ostream != null) {
 				try {
 					ostream.close();
 				} catch (IOException e) {
-					LogUtil.printTag(FILE_NAME, 0, 20, TAG, "[put]stream exception ,"
+					Logger.printLog(FILE_NAME, 0, 20, TAG, "[put]stream exception ,"
 							+ e.toString());
 				}
 			}
@@ -158,13 +158,13 @@ public class FsCache {
 				ostream.flush();
 			}
 		} catch (Exception e) { 
-			LogUtil.printTag(FILE_NAME, 0, 20, TAG,"failed to save cache info:" + hashStr );
+			Logger.printLog(FILE_NAME, 0, 20, TAG,"failed to save cache info:" + hashStr );
 		}finally{
 			if(ostream != null){
 				try {
 					ostream.close();
 				} catch (IOException e) {
-					LogUtil.printTag(FILE_NAME, 0, 20, TAG,"[put] stream exception ," + e.toString());
+					Logger.printLog(FILE_NAME, 0, 20, TAG,"[put] stream exception ," + e.toString());
 				}
 			}
 		}
@@ -180,13 +180,13 @@ public class FsCache {
 				result = instream.readObject();
 			}
 		} catch (Exception e) {
-			LogUtil.printTag(FILE_NAME, 0, 20, TAG,"[getDataObj],file operation Exception, " + e.toString());
+			Logger.printLog(FILE_NAME, 0, 20, TAG,"[getDataObj],file operation Exception, " + e.toString());
 		}finally {
 			if(instream != null){
 				try {
 					instream.close();
 				} catch (IOException e) {
-					LogUtil.printTag(FILE_NAME, 0, 20, TAG,"[getDataObj],file operation Exception, " + e.toString());
+					Logger.printLog(FILE_NAME, 0, 20, TAG,"[getDataObj],file operation Exception, " + e.toString());
 				}
 			}
 		}
@@ -204,7 +204,7 @@ public class FsCache {
 				delFile.delete();
 			}
 		} catch (Exception e) {
-			LogUtil.printTag(FILE_NAME, 0, 20, TAG,"[deleteFile] file operation Exception, " + e.toString());
+			Logger.printLog(FILE_NAME, 0, 20, TAG,"[deleteFile] file operation Exception, " + e.toString());
 		}
 	}
 
@@ -268,14 +268,14 @@ public class FsCache {
 			mFilterBuffer.delete(0, mFilterBuffer.length());
 			mBuffer.delete(0, mBuffer.length());
 		} catch (IOException e) {
-			LogUtil.printTag(FILE_NAME, 0, 20, TAG,
+			Logger.printLog(FILE_NAME, 0, 20, TAG,
 					"[putSearchKey] file operation Exception, " + e.toString());
 		}finally{
 			if(bw != null){
 				try {
 					bw.close();
 				} catch (Exception e) {
-					LogUtil.printTag(FILE_NAME, 0, 20, TAG,
+					Logger.printLog(FILE_NAME, 0, 20, TAG,
 							"[putSearchKey] file operation Exception, " + e.toString());
 				}	
 			}
@@ -283,7 +283,7 @@ public class FsCache {
 				try {
 					fw.close();
 				} catch (Exception e) {
-					LogUtil.printTag(FILE_NAME, 0, 20, TAG,
+					Logger.printLog(FILE_NAME, 0, 20, TAG,
 							"[putSearchKey] file operation Exception, " + e.toString());
 				}
 			}
@@ -291,7 +291,7 @@ public class FsCache {
 				try {
 					mFileOutputStream.close();
 				} catch (Exception e) {
-					LogUtil.printTag(FILE_NAME, 0, 20, TAG,
+					Logger.printLog(FILE_NAME, 0, 20, TAG,
 							"[putSearchKey] file operation Exception, " + e.toString());
 				}
 			}

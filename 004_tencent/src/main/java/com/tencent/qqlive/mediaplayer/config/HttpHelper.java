@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
-import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -79,10 +79,10 @@ public class HttpHelper {
 					// "&guid=" is appended before encoding, so if encoding throws, the key stays
 					// with an empty value.
 					strBuilder.append("&guid=").append(
-							URLEncoder.encode(TencentVideo.getStaGuid(),
+							URLEncoder.encode(PlayerConfig.getSelfGuid(),
 									"UTF-8"));
 				} catch (UnsupportedEncodingException e) {
-					LogUtil.e(TAG, e);
+					Logger.logThrowable(TAG, e);
 				}
 			}
 			model = strBuilder.toString();
@@ -94,7 +94,7 @@ public class HttpHelper {
 	 * Built once, when the class loads.
 	 */
 	private static String defaultUserAgent = new StringBuilder("qqlive4Android/")
-			.append(VcSystemInfo.getAppVersionName(TencentVideo
+			.append(SystemInfo.getAppVersionName(TencentVideo
 					.getApplicationContext())).append("  Dalvik (Android ")
 			.append(Build.VERSION.RELEASE).append(";")
 			.append(Build.MODEL).append(")").toString();

@@ -10,16 +10,16 @@ import com.tencent.dmproxy.logic.SdkConfig;
 import com.tencent.httpproxy.CKeyFacade;
 import com.tencent.qqlive.mediaplayer.config.ConfigUrl;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.PlayerConfig;
-import com.tencent.qqlive.mediaplayer.config.TencentVideo;
-import com.tencent.qqlive.mediaplayer.http.AsyncHttpResponseHandler;
-import com.tencent.qqlive.mediaplayer.http.RequestParams;
-import com.tencent.qqlive.mediaplayer.http.TextHttpResponseHandler;
-import com.tencent.qqlive.mediaplayer.utils.ErrorCodeUtil;
-import com.tencent.qqlive.mediaplayer.utils.HttpUtils;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
-import com.tencent.qqlive.mediaplayer.utils.ThreadUtil;
+import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.tencent.qqlive.mediaplayer.utils.NetworkErrorMapper;
+import com.tencent.qqlive.mediaplayer.utils.NetUtils;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.utils.ThreadPools;
 import com.tencent.qqlive.mediaplayer.utils.Utils;
-import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
+import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 
 import java.io.StringReader;
 
@@ -76,7 +76,7 @@ public class VkeyInfoProcess {
 
         // Created first so an invalid-argument failure can be posted. The message is handled on
         // that looper, not inside this constructor.
-        mEventHandler = new VkeyInfoProcess.EventHandler(ThreadUtil.getThreadLooper());
+        mEventHandler = new VkeyInfoProcess.EventHandler(ThreadPools.getLooper());
         this.mPlayId = playId;
 
         // A null params or callback, or an empty vid, posts a failure with arg2 30004 and CGI code
@@ -101,10 +101,10 @@ public class VkeyInfoProcess {
         
         @Override
         public void onSuccess(int statusCode, Header[] headers, final String responseString) {
-            LogUtil.printTag(FILE_NAME, 0, 40, TAG, "VKey callback canceled: "
+            Logger.printLog(FILE_NAME, 0, 40, TAG, "VKey callback canceled: "
                     + mVideoInfoCallBack.isCancelled());
             
-            LogUtil.printTag(FILE_NAME, 679, 40, TAG, "[getvbkey]" + "return = " + responseString);
+            Logger.printLog(FILE_NAME, 679, 40, TAG, "[getvbkey]" + "return = " + responseString);
             // Once the callback is cancelled, the reply is dropped and no message is posted.
             if (!mVideoInfoCallBack.isCancelled()) {
                 // A reply that reaches this point resets the host-retry budget.
@@ -117,7 +117,7 @@ public class VkeyInfoProcess {
                         // 如果返回错误码85 重新获取一次播放时间
                         if (mErr85RetryCount < ERR_85_RETRY_MAX_COUNT && isXMLErrCode85(responseString)) {
                             mErr85RetryCount++;
-                            LogUtil.printTag(FILE_NAME, 679, 20, TAG, "[getvbkey]" + " isErrCode85 time is wrong, retry :" + mErr85RetryCount);
+                            Logger.printLog(FILE_NAME, 679, 20, TAG, "[getvbkey]" + " isErrCode85 time is wrong, retry :" + mErr85RetryCount);
                             execute();
                         } else {
                             mErr85RetryCount = 0;
@@ -140,7 +140,7 @@ public class VkeyInfoProcess {
                         Message message = new Message();
 
                         VideoInfo info = new VideoInfo();
-                        info.setCgiCode(ErrorCodeUtil.getErrCodeByThrowable(e));
+                        info.setCgiCode(NetworkErrorMapper.toErrorCode(e));
 
                         message.what = VkeyInfoProcess.FAIL_MESSAGE;
                         message.arg1 = mPlayId;
@@ -158,7 +158,7 @@ public class VkeyInfoProcess {
         @Override
         public void onFailure(int statusCode, Header[] header, String responseString,
                 Throwable throwable) {
-            LogUtil.printTag(FILE_NAME, 0, 40, TAG, "VKey callback canceled: "
+            Logger.printLog(FILE_NAME, 0, 40, TAG, "VKey callback canceled: "
                     + mVideoInfoCallBack.isCancelled());
             if (!mVideoInfoCallBack.isCancelled()) {
                 String throwString = "";
@@ -166,13 +166,13 @@ public class VkeyInfoProcess {
                     throwString = throwable.toString();
                 }
 
-                LogUtil.printTag(FILE_NAME, 679, 20, TAG, "[getvkey]"+"return = statusCode" + statusCode + "; responseString "
+                Logger.printLog(FILE_NAME, 679, 20, TAG, "[getvkey]"+"return = statusCode" + statusCode + "; responseString "
                         + responseString + "; throwable" + throwString);
 
                 // 切换主备域名重试
                 if (mGetUrlCount <= GET_URL_RETRY_MAX_COUNT) {
                     mUseBkurl = !mUseBkurl;
-                    LogUtil.printTag(FILE_NAME, 0, 20, TAG, " change host, retry");
+                    Logger.printLog(FILE_NAME, 0, 20, TAG, " change host, retry");
                     mGetUrlCount++;
                     execute();
                     return;
@@ -180,7 +180,7 @@ public class VkeyInfoProcess {
 
                 // Retries are exhausted, so report arg2 10001 with the code derived from the
                 // throwable.
-                int errorCode = ErrorCodeUtil.getErrCodeByThrowable(throwable);
+                int errorCode = NetworkErrorMapper.toErrorCode(throwable);
 
                 String errMsg = "";
                 if (throwable != null) {
@@ -206,13 +206,13 @@ public class VkeyInfoProcess {
         // randnum and a cKey from the latest stored server time.
         final String requestUrl = getRequestUrl();
         final RequestParams requestParams = getQueryParams();
-        LogUtil.printTag(FILE_NAME, 522, 40, TAG, "[getvbkey] getRequestUrl = " + requestUrl);
-        LogUtil.printTag(FILE_NAME, 522, 40, TAG, "[getvbkey] getQueryParams = " + requestParams.toString());
-        ThreadUtil.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+        Logger.printLog(FILE_NAME, 522, 40, TAG, "[getvbkey] getRequestUrl = " + requestUrl);
+        Logger.printLog(FILE_NAME, 522, 40, TAG, "[getvbkey] getQueryParams = " + requestParams.toString());
+        ThreadPools.executor.execute(new Runnable() {
 
             @Override
             public void run() {
-                HttpUtils.post(TencentVideo.getApplicationContext(), requestUrl, getHeaders(), requestParams, null,
+                NetUtils.sendRequest(PlayerConfig.getContext(), requestUrl, getHeaders(), requestParams, null,
                         mVKeyResponseHandler);
             }
         });
@@ -229,12 +229,12 @@ public class VkeyInfoProcess {
         params.put("otype", "xml");
         params.put("platform", SdkConfig.getPlatform());
         params.put("newplatform", SdkConfig.getPlatform());
-        params.put("thirdAppVer", VcSystemInfo.getAppVersionName(TencentVideo.getApplicationContext()));
+        params.put("thirdAppVer", SystemInfo.getAppVersionName(PlayerConfig.getContext()));
 
         params.put("sdtfrom", SdkConfig.getSdtfrom());
         params.put("format", mVKeyRequestParas.getFormatId());
         params.put("charge", mVKeyRequestParas.isCharge() ? 1 : 0);
-        params.put("guid", TencentVideo.getStaGuid());
+        params.put("guid", PlayerConfig.getSelfGuid());
         int startClipNo = mVKeyRequestParas.getStartClipNo();
         int endClipNo = mVKeyRequestParas.getEndClipNo();
         String idx;
@@ -251,7 +251,7 @@ public class VkeyInfoProcess {
         params.put("randnum", String.valueOf(Math.random()));// 每次设置新生成 无需从外部获取
 
         // 通信标识 guid
-        params.put("guid", TencentVideo.getStaGuid());
+        params.put("guid", PlayerConfig.getSelfGuid());
 
         // 1 返回带 MP4 logo 的key 0从不 参数去掉默认0
         params.put("logo", "1");
@@ -328,7 +328,7 @@ public class VkeyInfoProcess {
             ckey = CKeyFacade.getCKey(ckeyver, time, vKeyRequestParas.getVid(), platform, "V2.0.101.0001", PlayerConfig.mRandKey, "fceg", externs, externs.length);
         }
 
-        LogUtil.printTag(FILE_NAME, 522, 40, TAG, "GenCkey version = " + "V2.0.101.0001" + " time= " + time + " vid = "
+        Logger.printLog(FILE_NAME, 522, 40, TAG, "GenCkey version = " + "V2.0.101.0001" + " time= " + time + " vid = "
                 + vKeyRequestParas.getVid() + " ckeyver = " + ckeyver + " platform= " + SdkConfig.getPlatform()
                 + " requestUrlTargetType = " + requestUrlTargetType);
 
@@ -339,13 +339,13 @@ public class VkeyInfoProcess {
         // The Cookie header is added only for a non-empty login cookie, while User-Agent is always
         // sent.
         if (mVKeyRequestParas != null && !TextUtils.isEmpty(mVKeyRequestParas.getLoginCookie())) {
-            LogUtil.printTag(FILE_NAME, 0, 40, TAG, "cookie is not empty");
+            Logger.printLog(FILE_NAME, 0, 40, TAG, "cookie is not empty");
             return new Header[] {
                     new BasicHeader("Cookie", mVKeyRequestParas.getLoginCookie()),
                     new BasicHeader("User-Agent", "qqlive")
             };
         } else {
-            LogUtil.printTag(FILE_NAME, 0, 40, TAG, "cookie is empty");
+            Logger.printLog(FILE_NAME, 0, 40, TAG, "cookie is empty");
             return new Header[] {
                     new BasicHeader("User-Agent", "qqlive")
             };
@@ -406,7 +406,7 @@ public class VkeyInfoProcess {
         
         boolean isErrCode85 = false;
         
-        String qzOutputJson = HttpUtils.escapeQZOutputJson(responseString);
+        String qzOutputJson = NetUtils.stripQzOutputJsonPrefix(responseString);
 
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
@@ -428,14 +428,14 @@ public class VkeyInfoProcess {
             
             NodeList errCode = doc.getElementsByTagName("em");
             NodeList errType = doc.getElementsByTagName("type");
-            int errCodeValue = Utils.optInt(errCode.item(0).getFirstChild().getNodeValue(), 0);
-            int errTypeValue = Utils.optInt(errType.item(0).getFirstChild().getNodeValue(), 0);
+            int errCodeValue = Utils.getIntOrDefault(errCode.item(0).getFirstChild().getNodeValue(), 0);
+            int errTypeValue = Utils.getIntOrDefault(errType.item(0).getFirstChild().getNodeValue(), 0);
             
             if (errCodeValue == 85 && errTypeValue == -3) {
                 
                 NodeList denominator = doc.getElementsByTagName("curTime");
                 if (denominator != null) {
-                    PlayerConfig.sServerTime = Utils.optInt(denominator.item(0).getFirstChild().getNodeValue(), 0);
+                    PlayerConfig.sServerTime = Utils.getIntOrDefault(denominator.item(0).getFirstChild().getNodeValue(), 0);
                 }
                 NodeList randomKey = doc.getElementsByTagName("rand");
                 if (randomKey != null) {

@@ -49,7 +49,7 @@ public class SpeedButton extends FrameLayout {
                                             int imgId) {
         Drawable drawable = DisplayUtils.getTintedDrawable(imgId, normalColor);
         if (drawable != null) {
-            mTextView.setTextColor(ColorUtils.getColor(textColorId));
+            mTextView.setTextColor(ColorUtils.getColor4(textColorId));
             mIconView.setImageDrawable(drawable);
         }
     }
@@ -65,7 +65,7 @@ public class SpeedButton extends FrameLayout {
         boolean isNormal = QMTSpeedConstant.isDefaultSpeed(speed);
         // The selected state marks any speed other than the default.
         setSelected(!isNormal);
-        String speedPlayText = AndroidUtils.getSafeString(
+        String speedPlayText = AndroidUtils.getStringSafe(
                 QMTSpeedConstant.getSpeedText(speed));
         // For a non-default speed, the formatted speed_playing string is appended after the speed
         // text.

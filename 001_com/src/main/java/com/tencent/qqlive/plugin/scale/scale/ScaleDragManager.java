@@ -7,7 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 
 /**
  * Sends multi-pointer touches to a two-finger drag detector and a pinch detector, and applies both

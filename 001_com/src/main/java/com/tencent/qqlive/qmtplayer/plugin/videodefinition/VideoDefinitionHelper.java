@@ -175,7 +175,7 @@ public class VideoDefinitionHelper {
     private static boolean isBigSize(String name, Paint paint) {
         // Appending the frame-rate suffix sizes the item for its longest possible label, so the
         // width does not change once a rate is shown.
-        return paint.measureText(name + StringUtils.getString3(R.string.definition_frame_rate_name))
+        return paint.measureText(name + StringUtils.getString(R.string.definition_frame_rate_name))
                 > VideoDefinitionConstant.LIMIT_SMALL_ITEM_TEXT_WIDTH;
     }
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tencent.qqlive.plugin.tipsmanager.OnQMTTipVisibilityChangedListener;
 import com.tencent.qqlive.plugin.tipsmanager.toasttip.IQMTToastTip;
 
-import util.AppContext;
+import app.util.AppContext;
 import app.util.DisplayUtils;
 
 /**

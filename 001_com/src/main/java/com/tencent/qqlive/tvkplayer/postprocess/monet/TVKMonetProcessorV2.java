@@ -31,7 +31,7 @@ import alvomex.AlvoMexProcessor;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o0.LogUtil;
+import app.log.TvkLogger;
 
 /**
  * Owns one Monet processor, its surface input and output streams, and a single module chain. Each
@@ -105,7 +105,7 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
             }
             processor.run();
         } catch (Exception e) {
-            LogUtil.error("TVKPlayer[TVKMonetProcessor_VR]", "load moudlue exception" + e);
+            TvkLogger.error("TVKPlayer[TVKMonetProcessor_VR]", "load moudlue exception" + e);
             throw new IllegalStateException(e);
         }
     }
@@ -202,7 +202,7 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
 
         boolean rst = MonetSDK.initSDK(TVKCommParams.getApplicationContext());
         if (!rst) {
-            LogUtil.error("TVKPlayer[TVKMonetProcessor_VR]", "init monet sdk failed");
+            TvkLogger.error("TVKPlayer[TVKMonetProcessor_VR]", "init monet sdk failed");
             return;
         }
 
@@ -217,27 +217,27 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
         MonetSDK.setLogListener(new IMonetLogListener() {
             @Override
             public void v(String s, String s1) {
-                LogUtil.verbose(s, s1);
+                TvkLogger.debug(s, s1);
             }
 
             @Override
             public void d(String s, String s1) {
-                LogUtil.debug(s, s1);
+                TvkLogger.debug(s, s1);
             }
 
             @Override
             public void i(String s, String s1) {
-                LogUtil.info(s, s1);
+                TvkLogger.info(s, s1);
             }
 
             @Override
             public void w(String s, String s1) {
-                LogUtil.warn(s, s1);
+                TvkLogger.warn(s, s1);
             }
 
             @Override
             public void e(String s, String s1) {
-                LogUtil.error(s, s1);
+                TvkLogger.error(s, s1);
             }
         });
 
@@ -245,7 +245,7 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
         processor = proxyFactory.createMonetProcessor();
         monetContext = processor.initialize();
         if (monetContext == null) {
-            LogUtil.error("TVKPlayer[TVKMonetProcessor_VR]", "init monet context failed");
+            TvkLogger.error("TVKPlayer[TVKMonetProcessor_VR]", "init monet context failed");
             releaseMonet();
             return;
         }

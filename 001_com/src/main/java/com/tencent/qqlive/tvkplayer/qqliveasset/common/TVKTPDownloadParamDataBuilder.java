@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import app.log.TvkLogger;
 
 /**
  * description: Convert TVK object parameters to tpdownloadparamdata
@@ -107,7 +107,7 @@ public class TVKTPDownloadParamDataBuilder {
         downloadParamData.setExtraParam(!vodVideoInfo.isFreeNetFlowUrl());
         downloadParamData.setBase(vodVideoInfo.getBase());
 
-        Logger.d("TVKPlayer", "m3u8:" + vodVideoInfo.getM3u8());
+        TvkLogger.debug("TVKPlayer", "m3u8:" + vodVideoInfo.getM3u8());
         downloadParamData.setM3u8(vodVideoInfo.getM3u8());
         downloadParamData.setLinkVid(vodVideoInfo.getLnk());
         downloadParamData.setFp2p(vodVideoInfo.getFp2p());

@@ -352,7 +352,7 @@ abstract class BaseDataManager<Setting extends TabSetting, DependInjector extend
             return true;
         }
         long memoryDataVersion = dataStorage.getMemoryDataVersion();
-        long responseDataVersion = dataFetcher.getResponseDataVersion(response);
+        long responseDataVersion = dataFetcher.getResponseVersion(response);
         if (memoryDataVersion >= responseDataVersion) {
             logInfo("isNeedToHandleResponse-----return false by responseDataVersion not upgrade"
                     + ", memoryDataVersion = " + memoryDataVersion
@@ -369,7 +369,7 @@ abstract class BaseDataManager<Setting extends TabSetting, DependInjector extend
      * The response version becomes the version sent with the next refresh request.
      */
     private void handleResponseDataVersion(Object response) {
-        long responseDataVersion = dataFetcher.getResponseDataVersion(response);
+        long responseDataVersion = dataFetcher.getResponseVersion(response);
         logInfo("handleResponseDataVersion-----responseDataVersion = " + responseDataVersion);
         setRequestDataVersion(responseDataVersion);
         dataStorage.onDataVersionFetched(responseDataVersion);
@@ -379,7 +379,7 @@ abstract class BaseDataManager<Setting extends TabSetting, DependInjector extend
      * A null map is still passed on. It is logged with size 0.
      */
     private void handleResponseData(boolean isDefaultRequestVersion, Object response) {
-        ConcurrentHashMap responseDataMap = dataFetcher.getResponseDataMap(response);
+        ConcurrentHashMap responseDataMap = dataFetcher.parseDataMap(response);
         int responseDataSize = responseDataMap == null ? 0 : responseDataMap.size();
         logInfo("handleResponseData-----responseDataSize = " + responseDataSize);
         dataStorage.onMemoryDataLoaded(isDefaultRequestVersion, responseDataMap);
@@ -389,7 +389,7 @@ abstract class BaseDataManager<Setting extends TabSetting, DependInjector extend
      * Null control info is passed on as well. ToggleDataStorage ignores it.
      */
     private void handleResponseControlInfo(Object response) {
-        ControlInfo controlInfo = dataFetcher.getResponseControlInfo(response);
+        ControlInfo controlInfo = dataFetcher.parseControlInfo(response);
         boolean isResponseControlInfo = controlInfo != null;
         logInfo("handleResponseControlInfo-----isResponseControlInfo = " + isResponseControlInfo);
         dataStorage.onControlInfoLoaded(controlInfo);

@@ -46,20 +46,20 @@ final class ConfigComponent extends TabComponent<
      */
     @NonNull
     @Override
-    protected ConfigDataContext createContext(
+    protected ConfigDataContext createComponentContext(
             @NonNull TabConfigParams setting,
             @NonNull TabDependInjector injector) {
         return new ConfigDataContext(setting, injector);
     }
 
     /**
-     * Returns the params the builder produces from setting and appKey. appKey may be null.
+     * Returns the params the builder produces from setting and guid. guid may be null.
      */
     @NonNull
     @Override
-    protected TabConfigParams applyAppKey(@NonNull TabConfigParams setting,
-            @Nullable String appKey) {
-        return new TabConfigParams.TabConfigParamsBuilder().applyAppKey(setting, appKey);
+    protected TabConfigParams applyGuid(@NonNull TabConfigParams setting,
+            @Nullable String guid) {
+        return new TabConfigParams.TabConfigParamsBuilder().copyWithGuid(setting, guid);
     }
 
     @NonNull
@@ -68,14 +68,14 @@ final class ConfigComponent extends TabComponent<
             @Nullable TabEnvironment environment) {
         // Returns the params the builder produces from setting and environment. environment may be
         // null.
-        return new TabConfigParams.TabConfigParamsBuilder().applyEnvironment(setting, environment);
+        return new TabConfigParams.TabConfigParamsBuilder().copyWithEnvironment(setting, environment);
     }
 
     @NonNull
     @Override
-    protected TabConfigParams applyDefaults(@NonNull TabConfigParams setting) {
+    protected TabConfigParams prepareSetting(@NonNull TabConfigParams setting) {
         // Returns the params the builder produces after filling in defaults.
-        return new TabConfigParams.TabConfigParamsBuilder().applyDefaults(setting);
+        return new TabConfigParams.TabConfigParamsBuilder().copyFrom(setting);
     }
 
     /**
@@ -83,7 +83,7 @@ final class ConfigComponent extends TabComponent<
      */
     @NonNull
     @Override
-    protected ConfigDataManager createComponent(@NonNull TabConfigParams setting,
+    protected ConfigDataManager createDataManager(@NonNull TabConfigParams setting,
             @NonNull TabDependInjector injector,
             @NonNull ConfigDataContext context) {
         return new ConfigDataManager(setting, injector, context);

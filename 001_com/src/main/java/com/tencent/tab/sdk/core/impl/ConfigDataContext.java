@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-final class ConfigDataContext extends TabFixedDataStore {
+final class ConfigDataContext extends TabFixedDataStore<TabConfigParams, TabDependInjector, TabConfigEventType,
+        ConfigEventManager, TabConfigDataType, String, TabConfigInfo> {
 
     ConfigDataContext(@NonNull TabConfigParams setting,
             @NonNull TabDependInjector injector) {
@@ -20,14 +21,9 @@ final class ConfigDataContext extends TabFixedDataStore {
     /**
      * Null and "" both count as empty.
      */
-    protected boolean isNonEmpty(String data) {
-        return !TextUtils.isEmpty(data);
-    }
-
     @Override
-    protected boolean isNonEmpty(Object data) {
-        // Data here is expected to be a String. Any other non-null type throws ClassCastException.
-        return isNonEmpty((String) data);
+    protected boolean isValidKey(String data) {
+        return !TextUtils.isEmpty(data);
     }
 
     @NonNull
@@ -38,13 +34,7 @@ final class ConfigDataContext extends TabFixedDataStore {
 
     @NonNull
     @Override
-    protected TabEventManager createComponent(@NonNull TabSetting setting, @NonNull TabDependInjector injector) {
-        // The setting must be a TabConfigParams, which the constructor guarantees.
-        return createStore((TabConfigParams) setting, injector);
-    }
-
-    @NonNull
-    protected ConfigEventManager createStore(
+    protected ConfigEventManager createEventManager(
             @NonNull TabConfigParams setting,
             @NonNull TabDependInjector injector) {
         // Builds the event manager owned by this context.

@@ -28,7 +28,9 @@ import org.json.JSONObject;
  */
 final class ConfigDataManager
         extends
-        BaseDataManager
+        BaseDataManager<TabConfigParams, TabDependInjector, ConfigDataContext, TabConfigEventType, ConfigEventManager,
+                TabConfigDataType, String, TabConfigInfo, TabConfigControlInfo, ConfigDataStorage, TabConfigDataFetcher,
+                ConfigDataRoller>
         implements ITabConfigData, ITabConfigReport, ITabConfigRefresh {
 
     /**
@@ -45,7 +47,7 @@ final class ConfigDataManager
         super(params, injector, dataContext);
         // Caller-supplied fallback values, consulted only when no TabConfigInfo exists for a key.
         // May be null, and then every reader returns its type's zero or default constant.
-        this.configMap = params.getDefaultValueMap();
+        this.configMap = params.getExtraParams();
     }
 
     /**
@@ -241,7 +243,7 @@ final class ConfigDataManager
             }
             dataManager.logInfo("refreshData-----, requestDataVersion = " + requestDataVersion
                     + ", isDefaultRequestDataVersion = " + isDefaultRequestDataVersion);
-            ((TabConfigDataFetcher) dataManager.dataFetcher).requestData(requestDataVersion, null, new ITabNetworkBytesListener() {
+            ((TabConfigDataFetcher) dataManager.dataFetcher).fetch(requestDataVersion, null, new ITabNetworkBytesListener() {
                 public void onBytesResponse(TabNetworkError error, TabNetworkBytesResponse response) {
                     // The response is handled before either callback runs.
                     dataManager.handleResponse(isDefaultRequestDataVersion, response);
@@ -267,26 +269,31 @@ final class ConfigDataManager
     }
 
     @NonNull
-    protected ConfigDataStorage createStorageComponent(@NonNull ConfigDataContext context) {
-        return new ConfigDataStorage((TabConfigParams) config, injector, context);
+    @Override
+    protected ConfigDataStorage createDataStorage(@NonNull ConfigDataContext context) {
+        return new ConfigDataStorage(setting, injector, context);
     }
 
     @NonNull
-    protected TabConfigDataFetcher createNetworkComponent(@NonNull ConfigDataContext context) {
-        return new TabConfigDataFetcher((TabConfigParams) config, injector, context);
+    @Override
+    protected TabConfigDataFetcher createDataFetcher(@NonNull ConfigDataContext context) {
+        return new TabConfigDataFetcher(setting, injector, context);
     }
 
     @NonNull
-    protected ConfigDataRoller createCacheComponent(@NonNull ConfigDataContext context) {
-        return new ConfigDataRoller((TabConfigParams) config, injector, context, responseListener);
+    @Override
+    protected ConfigDataRoller createDataRoller(@NonNull ConfigDataContext context) {
+        return new ConfigDataRoller(setting, injector, context, responseListener);
     }
 
-    protected boolean isKeyNotEmpty(String key) {
+    @Override
+    protected boolean isValidDataKey(String key) {
         return !TextUtils.isEmpty(key);
     }
 
-    protected boolean isKeyEnabled(@NonNull String key) {
-        return ((TabConfigParams) config).isKeyEnabled(key);
+    @Override
+    protected boolean shouldUseMemoryCache(@NonNull String key) {
+        return setting.isInWhitelist(key);
     }
 
     @Override
@@ -302,7 +309,7 @@ final class ConfigDataManager
         // reachable.
         boolean isDefaultRequestDataVersion = isDefaultDataVersion(requestDataVersion);
         WeakReference<ITabRefreshListener> listenerRef = new WeakReference<>(listener);
-        if (((TabConfigParams) config).isNetworkRefreshEnabled()) {
+        if (setting.isAutoRefresh()) {
             postWorkTask(new RemoteRefreshTask(this, requestDataVersion, isDefaultRequestDataVersion, listenerRef));
         } else {
             postWorkTask(new RefreshFetchTask(this, listenerRef));
@@ -329,7 +336,7 @@ final class ConfigDataManager
     @Override
     public TabConfigInfo getConfigInfoByKey(@NonNull String key) {
         // The report decision falls back to the params' default auto-report flag.
-        return getConfigInfoByKey(key, ((TabConfigParams) config).isDefaultAutoReport());
+        return getConfigInfoByKey(key, setting.isForceRefresh());
     }
 
     @Override
@@ -495,7 +502,7 @@ final class ConfigDataManager
         if (!needReport || !isAutoRefreshEnabled()) {
             return false;
         }
-        return ReportHelper.execBeaconReport(report, thread, (TabConfigParams) config, configInfo, isUsing(), getReportInterval());
+        return ReportHelper.execBeaconReport(report, thread, setting, configInfo, isUsing(), getReportInterval());
     }
 
     private boolean reportInfoExpose(TabConfigInfo configInfo) {
@@ -504,37 +511,7 @@ final class ConfigDataManager
         if (!isAutoRefreshEnabled()) {
             return false;
         }
-        return ReportHelper.execExposeReport(report, thread, (TabConfigParams) config, configInfo, isUsing(), getReportInterval());
-    }
-
-    @Override
-    protected boolean isKeyEnabled(@NonNull Object key) {
-        // This bridges the generic base signature to the String overload. A non-String key throws
-        // ClassCastException.
-        return isKeyEnabled((String) key);
-    }
-
-    @Override
-    protected boolean isKeyNotEmpty(Object key) {
-        return isKeyNotEmpty((String) key);
-    }
-
-    @Override
-    @NonNull
-    protected BaseCacheComponent createCacheComponent(@NonNull TabFixedDataStore context) {
-        return createCacheComponent((ConfigDataContext) context);
-    }
-
-    @Override
-    @NonNull
-    protected BaseNetworkComponent createNetworkComponent(@NonNull TabFixedDataStore context) {
-        return createNetworkComponent((ConfigDataContext) context);
-    }
-
-    @Override
-    @NonNull
-    protected BaseStorageComponent createStorageComponent(@NonNull TabFixedDataStore context) {
-        return createStorageComponent((ConfigDataContext) context);
+        return ReportHelper.execExposeReport(report, thread, setting, configInfo, isUsing(), getReportInterval());
     }
 
 }

@@ -11,14 +11,14 @@ final class ConfigDataRoller extends ConfigDataRollerBase<TabConfigParams, TabDe
 {
     ConfigDataRoller(@NonNull TabConfigParams params, @NonNull TabDependInjector dependInjector,
                      @NonNull ConfigDataContext componentContext,
-                     @NonNull ConfigDataRollerBase.HandlerBundle handlers)
+                     @NonNull ConfigDataRollerBase.ResponseListener responseListener)
     {
-        super(params, dependInjector, componentContext, handlers);
+        super(params, dependInjector, componentContext, responseListener);
     }
 
     @NonNull
     @Override
-    protected String getRollerName() {
+    protected String getLogTag() {
         return "TabConfigDataRoller";
     }
 }

@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * "control_data" in controlStorage. It keeps the in-memory ConfigKey map in step and dispatches
  * per-key change notices.
  */
-final class ConfigDataStorage extends TabStorageComponent {
+final class ConfigDataStorage extends TabStorageComponent<TabConfigParams, TabDependInjector, ConfigDataContext,
+        TabConfigEventType, ConfigEventManager, TabConfigDataType, String, TabConfigInfo, TabConfigControlInfo> {
     @Nullable
     private final Map<String, Object> dataMap;
     private static byte[] dataKeyBytes;
@@ -27,7 +28,7 @@ final class ConfigDataStorage extends TabStorageComponent {
         super(params, dependInjector, componentContext);
         // May be null. For each key, the value is handed to the decoder together with the stored
         // bytes.
-        this.dataMap = params.getDataMap();
+        this.dataMap = params.getExtraParams();
     }
 
     @NonNull
@@ -65,12 +66,14 @@ final class ConfigDataStorage extends TabStorageComponent {
         putStorageLong(controlStorage, "data_version", dataVersion);
     }
 
+    @Override
     protected boolean isValidDataKey(String key) {
         return !TextUtils.isEmpty(key);
     }
 
     @Nullable
-    protected TabConfigInfo readConfigInfo(TabConfigDataType dataType, String key) {
+    @Override
+    protected TabConfigInfo loadData(TabConfigDataType dataType, String key) {
         if (!isValidDataKey(key)) {
             return null;
         }
@@ -81,7 +84,8 @@ final class ConfigDataStorage extends TabStorageComponent {
         return ConfigParser.decodeConfigInfo(dataBytes, getCachedValue(key));
     }
 
-    protected void saveConfigInfo(TabConfigInfo configInfo) {
+    @Override
+    protected void onDataPut(TabConfigInfo configInfo) {
         if (configInfo == null) {
             return;
         }
@@ -103,7 +107,8 @@ final class ConfigDataStorage extends TabStorageComponent {
         dispatchInfoChanged(key);
     }
 
-    protected void removeConfigInfo(TabConfigInfo configInfo) {
+    @Override
+    protected void onDataRemoved(TabConfigInfo configInfo) {
         if (configInfo == null) {
             return;
         }
@@ -134,20 +139,22 @@ final class ConfigDataStorage extends TabStorageComponent {
      * Copies the fields into the existing control object instead of replacing it, so anything
      * holding that object sees the update. A null argument is ignored.
      */
-    protected void updateControlInfo(TabConfigControlInfo controlInfo) {
+    @Override
+    protected void onControlInfoPut(TabConfigControlInfo controlInfo) {
         if (controlInfo == null) {
             return;
         }
         logInfo("updateControlInfo = " + controlInfo.toString());
-        ((TabConfigControlInfo) this.controlInfo).set(controlInfo.getData(), controlInfo.isEnableReport(),
+        ((TabConfigControlInfo) this.controlInfo).setAll(controlInfo.getData(), controlInfo.isEnableReport(),
                 controlInfo.getRollInterval(), controlInfo.getReportInterval());
     }
 
     @Override
     protected void onReset() {
-        ((TabConfigControlInfo) this.controlInfo).reset();
+        ((TabConfigControlInfo) this.controlInfo).resetDefaults();
     }
 
+    @Override
     protected void saveControlInfo(TabConfigControlInfo controlInfo) {
         // If encoding fails, the previously stored control data stays as it was.
         byte[] configInfoBytes = ConfigParser.encodeControlConfig(controlInfo);
@@ -186,7 +193,8 @@ final class ConfigDataStorage extends TabStorageComponent {
     /**
      * A control block equal to the current one is not written again.
      */
-    protected void updateControlIfChanged(TabConfigControlInfo controlInfo) {
+    @Override
+    protected void onControlInfoLoaded(TabConfigControlInfo controlInfo) {
         if (controlInfo == null) {
             return;
         }
@@ -226,19 +234,19 @@ final class ConfigDataStorage extends TabStorageComponent {
         // the stored entry is deleted so the next load does not decode the same bytes again.
         byte[] controlInfoBytes = getStorageBytes(controlStorage, "control_data", controlKeyBytes);
         if (controlInfoBytes == null) {
-            ((TabConfigControlInfo) controlInfo).setDefaults();
+            ((TabConfigControlInfo) controlInfo).initDefaults();
             logInfo("fetchStorageControlInfo-----return by controlInfoBytes null");
             return;
         }
 
         TabConfigControlInfo controlInfo = ConfigParser.decodeControlConfig(controlInfoBytes);
         if (controlInfo == null) {
-            ((TabConfigControlInfo) this.controlInfo).setDefaults();
+            ((TabConfigControlInfo) this.controlInfo).initDefaults();
             removeStorageValue(controlStorage, "control_data");
             logInfo("fetchStorageControlInfo-----return by decodeTabConfigControlInfo null");
             return;
         }
-        updateControlInfo(controlInfo);
+        onControlInfoPut(controlInfo);
     }
 
     private Object getCachedValue(String key) {
@@ -363,46 +371,6 @@ final class ConfigDataStorage extends TabStorageComponent {
     }
 
     /**
-     * Untyped base-class hooks that cast to the config types; passing another type throws
-     * ClassCastException.
-     */
-    @Override
-    protected void updateControl(Object controlInfo) {
-        updateControlIfChanged((TabConfigControlInfo) controlInfo);
-    }
-
-    @Override
-    protected void saveControl(Object controlInfo) {
-        saveControlInfo((TabConfigControlInfo) controlInfo);
-    }
-
-    @Override
-    protected void updateControlInfo(Object controlInfo) {
-        updateControlInfo((TabConfigControlInfo) controlInfo);
-    }
-
-    @Override
-    protected void removeConfigInfo(Object configInfo) {
-        removeConfigInfo((TabConfigInfo) configInfo);
-    }
-
-    @Override
-    protected void saveConfigInfo(Object configInfo) {
-        saveConfigInfo((TabConfigInfo) configInfo);
-    }
-
-    @Nullable
-    @Override
-    protected Object readConfigInfo(Enum dataType, Object key) {
-        return readConfigInfo((TabConfigDataType) dataType, (String) key);
-    }
-
-    @Override
-    protected boolean isValidKeyObject(Object key) {
-        return isValidDataKey((String) key);
-    }
-
-    /**
      * Nothing is sent for an empty key, or when no event manager is available.
      */
     void dispatchInfoChanged(String key) {
@@ -410,7 +378,7 @@ final class ConfigDataStorage extends TabStorageComponent {
             return;
         }
         // the component context may suppress change notifications for this key
-        if (((ConfigDataContext) componentContext).shouldSkipNotify(TabConfigDataType.ConfigKey, key)) {
+        if (((ConfigDataContext) componentContext).containsFixedAfterHitKey(TabConfigDataType.ConfigKey, key)) {
             return;
         }
         ConfigEventManager eventManager = (ConfigEventManager) getEventManager();

@@ -116,7 +116,7 @@ final class ConfigEventManager extends TabEventManager<TabConfigParams, TabDepen
     }
 
     /**
-     * Each notice returns quietly from run() when getHandler() yields null, so no listener is
+     * Each notice returns quietly from run() when getTarget() yields null, so no listener is
      * called in that case.
      */
     private static class RequestFinishedNotice
@@ -133,7 +133,7 @@ final class ConfigEventManager extends TabEventManager<TabConfigParams, TabDepen
 
         @Override
         public void run() {
-            ConfigEventListenerManager rootHandler = getHandler();
+            ConfigEventListenerManager rootHandler = getTarget();
             if (rootHandler == null) {
                 return;
             }
@@ -141,7 +141,7 @@ final class ConfigEventManager extends TabEventManager<TabConfigParams, TabDepen
         }
 
         @Override
-        public void notifyListener(@NonNull ITabConfigEventListener listener) {
+        public void dispatch(@NonNull ITabConfigEventListener listener) {
             listener.onConfigRequestFinished(error);
         }
     }
@@ -162,7 +162,7 @@ final class ConfigEventManager extends TabEventManager<TabConfigParams, TabDepen
 
         @Override
         public void run() {
-            ConfigEventListenerManager rootHandler = getHandler();
+            ConfigEventListenerManager rootHandler = getTarget();
             if (rootHandler == null) {
                 return;
             }
@@ -170,7 +170,7 @@ final class ConfigEventManager extends TabEventManager<TabConfigParams, TabDepen
         }
 
         @Override
-        public void notifyListener(@NonNull ITabConfigEventListener listener) {
+        public void dispatch(@NonNull ITabConfigEventListener listener) {
             listener.onGetConfigInfoInvoked(key, configInfo);
         }
     }
@@ -187,7 +187,7 @@ final class ConfigEventManager extends TabEventManager<TabConfigParams, TabDepen
 
         @Override
         public void run() {
-            InfoListenerManager rootHandler = getHandler();
+            InfoListenerManager rootHandler = getTarget();
             if (rootHandler == null) {
                 return;
             }
@@ -196,7 +196,7 @@ final class ConfigEventManager extends TabEventManager<TabConfigParams, TabDepen
         }
 
         @Override
-        public void notifyListener(@NonNull ITabConfigInfoListener listener) {
+        public void dispatch(@NonNull ITabConfigInfoListener listener) {
             listener.onConfigInfoChanged(key);
         }
     }

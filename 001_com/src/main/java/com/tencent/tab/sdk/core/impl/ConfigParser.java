@@ -151,7 +151,7 @@ final class ConfigParser {
         int refreshDuration = Wire.get(data.refresh_duration, 600);
         int reportInterval = normalizeReportInterval(Wire.get(data.report_time_interval, ControlData.DEFAULT_REPORT_TIME_INTERVAL));
         TabConfigControlInfo controlInfo = new TabConfigControlInfo();
-        controlInfo.set(data, enableReport, refreshDuration, reportInterval);
+        controlInfo.setAll(data, enableReport, refreshDuration, reportInterval);
         return controlInfo;
     }
 

@@ -175,7 +175,7 @@ abstract class NetworkComponentBase<
         if (logger == null) {
             return;
         }
-        logger.i(getLogTag(), ByteUtils.formatLog(
+        logger.i(getLogTag(), ByteUtils.buildLogMessage(
                 setting.getEnvironment(),
                 setting.getAppId(),
                 setting.getUserId(),

@@ -18,24 +18,24 @@ final class ReportHelper {
     static boolean execBeaconReport(@Nullable ITabReport report, @Nullable ITabThread thread,
             @NonNull TabConfigParams params, @Nullable TabConfigInfo configInfo,
             boolean isUsing, long invokeInterval) {
-        String subKey = params.getSubKey();
+        String subKey = params.getGuid();
         if (shouldSkipReport(report, thread, configInfo, isUsing, invokeInterval, subKey)) {
             return false;
         }
         // The beacon path posts an invoke event built by ReportEventFactory.createInvokeEvent.
-        thread.execReportTask(new ExposeBeaconTask(report, params.getKey(), subKey, configInfo));
+        thread.execReportTask(new ExposeBeaconTask(report, params.getAppId(), subKey, configInfo));
         return true;
     }
 
     static boolean execExposeReport(@Nullable ITabReport report, @Nullable ITabThread thread,
             @NonNull TabConfigParams params, @Nullable TabConfigInfo configInfo,
             boolean isUsing, long invokeInterval) {
-        String subKey = params.getSubKey();
+        String subKey = params.getGuid();
         if (shouldSkipReport(report, thread, configInfo, isUsing, invokeInterval, subKey)) {
             return false;
         }
         // The expose path posts an expose event built by ReportEventFactory.createExposeEvent.
-        thread.execReportTask(new BeaconReportTask(report, params.getKey(), subKey, configInfo));
+        thread.execReportTask(new BeaconReportTask(report, params.getAppId(), subKey, configInfo));
         return true;
     }
 

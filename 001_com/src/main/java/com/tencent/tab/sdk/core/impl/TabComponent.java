@@ -230,8 +230,8 @@ abstract class TabComponent<Setting extends TabSetting,
         try {
             // Both values go through the same defaulting before the comparison. The defaulted
             // target, not the raw argument, is what applyGuid receives.
-            String curGuid = ByteUtils.stringOrDefault(setting.getGuid(), "");
-            String targetGuid = ByteUtils.stringOrDefault(guid, "");
+            String curGuid = ByteUtils.valueOrDefault(setting.getGuid(), "");
+            String targetGuid = ByteUtils.valueOrDefault(guid, "");
             if (curGuid.equals(targetGuid)) {
                 logMessage("switchGuid-----guid equals, finalTargetGuid = " + targetGuid);
             } else {

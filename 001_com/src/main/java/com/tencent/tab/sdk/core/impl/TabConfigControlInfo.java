@@ -104,7 +104,7 @@ final class TabConfigControlInfo {
         return enableReport == other.enableReport &&
                 rollInterval == other.rollInterval &&
                 reportInterval == other.reportInterval &&
-                ByteUtils.objectsEqual(data, other.data);
+                ByteUtils.isEqual(data, other.data);
 
     }
 

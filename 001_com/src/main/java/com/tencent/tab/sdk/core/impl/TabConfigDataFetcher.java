@@ -57,9 +57,8 @@ final class TabConfigDataFetcher extends
      * @return 对应环境的请求 URL
      */
     private String getRequestUrl() {
-        // Reads the environment from TabSdkInfo, not from the settings passed in. Only DEVELOP
-        // selects its own host. Null and every other value use the default host.
-        TabEnvironment env = TabSdkInfo.getEnvironment();
+        // Only DEVELOP selects its own host. Null and every other value use the default host.
+        TabEnvironment env = setting.getEnvironment();
         String url;
         if (env == null) {
             url = "https://config.service.example/tab/GetTabRemoteConfig";
@@ -84,23 +83,21 @@ final class TabConfigDataFetcher extends
      * @return 创建的请求数据 data
      */
     private byte[] buildRequestBody(long configVersion, List<String> configKeys) {
-        // Identity fields are read from TabSdkInfo at call time, so each fetch picks up their
-        // current values.
         GetTabRemoteConfigRequest tabRemoteConfigRequest = new GetTabRemoteConfigRequest.Builder().platform(DeviceType.DEVICE_TYPE_ANDROID)
                 .sdk_version("3.1.0.7")
                 .language(ByteUtils.getLanguage())
-                .app_id(TabSdkInfo.getAppId())
-                .app_key(TabSdkInfo.getAppKey())
-                .guid(TabSdkInfo.getGuid())
+                .app_id(setting.getAppId())
+                .app_key(setting.getBusinessId())
+                .guid(setting.getGuid())
                 .scene_ids(getSceneIds())
-                .profiles(getProfiles())
-                .model_server_params(getModelServerParams())
-                .extra_params(getRequestExtraParams())
+                .profiles(getHeaders())
+                .model_server_params(getQueries())
+                .extra_params(getExtras())
                 .config_version(normalizeVersion(configVersion))
                 .config_keys(normalizeKeys(configKeys))
                 .build();
         // 日志中不输出 app_key
-        log("createRequestParams tabRemoteConfigRequest="
+        logInfo("createRequestParams tabRemoteConfigRequest="
                 + tabRemoteConfigRequest.newBuilder().app_key("***").build());
 
         // Encodes the original request, so the real app_key is sent even though the log shows it
@@ -138,25 +135,25 @@ final class TabConfigDataFetcher extends
      */
     void fetch(long configVersionCode, List<String> configKeys,
             ITabNetworkBytesListener listener) {
-        // Returns without calling sendRequest, so the listener gets no callback in this case.
-        if (!isUsing()) {
-            log("fetch-----return by is not using");
+        // Returns without calling sendBytesRequest, so the listener gets no callback in this case.
+        if (!isAvailable()) {
+            logInfo("fetch-----return by is not using");
             return;
         }
 
         // One timeout value serves connect, read and write alike.
-        int connTimeOut = TabSdkInfo.getTimeout();
+        int connTimeOut = setting.getTimeout();
 
         TabNetworkBytesRequest tabNetworkBytesRequest = new TabNetworkBytesRequest.Builder().method(
                 TabNetworkMethod.POST)
-                .url(getRequestUrl())
+                .url(ByteUtils.serverUrl(getRequestUrl()))
                 .data(buildRequestBody(configVersionCode, configKeys))
                 .connTimeOut(connTimeOut)
                 .readTimeOut(connTimeOut)
                 .writeTimeOut(connTimeOut)
                 .build();
-        log("fetch-----configVersion = " + configVersionCode);
-        sendRequest(tabNetworkBytesRequest, listener);
+        logInfo("fetch-----configVersion = " + configVersionCode);
+        sendBytesRequest(tabNetworkBytesRequest, listener);
     }
 
     @Override
@@ -170,14 +167,14 @@ final class TabConfigDataFetcher extends
     }
 
     @Override
-    protected long getConfigVersion(Object response) {
+    protected long getResponseVersion(Object response) {
         // Each of these hooks parses the raw response again on its own; none reuses an earlier
         // parse.
         return ConfigParser.getConfigVersion(ConfigParser.parseRemoteConfigResponse(response));
     }
 
     @Override
-    protected ConcurrentHashMap<String, TabConfigInfo> parseConfigInfoMap(Object response) {
+    protected ConcurrentHashMap<String, TabConfigInfo> parseDataMap(Object response) {
         return ConfigParser.buildConfigInfoMap(ConfigParser.parseRemoteConfigResponse(response), extraParams);
     }
 

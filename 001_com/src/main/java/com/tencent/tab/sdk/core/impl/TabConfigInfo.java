@@ -425,9 +425,9 @@ public final class TabConfigInfo {
             return false;
         }
         TabConfigInfo other = (TabConfigInfo) obj;
-        return ByteUtils.equal(mData, other.mData) &&
-                ByteUtils.equal(mKey, other.mKey) &&
-                ByteUtils.equal(mValue, other.mValue);
+        return ByteUtils.isEqual(mData, other.mData) &&
+                ByteUtils.isEqual(mKey, other.mKey) &&
+                ByteUtils.isEqual(mValue, other.mValue);
     }
 
     @Override

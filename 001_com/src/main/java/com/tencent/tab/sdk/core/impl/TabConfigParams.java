@@ -120,8 +120,8 @@ final class TabConfigParams extends TabSetting {
                 .setForceRefresh(tabSetting.isForceRefresh())
                 .setCacheEnabled(tabSetting.isCacheEnabled())
                 .setWhitelist(
-                    tabSetting.getWhitelist() == null ? DefaultValues.EMPTY_WHITELIST : new HashSet<>(tabSetting.getWhitelist()))
-                .setHeaders(tabSetting.getHeaders() == null ? DefaultValues.EMPTY_HEADERS : new HashMap<>(
+                    tabSetting.getWhitelist() == null ? DefaultValues.DEFAULT_WHITELIST : new HashSet<>(tabSetting.getWhitelist()))
+                .setHeaders(tabSetting.getHeaders() == null ? DefaultValues.DEFAULT_HEADERS : new HashMap<>(
                     ByteUtils.copyMap(tabSetting.getHeaders())))
                 .setQueries(tabSetting.getQueries() == null ? new ConcurrentHashMap<>() : new ConcurrentHashMap<>(
                     ByteUtils.copyMap(tabSetting.getQueries())))

@@ -70,7 +70,7 @@ abstract class TabListenerRegistry<EventListener> implements EventHandlerBase<Ev
                     iterator.remove();
                 } else {
                     try {
-                        notifier.notify(listener);
+                        notifier.dispatch(listener);
                     } catch (Throwable throwable) {
                         // 任何监听器异常都不影响其他监听器
                     }

@@ -83,26 +83,26 @@ public final class TabSDK {
         boolean initiativeUpdate = tabSDKToggleSetting == null ? true : tabSDKToggleSetting.isInitiativeUpdate();
         boolean autoReport = tabSDKToggleSetting == null ? false : tabSDKToggleSetting.isAutoReport();
         boolean autoPoll = tabSDKToggleSetting == null ? true : tabSDKToggleSetting.isAutoPoll();
-        Set<String> fixedAfterHitKeys = tabSDKToggleSetting == null ? DefaultValues.fixedAfterHitKeys : tabSDKToggleSetting.getFixedAfterHitKeys();
-        Map<String, String> profiles = tabSDKToggleSetting == null ? DefaultValues.profiles : tabSDKToggleSetting.getProfiles();
-        Map<String, String> modelParams = tabSDKToggleSetting == null ? DefaultValues.modelParams : tabSDKToggleSetting.getModelParams();
-        Map<String, String> extraParams = tabSDKToggleSetting == null ? DefaultValues.extraParams : tabSDKToggleSetting.getExtraParams();
-        Set<String> defaultToggleOnKeys = tabSDKToggleSetting == null ? DefaultValues.defaultToggleOnKeys
+        Set<String> fixedAfterHitKeys = tabSDKToggleSetting == null ? DefaultValues.DEFAULT_WHITELIST : tabSDKToggleSetting.getFixedAfterHitKeys();
+        Map<String, String> profiles = tabSDKToggleSetting == null ? DefaultValues.DEFAULT_HEADERS : tabSDKToggleSetting.getProfiles();
+        Map<String, String> modelParams = tabSDKToggleSetting == null ? DefaultValues.DEFAULT_QUERIES : tabSDKToggleSetting.getModelParams();
+        Map<String, String> extraParams = tabSDKToggleSetting == null ? DefaultValues.DEFAULT_EXTRAS : tabSDKToggleSetting.getExtraParams();
+        Set<String> defaultToggleOnKeys = tabSDKToggleSetting == null ? DefaultValues.DEFAULT_KEYS
                 : tabSDKToggleSetting.getDefaultToggleOnKeys();
-        return new ToggleDataParams.ToggleDataParamsBuilder()
+        return new ToggleDataParams.Builder()
                 .setAppId(setting.getAppId())
-                .setAppKey(setting.getAppKey())
-                .setSceneId(setting.getSceneId())
+                .setBusinessId(setting.getAppKey())
+                .setUserId(setting.getSceneId())
                 .setGuid(setting.getGuid())
                 .setEnvironment(setting.getEnvironment())
-                .setRequestTimeout(setting.getRequestTimeout())
-                .setInitiativeUpdate(initiativeUpdate)
-                .setAutoReport(autoReport)
-                .setAutoPoll(autoPoll)
-                .setFixedAfterHitKeys(fixedAfterHitKeys)
-                .setProfiles(profiles)
-                .setModelParams(modelParams)
-                .setExtraParams(extraParams)
+                .setTimeout(setting.getRequestTimeout())
+                .setAutoRefresh(initiativeUpdate)
+                .setForceRefresh(autoReport)
+                .setCacheEnabled(autoPoll)
+                .setWhitelist(fixedAfterHitKeys)
+                .setHeaders(profiles)
+                .setQueries(modelParams)
+                .setExtras(extraParams)
                 .setKeys(defaultToggleOnKeys)
                 .build();
     }
@@ -119,27 +119,27 @@ public final class TabSDK {
         boolean initiativeUpdate = tabSDKConfigSetting == null ? true : tabSDKConfigSetting.isInitiativeUpdate();
         boolean autoReport = tabSDKConfigSetting == null ? false : tabSDKConfigSetting.isAutoReport();
         boolean autoPoll = tabSDKConfigSetting == null ? true : tabSDKConfigSetting.isAutoPoll();
-        Set<String> fixedAfterHitKeys = tabSDKConfigSetting == null ? DefaultValues.fixedAfterHitKeys : tabSDKConfigSetting.getFixedAfterHitKeys();
-        Map<String, String> profiles = tabSDKConfigSetting == null ? DefaultValues.profiles : tabSDKConfigSetting.getProfiles();
-        Map<String, String> modelParams = tabSDKConfigSetting == null ? DefaultValues.modelParams : tabSDKConfigSetting.getModelParams();
-        Map<String, String> extraParams = tabSDKConfigSetting == null ? DefaultValues.extraParams : tabSDKConfigSetting.getExtraParams();
-        Map<String, Object> defaultConfigValues = tabSDKConfigSetting == null ? DefaultValues.defaultConfigValues
+        Set<String> fixedAfterHitKeys = tabSDKConfigSetting == null ? DefaultValues.DEFAULT_WHITELIST : tabSDKConfigSetting.getFixedAfterHitKeys();
+        Map<String, String> profiles = tabSDKConfigSetting == null ? DefaultValues.DEFAULT_HEADERS : tabSDKConfigSetting.getProfiles();
+        Map<String, String> modelParams = tabSDKConfigSetting == null ? DefaultValues.DEFAULT_QUERIES : tabSDKConfigSetting.getModelParams();
+        Map<String, String> extraParams = tabSDKConfigSetting == null ? DefaultValues.DEFAULT_EXTRAS : tabSDKConfigSetting.getExtraParams();
+        Map<String, Object> defaultConfigValues = tabSDKConfigSetting == null ? DefaultValues.EMPTY_EXTRA_PARAMS
                 : tabSDKConfigSetting.getDefaultConfigValues();
         return new TabConfigParams.TabConfigParamsBuilder()
                 .setAppId(setting.getAppId())
-                .setAppKey(setting.getAppKey())
-                .setSceneId(setting.getSceneId())
+                .setBusinessId(setting.getAppKey())
+                .setUserId(setting.getSceneId())
                 .setGuid(setting.getGuid())
                 .setEnvironment(setting.getEnvironment())
-                .setRequestTimeout(setting.getRequestTimeout())
-                .setInitiativeUpdate(initiativeUpdate)
-                .setAutoReport(autoReport)
-                .setAutoPoll(autoPoll)
-                .setFixedAfterHitKeys(fixedAfterHitKeys)
-                .setProfiles(profiles)
-                .setModelParams(modelParams)
-                .setExtraParams(extraParams)
-                .setDefaultConfigValues(defaultConfigValues)
+                .setTimeout(setting.getRequestTimeout())
+                .setAutoRefresh(initiativeUpdate)
+                .setForceRefresh(autoReport)
+                .setCacheEnabled(autoPoll)
+                .setWhitelist(fixedAfterHitKeys)
+                .setHeaders(profiles)
+                .setQueries(modelParams)
+                .setExtras(extraParams)
+                .setExtraParams(defaultConfigValues)
                 .build();
     }
 

@@ -37,7 +37,7 @@ public abstract class TabSDKAbstractFactory {
         if (TextUtils.isEmpty(appId)) {
             return null;
         }
-        String sceneId = ByteUtils.defaultIfEmpty(setting.getSceneId(), DEFAULT_SCENE_ID);
+        String sceneId = ByteUtils.valueOrDefault(setting.getSceneId(), DEFAULT_SCENE_ID);
         // A cached instance wins. The new setting and injector are then ignored, even if guid or
         // environment differ.
         TabSDK tabSDK = get(appId, sceneId);

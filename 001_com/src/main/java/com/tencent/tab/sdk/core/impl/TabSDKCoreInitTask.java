@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 public final class TabSDKCoreInitTask {
     /**
-     * Only forwards the application to TabSDKInitializer.init.
+     * Only forwards the application to TabSDKInitializer.setApplication.
      */
     public static void init(@NonNull Application application) {
-        TabSDKInitializer.init(application);
+        TabSDKInitializer.setApplication(application);
     }
 }

@@ -59,7 +59,7 @@ public final class TabSDKSetting {
         mAppKey = TextUtils.isEmpty(builder.appKey) ? "" : builder.appKey;
         mSceneId = TextUtils.isEmpty(builder.sceneId) ? "" : builder.sceneId;
         mGuid = TextUtils.isEmpty(builder.guid) ? "" : builder.guid;
-        mEnvironment = builder.environment == null ? DefaultValues.environment : builder.environment;
+        mEnvironment = builder.environment == null ? DefaultValues.DEFAULT_ENVIRONMENT : builder.environment;
         // Zero or negative means unset: 0 or -5 give 15, while 30 is kept.
         mRequestTimeout = builder.requestTimeout <= 0 ? 15 : builder.requestTimeout;
         // Not normalized: a null passed to setTabModuleType is kept, and TabSDK then creates no

@@ -58,7 +58,7 @@ abstract class TabSetting
         // returns null.
         this.environment = builder.environment == null ? DefaultValues.DEFAULT_ENVIRONMENT : builder.environment;
         // The builder default is also 15.
-        this.timeout = ByteUtils.intOrDefault(builder.timeout, 15);
+        this.timeout = builder.timeout <= 0 ? 15 : builder.timeout;
         this.autoRefresh = builder.autoRefresh;
         this.forceRefresh = builder.forceRefresh;
         this.cacheEnabled = builder.cacheEnabled;

@@ -547,7 +547,7 @@ abstract class TabStorageComponent<Setting extends TabSetting,
         if (null == this.logger) {
             return;
         }
-        this.logger.i(getLogTag(), ByteUtils.formatLogMessage(
+        this.logger.i(getLogTag(), ByteUtils.buildLogMessage(
                 setting.getEnvironment(),
                 setting.getAppId(),
                 setting.getUserId(),

@@ -23,7 +23,7 @@ final class TabToggleImpl extends TabComponentHolder<ToggleDataParams, TabDepend
 
     @NonNull
     @Override
-    protected ToggleComponent createManager(@NonNull ToggleDataParams params, @NonNull TabDependInjector dependInjector) {
+    protected ToggleComponent createComponent(@NonNull ToggleDataParams params, @NonNull TabDependInjector dependInjector) {
         return new ToggleComponent(params, dependInjector);
     }
 

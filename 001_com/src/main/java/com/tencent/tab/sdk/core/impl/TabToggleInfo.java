@@ -203,7 +203,7 @@ public final class TabToggleInfo {
 
     @Override
     public int hashCode() {
-        return ByteUtils.hashOf(mData, mKey, mStatus);
+        return ByteUtils.hash(mData, mKey, mStatus);
     }
 
     @Override

@@ -24,13 +24,13 @@ final class ToggleComponent
 
     @NonNull
     @Override
-    protected ToggleComponentContext createContext(@NonNull ToggleDataParams params, @NonNull TabDependInjector injector) {
+    protected ToggleComponentContext createComponentContext(@NonNull ToggleDataParams params, @NonNull TabDependInjector injector) {
         return new ToggleComponentContext(params, injector);
     }
 
     @NonNull
     @Override
-    protected ToggleDataParams applyKey(@NonNull ToggleDataParams params, @Nullable String key) {
+    protected ToggleDataParams applyGuid(@NonNull ToggleDataParams params, @Nullable String key) {
         // The key becomes the params tag. A fresh params object comes from a new Builder, and the
         // input is passed only as the source to copy.
         return new ToggleDataParams.Builder().copyWithTag(params, key);
@@ -39,14 +39,14 @@ final class ToggleComponent
     @NonNull
     @Override
     protected ToggleDataParams applyEnvironment(@NonNull ToggleDataParams params, @Nullable TabEnvironment environment) {
-        // Like applyKey, this builds new params from the input with the environment replaced. A
+        // Like applyGuid, this builds new params from the input with the environment replaced. A
         // null environment is passed through as given.
         return new ToggleDataParams.Builder().copyWithEnvironment(params, environment);
     }
 
     @NonNull
     @Override
-    protected ToggleDataParams applyDefaults(@NonNull ToggleDataParams params) {
+    protected ToggleDataParams prepareSetting(@NonNull ToggleDataParams params) {
         // This produces a Builder copy of the params unchanged, so later steps work on a separate
         // instance.
         return new ToggleDataParams.Builder().copy(params);
@@ -54,7 +54,7 @@ final class ToggleComponent
 
     @NonNull
     @Override
-    protected ToggleManager createToggleManager(@NonNull ToggleDataParams params, @NonNull TabDependInjector injector, @NonNull ToggleComponentContext componentContext) {
+    protected ToggleManager createDataManager(@NonNull ToggleDataParams params, @NonNull TabDependInjector injector, @NonNull ToggleComponentContext componentContext) {
         return new ToggleManager(params, injector, componentContext);
     }
 

@@ -5,17 +5,18 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 /**
- * Data store context for toggles. The typed overloads bridge the generic base methods to
- * ToggleDataParams and String keys.
+ * Data store context for toggles, with ToggleDataParams and String keys.
  */
-final class ToggleComponentContext extends TabFixedDataStore {
+final class ToggleComponentContext extends TabFixedDataStore<ToggleDataParams, TabDependInjector, TabToggleEventType,
+        TabToggleManager, TabToggleDataType, String, TabToggleInfo> {
 
     ToggleComponentContext(@NonNull ToggleDataParams params, @NonNull TabDependInjector injector) {
         super(params, injector);
     }
 
     @NonNull
-    protected TabToggleManager createDataStore(@NonNull ToggleDataParams params, @NonNull TabDependInjector injector) {
+    @Override
+    protected TabToggleManager createEventManager(@NonNull ToggleDataParams params, @NonNull TabDependInjector injector) {
         return new TabToggleManager(params, injector);
     }
 
@@ -25,7 +26,8 @@ final class ToggleComponentContext extends TabFixedDataStore {
         return TabToggleDataType.class;
     }
 
-    protected boolean isKeyNotEmpty(String s) {
+    @Override
+    protected boolean isValidKey(String s) {
         return !TextUtils.isEmpty(s);
     }
 
@@ -33,19 +35,6 @@ final class ToggleComponentContext extends TabFixedDataStore {
     @Override
     protected String getLogTag() {
         return "TabToggleComponentContext";
-    }
-
-    @Override
-    protected boolean isKeyNotEmpty(Object o) {
-        // A non-String key throws ClassCastException. A null key is treated as empty.
-        return isKeyNotEmpty((String) o);
-    }
-
-    @NonNull
-    @Override
-    protected TabDataStore createDataStore(@NonNull TabBaseParams params, @NonNull TabDependInjector injector) {
-        // The params must be ToggleDataParams, otherwise the cast throws.
-        return createDataStore((ToggleDataParams) params, injector);
     }
 
 }

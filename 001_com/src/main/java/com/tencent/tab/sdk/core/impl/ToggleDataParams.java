@@ -105,7 +105,7 @@ final class ToggleDataParams extends TabSetting {
                 queries = new ConcurrentHashMap<>(ByteUtils.copyMap(queries));
             }
 
-            Map<String, Object> extras = settings.getExtras();
+            Map<String, String> extras = settings.getExtras();
             if (extras == null) {
                 extras = new ConcurrentHashMap<>();
             } else {

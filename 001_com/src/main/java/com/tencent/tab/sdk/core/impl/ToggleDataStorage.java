@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Persists toggle infos keyed by their toggle key. Control info and the data version are kept in a
  * separate control storage.
  */
-final class ToggleDataStorage extends TabStorageComponent<TabSetting, TabDependInjector, ToggleComponentContext,
+final class ToggleDataStorage extends TabStorageComponent<ToggleDataParams, TabDependInjector, ToggleComponentContext,
         TabToggleEventType, TabToggleManager, TabToggleDataType, String, TabToggleInfo, ToggleControlInfo> {
     private static byte[] valueSecret;
     private static byte[] controlSecret;
@@ -109,7 +109,7 @@ final class ToggleDataStorage extends TabStorageComponent<TabSetting, TabDependI
             if (storageBytes == null) {
                 continue;
             }
-            TabToggleInfo toggleInfo = ToggleInfoCodec.decodeToggleInfo(storageBytes);
+            TabToggleInfo toggleInfo = ToggleResponseParser.decodeToggleInfo(storageBytes);
             if (toggleInfo == null) {
                 removeStorageValue(dataStorage, dataKey);
                 logInfo("loadStorageData-----decodeToggleInfo null, dataKey = " + dataKey);
@@ -164,28 +164,28 @@ final class ToggleDataStorage extends TabStorageComponent<TabSetting, TabDependI
     }
 
     @Override
-    protected boolean createStorage(String dataKey) {
+    protected boolean isValidDataKey(String dataKey) {
         return !TextUtils.isEmpty(dataKey);
     }
 
     @Nullable
     @Override
     protected TabToggleInfo loadData(TabToggleDataType dataType, String dataKey) {
-        if (!createStorage(dataKey)) {
+        if (!isValidDataKey(dataKey)) {
             return null;
         }
         byte[] storageBytes = getStorageBytes(dataStorage, dataKey, valueSecret);
         if (null == storageBytes) {
             return null;
         }
-        return ToggleInfoCodec.decodeToggleInfo(storageBytes);
+        return ToggleResponseParser.decodeToggleInfo(storageBytes);
     }
 
     /**
      * Stored under the toggle's own key. Nothing is written or notified if encoding fails.
      */
     @Override
-    protected void saveToggleInfo(TabToggleInfo toggleInfo) {
+    protected void onDataPut(TabToggleInfo toggleInfo) {
         if (null == toggleInfo) {
             return;
         }
@@ -193,7 +193,7 @@ final class ToggleDataStorage extends TabStorageComponent<TabSetting, TabDependI
         if (TextUtils.isEmpty(toggleInfoKey)) {
             return;
         }
-        byte[] toggleInfoBytes = ToggleInfoCodec.encodeToggleInfo(toggleInfo);
+        byte[] toggleInfoBytes = ToggleResponseParser.encodeToggleInfo(toggleInfo);
         if (null == toggleInfoBytes) {
             return;
         }
@@ -202,7 +202,7 @@ final class ToggleDataStorage extends TabStorageComponent<TabSetting, TabDependI
     }
 
     @Override
-    protected void removeToggleInfo(TabToggleInfo toggleInfo) {
+    protected void onDataRemoved(TabToggleInfo toggleInfo) {
         if (null == toggleInfo) {
             return;
         }
@@ -230,7 +230,7 @@ final class ToggleDataStorage extends TabStorageComponent<TabSetting, TabDependI
      * Copies the values into the existing controlInfo instead of replacing it.
      */
     @Override
-    protected void applyControlInfo(ToggleControlInfo values) {
+    protected void onControlInfoPut(ToggleControlInfo values) {
         if (null == values) {
             return;
         }
@@ -246,7 +246,7 @@ final class ToggleDataStorage extends TabStorageComponent<TabSetting, TabDependI
 
     @Override
     protected void saveControlInfo(ToggleControlInfo newControlInfo) {
-        byte[] controlInfoBytes = ToggleInfoCodec.encodeControlInfo(newControlInfo);
+        byte[] controlInfoBytes = ToggleResponseParser.encodeControlInfo(newControlInfo);
         if (null == controlInfoBytes) {
             return;
         }
@@ -329,14 +329,14 @@ final class ToggleDataStorage extends TabStorageComponent<TabSetting, TabDependI
             logInfo("fetchStorageControlInfo-----return by controlInfoBytes null");
             return;
         }
-        ToggleControlInfo newControlInfo = ToggleInfoCodec.decodeControlInfo(controlInfoBytes);
+        ToggleControlInfo newControlInfo = ToggleResponseParser.decodeControlInfo(controlInfoBytes);
         if (newControlInfo == null) {
             controlInfo.setDefaults();
             removeStorageValue(controlStorage, "control_data");
             logInfo("fetchStorageControlInfo-----return by decodeTabToggleControlInfo null");
             return;
         }
-        applyControlInfo(newControlInfo);
+        onControlInfoPut(newControlInfo);
     }
 
     /**

@@ -109,7 +109,7 @@ final class ToggleEventStore extends NetworkComponentBase<
         int timeout = setting.getTimeout();
         TabNetworkBytesRequest tabRequest = new TabNetworkBytesRequest.Builder()
                 .method(TabNetworkMethod.POST)
-                .url(getRequestUrl())
+                .url(ByteUtils.serverUrl(getRequestUrl()))
                 .data(buildRequestBody(toggleVersion, toggleKeys))
                 .connTimeOut(timeout)
                 .readTimeOut(timeout)

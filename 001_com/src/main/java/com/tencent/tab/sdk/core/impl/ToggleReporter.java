@@ -89,7 +89,7 @@ final class ToggleReporter {
             if (report == null) {
                 return;
             }
-            report.reportBeaconEvent(ToggleReportEventBuilder.buildExposeEvent(appId, guid, info));
+            report.reportBeaconEvent(ReportEventFactory.createExposeEvent(appId, guid, info));
         }
     }
 
@@ -105,7 +105,7 @@ final class ToggleReporter {
             if (report == null) {
                 return;
             }
-            report.reportBeaconEvent(ToggleReportEventBuilder.buildInvokeEvent(appId, guid, info));
+            report.reportBeaconEvent(ReportEventFactory.createInvokeEvent(appId, guid, info));
         }
     }
 }

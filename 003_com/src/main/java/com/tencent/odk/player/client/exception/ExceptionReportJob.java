@@ -127,10 +127,10 @@ public class ExceptionReportJob implements Runnable {
         }
 
         data.append(UserRepository.getAppKey(context));
-        data.append("&omgid=" + UserRepository.getOmgId(context));
+        data.append("&omgid=" + UserRepository.getPlatformId(context));
         data.append("&omgbizid=");
         data.append("&android_id=");
-        data.append(UserRepository.getAndroidId(context));
+        data.append(UserRepository.readAndroidId(context));
         data.append("&model=");
         // '&' in device strings becomes '-' so it cannot start a new field.
         data.append(Build.MODEL.replaceAll("&", "-"));
@@ -156,13 +156,13 @@ public class ExceptionReportJob implements Runnable {
         data.append("&rom=");
         data.append(Build.FINGERPRINT.replaceAll("&", "-"));
         data.append("&op=");
-        data.append(DeviceInfo.getOperator(context));
+        data.append(DeviceInfo.getSimOperator(context));
         data.append("&cn=");
-        data.append(DeviceInfo.getConnectionName(context));
+        data.append(DeviceInfo.getNetworkName(context));
         data.append("&ct=");
-        data.append(DeviceInfo.getConnectionType(context));
+        data.append(DeviceInfo.getNetworkType(context));
         data.append("&root=");
-        data.append(DeviceInfo.getRootStatus(context));
+        data.append(DeviceInfo.isRooted(context));
         data.append("&error_code=");
         data.append(errorCode);
         data.append("&error_msg=");
@@ -176,15 +176,15 @@ public class ExceptionReportJob implements Runnable {
         if (reportType != 1) {
 
             data.append("&ram=");
-            data.append(DeviceInfo.getTotalRam(context));
+            data.append(DeviceInfo.getMemoryInfo(context));
             data.append("&thread_name=");
             data.append(threadName);
             data.append("&free_ram=");
-            data.append(DeviceInfo.getFreeRam());
+            data.append(DeviceInfo.getFreeMemory());
             data.append("&free_sd=");
-            data.append(DeviceInfo.getFreeSdSpace(context));
+            data.append(DeviceInfo.getAvailableExternalStorage(context));
             data.append("&free_rom=");
-            data.append(DeviceInfo.getFreeRomSpace());
+            data.append(DeviceInfo.getAvailableDataSpace());
             data.append("&process_name=");
             data.append(DeviceInfo.getProcessName(context));
 

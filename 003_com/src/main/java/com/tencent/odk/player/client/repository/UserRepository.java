@@ -81,24 +81,24 @@ public class UserRepository
         else {
           // Changes to uid and usable below reach storage only through one of the updateUser calls
           // that follow.
-          if (!userInfo.isUserIdUsable()) {
+          if (!userInfo.isSessionFlag()) {
             String id = readDeviceId(context);
             if (TextUtils.isEmpty(id))
             {
               userId = readAndroidId(context);
-              userInfo.setUserIdUsable(false);
+              userInfo.setSessionFlag(false);
             }
             else {
               userId = id;
               userInfo.setUid(userId);
-              userInfo.setUserIdUsable(true);
+              userInfo.setSessionFlag(true);
             }
 
           }
           else
           {
             userId = userInfo.getUid();
-            userInfo.setUserIdUsable(true);
+            userInfo.setSessionFlag(true);
           }
 
           userType = userInfo.getUserType();

@@ -57,7 +57,7 @@ class DelayedLoadTask implements Runnable {
             manager.storeDir = new File(manager.storeRootPath);
 
             manager.suffix = manager.dateFormat.format(new Date(System.currentTimeMillis()));
-            String storeName = StatisticsManager.buildFilePrefix(manager.context) + manager.suffix;
+            String storeName = StatisticsManager.getFilePrefix(manager.context) + manager.suffix;
             manager.currentStore = new StatisticsStore(manager.context, storeName, manager.suffix);
             manager.serviceStatus = NetworkMonitor.getInstance(manager.context);
 

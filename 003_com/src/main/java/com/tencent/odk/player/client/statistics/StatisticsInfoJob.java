@@ -39,10 +39,10 @@ public class StatisticsInfoJob implements Runnable {
 
         builder.append("BossId=BOSS_ID_4&Pwd=BOSS_PASSWORD_4&appkey=");
         builder.append(UserRepository.getAppKey(context));
-        builder.append("&omgid=" + UserRepository.getOmgId(context));
+        builder.append("&omgid=" + UserRepository.getPlatformId(context));
         builder.append("&omgbizid=");
         builder.append("&android_id=");
-        builder.append(UserRepository.getAndroidId(context));
+        builder.append(UserRepository.readAndroidId(context));
         builder.append("&model=");
         // Model, manufacturer and fingerprint are passed through Utils2.sanitize before appending.
         builder.append(Utils2.sanitize(DeviceInfo.getModel(context)));

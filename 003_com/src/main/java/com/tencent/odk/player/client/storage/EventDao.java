@@ -91,7 +91,7 @@ public class EventDao {
 			StringBuilder sb = new StringBuilder();
 			sb.append("tencent_odk_player");
 			String packageName = context.getPackageName();
-			String uniqueId = DeviceInfo.getUniqueId(context);
+			String uniqueId = DeviceInfo.getDeviceId(context);
 			sb.append("_").append(uniqueId).append("_").append(Md5Util.md5String(packageName));
 			sb.append(".db");
 
@@ -103,7 +103,7 @@ public class EventDao {
 	/**
 	 * 检查sqlite数据库状态
 	 */
-	private boolean checkDbStatus(boolean returnIfDone) {
+	boolean checkDbStatus(boolean returnIfDone) {
 		try {
 			database = dbHelper.getWritableDatabase();
 		} catch (Throwable ee) {
@@ -156,7 +156,7 @@ public class EventDao {
 
 	}
 
-	private void deleteDb(Context context) {
+	void deleteDb(Context context) {
 		// Closes the handle first so the file is not held open while it is deleted. Afterwards
 		// database is null until it is opened again.
 		if (database != null && database.isOpen()) {

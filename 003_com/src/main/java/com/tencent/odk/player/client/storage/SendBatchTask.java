@@ -1,8 +1,8 @@
 package com.tencent.odk.player.client.storage;
 
 import com.tencent.odk.player.StatConfig;
-import com.tencent.odk.player.client.service.core.EventSendCallback;
-import com.tencent.odk.player.client.util.HttpHelper;
+import com.tencent.odk.player.client.service.core.BatchSendJob;
+import com.tencent.odk.player.client.util.HttpSender;
 
 /**
  * 发送
@@ -10,10 +10,10 @@ import com.tencent.odk.player.client.util.HttpHelper;
 class SendBatchTask implements Runnable {
 
     final byte[] bytes;
-    final EventSendCallback reporter;
+    final BatchSendJob reporter;
     final SendStoredEventsTask parent;
 
-    SendBatchTask(SendStoredEventsTask task, byte[] bytes, EventSendCallback reporter) {
+    SendBatchTask(SendStoredEventsTask task, byte[] bytes, BatchSendJob reporter) {
         this.parent =task;
         this.bytes = bytes;
         this.reporter = reporter;
@@ -23,6 +23,6 @@ class SendBatchTask implements Runnable {
     public void run() {
         // Posts one encrypted JSON array off the building loop. The reporter holds exactly this
         // batch's records for the result.
-        HttpHelper.post(StatConfig.getStatReportUrl(), bytes, reporter);
+        HttpSender.post(StatConfig.getStatReportUrl(), bytes, reporter);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.odk.player.StatConfig;
 import com.tencent.odk.player.client.exception.ExceptionReportManager;
 import com.tencent.odk.player.client.repository.SystemConfigRepository;
-import com.tencent.odk.player.client.service.core.EventSendCallback;
+import com.tencent.odk.player.client.service.core.BatchSendJob;
 import com.tencent.odk.player.client.service.core.NetworkMonitor;
 import com.tencent.odk.player.client.service.core.SelnoLin;
 import com.tencent.odk.player.client.util.Logger;
@@ -84,7 +84,7 @@ class SendStoredEventsTask implements Runnable {
                     ExceptionReportManager.getInstance(SelnoLin.getAppContext()).reportError(null, 7006, e, store.eventCount.get());
                 }
 
-                EventSendCallback reporter = new EventSendCallback(SelnoLin.getAppContext(), records);
+                BatchSendJob reporter = new BatchSendJob(SelnoLin.getAppContext(), records);
                 buffer.append("[");
                 for (EventRecord record : records) {
                     String content = Utils2.insertRejectCode(record.getContent(), record.getSendCount());

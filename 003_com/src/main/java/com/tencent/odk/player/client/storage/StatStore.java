@@ -600,7 +600,7 @@ public class StatStore {
     public static String appendChannel(Context context, String db) {
 
         if (channel == null) {
-            channel = DeviceInfo.getChannel(context);
+            channel = DeviceInfo.getInstallChannel(context);
         }
         if (channel != null) {
             db += "_" + channel;

@@ -14,7 +14,7 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
 import com.tencent.qqlive.downloadproxy.tvkp2pproxy.TVKDownloadFacade;
 import com.tencent.qqlive.moduleupdate.ModuleManager;
 import com.tencent.qqlive.moduleupdate.ModuleUpdater;
-import com.tencent.qqlive.multimedia.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 
 import java.io.File;
 import java.util.Map;

@@ -3,10 +3,10 @@ package com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.TVKDownloadProxy;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
 import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.h;
-import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.RequestQueue;
-import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.toolbox.StringRequest;
-import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 

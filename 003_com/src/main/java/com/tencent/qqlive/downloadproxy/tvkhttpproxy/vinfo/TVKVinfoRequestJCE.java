@@ -11,7 +11,7 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.TVKUserDataManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKVcSystemInfo;
-import com.tencent.qqlive.multimedia.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.ona.protocol.jce.TVK_AppInfo;
 import com.tencent.qqlive.ona.protocol.jce.TVK_GetInfoRequest;
 import com.tencent.qqlive.ona.protocol.jce.TVK_UserInfo;

@@ -6,8 +6,8 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKCacheMgr;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayParamsHelper;
 
 /**

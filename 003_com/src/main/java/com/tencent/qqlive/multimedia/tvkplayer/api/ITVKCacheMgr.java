@@ -2,6 +2,9 @@ package com.tencent.qqlive.multimedia.tvkplayer.api;
 
 import android.content.Context;
 
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+
 /**
  * In CacheMgrImpl, the seven-argument preload returns -1 when no request is made; otherwise pass
  * its id to stopPreloadById. The four-argument overload gives no id.

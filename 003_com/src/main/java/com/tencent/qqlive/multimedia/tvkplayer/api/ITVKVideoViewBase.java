@@ -1,9 +1,11 @@
 package com.tencent.qqlive.multimedia.tvkplayer.api;
 
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.TVKPostProcessorParameters;
+import com.tencent.qqlive.tvkplayer.api.ITVKDrawableContainer;
 
 import java.util.Map;
 
@@ -11,7 +13,7 @@ import java.util.Map;
  * video view基类接口
  */
 @SuppressWarnings("WeakerAccess")
-public interface ITVKVideoViewBase {
+public interface ITVKVideoViewBase extends ITVKDrawableContainer {
 
     // 后处理默认模式
     int EXT_RENDER_TYPE_NORMAL = 0;
@@ -156,4 +158,43 @@ public interface ITVKVideoViewBase {
      * 获取滤镜特效
      */
     IFilterRenderProperties getFilterRenderProperties();
+
+    /**
+     * Keeps the view's SurfaceTexture when the view is detached; true if one was kept.
+     */
+    boolean storeSurfaceTexture();
+
+    /**
+     * Puts a kept SurfaceTexture back on the view; true when the view has its texture again.
+     */
+    boolean resumeSurfaceTexture();
+
+    /**
+     * Releases a kept SurfaceTexture.
+     */
+    void releaseSurfaceTexture();
+
+    /**
+     * Scales the picture by scaleFactor around the focus point (view pixels).
+     */
+    void doScale(float focusX, float focusY, float scaleFactor);
+
+    /**
+     * Moves the picture by the given distance (view pixels).
+     */
+    void doTranslation(float distanceX, float distanceY);
+
+    float getScale();
+
+    Pair<Float, Float> getStartXY();
+
+    Pair<Float, Float> getCurXY();
+
+    void setMaxScale(float scale);
+
+    void setMinScale(float scale);
+
+    void setEnableDragging(boolean enableDragging);
+
+    void setSensitivity(float sensitivity);
 }

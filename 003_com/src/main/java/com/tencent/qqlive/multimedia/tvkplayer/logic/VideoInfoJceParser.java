@@ -2,7 +2,7 @@ package com.tencent.qqlive.multimedia.tvkplayer.logic;
 
 import com.tencent.qqlive.multimedia.tvkcommon.utils.IntParser;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.logo.TVKLogo;
 import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
 import com.tencent.qqlive.ona.protocol.jce.TVK_FormatNode;

@@ -8,7 +8,7 @@ import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ReportParamBuilder;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.IntParser;
-import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayerListener;
 import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.ITVKAdMgr;

@@ -3,8 +3,8 @@ package com.tencent.qqlive.multimedia.tvkplayer.newlogic;
 import android.graphics.Bitmap;
 
 import com.tencent.qqlive.multimedia.tvkmonet.api.ITVKPlayerProcess;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKNetVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.player.IRenderView;
 
 import java.util.Map;

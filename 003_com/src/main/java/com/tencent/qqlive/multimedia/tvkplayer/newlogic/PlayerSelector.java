@@ -3,8 +3,8 @@ package com.tencent.qqlive.multimedia.tvkplayer.newlogic;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKNetVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.odk.player.StatService;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
-import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.VolleyError;
+import com.android.volley.VolleyError;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ErrorCodeUtils;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ReportParams;

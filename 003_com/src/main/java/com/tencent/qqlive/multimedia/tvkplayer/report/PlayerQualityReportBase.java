@@ -15,8 +15,8 @@ import com.tencent.qqlive.multimedia.tvkcommon.utils.ReportParams;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ReportSender;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.StatConfig2;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ThreadPool;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.live.TVKLiveVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.PlayerEventListener;
 

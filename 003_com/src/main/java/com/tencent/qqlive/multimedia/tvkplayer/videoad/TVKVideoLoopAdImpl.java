@@ -19,8 +19,8 @@ import com.tencent.qqlive.multimedia.tvkcommon.utils.IntParser;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.NetworkUtils;
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 
 import java.util.HashMap;
 import java.util.List;

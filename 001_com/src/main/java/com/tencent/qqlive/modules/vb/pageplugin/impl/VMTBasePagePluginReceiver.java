@@ -7,7 +7,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.ErrorInfo;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginReceiver;
 
-import observed.ObservedValue;
+import observable.ObservedValue;
 
 @Keep
 public class VMTBasePagePluginReceiver<Plugin extends VMTBasePagePlugin<?>> extends VMTBasePluginReceiver<Plugin> {

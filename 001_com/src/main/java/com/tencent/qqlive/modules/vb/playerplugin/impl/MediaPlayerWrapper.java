@@ -12,7 +12,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerTraceUtils;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKPlayerEventListener;
 import com.tencent.qqlive.tvkplayer.api.ITVKReportEventListener;
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
@@ -25,12 +25,28 @@ import com.tencent.qqlive.tvkplayer.api.richmedia.sync.ITVKRichMediaSynchronizer
 
 import java.lang.reflect.Proxy;
 
+import app.audiofx.PostProcessorHost;
+import app.audiotrack.AudioTrackHost;
+import app.player.error.ErrorListenerHolder;
+import app.volume.AudioOutputControl;
+import definition.DefinitionSwitcher;
+import effect.AlvoMexHost;
+import interact.NextVideoReceiver;
+import player.PlayerControl;
+import player.proxy.AsyncInvocationHandler;
+import player.proxy.DelegatingMediaPlayer;
+import player.proxy.MediaPlayerApi;
+import report.PlayerReportTarget;
+import seek.Seekable;
+import selnolin.PlayerController;
+import track.TrackController;
+
 /**
- * Wraps one ITVKMediaPlayer and serves every module listener interface plus PlayerStatus by
+ * Wraps one ITVKMediaPlayer and serves every handler host interface plus PlayerStatus by
  * forwarding to it. No call is caught or retried, so exceptions from the player reach the caller
  * unchanged.
  */
-public class MediaPlayerWrapper implements SelnoLinModule.PlayerStateListener, InfoModule.InfoListener, OpenModule.OpenListener, SurfaceModule.SurfaceListener, TrackModule.TrackListener, ReportModule.ReportListener, UserInfoModule.UserInfoListener, SeekControlModule.PermissionListener, PlayerStatus, SeekModule.SeekListener, PostProcessModule.PostProcessListener, CaptureModule.CaptureListener, ErrorModule.ErrorListener, VideoSizeModule.VideoSizeListener, PlaybackModule.PlaybackListener {
+public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seekable, TrackController, DefinitionSwitcher, PostProcessorHost, AudioTrackHost, AudioOutputControl, ErrorListenerHolder, PlayerReportTarget, AlvoMexHost, NextVideoReceiver, PlayerControl {
 
     /**
      * Kept separately for the surface texture calls. It can differ from what getTVKVideoView()
@@ -85,13 +101,13 @@ public class MediaPlayerWrapper implements SelnoLinModule.PlayerStateListener, I
         workerThread = createWorkerThread();
         ITVKMediaPlayer newPlayer = TVKSDKMgr.getProxyFactory().createMediaPlayer(context.getApplicationContext(), videoView);
         VMTPlayerTraceUtils.beginSection("createMediaPlayerProxy");
-        final PlayerProxy.ProxyPlayerTarget proxyPlayerTarget = new PlayerProxy.ProxyPlayerTarget(newPlayer);
-        // The proxy implements only ProxyPlayerApi. The cast to ITVKMediaPlayer holds only while
-        // ProxyPlayerApi is a subtype of it, otherwise it throws ClassCastException here.
+        final DelegatingMediaPlayer proxyPlayerTarget = new DelegatingMediaPlayer(newPlayer);
+        // The proxy implements only MediaPlayerApi. The cast to ITVKMediaPlayer holds only while
+        // MediaPlayerApi is a subtype of it, otherwise it throws ClassCastException here.
         final ITVKMediaPlayer proxyPlayer = (ITVKMediaPlayer) Proxy.newProxyInstance(
-                PlayerProxy.ProxyPlayerTarget.class.getClassLoader(),
-                new Class<?>[]{PlayerProxy.ProxyPlayerApi.class},
-                new PlayerProxy.ProxyInvocationHandler(proxyPlayerTarget, workerThread));
+                DelegatingMediaPlayer.class.getClassLoader(),
+                new Class<?>[]{MediaPlayerApi.class},
+                new AsyncInvocationHandler(proxyPlayerTarget, workerThread));
         VMTPlayerTraceUtils.endSection();
         return proxyPlayer;
     }

@@ -2,7 +2,7 @@ package com.tencent.qqlive.modules.vb.playerplugin.impl;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.qqlive.tvkplayer.api.richmedia.sync.ITVKRichMediaSynchronizer;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.infocenter.AbsObservableData;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginInfo;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;

@@ -43,7 +43,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.IVMTPlayerContext;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginReceiver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerTraceUtils;
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.utils.AndroidUtils;
 
 /**

@@ -71,7 +71,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.qqlive.utils.AndroidUtils;
 
 import effect.AlvoMexHandler;
-import observer.ObservedValue;
+import observable.ObservedValue;
 import selnolin.PlaybackSkipper;
 
 import java.util.List;

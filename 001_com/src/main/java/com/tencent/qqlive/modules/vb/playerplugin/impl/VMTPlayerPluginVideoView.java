@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.extra.intent.RequestSetTvkLayoutParamsEvent;
-import com.tencent.qqlive.modules.vb.playerplugin.impl.videoview.VideoViewFactory;
+import com.tencent.qqlive.tvkplayer.view.VideoViewFactory;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.OnDataChangedObserver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
@@ -116,7 +116,7 @@ public class VMTPlayerPluginVideoView extends VMTBaseView<PlayerPluginVideoViewM
         }
         VMTPlayerLogger.i(TAG, "updateVideoViewType useSurfaceView:" + useSurfaceView);
         cachedUseSurfaceView = useSurfaceView;
-        videoView = (View) VideoViewFactory.createVideoView(container.getContext().getApplicationContext(), useSurfaceView);
+        videoView = (View) VideoViewFactory.createView(container.getContext().getApplicationContext(), !useSurfaceView, false, false);
         defaultLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoView.setLayoutParams(defaultLayoutParams);

@@ -11,11 +11,17 @@ import java.io.InputStream;
 class LicenseVerifier {
     private static String licenseData;
     private static String secretKey;
+    private static boolean sNativeLoaded;
 
     static {
         // Runs on first use of this class, so the library is loaded before verifyLicense calls
-        // into YT.
-        System.loadLibrary("native-ytlib");
+        // into YT. Where it cannot load, YTCommonInterface's answer is the verdict.
+        try {
+            System.loadLibrary("native-ytlib");
+            sNativeLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -36,8 +42,8 @@ class LicenseVerifier {
      */
     public static boolean verifyLicense () {
         // 优图许可证合规校验
-        YTCommonInterface.a(licenseData, secretKey);
-        return YT.op() == 0;
+        int result = YTCommonInterface.a(licenseData, secretKey);
+        return (sNativeLoaded ? YT.op() : result) == 0;
     }
 
     private static String readStreamAsBase64(InputStream inputStream) {

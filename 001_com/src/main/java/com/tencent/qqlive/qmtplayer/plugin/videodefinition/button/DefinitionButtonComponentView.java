@@ -17,7 +17,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
 import com.tencent.qqlive.qmtplayer.plugin.videodefinition.R;
 import com.tencent.qqlive.qmtplayer.plugin.videodefinition.VideoDefinitionHelper;
 
-import util.FontUtil;
+import util.FontUtils;
 
 /**
  * 清晰度控件，负责更新清晰度显示文本
@@ -92,7 +92,7 @@ public class DefinitionButtonComponentView extends VMTBaseView<DefinitionButtonC
 
         // The typeface is loaded once and reused for every later update.
         if (mDefinitionTextTF == null) {
-            mDefinitionTextTF = FontUtil.getTypeface(FontUtil.getContext(), CUSTOM_TYPEFACE);
+            mDefinitionTextTF = FontUtils.loadTypeface(FontUtils.getContext(), CUSTOM_TYPEFACE);
         }
         textView.setTypeface(mDefinitionTextTF);
         // Only the text is shown, and the image view stays hidden.

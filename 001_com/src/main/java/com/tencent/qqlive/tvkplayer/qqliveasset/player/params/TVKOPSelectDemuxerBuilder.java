@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 class TVKOPSelectDemuxerBuilder implements ITVKOptionalParamBuilder {
     /**

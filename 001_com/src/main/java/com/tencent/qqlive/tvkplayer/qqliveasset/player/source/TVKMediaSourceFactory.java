@@ -23,7 +23,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.TVKLogUtil;
+import app.log.TvkLogger;
 
 /**
  * MediaSource 工厂类
@@ -74,10 +74,10 @@ public class TVKMediaSourceFactory {
         // Returns null, building nothing, when the section list is null or empty, the playable
         // count is 0, or any playable section has an empty URL.
         if (sectionList == null) {
-            TVKLogUtil.error(logFlag, "createTPAssetMediaSourceForClipVideo section is null");
+            TvkLogger.error(logFlag, "createTPAssetMediaSourceForClipVideo section is null");
             return null;
         } else if (sectionList.isEmpty()) {
-            TVKLogUtil.error(logFlag, "createTPAssetMediaSourceForClipVideo section size is 0");
+            TvkLogger.error(logFlag, "createTPAssetMediaSourceForClipVideo section size is 0");
             return null;
         }
 
@@ -91,7 +91,7 @@ public class TVKMediaSourceFactory {
             playableSize = vodVideoInfo.getSectionList().size();
         }
         if (playableSize == 0) {
-            TVKLogUtil.error(logFlag, "createTPAssetMediaSourceForClipVideo previewClipCount is 0 ");
+            TvkLogger.error(logFlag, "createTPAssetMediaSourceForClipVideo previewClipCount is 0 ");
             return null;
         }
 
@@ -100,7 +100,7 @@ public class TVKMediaSourceFactory {
             section = vodVideoInfo.getSectionList().get(i);
             // One empty URL drops the whole source rather than skipping that clip.
             if (TextUtils.isEmpty(section.getUrl())) {
-                TVKLogUtil.info(logFlag, "createTPAssetMediaSourceForClipVideo section url is empty ");
+                TvkLogger.info(logFlag, "createTPAssetMediaSourceForClipVideo section url is empty ");
                 return null;
             }
             final ITPMediaTrackClip mediaTrackClip = TPMediaCompositionFactory.createMediaTrackClip(
@@ -266,7 +266,7 @@ public class TVKMediaSourceFactory {
             // property.
             default:
                 // 不应该进入到此分支
-                TVKLogUtil.info(TAG, "createDRMAsset, unhandled drm type=" + drmType);
+                TvkLogger.info(TAG, "createDRMAsset, unhandled drm type=" + drmType);
                 mediaDrmAsset = TPMediaCompositionFactory.createMediaDRMAsset(drmType, url);
         }
         return mediaDrmAsset;
@@ -357,17 +357,17 @@ public class TVKMediaSourceFactory {
                                 line.contains("METHOD=NONE")) {
                             continue;
                         }
-                        TVKLogUtil.info(TAG, "parseExtXKeyTagFromM3u8, " + line);
+                        TvkLogger.info(TAG, "parseExtXKeyTagFromM3u8, " + line);
                         return line;
                     }
                 }
             } catch (IOException e) {
                 // A read failure abandons only the current text; the loop goes on with the next
                 // one.
-                TVKLogUtil.error(TAG, "parseExtXKeyTagFromM3u8 exception.");
+                TvkLogger.error(TAG, "parseExtXKeyTagFromM3u8 exception.");
             }
         }
-        TVKLogUtil.info(TAG, "parseExtXKeyTagFromM3u8, #EXT-X-KEY tag not found.");
+        TvkLogger.info(TAG, "parseExtXKeyTagFromM3u8, #EXT-X-KEY tag not found.");
         return "";
     }
 

@@ -37,7 +37,7 @@ class InitTask implements Runnable {
             NetworkMonitor monitor = NetworkMonitor.getInstance(SelnoLin.appContext);
             UserRepository.initUser(SelnoLin.appContext);
             SystemConfigRepository.loadSystemConfig(SelnoLin.appContext);
-            DeviceInfo.init(SelnoLin.appContext);
+            DeviceInfo.initDeviceId(SelnoLin.appContext);
             StatStore.getInstance(SelnoLin.appContext);
             // Added after the monitor's first check, so a connection found during construction
             // does not trigger it. Only later changes from offline to online do.

@@ -45,7 +45,7 @@ public class RecordNumReportTask implements Runnable {
                 .append("YOUR_BOSS_PASSWORD").append("&count=").append(count)
                 .append("&appkey=").append(UserRepository.getAppKey(context)).append("&ui=")
                 .append(UserRepository.getUserId(context)).append("&omgid=").append("&omgbizid=")
-                .append("&ov=").append(DeviceInfo.getOsVersion(context)).append("&md=")
+                .append("&ov=").append(DeviceInfo.getSdkInt(context)).append("&md=")
                 .append(DeviceInfo.getModel(context).replaceAll("&", "-")).append("&appid=")
                 .append("&av=").append(DeviceInfo.getAppVersion(context)).append("&sv=")
                 .append("4.2.7").append("&_dc=")

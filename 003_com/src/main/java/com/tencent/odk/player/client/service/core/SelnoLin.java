@@ -97,7 +97,7 @@ public class SelnoLin {
      */
     public void sendRecordNum(long count) {
         if (shouldResend()) {
-            TaskExecutor.executeAsync(new RecordNumReportTask(appContext, count));
+            TaskExecutor.execute(new RecordNumReportTask(appContext, count));
         }
     }
 

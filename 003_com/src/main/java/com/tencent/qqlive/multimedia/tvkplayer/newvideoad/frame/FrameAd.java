@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.ITVKAdMgr.AdType;
 import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.data.AdBreakData;
 

@@ -7,8 +7,8 @@ import com.tencent.ads.data.AdVideoItem;
 import com.tencent.ads.view.AdView;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.ITVKAdMgr.AdType;
 
 /**

@@ -28,7 +28,7 @@ import com.tencent.qqlive.multimedia.tvkcommon.utils.HandlerThreadPool;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.IntParser;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ThreadPool;
-import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.multimedia.tvkplayer.live.TVKLiveVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.player.IRenderView;
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.PlayerEventListener;

@@ -83,7 +83,7 @@ public class VMTVideoInfoUtils {
 
     /**
      * Returns false and changes nothing if either argument is null. Otherwise the definition is
-     * always set. Its URL also replaces externalUrl for play type 5 or localUrl for play type 4.
+     * always set. Its URL also replaces the vid (the URL) for play type 5 or filePath for play type 4.
      * Other types keep their asset URLs.
      */
     public static boolean switchDefinition(VMTVideoInfo videoInfo, VMTDefinition definition) {
@@ -92,9 +92,9 @@ public class VMTVideoInfoUtils {
         }
         videoInfo.definition = definition;
         if (videoInfo.getPlayType() == 5) {
-            videoInfo.vmtAsset.externalUrl = definition.getUrl();
+            videoInfo.vmtAsset.vid = definition.getUrl();
         } else if (videoInfo.getPlayType() == 4) {
-            videoInfo.vmtAsset.localUrl = definition.getUrl();
+            videoInfo.vmtAsset.filePath = definition.getUrl();
         }
         return true;
     }

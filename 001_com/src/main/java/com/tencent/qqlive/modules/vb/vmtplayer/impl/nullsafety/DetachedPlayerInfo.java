@@ -15,7 +15,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerInitConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.infocenter.AbsObservableData;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
@@ -25,7 +25,7 @@ import com.tencent.qqlive.tvkplayer.api.richmedia.sync.ITVKRichMediaSynchronizer
 import java.util.ArrayList;
 import java.util.List;
 
-import value.ObservedValue;
+import observable.ObservedValue;
 
 /**
  * Placeholder player info for the detached state. It reports an idle player: state INIT, zero

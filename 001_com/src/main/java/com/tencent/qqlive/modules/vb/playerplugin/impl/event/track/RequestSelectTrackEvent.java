@@ -1,7 +1,7 @@
 package com.tencent.qqlive.modules.vb.playerplugin.impl.event.track;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.base.BasePlayerIntentEvent;
-import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 
 /**

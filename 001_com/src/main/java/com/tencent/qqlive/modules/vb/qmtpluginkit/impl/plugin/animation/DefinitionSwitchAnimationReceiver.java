@@ -11,7 +11,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginReceiver
 
 import org.greenrobot.eventbus.Subscribe;
 
-import value.ObservedValue;
+import observable.ObservedValue;
 
 /**
  * Connects the plugin to the player: it intercepts definition changes and forwards animation

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import util.AppHolder;
+import app.util.AppContext;
 
 public class VideoSpeedPlayReceiver extends QMTSpeedPlayBaseReceiver implements ISpeedPlayDis {
 
@@ -214,7 +214,7 @@ public class VideoSpeedPlayReceiver extends QMTSpeedPlayBaseReceiver implements 
     @Override
     public void onSpeedPlayChoiceChange(float speed) {
         Toast.makeText(mAttachedPlugin.getContext().getAppContext(),
-                String.format(AppHolder.get().getString(R.string.speed_changed_to_xx), String.valueOf(speed)), Toast.LENGTH_SHORT).show();
+                String.format(AppContext.getApplication().getString(R.string.speed_changed_to_xx), String.valueOf(speed)), Toast.LENGTH_SHORT).show();
         ((QMTSpeedPlayPlugin) mAttachedPlugin).postEvent(new RequestSpeedPlayChangeEvent(speed));
         ((QMTSpeedPlayPlugin) mAttachedPlugin).postEvent(new RequestSetPanelVisibilityEvent(false));
         updatePlaySpeed();

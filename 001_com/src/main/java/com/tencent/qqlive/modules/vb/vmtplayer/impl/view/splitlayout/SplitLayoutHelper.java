@@ -1,8 +1,12 @@
 package com.tencent.qqlive.modules.vb.vmtplayer.impl.view.splitlayout;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
+import android.transition.ChangeBounds;
 import android.transition.Transition;
+import android.transition.TransitionManager;
+import android.transition.TransitionValues;
 import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +86,36 @@ public class SplitLayoutHelper implements View.OnLayoutChangeListener {
     }
 
     private void doSplitAnimation(VMTPlayerLayout playerLayout, boolean enter, SplitAnimationParams splitAnimationParams) {
-        VMTPlayerLogger.e(TAG, "doSplitAnimation splitAnimationParams is null");
+        if (enter && splitAnimationParams == null) {
+            VMTPlayerLogger.e(TAG, "doSplitAnimation splitAnimationParams is null");
+            return;
+        }
+        // Bounds change animated by a transition; its animator reports the progress unless the
+        // view model drives the progress itself.
+        Transition transition = new ChangeBounds() {
+            @Override
+            public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
+                Animator animator = super.createAnimator(sceneRoot, startValues, endValues);
+                if (animator instanceof ValueAnimator && !mUseCustomProgress) {
+                    ((ValueAnimator) animator).addUpdateListener(mProgressListener);
+                }
+                return animator;
+            }
+        };
+        if (splitAnimationParams != null) {
+            transition.setDuration(splitAnimationParams.getDuration());
+        }
+        transition.addListener(mTransitionListener);
+        ViewGroup parent = (ViewGroup) playerLayout.getParent();
+        if (parent != null && parent.isLaidOut()) {
+            TransitionManager.beginDelayedTransition(parent, transition);
+            updatePlayerLayer(enter, splitAnimationParams);
+        } else {
+            // Nothing on screen to animate: the layout changes at once.
+            mTransitionListener.onTransitionStart(transition);
+            updatePlayerLayer(enter, splitAnimationParams);
+            mTransitionListener.onTransitionEnd(transition);
+        }
     }
 
     private void updatePlayerLayer(boolean enter, SplitAnimationParams param) {
@@ -93,7 +126,7 @@ public class SplitLayoutHelper implements View.OnLayoutChangeListener {
         }
         Rect rect;
         if (enter) {
-            rect = param.calculateRect(1f);
+            rect = param != null ? param.calculateRect(1f) : null;
         } else {
             rect = INVALID_RECT;
         }
@@ -139,15 +172,16 @@ public class SplitLayoutHelper implements View.OnLayoutChangeListener {
         mEnter = enter;
         mSplitViewModel = view;
         mUseCustomProgress = view.useCustomProgress();
-        view.getSplitAnimationParams(new Size(mPlayerLayout.getWidth(), mPlayerLayout.getHeight()));
-        mListener.applySplitParams(null, mUseCustomProgress);
+        SplitAnimationParams params =
+                view.getSplitAnimationParams(new Size(mPlayerLayout.getWidth(), mPlayerLayout.getHeight()));
+        mListener.applySplitParams(params, mUseCustomProgress);
         // Enter raises the split flag and shows the container before the animation. Exit reverses
         // both only at transition end.
         if (enter) {
             mListener.setInSplitLayout(true);
             showContainer();
         }
-        doSplitAnimation(mPlayerLayout, enter, null);
+        doSplitAnimation(mPlayerLayout, enter, params);
         return true;
     }
 
@@ -185,8 +219,9 @@ public class SplitLayoutHelper implements View.OnLayoutChangeListener {
         if (widthChanged || heightChanged) {
             VMTPlayerLogger.i(TAG, "onLayoutChange left:" + left + " top:" + top + " right:" + right
                     + " bottom:" + bottom + " oldLeft:" + oldLeft + " oldTop:" + oldTop + " oldRight:" + oldRight + " oldBottom:" + oldBottom);
-            mSplitViewModel.getSplitAnimationParams(new Size(right - left, bottom - top));
-            updatePlayerLayer(true, null);
+            SplitAnimationParams params = mSplitViewModel.getSplitAnimationParams(new Size(right - left, bottom - top));
+            mListener.applySplitParams(params, mUseCustomProgress);
+            updatePlayerLayer(true, params);
         }
     }
 }

@@ -37,8 +37,8 @@ class VMTSplitLayoutInfoImpl extends IVMTSplitLayoutInfo {
         mUseCustomProgress = useCustomProgress;
     }
 
-    // The animation params are not stored.
     void setSplitAnimationParams(SplitAnimationParams splitAnimationParams) {
+        mSplitAnimationParams = splitAnimationParams;
     }
 
     void setAnimating(boolean animating) {
@@ -62,7 +62,7 @@ class VMTSplitLayoutInfoImpl extends IVMTSplitLayoutInfo {
 
     @Override
     public SplitAnimationParams getSplitAnimationParams() {
-        return null;
+        return mSplitAnimationParams;
     }
 
     @Override

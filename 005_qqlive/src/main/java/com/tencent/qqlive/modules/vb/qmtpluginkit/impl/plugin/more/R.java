@@ -15,8 +15,10 @@ public final class R {
         public static final int flex_end = com.tencent.qqlive.modules.svpplayer.R.id.flex_end;
         public static final int layout_tag = com.tencent.qqlive.modules.svpplayer.R.id.layout_tag;
         public static final int left = com.tencent.qqlive.modules.svpplayer.R.id.left;
+        public static final int lw_more_content = com.tencent.qqlive.modules.svpplayer.R.id.lw_more_content;
         public static final int middle = com.tencent.qqlive.modules.svpplayer.R.id.middle;
         public static final int more_btn = com.tencent.qqlive.modules.svpplayer.R.id.more_btn;
+        public static final int more_root_layout = com.tencent.qqlive.modules.svpplayer.R.id.more_root_layout;
         public static final int nowrap = com.tencent.qqlive.modules.svpplayer.R.id.nowrap;
         public static final int operate_icon = com.tencent.qqlive.modules.svpplayer.R.id.operate_icon;
         public static final int operate_text = com.tencent.qqlive.modules.svpplayer.R.id.operate_text;
@@ -26,6 +28,7 @@ public final class R {
         public static final int row = com.tencent.qqlive.modules.svpplayer.R.id.row;
         public static final int row_reverse = com.tencent.qqlive.modules.svpplayer.R.id.row_reverse;
         public static final int seek_bar = com.tencent.qqlive.modules.svpplayer.R.id.seek_bar;
+        public static final int start_more_operate_layout = com.tencent.qqlive.modules.svpplayer.R.id.start_more_operate_layout;
         public static final int statusbarutil_fake_status_bar_view = com.tencent.qqlive.modules.svpplayer.R.id.statusbarutil_fake_status_bar_view;
         public static final int statusbarutil_translucent_view = com.tencent.qqlive.modules.svpplayer.R.id.statusbarutil_translucent_view;
         public static final int space_around = com.tencent.qqlive.modules.svpplayer.R.id.space_around;
@@ -42,6 +45,8 @@ public final class R {
         public static final int qmt_component_bottombar_more_button = com.tencent.qqlive.modules.svpplayer.R.layout.qmt_component_bottombar_more_button;
         public static final int qmt_component_morepanel_operateicon = com.tencent.qqlive.modules.svpplayer.R.layout.qmt_component_morepanel_operateicon;
         public static final int qmt_operate_button = com.tencent.qqlive.modules.svpplayer.R.layout.qmt_operate_button;
+        public static final int qmt_plugin_more_panel = com.tencent.qqlive.modules.svpplayer.R.layout.qmt_plugin_more_panel;
+        public static final int qmt_plugin_more_panel_vertical_stream = com.tencent.qqlive.modules.svpplayer.R.layout.qmt_plugin_more_panel_vertical_stream;
     }
 
     public static final class drawable {

@@ -21,7 +21,7 @@ import com.tencent.qqlive.plugin.screenmanager.event.OnQMTScreenModeChangedEvent
 
 import org.greenrobot.eventbus.Subscribe;
 
-import observed.ObservedValue;
+import observable.ObservedValue;
 
 /**
  * Acts as the plugin's bridge and also listens to countdown ticks to update the icon title.

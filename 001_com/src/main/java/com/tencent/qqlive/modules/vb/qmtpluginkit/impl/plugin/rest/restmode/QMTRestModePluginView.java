@@ -143,7 +143,7 @@ public class QMTRestModePluginView extends VMTBaseView<QMTRestModePluginViewMode
         public void setSelection(int selectedIndex, int duration) {
             boolean isSelected = (selectedIndex == mIndex);
             if (isSelected) {
-                mTextView.setTextColor(ColorUtils.getColor(R.color.cb1, AppContext.getApplication()));
+                mTextView.setTextColor(ColorUtils.getContextColor(R.color.cb1, AppContext.getApplication()));
 
                 // Moves the dot under the chosen text by anchoring its left, right and bottom to
                 // it. The cast requires the dot's parent to be a ConstraintLayout.
@@ -160,7 +160,7 @@ public class QMTRestModePluginView extends VMTBaseView<QMTRestModePluginViewMode
                     mTextView.setText(RestModeCountDownTimer.formatDurationTime(duration));
                 }
             } else {
-                mTextView.setTextColor(ColorUtils.getColor(R.color.c5, AppContext.getApplication()));
+                mTextView.setTextColor(ColorUtils.getContextColor(R.color.c5, AppContext.getApplication()));
                 // Choices 0 and 1 have null default text, so their layout text is never replaced.
                 if (!AndroidUtils.isStringEmpty(mDefaultText)) {
                     mTextView.setText(mDefaultText);

@@ -13,7 +13,7 @@ import com.tencent.httpproxy.FacadeFactory;
 import com.tencent.qqlive.mediaplayer.config.ConfigStorage;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class DownloadConfig {
             downloadConfig = ConfigStorage.getDownloadConfig(mContext);
         }
 
-        LogUtil.printTag(null, 434, 30, "",
+        Logger.printLog(null, 434, 30, "",
                 "download-->QQLiveDownloader::initDownloadDir()"
                         + cachePath + dataPath
                         + strServerConfig);
@@ -106,7 +106,7 @@ public class DownloadConfig {
                 // 进入Loop后程序被堵塞，后面代码没有机会执行，所以只能结束当前线程
                 Looper.loop();
             } else {
-                LogUtil.printTag("DownloadConfig", 0, 10, "",
+                Logger.printLog("DownloadConfig", 0, 10, "",
                         "Download init, handler is not init");
             }
         }
@@ -154,7 +154,7 @@ public class DownloadConfig {
                         strServerConfig, null, ctx);
             }
         } catch (JSONException e) {
-            LogUtil.printTag(null, 0, 10, "", e.getMessage());
+            Logger.printLog(null, 0, 10, "", e.getMessage());
             e.printStackTrace();
         }
     }
@@ -167,7 +167,7 @@ public class DownloadConfig {
             String configServer, String qquin, Context activity) {
         Context context = activity;
 
-        LogUtil.printTag("PlayerApplication.java", 68, 50, "", "InitChannelInfo.");
+        Logger.printLog("PlayerApplication.java", 68, 50, "", "InitChannelInfo.");
 
         ArrayList<UserDataClass> d_list = new ArrayList<UserDataClass>();
 

@@ -3,7 +3,7 @@ package com.tencent.qqlive.mediaplayer.config;
 import android.text.TextUtils;
 
 import com.tencent.httpproxy.api.DownloadConfig;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.utils.ThreadUtil;
 import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 
@@ -144,7 +144,7 @@ public class MediaPlayerConfig {
             .append("\n ").append("report_log").append(report_log)
             ;
 
-            LogUtil.printTag(FILE_NAME, 0, 40, TAG, logString.toString());
+            Logger.printLog(FILE_NAME, 0, 40, TAG, logString.toString());
         }
     }
 
@@ -235,7 +235,7 @@ public class MediaPlayerConfig {
             .append("\n ").append("is_use_download").append(": ").append(is_use_download)
             .append("\n ").append("get_postroll_ad_time").append(": ").append(get_postroll_ad_time)
             .append("\n ").append("Url_list_type").append(": ").append(url_list_type);
-            LogUtil.printTag(FILE_NAME, 0, 40, TAG, logString.toString());
+            Logger.printLog(FILE_NAME, 0, 40, TAG, logString.toString());
         }
     }
 
@@ -244,7 +244,7 @@ public class MediaPlayerConfig {
      * not thrown.
      */
     public static void parsePlayerConfig(JSONObject jsonResult) {
-    	LogUtil.printTag(FILE_NAME, 0, 50, TAG, "ParsePlayerConfig ");
+    	Logger.printLog(FILE_NAME, 0, 50, TAG, "ParsePlayerConfig ");
         // Only keys that are present overwrite the static fields. Absent keys keep whatever value
         // was set before, not the defaults. A value of the wrong type throws and stops the
         // remaining keys, while earlier keys stay applied. Without "player_config" nothing
@@ -444,8 +444,8 @@ public class MediaPlayerConfig {
                 	TencentVideo.setReportLog(PlayerConfig.report_log);
                 }
             } catch (Exception e) {
-                LogUtil.printTag(FILE_NAME, 0, 10, TAG, "ParsePlayerConfig exception: " + e.toString());
-                LogUtil.e(TAG, e);
+                Logger.printLog(FILE_NAME, 0, 10, TAG, "ParsePlayerConfig exception: " + e.toString());
+                Logger.logThrowable(TAG, e);
             }
         }
 
@@ -457,13 +457,13 @@ public class MediaPlayerConfig {
      * entries. Only JSONException is caught here.
      */
     public static void parseAdConfig(String result) {
-        LogUtil.printTag(FILE_NAME, 0, 40, TAG, "ParseAdConfig : " + result);
+        Logger.printLog(FILE_NAME, 0, 40, TAG, "ParseAdConfig : " + result);
         try {
             // A null string, text that is not a JSON object, and a non-zero "ret" all return here
             // before anything is reset. In every such case the previous ad configuration stays in
             // place.
             if (!isValidJsonData(result)) {
-                LogUtil.printTag(FILE_NAME, 0, 10, TAG, "ParseAdConfig not valid: ");
+                Logger.printLog(FILE_NAME, 0, 10, TAG, "ParseAdConfig not valid: ");
                 return;
             }
             // 去掉返回数据的前缀
@@ -482,7 +482,7 @@ public class MediaPlayerConfig {
                 AdPlayerConfig.singleConfigs.clear();
             }
             if (!jsonResult.has("adver_list")) {
-                LogUtil.printTag(FILE_NAME, 0, 10, TAG, "ParseAdConfig not adver list ");
+                Logger.printLog(FILE_NAME, 0, 10, TAG, "ParseAdConfig not adver list ");
                 return;
             }
             // getJSONArray throws if "adver_list" is not an array. The catch below then ends
@@ -509,7 +509,7 @@ public class MediaPlayerConfig {
                 }
             }
         } catch (JSONException e) {
-            LogUtil.printTag(FILE_NAME, 0, 10, TAG, "ParseAdConfig exception: " + e.toString());
+            Logger.printLog(FILE_NAME, 0, 10, TAG, "ParseAdConfig exception: " + e.toString());
         }
     }
 
@@ -546,7 +546,7 @@ public class MediaPlayerConfig {
                 });
             }
         } catch (Throwable t) {
-            LogUtil.printTag(FILE_NAME, 0, 20, TAG, "throw exception while asyn update ad config, " + t.toString());
+            Logger.printLog(FILE_NAME, 0, 20, TAG, "throw exception while asyn update ad config, " + t.toString());
         }
     }
 
@@ -581,7 +581,7 @@ public class MediaPlayerConfig {
 				});
             }
         } catch (Throwable t) {
-            LogUtil.printTag(FILE_NAME, 0, 20, TAG, "throw exception while asyn update player config, " + t.toString());
+            Logger.printLog(FILE_NAME, 0, 20, TAG, "throw exception while asyn update player config, " + t.toString());
         }
     }
     
@@ -602,7 +602,7 @@ public class MediaPlayerConfig {
         	if(!guid.equals(TencentVideo.getStaGuid())){
         		TencentVideo.setStaGuid(guid,false);
         		VcSystemInfo.writeGuidToStorage(TencentVideo.getApplicationContext(), guid);// 将新取到的guid保存到文件
-        		LogUtil.printTag(FILE_NAME, 0, 40, TAG,"[synGetPlayerConfig] guid = "+guid);
+        		Logger.printLog(FILE_NAME, 0, 40, TAG,"[synGetPlayerConfig] guid = "+guid);
         	}
         }
         if (jsonResult.has("player_confid")) {
@@ -755,8 +755,8 @@ public class MediaPlayerConfig {
                 }
             }
         } catch (Exception e) {
-            LogUtil.printTag(FILE_NAME, 0, 10, TAG, "addAdGlobalConfig exception: " + e.toString());
-            LogUtil.e(TAG, e);
+            Logger.printLog(FILE_NAME, 0, 10, TAG, "addAdGlobalConfig exception: " + e.toString());
+            Logger.logThrowable(TAG, e);
         }
     }
 
@@ -912,8 +912,8 @@ public class MediaPlayerConfig {
             }
             AdPlayerConfig.singleConfigs.add(adConfig);
         } catch (Exception e) {
-            LogUtil.printTag(FILE_NAME, 0, 10, TAG, "addAdSingleConfig exception: " + e.toString());
-            LogUtil.e(TAG, e);
+            Logger.printLog(FILE_NAME, 0, 10, TAG, "addAdSingleConfig exception: " + e.toString());
+            Logger.logThrowable(TAG, e);
         }
     }
 
@@ -941,8 +941,8 @@ public class MediaPlayerConfig {
                 ret = true;
             }
         } catch (Exception e) {
-            LogUtil.printTag(FILE_NAME, 0, 10, TAG, "isValidJsonData json exception: " + e.toString());
-            LogUtil.e(TAG, e);
+            Logger.printLog(FILE_NAME, 0, 10, TAG, "isValidJsonData json exception: " + e.toString());
+            Logger.logThrowable(TAG, e);
         }
         return ret;
     }

@@ -1,0 +1,7 @@
+package com.tencent.qqlive.tvkplayer.api;
+
+/**
+ * Anything the player can draw its video into; the video views implement it.
+ */
+public interface ITVKDrawableContainer {
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqlive.tvkplayer.api;
+
+/**
+ * Preloads videos before they are opened.
+ */
+public interface ITVKPreloadMgr {
+}

@@ -1,0 +1,535 @@
+package com.tencent.qqlive.tvkplayer.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the video-info server answered for the opened video: its definitions, audio tracks and
+ * subtitles with the current one of each, duration, preview limits, queue state and error text.
+ */
+public class TVKNetVideoInfo {
+
+    private String vid;
+    private long duration;
+    private float whRadio;
+    private int mediaVideoType;
+    private boolean isHevc;
+    private int sshot;
+    private int prePlayTime = -1;
+    private int prePlayStartPos;
+    private int prePlayEndPos = -1;
+    private int startPositionSec;
+    private int skipEndPositionSec;
+    private String errInfo;
+    private String errtitle;
+    private int queueStatus;
+    private int queueRank;
+    private int queueVipJump;
+    private String queueSessionKey;
+    private DefnInfo curDefinition;
+    private AudioTrackInfo curAudioTrack;
+    private SubTitle curSubtitle;
+    private final List<DefnInfo> definitionList = new ArrayList<>();
+    private final List<AudioTrackInfo> audioTrackList = new ArrayList<>();
+    private final List<SubTitle> subTitleList = new ArrayList<>();
+
+    public String getVid() {
+        return vid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public float getWHRadio() {
+        return whRadio;
+    }
+
+    public void setWHRadio(float whRadio) {
+        this.whRadio = whRadio;
+    }
+
+    public int getMediaVideoType() {
+        return mediaVideoType;
+    }
+
+    public void setMediaVideoType(int mediaVideoType) {
+        this.mediaVideoType = mediaVideoType;
+    }
+
+    public boolean isHevc() {
+        return isHevc;
+    }
+
+    public void setIsHevc(boolean isHevc) {
+        this.isHevc = isHevc;
+    }
+
+    public int getSshot() {
+        return sshot;
+    }
+
+    public void setSshot(int sshot) {
+        this.sshot = sshot;
+    }
+
+    public int getPrePlayTime() {
+        return prePlayTime;
+    }
+
+    public void setPrePlayTime(int prePlayTime) {
+        this.prePlayTime = prePlayTime;
+    }
+
+    public int getPrePlayStartPos() {
+        return prePlayStartPos;
+    }
+
+    public void setPrePlayStartPos(int prePlayStartPos) {
+        this.prePlayStartPos = prePlayStartPos;
+    }
+
+    public int getPrePlayEndPos() {
+        return prePlayEndPos;
+    }
+
+    public void setPrePlayEndPos(int prePlayEndPos) {
+        this.prePlayEndPos = prePlayEndPos;
+    }
+
+    public int getStartPositionSec() {
+        return startPositionSec;
+    }
+
+    public void setStartPositionSec(int startPositionSec) {
+        this.startPositionSec = startPositionSec;
+    }
+
+    public int getSkipEndPositionSec() {
+        return skipEndPositionSec;
+    }
+
+    public void setSkipEndPositionSec(int skipEndPositionSec) {
+        this.skipEndPositionSec = skipEndPositionSec;
+    }
+
+    public String getErrInfo() {
+        return errInfo;
+    }
+
+    public void setErrInfo(String errInfo) {
+        this.errInfo = errInfo;
+    }
+
+    public String getErrtitle() {
+        return errtitle;
+    }
+
+    public void setErrtitle(String errtitle) {
+        this.errtitle = errtitle;
+    }
+
+    public int getQueueStatus() {
+        return queueStatus;
+    }
+
+    public void setQueueStatus(int queueStatus) {
+        this.queueStatus = queueStatus;
+    }
+
+    public int getQueueRank() {
+        return queueRank;
+    }
+
+    public void setQueueRank(int queueRank) {
+        this.queueRank = queueRank;
+    }
+
+    public int getQueueVipJump() {
+        return queueVipJump;
+    }
+
+    public void setQueueVipJump(int queueVipJump) {
+        this.queueVipJump = queueVipJump;
+    }
+
+    public String getQueueSessionKey() {
+        return queueSessionKey;
+    }
+
+    public void setQueueSessionKey(String queueSessionKey) {
+        this.queueSessionKey = queueSessionKey;
+    }
+
+    /**
+     * True when the current definition is the high-frame-rate HDR one ("zhencai shiting").
+     */
+    public boolean isZhenCaiShiTingDefinition() {
+        return curDefinition != null && "hdr10".equalsIgnoreCase(curDefinition.getDefn());
+    }
+
+    public DefnInfo getCurDefinition() {
+        return curDefinition;
+    }
+
+    public void setCurDefinition(DefnInfo curDefinition) {
+        this.curDefinition = curDefinition;
+    }
+
+    public List<DefnInfo> getDefinitionList() {
+        return definitionList;
+    }
+
+    public void addDefinition(DefnInfo defnInfo) {
+        definitionList.add(defnInfo);
+    }
+
+    public AudioTrackInfo getCurAudioTrack() {
+        return curAudioTrack;
+    }
+
+    public void setCurAudioTrack(AudioTrackInfo curAudioTrack) {
+        this.curAudioTrack = curAudioTrack;
+    }
+
+    public List<AudioTrackInfo> getAudioTrackList() {
+        return audioTrackList;
+    }
+
+    public void addAudioTrack(AudioTrackInfo audioTrackInfo) {
+        audioTrackList.add(audioTrackInfo);
+    }
+
+    /**
+     * The listed audio track with this track name, or null.
+     */
+    public AudioTrackInfo getAudioTrackByTrackName(String trackName) {
+        for (AudioTrackInfo info : audioTrackList) {
+            if (info.getAudioTrack() != null && info.getAudioTrack().equals(trackName)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public SubTitle getCurSubtitle() {
+        return curSubtitle;
+    }
+
+    public void setCurSubtitle(SubTitle curSubtitle) {
+        this.curSubtitle = curSubtitle;
+    }
+
+    public List<SubTitle> getSubTitleList() {
+        return subTitleList;
+    }
+
+    public void addSubTitle(SubTitle subTitle) {
+        subTitleList.add(subTitle);
+    }
+
+    /**
+     * One definition (stream quality) the server offers.
+     */
+    public static class DefnInfo {
+        private String defn;
+        private int defnId;
+        private String defnName;
+        private String fnName;
+        private String defnRate;
+        private long fileSize;
+        private int vip;
+        private int drm;
+        private int videoCodec;
+        private int audioCodec;
+        private int vfps;
+        private int videoBandwidth;
+        private int audioBandwidth;
+        private boolean audioOnly;
+        private boolean avsSeparate;
+        private String m3u8Resolution;
+
+        public String getDefn() {
+            return defn;
+        }
+
+        public void setDefn(String defn) {
+            this.defn = defn;
+        }
+
+        public int getDefnId() {
+            return defnId;
+        }
+
+        public void setDefnId(int defnId) {
+            this.defnId = defnId;
+        }
+
+        public String getDefnName() {
+            return defnName;
+        }
+
+        public void setDefnName(String defnName) {
+            this.defnName = defnName;
+        }
+
+        public String getFnName() {
+            return fnName;
+        }
+
+        public void setFnName(String fnName) {
+            this.fnName = fnName;
+        }
+
+        public String getDefnRate() {
+            return defnRate;
+        }
+
+        public void setDefnRate(String defnRate) {
+            this.defnRate = defnRate;
+        }
+
+        public long getFileSize() {
+            return fileSize;
+        }
+
+        public void setFileSize(long fileSize) {
+            this.fileSize = fileSize;
+        }
+
+        public void setVip(int vip) {
+            this.vip = vip;
+        }
+
+        public boolean isNeedVipCanPlay() {
+            return vip == 1;
+        }
+
+        public void setDrm(int drm) {
+            this.drm = drm;
+        }
+
+        public boolean isDrm() {
+            return drm != 0;
+        }
+
+        public int getVideoCodec() {
+            return videoCodec;
+        }
+
+        public void setVideoCodec(int videoCodec) {
+            this.videoCodec = videoCodec;
+        }
+
+        public int getAudioCodec() {
+            return audioCodec;
+        }
+
+        public void setAudioCodec(int audioCodec) {
+            this.audioCodec = audioCodec;
+        }
+
+        public int getVfps() {
+            return vfps;
+        }
+
+        public void setVfps(int vfps) {
+            this.vfps = vfps;
+        }
+
+        public int getVideoBandwidth() {
+            return videoBandwidth;
+        }
+
+        public void setVideoBandwidth(int videoBandwidth) {
+            this.videoBandwidth = videoBandwidth;
+        }
+
+        public int getAudioBandwidth() {
+            return audioBandwidth;
+        }
+
+        public void setAudioBandwidth(int audioBandwidth) {
+            this.audioBandwidth = audioBandwidth;
+        }
+
+        public boolean isAudioOnly() {
+            return audioOnly;
+        }
+
+        public void setAudioOnly(boolean audioOnly) {
+            this.audioOnly = audioOnly;
+        }
+
+        public boolean isAvsSeparate() {
+            return avsSeparate;
+        }
+
+        public void setAvsSeparate(boolean avsSeparate) {
+            this.avsSeparate = avsSeparate;
+        }
+
+        public String getM3u8Resolution() {
+            return m3u8Resolution;
+        }
+
+        public void setM3u8Resolution(String m3u8Resolution) {
+            this.m3u8Resolution = m3u8Resolution;
+        }
+    }
+
+    /**
+     * One audio track (language or sound format) the server offers.
+     */
+    public static class AudioTrackInfo {
+        private String audioTrack;
+        private String audioShowName;
+        private int audioType;
+        private String audioPlayUrl;
+        private ArrayList<String> audioBakUrlList = new ArrayList<>();
+        private int audioPrePlayTime = -1;
+        private boolean avsSeparate;
+
+        public String getAudioTrack() {
+            return audioTrack;
+        }
+
+        public void setAudioTrack(String audioTrack) {
+            this.audioTrack = audioTrack;
+        }
+
+        public String getAudioShowName() {
+            return audioShowName;
+        }
+
+        public void setAudioShowName(String audioShowName) {
+            this.audioShowName = audioShowName;
+        }
+
+        public int getAudioType() {
+            return audioType;
+        }
+
+        public void setAudioType(int audioType) {
+            this.audioType = audioType;
+        }
+
+        public String getAudioPlayUrl() {
+            return audioPlayUrl;
+        }
+
+        public void setAudioPlayUrl(String audioPlayUrl) {
+            this.audioPlayUrl = audioPlayUrl;
+        }
+
+        public ArrayList<String> getAudioBakUrlList() {
+            return audioBakUrlList;
+        }
+
+        public void setAudioBakUrlList(ArrayList<String> audioBakUrlList) {
+            this.audioBakUrlList = audioBakUrlList;
+        }
+
+        public int getAudioPrePlayTime() {
+            return audioPrePlayTime;
+        }
+
+        public void setAudioPrePlayTime(int audioPrePlayTime) {
+            this.audioPrePlayTime = audioPrePlayTime;
+        }
+
+        public boolean isAvsSeparate() {
+            return avsSeparate;
+        }
+
+        public void setAvsSeparate(boolean avsSeparate) {
+            this.avsSeparate = avsSeparate;
+        }
+    }
+
+    /**
+     * One subtitle language the server offers.
+     */
+    public static class SubTitle {
+        private String mName;
+        private String mLang;
+        private String mUrl;
+        private String mKeyId;
+        private int subtitleType;
+        private float captionTopHPercent;
+        private float captionBottomHPercent;
+        private boolean avsSeparate;
+
+        public String getName() {
+            return mName;
+        }
+
+        public void setmName(String name) {
+            mName = name;
+        }
+
+        public String getmLang() {
+            return mLang;
+        }
+
+        public void setmLang(String lang) {
+            mLang = lang;
+        }
+
+        public String getmUrl() {
+            return mUrl;
+        }
+
+        public void setmUrl(String url) {
+            mUrl = url;
+        }
+
+        public String getmKeyId() {
+            return mKeyId;
+        }
+
+        public void setmKeyId(String keyId) {
+            mKeyId = keyId;
+        }
+
+        public int getSubtitleType() {
+            return subtitleType;
+        }
+
+        public void setSubtitleType(int subtitleType) {
+            this.subtitleType = subtitleType;
+        }
+
+        public float getCaptionTopHPercent() {
+            return captionTopHPercent;
+        }
+
+        public void setCaptionTopHPercent(float captionTopHPercent) {
+            this.captionTopHPercent = captionTopHPercent;
+        }
+
+        public float getCaptionBottomHPercent() {
+            return captionBottomHPercent;
+        }
+
+        public void setCaptionBottomHPercent(float captionBottomHPercent) {
+            this.captionBottomHPercent = captionBottomHPercent;
+        }
+
+        public boolean isAvsSeparate() {
+            return avsSeparate;
+        }
+
+        public void setAvsSeparate(boolean avsSeparate) {
+            this.avsSeparate = avsSeparate;
+        }
+    }
+}

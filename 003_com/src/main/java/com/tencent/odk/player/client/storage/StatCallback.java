@@ -1,0 +1,10 @@
+package com.tencent.odk.player.client.storage;
+
+/**
+ * Outcome of StatStore.postEvents.
+ */
+interface StatCallback {
+    void onSuccess();
+
+    void onFailure();
+}
