@@ -23,12 +23,12 @@ public class CapabilityQueryImpl implements ITVKCapabilityQuery {
         // configured floor, and the device model is not in the configured list.
         return TPNativeLibraryLoader.isLibLoaded()
                 && Build.VERSION.SDK_INT >= TVKMediaPlayerConfig.PlayerConfig.sync_player_low_api
-                && !r0.CompatChecker.isModelInList(TVKMediaPlayerConfig.PlayerConfig.sync_no_support_model, "多播放器同步黑名单");
+                && !compat.CompatChecker.isModelInList(TVKMediaPlayerConfig.PlayerConfig.sync_no_support_model, "多播放器同步黑名单");
     }
 
     @Override
     public boolean isSupportRenderColorManagement() {
-        return r0.CompatChecker.isColorManagementSupported();
+        return compat.CompatChecker.isColorManagementSupported();
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.core.PlayerPluginBase;
 import tvkadapter.UserInfoProvider;
-import tvk.VideoInfoBuilder;
+import tvkadapter.VideoInfoConverter;
 
 /**
  * 清晰度管理器插件
@@ -53,12 +53,12 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
      */
     private void registerHandlers() {
         eventHandlers.put(43, o -> {
-            dispatchEvent(new OnSeamlessSwitchDefinitionSuccessEvent());
+            postEvent(new OnSeamlessSwitchDefinitionSuccessEvent());
             return true;
         });
 
         eventHandlers.put(44, o -> {
-            dispatchEvent(new OnSeamlessSwitchDefinitionFailEvent());
+            postEvent(new OnSeamlessSwitchDefinitionFailEvent());
             return true;
         });
 
@@ -69,7 +69,7 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
             if (extra instanceof Integer) {
                 seamlessDefinitionFlag = ((Integer) extra == 1);
             }
-            dispatchEvent(new OnSeamlessSwitchDefinitionEvent(seamlessDefinitionFlag));
+            postEvent(new OnSeamlessSwitchDefinitionEvent(seamlessDefinitionFlag));
             return true;
         });
 
@@ -79,17 +79,17 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
         });
 
         eventHandlers.put(67, o -> {
-            dispatchEvent(new OnSeamlessAdaptiveSwitchDefnEndEvent());
+            postEvent(new OnSeamlessAdaptiveSwitchDefnEndEvent());
             return true;
         });
 
         eventHandlers.put(68, o -> {
-            dispatchEvent(new OnSeamlessAdaptiveSwitchDefnFailedEvent());
+            postEvent(new OnSeamlessAdaptiveSwitchDefnFailedEvent());
             return true;
         });
 
         eventHandlers.put(83, o -> {
-            dispatchEvent(new OnSeamlessAdaptiveSwitchDefnSuccessEvent());
+            postEvent(new OnSeamlessAdaptiveSwitchDefnSuccessEvent());
             return true;
         });
     }
@@ -108,7 +108,7 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
         // caller's stack.
         if (definition == null) {
             definition = VMTDefinition.AUTO;
-            log("DefinitionManager", "switchDefinition videoInfo.definition is null, use AUTO instead!", new Throwable());
+            logError("DefinitionManager", "switchDefinition videoInfo.definition is null, use AUTO instead!", new Throwable());
         }
 
         VMTVideoInfo currentVideoInfo = playerInfo.getCurrentVideoInfo();
@@ -126,7 +126,7 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
         // 检查视频是否已加载
         if (isVideoLoaded()) {
             // 构造播放视频信息
-            TVKPlayerVideoInfo buildPlayerVideoInfo = VideoInfoBuilder.buildPlayerVideoInfo(
+            TVKPlayerVideoInfo buildPlayerVideoInfo = VideoInfoConverter.createVodVideoInfo(
                     playerInfo.isVRMode().get(), currentVideoInfo, false);
             // The built info is stored even when the check below finds it not playable.
             playerInfo.setPlayerVideoInfo(buildPlayerVideoInfo);
@@ -136,17 +136,17 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
                 // 根据是否强制重开播放器决定切换方式
                 reloadWithDefinition(definition.getMatchedName(), buildPlayerVideoInfo, forceReopenPlayer);
             } else {
-                log("DefinitionManager", "switchDefinitionInternal checkPlayerVideoInfo return false");
+                logInfo("DefinitionManager", "switchDefinitionInternal checkPlayerVideoInfo return false");
             }
         } else if (isUserAction) {
             // 视频未加载，使用open接口重新打开
             long seekTime = VMTPlayerInfoUtils.getCurrentPositionWithoutHLSAd(playerInfo);
             // Only user actions reopen an unloaded video. Forced programmatic switches only log in
             // that case.
-            getReopener().reopen(currentVideoInfo, seekTime, playerInfo.getFinalSkipEndMs());
+            getPlayerCallback().startPlayback(currentVideoInfo, seekTime, playerInfo.getFinalSkipEndMs());
         } else {
             // 视频未加载，无法切换
-            log("DefinitionManager", "switchDefinition Failed!");
+            logInfo("DefinitionManager", "switchDefinition Failed!");
         }
     }
 
@@ -165,15 +165,15 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
         try {
             if (forceReopenPlayer) {
                 // 重开模式，切换状态为正在加载中
-                updateState(VMTPlayerState.LOADING_VIDEO, System.currentTimeMillis());
-                host.switchDefinitionWithReopen(userInfo, buildPlayerVideoInfo, matchedName);
+                updatePlayerState(VMTPlayerState.LOADING_VIDEO, System.currentTimeMillis());
+                player.switchDefinitionWithReopen(userInfo, buildPlayerVideoInfo, matchedName);
             } else {
-                host.switchDefinition(userInfo, buildPlayerVideoInfo, matchedName);
+                player.switchDefinition(userInfo, buildPlayerVideoInfo, matchedName);
             }
         } catch (Exception e) {
             // Host exceptions are logged and swallowed, so callers get no failure signal and the
             // stored definition remains changed.
-            log("DefinitionManager", "switchDefinitionInternal caught Exception", e);
+            logError("DefinitionManager", "switchDefinitionInternal caught Exception", e);
         }
     }
 
@@ -237,13 +237,13 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
     public void reopenWithSwitchDefinition() {
         VMTVideoInfo videoInfo = playerInfo.getCurrentVideoInfo();
         if (videoInfo == null) {
-            log("DefinitionManager", "reopenWithSwitchDefinition videoinfo is null");
+            logInfo("DefinitionManager", "reopenWithSwitchDefinition videoinfo is null");
             return;
         }
 
         // Local files are never reopened here.
         if (VMTVideoInfoUtils.isLocal(videoInfo)) {
-            log("DefinitionManager", "reopenWithSwitchDefinition playing local file");
+            logInfo("DefinitionManager", "reopenWithSwitchDefinition playing local file");
             return;
         }
 
@@ -256,13 +256,13 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
 
         if (videoInfo.definition == null) {
             videoInfo.definition = VMTDefinition.AUTO;
-            log("DefinitionManager", "reopenWithSwitchDefinition videoInfo.definition is null, use AUTO instead!");
+            logInfo("DefinitionManager", "reopenWithSwitchDefinition videoInfo.definition is null, use AUTO instead!");
         }
 
         // A loaded video player reloads through the host with a forced reopen. Any other case
         // reopens at the current position, excluding HLS ads.
         if (isVideoLoaded() && VMTPlayerInfoUtils.isVideoPlayer(playerInfo)) {
-            TVKPlayerVideoInfo buildPlayerVideoInfo = VideoInfoBuilder.buildPlayerVideoInfo(
+            TVKPlayerVideoInfo buildPlayerVideoInfo = VideoInfoConverter.createVodVideoInfo(
                     playerInfo.isVRMode().get(), videoInfo, false);
             playerInfo.setPlayerVideoInfo(buildPlayerVideoInfo);
 
@@ -270,7 +270,7 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
                                  buildPlayerVideoInfo, true);
         } else {
             long currentPosition = VMTPlayerInfoUtils.getCurrentPositionWithoutHLSAd(playerInfo);
-            getReopener().reopen(videoInfo, currentPosition, playerInfo.getFinalSkipEndMs());
+            getPlayerCallback().startPlayback(videoInfo, currentPosition, playerInfo.getFinalSkipEndMs());
         }
     }
 
@@ -278,7 +278,7 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
      * 事件处理方法
      */
     @Override
-    public boolean handleEvent(int playerEventId, Object playerInfo) {
+    public boolean onInfo(int playerEventId, Object playerInfo) {
         // Unregistered ids return false, and every registered handler returns true. The playerInfo
         // parameter is the event extra and shadows the field.
         if (eventHandlers.containsKey(playerEventId)) {

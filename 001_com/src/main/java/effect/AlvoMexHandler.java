@@ -29,7 +29,7 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
         if (blurHelper != null) {
             logInfo("VMTAlvoMexPlayerPluginHandler",
                                  "playInfo clearMediaPlayerFx vid=" + playerInfo.getVid()
-                                         + " player=" + host.hashCode());
+                                         + " player=" + player.hashCode());
             blurHelper.clearBlurFx(null, this.playerInfo);
         }
     }
@@ -39,14 +39,14 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
      */
     private void tryApplyBlurFeature(HandlerBundle bundle) {
         if (blurHelper == null) {
-            blurHelper = new BlurPlayFxHelper(host);
+            blurHelper = new BlurPlayFxHelper(player);
         }
         logInfo("VMTAlvoMexPlayerPluginHandler",
-                          "playInfo tryApplyBlurPlayFeature vid=" + playerInfo.getVid() + " player=" + host.hashCode());
+                          "playInfo tryApplyBlurPlayFeature vid=" + playerInfo.getVid() + " player=" + player.hashCode());
 
         // disableBlur always returns false, so this event is never sent from here.
         if (blurHelper.disableBlur(bundle, playerInfo)) {
-            dispatchEvent(new RequestStretchModeEvent(1));
+            postEvent(new RequestStretchModeEvent(1));
         }
     }
 
@@ -79,14 +79,14 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
         if (isOriginalColorModeOpen) {
             // Only enabling is checked against the VR flag and the current definition. Disabling
             // always goes on to the host call.
-            if (!TVKEffectHelper.a(
+            if (!TVKEffectHelper.canEnableOriginalEffect(
                     VMTPlayerInfoUtils.isVR(playerInfo),
                     playerInfo.getDefinition().get())) {
                 return;
             }
         }
 
-        boolean success = TVKEffectHelper.a(host, isOriginalColorModeOpen);
+        boolean success = TVKEffectHelper.setOriginalEffect(player, isOriginalColorModeOpen);
         new StringBuilder().append("setColorOriginalEffectStateInternal setOriginalEffect is success:").append(success);
         // The stored flag changes only when the host call reports success.
         if (success) {
@@ -102,7 +102,7 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
     public void setColorBlindMode(String blindColor){
         // Applied before being stored, so the stored mode changes even when applying fails or
         // there is no processor.
-        ColorBlindHelper.applyColorBlindMode(host, blindColor);
+        ColorBlindHelper.applyColorBlindMode(player, blindColor);
         ColorBlindHelper.setColorBlindMode(blindColor);
     }
 
@@ -117,10 +117,10 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
             setVRMode(isVR);
         }
         playerInfo.setIsMediaPlayerSeeking(false);
+        onPlayerReady();
     }
 
-    @Override
-    public void onPlayerReady() {
+    private void onPlayerReady() {
         // Color-blind and original-color effects are reapplied only outside VR. The stored
         // color-blind mode decides what is reapplied.
         if (!playerInfo.isVRMode().get()) {
@@ -144,7 +144,6 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
         }
     }
 
-    @Override
     public void onDrmCheck() {
         if (playerInfo.isDRM()) {
             // Also stores "DEFAULT", so a later onPlayerReady does not reapply the previous mode.
@@ -162,9 +161,9 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
         if (isVR && !VrUtils.isVrSupported()) {
             return;
         }
-        ITVKVideoFxProcessor alvoMexProcessor = host.getAlvoMexProcessor();
+        ITVKVideoFxProcessor alvoMexProcessor = player.getAlvoMexProcessor();
         if (alvoMexProcessor == null) {
-            log("VMTAlvoMexPlayerPluginHandler", "AlvoMexProcessor is null.");
+            logInfo("VMTAlvoMexPlayerPluginHandler", "AlvoMexProcessor is null.");
             return;
         }
         if (isVR) {
@@ -174,9 +173,9 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
             }
             alvoMexProcessor.addFxModel(vrFx);
             try {
-                host.connectPostProcessor(alvoMexProcessor);
+                player.connectPostProcessor(alvoMexProcessor);
             } catch (IllegalStateException e) {
-                log("VMTAlvoMexPlayerPluginHandler", "setVRMode caught Exception", e);
+                logError("VMTAlvoMexPlayerPluginHandler", "setVRMode caught Exception", e);
                 // The fx was already added, but VR mode is not recorded.
                 return;
             }
@@ -186,9 +185,9 @@ public class AlvoMexHandler extends PlayerPluginBase<AlvoMexHost> {
             }
             vrFx = null;
             try {
-                host.disconnectPostProcessor(alvoMexProcessor);
+                player.disconnectPostProcessor(alvoMexProcessor);
             } catch (IllegalStateException e) {
-                log("VMTAlvoMexPlayerPluginHandler", "setVRMode caught Exception", e);
+                logError("VMTAlvoMexPlayerPluginHandler", "setVRMode caught Exception", e);
                 // The fx is already removed and vrFx is cleared, but VR mode stays recorded as on.
                 return;
             }

@@ -37,11 +37,11 @@ public class InteractivePlayerHandler extends PlayerPluginBase<NextVideoReceiver
 
     public void setVrMode(boolean vrMode) {
         this.vrMode = vrMode;
-        getMediaPlayer().sendMessage(7, vrMode);
+        getPlayerCallback().setRealTimeInfo(7, vrMode);
     }
 
     @Override
-    public boolean onPlayerInfo(int event, Object extraInfo) {
+    public boolean onInfo(int event, Object extraInfo) {
         // Returns true to mark events 69 and 70 as consumed. Any other event returns false and
         // leaves interactState unchanged.
         if (event == 69) {
@@ -80,7 +80,7 @@ public class InteractivePlayerHandler extends PlayerPluginBase<NextVideoReceiver
         }
 
         if (vrMode) {
-            getMediaPlayer().sendMessage(7, true);
+            getPlayerCallback().setRealTimeInfo(7, true);
 
         }
         // Built from the current video info, then given the requested vid.
@@ -93,7 +93,7 @@ public class InteractivePlayerHandler extends PlayerPluginBase<NextVideoReceiver
             // The duration is narrowed to int before seeking. State 2 means the end was already
             // reached, so no seek is needed.
             int playTime = (int) playerInfo.getDuration();
-            getMediaPlayer().seekTo(playTime);
+            getPlayerCallback().seekTo(playTime);
             logInfo(TAG, "setNextInteractPlayerVideoInfo seekTo");
         }
 

@@ -27,16 +27,16 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
     public static final Object SENTINEL = new Object();
 
     private void stopBuffering() {
-        post(() -> vmtPlayer.setBuffering(false));
+        runOnMainThread(() -> playerInfo.setBuffering(false));
     }
 
     private void startBuffering() {
-        post(() -> vmtPlayer.setBuffering(true));
+        runOnMainThread(() -> playerInfo.setBuffering(true));
     }
 
     @Override
-    protected void bindListeners() {
-        control.setOnVideoSizeChangedListener(this);
+    protected void onBind() {
+        player.setOnVideoSizeChangedListener(this);
     }
 
     public void setLogoScene(int logoScene) {
@@ -44,29 +44,36 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
             return;
         }
         // Sent before the scene is recorded; repeated calls with the same scene send nothing.
-        bundle().send(8, logoScene);
+        getPlayerCallback().setRealTimeInfo(8, logoScene);
         currentLogoScene = logoScene;
     }
 
+    /**
+     * Shows the logo in the current video's logo scene, or hides it (scene 0).
+     */
+    public void setPlayerLogo(boolean openLogo) {
+        VMTVideoInfo videoInfo = playerInfo.getCurrentVideoInfo();
+        setLogoScene(openLogo && videoInfo != null ? videoInfo.logoScene : 0);
+    }
+
     public void setMediaFlag(boolean useSuperBitstream) {
-        bundle().send(9, useSuperBitstream);
+        getPlayerCallback().setRealTimeInfo(9, useSuperBitstream);
     }
 
     public void sendEvent(int event, Object arg) {
-        bundle().send(event, arg);
+        getPlayerCallback().setRealTimeInfo(event, arg);
     }
 
-    @Override
     public void onVideoInfoUpdated() {
-        VMTVideoInfo videoInfo = vmtPlayer.getCurrentVideoInfo();
+        VMTVideoInfo videoInfo = playerInfo.getCurrentVideoInfo();
         if (videoInfo != null) {
             setLogoScene(videoInfo.logoScene);
         }
-        vmtPlayer.setIsMediaPlayerSeeking(false);
+        playerInfo.setIsMediaPlayerSeeking(false);
     }
 
     @Override
-    public boolean handleEvent(int event, Object arg) {
+    public boolean onInfo(int event, Object arg) {
         switch (event) {
             case 21:
                 startBuffering();
@@ -75,16 +82,16 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
                 stopBuffering();
                 return true;
             case 62:
-                log("VMTPlayerFunctionHandler", "on first frame ready operator:" + control);
-                dispatch(new OnFirstFrameReadyEvent());
+                logInfo("VMTPlayerFunctionHandler", "on first frame ready operator:" + player);
+                postEvent(new OnFirstFrameReadyEvent());
                 return true;
             case 55:
-                dispatch(new OnLoopPlayCompletionEvent());
+                postEvent(new OnLoopPlayCompletionEvent());
                 return true;
             case 50:
                 // arg must be a String or null or the cast throws; the event is left unconsumed.
                 String originFlowId = (String) arg;
-                vmtPlayer.setFlowId(originFlowId);
+                playerInfo.setFlowId(originFlowId);
                 break;
             default:
                 break;
@@ -95,33 +102,32 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
     @Override
     public void onVideoSizeChanged(ITVKMediaPlayer player, int width, int height) {
         // The get() result is unboxed; a null value would throw NullPointerException.
-        if (!(Boolean) vmtPlayer.isTextureView().get()) {
-            dispatch(new RequestUseSurfaceViewEvent(true));
+        if (!(Boolean) playerInfo.isTextureView().get()) {
+            postEvent(new RequestUseSurfaceViewEvent(true));
         }
 
         // Only the longer side is checked: 6000x1000 fails because 6000 > 5000, 5000x5000 passes.
         if (!YT.def() && Math.max(width, height) > 5000) {
             // 视频尺寸过大
-            vmtPlayer.setState(VMTPlayerState.ERROR, SENTINEL);
-            dispatch(new RequestStopEvent());
-            dispatch(new RequestUseSurfaceViewEvent(false));
+            playerInfo.setState(VMTPlayerState.ERROR, SENTINEL);
+            postEvent(new RequestStopEvent());
+            postEvent(new RequestUseSurfaceViewEvent(false));
         }
 
         // The size is still posted even after an oversize error.
-        post(new Runnable() {
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                vmtPlayer.setVideoSize(new Size(width, height));
+                playerInfo.setVideoSize(new Size(width, height));
             }
         });
     }
 
     @Override
-    public void onDetach() {
-        control.setOnVideoSizeChangedListener(null);
+    public void onUnbind() {
+        player.setOnVideoSizeChangedListener(null);
     }
 
-    @Override
     public void onResume() {
         // Only state 1 is moved to 2, which resumes the download; other states are left as they
         // are.
@@ -144,10 +150,10 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
         // Only 2 resumes; every other value, including 0 and 1, pauses.
         if (downloadState == 2) {
             // 下载开始时调用
-            control.resumeDownload();
+            player.resumeDownload();
         } else {
             // 非开始下载状态时调用
-            control.pauseDownload();
+            player.pauseDownload();
         }
 
         this.downloadState = downloadState;
@@ -157,7 +163,7 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
      * 刷新UserInfo
      */
     public void refreshUserInfo() {
-        control.updateUserInfo(tvkadapter.UserInfoProvider.getUserInfo());
+        player.updateUserInfo(tvkadapter.UserInfoProvider.getUserInfo());
     }
 
     /**
@@ -166,8 +172,8 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
      * @param speed 播放速度
      */
     public void setPlaySpeed(float speed) {
-        control.setPlaySpeedRatio(speed);
-        vmtPlayer.setPlaySpeedRatio(speed);
+        player.setPlaySpeedRatio(speed);
+        playerInfo.setPlaySpeedRatio(speed);
     }
 
     /**
@@ -176,6 +182,6 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
      * @param alignment 对齐方式
      */
     public void setAlignment(int alignment) {
-        control.setAlignment(alignment);
+        player.setAlignment(alignment);
     }
 }

@@ -23,7 +23,7 @@ public class PlayerReportHandler extends PlayerPluginBase<PlayerReportTarget> im
     private ITVKPlayerEventListener registeredListener;
 
     @Override
-    protected void attachListeners() {
+    protected void onBind() {
         IReportPlayerEventListenerFactory factory = ReportFactoryHolder.getFactory();
         // Without a factory, no listener is attached, this handler included.
         if (factory == null) {
@@ -39,7 +39,7 @@ public class PlayerReportHandler extends PlayerPluginBase<PlayerReportTarget> im
     }
 
     @Override
-    public void detachListeners() {
+    public void onUnbind() {
         if (registeredListener != null) {
             player.removePlayerEventListener(registeredListener);
         }

@@ -29,7 +29,7 @@ public class SeekHandler extends PlayerPluginBase<Seekable> implements ITVKMedia
             postEvent(new OnReplayEvent());
             // 不要传入广告的起播时间
             long startPos = VMTPlayerInfoUtils.getPositionWithoutHLSAd(playerInfo, positionMsec);
-            PlayerReopenHelper.reopenAt(playerContext, playerInfo, startPos);
+            PlayerReopenHelper.reopenAt(pluginContext, playerInfo, startPos);
         } else {
             new StringBuilder().append("seekTo position:").append(positionMsec);
             player.seekTo(positionMsec);
@@ -76,9 +76,9 @@ public class SeekHandler extends PlayerPluginBase<Seekable> implements ITVKMedia
     private void finishSeek(boolean continuePlayAfterSeek) {
         if (continuePlayAfterSeek && !playerInfo.isPlaying()) {
             if (VMTPlayerInitConfig.isAfterSeekForcePlayEnable()) {
-                getPlayHandler().play(false, true);
+                getPlayerCallback().setPlaybackFlags(false, true);
             } else {
-                getPlayHandler().play(false);
+                getPlayerCallback().setPaused(false);
             }
         }
         postEvent(new OnSeekStateChangedEvent(true));
@@ -120,7 +120,7 @@ public class SeekHandler extends PlayerPluginBase<Seekable> implements ITVKMedia
 
     @Override
     public void onSeekComplete(ITVKMediaPlayer mediaPlayer) {
-        runTask(() -> {
+        runOnMainThread(() -> {
             logInfo("VMTLiveHandler", "onSeekComplete currentPosition:" + playerInfo.getCurrentPosition());
             postEvent(new OnSeekStateChangedEvent(false));
             // -1 marks the offset as pending until the delayed task below computes it.

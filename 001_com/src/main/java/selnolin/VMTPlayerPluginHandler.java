@@ -61,12 +61,12 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
     private boolean isOpened;
 
     @Override
-    protected void onAttach() {
+    protected void onBind() {
         setPlayerListeners(this);
     }
 
     @Override
-    public void onDetach() {
+    public void onUnbind() {
         setPlayerListeners(null);
         playOrPauseTags.clear();
     }
@@ -77,7 +77,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
 
     public void notifyRealTimeInfo(int type, Object arg) {
         try {
-            playerController.onRealTimeInfoChange(type, arg);
+            player.onRealTimeInfoChange(type, arg);
         } catch (IllegalArgumentException e) {
             logError("VMTPlayerPluginHandler", "onRealTimeInfoChange caught Exception", e);
         }
@@ -86,7 +86,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
     public void setRenderEnabled(boolean enabled) {
         // The render helper is created lazily on first use.
         if (null == renderHelper) {
-            renderHelper = new AudioSwitchHandler(this.playerUtils, this.playerInfo);
+            renderHelper = new AudioSwitchHandler(this.pluginContext, this.playerInfo);
         }
         renderHelper.setAudioMode(enabled);
     }
@@ -128,7 +128,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
             this.onOpenStarted(videoInfo, mediaPlayOpenStartTime);
         } else {
             // An open that reports failure surfaces as error code -999.
-            getPlayerCallback().onError(0, -999, 0, null, null);
+            getPlayerCallback().notifyEvent(0, -999, 0, null, null);
         }
     }
 
@@ -186,7 +186,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         for (Map.Entry<Integer, Object> entry : entrySet) {
             // Null entries and null keys are skipped. Null values are passed through.
             if ((entry != null) && (entry.getKey() != null)) {
-                getPlayerCallback().onRealTimeInfoChange(entry.getKey(), entry.getValue());
+                getPlayerCallback().setRealTimeInfo(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -194,14 +194,14 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
     public void updateFinalSkip(VMTVideoInfo info) {
         // The final skip values come from playerUtils, which picks between the appointed and the
         // video-provided values.
-        long finalSkipStartMs = playerUtils.getFinalSkipStartMs(info.appointedSkipStartMs, info.videoSkipStartMs);
-        long finalSkipEndMs = playerUtils.getFinalSkipEndMs(info.appointedSkipEndMs, info.videoSkipEndMs);
+        long finalSkipStartMs = pluginContext.getFinalSkipStartMs(info.appointedSkipStartMs, info.videoSkipStartMs);
+        long finalSkipEndMs = pluginContext.getFinalSkipEndMs(info.appointedSkipEndMs, info.videoSkipEndMs);
         playerInfo.setFinalSkipStartMs(finalSkipStartMs);
         playerInfo.setFinalSkipEndMs(finalSkipEndMs);
     }
 
     public void refreshPlayer() {
-        playerController.refreshPlayer();
+        player.refreshPlayer();
     }
 
     public void pause(boolean showAD) {
@@ -209,9 +209,9 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         // The click-pause path needs showAD, a container and a video player. Both paths then
         // report PAUSED and post OnPauseEvent.
         if (showAD && playerContainer != null && isVideoPlayer) {
-            playerController.onClickPause(playerContainer);
+            player.onClickPause(playerContainer);
         } else {
-            playerController.pause();
+            player.pause();
         }
         updatePlayerState(VMTPlayerState.PAUSED, System.currentTimeMillis());
         postEvent(new OnPauseEvent());
@@ -232,7 +232,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
 
     public void release() {
         logInfo("VMTPlayerPluginHandler", "release");
-        playerController.release();
+        player.release();
         if (null != renderHelper) {
             renderHelper.setAudioMode(false);
         }
@@ -245,7 +245,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         if (VMTPlayerPlugin.isAutoPlayWhenPrepared()) {
             return;
         }
-        if (playerUtils.canPlayWhenPrepared()) {
+        if (pluginContext.canPlayWhenPrepared()) {
             postEvent(new RequestPlayEvent());
         }
     }
@@ -301,9 +301,9 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         // looping the whole video. The bounds are stored so onSeekComplete and completion can
         // reuse them.
         if (isLooping && mLoopbackStart != mLoopbackEnd) {
-            playerController.setLoopback(true, mLoopbackStart, mLoopbackEnd);
+            player.setLoopback(true, mLoopbackStart, mLoopbackEnd);
         } else {
-            playerController.setLoopback(isLooping);
+            player.setLoopback(isLooping);
         }
         playerInfo.setLoopbackType(type);
         loopbackStart = mLoopbackStart;
@@ -360,7 +360,6 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         runOnMainThread(() -> handleNetVideoInfo(tvkNetVideoInfo, onNetVideoInfoTime));
     }
 
-    @Override
     public void onSeekComplete() {
         // After a seek, the loopback is reapplied from the current type and the stored bounds.
         setLoopback(playerInfo.getLoopbackType().get(), loopbackStart, loopbackEnd);
@@ -385,29 +384,29 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
     }
 
     public boolean storeSurfaceTexture() {
-        return playerController.storeSurfaceTexture();
+        return player.storeSurfaceTexture();
     }
 
     public boolean resumeSurfaceTexture() {
-        return playerController.resumeSurfaceTexture();
+        return player.resumeSurfaceTexture();
     }
 
     public void releaseSurfaceTexture() {
-        playerController.releaseSurfaceTexture();
+        player.releaseSurfaceTexture();
     }
 
     public void updateVideoUrl(String videoUrl) {
-        playerController.updateVideoUrl(videoUrl);
+        player.updateVideoUrl(videoUrl);
     }
 
     private void setPlayerListeners(VMTPlayerPluginHandler listener) {
-        playerController.setOnCompletionListener(listener);
-        playerController.setOnVideoPreparingListener(listener);
-        playerController.setOnVideoPreparedListener(listener);
-        playerController.setOnPermissionTimeoutListener(listener);
-        playerController.setOnGetUserInfoListener(listener);
-        playerController.setOnNetVideoInfoListener(listener);
-        playerController.setOnInfoListener(listener);
+        player.setOnCompletionListener(listener);
+        player.setOnVideoPreparingListener(listener);
+        player.setOnVideoPreparedListener(listener);
+        player.setOnPermissionTimeoutListener(listener);
+        player.setOnGetUserInfoListener(listener);
+        player.setOnNetVideoInfoListener(listener);
+        player.setOnInfoListener(listener);
     }
 
     private void stopIfNeeded() {
@@ -446,7 +445,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
             isInvoke = stopGuard.updateIfDifferent(0, 0);
             if (isInvoke) {
                 logInfo("VMTPlayerPluginHandler", "invokeStopMutex call stop()");
-                playerController.stop();
+                player.stop();
             }
         }
         logInfo("VMTPlayerPluginHandler", "invokeStopMutex finish");
@@ -485,7 +484,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         // Long.MIN_VALUE marks a PLAYING notification where this call did not itself start the
         // player.
         long playTime = Long.MIN_VALUE;
-        boolean isPlaying = playerController.isPlaying();
+        boolean isPlaying = player.isPlaying();
         boolean isMediaAdPlaying = playerInfo.isMediaAdPlaying();
         if (isPlaying || isMediaAdPlaying) {
             logInfo("VMTPlayerPluginHandler", "play() isPlaying:" + isPlaying + " isMediaAdPlaying:" + isMediaAdPlaying);
@@ -496,7 +495,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         // flagged as buffering, and only if the video is loaded.
         if (isReadyToPlay(playerInfo)) {
             playTime = System.currentTimeMillis();
-            playerController.start();
+            player.start();
             notifyPlaying(playTime);
         } else {
             showBufferingIfNeeded2();
@@ -505,7 +504,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
 
     private void callOperatorStop() {
         logInfo("VMTPlayerPluginHandler", "callOperatorStop");
-        playerController.stop();
+        player.stop();
         // Clearing isOpened makes later stopIfNeeded and stop2 calls skip a second controller
         // stop.
         isOpened = false;
@@ -539,7 +538,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         if (!isMediaAdPlaying) {
             logInfo("VMTPlayerPluginHandler", "playWhenVideoPrepared start()");
             playTime = System.currentTimeMillis();
-            playerController.start();
+            player.start();
         } else {
             logInfo("VMTPlayerPluginHandler", "playWhenVideoPrepared isMediaAdPlaying: true");
         }
@@ -599,7 +598,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         try {
             // Failures to parse or close the descriptor are printed and not rethrown.
             parcelFileDescriptor = PlayerReopenHelper.parseFd(filePath);
-            playerController.openMediaPlayerByPfd(getContext(), parcelFileDescriptor, finalSkipStartMs, finalSkipEndMs);
+            player.openMediaPlayerByPfd(context, parcelFileDescriptor, finalSkipStartMs, finalSkipEndMs);
             parcelFileDescriptor.close();
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -610,19 +609,18 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
 
     private void openMediaPlayerByUrl(String videoUrl, long finalSkipStartMs, long finalSkipEndMs, VMTVideoInfo videoInfo, TVKUserInfo userInfo) {
         logInfo("VMTPlayerPluginHandler", "openMediaPlayerByUrl");
-        playerController.openMediaPlayerByUrl(getContext(), videoUrl, "", finalSkipStartMs, finalSkipEndMs, userInfo, VideoInfoConverter.createUrlVideoInfo(videoInfo));
+        player.openMediaPlayerByUrl(context, videoUrl, "", finalSkipStartMs, finalSkipEndMs, userInfo, VideoInfoConverter.createUrlVideoInfo(videoInfo));
     }
 
     private void openMediaPlayer(TVKPlayerVideoInfo tvkPlayerVideoInfo, long finalSkipStartMs, long finalSkipEndMs, VMTDefinition vmtDefinition, TVKUserInfo userInfo) {
         // The player container travels with the video info as its extra object.
         tvkPlayerVideoInfo.setExtraObject(playerContainer);
-        Context context = getContext();
         String definitionName = "";
         // A null definition is sent as an empty name.
         if (vmtDefinition != null) {
             definitionName = vmtDefinition.getMatchedName();
         }
-        playerController.openMediaPlayer(context, userInfo, tvkPlayerVideoInfo, definitionName, finalSkipStartMs, finalSkipEndMs);
+        player.openMediaPlayer(context, userInfo, tvkPlayerVideoInfo, definitionName, finalSkipStartMs, finalSkipEndMs);
     }
 
     @MainThread
@@ -699,7 +697,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
     }
 
     private void removePendingCallbacks() {
-        mainHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

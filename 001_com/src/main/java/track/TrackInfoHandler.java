@@ -34,17 +34,17 @@ public class TrackInfoHandler extends PlayerPluginBase<TrackController> {
     public void addTrackInfo(TVKTrackInfo tvkTrackInfo, TVKPlayerVideoInfo tvkPlayerVideoInfo) {
         // Failures are logged and swallowed, so callers never see a failed add.
         try {
-            controller.addTrack(tvkTrackInfo.trackType, tvkTrackInfo.name, tvkPlayerVideoInfo);
+            player.addTrack(tvkTrackInfo.trackType, tvkTrackInfo.name, tvkPlayerVideoInfo);
         } catch (Exception e) {
             logError("VMTTrackInfoHandler", "addTrack Failed", new Throwable());
         }
     }
 
     @Override
-    public void onStop() {
+    public void onStopped() {
         // Deselection depends on the config flag, but the seek time is reset on every stop.
         if (VMTPlayerInitConfig.isDeselectTrackWhenStop()) {
-            TVKTrackInfo[] tvkTracks = player.getTrackInfo();
+            TVKTrackInfo[] tvkTracks = playerInfo.getTrackInfo();
             if (tvkTracks != null) {
                 for (TVKTrackInfo tvkInfo : tvkTracks) {
                     deselectVideoTrack(tvkInfo);
@@ -52,22 +52,22 @@ public class TrackInfoHandler extends PlayerPluginBase<TrackController> {
             }
         }
         // 重置恢复时间
-        player.setLastSeekToTime(0L);
+        playerInfo.setLastSeekToTime(0L);
     }
 
     /**
      * 取消并移除所有轨道
      */
     public void deselectAllTracks() {
-        TVKTrackInfo[] tvkTracks = player.getTrackInfo();
+        TVKTrackInfo[] tvkTracks = playerInfo.getTrackInfo();
         if (tvkTracks == null) {
             return;
         }
         // Every track is handled, not just video ones, and each is deselected before it is
         // removed.
         for (TVKTrackInfo tvkTrackInfo : tvkTracks) {
-            controller.deselectTrack(tvkTrackInfo);
-            controller.removeTrack(tvkTrackInfo);
+            player.deselectTrack(tvkTrackInfo);
+            player.removeTrack(tvkTrackInfo);
         }
     }
 
@@ -75,7 +75,7 @@ public class TrackInfoHandler extends PlayerPluginBase<TrackController> {
      * 删除轨道
      */
     public void removeTrackInfo(TVKTrackInfo tvkTrackInfo) {
-        controller.removeTrack(tvkTrackInfo);
+        player.removeTrack(tvkTrackInfo);
     }
 
     /**
@@ -88,7 +88,7 @@ public class TrackInfoHandler extends PlayerPluginBase<TrackController> {
             // visibility and errors.
             tvkVideoTrackInfo.setVideoTrackListener(videoTrackListener);
             tvkVideoTrackInfo.updateVideoView(tvkVideoViewBase);
-            controller.selectTrack(tvkTrackInfo);
+            player.selectTrack(tvkTrackInfo);
         }
     }
 
@@ -100,7 +100,7 @@ public class TrackInfoHandler extends PlayerPluginBase<TrackController> {
             TVKVideoTrackInfo tvkVideoTrackInfo = (TVKVideoTrackInfo) tvkTrackInfo;
             // The listener is detached first, so this handler stops posting events for the track.
             tvkVideoTrackInfo.setVideoTrackListener(null);
-            controller.deselectTrack(tvkTrackInfo);
+            player.deselectTrack(tvkTrackInfo);
         }
     }
 

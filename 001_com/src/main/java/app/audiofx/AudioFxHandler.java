@@ -25,34 +25,34 @@ public class AudioFxHandler extends PlayerPluginBase<PostProcessorHost> {
      */
     public void addAudioFx(ITVKAudioFx fx, IVMTAudioFxOperateCallback callback) {
         // 获取音效处理器，该处理器用于管理所有添加的音效
-        ITVKAudioFxProcessor processor = host.getAudioFxProcessor();
+        ITVKAudioFxProcessor processor = player.getAudioFxProcessor();
         // Result codes used here: 0 means the processor is unavailable, 1 means success, 2 means
         // failure.
         if (processor == null) {
             // 获取处理器失败，返回错误
             callback.onAudioFxOperateResult(0);
-            log("VMTAudioFxHandler", "add audioFx:getAudioFxProcessor failure!");
+            logInfo("VMTAudioFxHandler", "add audioFx:getAudioFxProcessor failure!");
             return;
         }
         // Connecting comes before adding. If connect throws, the fx is never added and the
         // callback gets 2.
         try {
             // 1. 将处理器连接到播放器
-            host.connectPostProcessor(processor);
+            player.connectPostProcessor(processor);
             // 2. 添加指定的音效到处理器中
             boolean result = processor.addFxModel(fx);
             if (result) {
                 callback.onAudioFxOperateResult(1);
-                log("VMTAudioFxHandler", "add audioFx success");
+                logInfo("VMTAudioFxHandler", "add audioFx success");
             } else {
                 // The processor stays connected when addFxModel returns false.
                 callback.onAudioFxOperateResult(2);
-                log("VMTAudioFxHandler", "add audioFx failure!");
+                logInfo("VMTAudioFxHandler", "add audioFx failure!");
             }
         } catch (Exception e) {
             // 3. 异常处理，返回失败结果
             callback.onAudioFxOperateResult(2);
-            log("VMTAudioFxHandler", "add audioFx:" + e);
+            logInfo("VMTAudioFxHandler", "add audioFx:" + e);
         }
     }
 
@@ -69,10 +69,10 @@ public class AudioFxHandler extends PlayerPluginBase<PostProcessorHost> {
      */
     public void removeAudioFx(ITVKAudioFx fx, IVMTAudioFxOperateCallback callback) {
         // 获取音效处理器，该处理器管理所有添加的音效
-        ITVKAudioFxProcessor processor = host.getAudioFxProcessor();
+        ITVKAudioFxProcessor processor = player.getAudioFxProcessor();
         if (processor == null) {
             callback.onAudioFxOperateResult(0);
-            log("VMTAudioFxHandler", "remove audioFx:getAudioFxProcessor failure!");
+            logInfo("VMTAudioFxHandler", "remove audioFx:getAudioFxProcessor failure!");
             return;
         }
         // Removing comes before disconnecting. If removeFx throws, disconnect is skipped and the
@@ -81,15 +81,15 @@ public class AudioFxHandler extends PlayerPluginBase<PostProcessorHost> {
             // 1. 从处理器中移除指定的音效
             processor.removeFx(fx);
             // 2. 断开处理器与播放器的连接
-            host.disconnectPostProcessor(processor);
+            player.disconnectPostProcessor(processor);
             // Success is reported once both calls return without throwing. The return value of
             // removeFx is not checked.
             callback.onAudioFxOperateResult(1);
-            log("VMTAudioFxHandler", "remove audioFx success");
+            logInfo("VMTAudioFxHandler", "remove audioFx success");
         } catch (Exception e) {
             // 3. 异常处理，返回失败结果
             callback.onAudioFxOperateResult(2);
-            log("VMTAudioFxHandler", "remove audioFx:" + e);
+            logInfo("VMTAudioFxHandler", "remove audioFx:" + e);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchFinishedEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchStartEvent;
-import com.tencent.qqlive.modules.vb.playerplugin.impl.f_2;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.AudioTrackWrapper;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
@@ -37,11 +37,11 @@ public class AudioTrackHandler extends PlayerPluginBase<AudioTrackHost> {
         playerInfo.setCurrentAudioTrack(audioTrackInfo);
         
         // 2. 更新转换后的音轨信息
-        playerInfo.setCurrentAudioTrackInfo(f_2.a(audioTrackInfo));
+        playerInfo.setCurrentAudioTrackInfo(AudioTrackWrapper.fromInfo(audioTrackInfo));
         
         // 3. 查找并选择音轨
         String name = audioTrackInfo.getAudioShowName();
-        TVKTrackInfo[] trackInfo = host.getTrackInfo();
+        TVKTrackInfo[] trackInfo = player.getTrackInfo();
         if (trackInfo != null && trackInfo.length > 0) {
             for (int i = 0; i < trackInfo.length; i++) {
                 if (trackInfo[i].trackType == 2) { // 2表示音频轨道类型
@@ -52,7 +52,7 @@ public class AudioTrackHandler extends PlayerPluginBase<AudioTrackHost> {
                         if (!trackInfo[i].isSelected) {
                             // Exceptions from selectTrack are not caught here and reach the
                             // caller.
-                            host.selectTrack(i);
+                            player.selectTrack(i);
                             return;
                         }
                     } else if (name.equalsIgnoreCase(trackInfo[i].name)) {
@@ -61,7 +61,7 @@ public class AudioTrackHandler extends PlayerPluginBase<AudioTrackHost> {
                             VMTPlayerLogger.w("VMTAudioTrackHandler", "switchAudioTrack, the current audio track is selected.");
                             return;
                         }
-                        host.selectTrack(i);
+                        player.selectTrack(i);
                         return;
                     }
                 }
@@ -86,22 +86,22 @@ public class AudioTrackHandler extends PlayerPluginBase<AudioTrackHost> {
      * @return 是否处理了该事件
      */
     @Override
-    public boolean onPlayerEvent(int event, Object arg0) {
+    public boolean onInfo(int event, Object arg0) {
         boolean isNotDolbyTrack;
         switch (event) {
             case 59://开始切换音轨事件
                 // arg0 is passed on to the event unchanged; only the Dolby flag is derived from
                 // it.
                 isNotDolbyTrack = isNotDolbyTrack(arg0);
-                sendEvent(new OnAudioTrackSwitchStartEvent(arg0, isNotDolbyTrack));
+                postEvent(new OnAudioTrackSwitchStartEvent(arg0, isNotDolbyTrack));
                 return true;
             case 60://切换音轨成功事件
                 isNotDolbyTrack = isNotDolbyTrack(arg0);
-                sendEvent(new OnAudioTrackSwitchFinishedEvent(arg0, true, isNotDolbyTrack));
+                postEvent(new OnAudioTrackSwitchFinishedEvent(arg0, true, isNotDolbyTrack));
                 return true;
             case 61://切换音轨失败事件
                 isNotDolbyTrack = isNotDolbyTrack(arg0);
-                sendEvent(new OnAudioTrackSwitchFinishedEvent(arg0, false, isNotDolbyTrack));
+                postEvent(new OnAudioTrackSwitchFinishedEvent(arg0, false, isNotDolbyTrack));
                 return true;
         }
         // Other events return false so that they are not consumed here.

@@ -30,7 +30,7 @@ public class HeartbeatHandler extends PlayerPluginBase<Object> {
     };
 
     private void dispatchHeartbeat() {
-        post(new OnHeartbeatEvent());
+        postEvent(new OnHeartbeatEvent());
     }
 
     /**
@@ -58,7 +58,7 @@ public class HeartbeatHandler extends PlayerPluginBase<Object> {
     }
 
     @Override
-    protected void onInit() {
+    protected void onBind() {
         speedMonitor = new NetworkSpeedMonitor(playerInfo);
     }
 
@@ -80,7 +80,7 @@ public class HeartbeatHandler extends PlayerPluginBase<Object> {
     }
 
     @Override
-    public void onPrepared() {
+    public void onVideoPrepared() {
         this.playerInfo.setSeekOffset(0L);
         if (this.playerInfo.getCurrentVideoInfo() != null) {
             this.playerInfo.setLastSeekToTime(this.playerInfo.getFinalSkipStartMs());
@@ -89,18 +89,13 @@ public class HeartbeatHandler extends PlayerPluginBase<Object> {
     }
 
     @Override
-    public void onStop() {
+    public void onStopped() {
         active = false;
         playerInfo.setDisplayTime(0L);
         playerInfo.setBuffering(false);
         playerInfo.setSeekOffset(0L);
         updateHeartbeat();
         playerInfo.setLastSeekToTime(0L);
-    }
-
-    @Override
-    public void onPlayFinished() {
-        onCompletion();
     }
 
     @Override
@@ -134,7 +129,7 @@ public class HeartbeatHandler extends PlayerPluginBase<Object> {
 
     protected void startHeartbeat() {
         if (!running) {
-            log("VMTHeartbeatHandler", "The heartbeat is started.");
+            logInfo("VMTHeartbeatHandler", "The heartbeat is started.");
             // Clears any pending tick so a restart never leaves two chains posting at once.
             // refreshDisplayTime below posts the first one.
             handler.removeCallbacks(heartbeatTask);
@@ -145,7 +140,7 @@ public class HeartbeatHandler extends PlayerPluginBase<Object> {
 
     protected void stopHeartbeat() {
         if (running) {
-            log("VMTHeartbeatHandler", "The heartbeat is stopped.");
+            logInfo("VMTHeartbeatHandler", "The heartbeat is stopped.");
             handler.removeCallbacks(heartbeatTask);
             running = false;
         }

@@ -22,7 +22,6 @@ public class VolumeHandler extends PlayerPluginBase<AudioOutputControl> {
 
 
 
-    @Override
     public void onSeekFinished() {
         forceMuteOutput();
         playerInfo.setIsMediaPlayerSeeking(false);
@@ -42,7 +41,7 @@ public class VolumeHandler extends PlayerPluginBase<AudioOutputControl> {
            if (isSuccess) {
             playerInfo.setMute(isMuted);
         } else {
-               log("VMTVolumeHandler", "setOutputMute failed! state:" + playerInfo.getState());
+               logInfo("VMTVolumeHandler", "setOutputMute failed! state:" + playerInfo.getState());
         }
     }
 

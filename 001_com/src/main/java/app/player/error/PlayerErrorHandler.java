@@ -140,7 +140,7 @@ public class PlayerErrorHandler extends PlayerPluginBase<ErrorListenerHolder> im
     // 禁止快速播放错误码
     private boolean isErrorCodeNotAllowQuickPlay(ErrorInfo errorInfo) {
         int errorCode = parseErrorCode(errorInfo.getDetailInfo());
-        log(TAG, "isErrorCodeNotAllowQuickPlay errorCode:" + errorCode);
+        logInfo(TAG, "isErrorCodeNotAllowQuickPlay errorCode:" + errorCode);
         // True for 3130..3139 or any negative code. 0, the parse-failure value, gives false.
         if ((errorCode >= 3130 && errorCode <= 3139) || errorCode < 0) {
             return true;
@@ -155,7 +155,7 @@ public class PlayerErrorHandler extends PlayerPluginBase<ErrorListenerHolder> im
     private boolean interceptError(ErrorInfo errorInfo, Object info) {
         if (delayActive) {
             lastError = new Pair<>(errorInfo, info);
-            sendEvent(new OnErrorInterceptedEvent());
+            postEvent(new OnErrorInterceptedEvent());
             return true;
         } else {
             lastError = null;
@@ -180,8 +180,8 @@ public class PlayerErrorHandler extends PlayerPluginBase<ErrorListenerHolder> im
     };
 
     @Override
-    protected void registerErrorListener() {
-        errorListenerHolder.setOnErrorListener(this);
+    protected void onBind() {
+        player.setOnErrorListener(this);
     }
 
     /**
@@ -207,7 +207,7 @@ public class PlayerErrorHandler extends PlayerPluginBase<ErrorListenerHolder> im
             return false;
         }
         // Reporting is posted rather than run inline inside the player callback.
-        post(() -> {
+        runOnMainThread(() -> {
             final TVKError error = tvkError;
             if (error != null) {
                 reportError(error.getErrorModule(), error.getMainErrorCode(), error.getPositionMs(),
@@ -231,20 +231,20 @@ public class PlayerErrorHandler extends PlayerPluginBase<ErrorListenerHolder> im
         if (Looper.myLooper() == Looper.getMainLooper()) {
             reportError(errorModel, what, position, stringInfo, info, fullErrorCode, detailErrorMessage);
         } else {
-            post(() -> reportError(errorModel, what, position, stringInfo, info, fullErrorCode, detailErrorMessage));
+            runOnMainThread(() -> reportError(errorModel, what, position, stringInfo, info, fullErrorCode, detailErrorMessage));
         }
     }
 
     public void handleError(ErrorInfo errorInfo) {
         if (errorInfo == null) {
-            log(TAG, "errorInfo is null!");
+            logInfo(TAG, "errorInfo is null!");
             return;
         }
 
         // Interception comes before any side effects, so a held error neither stops the player nor
         // changes state.
         if (interceptError(errorInfo, errorInfo.getInfo())) {
-            log(TAG, "onError Intercepted");
+            logInfo(TAG, "onError Intercepted");
             return;
         }
 
@@ -253,7 +253,7 @@ public class PlayerErrorHandler extends PlayerPluginBase<ErrorListenerHolder> im
         applySkipStart(videoInfo, errorInfo.getPosition());
 
         if (playerInfo.isPlaying()) {
-            getPlayer().stop();
+            getPlayerCallback().stop();
         }
 
         // The ad flag is cleared before ERROR is dispatched.
@@ -262,7 +262,7 @@ public class PlayerErrorHandler extends PlayerPluginBase<ErrorListenerHolder> im
         errorInfo.setQuickPlay(isQuickPlayAllowed(errorInfo.getWhat(), errorInfo, isQuickPlayerJsonValid));
         // Must follow setQuickPlay. Both read the same ErrorInfo before it is dispatched.
         fillQueueInfo(errorInfo, errorInfo.getInfo());
-        log(TAG, "onError: model:" + errorInfo.getModel() + " what:" + errorInfo.getWhat() + " isQuickPlay:" + isQuickPlayerJsonValid);
-        dispatchState(VMTPlayerState.ERROR, errorInfo);
+        logInfo(TAG, "onError: model:" + errorInfo.getModel() + " what:" + errorInfo.getWhat() + " isQuickPlay:" + isQuickPlayerJsonValid);
+        updatePlayerState(VMTPlayerState.ERROR, errorInfo);
     }
 }

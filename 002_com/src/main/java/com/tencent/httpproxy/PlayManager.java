@@ -30,7 +30,7 @@ public class PlayManager
    * Cookie and Open API values are also kept here so they can be replayed onto each TvPlayManager
    * created for TV playback.
    */
-  private DownloadFacade facade = null;
+  private IDownloadFacade facade = null;
   private String cookie = "";
   private String openApiAppId = "";
   private String openApiKey = "";
@@ -44,7 +44,7 @@ public class PlayManager
     if (!DownloadConfig.IsInit()) {
       DownloadConfig.initDowload();
     }
-    this.facade = FacadeFactory.getDownloadFacade();
+    this.facade = FacadeFactory.getAutoFacade();
   }
   
   public void setPlayCapacity(int capacity)

@@ -1,5 +1,7 @@
 package com.tencent.httpproxy;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
@@ -44,7 +46,7 @@ public final class RsaUtil {
 		// A NullPointerException raised anywhere in this block is reported as empty key data.
 		// Other runtime exceptions, such as a failed Base64 decode, pass through unchanged.
 		try {
-			byte[] base64Encoded = Base64Util.decode(pem);
+			byte[] base64Encoded = Base64.decode(pem, Base64.DEFAULT);
 			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(base64Encoded);
 			KeyFactory kf = KeyFactory.getInstance(algorithm);
 			RSAPrivateKey privkey = (RSAPrivateKey) kf.generatePrivate(keySpec);

@@ -22,6 +22,12 @@ public class LocalConfigDesc implements Serializable{
 	private String networkType;
 	//模块信息
 	private Map<String, LocalInfoRecord> modules;
+	// what the modules were installed under; a change in any of these makes the record stale
+	private String appVersionString = "";
+	private String appBuildString = "";
+	private String sDKVersionString = "";
+	private String datFileVersionString = "";
+	private String moduleDirectoryString = "";
 		
 	/**
 	 * Every string starts empty and the module map starts empty, so getters return null only if a
@@ -70,4 +76,13 @@ public class LocalConfigDesc implements Serializable{
 		this.imei = imei;
 	}
 	
+	public String getAppVersionString() { return appVersionString; }
+	public void setAppVersionString(String appVersionString) { this.appVersionString = appVersionString; }
+	public String getAppBuildString() { return appBuildString; }
+	public void setAppBuildString(String appBuildString) { this.appBuildString = appBuildString; }
+	public String getsDKVersionString() { return sDKVersionString; }
+	public void setsDKVersionString(String sDKVersionString) { this.sDKVersionString = sDKVersionString; }
+	public String getDatFileVersionString() { return datFileVersionString; }
+	public void setDatFileVersionString(String datFileVersionString) { this.datFileVersionString = datFileVersionString; }
+	public void setModuleDirectoryString(String moduleDirectoryString) { this.moduleDirectoryString = moduleDirectoryString; }
 }

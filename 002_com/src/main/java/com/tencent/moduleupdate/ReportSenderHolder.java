@@ -1,13 +1,13 @@
 package com.tencent.moduleupdate;
 
 public class ReportSenderHolder {
-    private static ReportSender instance = null;
+    private static ReportInfo instance = null;
 
-    public static synchronized ReportSender getInstance()
+    public static synchronized ReportInfo getInstance()
     {
         // Created on first use; synchronized so concurrent first callers share one instance.
         if (null == instance)
-            instance = new ReportSender();
+            instance = new ReportInfo();
 
         return instance;
     }

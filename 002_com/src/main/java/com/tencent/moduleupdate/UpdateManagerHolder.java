@@ -1,13 +1,13 @@
 package com.tencent.moduleupdate;
 
 public class UpdateManagerHolder {
-    private static ModuleManager2 instance = null;
+    private static TSystemLoad instance = null;
 
-    public static synchronized ModuleManager2 getInstance()
+    public static synchronized TSystemLoad getInstance()
     {
         // Created on first use; synchronized so concurrent first callers share one instance.
         if (null == instance)
-            instance = new ModuleManager2();
+            instance = new TSystemLoad();
 
         return instance;
     }

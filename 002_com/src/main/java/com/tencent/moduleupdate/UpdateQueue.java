@@ -12,16 +12,16 @@ public class UpdateQueue {
 	//下载队列
 	private List<ModuleInfo> tasks;
 	//模块队列
-	private List<ModuleItem> modules;
+	private List<UpdateMode> modules;
 	public UpdateQueue() {
 		super();
 		tasks = Collections.synchronizedList(new ArrayList<ModuleInfo>());
-		modules = Collections.synchronizedList(new ArrayList<ModuleItem>());
+		modules = Collections.synchronizedList(new ArrayList<UpdateMode>());
 	}
-	public List<ModuleItem> getModules() {
+	public List<UpdateMode> getModules() {
 		return modules;
 	}
-	public void addModule(ModuleItem module) {
+	public void addModule(UpdateMode module) {
 		modules.add(module);
 	}
 	public List<ModuleInfo> getTasks() {

@@ -301,6 +301,31 @@ public class AutoFacade implements IDownloadFacade {
 			return 0;
 		}
 	}
+	/**
+	 * Only the P2P facade receives the next vid. Any Throwable is logged and swallowed, and the
+	 * result is always 0.
+	 */
+	@Override
+	public int setNextVid(int playerID, String nextVid, String nextFormat, boolean preload, boolean isNeedLocalVideo) {
+		try {
+			if (mP2PFacade != null) {
+				mP2PFacade.setNextVid(playerID, nextVid, nextFormat, preload, isNeedLocalVideo);
+			} else {
+				Logger.printLog(null, 30, 40, TAG, "setNextVid p2pFacade  is null");
+			}
+		} catch (Throwable e) {
+			Logger.printLog(null, 30, 40, TAG, "setNextVid has an exception");
+		}
+		return 0;
+	}
+
+	@Override
+	public void setErrorCode(int playId, int errorCode) {
+		if (null != mP2PFacade) {
+			mP2PFacade.setErrorCode(playId, errorCode);
+		}
+	}
+
 	@Override
 	public void stopPlay(int playId) {
 		// 发送统计事件

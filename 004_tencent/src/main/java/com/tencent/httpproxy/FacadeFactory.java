@@ -325,8 +325,8 @@ public class FacadeFactory {
 				if (mbNonP2PProxyExist) {
 					try {
 						Class<?> nonClas = Class.forName("com.tencent.nonp2pproxy.DownloadRecord");
-						Method nonMethod = nonClas.getMethod("makeId");
-						return (String) nonMethod.invoke(vid, format);
+						Method nonMethod = nonClas.getMethod("makeId", String.class, String.class);
+						return (String) nonMethod.invoke(null, vid, format);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return recordId;

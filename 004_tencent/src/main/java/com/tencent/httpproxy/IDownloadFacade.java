@@ -63,6 +63,11 @@ public interface IDownloadFacade {
 
 	public abstract int setNextVid(int playtype, int playid, String vid, String format, boolean ack);
 
+	/** The next vid for the player's P2P preload; only the P2P component takes it. */
+	public abstract int setNextVid(int playerType, String vid, String definition, boolean needVip, boolean isLocal);
+
+	public abstract void setErrorCode(int aPlayID, int aErrCode);
+
     public abstract int startPlayEx_V5(int playtype, String vid, String upc, String format, boolean interfaceUseLocal, boolean serverSuggestCached,
                                            String reportUrl, Map<String, String> userData);
 

@@ -25,7 +25,7 @@ public class CheckFile {
 	private UpdateRev mUpdateRev;
 	private UpdateAssembly mUpdateAssembly;
 	private LoadConfig mLoadConfig; //存放配置表的内容 和本地的情况
-	private ListInfo mlistInfo;
+	private UpdateQueue mlistInfo;
 	
 	private Context mContext;
 	
@@ -34,9 +34,9 @@ public class CheckFile {
 	public CheckFile() {
 		mLoadConfig = new LoadConfig();
 		isAddCGI =false;
-		mlistInfo =new ListInfo();
+		mlistInfo =new UpdateQueue();
 		mUpdateRev = new UpdateRev(mLoadConfig,mlistInfo);
-		ReportInfoFactory.getReportInfo().setLoadConfig(mLoadConfig);
+		ReportSenderHolder.getInstance().setLoadConfig(mLoadConfig);
 		mUpdateAssembly = new UpdateAssembly(mUpdateRev, mLoadConfig,mlistInfo, this);
 	}
 
@@ -161,7 +161,7 @@ public class CheckFile {
 			// dropped and rebuilt below.
 			if (281 == iRet) {
 				// 本地模版文件夹不存在
-				mLoadConfig.getLocalConfigDesc().getModuleDescMap()
+				mLoadConfig.getLocalConfigDesc().getModules()
 						.remove(moudleName); // 删掉模块
 			}
 
@@ -238,17 +238,17 @@ public class CheckFile {
 	 */
 	private void AddUpdateInfo(String moudleName, String version) {
 		// 先判断 队列中是否存在要更新的模块
-		for (int pos = 0; pos < mlistInfo.getModuleInfos().size(); pos++) {
-			if (moudleName.equals(mlistInfo.getModuleInfos().get(pos).getModuleNameString())) {
+		for (int pos = 0; pos < mlistInfo.getTasks().size(); pos++) {
+			if (moudleName.equals(mlistInfo.getTasks().get(pos).getModuleName())) {
 				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","模块名已存在队列中，忽略 "+moudleName);
 				// 队列中有相同的模块在更新
 				return;
 			}
 		}
 		ModuleInfo moduleInfo = new ModuleInfo();
-		moduleInfo.setModuleNameString(moudleName);
-		moduleInfo.setModuleVersionString(version);
-		mlistInfo.addModuleInfos(moduleInfo);
+		moduleInfo.setModuleName(moudleName);
+		moduleInfo.setVersion(version);
+		mlistInfo.addTask(moduleInfo);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class CheckFile {
 		if (null == mLoadConfig.getLocalConfigDesc()) {
 			return 287;
 		}
-		Map<String, LocalInfoRecord> descMap = mLoadConfig.getLocalConfigDesc().getModuleDescMap();
+		Map<String, LocalInfoRecord> descMap = mLoadConfig.getLocalConfigDesc().getModules();
 		if (descMap.size() <= 0) {
 			return 267;
 		}
@@ -324,7 +324,7 @@ public class CheckFile {
 			if(0 != iRet) {
 				iRet = mLoadConfig.WriteConfigFile(mLoadConfig.getLocalInfo().getFileStoragePathString()+ "fileDesc.dat");
 			}
-			ReportInfoFactory.getReportInfo().Report(285, 2,1,0, oldModuleVerString,localInfoRecord.getModuleVersionString(),localInfoRecord.getModuleNameString(), 0);
+			ReportSenderHolder.getInstance().Report(285, 2,1,0, oldModuleVerString,localInfoRecord.getModuleVersionString(),localInfoRecord.getModuleNameString(), 0);
 			return iRet;
 		}
 		return iRet;
@@ -344,7 +344,7 @@ public class CheckFile {
 		if (null == mLoadConfig.getLocalConfigDesc()) {
 			return "";
 		}
-		Map<String, LocalInfoRecord> descMap = mLoadConfig.getLocalConfigDesc().getModuleDescMap();
+		Map<String, LocalInfoRecord> descMap = mLoadConfig.getLocalConfigDesc().getModules();
 		if (descMap.size() <= 0) {
 			return "";
 		}
@@ -397,7 +397,7 @@ public class CheckFile {
 		if (null == mLoadConfig.getLocalConfigDesc()) {
 			return "";
 		}
-		Map<String, LocalInfoRecord> descMap = mLoadConfig.getLocalConfigDesc().getModuleDescMap();
+		Map<String, LocalInfoRecord> descMap = mLoadConfig.getLocalConfigDesc().getModules();
 		//取出此模块
 		LocalInfoRecord localInfoRecord = descMap.get(moduleName);
 		
@@ -496,7 +496,7 @@ public class CheckFile {
 	private void SetLocalInfo()
 	{
 
-		LocalInfo mlocalInfo =SystemLoadFactory.getSystemLoad().getCheckFile().getLoadConfig().getLocalInfo();
+		LocalInfo mlocalInfo =UpdateManagerHolder.getInstance().getCheckFile().getLoadConfig().getLocalInfo();
     	if(mlocalInfo==null)
     	{
     		return ;

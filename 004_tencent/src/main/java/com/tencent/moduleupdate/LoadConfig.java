@@ -235,7 +235,7 @@ public class LoadConfig {
 		localInfoRecord.setFileInfosMap(localFileInfoMapMap);
 		getLocalInfoRecordMap().put(moduleNameString, localInfoRecord);
 		// The same record object sits in both maps, so later edits to it show in each.
-		mLocalConfigDesc.getModuleDescMap().put(moduleNameString, localInfoRecord);
+		mLocalConfigDesc.getModules().put(moduleNameString, localInfoRecord);
 		//写入配置文件
 		int iRet = WriteConfigFile(mLocalInfo.getFileStoragePathString() + GlobalInfo.g_ConfigFileName);
 		if (iRet != GlobalInfo.eResult_Success)
@@ -297,7 +297,7 @@ public class LoadConfig {
 		// write the file. The removal persists only after a later WriteConfigFile.
 		if(mLocalConfigDesc == null)
 			return;
-		Map<String, LocalInfoRecord>moduleDescMap = mLocalConfigDesc.getModuleDescMap();
+		Map<String, LocalInfoRecord>moduleDescMap = mLocalConfigDesc.getModules();
 		if(moduleDescMap.isEmpty() != true)
 		{
 			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "删除模块：" + moduleNameString);

@@ -64,7 +64,7 @@ public class TSystemLoad{
 		if (TextUtils.isEmpty(fileStoragePath) || TextUtils.isEmpty(ip) || port <= 0 || TextUtils.isEmpty(srvPath) || null == context) 
 		{
 			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "InitTSystemLoad():some params invalid");
-			ReportInfoFactory.getReportInfo().Report(259, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(259, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
 		// Only InitUpdateModule is serialized across threads; the other calls to CheckFile take no
@@ -74,7 +74,7 @@ public class TSystemLoad{
 		lock.unlock();
 		// 280 counts as success alongside 0; any other code is reported and fails.
 		if (iRet != 0 && iRet != 280) {
-			ReportInfoFactory.getReportInfo().Report(iRet, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(iRet, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
 		Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "module init success");
@@ -97,7 +97,7 @@ public class TSystemLoad{
 		else if (TextUtils.isEmpty(modulename) || null == files || files.size() <= 0) 
 		{
 			Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "GetLocalModulePath()some params invalid :" + modulename);
-			ReportInfoFactory.getReportInfo().Report(259, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(259, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return "";
 		}
 		String strModulePath = mCheckFile.GetLocalModulePath(modulename, files);
@@ -144,7 +144,7 @@ public class TSystemLoad{
 		if(TextUtils.isEmpty(modulename) || TextUtils.isEmpty(filename))
 		{
 			Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "some params invalid. moduleName =" + modulename+ ", fileName =" + filename);
-			ReportInfoFactory.getReportInfo().Report(259, 2, 1, 0, filename, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(259, 2, 1, 0, filename, proxyVersionAfter, moduleName,0);
 			return "";
 		}
 		
@@ -253,16 +253,16 @@ public class TSystemLoad{
 					// below.
 					mCheckFile.DeleteModuleInfo(modulename);
 					FileOperat.deleteDirectory(strModuleDir);
-					ReportInfoFactory.getReportInfo().Report(295, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+					ReportSenderHolder.getInstance().Report(295, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 				}
 			} 
 			else
-				ReportInfoFactory.getReportInfo().Report(297, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+				ReportSenderHolder.getInstance().Report(297, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 		}
 		// Reached when no module path is known, the file is missing or the module load threw.
 		boolean bnativeLoadFlag = NativeLoadLibrary(filename);
 		if(!bnativeLoadFlag)
-			ReportInfoFactory.getReportInfo().Report(292, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(292, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 		return bnativeLoadFlag;
 	}
 	
@@ -279,14 +279,14 @@ public class TSystemLoad{
 		if (TextUtils.isEmpty(modulename) 
 				|| TextUtils.isEmpty(moduleversion)|| updateUrls.length < 1) 
 		{
-			ReportInfoFactory.getReportInfo().Report(259, 2, 4, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(259, 2, 4, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
 		int ret = mCheckFile.CheckModuleIsUpdate(modulename, moduleversion, updateUrls);
 		// 0, 281 and 283 all count as a successful check.
 		if (ret != 0 && ret != 283 && 281 != ret)
 		{
-			ReportInfoFactory.getReportInfo().Report(ret, 2, 4, 0, moduleversion, proxyVersionAfter, modulename,0);
+			ReportSenderHolder.getInstance().Report(ret, 2, 4, 0, moduleversion, proxyVersionAfter, modulename,0);
 			return false;
 		} 
 		else

@@ -23,7 +23,7 @@ public class UpdateAssembly {
 	private UpdateRev mUpdateRev;
 	private CheckFile mCheckFile;
 	private LoadConfig mLoadConfig;
-	private ListInfo mListInfo;
+	private UpdateQueue mListInfo;
 	private ReportInfo mReportInfo;
 	private boolean isClose;
 	public Thread thread;
@@ -51,13 +51,13 @@ public class UpdateAssembly {
 	 * @param mCheckFileNew
 	 *            检查数据文件的类
 	 */
-	public UpdateAssembly(UpdateRev mUpdateRevNew, LoadConfig loadConfigNew, ListInfo listInfoNew,
+	public UpdateAssembly(UpdateRev mUpdateRevNew, LoadConfig loadConfigNew, UpdateQueue listInfoNew,
 			CheckFile mCheckFileNew) {
 		mListInfo = listInfoNew;
 		mLockAssemblyThread = new Object();
 		isClose = false;
 		isWait = false;
-		mReportInfo = ReportInfoFactory.getReportInfo();
+		mReportInfo = ReportSenderHolder.getInstance();
 		mUpdateRev = mUpdateRevNew;
 		mCheckFile = mCheckFileNew;
 		mLoadConfig = loadConfigNew;
@@ -85,7 +85,7 @@ public class UpdateAssembly {
 							break;
 						}
 						try {
-							if (!mListInfo.getModuleInfos().isEmpty()) {
+							if (!mListInfo.getTasks().isEmpty()) {
 								GetUpdateInfo();
 							} else {
 								try {
@@ -133,37 +133,37 @@ public class UpdateAssembly {
 	 * @throws InterruptedException
 	 */
 	private void GetUpdateInfo() throws InterruptedException {
-		if (!mListInfo.getModuleInfos().isEmpty()) {
+		if (!mListInfo.getTasks().isEmpty()) {
 
 			mLoadConfig.SaveLocalInfo();
 			// 先检查 mListInfo 中的数据
-			while (mListInfo.getModuleInfos().size() > 0) {
+			while (mListInfo.getTasks().size() > 0) {
 				try {
 					ModuleInfo moduleInfo;
 					String url = "";
 					moduleName = "";
 					proxyVerionBefore = "";
 					proxyVersionAfter = "";
-					if (mListInfo.getModuleInfos().size() > 0) {
-						moduleInfo = mListInfo.getModuleInfos().get(0);
+					if (mListInfo.getTasks().size() > 0) {
+						moduleInfo = mListInfo.getTasks().get(0);
 						if (moduleInfo == null
 								|| TextUtils.isEmpty(moduleInfo
-										.getModuleNameString())
+										.getModuleName())
 								|| TextUtils.isEmpty(moduleInfo
-										.getModuleVersionString())) {
-							mListInfo.getModuleInfos().remove(0);
+										.getVersion())) {
+							mListInfo.getTasks().remove(0);
 							continue;
 						}
-						url = AddUrlInfo(moduleInfo.getModuleNameString(),
-								moduleInfo.getModuleVersionString());
-						moduleName = moduleInfo.getModuleNameString();
+						url = AddUrlInfo(moduleInfo.getModuleName(),
+								moduleInfo.getVersion());
+						moduleName = moduleInfo.getModuleName();
 						proxyVerionBefore = moduleInfo
-								.getModuleVersionString();
+								.getVersion();
 					}
 
 					if (TextUtils.isEmpty(url)) {
-						if (mListInfo.getModuleInfos().size() > 0) {
-							mListInfo.getModuleInfos().remove(0);
+						if (mListInfo.getTasks().size() > 0) {
+							mListInfo.getTasks().remove(0);
 						}
 						continue;
 					}
@@ -172,8 +172,8 @@ public class UpdateAssembly {
 
 					if (!isValidJsonData(result)) {
 
-						if (mListInfo.getModuleInfos().size() > 0) {
-							mListInfo.getModuleInfos().remove(0);
+						if (mListInfo.getTasks().size() > 0) {
+							mListInfo.getTasks().remove(0);
 						}
 						Logger.printLog(FILENAME, 0, 40,
 								"ModuleUpdate",
@@ -195,15 +195,15 @@ public class UpdateAssembly {
 						mUpdateRev.mLockRevThread.notify(); // 的线程
 					}
 
-					if (mListInfo.getModuleInfos().size() > 0) { // 删除mListInfo
-						mListInfo.getModuleInfos().remove(0); // 中的第一个数据
+					if (mListInfo.getTasks().size() > 0) { // 删除mListInfo
+						mListInfo.getTasks().remove(0); // 中的第一个数据
 					}
 					mReportInfo.Report(0x4001, 2, 4, 1, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
 
 				} catch (Throwable e) {
-					if (mListInfo.getModuleInfos().size() > 0) {
-						mListInfo.getModuleInfos().remove(0);
+					if (mListInfo.getTasks().size() > 0) {
+						mListInfo.getTasks().remove(0);
 					}
 					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"GetUpdateInfo(): CGI request failed"
@@ -237,8 +237,8 @@ public class UpdateAssembly {
 			if (errorMsgString.equals("no record")) {
 				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 						"GetUpdateInfo(): 模块 " + moduleName + " 无对应的升级信息");
-				if (mListInfo.getModuleInfos().size() > 0) {
-					mListInfo.getModuleInfos().remove(0);
+				if (mListInfo.getTasks().size() > 0) {
+					mListInfo.getTasks().remove(0);
 				}
 				return false;
 			}
@@ -259,8 +259,8 @@ public class UpdateAssembly {
 
 				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 						"SaveJsonData(): json invalid");
-				if (mListInfo.getModuleInfos().size() > 0) {
-					mListInfo.getModuleInfos().remove(0);
+				if (mListInfo.getTasks().size() > 0) {
+					mListInfo.getTasks().remove(0);
 				}
 				mReportInfo.Report(0x113, 1, 4, 3, proxyVerionBefore,
 						proxyVersionAfter, moduleName, 0);
@@ -275,7 +275,7 @@ public class UpdateAssembly {
 			updateConfig.setModuleMD5String(moduleMD5String);
 			updateConfig.setIsNeedUpdateString(isNeedUpdateString);
 
-			mListInfo.addUpdateModuleList(updateConfig);
+			mListInfo.addModule(updateConfig);
 
 			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 					"SaveJsonData(): CGI 接收到有更新文件模块名："
@@ -283,8 +283,8 @@ public class UpdateAssembly {
 							+ moduleVersionString);
 
 		} catch (Throwable e) {
-			if (mListInfo.getModuleInfos().size() > 0) {
-				mListInfo.getModuleInfos().remove(0);
+			if (mListInfo.getTasks().size() > 0) {
+				mListInfo.getTasks().remove(0);
 			}
 			mReportInfo.Report(0x113, 1, 4, 3, proxyVerionBefore,
 					proxyVersionAfter, moduleName, 0);

@@ -161,8 +161,8 @@ public class UpdateLibHelper {
 		
 		try {
 			// 设置数据上报的MTA中间件
-			ReportInfoFactory.getReportInfo().setContext(mContext);
-			ReportInfoFactory.getReportInfo().setRandomMTAReport(randomMTAReport);
+			ReportSenderHolder.getInstance().setContext(mContext);
+			ReportSenderHolder.getInstance().setRandomMTAReport(randomMTAReport);
 		} catch (Throwable  e) {
 			// 上报设置失败时忽略
 		}
@@ -179,9 +179,9 @@ public class UpdateLibHelper {
 			isWifi = true;
 		}
 		
-		SystemLoadFactory.getSystemLoad().SetUpdateable(checkUpdate, soLoad);
+		UpdateManagerHolder.getInstance().SetUpdateable(checkUpdate, soLoad);
 		// A null internal directory is passed on as a null path rather than stopping here.
-		boolean isInitOk = SystemLoadFactory.getSystemLoad().InitTSystemLoad(filePath==null?null:filePath.getAbsolutePath(), ConfigUrl.update_host, ConfigUrl.update_host_port, ConfigUrl.update_host, ConfigUrl.update_host_path, mContext);
+		boolean isInitOk = UpdateManagerHolder.getInstance().InitTSystemLoad(filePath==null?null:filePath.getAbsolutePath(), ConfigUrl.update_host, ConfigUrl.update_host_port, ConfigUrl.update_host, ConfigUrl.update_host_path, mContext);
 		// With loadSuccess false, LoadLibrary falls back to a plain native load and
 		// GetLocalFilePath looks in the app lib directory.
 		if (!isInitOk) {
@@ -253,9 +253,9 @@ public class UpdateLibHelper {
 					+ ", fileName =" + fileName + ", soload:" + soLoad);
 			
 		    // Fallback load; a failure is reported with event 294.
-		    result = SystemLoadFactory.getSystemLoad().NativeLoadLibrary(fileName);
+		    result = UpdateManagerHolder.getInstance().NativeLoadLibrary(fileName);
 		    if (!result) {
-		    	ReportInfoFactory.getReportInfo().Report(294, 2, 3, 0, "", "", moduleName, 0);
+		    	ReportSenderHolder.getInstance().Report(294, 2, 3, 0, "", "", moduleName, 0);
 		    	result = false;
 		    } else {
 		    	result = true;
@@ -263,7 +263,7 @@ public class UpdateLibHelper {
 		    
 			return result;
 		}
-		result = SystemLoadFactory.getSystemLoad().LoadLibrary(moduleName, fileName);
+		result = UpdateManagerHolder.getInstance().LoadLibrary(moduleName, fileName);
 		
 		if (result && checkUpdate && isWifi) {
 			updateIfModuleDelegate(moduleName, fileName);
@@ -301,7 +301,7 @@ public class UpdateLibHelper {
 
 		}
 
-		return SystemLoadFactory.getSystemLoad().GetLocalFilePath(moduleName, fileName);
+		return UpdateManagerHolder.getInstance().GetLocalFilePath(moduleName, fileName);
 	}
 	
 	
@@ -338,7 +338,7 @@ public class UpdateLibHelper {
 
 		if (!TextUtils.isEmpty(version)) {
 			// 上报并检查更新
-			ReportInfoFactory.getReportInfo().Report(20480, 2, 3, 0, version, "", module, 0);
+			ReportSenderHolder.getInstance().Report(20480, 2, 3, 0, version, "", module, 0);
 			moduleUpdateIfExistence(module, version);
 		}
 	}
@@ -369,12 +369,12 @@ public class UpdateLibHelper {
 		if (libArryaList == null || libArryaList.isEmpty()) {
 			return;
 		}
-		final String path = SystemLoadFactory.getSystemLoad().GetLocalModulePath(mContext, module, libArryaList);
+		final String path = UpdateManagerHolder.getInstance().GetLocalModulePath(mContext, module, libArryaList);
 		if (TextUtils.isEmpty(path)) {
 			if ((null != libArryaList)) {
 				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[moduleUpdateIfInExistence] 检测升级 module = " + module + "version = " + version);
 				String[] libs = libArryaList.toArray(new String[0]);
-				SystemLoadFactory.getSystemLoad().CheckModuleIsUpdate(module, version, libs);
+				UpdateManagerHolder.getInstance().CheckModuleIsUpdate(module, version, libs);
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public class UpdateLibHelper {
 		if ((null != libArryaList)) {
 			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[moduleUpdateIfExistence] 检测升级 module = " + module + " version = " + version);
 			String[] libs = libArryaList.toArray(new String[0]);
-			SystemLoadFactory.getSystemLoad().CheckModuleIsUpdate(module, version, libs);
+			UpdateManagerHolder.getInstance().CheckModuleIsUpdate(module, version, libs);
 		}
 	}
 	

@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream;
 public class UpdateRev {
 
     public Thread thread;
-    private ListInfo mListInfo;
+    private UpdateQueue mListInfo;
     public Object mLockRevThread;
     private boolean isClose;
     private RandomAccessFile savedFile;
@@ -33,7 +33,7 @@ public class UpdateRev {
     private LoadConfig mLoadConfig;
     private static final String FILENAME = "UpdateRev.java"; // log所用文件名
 
-    public UpdateRev(LoadConfig loadConfig, ListInfo listInfo) {
+    public UpdateRev(LoadConfig loadConfig, UpdateQueue listInfo) {
         mListInfo = listInfo;
         mLockRevThread = new Object();
         isClose = false;
@@ -41,7 +41,7 @@ public class UpdateRev {
         moduleFileSize = 0;
 
         // report
-        mReportInfo = ReportInfoFactory.getReportInfo();
+        mReportInfo = ReportSenderHolder.getInstance();
 
         mLoadConfig = loadConfig;
 
@@ -61,7 +61,7 @@ public class UpdateRev {
                             break;
                         }
                         try {
-                            if (mListInfo.getUpdateModuleList().isEmpty()) {
+                            if (mListInfo.getModules().isEmpty()) {
                                 mLockRevThread.wait(); // 挂起，等待被唤醒
                             } else {
                                 sendAndRecv();
@@ -83,21 +83,21 @@ public class UpdateRev {
     }
 
     private void sendAndRecv() throws InterruptedException {
-        if (mListInfo.getUpdateModuleList().isEmpty()) {
+        if (mListInfo.getModules().isEmpty()) {
             return;
         }
 
         int erro = 0;
         int downloadFailedTimes = 0;
 
-        while (mListInfo.getUpdateModuleList().size() > 0) {
+        while (mListInfo.getModules().size() > 0) {
             String url = "";
             String moduleName = "";
             String oldModuleVersion = ""; // 旧版本号
             String moduleVersion = ""; // 新版本号
             try {
 
-                UpdateMode updateMode = mListInfo.getUpdateModuleList().get(0);
+                UpdateMode updateMode = mListInfo.getModules().get(0);
                 if (null == updateMode) {
                     break;
                 }
@@ -114,8 +114,8 @@ public class UpdateRev {
                 if (TextUtils.isEmpty(hostName)) {
                     erro = 270;
                     mReportInfo.Report(erro, 1, 5, 0, oldModuleVersion,moduleVersion, moduleName, 0); // report
-                    if (mListInfo.getUpdateModuleList().size() > 0) {
-                        mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                    if (mListInfo.getModules().size() > 0) {
+                        mListInfo.getModules().remove(0); // 移除开头
                     }
                     Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "url request failed, erro:" + erro); // log
@@ -128,8 +128,8 @@ public class UpdateRev {
                 erro = FileOperat.deleteFile(destFileName); // 删除旧版本(如果存在)
                 if (0 != erro) {
                     mReportInfo.Report(erro, 2, 5, 0, oldModuleVersion,moduleVersion, moduleName, 0); // report
-                    if (mListInfo.getUpdateModuleList().size() > 0) {
-                        mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                    if (mListInfo.getModules().size() > 0) {
+                        mListInfo.getModules().remove(0); // 移除开头
                     }
                     Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "delete old file failed, erro:" + erro); // log
@@ -147,8 +147,8 @@ public class UpdateRev {
                         }else{
                             mReportInfo.Report(erro, 1, 5, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
                         }
-                        if (mListInfo.getUpdateModuleList().size() > 0) {
-                            mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                        if (mListInfo.getModules().size() > 0) {
+                            mListInfo.getModules().remove(0); // 移除开头
                         }
                         Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                                 + "download file failed, erro:" + erro); // log
@@ -161,8 +161,8 @@ public class UpdateRev {
                 if (!checkFlag) {
                     FileOperat.deleteFile(destFileName); // 删除模块包
                     mReportInfo.Report(279, 2, 6, 0, oldModuleVersion,moduleVersion, moduleName, 0); // report
-                    if (mListInfo.getUpdateModuleList().size() > 0) {
-                        mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                    if (mListInfo.getModules().size() > 0) {
+                        mListInfo.getModules().remove(0); // 移除开头
                     }
                     Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "check md5 failed, erro:" + erro); // log
@@ -177,8 +177,8 @@ public class UpdateRev {
                         FileOperat.deleteFile(destFileName); // 删除模块包
                         FileOperat.deleteDirectory(destFileName + "_" + updateMode.getModuleVersionString()); // 删除模块目录
                         mReportInfo.Report(erro, 2, 7, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
-                        if (mListInfo.getUpdateModuleList().size() > 0) {
-                            mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                        if (mListInfo.getModules().size() > 0) {
+                            mListInfo.getModules().remove(0); // 移除开头
                         }
                         Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                                 + "unzip file failed, erro:" + erro); // log
@@ -190,8 +190,8 @@ public class UpdateRev {
                 erro = FileOperat.deleteFile(destFileName);
                 if (0 != erro) {
                     mReportInfo.Report(erro, 2, 7, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
-                    if (mListInfo.getUpdateModuleList().size() > 0) {
-                        mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                    if (mListInfo.getModules().size() > 0) {
+                        mListInfo.getModules().remove(0); // 移除开头
                     }
                     Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "delete new module file failed, erro:" + erro); // log
@@ -208,8 +208,8 @@ public class UpdateRev {
                     FileOperat.deleteFile(destFileName); // 删除模块包
                     FileOperat.deleteDirectory(destFileName + "_" + updateMode.getModuleVersionString()); // 删除模块目录
                     mReportInfo.Report(erro, 2, 8, 0, oldModuleVersion,moduleVersion, moduleName, 0); // report
-                    if (mListInfo.getUpdateModuleList().size() > 0) {
-                        mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                    if (mListInfo.getModules().size() > 0) {
+                        mListInfo.getModules().remove(0); // 移除开头
                     }
                     Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                             + "update config file failed, erro:" + erro); // log
@@ -218,8 +218,8 @@ public class UpdateRev {
                 }
 
                 // 模块更新成功
-                if (mListInfo.getUpdateModuleList().size() > 0) {
-                    mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                if (mListInfo.getModules().size() > 0) {
+                    mListInfo.getModules().remove(0); // 移除开头
                 }
                 mReportInfo.Report(16386, 2, 5, 0,
                         oldModuleVersion, moduleVersion, moduleName, downloadSpeed); // report
@@ -233,8 +233,8 @@ public class UpdateRev {
                         + updateMode.getModuleNameString() + ", moduleVersion:" + updateMode.getModuleVersionString());
 
             } catch (Throwable e) {
-                if (mListInfo.getUpdateModuleList().size() > 0) {
-                    mListInfo.getUpdateModuleList().remove(0); // 移除开头
+                if (mListInfo.getModules().size() > 0) {
+                    mListInfo.getModules().remove(0); // 移除开头
                 }
                 erro = 513;
                 mReportInfo.Report(erro, 2, 5, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report

@@ -193,6 +193,10 @@ public class DownloadFacade implements IDownloadFacade {
     @Override
     public native int setNextVid(int nSession, int nClipNo, String vid, String type, boolean needPay);
 
+    public native int setNextVid(int vid, String strChannel, String strFormat, boolean needPay, boolean isLocal);
+
+    public native void setErrorCode(int vid, int nError);
+
     /**
      * isDrm is not forwarded; this variant behaves exactly like startPlayEx.
      */

@@ -96,7 +96,7 @@ public class DownloadConfig {
 						+ server);
 		// The config must be applied before getDownloadFacade is used below, because the facade's
 		// handler and init calls come after it.
-		FacadeFactory.applyConfig(server, playconfig, mContext);
+		FacadeFactory.setServerConfig(server, playconfig, mContext);
 
 		// The thread is created once and reused by later retries, since a failed init does not
 		// clear it.
@@ -112,15 +112,15 @@ public class DownloadConfig {
 			// thread's looper serve as fallbacks.
 			Looper looper = handlerThread.getLooper();
 			if(looper != null) {
-				FacadeFactory.getDownloadFacade().initHandler(looper);
+				FacadeFactory.getAutoFacade().initHandler(looper);
 			} else {
 				looper = Looper.getMainLooper();
 				if(looper != null) {
-					FacadeFactory.getDownloadFacade().initHandler(looper);
+					FacadeFactory.getAutoFacade().initHandler(looper);
 				} else {
 					looper = Looper.myLooper();
 					if(looper != null) {
-						FacadeFactory.getDownloadFacade().initHandler(looper);
+						FacadeFactory.getAutoFacade().initHandler(looper);
 					} else {
 						Logger.printLog("DownloadConfig", 0, 10,
 								"", "Download init, handler is not init");
@@ -130,11 +130,11 @@ public class DownloadConfig {
 		} else {
 			Looper looper = Looper.getMainLooper();
 			if(looper != null) {
-				FacadeFactory.getDownloadFacade().initHandler(looper);
+				FacadeFactory.getAutoFacade().initHandler(looper);
 			} else {
 				looper = Looper.myLooper();
 				if(looper != null) {
-					FacadeFactory.getDownloadFacade().initHandler(looper);
+					FacadeFactory.getAutoFacade().initHandler(looper);
 				} else {
 					Logger.printLog("DownloadConfig", 0, 10,
 							"", "Download init, handler is not init");
@@ -326,11 +326,11 @@ public class DownloadConfig {
 
 		// init must run before setUserData. The capacity level is sent in a second list after the
 		// facade has been initialised.
-		FacadeFactory.getDownloadFacade().init(pcaceDir, pindir, proxyconfigF,
+		FacadeFactory.getAutoFacade().init(pcaceDir, pindir, proxyconfigF,
 				userCfgData);
 		List<UserDataClass> userCfgData2 = new ArrayList<UserDataClass>();
 		userCfgData2.add(new UserDataClass(1, DownloadFacadeEnum.Play_CAPACITY_LEVEL, Integer.toString(playcapacity)));
-		FacadeFactory.getDownloadFacade().setUserData(userCfgData2);
+		FacadeFactory.getAutoFacade().setUserData(userCfgData2);
 	}
 	
 }

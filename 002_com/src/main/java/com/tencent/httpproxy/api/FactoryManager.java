@@ -47,7 +47,7 @@ public class FactoryManager {
 	 * @param proxyType 取值为FactoryManager.P2P, FactoryManager.NONP2P, FactoryManager.DEFAULT
 	 */
 	public static IGetvinfoCGI getvinfo(int proxyType) {
-		return FacadeFactory.getGetvinfoCGI(proxyType);
+		return FacadeFactory.getvinfo(proxyType);
 	}
 	
 
@@ -58,7 +58,7 @@ public class FactoryManager {
 		// The implementation is chosen on first use from useProxy and hasAnyP2p, then cached.
 		// Later changes to those settings do not switch it.
 		if (playManager == null) {
-			if((!MediaPlayerConfig.PlayerConfig.useProxy) || (!FacadeFactory.hasAnyP2p()) ){
+			if((!MediaPlayerConfig.PlayerConfig.useProxy) || (!FacadeFactory.isExistP2pOrNonp2pproxy()) ){
 				playManager = PlayManagerFactory.create();
 			}else
 				playManager = new PlayManager();

@@ -255,7 +255,7 @@ public class LocalConfigManager
       return 281;
     }
     String str1 = "";
-    str1 = FileNameHelper.getPrefix(this.context);
+    str1 = ProcessHelper.getProcessName(this.context);
     String str2 = "fileDesc.dat";
 
     // A prefix "p" gives "p_fileDesc.dat". setSavePath adds a trailing separator, so plain

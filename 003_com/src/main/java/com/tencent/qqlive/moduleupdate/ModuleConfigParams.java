@@ -306,4 +306,86 @@ public class ModuleConfigParams
   {
     this.buildNumber = buildNumber;
   }
+  private String cgiHost = "";
+  private String cgiPath = "";
+  private String appVersionName = "";
+  private String sdkVersion = "";
+  private String sdtFrom = "";
+  private int cpuCoreCount = 0;
+  private int cpuArch = 0;
+
+  public String getPlatform()
+  {
+    return this.platform;
+  }
+
+  public String getCgiHost()
+  {
+    return this.cgiHost;
+  }
+
+  public void setCgiHost(String cgiHost)
+  {
+    this.cgiHost = cgiHost;
+  }
+
+  public String getCgiPath()
+  {
+    return this.cgiPath;
+  }
+
+  public void setCgiPath(String cgiPath)
+  {
+    this.cgiPath = cgiPath;
+  }
+
+  public String getAppVersionName()
+  {
+    return this.appVersionName;
+  }
+
+  public void setAppVersionName(String appVersionName)
+  {
+    this.appVersionName = appVersionName;
+  }
+
+  public String getSdkVersion()
+  {
+    return this.sdkVersion;
+  }
+
+  public void setSdkVersion(String sdkVersion)
+  {
+    this.sdkVersion = sdkVersion;
+  }
+
+  public String getSdtFrom()
+  {
+    return this.sdtFrom;
+  }
+
+  public void setSdtFrom(String sdtFrom)
+  {
+    this.sdtFrom = sdtFrom;
+  }
+
+  public int getCpuCoreCount()
+  {
+    return this.cpuCoreCount;
+  }
+
+  public void setCpuCoreCount(int cpuCoreCount)
+  {
+    this.cpuCoreCount = cpuCoreCount;
+  }
+
+  public int getCpuArch()
+  {
+    return this.cpuArch;
+  }
+
+  public void setCpuArch(int cpuArch)
+  {
+    this.cpuArch = cpuArch;
+  }
 }

@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream;
 public class ModuleUpdater2 {
     private LocalConfigManager manager = null;//配置管理对象
     private RandomAccessFile outputFile = null;//输出文件
-    private UpdateReporter reporter = UpdateReporterFactory.getReporter();//上报对象
+    private Reporter reporter = ReporterFactory.getReporter();//上报对象
 
     public ModuleUpdater2(LocalConfigManager configManager)
     {
@@ -62,7 +62,7 @@ public class ModuleUpdater2 {
             //赋值
             String url = info.getUrl();
             modleName = info.getModuleName();
-            TVKLocalInfoRecord updateConfigRecord = (TVKLocalInfoRecord) manager.getRecordMap().get(info.getModuleName());//老版本号
+            TVKLocalInfoRecord updateConfigRecord = (TVKLocalInfoRecord) manager.getRecords().get(info.getModuleName());//老版本号
             if(updateConfigRecord != null) {
                 oldVersion = updateConfigRecord.getVersion();
             }else{
@@ -80,7 +80,7 @@ public class ModuleUpdater2 {
             }
 
             //二、删除zip文件
-            String locFilePath = manager.getConfig().getModulePath() + info.getModuleName();
+            String locFilePath = manager.getParams().getSavePath() + info.getModuleName();
 
             int delete = FileUtils.deleteFile(locFilePath);
             if (delete != 0) {
@@ -142,7 +142,7 @@ public class ModuleUpdater2 {
                 return;
             }
             //六、更新模块配置
-            int updateConfig = manager.updateModuleRecord(//更新本地配置
+            int updateConfig = manager.updateConfigFileInfo(//更新本地配置
                     info.getModuleName(),
                     contentLength,
                     info.getVersion(),
@@ -162,7 +162,7 @@ public class ModuleUpdater2 {
             reporter.report(16386, 2, 5, 0, oldVersion, newVersion, modleName, downloadSpeed);
 
             //最后、清理无用的模块
-            FileUtils.cleanOldVersions(manager.getConfig().getModulePath(),
+            FileUtils.cleanOldVersions(manager.getParams().getSavePath(),
                     info.getModuleName(),
                     info.getVersion(),
                     5*24*3600*1000

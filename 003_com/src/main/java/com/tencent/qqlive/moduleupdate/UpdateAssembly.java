@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ThreadPool;
-import com.tencent.qqlive.multimedia.tvkplayer.report.CgiReport;
+import com.tencent.qqlive.multimedia.tvkplayer.report.HttpReporter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class UpdateAssembly {
         readTimeouts = new int[]{10000, 10000, 15000};
     }
 
-    public UpdateAssembly(ModuleUpdater2 updateStore, LocalConfigManager cfgContainer, ModuleConfig log) {
+    public UpdateAssembly(ModuleUpdater2 updateStore, LocalConfigManager cfgContainer, ModuleConfigParams log) {
         super();
         this.soName = "";
         this.soVersion = "";
@@ -65,7 +65,7 @@ public class UpdateAssembly {
 
     private synchronized void getUpdateInfo(UpdateRequest request) {
         if (request != null) {
-            this.provider.refresh();
+            this.provider.initLocalInfo();
             String cgiUrl = "";
             try {
                 this.soName = "";
@@ -100,7 +100,7 @@ public class UpdateAssembly {
                     }
 
                     this.reporter.report(16385, 2, 4, 1, this.soVersion, this.updateVersion, this.soName, 0);
-                    CgiReport.reportDuration3(null, 10014, cgiUrl, 0, 0, 1, 200);
+                    HttpReporter.reportDuration3(null, 10014, cgiUrl, 0, 0, 1, 200);
                     return;
                 }
 
@@ -110,7 +110,7 @@ public class UpdateAssembly {
             } catch (Throwable e) {
                 ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", "GetUpdateInfo(): CGI request failed" + e.toString());
                 this.reporter.report(512, 1, 4, 2, this.soVersion, this.updateVersion, this.soName, 0);
-                CgiReport.reportException2(10014, cgiUrl, e, false, 1);
+                HttpReporter.reportException2(10014, cgiUrl, e, false, 1);
             }
 
         }
@@ -259,11 +259,11 @@ public class UpdateAssembly {
                 }
 
                 if (!ret.isEmpty()) {
-                    CgiReport.reportException2(10013, requestUrl, lastError, true, failCount);
+                    HttpReporter.reportException2(10013, requestUrl, lastError, true, failCount);
                     return ret;
                 }
 
-                CgiReport.reportDuration3(null, 10013, requestUrl, (int) (System.currentTimeMillis() - startTime), 0, j, 200);
+                HttpReporter.reportDuration3(null, 10013, requestUrl, (int) (System.currentTimeMillis() - startTime), 0, j, 200);
             }
         }
 
@@ -325,7 +325,7 @@ public class UpdateAssembly {
     }
 
     private String buildCgiUrl(String soName, String version) {
-        String url = "https://" + this.provider.getConfig().getCgiHost() + this.provider.getConfig().getCgiPath() + ('&' + "app_version_name" + '=') + this.provider.getConfig().getAppVersionName() + ('&' + "app_version_build" + '=') + this.provider.getConfig().getAppVersionBuild() + ('&' + "so_name" + '=') + soName + ('&' + "so_ver" + '=') + version + ('&' + "app_id" + '=') + this.provider.getConfig().getAppId() + ('&' + "sdk_version" + '=') + this.provider.getConfig().getSdkVersion() + ('&' + "imsi" + '=') + this.provider.getConfig().getImsi() + ('&' + "mac" + '=') + this.provider.getConfig().getMac() + ('&' + "numofcpucore" + '=') + this.provider.getConfig().getCpuCoreCount() + ('&' + "cpufreq" + '=') + this.provider.getConfig().getCpuFreq() + ('&' + "cpuarch" + '=') + this.provider.getConfig().getCpuArch() + ('&' + "market_id" + '=') + this.provider.getConfig().getMarketId() + ('&' + "randnum" + '=') + this.provider.getConfig().getRandNum() + ('&' + "model" + '=') + this.provider.getConfig().getModel() + ('&' + "sysver" + '=') + this.provider.getConfig().getSysVer() + ('&' + "qq" + '=') + this.provider.getConfig().getQq() + ('&' + "device_id" + '=') + this.provider.getConfig().getDeviceId() + ('&' + "guid" + '=') + this.provider.getConfig().getGuid() + ('&' + "platform" + '=') + this.provider.getConfig().getPlatform() + ('&' + "sdtfrom" + '=') + this.provider.getConfig().getSdtFrom();
+        String url = "https://" + this.provider.getParams().getCgiHost() + this.provider.getParams().getCgiPath() + ('&' + "app_version_name" + '=') + this.provider.getParams().getAppVersionName() + ('&' + "app_version_build" + '=') + this.provider.getParams().getBuildNumber() + ('&' + "so_name" + '=') + soName + ('&' + "so_ver" + '=') + version + ('&' + "app_id" + '=') + this.provider.getParams().getAppId() + ('&' + "sdk_version" + '=') + this.provider.getParams().getSdkVersion() + ('&' + "imsi" + '=') + this.provider.getParams().getImsi() + ('&' + "mac" + '=') + this.provider.getParams().getWifiMac() + ('&' + "numofcpucore" + '=') + this.provider.getParams().getCpuCoreCount() + ('&' + "cpufreq" + '=') + this.provider.getParams().getCpuInfo() + ('&' + "cpuarch" + '=') + this.provider.getParams().getCpuArch() + ('&' + "market_id" + '=') + this.provider.getParams().getChannelCode() + ('&' + "randnum" + '=') + this.provider.getParams().getRandomNumber() + ('&' + "model" + '=') + this.provider.getParams().getUrlEncodedModel() + ('&' + "sysver" + '=') + this.provider.getParams().getOsRelease() + ('&' + "qq" + '=') + this.provider.getParams().getQqNumber() + ('&' + "device_id" + '=') + this.provider.getParams().getImei() + ('&' + "guid" + '=') + this.provider.getParams().getGuid() + ('&' + "platform" + '=') + this.provider.getParams().getPlatform() + ('&' + "sdtfrom" + '=') + this.provider.getParams().getSdtFrom();
         ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", "添加请求CGI：" + url);
         return url;
     }

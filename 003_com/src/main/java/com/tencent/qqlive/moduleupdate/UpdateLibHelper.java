@@ -9,7 +9,7 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlive.multimedia.tvkcommon.app.AppConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.NetworkUtils;
-import com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative.TVKPlayerNativeWrapper;
+import com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative.TVKPlayerNative;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -809,7 +809,7 @@ public class UpdateLibHelper
                     .equals(file))
             {
                 // 综合处理libSelnoLin.so
-                version = TVKPlayerNativeWrapper.getSelnoLinVersion();
+                version = TVKPlayerNative.getSelnoLinVersion();
                 if (TextUtils.isEmpty(version) || !loadSuccess)
                 {
                     version = "V0.0.0.0";
@@ -819,7 +819,7 @@ public class UpdateLibHelper
                     && "libSelnoLin_neon.so".equals(file))
             {
                 // 综合处理libSelnoLin_neon.so
-                version = TVKPlayerNativeWrapper.getSelnoLinVersion();
+                version = TVKPlayerNative.getSelnoLinVersion();
                 if (TextUtils.isEmpty(version) || !loadSuccess)
                 {
                     version = "V0.0.0.0";
@@ -829,7 +829,7 @@ public class UpdateLibHelper
                     && "libSelnoLin_neon.so".equals(file))
             {
                 // 综合处理libSelnoLin_neon.so
-                version = TVKPlayerNativeWrapper.getSelnoLinVersion();
+                version = TVKPlayerNative.getSelnoLinVersion();
                 if (TextUtils.isEmpty(version) || !loadSuccess)
                 {
                     version = "V0.0.0.0";
@@ -839,7 +839,7 @@ public class UpdateLibHelper
                     && "libSelnoLin_64.so".equals(file))
             {
                 // 综合处理libSelnoLin_64.so
-                version = TVKPlayerNativeWrapper.getSelnoLinVersion();
+                version = TVKPlayerNative.getSelnoLinVersion();
                 if (TextUtils.isEmpty(version) || !loadSuccess)
                 {
                     version = "V0.0.0.0";
@@ -851,7 +851,7 @@ public class UpdateLibHelper
                     .equals(file))
             {
                 // 综合处理libSelnoLin_x86.so
-                version = TVKPlayerNativeWrapper.getSelnoLinVersion();
+                version = TVKPlayerNative.getSelnoLinVersion();
                 if (TextUtils.isEmpty(version) || !loadSuccess)
                 {
                     version = "V_X860.0.0.0";
@@ -863,7 +863,7 @@ public class UpdateLibHelper
                     .equals(file))
             {
                 // 综合处理libSelnoLin_mips.so
-                version = TVKPlayerNativeWrapper.getSelnoLinVersion();
+                version = TVKPlayerNative.getSelnoLinVersion();
                 if (TextUtils.isEmpty(version) || !loadSuccess)
                 {
                     version = "V_MIPS0.0.0.0";

@@ -31,6 +31,7 @@ public class ExampleActivity extends Activity {
         AppContext.init(getApplication(), true, 0, "example");
         report("started " + getPackageName() + ", player view attached: " + (playerView.getParent() != null));
         startStatistics();
+        startTab();
     }
 
     /** 003's statistics SDK: report an event and an exception to a loopback report server. */
@@ -50,6 +51,54 @@ public class ExampleActivity extends Activity {
             report("statistics: event and exception handed to StatService");
         } catch (java.io.IOException e) {
             report("statistics: no report server " + e);
+        }
+    }
+
+    /**
+     * 001's A/B-toggle and remote-config SDK (TAB): start it against a loopback toggle/config
+     * server (tab.sdk.host points the SDK at it), then read a toggle and a config it fetched.
+     */
+    void startTab() {
+        try {
+            LoopbackServer server = new LoopbackServer();
+            server.route("/config.tab.example/", request -> {
+                try {
+                    com.tencent.tab.sdk.pbdata.GetTabToggleRequest toggleRequest =
+                            com.tencent.tab.sdk.pbdata.GetTabToggleRequest.ADAPTER.decode(request.body);
+                    report("tab server: toggle request from app " + toggleRequest.app_id + ", guid " + toggleRequest.guid);
+                    java.util.Map<String, com.tencent.tab.sdk.pbdata.ToggleInfo> toggles = new java.util.HashMap<>();
+                    toggles.put("example_new_ui", new com.tencent.tab.sdk.pbdata.ToggleInfo("example_new_ui",
+                            com.tencent.tab.sdk.pbdata.ToggleStatus.TOGGLE_STATUS_ON, null));
+                    return new LoopbackServer.Response(200, new com.tencent.tab.sdk.pbdata.GetTabToggleResponse(
+                            com.tencent.tab.sdk.pbdata.ServerResponseStatus.RES_STATUS_SUCCESS, 1L, toggles, null).encode());
+                } catch (java.io.IOException e) {
+                    return new LoopbackServer.Response(400, new byte[0]);
+                }
+            });
+            server.route("/config.service.example/", request -> {
+                java.util.Map<String, com.tencent.tab.sdk.pbdata.RconfigItem> configs = new java.util.HashMap<>();
+                configs.put("example_bitrate", new com.tencent.tab.sdk.pbdata.RconfigItem.Builder()
+                        .key("example_bitrate").value("1800").build());
+                return new LoopbackServer.Response(200, new com.tencent.tab.sdk.pbdata.GetTabRemoteConfigResponse(
+                        com.tencent.tab.sdk.pbdata.ServerResponseStatus.RES_STATUS_SUCCESS, 1L, configs, null).encode());
+            });
+            System.setProperty("tab.sdk.host", server.url(""));
+            com.tencent.tab.sdk.core.impl.TabSDKCoreInitTask.init(getApplication());
+            com.tencent.tab.sdk.core.impl.TabSDK tab = com.tencent.tab.sdk.core.impl.TabSDKFactory.singleton().create(
+                    new com.tencent.tab.sdk.core.impl.TabSDKSetting.TabSDKSettingBuilder()
+                            .setAppId("example").setAppKey("example-key").setGuid("example-guid").build());
+            java.util.concurrent.CountDownLatch refreshed = new java.util.concurrent.CountDownLatch(2);
+            com.tencent.tab.sdk.core.export.listener.ITabRefreshListener listener = error -> {
+                report("tab: refresh finished, result " + error.getResultCode());
+                refreshed.countDown();
+            };
+            tab.start(listener, listener);
+            boolean finished = refreshed.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            java.lang.ref.Reference.reachabilityFence(listener);
+            report("tab: started " + finished + ", toggle example_new_ui on = " + tab.getTabToggle().isOnByKey("example_new_ui")
+                    + ", config example_bitrate = " + tab.getTabConfig().getIntByKey("example_bitrate"));
+        } catch (java.io.IOException | InterruptedException e) {
+            report("tab: no toggle server " + e);
         }
     }
 }

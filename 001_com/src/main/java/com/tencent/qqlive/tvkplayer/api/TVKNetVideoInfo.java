@@ -430,8 +430,8 @@ public class TVKNetVideoInfo {
             this.audioPlayUrl = audioPlayUrl;
         }
 
-        public ArrayList<String> getAudioBakUrlList() {
-            return audioBakUrlList;
+        public String[] getAudioBakUrlList() {
+            return audioBakUrlList.toArray(new String[0]);
         }
 
         public void setAudioBakUrlList(ArrayList<String> audioBakUrlList) {

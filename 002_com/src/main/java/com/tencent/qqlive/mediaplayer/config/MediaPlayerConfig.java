@@ -88,6 +88,11 @@ public class MediaPlayerConfig {
         public static int minBufferingTime = 0;
         public static int maxBufferingTime = 8000;
         public static int encryptVer = 0x41;
+        // the server's clock from a vkey reply with error 85, the random key it sent, and the
+        // local elapsed time when it came: the cKey is made with the server's time
+        public static long sServerTime = 0;
+        public static String mRandKey = "";
+        public static long sElapsedRealTime = 0;
         public static int mediacodecInputbufferTimeout = 20; //超时时间
         public static int mediacodecOutputbufferTimeout = 40;
         public static int haMaxErr = 30;

@@ -313,7 +313,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer{
 			qualityReport.setTotalOffset(SystemInfo.getInitialOffset());
 			qualityReport.setNetworkType(SystemInfo.getNetworkType(context));
 			qualityReport.setNetworkSubType(SystemInfo.getNetworkSubType(context));
-			String cdnIp = FacadeFactory.getCurrentPlayCdnUrl();
+			String cdnIp = FacadeFactory.getCurrentPlayURL();
 			if (cdnIp != null && !TextUtils.isEmpty(cdnIp)) {
 				qualityReport.setCdnIp(cdnIp);
 			}

@@ -1151,7 +1151,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 
                     // seek msg
                     int value = msg.arg1;
-                    // arg1 is the target and arg2 the mode, as posted by setFixedSize.
+                    // arg1 is the target and arg2 the mode, as posted by seekTo.
                     int mode = msg.arg2;
 
                     // Seeks are taken only once playback has started. The seeking states make

@@ -581,7 +581,7 @@ public class PlayerQualityReport2 {
      * when there is none.
      */
     public String getVideoUrl() {
-    	String url = FacadeFactory.getCurrentPlayCdnUrl();
+    	String url = FacadeFactory.getCurrentPlayURL();
     	if(url!=null && !TextUtils.isEmpty(url)){
     		videoUrl = url;
     	}

@@ -91,8 +91,8 @@ public class ReportDatabaseHelper extends SQLiteOpenHelper {
 			return false;
 		}
 		Logger.printLog("", 83, 40, TAG,"[addRecord] recordNum = " + recordNum);
-		if(recordNum > MediaPlayerConfig.PlayerSettings.reportDbMaxStoreNum){
-			Logger.printLog("", 83, 10, TAG,"[addRecord] recordNum = " + recordNum + " > " + MediaPlayerConfig.PlayerSettings.reportDbMaxStoreNum);
+		if(recordNum > MediaPlayerConfig.PlayerConfig.reportDbMaxStoreNum){
+			Logger.printLog("", 83, 10, TAG,"[addRecord] recordNum = " + recordNum + " > " + MediaPlayerConfig.PlayerConfig.reportDbMaxStoreNum);
 			return false;
 		}
 		

@@ -50,9 +50,9 @@ public class StatManager {
             StatConfig.setDebugEnable(false);
             StatConfig.setAutoExceptionCaught(false);
             // 1: 实时上报, 2: 启动时上报
-            if (1 == MediaPlayerConfig.PlayerSettings.mtaReportStrategy) {
+            if (1 == MediaPlayerConfig.PlayerConfig.mtaReportStrategy) {
                 StatConfig.setStatSendStrategy(StatReportStrategy.INSTANT);
-            } else if(2 == MediaPlayerConfig.PlayerSettings.mtaReportStrategy) {
+            } else if(2 == MediaPlayerConfig.PlayerConfig.mtaReportStrategy) {
                 StatConfig.setStatSendStrategy(StatReportStrategy.APP_LAUNCH);
             }
         }

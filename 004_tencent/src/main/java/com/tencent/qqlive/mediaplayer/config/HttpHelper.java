@@ -94,8 +94,8 @@ public class HttpHelper {
 	 * Built once, when the class loads.
 	 */
 	private static String defaultUserAgent = new StringBuilder("qqlive4Android/")
-			.append(SystemInfo.getAppVersionName(TencentVideo
-					.getApplicationContext())).append("  Dalvik (Android ")
+			.append(SystemInfo.getAppVersionName(PlayerConfig
+					.getContext())).append("  Dalvik (Android ")
 			.append(Build.VERSION.RELEASE).append(";")
 			.append(Build.MODEL).append(")").toString();
 	public static String userAgent = defaultUserAgent;

@@ -10,7 +10,6 @@ import com.tencent.dmproxy.logic.SdkConfig;
 import com.tencent.httpproxy.CKeyFacade;
 import com.tencent.qqlive.mediaplayer.config.ConfigUrl;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.PlayerConfig;
-import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -212,7 +211,7 @@ public class VkeyInfoProcess {
 
             @Override
             public void run() {
-                NetUtils.sendRequest(PlayerConfig.getContext(), requestUrl, getHeaders(), requestParams, null,
+                NetUtils.sendRequest(com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext(), requestUrl, getHeaders(), requestParams, null,
                         mVKeyResponseHandler);
             }
         });
@@ -229,12 +228,12 @@ public class VkeyInfoProcess {
         params.put("otype", "xml");
         params.put("platform", SdkConfig.getPlatform());
         params.put("newplatform", SdkConfig.getPlatform());
-        params.put("thirdAppVer", SystemInfo.getAppVersionName(PlayerConfig.getContext()));
+        params.put("thirdAppVer", SystemInfo.getAppVersionName(com.tencent.qqlive.mediaplayer.config.PlayerConfig.getContext()));
 
         params.put("sdtfrom", SdkConfig.getSdtfrom());
         params.put("format", mVKeyRequestParas.getFormatId());
         params.put("charge", mVKeyRequestParas.isCharge() ? 1 : 0);
-        params.put("guid", PlayerConfig.getSelfGuid());
+        params.put("guid", com.tencent.qqlive.mediaplayer.config.PlayerConfig.getSelfGuid());
         int startClipNo = mVKeyRequestParas.getStartClipNo();
         int endClipNo = mVKeyRequestParas.getEndClipNo();
         String idx;
@@ -251,7 +250,7 @@ public class VkeyInfoProcess {
         params.put("randnum", String.valueOf(Math.random()));// 每次设置新生成 无需从外部获取
 
         // 通信标识 guid
-        params.put("guid", PlayerConfig.getSelfGuid());
+        params.put("guid", com.tencent.qqlive.mediaplayer.config.PlayerConfig.getSelfGuid());
 
         // 1 返回带 MP4 logo 的key 0从不 参数去掉默认0
         params.put("logo", "1");
@@ -271,7 +270,7 @@ public class VkeyInfoProcess {
         String encrptyVer = "";
         
         // encrypt_ver 65 sends "4.1" and every other value sends "5.1".
-        if (65 == PlayerConfig.encrypt_ver) {
+        if (65 == PlayerConfig.encryptVer) {
             encrptyVer = ENCRYPT_VER_4;
         } else {
             encrptyVer = ENCRYPT_VER_5;
@@ -305,7 +304,7 @@ public class VkeyInfoProcess {
      */
     private static String genCkey(final VKeyRequestParas vKeyRequestParas) {
 
-        int ckeyver = PlayerConfig.encrypt_ver;
+        int ckeyver = PlayerConfig.encryptVer;
         // Server time in seconds, advanced by the time elapsed since it was stored. For example,
         // sServerTime 1000 stored at 50000 ms, with now at 53500 ms, gives 1000 + 3 = 1003,
         // because integer division drops the half second.
@@ -317,7 +316,7 @@ public class VkeyInfoProcess {
         String ckey;
         // Versions up to 81 use the shorter call without the rand key, and requestUrlTargetType
         // stays -1 in the log.
-        if (PlayerConfig.encrypt_ver <= 81) {
+        if (PlayerConfig.encryptVer <= 81) {
             ckey = CKeyFacade.getCKey(ckeyver, time, vKeyRequestParas.getVid(), platform, "V2.0.101.0001");
         }
         else

@@ -12,7 +12,6 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKFileSystem;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
 import com.tencent.qqlive.downloadproxy.tvkp2pproxy.TVKDownloadFacade;
-import com.tencent.qqlive.moduleupdate.ModuleManager;
 import com.tencent.qqlive.moduleupdate.ModuleUpdater;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 
@@ -159,11 +158,11 @@ public class TVKTencentDownloadProxy {
 	}
 
 	/**
-	 * ModuleManager.update runs on every call. Returns true only when both versions are non-empty
+	 * An update check of the p2p module runs on every call. Returns true only when both versions are non-empty
 	 * and differ; an empty or null version on either side gives false.
 	 */
 	public static boolean requireUpdateP2PModule() {
-		ModuleManager.getInstance().update();
+		ModuleUpdater.getInstance().updateModule("p2p", ModuleUpdater.getInstance().getVersion("p2p"));
 		String currentVersion = TVKFactoryManager.getDownloadManager().getCurrentVersion();
 		String targetVersion = ModuleUpdater.getInstance().getVersion("p2p");
 		if (!TextUtils.isEmpty(targetVersion) && !TextUtils.isEmpty(currentVersion)

@@ -13,12 +13,12 @@ import com.tencent.qqlive.multimedia.tvkcommon.utils.NetworkUtils;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKRectLayoutF;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filter.FilterChain;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filter.FilterConfig;
-import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filter.GLContext;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.grafika.gles.EglCore;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.grafika.gles.OffscreenSurface;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.grafika.gles.WindowSurface;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.render.PostProcessRenderer;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.render.VideoDataRender;
+import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.view.GLContext;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.ITVKRenderMgr;
 
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public class VERenderMgr implements ITVKRenderMgr {
     private void createTextureListener() {
         textureListener = new VideoDataRender.TextureListener() {
             @Override
-            public void onPrepared(int textureId) {
+            public void onTextureUpdated(int textureId) {
                 ready = true;
                 Logger.info(TAG, "onPrepared, textureId = " + textureId);
                 if (textureId >= 0) {

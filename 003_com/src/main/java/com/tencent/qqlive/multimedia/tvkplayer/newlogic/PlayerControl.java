@@ -21,13 +21,13 @@ public interface PlayerControl {
      */
     void setEventListener(EventListener listener);
 
-    void setSeekListener(SeekListener listener);
-
-    void setStartListener(StartListener listener);
+    void setPreparedListener(PreparedListener listener);
 
     void setCompletionListener(CompletionListener listener);
 
-    void setProgressListener(ProgressListener listener);
+    void setSeekCompleteListener(SeekCompleteListener listener);
+
+    void setVideoSizeChangedListener(VideoSizeChangedListener listener);
 
     void setRequestListener(RequestListener listener);
 
@@ -109,7 +109,15 @@ public interface PlayerControl {
 
     int getBufferPercent2() throws TVKPlayerException;
 
-    int getVideoType();
+    int getVideoType() throws TVKPlayerException;
+
+    /** The id of the player in use (TVKPlayerStrategy.PLAYER_*), 0 before prepare. */
+    int getVideoTypeForDecoder();
+
+    /** The output mute state. */
+    boolean isSeeking();
+
+    void setLooping(boolean looping) throws TVKPlayerException;
 
     String getCurrentUrl() throws TVKPlayerException;
 
@@ -120,20 +128,20 @@ public interface PlayerControl {
      */
     int prepareCapture(String videoPath, int clarity, int format, int duration, int width, int height, long seekToMs) throws TVKPlayerException;
 
-    interface ProgressListener {
-        void onProgress(PlayerControl player, int progress, int downloadProgress);
+    interface PreparedListener {
+        void onPrepared(PlayerControl player);
     }
 
     interface CompletionListener {
         void onCompletion(PlayerControl player);
     }
 
-    interface StartListener {
-        void onStart(PlayerControl player);
+    interface SeekCompleteListener {
+        void onSeekComplete(PlayerControl player);
     }
 
-    interface SeekListener {
-        void onSeek(PlayerControl player);
+    interface VideoSizeChangedListener {
+        void onVideoSizeChanged(PlayerControl player, int width, int height);
     }
 
     interface EventListener {
@@ -153,31 +161,30 @@ public interface PlayerControl {
      */
     interface FileHandler {
 
-        long openFile(String fileName);
+        long open(String fileName);
 
-        long writeFile(String fileName,byte[] buffer,int bufferSize,long writePos);
+        long close(String fileName);
 
-        long closeFile(String fileName);
+        long read(String fileName, byte[] buffer, int bufferSize, long position);
+
+        long getFileSize(String fileName);
     }
 
     interface FrameCallback {
-        void onFrameSizeChanged(int width, int height);
+        void onCaptureSucceed(int id, long position, int width, int height, Bitmap bitmap, long captureTimeMs);
 
-        /**
-         * Carries both a time and a separate pts for the frame.
-         */
-        void onFrameAvailable(int id, long time, int width, int height, Bitmap bitmap, long pts);
+        void onCaptureFailed(int id, int errCode);
     }
 
     interface SampleCallback {
+        void onVideoFrame(byte[] rgb, int width, int height, int size, long pts);
+
         /**
          * Video samples arrive as separate Y, U and V planes.
          */
-        void onVideoSample(byte[] yData, byte[] uData, byte[] vData, int width, int height, int format, long pts);
+        void onYuvFrame(byte[] yData, byte[] uData, byte[] vData, int width, int height, int size, long pts);
 
-        void onAudioSample(byte[] data, int size, int sampleRate, int channels, long pts);
-
-        void onSubtitleSample(byte[] data, int size, int type, long pts);
+        void onAudioFrame(byte[] data, int sampleRate, int channels, long pts);
     }
 
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
@@ -285,7 +285,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             public void onCaptureImage(int retCode, long reqTag, int flag, int frames, Bitmap bitmap, long ptsMs) {
                 FrameCallback callbackListener = captureListener;
                 if (callbackListener != null) {
-                    callbackListener.onCaptureImage(retCode, reqTag, flag, frames, bitmap, ptsMs);
+                    callbackListener.onCaptureSucceed(retCode, reqTag, flag, frames, bitmap, ptsMs);
                 }
             }
 
@@ -293,7 +293,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             public void onCaptureError(int retCode, int flag) {
                 FrameCallback callbackListener = captureListener;
                 if (callbackListener != null) {
-                    callbackListener.onCaptureError(retCode, flag);
+                    callbackListener.onCaptureFailed(retCode, flag);
                 }
             }
         });
@@ -824,7 +824,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         // depends on the state saved before the failure, or on a later start2/resume request.
         switch (pendingState) {
             case PLAYER_STATE_PREPARING: {
-                SeekListener listener = preparedListener;
+                PreparedListener listener = preparedListener;
                 if (listener != null) {
                     listener.onPrepared(player);
                 }
@@ -848,7 +848,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             default:
                 EventListener listener = errorListener;
                 if (listener != null) {
-                    listener.onError(player, -1000, Message.obtain());
+                    listener.onEvent(player, -1000, Message.obtain());
                 }
         }
     }
@@ -890,7 +890,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             // 回调信息消息
             RequestListener listener = requestListener;
             if (listener != null) {
-                listener.onInfo(player, 3002, Message.obtain());
+                listener.onRequest(player, 3002, Message.obtain());
             }
         } else {
             // If the surface is not ready, the state stays PREPARED but onPrepared is held back
@@ -905,7 +905,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             Logger.info(TAG, "handleOnPrepared.");
 
             // prepared回调
-            SeekListener listener = preparedListener;
+            PreparedListener listener = preparedListener;
             if (listener != null) {
                 listener.onPrepared(player);
             }
@@ -931,7 +931,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         lock.writeUnlock();
 
         // 回调宽高信息
-        ProgressListener listener = videoSizeListener;
+        VideoSizeChangedListener listener = videoSizeListener;
         if (listener != null) {
             listener.onVideoSizeChanged(player, msg.arg1, msg.arg2);
         }
@@ -954,7 +954,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
 
         lock.writeUnlock();
 
-        StartListener listener = completionListener;
+        CompletionListener listener = completionListener;
         if (listener != null) {
             listener.onCompletion(player);
         }
@@ -970,7 +970,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         }
         lock.readUnlock();
 
-        CompletionListener listener = seekCompleteListener;
+        SeekCompleteListener listener = seekCompleteListener;
         if (listener != null) {
             listener.onSeekComplete(player);
         }
@@ -992,7 +992,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
 
         RequestListener listener = requestListener;
         if (listener != null) {
-            listener.onInfo(player, mapErrorCode(msg.what), msg);
+            listener.onRequest(player, mapErrorCode(msg.what), msg);
         }
     }
 
@@ -1056,7 +1056,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
 
             lock.writeUnlock();
 
-            SeekListener listener = preparedListener;
+            PreparedListener listener = preparedListener;
             if (listener != null) {
                 listener.onPrepared(player);
             }
@@ -1075,7 +1075,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
                 lock.writeUnlock();
                 EventListener listener = errorListener;
                 if (listener != null) {
-                    listener.onError(player, -1000, Message.obtain());
+                    listener.onEvent(player, -1000, Message.obtain());
                 }
             } else {
                 // restartPending is not set here, so the next prepared event goes through the
@@ -1346,7 +1346,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             // 已切换到备用播放器，回调重新加载信息消息
             RequestListener listener = requestListener;
             if (listener != null) {
-                listener.onInfo(player,
+                listener.onRequest(player,
                         3001,
                         Message.obtain());
             }
@@ -1355,7 +1355,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             // 回调错误信息
             EventListener listener = errorListener;
             if (listener != null) {
-                listener.onError(player, mapErrorCode(msg.what), msg);
+                listener.onEvent(player, mapErrorCode(msg.what), msg);
             }
         }
     }
@@ -1741,31 +1741,31 @@ public class TVKMediaPlayerImpl implements PlayerControl {
      * The listener fields are plain assignments with no lock, read by callbacks on other threads,
      * so each reader copies the field to a local.
      */
-    private SeekListener preparedListener;
+    private PreparedListener preparedListener;
 
     @Override
-    public void setSeekListener(SeekListener listener) {
+    public void setPreparedListener(PreparedListener listener) {
         preparedListener = listener;
     }
 
-    private StartListener completionListener;
-
-    @Override
-    public void setStartListener(StartListener listener) {
-        completionListener = listener;
-    }
-
-    private CompletionListener seekCompleteListener;
+    private CompletionListener completionListener;
 
     @Override
     public void setCompletionListener(CompletionListener listener) {
+        completionListener = listener;
+    }
+
+    private SeekCompleteListener seekCompleteListener;
+
+    @Override
+    public void setSeekCompleteListener(SeekCompleteListener listener) {
         seekCompleteListener = listener;
     }
 
-    private ProgressListener videoSizeListener;
+    private VideoSizeChangedListener videoSizeListener;
 
     @Override
-    public void setProgressListener(ProgressListener listener) {
+    public void setVideoSizeChangedListener(VideoSizeChangedListener listener) {
         videoSizeListener = listener;
     }
 
@@ -2174,6 +2174,26 @@ public class TVKMediaPlayerImpl implements PlayerControl {
 
         playerBase.setStartAndEndPosition(start, end);
         lock.writeUnlock();
+    }
+
+    @Override
+    public boolean isPaused() {
+        lock.readLock();
+        boolean paused = playState == PLAYER_STATE_PAUSE;
+        lock.readUnlock();
+        return paused;
+    }
+
+    /** Mutes or unmutes the output, as setSoundEnabled does. */
+    @Override
+    public void setMute(boolean mute) {
+        setSoundEnabled(mute);
+    }
+
+    /** The buffered percent, as getPlayerState gives it. */
+    @Override
+    public int getBufferPercent2() throws TVKPlayerException {
+        return getPlayerState();
     }
 
     @Override

@@ -33,7 +33,7 @@ final public class BossCmdLoopReport extends PlayerQualityReportBase {
 	}
 	
 	@Override
-	public synchronized void onReportEvent(int what, int arg1, int arg2, String str, Object obj) {
+	public synchronized void onEvent(int what, int arg1, int arg2, String str, Object obj) {
 		try {
 			switch(what) {
 				case 201: {
@@ -42,7 +42,7 @@ final public class BossCmdLoopReport extends PlayerQualityReportBase {
 					vidState.vid 			   = IntParser.getValue(objMap, "vid"			  , vidState.vid);
 				} break;
 			}
-			super.onReportEvent(what, arg1, arg2, str, obj);
+			super.onEvent(what, arg1, arg2, str, obj);
 		} catch (Exception e) {
 			Logger.printException(TAG, e);
 		}

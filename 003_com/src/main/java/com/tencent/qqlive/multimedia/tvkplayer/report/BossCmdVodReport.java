@@ -71,7 +71,7 @@ final public class BossCmdVodReport extends PlayerQualityReportBase {
 	}
 	
 	@Override
-	public synchronized void onReportEvent(int what, int arg1, int arg2, String str, Object obj) {
+	public synchronized void onEvent(int what, int arg1, int arg2, String str, Object obj) {
 		try {
 		
 			switch(what) {
@@ -137,7 +137,7 @@ final public class BossCmdVodReport extends PlayerQualityReportBase {
 				} break;
 			}
 			
-			super.onReportEvent(what, arg1, arg2, str, obj);
+			super.onEvent(what, arg1, arg2, str, obj);
 			
 			// The play source is set only after the base class has handled event 12.
 			switch(what) {

@@ -290,7 +290,7 @@ public abstract class PlayerQualityReportBase implements PlayerEventListener {
     }
 
     @Override
-    public void onReportEvent(int event, int ext1, int ext2, String msg, Object obj) {
+    public void onEvent(int event, int ext1, int ext2, String msg, Object obj) {
         Logger.info("TVKPlayerQualityReportBase[TVKPlayerQualityReportBase.java]", "MsgID:" + event);
         switch (event) {
         case 1:

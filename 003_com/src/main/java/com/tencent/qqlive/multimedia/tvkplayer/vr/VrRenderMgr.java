@@ -108,7 +108,7 @@ public class VrRenderMgr implements ITVKRenderMgr {
         vrViewConfig.setParams(vrRenderParams);
         configProvider = new ViewConfig() {
             @Override
-            public VrViewConfig getViewConfig() {
+            public VrViewConfig getSettings() {
                 if (vrViewConfig == null) {
                     vrViewConfig = new VrViewConfig();
                 }
@@ -404,6 +404,12 @@ public class VrRenderMgr implements ITVKRenderMgr {
             }
         });
         gyroscopeSensor.setSamplePeriod(600);
+        // The rotation steps reach the renderer on the GL thread, through taskQueue.
+        gyroscopeSensor.setRotationListener((dx, dy, dz) -> {
+            if (renderer != null) {
+                renderer.applyRotation(dx, dy, dz);
+            }
+        });
     }
 
     private void initGL() throws Exception {

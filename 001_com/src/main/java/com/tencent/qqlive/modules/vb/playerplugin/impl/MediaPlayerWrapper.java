@@ -348,7 +348,6 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
         player.disconnectPostProcessor(iTVKPostProcessor);
     }
 
-    @Override
     public void setXYaxis(int i) {
         player.setXYaxis(i);
     }
@@ -471,12 +470,10 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
         return player.getPlayedTime();
     }
 
-    @Override
     public int captureImageInTime(int i, int i1) throws IllegalStateException, IllegalArgumentException, IllegalAccessException {
         return player.captureImageInTime(i, i1);
     }
 
-    @Override
     public void setOnCaptureImageListener(ITVKMediaPlayer.OnCaptureImageListener onCaptureImageListener) {
         player.setOnCaptureImageListener(onCaptureImageListener);
     }

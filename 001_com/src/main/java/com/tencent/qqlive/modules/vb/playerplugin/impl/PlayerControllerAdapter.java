@@ -1,5 +1,9 @@
 package com.tencent.qqlive.modules.vb.playerplugin.impl;
 
+import app.player.error.PlayerErrorHandler;
+import seek.SeekHandler;
+import selnolin.VMTPlayerPluginHandler;
+
 /**
  * 把播放控制转调到player controller层
  */
@@ -9,11 +13,11 @@ public class PlayerControllerAdapter implements PluginContract.PlayerEventListen
      * All three collaborators are fixed at construction. Each call below is a single forward that
      * keeps no state here.
      */
-    private final SelnoLinModule.SelnoLin selnoLin;
-    private final SeekControlModule.SeekController seekHelper;
-    private final InfoModule.InfoSink infoSink;
+    private final VMTPlayerPluginHandler selnoLin;
+    private final SeekHandler seekHelper;
+    private final PlayerErrorHandler infoSink;
 
-    public PlayerControllerAdapter(SelnoLinModule.SelnoLin selnoLin, SeekControlModule.SeekController seekHelper, InfoModule.InfoSink infoSink) {
+    public PlayerControllerAdapter(VMTPlayerPluginHandler selnoLin, SeekHandler seekHelper, PlayerErrorHandler infoSink) {
         this.selnoLin = selnoLin;
         this.seekHelper = seekHelper;
         this.infoSink = infoSink;
@@ -36,7 +40,7 @@ public class PlayerControllerAdapter implements PluginContract.PlayerEventListen
 
     @Override
     public void stop() {
-        selnoLin.stopPlayback();
+        selnoLin.stop2();
     }
 
     @Override
@@ -54,6 +58,6 @@ public class PlayerControllerAdapter implements PluginContract.PlayerEventListen
     @Override
     public void notifyEvent(int level, int eventId, int what, String description, Object obj) {
         // The first argument is always null for events raised by plugins.
-        infoSink.dispatchEvent(null, level, eventId, what, description, obj);
+        infoSink.reportPlayerError(null, level, eventId, what, description, obj);
     }
 }

@@ -19,7 +19,7 @@ public class PlayerPluginVideoViewModel extends VMTBasePluginViewModel {
     /**
      * Starts hidden; reset() does not touch this value.
      */
-    public final VMTObservableData<Boolean> visible = new VMTObservableData<>(false);
+    public final VMTObservableData<Boolean> useSurfaceView = new VMTObservableData<>(false);
 
     public final VMTObservableData<Animation> animation = new VMTObservableData<>();
 

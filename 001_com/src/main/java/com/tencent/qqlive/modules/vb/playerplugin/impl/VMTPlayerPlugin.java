@@ -226,7 +226,7 @@ public class VMTPlayerPlugin<DataSource extends IVMTPluginDataSource> extends Ba
 
         // The dispatcher is initialised only after the wrapper and player info exist, because both
         // are passed into it.
-        mHandlerManager.init(context.getAppContext(), this, new PlayerControllerAdapter(playerHandler, seekHandler, errorHandler), mVMTPlayerProxy, mPlayerInfo);
+        mHandlerManager.notifyInit(context.getAppContext(), this, new PlayerControllerAdapter(playerHandler, seekHandler, errorHandler), mVMTPlayerProxy, mPlayerInfo);
         createAdModel();
     }
 
@@ -432,7 +432,7 @@ public class VMTPlayerPlugin<DataSource extends IVMTPluginDataSource> extends Ba
      * Passing null restores the full-size default layout params. Fields left null inside
      * layoutParams keep their default values.
      */
-    public void setLayoutParams(RequestSetTvkLayoutParamsEvent.TvkLayoutParams layoutParams) {
+    public void setLayoutParams(RequestSetTvkLayoutParamsEvent.LayoutParams layoutParams) {
         mVideoViewModel.layoutParams.set(layoutParams);
     }
 

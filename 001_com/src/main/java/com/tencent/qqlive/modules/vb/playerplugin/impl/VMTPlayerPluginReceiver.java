@@ -115,10 +115,10 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
             case LOADING_VIDEO:
                 // The screen is held awake from the moment loading begins, before any play event
                 // arrives.
-                mAttachedPlugin.screenKeepHandler.acquireScreenKeep();
+                mAttachedPlugin.screenKeepHandler.handleLoading();
                 break;
             case COMPLETION:
-                mAttachedPlugin.screenKeepHandler.releaseScreenKeep();
+                mAttachedPlugin.screenKeepHandler.handleCompletion();
                 break;
             default:
                 break;
@@ -145,8 +145,8 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
         // starts, so that loadVideo runs with both already in place. The skip positions come from
         // the player info's final values, not straight from the event.
         mAttachedPlugin.updateAdRequestParam();
-        mAttachedPlugin.playerHandler.setVideoInfo(event.getVideoInfo());
-        mAttachedPlugin.playerHandler.loadVideo(event.getVideoInfo(),
+        mAttachedPlugin.playerHandler.updateFinalSkip(event.getVideoInfo());
+        mAttachedPlugin.playerHandler.open(event.getVideoInfo(),
                 getContext().getPlayerInfo().getFinalSkipStartMs(),
                 getContext().getPlayerInfo().getFinalSkipEndMs());
     }
@@ -159,22 +159,22 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestRefreshPlayerEvent(RequestRefreshPlayerEvent event) {
-        mAttachedPlugin.playerHandler.refresh();
+        mAttachedPlugin.playerHandler.refreshPlayer();
     }
 
     @Subscribe
     public void onRequestUpdateUrlEvent(RequestUpdateUrlEvent event) {
-        mAttachedPlugin.playerHandler.updateUrl(event.url);
+        mAttachedPlugin.playerHandler.updateVideoUrl(event.url);
     }
 
     @Subscribe
     public void onRequestSetPlaySpeedRatioEvent(RequestSetPlaySpeedRatioEvent event) {
-        mAttachedPlugin.functionHandler.setPlaySpeedRatio(event.getPlaySpeedRatio());
+        mAttachedPlugin.functionHandler.setPlaySpeed(event.getPlaySpeedRatio());
     }
 
     @Subscribe
     public void onRequestPlayEvent(RequestPlayEvent event) {
-        mAttachedPlugin.playerHandler.play(event);
+        mAttachedPlugin.playerHandler.onRequestPlay(event);
     }
 
     /**
@@ -184,7 +184,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
      */
     @Subscribe
     public void onRequestLoadVideoEvent(RequestLoadVideoEvent event) {
-        mAttachedPlugin.playerHandler.loadVideo(
+        mAttachedPlugin.playerHandler.open(
                 event.getVideoInfo(),
                 event.getVideoInfo().appointedSkipStartMs,
                 event.getVideoInfo().appointedSkipEndMs
@@ -193,12 +193,12 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestPauseEvent(RequestPauseEvent event) {
-        mAttachedPlugin.playerHandler.pause(event);
+        mAttachedPlugin.playerHandler.onRequestPause(event);
     }
 
     @Subscribe
     public void onRequestStopEvent(RequestStopEvent event) {
-        mAttachedPlugin.playerHandler.stop();
+        mAttachedPlugin.playerHandler.stop2();
     }
 
 
@@ -216,14 +216,14 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestChangeDefinitionEvent(RequestChangeDefinitionEvent event) {
-        mAttachedPlugin.definitionHandler.changeDefinition(event.getDefinition());
+        mAttachedPlugin.definitionHandler.switchDefinition(event.getDefinition());
     }
 
     @Subscribe
     public void onRequestDefinitionChangeSeamlessReopenEvent(RequestDefinitionChangeSeamlessReopenEvent event) {
         // This takes a separate path from the plain definition change above. The handler is asked
         // for a seamless reopen instead.
-        mAttachedPlugin.definitionHandler.changeDefinitionSeamlessReopen(event.getDefinition());
+        mAttachedPlugin.definitionHandler.forceSwitchDefinition(event.getDefinition());
     }
 
     @Subscribe
@@ -244,14 +244,14 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestSetPlayerInteractiveVideoModeEvent(RequestSetPlayerInteractiveVideoModeEvent event) {
-        mAttachedPlugin.interactivePlugin.setInteractiveVideoMode(event.isEnabled());
+        mAttachedPlugin.interactivePlugin.setVrMode(event.isEnabled());
     }
 
     @Subscribe
     public void onRequestSetNextPlayerVideoInfoEvent(RequestSetNextPlayerVideoInfoEvent event) {
         // The start-now flag travels with the next video id, so the handler decides whether to
         // switch at once.
-        mAttachedPlugin.interactivePlugin.setNextVideoInfo(event.getVid(), event.isStartNow());
+        mAttachedPlugin.interactivePlugin.setNextInteractVideo(event.getVid(), event.isStartNow());
     }
 
     @Subscribe
@@ -271,7 +271,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestSetOutputMuteEvent(RequestSetOutputMuteEvent event) {
-        mAttachedPlugin.volumeHandler.setOutputMute(event.getOutputMute());
+        mAttachedPlugin.volumeHandler.setMuted(event.getOutputMute());
     }
 
 
@@ -289,34 +289,34 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestSwitchAudioVideoPlayerEvent(RequestSwitchAudioVideoPlayerEvent event) {
-        mAttachedPlugin.playerHandler.switchAudioVideoPlayer(event.isAudioPlaying());
+        mAttachedPlugin.playerHandler.setRenderEnabled(event.isAudioPlaying());
     }
 
     @Subscribe
     public void onRequestReopenPlayerEvent(RequestReopenPlayerEvent event) {
-        mAttachedPlugin.definitionHandler.reopenPlayer();
+        mAttachedPlugin.definitionHandler.reopenWithSwitchDefinition();
     }
 
     @Subscribe
     public void onRequestDelayErrorEvent(RequestDelayErrorEvent event) {
         // Both the enable flag and the delay duration go to the error handler, so a disable
         // request still carries a duration.
-        mAttachedPlugin.errorHandler.setDelayError(event.isEnable(), event.getDelayDuration());
+        mAttachedPlugin.errorHandler.scheduleDelayedClear(event.isEnable(), event.getDelayDuration());
     }
 
     @Subscribe
     public void onRequestDeselectTrackEvent(RequestDeselectTrackEvent event) {
-        mAttachedPlugin.trackInfoHandler.deselectTrack(event.getTrackInfo());
+        mAttachedPlugin.trackInfoHandler.deselectVideoTrack(event.getTrackInfo());
     }
 
     @Subscribe
     public void onRequestSelectTrackEvent(RequestSelectTrackEvent event) {
-        mAttachedPlugin.trackInfoHandler.selectTrack(event.getTrackInfo(), event.getVideoViewBase());
+        mAttachedPlugin.trackInfoHandler.selectVideoTrack(event.getTrackInfo(), event.getVideoViewBase());
     }
 
     @Subscribe
     public void onRequestAudioTrackChangeEvent(RequestAudioTrackChangeEvent event) {
-        mAttachedPlugin.audioTrackHandler.changeAudioTrack(event.getAudioTrackInfo());
+        mAttachedPlugin.audioTrackHandler.switchAudioTrack(event.getAudioTrackInfo());
     }
 
     @Subscribe
@@ -329,7 +329,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
         }
         for (Pair<TVKTrackInfo, TVKPlayerVideoInfo> pair : trackInfoList) {
             if (pair != null) {
-                mAttachedPlugin.trackInfoHandler.addTrack(pair.first, pair.second);
+                mAttachedPlugin.trackInfoHandler.addTrackInfo(pair.first, pair.second);
             }
         }
     }
@@ -338,9 +338,9 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
     public void onRequestRemoveTrackEvent(RequestRemoveTrackEvent event) {
         // When remove-all is set, it takes precedence, and the event's track info is not used.
         if (event.isRemoveAllTrack()) {
-            mAttachedPlugin.trackInfoHandler.removeAllTracks();
+            mAttachedPlugin.trackInfoHandler.deselectAllTracks();
         } else {
-            mAttachedPlugin.trackInfoHandler.removeTrack(event.getTrackInfo());
+            mAttachedPlugin.trackInfoHandler.removeTrackInfo(event.getTrackInfo());
         }
     }
 
@@ -349,7 +349,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
         // The normal and VR report parameters are both taken from the same event and applied in
         // this order on every request.
         mAttachedPlugin.reportHandler.setReportParam(event.getReportParam());
-        mAttachedPlugin.reportHandler.setVRReportParam(event.getVRReportParam());
+        mAttachedPlugin.reportHandler.setVrReportParam(event.getVRReportParam());
     }
 
 
@@ -379,12 +379,12 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onStartHeartBeatEvent(RequestStartHeartbeatEvent event) {
-        mAttachedPlugin.heartbeatHandler.startHeartbeat();
+        mAttachedPlugin.heartbeatHandler.enableHeartbeat();
     }
 
     @Subscribe
     public void onStopHeartBeatEvent(RequestStopHeartbeatEvent event) {
-        mAttachedPlugin.heartbeatHandler.stopHeartbeat();
+        mAttachedPlugin.heartbeatHandler.disableHeartbeat();
     }
 
     @Subscribe
@@ -466,7 +466,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
     public void onRequestPauseDownloadEvent(RequestPauseDownloadEvent event) {
         // Pausing the download does two things: it turns playing off first, then sets download
         // state 1. Resuming below only sets state 2 and does not turn playing back on.
-        mAttachedPlugin.playerHandler.setPlayingEnabled(false);
+        mAttachedPlugin.playerHandler.setAutoPlayWhenOpen(false);
         mAttachedPlugin.functionHandler.setDownloadState(1);
     }
 
@@ -479,7 +479,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestChangeRealTimeInfo(RequestChangeTVKPlayerRealTimeInfoEvent event) {
-        mAttachedPlugin.functionHandler.setRealTimeInfo(event.getInfoKey(), event.getInfoValue());
+        mAttachedPlugin.functionHandler.sendEvent(event.getInfoKey(), event.getInfoValue());
     }
 
     @Subscribe
@@ -499,7 +499,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestUpdateUserInfoEvent(RequestUpdateUserInfoEvent event) {
-        mAttachedPlugin.functionHandler.updateUserInfo();
+        mAttachedPlugin.functionHandler.refreshUserInfo();
     }
 
     /* 保持屏幕常亮 */
@@ -507,14 +507,14 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
     public void onPlayEvent(OnPlayEvent event) {
         // Play and pause are passed to the screen-keep handler alongside the state-driven hold in
         // onPlayerStateChanged.
-        mAttachedPlugin.screenKeepHandler.onPlay();
+        mAttachedPlugin.screenKeepHandler.handleStart();
     }
 
     @Subscribe
     public void onPauseEvent(OnPauseEvent event) {
         // This is paired with onPlay above. Any hold that was taken is passed to the handler's
         // pause path.
-        mAttachedPlugin.screenKeepHandler.onPause();
+        mAttachedPlugin.screenKeepHandler.handlePause();
     }
 
 

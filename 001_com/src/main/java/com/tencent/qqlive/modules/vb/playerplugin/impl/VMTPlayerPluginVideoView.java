@@ -34,7 +34,7 @@ public class VMTPlayerPluginVideoView extends VMTBaseView<PlayerPluginVideoViewM
     private FrameLayout.LayoutParams defaultLayoutParams;
 
     @NonNull
-    private FrameLayout.LayoutParams buildLayoutParams(@NonNull RequestSetTvkLayoutParamsEvent.TvkLayoutParams layoutParams) {
+    private FrameLayout.LayoutParams buildLayoutParams(@NonNull RequestSetTvkLayoutParamsEvent.LayoutParams layoutParams) {
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(defaultLayoutParams);
         if (layoutParams.getBottomMargin() != null) {
             frameLayoutParams.bottomMargin = layoutParams.getBottomMargin();
@@ -86,10 +86,10 @@ public class VMTPlayerPluginVideoView extends VMTBaseView<PlayerPluginVideoViewM
         }
     };
 
-    private final OnDataChangedObserver<RequestSetTvkLayoutParamsEvent.TvkLayoutParams> layoutParamsObserver =
-            new OnDataChangedObserver<RequestSetTvkLayoutParamsEvent.TvkLayoutParams>() {
+    private final OnDataChangedObserver<RequestSetTvkLayoutParamsEvent.LayoutParams> layoutParamsObserver =
+            new OnDataChangedObserver<RequestSetTvkLayoutParamsEvent.LayoutParams>() {
                 @Override
-                public void onDataChanged(@Nullable RequestSetTvkLayoutParamsEvent.TvkLayoutParams oldValue, @Nullable RequestSetTvkLayoutParamsEvent.TvkLayoutParams newValue) {
+                public void onDataChanged(@Nullable RequestSetTvkLayoutParamsEvent.LayoutParams oldValue, @Nullable RequestSetTvkLayoutParamsEvent.LayoutParams newValue) {
                     if (videoView != null) {
                         if (newValue == null) {
                             // A null value restores the default full-size params.

@@ -182,7 +182,7 @@ public class VMTPlayer {
 
     /** 将所有 plugins 信息以 string 的形式打印 **/
     public String printPlugins() {
-        return mPlayerImpl.getPluginManager().printPlugins();
+        return mPlayerImpl.getPluginManager().dumpPlugins();
     }
 
 

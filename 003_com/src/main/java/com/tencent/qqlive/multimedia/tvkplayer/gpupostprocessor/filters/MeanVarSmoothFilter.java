@@ -129,7 +129,7 @@ public class MeanVarSmoothFilter extends BaseFilter {
     @Override
     protected void bindParams() {
         if (context != null) {
-            strength = context.getParameters().getSmoothStrength();
+            strength = context.getFilterChain().getSmoothStrength();
         }
 
         setFloat(paramLocation, strength);

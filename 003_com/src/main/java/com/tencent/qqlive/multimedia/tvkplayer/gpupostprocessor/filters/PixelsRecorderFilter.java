@@ -78,9 +78,9 @@ public class PixelsRecorderFilter extends BaseFilter {
         setShaders(vs, fs);
         pixelsReader = new PixelsReader();
         if (context != null) {
-            if (context.getParameters() != null) {
-                if (context.getParameters().getRecordListener() != null) {
-                    pixelsReader.setRecordListener(context.getParameters().getRecordListener());
+            if (context.getFilterChain() != null) {
+                if (context.getFilterChain().getRecordListener() != null) {
+                    pixelsReader.setRecordListener(context.getFilterChain().getRecordListener());
                     Logger.info("MediaPlayerMgr[PixelsRecorderFilter.java]", "PixelsRecorderFilter set RecordListener success");
                 }
             }
@@ -226,7 +226,7 @@ public class PixelsRecorderFilter extends BaseFilter {
     @Override
     protected void onPostDraw() {
         // Checked on every frame; while recording is disabled, nothing is read back.
-        if (!context.getParameters().isRecordEnabled()) {
+        if (!context.getFilterChain().isRecordEnabled()) {
             return;
         }
 

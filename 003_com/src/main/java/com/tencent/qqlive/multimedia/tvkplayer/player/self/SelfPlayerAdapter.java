@@ -1600,7 +1600,7 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
     private boolean initDecoder() {
         // With an enabled process, native output goes to the process surface and the process draws
         // to the view. Otherwise the view's surface is created once and reused.
-        if (null != monetProcess && monetProcess.isProcessEnabled()) {
+        if (null != monetProcess && monetProcess.isReady()) {
             Logger.info(tag, "initDecoder , set RenderSurface and set process surface to player ");
             monetProcess.setRenderView(renderView);
             updateProcessSurface();
@@ -1876,7 +1876,7 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
             return;
         }
         Logger.info(tag, "updateProcessSurfaceToNative, mState:" + state);
-        Object render = monetProcess.getProcessRenderObject();
+        Object render = monetProcess.getOutput();
         Surface surface = null;
         try {
             if (null != render && render instanceof SurfaceTexture) {

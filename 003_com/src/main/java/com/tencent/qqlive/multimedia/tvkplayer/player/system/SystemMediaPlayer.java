@@ -2515,7 +2515,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 			Logger.info(TAG, "onCaptureSucceed , id: " + captureId + ", width: "
 					+ width + " height: " + height + ", times: " + captureTimeMs);
 			if (captureCallBack != null) {
-				captureCallBack.onCaptureSucceed(captureId, position, width, height, bitmap,
+				captureCallBack.onCaptureImage(captureId, position, width, height, bitmap,
 						captureTimeMs);
 			}
 		}
@@ -2525,7 +2525,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 			Logger.error(TAG, "onCaptureFailed , id: " + captureId + ", errCode: "
 					+ error);
 			if (captureCallBack != null) {
-				captureCallBack.onCaptureFailed(captureId, error);
+				captureCallBack.onCaptureError(captureId, error);
 			}
 		}
 	};

@@ -103,7 +103,7 @@ public class DynamicLogoManager implements PlayerEventListener {
 
         /**
          * Runs on the pooled "TVK_DrawDLogo" thread, not the main thread, so view work is posted
-         * back via ThreadPool.postToMainThread. The codes come from onPlayerEvent: 1 download
+         * back via ThreadPool.postToMainThread. The codes come from onEvent 1 download
          * config, 2 add, 3 stop, 4 scale mode, 5 release, 6 redraw, 7 set or reset container, 8
          * live logo.
          */
@@ -1020,7 +1020,7 @@ public class DynamicLogoManager implements PlayerEventListener {
      * thread. Before the handler exists, nothing is delivered, including the sizes from 3000.
      */
     @Override
-    public void onPlayerEvent(int event, int param1, int param2, String param3, Object param4) {
+    public void onEvent(int event, int param1, int param2, String param3, Object param4) {
         Message msg = new Message();
         switch (event) {
             case 1:

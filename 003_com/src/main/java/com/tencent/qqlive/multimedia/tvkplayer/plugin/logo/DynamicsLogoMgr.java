@@ -1100,7 +1100,7 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onPlayerEvent(int id, int arg1, int arg2, String extraInfo, Object params) {
+	public void onEvent(int id, int arg1, int arg2, String extraInfo, Object params) {
 		Message msg = new Message();
 		switch (id) {
 		case 1:

@@ -916,7 +916,7 @@ public class LogoManager implements PlayerEventListener
 	}
 
 	@Override
-	public void onPlayerEvent(int eventType, int arg1, int arg2, String errMsg, Object info)
+	public void onEvent(int eventType, int arg1, int arg2, String errMsg, Object info)
 	{
 		// Events that set no code send a message with what 0, which the handler ignores.
 		Message msg = new Message();

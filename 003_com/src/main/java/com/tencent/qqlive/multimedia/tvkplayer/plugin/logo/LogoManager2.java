@@ -944,7 +944,7 @@ public class LogoManager2 implements PlayerEventListener {
     }
 
     @Override
-    public void onPlayerEvent(int eventType, int param1, int param2, String fileName, Object obj) {
+    public void onEvent(int eventType, int param1, int param2, String fileName, Object obj) {
 
         // A new message is built per event. One left with what 0 matches no LogoHandler case and
         // is ignored.

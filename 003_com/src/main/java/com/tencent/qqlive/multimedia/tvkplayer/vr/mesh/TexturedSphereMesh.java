@@ -110,7 +110,7 @@ public class TexturedSphereMesh implements Renderer {
 
         // Reached only once per instance, because init() returns early after the first call.
         if (listener != null) {
-            listener.onTextureCreated(textureId);
+            listener.onPrepared(textureId);
         }
     }
 

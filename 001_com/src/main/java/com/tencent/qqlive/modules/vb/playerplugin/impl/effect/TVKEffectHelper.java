@@ -9,7 +9,7 @@ import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.TVKVideoFxType;
 
 import effect.AlvoMexHost;
 
-import capability.EffectSupportChecker;
+import capability.CapabilityMgr;
 
 /**
  * 画质增强工具类
@@ -33,7 +33,7 @@ public class TVKEffectHelper {
     public static boolean canEnableOriginalEffect(boolean isVr, VMTDefinition definitionInfo) {
         // Only a flat, non-VR stream on a supported device at a supported definition can enable
         // the effect.
-        boolean isSupport = EffectSupportChecker.isSupported();
+        boolean isSupport = CapabilityMgr.getInstance().isSupported();
         boolean isDefinitionSupport = isDefinitionSupport(definitionInfo);
 
         StringBuilder logs = new StringBuilder();

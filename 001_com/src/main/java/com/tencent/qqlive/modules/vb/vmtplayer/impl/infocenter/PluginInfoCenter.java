@@ -200,6 +200,25 @@ public final class PluginInfoCenter implements IVMTGetPluginInfo {
         }
     }
 
+    /**
+     * Takes this instance out of every observable that holds it, for its class and superclasses;
+     * their observers are detached from it.
+     */
+    @SuppressWarnings("rawtypes")
+    public synchronized void unregisterInfo(VMTBasePluginInfo pluginInfo) {
+        if (pluginInfo == null) {
+            return;
+        }
+        Class currentType = pluginInfo.getClass();
+        while (currentType != null && currentType != VMTBasePluginInfo.class) {
+            PluginObservable temp = getObservable(currentType);
+            if (temp != null && temp.getValue() == pluginInfo) {
+                temp.setValue(null);
+            }
+            currentType = currentType.getSuperclass();
+        }
+    }
+
     public synchronized void notifyPluginInfo(VMTBasePluginInfo pluginInfo) {
         if (pluginInfo == null) {
             return;
@@ -225,7 +244,7 @@ public final class PluginInfoCenter implements IVMTGetPluginInfo {
     @Override
     public <T extends VMTBasePluginInfo> PluginObservableWrapper<T> observable(@NonNull Object owner, @NonNull Class<T> target) {
         PluginObservable<T> pluginObservable = getOrCreateObservable(target);
-        return new PluginObservableWrapper<T>(owner, pluginObservable, observableCallback);
+        return new PluginObservableWrapper<T>(owner, pluginObservable, this::addObserveResult);
     }
 
     @NonNull

@@ -42,7 +42,7 @@ public class PluginEventSender implements IVMTEventSender {
         final VMTBasePlugin plugin = this.findPlugin(event.getReceiver());
         if (plugin != null) {
             // The plugin receives the event only when the interceptor chain calls onContinue.
-            this.context.getInterceptorManager().intercept(event, new IVMTIntentInterceptorCallback() {
+            this.context.getInterceptorManager().doIntercept(event, new IVMTIntentInterceptorCallback() {
                 @Override
                 public void onContinue() {
                     VMTPlayerTraceUtils.beginSection("run_intentEvent_", event.getClass().getSimpleName());
@@ -93,7 +93,7 @@ public class PluginEventSender implements IVMTEventSender {
         if (plugin == null) {
             // A cache miss falls back to the plugin manager; a null result is not cached, so later
             // calls look it up again.
-            plugin = this.context.getPluginManager().getPlugin(pluginClass, true);
+            plugin = this.context.getPluginManager().findPlugin(pluginClass, true);
             if (plugin != null) {
                 this.plugins.put(pluginClass, plugin);
             }

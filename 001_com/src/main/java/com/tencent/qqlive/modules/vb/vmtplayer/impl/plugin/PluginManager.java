@@ -102,7 +102,7 @@ public final class PluginManager {
         mutexGroupPlugin = new VMTMutexGroupPlugin();
         splitLayoutPlugin = new VMTSplitLayoutPlugin();
         installationState = new VMTPlayerInstallationState(player, player.getEventBus());
-        player.getInfoCenter().registerInfo(installationState);
+        player.getInfoCenter().injectPluginInfo(installationState);
     }
 
     /**
@@ -328,13 +328,13 @@ public final class PluginManager {
             }
 
             // The plugin view is added after the receiver's init and before attachToPlayerAfter.
-            player.getViewManager().addPluginView(plugin);
+            player.getViewManager().onPluginInstalled(plugin);
 
             // step 5
             plugin.attachToPlayerAfter();
 
             // step 6
-            player.getInfoCenter().registerInfo(plugin.getSharedInfo());
+            player.getInfoCenter().injectPluginInfo(plugin.getSharedInfo());
 
             // This is a no-op while dataSourcePlugins is null; the lazy rebuild in
             // notifyDataSourceChanged picks the plugin up later.
@@ -484,8 +484,8 @@ public final class PluginManager {
         player.removeObservers(plugin);
         // Observers, views and interceptors are removed between detachFromPlayerBefore and
         // detachFromPlayerAfter.
-        player.getViewManager().removePluginView(plugin);
-        player.getInterceptorManager().removeInterceptors(plugin);
+        player.getViewManager().onPluginUninstalled(plugin);
+        player.getInterceptorManager().removePluginInterceptors(plugin);
 
         // step B
         plugin.detachFromPlayerAfter();
@@ -897,7 +897,7 @@ public final class PluginManager {
         // differs.
         if (plugin.getExternalViewConfigClass() != pluginViewConfig) {
             plugin.setViewConfig(PluginFactory.createViewConfig(pluginItem));
-            player.getViewManager().updatePluginView(plugin);
+            player.getViewManager().onPluginViewConfigChanged(plugin);
         }
     }
 }

@@ -61,6 +61,8 @@ public class DefinitionSwitchAnimationReceiver extends VMTBasePluginReceiver<Def
       };
 
   protected void onPlayerStateChanged(ObservedValue<VMTPlayerState> oldData, ObservedValue<VMTPlayerState> newData) {
-
+    if (newData != null && newData.getValue() == VMTPlayerState.VIDEO_PREPARED) {
+      mAttachedPlugin.onVideoPrepare();
+    }
   }
 }

@@ -1,0 +1,8 @@
+package com.tencent.qqlive.plugin.playrate;
+
+/**
+ * Told the speed the user picked.
+ */
+public interface ISpeedChoiceChangeListener {
+    void onSpeedPlayChoiceChange(float speed);
+}

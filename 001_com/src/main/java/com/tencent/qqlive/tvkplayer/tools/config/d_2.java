@@ -1,0 +1,39 @@
+package com.tencent.qqlive.tvkplayer.tools.config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the listeners told about configuration updates. Each listener is told once, at the next
+ * update after it registered, and then dropped.
+ */
+public class d_2 {
+
+    private static final d_2 INSTANCE = new d_2();
+
+    private final List<a_2> listeners = new ArrayList<>();
+
+    public static d_2 a() {
+        return INSTANCE;
+    }
+
+    public synchronized void a(a_2 listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * Called by the config service after it has written new values into PlayerConfig.
+     */
+    public void b() {
+        List<a_2> toNotify;
+        synchronized (this) {
+            toNotify = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (a_2 listener : toNotify) {
+            listener.a();
+        }
+    }
+}

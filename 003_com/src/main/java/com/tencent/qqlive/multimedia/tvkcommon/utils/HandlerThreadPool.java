@@ -1,0 +1,28 @@
+package com.tencent.qqlive.multimedia.tvkcommon.utils;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/** Hands out named handler threads and ends them when they come back. */
+public class HandlerThreadPool {
+    private static final HandlerThreadPool INSTANCE = new HandlerThreadPool();
+
+    public static HandlerThreadPool getInstance() {
+        return INSTANCE;
+    }
+
+    public HandlerThread obtain(String name) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+        return thread;
+    }
+
+    public void recycle(HandlerThread thread, Handler handler) {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (thread != null) {
+            thread.quit();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the closed Monet GPU post-processing SDK (com.tencent.monet): a renderer is not
+// rebuilt here; this keeps the SDK's objects and their settings so the project's code runs.
+package com.tencent.monet.api.module;
+
+/**
+ * A module with one input texture and one output.
+ */
+public interface IMonetSingleInputModule extends IMonetModule {
+}
