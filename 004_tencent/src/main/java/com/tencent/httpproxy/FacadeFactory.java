@@ -54,10 +54,15 @@ public class FacadeFactory {
 		 int p2pVerMin=110;
 		try {
 			// The flag must be true before the version check, because getFacade(DEFAULT) returns
-			// null while mbNonP2PProxyExist is false.
-			mbNonP2PProxyExist = UpdateLibHelper.LoadLibrary("nonp2p", "libnonp2pproxy.so");
+			// null while mbNonP2PProxyExist is false. Whether or not the library loaded, a facade
+			// that answers getVersion is used: one written in Java needs no library, while a
+			// native one without it throws here and is marked missing.
+			UpdateLibHelper.LoadLibrary("nonp2p", "libnonp2pproxy.so");
+			mbNonP2PProxyExist = true;
 			// 版本号低于要求的代理库视为不可用
-			if(mbNonP2PProxyExist && FacadeFactory.getFacade(DEFAULT)!=null )
+			if(FacadeFactory.getFacade(DEFAULT)==null) {
+			    mbNonP2PProxyExist = false;
+			} else
 			{
 			    // The version is the last dot-separated field, e.g. "1.0.28" gives 28, which meets
 			    // the minimum of 28. A non-numeric field throws, and the catch below marks the

@@ -46,10 +46,14 @@ public class SdkUtil {
 	private static final String TAG = "DMProxySdk";
 	private static final int VER_50 = 81;
 	static {
-		// Runs once on first use of SdkUtil; if either library fails to load, class initialization
-		// throws and every later use of SdkUtil fails.
-		System.loadLibrary("nonp2pproxy");
-		System.loadLibrary("p2pproxy");
+		// Runs once on first use of SdkUtil. A library that fails to load is skipped, so SdkUtil
+		// stays usable; FacadeFactory decides which proxy is there.
+		try {
+			System.loadLibrary("nonp2pproxy");
+			System.loadLibrary("p2pproxy");
+		} catch (Throwable e) {
+			Log.print("SdkUtil.java", 0, 20, "proxy library not loaded: %s", e.toString());
+		}
 	}
 	private final static String FILENAME = "SdkUtil.java";
 
@@ -231,8 +235,9 @@ public class SdkUtil {
 	 * @return
 	 */
 	public static IDownloadFacade getFacade(String vid) {
-		// vid is ignored; every call asks FacadeFactory for the same facade type.
-		return FacadeFactory.getFacade(1);
+		// vid is ignored; every call asks FacadeFactory for the P2P facade, or the non-P2P one
+		// when no P2P proxy is there.
+		return FacadeFactory.getFacade(FacadeFactory.isP2PExist() ? FacadeFactory.P2P : FacadeFactory.NONP2P);
 	}
 
 	/**

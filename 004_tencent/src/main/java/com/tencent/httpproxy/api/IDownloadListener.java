@@ -44,11 +44,11 @@ public interface IDownloadListener {
     public void onDownloadStateChanged(String lsMsg);
     
     /** callback when multiple tasks start successfully */
-    public void onDownloadBatchedStarted(List<Object> successList, List<Object> failedList);
+    public void onDownloadBatchedStarted(List<String> successList, List<String> failedList);
     
     /** callback when multiple tasks are stopped */
-    public void onDownloadBatchedStopped(List<Object> successList, List<Object> failedList);
+    public void onDownloadBatchedStopped(List<String> successList, List<String> failedList);
     
     /** callback when deleting multiple tasks */
-    public void onDownloadBatchedRemoved(List<Object> successList, List<Object> failedList);
+    public void onDownloadBatchedRemoved(List<String> successList, List<String> failedList);
 }

@@ -54,6 +54,9 @@ import org.json.JSONObject;
  * passed to the play, download, file and ad listeners.
  */
 public class TVKDownloadFacade implements ITVKDownloadFacade {
+
+    /** The download engine behind the methods the native p2p library used to serve. */
+    private static final TVKDownloadEngine ENGINE = TVKDownloadEngine.getInstance();
     private static final String FILE_NAME = "TVKDownloadFacade.java";
     private static final String TAG = "p2pDownloadFacade";
     /**
@@ -186,7 +189,9 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         return mInstance;
     }
 
-    private native int initNative(String offlineDirectory, String cacheDirectory, String capacityDirectory);
+    private int initNative(String offlineDirectory, String cacheDirectory, String capacityDirectory) {
+        return ENGINE.initNative(offlineDirectory, cacheDirectory, capacityDirectory);
+    }
 
     @Override
     public int init(String offlineDirectory, String cacheDirectory, String capacityDirectory, Map<String, Object> param) {
@@ -205,7 +210,9 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
     }
 
     @Override
-    public native void deinit();
+    public void deinit() {
+        ENGINE.deinit();
+    }
 
     /**
      * 是否加载Native成功
@@ -220,34 +227,56 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         return TVKUtils.byteArrayToString(getVersionEx());
     }
 
-    private native byte[] getVersionEx();
+    private byte[] getVersionEx() {
+        return ENGINE.getVersionEx();
+    }
 
     @Override
-    public native void setVideoStorage(String storageId,String directory);
+    public void setVideoStorage(String storageId, String directory) {
+        ENGINE.setVideoStorage(storageId, directory);
+    }
 
     @Override
-    public native void setVideoStorageState(String directory, int state);
+    public void setVideoStorageState(String directory, int state) {
+        ENGINE.setVideoStorageState(directory, state);
+    }
 
     @Override
-    public native void removeVideoStorage(String directory);
+    public void removeVideoStorage(String directory) {
+        ENGINE.removeVideoStorage(directory);
+    }
 
     @Override
-    public native void switchVideoStorage(String directory);
+    public void switchVideoStorage(String directory) {
+        ENGINE.switchVideoStorage(directory);
+    }
 
     @Override
-    public native void clearCache();
+    public void clearCache() {
+        ENGINE.clearCache();
+    }
 
     @Override
-    public native long getCacheSize();
+    public long getCacheSize() {
+        return ENGINE.getCacheSize();
+    }
 
-    public native void setUserDataString(String key, String value);
+    public void setUserDataString(String key, String value) {
+        ENGINE.setUserDataString(key, value);
+    }
 
-    public native void setUserDataInt(String key, int value);
+    public void setUserDataInt(String key, int value) {
+        ENGINE.setUserDataInt(key, value);
+    }
 
-    public native void clearUserData();
+    public void clearUserData() {
+        ENGINE.clearUserData();
+    }
 
     @Override
-    public native void setCookie(String cookie);
+    public void setCookie(String cookie) {
+        ENGINE.setCookie(cookie);
+    }
 
     @Override
     public void setContext(Context context) {
@@ -255,18 +284,28 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
     }
 
     @Override
-    public native void setPlayCapacity(int capacity);
+    public void setPlayCapacity(int capacity) {
+        ENGINE.setPlayCapacity(capacity);
+    }
 
-    public native int startPlayEx(int playId, String vid, String userID, boolean bVip, int playProtocol, String extraInfo);
-
-    @Override
-    public native boolean startPlay(int playId);
-
-    @Override
-    public  native int startPlayTV(int playID, String guid, String vid, boolean bVip, String userID, long startTime, long endTime, long timeInterval, int playProtocol);
+    public int startPlayEx(int playId, String vid, String userID, boolean bVip, int playProtocol, String extraInfo) {
+        return ENGINE.startPlayEx(playId, vid, userID, bVip, playProtocol, extraInfo);
+    }
 
     @Override
-    public native byte[] startPlayMutliPlay(String jsonStr);
+    public boolean startPlay(int playId) {
+        return ENGINE.startPlay(playId);
+    }
+
+    @Override
+    public int startPlayTV(int playID, String guid, String vid, boolean bVip, String userID, long startTime, long endTime, long timeInterval, int playProtocol) {
+        return ENGINE.startPlayTV(playID, guid, vid, bVip, userID, startTime, endTime, timeInterval, playProtocol);
+    }
+
+    @Override
+    public byte[] startPlayMutliPlay(String jsonStr) {
+        return ENGINE.startPlayMutliPlay(jsonStr);
+    }
 
     @Override
     public int startPlayEx_V5(int playId, String url, String vid, String cookie, boolean isPreLoadRequest, boolean p2pEnable, int fallbackP2P, Map<String, String> extraInfo){
@@ -300,67 +339,115 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         return startPlayByVinfo(playId, playType, vid, cihtml, isPreLoadRequest, extra, option);
     }
 
-    public native int startPlayByVinfo(int playId, int playType, String vid, String ci, boolean isPreLoadRequest, String extra, String option);
+    public int startPlayByVinfo(int playId, int playType, String vid, String ci, boolean isPreLoadRequest, String extra, String option) {
+        return ENGINE.startPlayByVinfo(playId, playType, vid, ci, isPreLoadRequest, extra, option);
+    }
 
-  public native boolean hasPlayId(int playID);
-
-  @Override
-  public native void stopPlay(int playID);
-
-  @Override
-  public native void prepareMP4(int clipNo);
+  public boolean hasPlayId(int playID) {
+      return ENGINE.hasPlayId(playID);
+  }
 
   @Override
-  public native void prepareClipMP4(int clipNo, int playId);
+  public void stopPlay(int playID) {
+      ENGINE.stopPlay(playID);
+  }
 
   @Override
-  public native void prepareHLS(int playId);
+  public void prepareMP4(int clipNo) {
+      ENGINE.prepareMP4(clipNo);
+  }
 
   @Override
-  public native byte[] buildPlayURLMP4(int playId, boolean isHttps);
+  public void prepareClipMP4(int clipNo, int playId) {
+      ENGINE.prepareClipMP4(clipNo, playId);
+  }
 
   @Override
-  public native byte[] buildPlayURLHLS(int playId);
+  public void prepareHLS(int playId) {
+      ENGINE.prepareHLS(playId);
+  }
 
   @Override
-  public native int getErrorCode(int playId);
+  public byte[] buildPlayURLMP4(int playId, boolean isHttps) {
+      return ENGINE.buildPlayURLMP4(playId, isHttps);
+  }
 
   @Override
-  public native boolean isLocalVideo(int playId);
+  public byte[] buildPlayURLHLS(int playId) {
+      return ENGINE.buildPlayURLHLS(playId);
+  }
 
   @Override
-  public native boolean isPermitForceOnline(int playId);
+  public int getErrorCode(int playId) {
+      return ENGINE.getErrorCode(playId);
+  }
 
   @Override
-  public native long getCurrentOffset(int playId);
+  public boolean isLocalVideo(int playId) {
+      return ENGINE.isLocalVideo(playId);
+  }
 
   @Override
-  public native long getTotalOffset(int playId);
+  public boolean isPermitForceOnline(int playId) {
+      return ENGINE.isPermitForceOnline(playId);
+  }
 
   @Override
-  public native void pushEvent(int what);
-
-  public native void loadOfflineDownloads(boolean isReport);
-
-  public native boolean startDownload(String vId);
-
-  public native boolean startDownloads(String[] vIds);
-
-  public native boolean stopDownload(String vId, boolean auto);
-
-  public native boolean stopDownloads(String[] vIds, boolean auto);
+  public long getCurrentOffset(int playId) {
+      return ENGINE.getCurrentOffset(playId);
+  }
 
   @Override
-  public native boolean updateDownloadPosition(String vid, int offset);
+  public long getTotalOffset(int playId) {
+      return ENGINE.getTotalOffset(playId);
+  }
 
   @Override
-  public native boolean removeDownloadRecord(String vId);
+  public void pushEvent(int what) {
+      ENGINE.pushEvent(what);
+  }
 
-  public native boolean removeDownloadRecords(String[] vIds);
+  public void loadOfflineDownloads(boolean isReport) {
+      ENGINE.loadOfflineDownloads(isReport);
+  }
 
-  public native boolean convertVideoCacheMP4v1(String srcDir, String targetPath, String vid);
+  public boolean startDownload(String vId) {
+      return ENGINE.startDownload(vId);
+  }
 
-  public native boolean addFakeVideoInfo(String vid, String format, long playTime);
+  public boolean startDownloads(String[] vIds) {
+      return ENGINE.startDownloads(vIds);
+  }
+
+  public boolean stopDownload(String vId, boolean auto) {
+      return ENGINE.stopDownload(vId, auto);
+  }
+
+  public boolean stopDownloads(String[] vIds, boolean auto) {
+      return ENGINE.stopDownloads(vIds, auto);
+  }
+
+  @Override
+  public boolean updateDownloadPosition(String vid, int offset) {
+      return ENGINE.updateDownloadPosition(vid, offset);
+  }
+
+  @Override
+  public boolean removeDownloadRecord(String vId) {
+      return ENGINE.removeDownloadRecord(vId);
+  }
+
+  public boolean removeDownloadRecords(String[] vIds) {
+      return ENGINE.removeDownloadRecords(vIds);
+  }
+
+  public boolean convertVideoCacheMP4v1(String srcDir, String targetPath, String vid) {
+      return ENGINE.convertVideoCacheMP4v1(srcDir, targetPath, vid);
+  }
+
+  public boolean addFakeVideoInfo(String vid, String format, long playTime) {
+      return ENGINE.addFakeVideoInfo(vid, format, playTime);
+  }
 
     @Override
     public synchronized void setAdvDownloadListener(ITVKAdvDownloadListener listener) {
@@ -412,13 +499,19 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
     }
 
     @Override
-    public native byte[] getReportID(int playId);
+    public byte[] getReportID(int playId) {
+        return ENGINE.getReportID(playId);
+    }
 
     @Override
-    public native int setNextVid(int playId, String guid, String vid, boolean bVip, boolean bNeedReportInfo, boolean needCKey, long startPos, long gtantInterval, String userId);
+    public int setNextVid(int playId, String guid, String vid, boolean bVip, boolean bNeedReportInfo, boolean needCKey, long startPos, long gtantInterval, String userId) {
+        return ENGINE.setNextVid(playId, guid, vid, bVip, bNeedReportInfo, needCKey, startPos, gtantInterval, userId);
+    }
 
     @Override
-    public native int setNextVidByVinfo(int playId, int playType, String vid, String cihtml, boolean bNeedReportInfo, boolean needCKey, boolean p2pEnable, long startPos, long gtantInterval, String option, String extraRequestParams);
+    public int setNextVidByVinfo(int playId, int playType, String vid, String cihtml, boolean bNeedReportInfo, boolean needCKey, boolean p2pEnable, long startPos, long gtantInterval, String option, String extraRequestParams) {
+        return ENGINE.setNextVidByVinfo(playId, playType, vid, cihtml, bNeedReportInfo, needCKey, p2pEnable, startPos, gtantInterval, option, extraRequestParams);
+    }
 
     /**
      * The dispatch runs later on the handler's looper thread, never inside this call, even when
@@ -931,47 +1024,78 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         }
 
     @Override
-    public native byte[] getCurrentVideoStorage();
+    public byte[] getCurrentVideoStorage() {
+        return ENGINE.getCurrentVideoStorage();
+    }
 
-    public native byte[] getVideoStorageDirectory(String name);
+    public byte[] getVideoStorageDirectory(String name) {
+        return ENGINE.getVideoStorageDirectory(name);
+    }
 
-    public native int getVideoStorageState(String storageId);
+    public int getVideoStorageState(String storageId) {
+        return ENGINE.getVideoStorageState(storageId);
+    }
 
-    public native byte[][] getVideoStorageNames();
-
-    @Override
-    public native byte[] getCurrentPlayCDNURL();
-
-    @Override
-    public native byte[] getCurrentPlayCDNURLEx(int playId);
-
-    @Override
-    public native boolean startDownload(String downPara, String vid, String format, boolean bVip, boolean bCkey,
-        int isResume,String jsonStr, int addDownload);
+    public byte[][] getVideoStorageNames() {
+        return ENGINE.getVideoStorageNames();
+    }
 
     @Override
-    public native boolean startFileDownload(String downUrl, String vid, int type, String options);
+    public byte[] getCurrentPlayCDNURL() {
+        return ENGINE.getCurrentPlayCDNURL();
+    }
 
     @Override
-    public native boolean stopDownload(String para1);
+    public byte[] getCurrentPlayCDNURLEx(int playId) {
+        return ENGINE.getCurrentPlayCDNURLEx(playId);
+    }
 
     @Override
-    public native TVKDownloadRecord[] getAllUnFinishRecords();
+    public boolean startDownload(String downPara, String vid, String format, boolean bVip, boolean bCkey, int isResume, String jsonStr, int addDownload) {
+        return ENGINE.startDownload(downPara, vid, format, bVip, bCkey, isResume, jsonStr, addDownload);
+    }
 
     @Override
-    public native TVKDownloadRecord[] getAllUnFinishRecordsEx(int offset, int limit);
+    public boolean startFileDownload(String downUrl, String vid, int type, String options) {
+        return ENGINE.startFileDownload(downUrl, vid, type, options);
+    }
 
     @Override
-    public native TVKDownloadRecord getRecord(String vid);
+    public boolean stopDownload(String para1) {
+        return ENGINE.stopDownload(para1);
+    }
 
     @Override
-    public native boolean resumeDownload(String vid, String jsonStr);
+    public TVKDownloadRecord[] getAllUnFinishRecords() {
+        return ENGINE.getAllUnFinishRecords();
+    }
 
-    public static native void setVKeyXml(String requestId, String xml, int requestType, int errCode);
+    @Override
+    public TVKDownloadRecord[] getAllUnFinishRecordsEx(int offset, int limit) {
+        return ENGINE.getAllUnFinishRecordsEx(offset, limit);
+    }
 
-    public static native void setVInfoXml(String requestId, String xml, int requestType);
+    @Override
+    public TVKDownloadRecord getRecord(String vid) {
+        return ENGINE.getRecord(vid);
+    }
 
-    public static native void setVInfoJson(String requestId, String json, int requestType);
+    @Override
+    public boolean resumeDownload(String vid, String jsonStr) {
+        return ENGINE.resumeDownload(vid, jsonStr);
+    }
+
+    public static void setVKeyXml(String requestId, String xml, int requestType, int errCode) {
+        ENGINE.setVKeyXml(requestId, xml, requestType, errCode);
+    }
+
+    public static void setVInfoXml(String requestId, String xml, int requestType) {
+        ENGINE.setVInfoXml(requestId, xml, requestType);
+    }
+
+    public static void setVInfoJson(String requestId, String json, int requestType) {
+        ENGINE.setVInfoJson(requestId, json, requestType);
+    }
 
     @Override
     public void setUserData(Map<String, Object> param) {
@@ -1619,7 +1743,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
     public static void DownloadFile(byte[] urlbytes, byte[] idbytes){
         String url = TVKUtils.byteArrayToString(urlbytes);
         String id = TVKUtils.byteArrayToString(idbytes);
-        new TVKDownloadFile(url, "", id).execute().execute();
+        new TVKDownloadFile(url, "", id).execute();
     }
 
     @Override
@@ -1749,14 +1873,12 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
                         // as is.
                         tryCnt--;
                         // 服务器时间校验失败时，更新校验时间后重试
-                        if (((TVK_GetInfoResponse)rsp).baseInfo.errMsg == 85 && ((TVK_GetInfoResponse)rsp).baseInfo.errCode == -3 && tryCnt >= 0) {
+                        if (((TVK_GetInfoResponse)rsp).baseInfo.errCode == 85 && ((TVK_GetInfoResponse)rsp).baseInfo.extendErrCode == -3 && tryCnt >= 0) {
 
-                            // Before retrying, the values in formatNodes and urlNodes are stored
-                            // as the server time and random key, together with the local
-                            // elapsedRealtime at that moment. The fields errMsg and errCode are
-                            // matched as 85 and -3 exactly as named.
-                            TVKCGICheckTime.mServerTime = ((TVK_GetInfoResponse) rsp).baseInfo.formatNodes;
-                            TVKCGICheckTime.mRandKey = ((TVK_GetInfoResponse) rsp).baseInfo.urlNodes;
+                            // Before retrying, the server time and random key of the answer are
+                            // stored, together with the local elapsedRealtime at that moment.
+                            TVKCGICheckTime.mServerTime = ((TVK_GetInfoResponse) rsp).baseInfo.serverTime;
+                            TVKCGICheckTime.mRandKey = ((TVK_GetInfoResponse) rsp).baseInfo.randKey;
                             TVKCGICheckTime.mElapsedRealTime = SystemClock.elapsedRealtime();
 
                             // The retry passes this same callback, so tryCnt and startRequestTime
@@ -1768,7 +1890,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
 
                         TVKCGIReport.getInstance(). Report (TVKTencentDownloadProxy.getApplicationContext(), 1, 0
                                 , mVideoId, format, isCharge, System.currentTimeMillis() - startRequestTime
-                                , 2, 0, ((TVK_GetInfoResponse)rsp).baseInfo.errMsg, ((TVK_GetInfoResponse)rsp).baseInfo.errCode, 2, TVKDownloadFacade.instance().getVersion());
+                                , 2, 0, ((TVK_GetInfoResponse)rsp).baseInfo.errCode, ((TVK_GetInfoResponse)rsp).baseInfo.extendErrCode, 2, TVKDownloadFacade.instance().getVersion());
 
                         // Only a well-formed response that is not being retried is handed to
                         // native, as JSON, under the original request id and request type.
@@ -1788,43 +1910,67 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
     }
 
     @Override
-    public native void startUpdateRecordByIndex(int index);
+    public void startUpdateRecordByIndex(int index) {
+        ENGINE.startUpdateRecordByIndex(index);
+    }
 
     @Override
-    public native int startLivePlay(String guid, String cgi, String ciStr, int player, String option);
+    public int startLivePlay(String guid, String cgi, String ciStr, int player, String option) {
+        return ENGINE.startLivePlay(guid, cgi, ciStr, player, option);
+    }
 
     @Override
-    public native void stopLivePlay(int playId);
+    public void stopLivePlay(int playId) {
+        ENGINE.stopLivePlay(playId);
+    }
 
     @Override
-    public native int setLiveLibraryPath(String path);
+    public int setLiveLibraryPath(String path) {
+        return ENGINE.setLiveLibraryPath(path);
+    }
 
     @Override
-    public native void setTryAccelerate(boolean accelerate);
+    public void setTryAccelerate(boolean accelerate) {
+        ENGINE.setTryAccelerate(accelerate);
+    }
 
     @Override
-    public native void setLicense(String license, int port);
+    public void setLicense(String license, int port) {
+        ENGINE.setLicense(license, port);
+    }
 
     public static void getLicense(byte[] num, byte[] key, byte[] user){
     }
 
     @Override
-    public native byte[] HlsM3u8UrlBack(int playId);
+    public byte[] HlsM3u8UrlBack(int playId) {
+        return ENGINE.HlsM3u8UrlBack(playId);
+    }
 
     @Override
-    public native int StartPlayByUrl(int playId, int playProtocol, int protocolVersion, String geturl, String extraInfo, int restart, String storageLocation);
+    public int StartPlayByUrl(int playId, int playProtocol, int protocolVersion, String geturl, String extraInfo, int restart, String storageLocation) {
+        return ENGINE.StartPlayByUrl(playId, playProtocol, protocolVersion, geturl, extraInfo, restart, storageLocation);
+    }
 
     @Override
-    public native void SetIsCharge(int playId, boolean charge);
+    public void SetIsCharge(int playId, boolean charge) {
+        ENGINE.SetIsCharge(playId, charge);
+    }
 
     @Override
-    public native void SetGuid(int playId, String guid);
+    public void SetGuid(int playId, String guid) {
+        ENGINE.SetGuid(playId, guid);
+    }
 
     @Override
-    public native void SetPlayTime(int playId, final int witchVideoEndPos, final int witchVideoStartPos);
+    public void SetPlayTime(int playId, final int witchVideoEndPos, final int witchVideoStartPos) {
+        ENGINE.SetPlayTime(playId, witchVideoEndPos, witchVideoStartPos);
+    }
 
     @Override
-    public native int GetDownloadSpeed(int playIndex, final int index);
+    public int GetDownloadSpeed(int playIndex, final int index) {
+        return ENGINE.GetDownloadSpeed(playIndex, index);
+    }
 
     /**
      * Static and shared across threads, keyed by guid text.
@@ -1857,22 +2003,30 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         mCgiErrors.put(str, err);
     }
 
-    public native void setCgiErrorCode(int playId, String guid, int errCode);
+    public void setCgiErrorCode(int playId, String guid, int errCode) {
+        ENGINE.setCgiErrorCode(playId, guid, errCode);
+    }
 
     @Override
-    public native long getCurrentDuration(int playerSession);
+    public long getCurrentDuration(int playerSession) {
+        return ENGINE.getCurrentDuration(playerSession);
+    }
     /**
      * 设置底层SERVER配置
      */
     @Override
-    public native void setServerConfig(String jsonStr);
+    public void setServerConfig(String jsonStr) {
+        ENGINE.setServerConfig(jsonStr);
+    }
 
 
     public static String getFd(byte[] cbuf) {
         return CKeyFacade.getfd(cbuf);
     }
 
-    public native void setPlayDataError(int videoResult, int code);
+    public void setPlayDataError(int videoResult, int code) {
+        ENGINE.setPlayDataError(videoResult, code);
+    }
 
     @Override
     public void setCurAdvRemainTime(){
@@ -1883,49 +2037,81 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         TVKUtils.printTag(FILE_NAME, 0, 4, TAG, "remainTime: " + remainTime);
     }
 
-    public native void setAdvRemainTime(int time);
+    public void setAdvRemainTime(int time) {
+        ENGINE.setAdvRemainTime(time);
+    }
 
     @Override
-    public native void clearChargeVideoInfo();
+    public void clearChargeVideoInfo() {
+        ENGINE.clearChargeVideoInfo();
+    }
 
-    public native void setIsTV(boolean isTV);
-
-    @Override
-    public native void setRemainTime(int playId, int time);
-
-    @Override
-    public native void setPlayingState(int playId, int state);
+    public void setIsTV(boolean isTV) {
+        ENGINE.setIsTV(isTV);
+    }
 
     @Override
-    public native byte[] buildCaptureImageURLMP4(int playId, boolean httpsFlag);
+    public void setRemainTime(int playId, int time) {
+        ENGINE.setRemainTime(playId, time);
+    }
 
     @Override
-    public native byte[] getPlayInfo(int playId, String key);
+    public void setPlayingState(int playId, int state) {
+        ENGINE.setPlayingState(playId, state);
+    }
 
     @Override
-    public native byte[] getPlayErrorCodeStr(int playId);
+    public byte[] buildCaptureImageURLMP4(int playId, boolean httpsFlag) {
+        return ENGINE.buildCaptureImageURLMP4(playId, httpsFlag);
+    }
 
     @Override
-    public native int getAppCurrentSpeed();
+    public byte[] getPlayInfo(int playId, String key) {
+        return ENGINE.getPlayInfo(playId, key);
+    }
 
     @Override
-    public native void setPlaySequenceId(int playId, String id);
+    public byte[] getPlayErrorCodeStr(int playId) {
+        return ENGINE.getPlayErrorCodeStr(playId);
+    }
 
     @Override
-    public native int getPlayPropertyInfo(int playId, int property);
+    public int getAppCurrentSpeed() {
+        return ENGINE.getAppCurrentSpeed();
+    }
 
     @Override
-    public native void setDebug(boolean isDebug);
+    public void setPlaySequenceId(int playId, String id) {
+        ENGINE.setPlaySequenceId(playId, id);
+    }
 
     @Override
-    public native void stopAllPlay();
+    public int getPlayPropertyInfo(int playId, int property) {
+        return ENGINE.getPlayPropertyInfo(playId, property);
+    }
 
     @Override
-    public native void setPlayInfo(int playId, String key, String value);
+    public void setDebug(boolean isDebug) {
+        ENGINE.setDebug(isDebug);
+    }
 
     @Override
-    public native byte[] getSubTitlePath(int playId, String key);
+    public void stopAllPlay() {
+        ENGINE.stopAllPlay();
+    }
 
     @Override
-    public native void setMemoryStatus(boolean isLowMemory, long totalMemory);
+    public void setPlayInfo(int playId, String key, String value) {
+        ENGINE.setPlayInfo(playId, key, value);
+    }
+
+    @Override
+    public byte[] getSubTitlePath(int playId, String key) {
+        return ENGINE.getSubTitlePath(playId, key);
+    }
+
+    @Override
+    public void setMemoryStatus(boolean isLowMemory, long totalMemory) {
+        ENGINE.setMemoryStatus(isLowMemory, totalMemory);
+    }
 }

@@ -76,7 +76,7 @@ public class TVKVinfoResultJson {
                 if (getInfoRsp.formatNodes.get(i).checkType == 1) {
                     formatId = getInfoRsp.formatNodes.get(i).formatId;
                     type = getInfoRsp.formatNodes.get(i).type;
-                    bitRate = getInfoRsp.formatNodes.get(i).bitRateInfo.bitRate;
+                    bitRate = getInfoRsp.formatNodes.get(i).detail.bitrate;
                     drm = getInfoRsp.formatNodes.get(i).drm;
                     format = getInfoRsp.formatNodes.get(i).format;
                     profile = getInfoRsp.formatNodes.get(i).profile;

@@ -16,7 +16,7 @@ public final class TVK_AppInfo extends JceStruct
         uin = 0L;
         appKey = "";
         platform = 0;
-        appVersion = 0;
+        appVersion = "";
         channelId = 0;
         osVersion = 0;
         screenWidth = 0;
@@ -32,6 +32,20 @@ public final class TVK_AppInfo extends JceStruct
         storageSize = 0;
         batteryLevel = 0;
         flags = 0;
+        baseFlag = 0;
+        defnPayVer = 0;
+        drm = 0;
+        hevcLevel = 0;
+        incVer = 0;
+        nonVodFlag = 0;
+        normalPlayFlag = 0;
+        offlineFlag = 0;
+        playFormat = 0;
+        playerCapacity = 0;
+        spAudio = 0;
+        spSrt = 0;
+        spVideo = 0;
+        spWm = 0;
     }
 
     /**
@@ -43,7 +57,8 @@ public final class TVK_AppInfo extends JceStruct
         jceoutputstream.write(uin, 0);
         jceoutputstream.write(appKey, 1);
         jceoutputstream.write(platform, 2);
-        jceoutputstream.write(appVersion, 3);
+        if(null != appVersion)
+            jceoutputstream.write(appVersion, 3);
         jceoutputstream.write(channelId, 4);
         jceoutputstream.write(osVersion, 5);
         jceoutputstream.write(screenWidth, 6);
@@ -59,6 +74,20 @@ public final class TVK_AppInfo extends JceStruct
         jceoutputstream.write(storageSize, 16);
         jceoutputstream.write(batteryLevel, 17);
         jceoutputstream.write(flags, 18);
+        jceoutputstream.write(baseFlag, 19);
+        jceoutputstream.write(defnPayVer, 20);
+        jceoutputstream.write(drm, 21);
+        jceoutputstream.write(hevcLevel, 22);
+        jceoutputstream.write(incVer, 23);
+        jceoutputstream.write(nonVodFlag, 24);
+        jceoutputstream.write(normalPlayFlag, 25);
+        jceoutputstream.write(offlineFlag, 26);
+        jceoutputstream.write(playFormat, 27);
+        jceoutputstream.write(playerCapacity, 28);
+        jceoutputstream.write(spAudio, 29);
+        jceoutputstream.write(spSrt, 30);
+        jceoutputstream.write(spVideo, 31);
+        jceoutputstream.write(spWm, 32);
     }
 
     /**
@@ -71,7 +100,7 @@ public final class TVK_AppInfo extends JceStruct
         uin = jceinputstream.read(uin, 0, true);
         appKey = jceinputstream.readString(1, true);
         platform = jceinputstream.read(platform, 2, false);
-        appVersion = jceinputstream.read(appVersion, 3, false);
+        appVersion = jceinputstream.readString(3, false);
         channelId = jceinputstream.read(channelId, 4, false);
         osVersion = jceinputstream.read(osVersion, 5, false);
         screenWidth = jceinputstream.read(screenWidth, 6, false);
@@ -87,12 +116,26 @@ public final class TVK_AppInfo extends JceStruct
         storageSize = jceinputstream.read(storageSize, 16, false);
         batteryLevel = jceinputstream.read(batteryLevel, 17, false);
         flags = jceinputstream.read(flags, 18, false);
+        baseFlag = jceinputstream.read(baseFlag, 19, false);
+        defnPayVer = jceinputstream.read(defnPayVer, 20, false);
+        drm = jceinputstream.read(drm, 21, false);
+        hevcLevel = jceinputstream.read(hevcLevel, 22, false);
+        incVer = jceinputstream.read(incVer, 23, false);
+        nonVodFlag = jceinputstream.read(nonVodFlag, 24, false);
+        normalPlayFlag = jceinputstream.read(normalPlayFlag, 25, false);
+        offlineFlag = jceinputstream.read(offlineFlag, 26, false);
+        playFormat = jceinputstream.read(playFormat, 27, false);
+        playerCapacity = jceinputstream.read(playerCapacity, 28, false);
+        spAudio = jceinputstream.read(spAudio, 29, false);
+        spSrt = jceinputstream.read(spSrt, 30, false);
+        spVideo = jceinputstream.read(spVideo, 31, false);
+        spWm = jceinputstream.read(spWm, 32, false);
     }
 
     public long uin;
     public String appKey;
     public int platform;
-    public int appVersion;
+    public String appVersion;
     public int channelId;
     public int osVersion;
     public int screenWidth;
@@ -108,4 +151,18 @@ public final class TVK_AppInfo extends JceStruct
     public int storageSize;
     public int batteryLevel;
     public int flags;
+    public int baseFlag;
+    public int defnPayVer;
+    public int drm;
+    public int hevcLevel;
+    public int incVer;
+    public int nonVodFlag;
+    public int normalPlayFlag;
+    public int offlineFlag;
+    public int playFormat;
+    public int playerCapacity;
+    public int spAudio;
+    public int spSrt;
+    public int spVideo;
+    public int spWm;
 }

@@ -25,6 +25,14 @@ public final class TVK_BaseInfo extends JceStruct
         owner = "";
         fileSize = 0;
         updateTime = 0L;
+        errCode = 0;
+        extendErrCode = 0;
+        ip = "";
+        userIp = "";
+        serverTime = 0L;
+        randKey = "";
+        timestamp = 0L;
+        tstId = 0L;
     }
 
     /**
@@ -45,6 +53,17 @@ public final class TVK_BaseInfo extends JceStruct
         jceoutputstream.write(owner, 9);
         jceoutputstream.write(fileSize, 10);
         jceoutputstream.write(updateTime, 11);
+        jceoutputstream.write(errCode, 12);
+        jceoutputstream.write(extendErrCode, 13);
+        if(null != ip)
+            jceoutputstream.write(ip, 14);
+        if(null != userIp)
+            jceoutputstream.write(userIp, 15);
+        jceoutputstream.write(serverTime, 16);
+        if(null != randKey)
+            jceoutputstream.write(randKey, 17);
+        jceoutputstream.write(timestamp, 18);
+        jceoutputstream.write(tstId, 19);
     }
 
     public void readFrom(JceInputStream jceinputstream)
@@ -61,6 +80,14 @@ public final class TVK_BaseInfo extends JceStruct
         owner = jceinputstream.readString(9, true);
         fileSize = jceinputstream.read(fileSize, 10, true);
         updateTime = jceinputstream.read(updateTime, 11, true);
+        errCode = jceinputstream.read(errCode, 12, false);
+        extendErrCode = jceinputstream.read(extendErrCode, 13, false);
+        ip = jceinputstream.readString(14, false);
+        userIp = jceinputstream.readString(15, false);
+        serverTime = jceinputstream.read(serverTime, 16, false);
+        randKey = jceinputstream.readString(17, false);
+        timestamp = jceinputstream.read(timestamp, 18, false);
+        tstId = jceinputstream.read(tstId, 19, false);
     }
 
     public int resultType;
@@ -75,4 +102,12 @@ public final class TVK_BaseInfo extends JceStruct
     public String owner;
     public int fileSize;
     public long updateTime;
+    public int errCode;
+    public int extendErrCode;
+    public String ip;
+    public String userIp;
+    public long serverTime;
+    public String randKey;
+    public long timestamp;
+    public long tstId;
 }

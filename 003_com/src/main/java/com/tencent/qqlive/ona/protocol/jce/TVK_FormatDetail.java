@@ -18,6 +18,10 @@ public final class TVK_FormatDetail extends JceStruct
         frameRate = 0;
         codec = "";
         size = 0;
+        width = 0;
+        height = 0;
+        sha = "";
+        fileName = "";
     }
 
     /**
@@ -31,6 +35,12 @@ public final class TVK_FormatDetail extends JceStruct
         jceoutputstream.write(frameRate, 3);
         jceoutputstream.write(codec, 4);
         jceoutputstream.write(size, 5);
+        jceoutputstream.write(width, 6);
+        jceoutputstream.write(height, 7);
+        if(null != sha)
+            jceoutputstream.write(sha, 8);
+        if(null != fileName)
+            jceoutputstream.write(fileName, 9);
     }
 
     public void readFrom(JceInputStream jceinputstream)
@@ -41,6 +51,10 @@ public final class TVK_FormatDetail extends JceStruct
         frameRate = jceinputstream.read(frameRate, 3, true);
         codec = jceinputstream.readString(4, true);
         size = jceinputstream.read(size, 5, true);
+        width = jceinputstream.read(width, 6, false);
+        height = jceinputstream.read(height, 7, false);
+        sha = jceinputstream.readString(8, false);
+        fileName = jceinputstream.readString(9, false);
     }
 
     public String formatName;
@@ -49,4 +63,8 @@ public final class TVK_FormatDetail extends JceStruct
     public int frameRate;
     public String codec;
     public int size;
+    public int width;
+    public int height;
+    public String sha;
+    public String fileName;
 }

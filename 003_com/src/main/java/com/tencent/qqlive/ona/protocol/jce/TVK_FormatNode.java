@@ -27,6 +27,11 @@ public final class TVK_FormatNode extends JceStruct
         frameRate = 0;
         hdrFlag = 0;
         sampleRate = 0;
+        checkType = 0;
+        type = 0;
+        drm = 0;
+        format = "";
+        profile = 0;
     }
 
     public void writeTo(JceOutputStream jceoutputstream)
@@ -48,6 +53,12 @@ public final class TVK_FormatNode extends JceStruct
         jceoutputstream.write(frameRate, 12);
         jceoutputstream.write(hdrFlag, 13);
         jceoutputstream.write(sampleRate, 14);
+        jceoutputstream.write(checkType, 15);
+        jceoutputstream.write(type, 16);
+        jceoutputstream.write(drm, 17);
+        if(null != format)
+            jceoutputstream.write(format, 18);
+        jceoutputstream.write(profile, 19);
     }
 
     /**
@@ -74,6 +85,11 @@ public final class TVK_FormatNode extends JceStruct
         frameRate = jceinputstream.read(frameRate, 12, false);
         hdrFlag = jceinputstream.read(hdrFlag, 13, false);
         sampleRate = jceinputstream.read(sampleRate, 14, false);
+        checkType = jceinputstream.read(checkType, 15, false);
+        type = jceinputstream.read(type, 16, false);
+        drm = jceinputstream.read(drm, 17, false);
+        format = jceinputstream.readString(18, false);
+        profile = jceinputstream.read(profile, 19, false);
     }
 
     public TVK_FormatDetail detail;
@@ -95,4 +111,9 @@ public final class TVK_FormatNode extends JceStruct
     {
         DEFAULT_FORMAT_DETAIL = new TVK_FormatDetail();
     }
+    public int checkType;
+    public int type;
+    public int drm;
+    public String format;
+    public int profile;
 }

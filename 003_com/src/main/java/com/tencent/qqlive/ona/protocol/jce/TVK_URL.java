@@ -16,6 +16,8 @@ public final class TVK_URL extends JceStruct
         url = "";
         urlType = 0;
         backupUrl = "";
+        vt = 0;
+        m3u8 = "";
     }
 
     public void writeTo(JceOutputStream jceoutputstream)
@@ -24,6 +26,9 @@ public final class TVK_URL extends JceStruct
         jceoutputstream.write(urlType, 1);
         if(null != backupUrl)
             jceoutputstream.write(backupUrl, 2);
+        jceoutputstream.write(vt, 3);
+        if(null != m3u8)
+            jceoutputstream.write(m3u8, 4);
     }
 
     public void readFrom(JceInputStream jceinputstream)
@@ -31,9 +36,13 @@ public final class TVK_URL extends JceStruct
         url = jceinputstream.readString(0, true);
         urlType = jceinputstream.read(urlType, 1, true);
         backupUrl = jceinputstream.readString(2, false);
+        vt = jceinputstream.read(vt, 3, false);
+        m3u8 = jceinputstream.readString(4, false);
     }
 
     public String url;
     public int urlType;
     public String backupUrl;
+    public int vt;
+    public String m3u8;
 }

@@ -32,6 +32,14 @@ public final class TVK_UserInfo extends JceStruct
         imei = "";
         macAddress = "";
         userAgent = "";
+        ckey = "";
+        ckeyTag = "";
+        encryptVer = "";
+        randKey = 0L;
+        networkType = 0;
+        carrierType = 0;
+        carrierSubType = 0;
+        carrierParam = "";
     }
 
     /**
@@ -65,6 +73,18 @@ public final class TVK_UserInfo extends JceStruct
             jceoutputstream.write(macAddress, 15);
         if(null != userAgent)
             jceoutputstream.write(userAgent, 16);
+        if(null != ckey)
+            jceoutputstream.write(ckey, 17);
+        if(null != ckeyTag)
+            jceoutputstream.write(ckeyTag, 18);
+        if(null != encryptVer)
+            jceoutputstream.write(encryptVer, 19);
+        jceoutputstream.write(randKey, 20);
+        jceoutputstream.write(networkType, 21);
+        jceoutputstream.write(carrierType, 22);
+        jceoutputstream.write(carrierSubType, 23);
+        if(null != carrierParam)
+            jceoutputstream.write(carrierParam, 24);
     }
 
     static ArrayList<Integer> DEFAULT_TAGS;
@@ -95,6 +115,14 @@ public final class TVK_UserInfo extends JceStruct
         imei = jceinputstream.readString(14, false);
         macAddress = jceinputstream.readString(15, false);
         userAgent = jceinputstream.readString(16, false);
+        ckey = jceinputstream.readString(17, false);
+        ckeyTag = jceinputstream.readString(18, false);
+        encryptVer = jceinputstream.readString(19, false);
+        randKey = jceinputstream.read(randKey, 20, false);
+        networkType = jceinputstream.read(networkType, 21, false);
+        carrierType = jceinputstream.read(carrierType, 22, false);
+        carrierSubType = jceinputstream.read(carrierSubType, 23, false);
+        carrierParam = jceinputstream.readString(24, false);
     }
 
     public String openId;
@@ -124,4 +152,12 @@ public final class TVK_UserInfo extends JceStruct
         Integer integer = Integer.valueOf(0);
         DEFAULT_TAGS.add(integer);
     }
+    public String ckey;
+    public String ckeyTag;
+    public String encryptVer;
+    public long randKey;
+    public int networkType;
+    public int carrierType;
+    public int carrierSubType;
+    public String carrierParam;
 }

@@ -25,6 +25,13 @@ public final class TVK_VideoInfo extends JceStruct
         sourceId = 0;
         referer = "";
         playUrl = "";
+        pageInfo = "";
+        prevVid = "";
+        format = "";
+        defnSrc = 0;
+        formatId = 0;
+        linkVid = "";
+        scene = "";
     }
 
     /**
@@ -53,6 +60,18 @@ public final class TVK_VideoInfo extends JceStruct
             jceoutputstream.write(referer, 11);
         if(null != playUrl)
             jceoutputstream.write(playUrl, 12);
+        if(null != pageInfo)
+            jceoutputstream.write(pageInfo, 13);
+        if(null != prevVid)
+            jceoutputstream.write(prevVid, 14);
+        if(null != format)
+            jceoutputstream.write(format, 15);
+        jceoutputstream.write(defnSrc, 16);
+        jceoutputstream.write(formatId, 17);
+        if(null != linkVid)
+            jceoutputstream.write(linkVid, 18);
+        if(null != scene)
+            jceoutputstream.write(scene, 19);
     }
 
     /**
@@ -75,6 +94,13 @@ public final class TVK_VideoInfo extends JceStruct
         sourceId = jceinputstream.read(sourceId, 10, false);
         referer = jceinputstream.readString(11, false);
         playUrl = jceinputstream.readString(12, false);
+        pageInfo = jceinputstream.readString(13, false);
+        prevVid = jceinputstream.readString(14, false);
+        format = jceinputstream.readString(15, false);
+        defnSrc = jceinputstream.read(defnSrc, 16, false);
+        formatId = jceinputstream.read(formatId, 17, false);
+        linkVid = jceinputstream.readString(18, false);
+        scene = jceinputstream.readString(19, false);
     }
 
     public String vid;
@@ -90,4 +116,11 @@ public final class TVK_VideoInfo extends JceStruct
     public int sourceId;
     public String referer;
     public String playUrl;
+    public String pageInfo;
+    public String prevVid;
+    public String format;
+    public int defnSrc;
+    public int formatId;
+    public String linkVid;
+    public String scene;
 }
