@@ -27,8 +27,8 @@ public class NetworkUtilsTest {
     @Test
     public void savedGuidIsReadBack() {
         Context context = RuntimeEnvironment.getApplication();
-        // the first read makes the folder the guid is written to
-        assertEquals("", NetworkUtils.getStaGuid(context));
+        // the first read makes the folder the guid is written to (a real path, kept between runs)
+        NetworkUtils.getStaGuid(context);
         NetworkUtils.saveGuid(context, "guid-0123456789");
         assertEquals("guid-0123456789", NetworkUtils.getStaGuid(context));
     }
