@@ -39,6 +39,13 @@ public interface FxFrameSink {
          * 视频帧累计重复的帧个数
          */
         public int repeatedFrames = 0;
+
+        /**
+         * Dolby Vision profile, level and signal compatibility id of the stream.
+         */
+        public int profile = 0;
+        public int level = 0;
+        public int compatibilityId = 0;
     };
     
     /*

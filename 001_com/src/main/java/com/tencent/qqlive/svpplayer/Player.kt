@@ -66,14 +66,14 @@ open class Player<PROVIDER : VMTDataSourceProvider>() {
             mPlayer?.setPluginDataSourceProvider(currentDataSourceProvider)
             mPlayer?.installPlayer(currentPluginConfig)
         } catch (e: NotAuthorizedException) {
-            if (getNotAuthorizedCallback() == null) {
+            if (notAuthorizedCallback == null) {
                 if (VMTPlayerInitConfig.getIsDebug()) {
                     throw RuntimeException("未授权且没有处理未授权的情况，可通过设置NotAuthorizedCallback处理未授权的情况")
                 } else {
                     VMTPlayerLogger.e(mTag, "未授权且没有处理未授权的情况，可通过设置NotAuthorizedCallback处理未授权的情况")
                 }
             } else {
-                getNotAuthorizedCallback()?.notAuthorized(VMTPlayerInitConfig.getAppContext())
+                notAuthorizedCallback?.notAuthorized(VMTPlayerInitConfig.getAppContext())
             }
         }
     }

@@ -4,7 +4,6 @@ import com.tencent.qqlive.modules.vb.pageplugin.impl.VMTPlayerCallback
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.ErrorInfo
 import com.tencent.qqlive.plugin.networkinterrupt.INetworkInterruptCallback
-import kotlin.jvm.JvmDefault
 
 /**
  * Every method has an empty default, so implementers, including Java ones, override only the
@@ -14,25 +13,21 @@ interface PlayerCallback : VMTPlayerCallback {
     /**
      * 视频错误信息通知
      */
-    @JvmDefault
     override fun onError(errorInfo: ErrorInfo?) {}
     
     /**
      * 播放器状态通知
      */
-    @JvmDefault
     override fun onPlayerStateChanged(state: VMTPlayerState?) {}
 
     /**
      * 窗口状态发生变化通知（小窗、全屏）
      * @param isSmallScreen true -> 小窗，false -> 全屏
      */
-    @JvmDefault
     fun onScreenModeChanged(isSmallScreen: Boolean) {}
     
     /**
      * 移动网络暂停通知
      */
-    @JvmDefault
     fun onPausedByMobileNet(callback: INetworkInterruptCallback?) {}
 }

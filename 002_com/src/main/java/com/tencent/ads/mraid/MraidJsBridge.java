@@ -263,7 +263,7 @@ public class MraidJsBridge extends com.tencent.ads.mraid2.MraidJsBridge {
      * This interface must be implemented by the client
      * to handle actions required by the mraid bridge methods.
      */
-    public interface Handler extends com.tencent.ads.mraid2.MraidJsBridge.ShareStatusListener {
+    public interface Handler extends com.tencent.ads.mraid2.MraidJsBridge.MraidHost {
         int mraidGetAndroidVersion();
 
         void mraidLoaded();

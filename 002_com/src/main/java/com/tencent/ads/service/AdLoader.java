@@ -49,7 +49,7 @@ public class AdLoader {
     /**
      * 加载广告
      */
-    public AdRequestInfo fetchAd() {
+    public AdResponse fetchAd() {
         // 判断广告加载的模式
         int adaptor = AdConfig.getInstance().getAdaptor();
 
@@ -108,14 +108,13 @@ public class AdLoader {
             adfree = videoInfo.getAdFlag();
             tpid = videoInfo.getTpid();
         }
-        AdRequestInfo adResponse = new AdRequestInfo(request, vid, cid, aid,
-                oid, type);
+        AdResponse adResponse = new AdResponse(request, aid, oid, type);
         request.setAdResponse(adResponse);
         // The request's tpid is the default. A non-empty tpid from the response replaces it on the
         // request, the statistics and the response.
         adResponse.setTpid(request.getTpid());
-        adResponse.setExtraFirst(isvip);
-        adResponse.setExtraSecond(adfree);
+        adResponse.setIsVip(isvip);
+        adResponse.setAdFlag(adfree);
         if (!TextUtils.isEmpty(tpid)) {
             request.setTpid(tpid);
             statistics.setTpid(tpid);
@@ -218,8 +217,8 @@ public class AdLoader {
             }
         }
 
-        AdItem[] adItems = videoInfo.getAdItems();
-        adResponse.setAdItems(adItems);
+        AdItem[] adItems = videoInfo.getAdItem();
+        adResponse.setAdItemArray(adItems);
         // Missing items give 202 even when an error was kept earlier, because this check runs
         // first.
         if (adItems == null) {
@@ -228,7 +227,7 @@ public class AdLoader {
         }
         // The items are attached before the kept error is thrown, so the response keeps them.
         if (errorCode != null) {
-            adResponse.setAdItems(adItems);
+            adResponse.setAdItemArray(adItems);
             throw new AdException(errorCode);
         }
 
@@ -272,7 +271,7 @@ public class AdLoader {
             String fmt = request.getFmt();
             int index = 0;
             /* 是否开启视频缓存 */
-            boolean enableCache = AdConfig.getInstance().isEnableVideoCache();
+            boolean enableCache = AdConfig.getInstance().isOpenCache();
             String codeFormatstr = videoInfo.getId();
             String codeRatestr = videoInfo.getBr();
             int codeFormat = 0;
@@ -318,7 +317,7 @@ public class AdLoader {
                     /* 使用M3U8文件或没有缓存，需要从网络获取视频。 */
                     String cachedFileName = AdVideoCache.getVideoFilePath(avid,
                             fmt);
-                    String fileSize = adItem.getFileSize();
+                    String fileSize = String.valueOf(adItem.getFileSize());
                     if (AdUtils.isNumeric(fileSize)) {
                         videoItem.setFileSize(Long.parseLong(fileSize));
                     }
@@ -348,8 +347,8 @@ public class AdLoader {
      * adItems and every element must be non-null, because elements are dereferenced without a
      * check. Cached items are filled here. All the others are resolved together in one fetch.
      */
-    public AdRequestInfo fetchOidVideos(String durationInSecond,
-            AdRequestInfo adResponse, AdItem[] adItems) {
+    public AdResponse fetchOidVideos(String durationInSecond,
+            AdResponse adResponse, AdItem[] adItems) {
 
         int length = adItems.length;
 
@@ -359,7 +358,7 @@ public class AdLoader {
         String avid = null;
         int index = 0;
         /* 是否开启视频缓存 */
-        boolean enableCache = AdConfig.getInstance().isEnableVideoCache();
+        boolean enableCache = AdConfig.getInstance().isOpenCache();
 
         // 处理返回的广告信息
         AdItem adItem = null;
@@ -458,7 +457,7 @@ public class AdLoader {
             }
         }
 
-        adResponse.setAdItems(adItems);
+        adResponse.setAdItemArray(adItems);
 
         return adResponse;
     }
@@ -466,7 +465,7 @@ public class AdLoader {
     /**
      * 从oid映射图片地址
      */
-    public AdRequestInfo handlePauseAd(AdRequestInfo ret, AdItem[] adItems) {
+    public AdResponse handlePauseAd(AdResponse ret, AdItem[] adItems) {
         long start, end;
 
         AdItem adItem = adItems[0];
@@ -497,7 +496,7 @@ public class AdLoader {
             if (image != null) {
                 statistics.setOidToImgCost(end - start);
                 adItem.setImage(image);
-                ret.setAdItems(adItems);
+                ret.setAdItemArray(adItems);
                 return ret;
             }
         }

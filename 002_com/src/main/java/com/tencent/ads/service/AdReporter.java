@@ -33,14 +33,14 @@ public class AdReporter {
 	 * Common monitor parameters. With a null requestInfo only the device, SDK and channel fields
 	 * are set. Later puts win on a key clash.
 	 */
-	public static Map<String, String> buildMonitorParams(AdRequestInfo requestInfo, int adPosition) {
+	public static Map<String, String> buildMonitorParams(AdResponse requestInfo, int adPosition) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pf", DeviceInfo.getPlatform());
 		params.put("lcount", String.valueOf(adPosition));// 第几个广告
 		params.put("v", DeviceInfo.getSdkNameValue());
 		params.put("ty", "web");
 		params.put("openudid", DeviceInfo.getOpenUdid());
-		params.put("chid", AdSetting.getChid());
+		params.put("chid", String.valueOf(AdSetting.getChid()));
 		params.put("pf", DeviceInfo.getPlatform());
 		params.put("appversion", DeviceInfo.getSdkVersion());
 		if (requestInfo != null) {
@@ -48,9 +48,9 @@ public class AdReporter {
 			params.put("vid", requestInfo.getVid());
 			params.put("coverid", requestInfo.getCid());
 			params.put("l", requestInfo.getAid());
-			params.put("oadid", requestInfo.getOadId());
+			params.put("oadid", requestInfo.getOaid());
 			params.put("tpid", requestInfo.getTpid());
-			AdRequest request = requestInfo.getRequest();
+			AdRequest request = requestInfo.getAdRequest();
 			if (request != null && request.getOtherInfoMap() != null) {
 				// Copied after the fixed keys, so a same-named entry here replaces them, e.g. its
 				// own "vid" or "l".
@@ -75,7 +75,7 @@ public class AdReporter {
 		params.put("oadid", oadId);
 		params.put("openudid", DeviceInfo.getOpenUdid());
 		params.put("adaptor", "0");
-		params.put("chid", AdSetting.getChid());
+		params.put("chid", String.valueOf(AdSetting.getChid()));
 		params.put("pf", DeviceInfo.getPlatform());
 		params.put("appversion", DeviceInfo.getSdkVersion());
 		if (adRequest != null) {
@@ -117,7 +117,7 @@ public class AdReporter {
 		params.put("openudid", DeviceInfo.getOpenUdid());
 		params.put("appversion", DeviceInfo.getSdkVersion());
 		params.put("pf", DeviceInfo.getPlatform());
-		params.put("chid", AdSetting.getChid());
+		params.put("chid", String.valueOf(AdSetting.getChid()));
 		if (adRequest != null) {
 			params.put("vid", adRequest.getVid());
 			params.put("live", String.valueOf(adRequest.getLive()));
@@ -152,7 +152,7 @@ public class AdReporter {
 	/**
 	 * Monitor parameters plus "target", which repeats the request's aid.
 	 */
-	public static Map<String, String> buildTargetParams(AdRequestInfo requestInfo, int adPosition) {
+	public static Map<String, String> buildTargetParams(AdResponse requestInfo, int adPosition) {
 		Map<String, String> params = buildMonitorParams(requestInfo, adPosition);
 		if (requestInfo != null) {
 			params.put("target", requestInfo.getAid());
@@ -165,12 +165,12 @@ public class AdReporter {
 	 * both configs enable MMA. Each item is marked reported before it is queued, so it goes out at
 	 * most once. A null requestInfo or an out-of-range adPosition does nothing.
 	 */
-	public static void reportExposure(AdRequestInfo requestInfo, int adPosition, int exposureTime, boolean isInteract, boolean isStartPlay) {
-		if (requestInfo == null || adPosition < 0 || adPosition >= requestInfo.getAdItems().length) {
+	public static void reportExposure(AdResponse requestInfo, int adPosition, int exposureTime, boolean isInteract, boolean isStartPlay) {
+		if (requestInfo == null || adPosition < 0 || adPosition >= requestInfo.getAdItemArray().length) {
 			return;
 		}
 
-		ReportItem mainReportItem = requestInfo.getAdItems()[adPosition].getReportItem();
+		ReportItem mainReportItem = requestInfo.getAdItemArray()[adPosition].getReportItem();
 		// exposureTime >= ReportItem的曝光时间或强制上报,并且没有曝光才曝光
 		if (((exposureTime >= mainReportItem.getExposureTime()) || isInteract || isStartPlay) && !mainReportItem.isReported()) {
 			// 广告点到了就要曝光点一下
@@ -184,7 +184,7 @@ public class AdReporter {
 		}
 
 		// 其次上报其他曝光地址
-		ReportItem[] reportItems = requestInfo.getAdItems()[adPosition].getApiReportItems();
+		ReportItem[] reportItems = requestInfo.getAdItemArray()[adPosition].getApiReportItems();
 		// API items are sent once their own threshold is reached or play starts; isInteract alone
 		// does not force them. They are sent with an empty parameter map.
 		for (ReportItem reportItem : reportItems) {
@@ -201,7 +201,7 @@ public class AdReporter {
 						reportEvent.setUrl(url);
 						reportEvent.setParams(params);
 						SLog.d("onExposed! API " + reportEvent.getUrl());
-						AdSessionTimer.getInstance().addEvent(reportEvent);
+						PingService.getInstance().addEvent(reportEvent);
 					}
 				}
 			}
@@ -211,7 +211,7 @@ public class AdReporter {
 		if (AdConfig.getInstance().isUseMma() && AppAdConfig.getInstance().isUseMma()) {
 			// MMA items are marked reported even when their URL is empty, so an empty one is
 			// skipped for good.
-			ReportItem[] mmaExpReportItems = requestInfo.getAdItems()[adPosition].getMmaReportItems();
+			ReportItem[] mmaExpReportItems = requestInfo.getAdItemArray()[adPosition].getMmaReportItems();
 			for (ReportItem mmaExpReportItem : mmaExpReportItems) {
 				// exposureTime >= ReportItem的曝光时间,监测地址有多个,每个曝光一次就行
 				if ((mmaExpReportItem != null) && !mmaExpReportItem.isReported() && (exposureTime >= mmaExpReportItem.getExposureTime() || isStartPlay)) {
@@ -222,14 +222,14 @@ public class AdReporter {
 					} else {
 						SLog.d("onExposed! SDK " + mmaExpReportItem.getUrl());
 						// 监测链接
-						MmaManager.getInstance().init(AdUtils.appContext, AdConfig.getInstance().getMmaConfigUrl());
+						MmaManager.getInstance().init(AdUtils.appContext, AdConfig.getInstance().getMmaConfig());
 						// The MMA manager is initialised before each tracking URL is built; the
 						// item URL is mapped through it.
 						final String trackUrl = MmaManager.getInstance().getTrackingUrl(mmaExpReportItem.getUrl());
 						// 上传
 						ReportEvent reportEvent = new ReportEvent();
 						reportEvent.setUrl(trackUrl);
-						AdSessionTimer.getInstance().addEvent(reportEvent);
+						PingService.getInstance().addEvent(reportEvent);
 					}
 				}
 			}
@@ -240,19 +240,19 @@ public class AdReporter {
 	 * Marks the main item reported before queuing. "lcount" comes from the item's own lcount, not
 	 * from adPosition, and "t" carries the exposure time.
 	 */
-	private static void reportMain(int adPosition, ReportItem mainReportItem, AdRequestInfo requestInfo, int exposureTime) {
+	private static void reportMain(int adPosition, ReportItem mainReportItem, AdResponse requestInfo, int exposureTime) {
 		if (requestInfo != null) {
 			// 标记主要上传已上传
 			mainReportItem.setReported(true);
 
 			ReportEvent reportEvent = new ReportEvent();
 			reportEvent.setSuccess(true);
-			Map<String, String> params = buildMonitorParams(requestInfo, requestInfo.getAdItems()[adPosition].getLcount());
+			Map<String, String> params = buildMonitorParams(requestInfo, requestInfo.getAdItemArray()[adPosition].getLcount());
 			params.put("t", String.valueOf(exposureTime));
 			reportEvent.setUrl(mainReportItem.getUrl());
 			reportEvent.setParams(params);
 			reportEvent.setReported(true);
-			AdSessionTimer.getInstance().addEvent(reportEvent);
+			PingService.getInstance().addEvent(reportEvent);
 		}
 
 	}
@@ -273,12 +273,12 @@ public class AdReporter {
 		}
 		// (int)(Math.random() * 100) is 0–99, so a ratio of 30 sends about 30% of pings. A ratio
 		// of 0 never sends and 100 or more always sends.
-		if (AdConfig.getInstance().getReportRatio() > (int) (Math.random() * 100)) {
+		if (AdConfig.getInstance().getReportRate() > (int) (Math.random() * 100)) {
 			String url = AdConfig.getInstance().getMonitorUrl();
 			ReportEvent reportEvent = new ReportEvent();
 			reportEvent.setUrl(url);
 			reportEvent.setAttachment(object.toString());
-			AdSessionTimer.getInstance().addEvent(reportEvent);
+			PingService.getInstance().addEvent(reportEvent);
 		}
 	}
 
@@ -299,15 +299,15 @@ public class AdReporter {
 		ReportEvent reportEvent = new ReportEvent();
 		reportEvent.setSuccess(true);
 		reportEvent.setParams(params);
-		reportEvent.setUrl(AdConfig.getInstance().getStepUrl());
+		reportEvent.setUrl(AdConfig.getInstance().getMonitorUrl());
 		reportEvent.setReported(true);
-		AdSessionTimer.getInstance().addEvent(reportEvent);
+		PingService.getInstance().addEvent(reportEvent);
 	}
 
 	/**
 	 * Step 200 report. The index replaces "l" both in the parameters and in the item URL.
 	 */
-	public static void reportStep200(AdItem adItem, AdRequestInfo requestInfo, int index) {
+	public static void reportStep200(AdItem adItem, AdResponse requestInfo, int index) {
 		SLog.d("Step200: " + index);
 		if (adItem == null || requestInfo == null) {
 			return;
@@ -343,14 +343,14 @@ public class AdReporter {
 		reportEvent.setUrl(url);
 		reportEvent.setParams(params);
 		reportEvent.setReported(true);
-		AdSessionTimer.getInstance().addEvent(reportEvent);
+		PingService.getInstance().addEvent(reportEvent);
 	}
 
 	/**
 	 * Sends the main item URL with monitor parameters. Unlike reportMain, it neither checks nor
 	 * sets the reported flag and adds no "t".
 	 */
-	public static void reportItemUrl(AdRequestInfo requestInfo, AdItem adItem) {
+	public static void reportItemUrl(AdResponse requestInfo, AdItem adItem) {
 		// 主要上传
 		if (requestInfo == null) {
 			return;
@@ -369,7 +369,7 @@ public class AdReporter {
 		reportEvent.setUrl(mainItem.getUrl());
 		reportEvent.setParams(params);
 		reportEvent.setReported(true);
-		AdSessionTimer.getInstance().addEvent(reportEvent);
+		PingService.getInstance().addEvent(reportEvent);
 	}
 
 	/**
@@ -382,10 +382,10 @@ public class AdReporter {
 		params.put("mid", imgBtnId);
 		params.put("oid", imgBtnId);
 		reportEvent.setParams(params);
-		String url = AdConfig.getInstance().getSecClickUrl();
+		String url = AdConfig.getInstance().getSecClick();
 		reportEvent.setUrl(url);
 		reportEvent.setReported(true);
-		AdSessionTimer.getInstance().addEvent(reportEvent);
+		PingService.getInstance().addEvent(reportEvent);
 	}
 
 	/**
@@ -400,19 +400,19 @@ public class AdReporter {
 		}
 		for (ReportClickItem reportClickItem : reportClickItems) {
 			if (reportClickItem != null) {
-				if (reportClickItem.getPingType() == (isMainPing ? 1 : 2)) {
+				if (reportClickItem.getClickType() == (isMainPing ? 1 : 2)) {
 					if (reportClickItem.getReportType() == 1) {
 						SLog.d("doClickPing API: " + reportClickItem.getUrl());
 						pingUrl(reportClickItem.getUrl());
 					} else if (isUseMma) {
 						SLog.d("doClickPing SDK: " + reportClickItem.getUrl());
 						// 监测链接
-						MmaManager.getInstance().init(AdUtils.appContext, AdConfig.getInstance().getMmaConfigUrl());
+						MmaManager.getInstance().init(AdUtils.appContext, AdConfig.getInstance().getMmaConfig());
 						String trackUrl = MmaManager.getInstance().getTrackingUrl(reportClickItem.getUrl());
 						// 上传
 						ReportEvent reportEvent = new ReportEvent();
 						reportEvent.setUrl(trackUrl);
-						AdSessionTimer.getInstance().addEvent(reportEvent);
+						PingService.getInstance().addEvent(reportEvent);
 					}
 				}
 			}
@@ -476,7 +476,7 @@ public class AdReporter {
 		ReportEvent reportEvent = new ReportEvent();
 		reportEvent.setUrl(AdConfig.getInstance().getExceptionUrl());
 		reportEvent.setAttachment(report);
-		AdSessionTimer.getInstance().addEvent(reportEvent);
+		PingService.getInstance().addEvent(reportEvent);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class AdReporter {
 		}
 		ReportEvent reportEvent = new ReportEvent();
 		reportEvent.setUrl(reportUrl);
-		AdSessionTimer.getInstance().addEvent(reportEvent);
+		PingService.getInstance().addEvent(reportEvent);
 	}
 
 	/**
@@ -501,8 +501,8 @@ public class AdReporter {
 		params.put("errortype", String.valueOf(reason));
 		ReportEvent reportEvent = new ReportEvent();
 		reportEvent.setParams(params);
-		String url = new StringBuilder().append(AdConfig.getInstance().getFeedbackUrl()).append("&status=400&confid=0").toString();
+		String url = new StringBuilder().append(AdConfig.getInstance().getFeedBack()).append("&status=400&confid=0").toString();
 		reportEvent.setUrl(url);
-		AdSessionTimer.getInstance().addEvent(reportEvent);
+		PingService.getInstance().addEvent(reportEvent);
 	}
 }

@@ -12,7 +12,7 @@ public interface AdRequestCallback {
 	 * 
 	 * @param requestInfo
 	 */
-	public void onResponse(AdRequestInfo requestInfo);
+	public void onResponse(AdResponse requestInfo);
 	
 	/**
 	 * 广告请 求 失败

@@ -36,6 +36,18 @@ public class AdStatistics {
 	private String requestId;
 
 	private CacheStatus cacheInfo;
+	private AdMediaItemStat[] adQualityArray;
+
+	/** The skippable (true-view) ad of the request, written as "trueview". */
+	public final TrueView trueView = new TrueView();
+
+	public static class TrueView {
+		public boolean isExist;
+		public boolean isUserClose;
+		public String oid;
+		public int adDuration;
+		public long playDuration;
+	}
 
 	public AdStatistics() {
 		this.params = new HashMap<String, Object>();
@@ -191,6 +203,19 @@ public class AdStatistics {
 		params.put("adtt", String.valueOf(cost));
 	}
 
+	public void setSoid(String soid) {
+		params.put("soid", soid);
+	}
+
+	public void setPreLoad(boolean preload) {
+		params.put("preload", preload ? "1" : "0");
+	}
+
+	/** The per-item stats of the newer ad view, written into "mediaItemsStat". */
+	public void setAdQualityArray(AdMediaItemStat[] adQualityArray) {
+		this.adQualityArray = adQualityArray;
+	}
+
 	public void setVideoStats(VideoStats[] videoStats) {
 		this.videoStats = videoStats;
 	}
@@ -301,6 +326,24 @@ public class AdStatistics {
 			Map<String, Object> statParams = new HashMap<String, Object>(params);
 			adStat = new JSONObject(statParams);
 
+			if (adQualityArray != null) {
+				if (mediaItemStats == null) {
+					mediaItemStats = new JSONArray();
+				}
+				for (int i = 0; i < adQualityArray.length && i <= maxStatIndex; i++) {
+					if (adQualityArray[i] != null) {
+						mediaItemStats.put(adQualityArray[i].toJsonObject());
+					}
+				}
+			}
+			if (trueView.isExist) {
+				JSONObject tv = new JSONObject();
+				tv.put("oid", trueView.oid);
+				tv.put("adDuration", trueView.adDuration);
+				tv.put("playDuration", trueView.playDuration);
+				tv.put("isUserClose", trueView.isUserClose ? 1 : 0);
+				root.put("trueview", tv);
+			}
 			if (mediaItemStats != null && mediaItemStats.length() > 0) {
 				root.put("mediaItemsStat", mediaItemStats);
 			}
@@ -308,7 +351,7 @@ public class AdStatistics {
 
 			root.put("data",
 					AdUtils.buildQueryString(requestId));
-			root.put("chid", AdSetting.getChid());
+			root.put("chid", String.valueOf(AdSetting.getChid()));
 			root.put("pf", DeviceInfo.getPlatform());
 			root.put("appversion", "150529");
 			root.put("configversion", AdConfig.getInstance().getVersion());

@@ -34,6 +34,9 @@ public class AppAdConfig {
 	private boolean warnerHaveAd = true;
 	private boolean testMode = false;				// 是否是测试模式
 	private AdServiceHandler mAdServiceHandler;
+	private String appChannel;						// app渠道号, 随请求上报
+	private String assetsPath;						// 广告图片资源目录, null用app的assets
+	private int adLandingPageOffset;				// 落地页顶部留白
 
 	// UI控制
 	private boolean showReturn = true;
@@ -252,6 +255,30 @@ public class AppAdConfig {
 
 	public AdServiceHandler getAdServiceHandler() {
 		return this.mAdServiceHandler;
+	}
+
+	public String getAppChannel() {
+		return appChannel;
+	}
+
+	public void setAppChannel(String appChannel) {
+		this.appChannel = appChannel;
+	}
+
+	public String getAssetsPath() {
+		return assetsPath;
+	}
+
+	public void setAssetsPath(String assetsPath) {
+		this.assetsPath = assetsPath;
+	}
+
+	public int getAdLandingPageOffset() {
+		return adLandingPageOffset;
+	}
+
+	public void setAdLandingPageOffset(int offset) {
+		this.adLandingPageOffset = offset;
 	}
 
 	// 设置chid

@@ -26,12 +26,19 @@ public class CookieHelper {
 		CookieHandler.setDefault(cookieManager);
 	} 
 	
+	/** Writes the in-memory cookies to their preferences. */
+	public void saveCookie() {
+		if (cookieManager != null && cookieManager.getCookieStore() instanceof CookieStoreImpl) {
+			((CookieStoreImpl) cookieManager.getCookieStore()).saveToPrefs();
+		}
+	}
+
 	public void clearCookies() {
 		if (cookieManager == null) {
 			return;
 		}
 		CookieStore store = cookieManager.getCookieStore();
 		if (store != null)
-		  ((CookieStoreImpl) store).clearAll();
+		  ((CookieStoreImpl) store).clear();
 	}
 }

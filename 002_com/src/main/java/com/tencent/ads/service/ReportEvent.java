@@ -35,6 +35,9 @@ public class ReportEvent {
 
 	public String extra;
 
+	/** The request id the ping is sent under (createUrl's reqId). */
+	public String reqId;
+
 	public String getUrl() {
 		return url;
 	}
@@ -123,6 +126,20 @@ public class ReportEvent {
 			event.attachment = values[3];
 		}
 		return event;
+	}
+
+	/** A POST body (JSON) when set; else the params go as a GET query. */
+	public String getJson() {
+		return attachment;
+	}
+
+	public Map<String, String> getData() {
+		return params;
+	}
+
+	/** These events carry their params unencrypted. */
+	public boolean isNeedEncryptData() {
+		return false;
 	}
 
 	public boolean isReported() {

@@ -3,6 +3,7 @@ package com.tencent.ads.service;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -86,7 +87,7 @@ public class VideoStats {
      * Returns null when there are no landing-page trackers. vid and oid are written only together
      * with them.
      */
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
 
         JSONArray landingStatArray = new JSONArray();
         for (AdPageQualityTracker landingStat : landingStats) {

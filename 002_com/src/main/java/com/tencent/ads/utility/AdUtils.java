@@ -538,7 +538,7 @@ public class AdUtils {
 	    	tr.printStackTrace();
 	    }
 	    // When logging is enabled, this throws, so the caller's flow is aborted.
-	    if(SLog.enabled){
+	    if(SLog.isDebug()){
 	    	throw new RuntimeException( "TENCENT_AD_UNIGNOREABLE_LOG:" + msg );
 	    }
 	}

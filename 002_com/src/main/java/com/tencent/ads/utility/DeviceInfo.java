@@ -550,7 +550,7 @@ public class DeviceInfo {
 
         // "sdkversion" carries the SDK name and "appversion" carries getSdkVersion(); readers of
         // this map depend on those keys.
-        map.put("chid", AdSetting.getChid());
+        map.put("chid", String.valueOf(AdSetting.getChid()));
 
         // pf aphone
         map.put("pf", DeviceInfo.getPlatform());

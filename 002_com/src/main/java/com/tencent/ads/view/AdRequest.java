@@ -2,9 +2,10 @@ package com.tencent.ads.view;
 
 import android.text.TextUtils;
 
+import com.tencent.ads.data.AdParam;
 import com.tencent.ads.data.AdTypeConstants;
 import com.tencent.ads.service.AdStatistics;
-import com.tencent.ads.service.AdRequestInfo;
+import com.tencent.ads.service.AdResponse;
 import com.tencent.ads.service.UserSession;
 import com.tencent.ads.utility.AdSetting;
 import com.tencent.ads.utility.SLog;
@@ -70,7 +71,9 @@ public class AdRequest {
 	/** 是否已请求过lview */
 	private boolean lviewRequested;
 
-	private AdRequestInfo adResponse;
+	private AdResponse adResponse;
+	private AdListener adListener;
+	private Map<String, String> appInfoMap;
 	private AdStatistics adMonitor = new AdStatistics();
 	private Map<String, String> otherInfoMap;
 
@@ -437,11 +440,11 @@ public class AdRequest {
 		this.lviewRequested = lviewRequested;
 	}
 
-	public AdRequestInfo getAdResponse() {
+	public AdResponse getAdResponse() {
 		return adResponse;
 	}
 
-	public void setAdResponse(AdRequestInfo adResponse) {
+	public void setAdResponse(AdResponse adResponse) {
 		this.adResponse = adResponse;
 	}
 
@@ -468,6 +471,25 @@ public class AdRequest {
 			}
 		}
 		UserSession.getInstance().setDeviceId(deviceId);
+	}
+
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	/** The ad parameters the app sets on the video (its strategies, e.g. PLAY_STRATEGY). */
+	public void setAppInfoMap(Map<String, String> appInfoMap) {
+		this.appInfoMap = appInfoMap;
+	}
+
+	public Object getAppStrategy(String key) {
+		return appInfoMap == null ? null : appInfoMap.get(key);
+	}
+
+	/** The app's play strategy; NORMAL unless the app set one. */
+	public String getAppPlayStrategy() {
+		Object strategy = getAppStrategy(AdParam.STRATEGY_KEY_PLAY_STRATEGY);
+		return strategy == null ? AdParam.STRATEGY_PLAY_NORMAL : strategy.toString();
 	}
 
 	public Map<String, String> getOtherInfoMap() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.ads.network.InternetService;
 import com.tencent.ads.service.AdConfig;
-import com.tencent.ads.service.AdPing;
+import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.utility.SLog;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.utility.XmlParser;
@@ -59,8 +59,21 @@ public class VideoInfo {
         this.req = req;
         this.adItemArray = null;
         this.videoInfoURL = AdConfig.getInstance().getOidUrl();
-        Map<String, String> dataMap = AdPing.getLViewMap(req, true);
+        Map<String, String> dataMap = AdReporter.buildClickParams(req, req.getAdaptor());
         parseData(dataMap);
+    }
+
+    /** The fast-mode request of the older loader (AdLoader); the adaptor is already on req. */
+    public VideoInfo(AdRequest req, int adaptor) {
+        this(req);
+    }
+
+    /** The traditional-mode request: aid, oaid and duration stay the caller's values. */
+    public VideoInfo(AdRequest req, String aid, String oaid, String duration) {
+        this(req);
+        this.aid = aid;
+        this.oaid = oaid;
+        this.duration = duration;
     }
 
     private void parseData(Map<String, String> dataMap) {
@@ -436,6 +449,18 @@ public class VideoInfo {
 
     public AdRequest getReq() {
         return req;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getIsVip() {
+        return isVip;
+    }
+
+    public String getM3u8() {
+        return hlsUrl;
     }
 
     public String getVideoDuration() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.ads.data.AdHttpRequest;
 import com.tencent.ads.service.AdConfig;
-import com.tencent.ads.service.AdPing;
+import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdStore;
 import com.tencent.ads.service.ReportEvent;
 import com.tencent.ads.utility.SLog;
@@ -361,7 +361,7 @@ public class InternetService {
 		    
 		    String md5Local = Utils.toMd5(xmlReponse);
 		    if (!md5Local.equalsIgnoreCase(md5Server)) {
-		    	AdPing.doFeedbackPing(soid, 401);
+		    	AdReporter.reportError(soid, 401);
 		    	return null;
 			}
 		    inputStream = Utils.string2InputStreamUtf(xmlReponse);
@@ -379,9 +379,9 @@ public class InternetService {
 				doc = builder.parse(inputStream);
 			} 
 	    } catch (SocketTimeoutException e) {
-	    	AdPing.doFeedbackPing(soid, 403);
+	    	AdReporter.reportError(soid, 403);
 		} catch (Throwable e) {
-	    	AdPing.doFeedbackPing(soid, 402);
+	    	AdReporter.reportError(soid, 402);
 		}
 		return doc;
 	}

@@ -26,6 +26,7 @@ public class AdConfig {
 
 	private static final String TAG = "AdConfig";
 	private static AdConfig mAdConfig = null;//实现为单例
+	private final HashMap<String, String> h5Resources = new HashMap<String, String>();
 	
 	private static final String AdConfiguration = "ads.service.AdConfiguration"; //全局sp文件
 	private SharedPreferences mPreferences;//全局SharedPreferences
@@ -284,7 +285,7 @@ public class AdConfig {
 			
 		}catch(Exception e){
 			SLog.d(TAG, "updateSharedPreferences throws Exception: "+e.getMessage ());
-			AdPing.doFeedbackPing(soid, 402);
+			AdReporter.reportError(soid, 402);
 			return;
 		}
 		editor.commit();
@@ -401,6 +402,20 @@ public class AdConfig {
 	 * 获取livep域名
 	 * @return livep域名
 	 */
+	/** Login cookies go only to urls under the ad order and frequency hosts. */
+	public String getPrimaryUrlPrefix() {
+		return LIVES_DOMAIN;
+	}
+
+	public String getSecondaryUrlPrefix() {
+		return LIVEP_DOMAIN;
+	}
+
+	/** H5 resources (url pattern to local copy) that rich-media pages load from cache; none configured. */
+	public HashMap<String, String> getH5Resources() {
+		return h5Resources;
+	}
+
 	public String getLivepDomain() { 
 		return LIVEP_DOMAIN;
 	}
@@ -835,7 +850,7 @@ public class AdConfig {
 				mapkeys.put("openudid", SystemUtil.getOpenUdid());
 				mapkeys.put("appversion", SystemUtil.getAppVersionCode());
 				mapkeys.put("pf", SystemUtil.getPf());
-				mapkeys.put("chid", AdSetting.getChid());
+				mapkeys.put("chid", String.valueOf(AdSetting.getChid()));
 				mapkeys.put("sdktype", "1");
 				mapkeys.put("get_type", "sdkconfig");
 				JSONObject jsonObj;
@@ -853,7 +868,7 @@ public class AdConfig {
 
 				}catch (Throwable e) 
 				{
-					AdPing.doExcptionPing(e,"update config");
+					AdReporter.reportException(e,"update config");
 				}
 				updateMma(isAppUseMma && isUseMma);
 				
@@ -865,7 +880,7 @@ public class AdConfig {
 		try{
 			new Thread(updateConfig).start();
 		}catch(Throwable e){
-			AdPing.doExcptionPing(e,"update AdConfig");
+			AdReporter.reportException(e,"update AdConfig");
 		}
 
 	}
@@ -875,7 +890,7 @@ public class AdConfig {
 		try {
 			Countly.sharedInstance().init(Utils.CONTEXT, mmaConfig);
 		} catch (Throwable e) {
-			AdPing.doExcptionPing(e, "update mma");
+			AdReporter.reportException(e, "update mma");
 		}
 	}
 

@@ -28,7 +28,7 @@ public class AdLoad {
 
     private AdRequest req;
 
-    private AdMonitor monitor;
+    private AdStatistics monitor;
 
     public AdLoad(AdRequest req) {
         this.req = req;
@@ -47,19 +47,19 @@ public class AdLoad {
         String videoDuration = null;
 
         // 初始化 monitor
-        monitor.setMovieId(req.getVid());
+        monitor.setMvid(req.getVid());
         AdResponse adResponse = new AdResponse(req, vreqResponseXml, soid, type);
         req.setAdResponse(adResponse);
         req.setLviewRequested(true);
 
         // Preset so the monitor holds ERROR_TIME (-1) unless one of the timings below replaces it.
-        monitor.setAid2oid(ERROR_TIME);
+        monitor.setAidToOidCost(ERROR_TIME);
 
         long aid2oidStartTime = System.currentTimeMillis();
         VideoInfo videoInfo = new VideoInfo(req);
         long aid2oidEndTime = System.currentTimeMillis();
         if (videoInfo.getErrorCode() != null) {
-            monitor.setAid2oid(aid2oidEndTime - aid2oidStartTime);
+            monitor.setAidToOidCost(aid2oidEndTime - aid2oidStartTime);
             // The tpid is set before the throw, so code handling the exception still finds it on
             // the response.
             adResponse.setTpid(req.getTpid());
@@ -134,7 +134,7 @@ public class AdLoad {
             if (Utils.isNumeric(videoInfo.getVid2aid())) {
                 long validTimeInMilliSeconds = Long
                         .parseLong(videoInfo.getVid2aid());
-                monitor.setVid2aid(validTimeInMilliSeconds);
+                monitor.setVidToAidCost(validTimeInMilliSeconds);
             }
         }
 
@@ -162,8 +162,8 @@ public class AdLoad {
             return null;
         }
 
-        monitor.setAid2oid(aid2oidEndTime - aid2oidStartTime);
-        monitor.setMerge(String.valueOf(videoInfo.getMerged()));
+        monitor.setAidToOidCost(aid2oidEndTime - aid2oidStartTime);
+        monitor.setMergedOids(String.valueOf(videoInfo.getMerged()));
         if (ais.length > 0) {
             soid = Utils.getValueFromLink(ais[0].getReportItem().getUrl(), "soid");
             monitor.setSoid(soid);
@@ -176,13 +176,13 @@ public class AdLoad {
 
         if (Utils.isNumeric(videoInfo.getOid2url())) {
             long oid2url = Long.parseLong(videoInfo.getOid2url());
-            monitor.setOid2url(oid2url);
+            monitor.setOidToUrlCost(oid2url);
         } else {
             // Without a numeric value, the monitor gets 0 when the adaptor is 3 and -1 otherwise.
             if (AdConfig.getInstance().getAdaptor() == 3) {
-                monitor.setOid2url(0);
+                monitor.setOidToUrlCost(0);
             } else {
-                monitor.setOid2url(-1);
+                monitor.setOidToUrlCost(-1);
             }
         }
 

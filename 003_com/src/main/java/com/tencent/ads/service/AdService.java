@@ -225,7 +225,7 @@ public class AdService {
 			errCode = new ErrorCode(205, "");
 		} catch (Throwable e) {
 		    // Other throwables are only pinged, and no onFailed follows.
-		    AdPing.doExcptionPing(e, "AdService requestAd");		    
+		    AdReporter.reportException(e, "AdService requestAd");		    
 		} finally {
 			// shutdown does not interrupt a task that is still running.
 			prevAdLoad = null;

@@ -528,7 +528,7 @@ public class SystemUtil {
 		try {
 			if (openUdid == null) {
 				// A failed lookup leaves null, so the next call tries again.
-				openUdid = OpenUDID.getOpenUDIDInContext();
+				openUdid = OpenUdidProvider.getOpenUdid();
 			}
 		} catch (Throwable t) {
 		}

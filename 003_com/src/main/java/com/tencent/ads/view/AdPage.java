@@ -1,5 +1,8 @@
 package com.tencent.ads.view;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -37,9 +40,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.ads.service.AdPing;
+import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdQuality;
-import com.tencent.ads.service.AppConfig;
+import com.tencent.ads.service.AppAdConfig;
 import com.tencent.ads.utility.SLog;
 import com.tencent.ads.utility.Utils;
 
@@ -49,6 +52,19 @@ import com.tencent.ads.utility.Utils;
  */
 
 public class AdPage extends RelativeLayout {
+
+    /** Load timings of the middle page (Mp) and landing page (Lp), and the exit. */
+    public interface IAdQuality {
+        public void startLoadMp();
+
+        public void startLoadLp();
+
+        public void endLoadLp();
+
+        public void endLoadMp();
+
+        public void exit();
+    }
 
     /** The constant of error type . network exception */
     private static final int ERROR_NETWORK = 1;
@@ -116,7 +132,7 @@ public class AdPage extends RelativeLayout {
 	 * Field initializers run after super(context) but before the constructor body. The offset is
 	 * therefore set before initialize builds the title bar.
 	 */
-	private int blankOffset = AppConfig.getAdLandingPageOffset();
+	private int blankOffset = AppAdConfig.getInstance().getAdLandingPageOffset();
 	
     private static final String TEXT_LOADING = "正在载入...";
     private static final String TEXT_EXCEPTION = "该页面无法正常访问";
@@ -202,7 +218,7 @@ public class AdPage extends RelativeLayout {
                 mAdPageListener.onLandingViewPresented();
             }
         } catch (Exception e) {
-           AdPing.doExcptionPing(e,"attachToCurrentActivity");
+           AdReporter.reportException(e,"attachToCurrentActivity");
         }
 
         // The slide-up animation starts even if attaching failed above.
@@ -473,7 +489,7 @@ public class AdPage extends RelativeLayout {
 
     private void doMindPing() {
         if (!TextUtils.isEmpty(oid))
-            AdPing.doMindPing(oid, "16001");
+            AdReporter.reportActivity(oid, "16001");
     }
 
     private boolean isMindClick(String url) {

@@ -42,11 +42,11 @@ import com.tencent.ads.data.AdVideoItem;
 import com.tencent.ads.data.LoadAdItem;
 import com.tencent.ads.network.InternetService;
 import com.tencent.ads.service.AdConfig;
-import com.tencent.ads.service.AdCookie;
+import com.tencent.ads.service.CookieHelper;
 import com.tencent.ads.service.AdLoad;
 import com.tencent.ads.service.AdMediaItemStat;
-import com.tencent.ads.service.AdMonitor;
-import com.tencent.ads.service.AdPing;
+import com.tencent.ads.service.AdStatistics;
+import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdPlayController;
 import com.tencent.ads.service.AdQuality;
 import com.tencent.ads.service.AdRequestListener;
@@ -202,7 +202,7 @@ public class AdView extends FrameLayout {
     
     private AdResponse mAdResponse;
     private AdRequest mAdRequest;
-    private AdMonitor mAdMonitor;
+    private AdStatistics mAdMonitor;
     private String mClickTextDesc;
     private AdItem mFirstAdItem;
     private ErrorCode mErrorCode;
@@ -359,7 +359,7 @@ public class AdView extends FrameLayout {
         
         if (null != mAdRequest) {
             mAdMonitor.setRequestId(mAdRequest.getRequestId());
-            mAdMonitor.setOtherInfo(mAdRequest.getRequestInfoMap());// 保存广告请求的其他相关信息
+            mAdMonitor.setExtParams(mAdRequest.getOtherInfoMap());// 保存广告请求的其他相关信息
         }
         
         // With a preloaded ad, the preload's request id and monitor replace the fresh ones, so
@@ -376,7 +376,7 @@ public class AdView extends FrameLayout {
             }
             mAdMonitor.setPreLoad(true);
             mAdMonitor.setRequestId(mAdRequest.getRequestId());
-            mAdMonitor.setStartReqTime(System.currentTimeMillis());
+            mAdMonitor.setStartTime(System.currentTimeMillis());
         }
         
         // Per-request state is reset here, before any failure check in doLoadAd. A failed load
@@ -472,7 +472,7 @@ public class AdView extends FrameLayout {
         }
         
         mAdType = request.getAdType();
-        mAdMonitor.setAdType(mAdType, false);
+        mAdMonitor.setAdType(mAdType);
         mAdMonitor.setTpid(request.getTpid());
         
         // A mini view never loads and fails with 121.
@@ -568,7 +568,7 @@ public class AdView extends FrameLayout {
                 try {
                     handleAdResponse(response);
                 } catch (Exception e) {
-                    AdPing.doExcptionPing(e, "onResponse");
+                    AdReporter.reportException(e, "onResponse");
                 }
             }
             
@@ -652,7 +652,7 @@ public class AdView extends FrameLayout {
                     .getLcount();
             
             adClickUrl = InternetService.createUrl(adClickUrl,
-                    AdPing.getClickMap(mAdResponse, lcount), true,
+                    AdReporter.buildTargetParams(mAdResponse, lcount), true,
                     mAdRequest.getRequestId());
             SLog.d(TAG, "doClick: " + adClickUrl);
             openLandingPage(adClickUrl, false);
@@ -683,7 +683,7 @@ public class AdView extends FrameLayout {
         // is sent once here.
         if (!needCheckSystemBrowser) {
             isSystemBrowser = isSystemBrowser && !Utils.isIntercepted(url);
-            AdPing.doClickPing(adItem.getReportClickItems());
+            AdReporter.doClickPing(adItem.getReportClickItems(), true);
         }
         
         // The time already shown of the current item, in ms. This is the player position minus the
@@ -885,7 +885,7 @@ public class AdView extends FrameLayout {
             }
             
         } catch (Exception e) {
-            AdPing.doExcptionPing(e, "AdView showAd");
+            AdReporter.reportException(e, "AdView showAd");
         }
         
     }
@@ -982,8 +982,8 @@ public class AdView extends FrameLayout {
         // Otherwise only earlier slots are reported.
         if (clear) {
             for (AdItem emptyItem : mEmptyAdList) {
-                AdPing.doEmptyPing(mAdResponse, emptyItem);
-                mAdMonitor.addOid("1");
+                AdReporter.reportItemUrl(mAdResponse, emptyItem);
+                mAdMonitor.appendOid("1");
             }
             mEmptyAdList.clear();
         } else {
@@ -1004,8 +1004,8 @@ public class AdView extends FrameLayout {
                     // Each is removed after its ping, so it is never reported twice.
                     if (curType.equals(emptyType) && emptyLcount < curLcount) {
                         // 只有在空广告位置小于当前广告位置时才进行上报
-                        AdPing.doEmptyPing(mAdResponse, emptyItem);
-                        mAdMonitor.addOid("1");
+                        AdReporter.reportItemUrl(mAdResponse, emptyItem);
+                        mAdMonitor.appendOid("1");
                         ite.remove();
                     }
                 }
@@ -1164,7 +1164,7 @@ public class AdView extends FrameLayout {
         SLog.d("mAdListener.onReceiveAd");
         // The first-byte timing starts before the player receives the list. informAdPrepared marks
         // the first frame.
-        mAdMonitor.setStartFbt();
+        mAdMonitor.markVideoStart();
         
         if (mAdListener != null) {
             mAdListener.onReceiveAd(videoItemArray,
@@ -1339,7 +1339,7 @@ public class AdView extends FrameLayout {
     
     private boolean isPlayedAd(long oid, int interval) {
         long lasttime = mAppConfigController
-                .getAdPlayedTime(oid);
+                .getPlayedAdTime(oid);
         long intervalTime = System.currentTimeMillis() - lasttime;
         // A last-played time in the future gives a non-positive gap, and that item counts as not
         // played. Example: an interval of 600 with the last play 300000 ms ago counts as played
@@ -1921,7 +1921,7 @@ public class AdView extends FrameLayout {
                 }
                 SLog.d("CountDownRunnable FINISH");
             } catch (Exception e) {
-                AdPing.doExcptionPing(e, "CountDownRunnable");
+                AdReporter.reportException(e, "CountDownRunnable");
                 e.printStackTrace();
             }
         }
@@ -1988,7 +1988,7 @@ public class AdView extends FrameLayout {
                         // The oid is recorded once per item, the first time its index plays with a
                         // valid position.
                         mAdMonitor
-                                .addOid(String.valueOf(mAdResponse
+                                .appendOid(String.valueOf(mAdResponse
                                         .getAdItemArray()[mCurrentAdItemIndex]
                                         .getOid()));
                         mLastAdItemIndex = mCurrentAdItemIndex;
@@ -1999,7 +1999,7 @@ public class AdView extends FrameLayout {
                     
                     updateCountDownUI(playedPosition);
                     
-                    AdPing.handlePing(mAdRequest, mCurrentAdItemIndex,
+                    AdReporter.reportExposure(mAdResponse, mCurrentAdItemIndex,
                             adPlayedDuration, false, false);
                     
                     // A negative value, meaning the position is before this item's start, is not
@@ -2177,7 +2177,7 @@ public class AdView extends FrameLayout {
             
             int playedPosition = mAdListener.reportPlayPosition()
                     - getPrevAdDuration(position);
-            AdPing.handlePing(mAdRequest, position, playedPosition, false,
+            AdReporter.reportExposure(mAdResponse, position, playedPosition, false,
                     true);
         }
         
@@ -2201,7 +2201,7 @@ public class AdView extends FrameLayout {
         // duration are recorded.
         int prevIndex = index - 1;
         mCurrentAdItemIndex = index;
-        mAdMonitor.setCurrentAdIndex(mCurrentAdItemIndex);
+        mAdMonitor.setMaxStatIndex(mCurrentAdItemIndex);
         
         if (index > 0) {
             // 发送空广告打点及尾帧打点
@@ -2209,7 +2209,7 @@ public class AdView extends FrameLayout {
             checkLastFramePing(prevIndex);
             
             // 设置上一条广告的播放时间
-            mAppConfigController.setAdPlayedTime(mAdResponse.getAdItemArray()[prevIndex]
+            mAppConfigController.markAdPlayed(mAdResponse.getAdItemArray()[prevIndex]
                     .getOid());
             // 隐藏查看详情
             mHandler.sendEmptyMessage(MESSAGE_HIDE_DETAIL);
@@ -2247,7 +2247,7 @@ public class AdView extends FrameLayout {
         isAdPrepared = true;
         // 重新设置开始缓冲时间
         mStartLoadTime = System.currentTimeMillis();
-        mAdMonitor.setFbt();
+        mAdMonitor.recordVideoFbt();
     }
     
     public void informAdSkipped(SkipCause cause) {
@@ -2281,7 +2281,7 @@ public class AdView extends FrameLayout {
         }
         
         if (mAdMonitor != null) {
-            mAdMonitor.setIsskip(true);
+            mAdMonitor.setSkip(true);
         }
         
         stopAd();
@@ -2313,7 +2313,7 @@ public class AdView extends FrameLayout {
                 case 603:
                     // These codes are only pinged for requests that have not been live-requested.
                     if (null != mAdRequest && !mAdRequest.isLivewRequested()) {
-                        AdPing.doStepPing100(mAdRequest, errCode);
+                        AdReporter.reportStep100(mAdRequest, errCode);
                     }
                     break;
                 case 200:
@@ -2329,13 +2329,13 @@ public class AdView extends FrameLayout {
                     // A 204 play failure is only reported while the first item is current.
                     if (mCurrentAdItemIndex == 0) {
                         // 只有在第一个广告时才会上报
-                        AdPing.doStepPing200(mFirstAdItem, mAdRequest,
+                        AdReporter.reportStep200(mFirstAdItem, mAdResponse,
                                 errCode);
                     }
                     break;
                 case 301:
                 case 602: {
-                    AdPing.doStepPing200(mFirstAdItem, mAdRequest, errCode);
+                    AdReporter.reportStep200(mFirstAdItem, mAdResponse, errCode);
                     break;
                 }
                 
@@ -2353,13 +2353,13 @@ public class AdView extends FrameLayout {
         // A request that has been live-requested is reported against the first order of its stored
         // response instead. Nothing is sent if that response has no items.
         if (!mAdRequest.isLivewRequested()) {
-            AdPing.doStepPing100(mAdRequest, funnelErrCode);
+            AdReporter.reportStep100(mAdRequest, funnelErrCode);
         } else { // 已请求过的广告按第一条订单上报
             AdResponse liveRsp = mAdRequest.getAdResponse();
             if (liveRsp != null && liveRsp.getAdItemArray() != null
                     && liveRsp.getAdItemArray().length > 0) {
                 AdItem liveOrder = liveRsp.getAdItemArray()[0];
-                AdPing.doStepPing200(liveOrder, mAdRequest, funnelErrCode);
+                AdReporter.reportStep200(liveOrder, mAdResponse, funnelErrCode);
             }
         }
     }
@@ -2392,7 +2392,7 @@ public class AdView extends FrameLayout {
     
     public void informAdFinished() {
         SLog.d(TAG, "informAdFinished");
-        mAdMonitor.setIsskip(false);
+        mAdMonitor.setSkip(false);
         doEmptyPing(true);
         
         // Completion statistics are only recorded while the current index points into the item
@@ -2400,8 +2400,8 @@ public class AdView extends FrameLayout {
         if (null != mAdResponse
                 && mAdResponse.getAdItemArray().length > mCurrentAdItemIndex) {
             checkLastFramePing(mCurrentAdItemIndex);
-            mAppConfigController.addAdPlayedAmount();
-            mAppConfigController.setAdPlayedTime(mAdResponse
+            mAppConfigController.increaseAdPlayedAmount();
+            mAppConfigController.markAdPlayed(mAdResponse
                     .getAdItemArray()[mCurrentAdItemIndex].getOid());
             mAppConfigController.setAdPlayedLastTime();
             // 设置当前广告播放时长
@@ -2701,7 +2701,7 @@ public class AdView extends FrameLayout {
         
         // Cookies are saved only on API level 9 and above, matching initGlobalParams.
         if (Build.VERSION.SDK_INT >= 9) {
-            AdCookie.getInstance().saveCookie();
+            CookieHelper.getInstance().saveCookie();
         }
         removeAdListener();
         mAnchor = null;
@@ -2721,7 +2721,7 @@ public class AdView extends FrameLayout {
             doStepPing();
         }
         
-        AdPing.doMonitorPing(mAdMonitor);
+        AdReporter.doMonitorPing(mAdMonitor);
         
         hasMonitorPinged = true;
     }
@@ -2729,7 +2729,7 @@ public class AdView extends FrameLayout {
     private void initGlobalParams(Context context) {
         Utils.initParams(context);
         if (Build.VERSION.SDK_INT >= 9) {
-            AdCookie.getInstance().initCookie();
+            CookieHelper.getInstance().initCookies();
         }
     }
     

@@ -55,7 +55,9 @@ public class UpdateManager {
         params.setSdtFrom(AppInfo.getSdtFrom());
         params.setCpuCoreCount(NetworkUtils.getCpuCoreCount());
         params.setCpuArch(NetworkUtils.getCpuArch());
-        if (configManager.loadConfigFile(getConfigFile(context)) == 0 && configManager.checkConfigValid() == 0) {
+        String configFile = getConfigFile(context);
+        if (new File(configFile).isFile() && configManager.loadConfigFile(configFile) == 0
+                && configManager.checkConfigValid() == 0) {
             configManager.getRecords().putAll(configManager.getConfigDesc().getRecords());
         } else {
             configManager.configDesc = new TVKLocalConfigDesc();

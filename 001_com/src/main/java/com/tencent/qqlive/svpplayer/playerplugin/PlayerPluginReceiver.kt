@@ -48,7 +48,7 @@ class PlayerPluginReceiver : VMTPlayerPluginReceiver<VMTPlayerPlugin<IVMTPluginD
             return;
         }
         val canRealPlay = checkCanPlayByArbiterInfo()
-        mAttachedPlugin.playerHandler.setCanPlayWhenPrepared(canRealPlay);
+        mAttachedPlugin.playerHandler.setAutoPlayWhenOpen(canRealPlay);
         VMTPlayerLogger.i(TAG, "updateAutoPlayWhenOpen  canPlayByArbiterInfo:$canRealPlay", context);
     }
 

@@ -14,7 +14,7 @@ class LongVideoPlayer : Player<LongVideoDataSourceProvider>() {
     private val mSelfObserver: PlayerCallback = object : PlayerCallback {
         override fun onScreenModeChanged(isSmallScreen: Boolean) {
             val provider = currentDataSourceProvider
-            val switchPlayerScreenModeHelper = provider?.getSwitchPlayerScreenModeHelper()
+            val switchPlayerScreenModeHelper = provider?.switchPlayerScreenModeHelper
             // Resizing needs the provider, the helper, the activity and the anchor view. If any is
             // missing, resizing is skipped, but the player is still re-initialised below.
             if (provider != null && switchPlayerScreenModeHelper != null) {

@@ -8,10 +8,16 @@ import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVideoFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.TVKVideoFxType;
+import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKColorBlindnessFx;
+import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKVRFxV2;
+import com.tencent.qqlive.tvkplayer.view.VideoViewFactory;
+
+import alvomex.AudioFxProcessorFactory;
+import app.log.TvkLogger;
 
 /**
- * The SDK's factory. Players and views come from 003's player manager and render views once they
- * are joined here; until then those calls fail with IllegalStateException.
+ * The SDK's factory. Players come from 003's player manager once it is joined here; until then
+ * createMediaPlayer fails with IllegalStateException.
  */
 class TVKProxyFactory implements ITVKProxyFactory {
 
@@ -32,8 +38,8 @@ class TVKProxyFactory implements ITVKProxyFactory {
     }
 
     @Override
-    public ITVKVideoViewBase createVideoView(Context context, boolean isTextureView, boolean isSurfaceScroll) {
-        throw new IllegalStateException("no video view joined to TVKSDKMgr yet");
+    public ITVKVideoViewBase createVideoView(Context context, boolean isTextureView, boolean useDde) {
+        return VideoViewFactory.createView(context, isTextureView, useDde, false);
     }
 
     @Override
@@ -43,11 +49,20 @@ class TVKProxyFactory implements ITVKProxyFactory {
 
     @Override
     public ITVKVideoFx createAlvoMex(TVKVideoFxType type) {
-        throw new IllegalStateException("no video effect joined to TVKSDKMgr yet");
+        switch (type) {
+            case EFFECT_VR:
+                return new TVKVRFxV2();
+            case EFFECT_COLOR_BLINDNESS:
+                return new TVKColorBlindnessFx();
+            default:
+                // no Monet module renders the other effects
+                TvkLogger.warn("TVKPlayer[TVKProxyFactory]", "createAlvoMex, unsupported effect " + type);
+                return null;
+        }
     }
 
     @Override
     public ITVKAudioFx createAudioFx(TVKAudioFxType type) {
-        throw new IllegalStateException("no audio effect joined to TVKSDKMgr yet");
+        return AudioFxProcessorFactory.createAudioFx(type);
     }
 }

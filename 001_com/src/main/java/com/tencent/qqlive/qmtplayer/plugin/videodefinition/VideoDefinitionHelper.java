@@ -399,7 +399,7 @@ public class VideoDefinitionHelper {
         }
         // Output follows VMTDefinition.DEFINITIONS order, not input order. Input items absent from
         // DEFINITIONS are dropped.
-        List<VMTDefinition> tmpDefinitionList = new ArrayList<>();
+        ArrayList<VMTDefinition> tmpDefinitionList = new ArrayList<>();
         for (int i = 0; i < VMTDefinition.DEFINITIONS.length; i++) {
             for (VMTDefinition definition : definitions) {
                 // Audio is skipped before matching, so with showAudio false it never reaches the

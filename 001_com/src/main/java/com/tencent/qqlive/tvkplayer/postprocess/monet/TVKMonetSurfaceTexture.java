@@ -82,9 +82,9 @@ public class TVKMonetSurfaceTexture implements FxFrameSink {
                         .build();
 
         return new MonetVideoPacket.Builder()
-                .setPtsMs(frame.ptsUs)
-                .setDtsMs(frame.durationUs)
-                .setSize(frame.formatIndex)
+                .setPtsMs(frame.ptsUs / 1000)
+                .setDtsMs(frame.ptsUs / 1000)
+                .setSize(frame.payload == null ? 0 : frame.payload.length)
                 .setDolbyVisionInfo(dolbyVisionInfo)
                 .setData(frame.payload)
                 .build();

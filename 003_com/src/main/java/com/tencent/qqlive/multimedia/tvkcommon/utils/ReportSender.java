@@ -28,11 +28,15 @@ public class ReportSender {
             return;
         }
         dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, key))) {
+        // written aside and renamed, so a reader never sees half an event
+        File part = new File(dir, "." + key);
+        try (OutputStream out = new FileOutputStream(part)) {
             event.store(out, null);
         } catch (Exception e) {
             Logger.printException("MediaPlayerMgr[ReportSender.java]", e);
+            return;
         }
+        part.renameTo(new File(dir, key));
     }
 
     public synchronized void remove(String key) {
@@ -48,6 +52,9 @@ public class ReportSender {
             return events;
         }
         for (File file : files) {
+            if (file.getName().startsWith(".")) {
+                continue;
+            }
             Properties event = new Properties();
             try (InputStream in = new FileInputStream(file)) {
                 event.load(in);

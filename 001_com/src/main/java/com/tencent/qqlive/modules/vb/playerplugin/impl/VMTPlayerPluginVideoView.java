@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.extra.intent.RequestSetTvkLayoutParamsEvent;
-import com.tencent.qqlive.tvkplayer.view.VideoViewFactory;
+import com.tencent.qqlive.modules.vb.vmtplayer.R;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.OnDataChangedObserver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
@@ -116,7 +117,9 @@ public class VMTPlayerPluginVideoView extends VMTBaseView<PlayerPluginVideoViewM
         }
         VMTPlayerLogger.i(TAG, "updateVideoViewType useSurfaceView:" + useSurfaceView);
         cachedUseSurfaceView = useSurfaceView;
-        videoView = (View) VideoViewFactory.createView(container.getContext().getApplicationContext(), !useSurfaceView, false, false);
+        videoView = (View) TVKSDKMgr.getProxyFactory().createVideoView(container.getContext().getApplicationContext(), !useSurfaceView, false);
+        // VMTPlayerPlugin finds the TVK view under this id.
+        videoView.setId(R.id.player_view);
         defaultLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoView.setLayoutParams(defaultLayoutParams);

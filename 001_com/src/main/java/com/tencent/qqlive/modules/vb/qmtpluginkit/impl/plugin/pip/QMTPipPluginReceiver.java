@@ -97,7 +97,7 @@ public class QMTPipPluginReceiver extends VMTBasePluginReceiver<QMTPipPlugin> im
         observe(
                 VMTPlayerInfo.class,
                 VMTPlayerInfo::getObservableState,
-                (OnDataChangedObserver<ObservedValue>) (oldResult, newResult) -> {
+                (OnDataChangedObserver<ObservedValue<VMTPlayerState>>) (oldResult, newResult) -> {
                     // When playback completes, the picture-in-picture session is closed.
                     if (newResult != null && newResult.getValue() == VMTPlayerState.COMPLETION) {
                         mAttachedPlugin.finish();

@@ -1,0 +1,74 @@
+package com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadManager;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadRecord;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadParam;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.client.TVKPlayManager;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.service.TVKPlayService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/** The download proxy's managers as TVKFactoryManager hands them out. */
+@RunWith(RobolectricTestRunner.class)
+public class TVKFactoryManagerTest {
+
+    @Test
+    public void downloadRecordIsAddedPausedResumedAndRemoved() {
+        TVKTencentDownloadProxy.init(RuntimeEnvironment.getApplication(), "10001", null,
+                new HashMap<String, Object>());
+        ITVKDownloadManager manager = TVKFactoryManager.getDownloadManager();
+        assertTrue(manager.startDownload(new TVKDownloadParam("v500", "hd", false)));
+        assertFalse("a record is added once", manager.startDownload(new TVKDownloadParam("v500", "hd", false)));
+        ITVKDownloadRecord record = manager.queryDownload("v500", "hd");
+        assertEquals("v500.hd", record.getRecordId());
+        assertEquals(ITVKDownloadRecord.STATE_DOWNLOADING, record.getState());
+        assertEquals(1, manager.getUnFinishedRecords().size());
+
+        assertTrue(manager.stopDownload("v500", "hd"));
+        assertEquals(ITVKDownloadRecord.STATE_PAUSE, manager.queryDownload("v500", "hd").getState());
+        assertTrue(manager.resumeDownload(new TVKDownloadParam("v500", "hd", false)));
+        assertEquals(ITVKDownloadRecord.STATE_DOWNLOADING, manager.queryDownload("v500", "hd").getState());
+
+        assertTrue(manager.removeDownload("v500", "hd"));
+        assertNull(manager.queryDownload("v500", "hd"));
+        assertFalse(manager.isLocalRecord("v500", "hd"));
+    }
+
+    @Test
+    public void playManagerIsServedThroughTheBoundService() {
+        Application app = RuntimeEnvironment.getApplication();
+        TVKTencentDownloadProxy.init(app, "10001", null, new HashMap<String, Object>());
+        IBinder binder = Robolectric.setupService(TVKPlayService.class).onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TVKPlayService.class), binder);
+        TVKDownloadProxyConfig.getInstance().setUseService(true);
+        try {
+            assertTrue(TVKFactoryManager.ensurePlayManagerService());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(TVKFactoryManager.isCacheServiceConnected());
+            ITVKPlayManager playManager = TVKFactoryManager.getPlayManager();
+            assertTrue(playManager instanceof TVKPlayManager);
+            assertEquals(TVKFactoryManager.getPlayManagerService().getCurrentVersion(), playManager.getCurrentVersion());
+        } finally {
+            TVKDownloadProxyConfig.getInstance().setUseService(false);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.tencent.qqlive.multimedia.tvkplayer.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/** Quality reports (job 24): a flow's start data is kept on disk until the flow ends. */
+@RunWith(RobolectricTestRunner.class)
+public class BossCmdVodReportTest {
+
+    private static boolean waitFor(File file, boolean exists) throws InterruptedException {
+        for (int i = 0; i < 100 && file.exists() != exists; i++) {
+            Thread.sleep(50);
+        }
+        return file.exists() == exists;
+    }
+
+    @Test
+    public void startDataIsCachedUntilTheFlowEnds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TVKCommParams.setApplicationContext(context);
+        BossCmdVodReport report = new BossCmdVodReport(context);
+        File cached = new File(new File(context.getFilesDir(), "TVKPlayerQualityReportBase"), "flow-1");
+
+        report.onEvent(15, 0, 0, "", "flow-1");
+        report.onEvent(11, 0, 0, "", new TVKUserInfo());
+        Map<String, Object> info = new HashMap<String, Object>();
+        info.put("videoformatid", "3");
+        report.onEvent(201, 0, 0, "", info);
+        report.onEvent(16, 0, 0, "", null);
+        assertTrue(waitFor(cached, true));
+
+        Properties start = new Properties();
+        try (InputStream in = new FileInputStream(cached)) {
+            start.load(in);
+        }
+        assertEquals("3", start.getProperty("vodf"));
+        assertEquals("0", start.getProperty("playno"));
+
+        report.onEvent(901, 0, 0, "", null);
+        assertTrue(waitFor(cached, false));
+        assertFalse(cached.exists());
+    }
+}
