@@ -107,7 +107,8 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
         }
 
         // Only the longer side is checked: 6000x1000 fails because 6000 > 5000, 5000x5000 passes.
-        if (!YT.def() && Math.max(width, height) > 5000) {
+        // The native licence library is asked only about such an oversize video.
+        if (Math.max(width, height) > 5000 && !YT.def()) {
             // 视频尺寸过大
             playerInfo.setState(VMTPlayerState.ERROR, SENTINEL);
             postEvent(new RequestStopEvent());

@@ -253,7 +253,7 @@ public class PlayerErrorHandler extends PlayerPluginBase<ErrorListenerHolder> im
         applySkipStart(videoInfo, errorInfo.getPosition());
 
         if (playerInfo.isPlaying()) {
-            getPlayerCallback().stop();
+            player.stop();
         }
 
         // The ad flag is cleared before ERROR is dispatched.

@@ -648,7 +648,7 @@ public class AutoFacade implements IDownloadFacade {
     	}
 		// The type is set before dispatch, so the record is changed even when no facade accepts
 		// it.
-		record.setType(MediaPlayerConfig.PlayerConfig.download_type);
+		record.setType(MediaPlayerConfig.PlayerConfig.downloadType);
     	Class<?> nonRecordClas=null;
     	try {
 			nonRecordClas = Class.forName("com.tencent.nonp2pproxy.DownloadRecord");

@@ -140,6 +140,7 @@ public class AdReporter {
 				// other-info entries.
 				params.putAll(adRequest.getOtherInfoMap());
 			}
+			params.putAll(adRequest.getRequestParams());
 			if (AdSetting.getApp() == AdSetting.APP.MUSIC) {
 				params.put("pt", "6");
 			} else {

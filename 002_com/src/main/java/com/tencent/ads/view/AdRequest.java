@@ -11,6 +11,7 @@ import com.tencent.ads.utility.AdSetting;
 import com.tencent.ads.utility.SLog;
 import com.tencent.ads.utility.AdUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -74,6 +75,7 @@ public class AdRequest {
 	private AdResponse adResponse;
 	private AdListener adListener;
 	private Map<String, String> appInfoMap;
+	private final Map<String, String> requestParams = new HashMap<String, String>();
 	private AdStatistics adMonitor = new AdStatistics();
 	private Map<String, String> otherInfoMap;
 
@@ -500,6 +502,52 @@ public class AdRequest {
 		this.otherInfoMap = otherInfoMap;
 		// The same map is handed to the statistics object.
 		adMonitor.setExtParams(otherInfoMap);
+	}
+
+	/** Extra request parameters (ad key, mid-roll time, live spot, guid), sent with the ad request. */
+	public Map<String, String> getRequestParams() {
+		return requestParams;
+	}
+
+	public void setKey(String key) {
+		requestParams.put("key", key);
+	}
+
+	public void setZCTime(int zctime) {
+		requestParams.put("zctime", String.valueOf(zctime));
+	}
+
+	public void setLiveSpotMsg(String liveSpotMsg) {
+		requestParams.put("livespotmsg", liveSpotMsg);
+	}
+
+	public void setGuid(String guid) {
+		requestParams.put(AdParam.GUID, guid);
+	}
+
+	/** "CONTROL" (ads closed by config) or "NORMAL". */
+	public void setPlayMode(String playMode) {
+		setPlayMode("CONTROL".equals(playMode) ? PLAY_CLOSE_AD : PLAY_NORMAL);
+	}
+
+	/** A cached (offline) video plays in the cache mode. */
+	public void setCache(boolean isCache) {
+		if (isCache) {
+			setPlayMode(PLAY_CACHE);
+		}
+	}
+
+	/** Report parameters of the app, added to the other info that every report of this request carries. */
+	public void setReportInfoMap(Map<String, String> reportInfoMap) {
+		if (reportInfoMap == null) {
+			return;
+		}
+		Map<String, String> merged = new HashMap<String, String>();
+		if (otherInfoMap != null) {
+			merged.putAll(otherInfoMap);
+		}
+		merged.putAll(reportInfoMap);
+		setOtherInfoMap(merged);
 	}
 
 	public int getZCIndex() {

@@ -189,7 +189,7 @@ public class DownloadConfig {
 	private static void getLocalInit(final String pcaceDir, final String pindir,final String proxyconfig,final String UIN,final Context context) {
 		Logger.printLog("PlayerApplication.java", 68, 50, "",
 				"InitChannelInfo.");
-		List<UserDataClass> userCfgData = new ArrayList<UserDataClass>();
+		ArrayList<UserDataClass> userCfgData = new ArrayList<UserDataClass>();
 		// The first argument is 1 exactly for the entries whose value is a number converted to
 		// text (MNC, MCC, version code, network type, ckey version, capacity level), and 0 for the
 		// plain string entries.
@@ -203,15 +203,15 @@ public class DownloadConfig {
 				Integer.toString(configuration.mcc)));
 		userCfgData.add(new UserDataClass(0,
 				DownloadFacadeEnum.USER_PLATFORM, PlayerStrategy
-						.getPlatform()));
+						.getNativeInfoA()));
 		userCfgData
 				.add(new UserDataClass(0,
 						DownloadFacadeEnum.USER_ONLINE_SDTFROM,
-						PlayerStrategy.getOnlineSdtfrom()));
+						PlayerStrategy.getNativeInfoB()));
 		userCfgData
 				.add(new UserDataClass(0,
 						DownloadFacadeEnum.USER_APP_PRIVATEKEY,
-						PlayerStrategy.getAppPrivateKey()));
+						PlayerStrategy.getSecretKey()));
 		// ANDROID_ID is a Settings.Secure key read through Settings.System, so the value depends
 		// on how the platform resolves that lookup.
 		userCfgData.add(new UserDataClass(0,
@@ -255,7 +255,7 @@ public class DownloadConfig {
 				wifiInfo.getBSSID()));
 
 		// 未配置设备等级时使用系统检测的等级
-		int playcapacity = MediaPlayerConfig.PlayerConfig.vodDeviceLevel > 0 ? MediaPlayerConfig.PlayerConfig.vodDeviceLevel : SystemInfo.getDeviceLevel();
+		int playcapacity = MediaPlayerConfig.PlayerConfig.vodDeviceLevel > 0 ? MediaPlayerConfig.PlayerConfig.vodDeviceLevel : SystemInfo.getCpuLevel();
 
 		String proxyconfigF = "";
 

@@ -74,6 +74,43 @@ public class AdService {
 		}
 	}
 
+	/**
+	 * A load of the image loader (the pause ad), after the same checks as an AdLoad. Its result
+	 * goes to the loader's callback from a new thread.
+	 */
+	public void doRequest(final AdLoader adLoader) {
+		cancelRequest();
+		final AdRequestCallback callback = adLoader.getListener();
+		ErrorCode checkError = preCheckAd(new AdLoad(adLoader.getRequest()));
+		if (checkError != null) {
+			if (callback != null) {
+				callback.onFailed(checkError);
+			}
+			return;
+		}
+		new Thread() {
+			public void run() {
+				AdResponse response = null;
+				ErrorCode errCode = null;
+				try {
+					response = adLoader.fetchAd();
+				} catch (AdException e) {
+					errCode = e.getErrorCode();
+				} catch (Throwable e) {
+					errCode = new ErrorCode(505, "");
+				}
+				if (callback == null || adLoader.isCanceled()) {
+					return;
+				}
+				if (response != null) {
+					callback.onResponse(response);
+				} else {
+					callback.onFailed(errCode != null ? errCode : new ErrorCode(502, ""));
+				}
+			}
+		}.start();
+	}
+
 	private ErrorCode preCheckAd(AdLoad adLoad) {
 		// Order matters: a test user skips every check, then network, then the ad switch, then
 		// frequency.

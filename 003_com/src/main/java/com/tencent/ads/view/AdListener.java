@@ -35,7 +35,8 @@ public interface AdListener {
 	/**
 	 * PlayerStatus to Decide whether or not Forcing ends advertising.
 	 */
-	void onForceSkipAd(boolean isForce);
+	default void onForceSkipAd(boolean isForce) {
+	}
 
 	/**
 	 * When the AdLogo clicked, this method will be invoked.
@@ -75,28 +76,60 @@ public interface AdListener {
 	/**
 	 * jump to point of time that you want
 	 */
-	void onSeekAd(int iseekPosition);
+	default void onSeekAd(int iseekPosition) {
+	}
 
-	void onPauseApplied();
+	/** The pause (ad) was applied. Listeners of the older SDK take it as onPauseAdApplied. */
+	default void onPauseApplied() {
+		onPauseAdApplied();
+	}
 
-	void onResumeApplied();
+	default void onResumeApplied() {
+		onResumeAdApplied();
+	}
 
-	void onGetTickerInfoList(List<AdTickerInfo> tickerInfoList);
+	default void onPauseAdApplied() {
+	}
 
-	void onIvbDestoryed();
+	default void onResumeAdApplied() {
+	}
+
+	/** Mid-roll and IVB break times, for listeners of the older SDK. */
+	default void onGetBreaktime(List<Integer> breakTimes) {
+	}
+
+	default void onGetIvbBreaktime(List<Integer> breakTimes) {
+	}
+
+	default void onGetTickerInfoList(List<AdTickerInfo> tickerInfoList) {
+	}
+
+	default void onIvbDestoryed() {
+	}
+
+	/** Share requests from the ad page, for listeners of the download-proxy SDK. */
+	default void onShareToWXFriend(String title, String summary, String imageUrl, String targetUrl) {
+	}
+
+	default void onShareToWXGroup(String title, String summary, String imageUrl, String targetUrl) {
+	}
 
 	/**
 	 * call back to get the mAdIndex
 	 * 
 	 * @param iSlotId
 	 */
-	void onReceiveAdSelector(int iSlotId);
+	default void onReceiveAdSelector(int iSlotId) {
+	}
 
-	void onVolumnChange(float nVolumn);
+	default void onVolumnChange(float nVolumn) {
+	}
 
 	/**
 	 * A generic hook for commands that have no dedicated method. Both the argument and the result
 	 * are untyped.
 	 */
-	Object onCustomCommand(String command, Object params);
+	default Object onCustomCommand(String command, Object params) {
+		return null;
+	}
 }

@@ -47,6 +47,8 @@ import com.tencent.ads.service.AdLoad;
 import com.tencent.ads.service.AdMediaItemStat;
 import com.tencent.ads.service.AdStatistics;
 import com.tencent.ads.service.AdReporter;
+import com.tencent.ads.service.AdRequestCallback;
+import com.tencent.ads.service.AdLoader;
 import com.tencent.ads.service.AdPlayController;
 import com.tencent.ads.service.AdQuality;
 import com.tencent.ads.service.AdRequestListener;
@@ -58,6 +60,7 @@ import com.tencent.ads.service.AppConfigController;
 import com.tencent.ads.service.PingService;
 import com.tencent.ads.utility.AdSetting;
 import com.tencent.ads.utility.SLog;
+import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.Utils;
 
 import java.util.ArrayList;
@@ -485,8 +488,15 @@ public class AdView extends FrameLayout {
         // 检查播放模式
         mErrorCode = AdService.getInstance().checkPlayModeForAd(request);
         
-        // Only ad type 1 is loaded. Any other type is reported as 101.
-        if (mAdType == 1) {
+        // Ad type 1 is loaded as a video ad and type 2 as a pause (image) ad. Any other type is
+        // reported as 101.
+        if (mAdType == TYPE_PAUSE) {
+            if (null == mErrorCode) {
+                loadPauseAd(request);
+            } else {
+                fireFailedEvent();
+            }
+        } else if (mAdType == 1) {
             // 检查应用配置
             if (null == mErrorCode) {
                 mErrorCode = AdService.getInstance().preCheckAppConfig();
@@ -551,6 +561,81 @@ public class AdView extends FrameLayout {
         loadOnlineAd(request);
     }
     
+    /**
+     * The pause ad: one image ad, fetched by the image loader (AdLoader). The listener gets
+     * onReceiveAd(null, TYPE_PAUSE); attachTo then shows the image.
+     */
+    private void loadPauseAd(AdRequest request) {
+        remove();
+        mViewState = ViewState.DEFAULT;
+        final AdLoader adLoad = new AdLoader(request);
+        adLoad.setListener(new AdRequestCallback() {
+            public void onResponse(AdResponse response) {
+                if (adLoad.isCanceled()) {
+                    return;
+                }
+                isAdLoadingFinished = true;
+                mAdResponse = response;
+                if (mAdListener != null) {
+                    mAdListener.onReceiveAd(null, TYPE_PAUSE);
+                }
+            }
+
+            public void onFailed(ErrorCode errorCode) {
+                if (adLoad.isCanceled()) {
+                    return;
+                }
+                isAdLoadingFinished = true;
+                mErrorCode = errorCode;
+                fireFailedEvent();
+            }
+        });
+        AdService.getInstance().doRequest(adLoad);
+    }
+
+    /** Shows the pause image, half the screen's long side wide, centred, with a close button. */
+    private void addPauseAd() {
+        if (null == mAdResponse || mAdResponse.getAdItemArray().length == 0
+                || mAdResponse.getAdItemArray()[0].getImage() == null) {
+            return;
+        }
+        Bitmap bitmap = mAdResponse.getAdItemArray()[0].getImage();
+        FrameLayout layoutBackground = new FrameLayout(mContext);
+        ImageView imgPause = new ImageView(mContext);
+        imgPause.setImageBitmap(bitmap);
+        int wid = AdUtils.longSide / 2;
+        int hei = bitmap.getHeight() * wid / bitmap.getWidth();
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(wid, hei);
+        imageParams.gravity = Gravity.CENTER;
+        layoutBackground.addView(imgPause, imageParams);
+        imgPause.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                doClick();
+            }
+        });
+        Button closeButton = createButton("images/ad_close_normal.png");
+        int closeSize = (int) (40 * AdUtils.density);
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
+        closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        layoutBackground.addView(closeButton, closeParams);
+        closeButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                close();
+            }
+        });
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(wid, hei);
+        backgroundParams.gravity = Gravity.CENTER;
+        addView(layoutBackground, backgroundParams);
+        if (mAnchor != null) {
+            mAnchor.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        setFocusable(true);
+        requestFocus();
+        // Exposure for a pause ad is reported once, when it is shown.
+        AdReporter.reportExposure(mAdResponse, 0, 0, true, false);
+    }
+
     private void loadOnlineAd(final AdRequest request) {
         final AdLoad adLoad = new AdLoad(request);
         
@@ -878,6 +963,8 @@ public class AdView extends FrameLayout {
         try {
             if (mAdType == 1) {
                 addNormalAd();
+            } else if (mAdType == TYPE_PAUSE) {
+                addPauseAd();
             }
             
             if (!mIsMiniView) {
@@ -2728,6 +2815,7 @@ public class AdView extends FrameLayout {
     
     private void initGlobalParams(Context context) {
         Utils.initParams(context);
+        AdUtils.init(context);
         if (Build.VERSION.SDK_INT >= 9) {
             CookieHelper.getInstance().initCookies();
         }

@@ -2,6 +2,7 @@ package com.tencent.qqlive.svpplayer.panomanager;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.util.Log;
@@ -212,7 +213,7 @@ public class PanoPlayerManager {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        if (newConfig.equals(0)) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mPlayer != null && mPlayer.pagePlugin() != null) {
                 ((VMTBasePlugin) mPlayer.pagePlugin()).postEvent(new RequestFullScreenEvent());
             }
@@ -251,7 +252,7 @@ public class PanoPlayerManager {
         mMediaInfo.duration = mPlayer.getPlayerInfo().getDuration();
 
         List<VMTDefinition> list = mPlayer.getPlayerInfo().getDefinitionList();
-
+        mMediaInfo.ary_programinfo = new PanoPlayerUtils.PanoPlayerMediaInfo.PanoProgramInfo[list.size()];
         for (int index = 0; index < list.size(); index++) {
             PanoPlayerUtils.PanoPlayerMediaInfo.PanoProgramInfo PanoProgramInfo = new PanoPlayerUtils.PanoPlayerMediaInfo.PanoProgramInfo();
             PanoProgramInfo.programIndex = index;
@@ -279,7 +280,7 @@ public class PanoPlayerManager {
         String lname = mMediaInfo.ary_programinfo[program_id].resolution;
 
         for (int i = 0; i < definitions.size(); i++) {
-            if (definitions.get(i).getLName() == lname) {
+            if (TextUtils.equals(definitions.get(i).getLName(), lname)) {
                 url = definitions.get(i).getUrl();
             }
         }

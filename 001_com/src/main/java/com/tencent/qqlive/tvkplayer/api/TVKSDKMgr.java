@@ -2,6 +2,8 @@ package com.tencent.qqlive.tvkplayer.api;
 
 import android.content.Context;
 
+import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
+import com.tencent.qqlive.ona.protocol.jce.TVK_GetInfoRequest;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 
 import app.log.TvkLogger;
@@ -23,11 +25,10 @@ public class TVKSDKMgr {
     }
 
     /**
-     * Host-side network for video-info requests in JCE form: sends the request and answers the
-     * listener.
+     * Sends video-info requests over the host's own network stack (set on TVKTencentDownloadProxy).
      */
     public interface NetworkUtilsListener {
-        void requestVinfo(Object request, OnVinfoJceResponseListener listener);
+        void requestVinfo(TVK_GetInfoRequest request, OnVinfoJceResponseListener listener);
     }
 
     public static synchronized void initSdk(Context context, String key) {
@@ -40,6 +41,10 @@ public class TVKSDKMgr {
 
     public static void setDebugEnable(boolean enable) {
         TvkLogger.setLogcatEnabled(enable);
+    }
+
+    public static boolean isSelfPlayerAvailable(Context context) {
+        return TVKPlayerStrategy.isSelfPlayerAvailable(context);
     }
 
     public static ITVKProxyFactory getProxyFactory() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.tencent.qqlive.tvkplayer.api.ITVKDrawableContainer;
+import com.tencent.qqlive.multimedia.tvkplayer.newlogic.MediaPlayerManager;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 
 /**
@@ -44,7 +45,7 @@ public class MediaPlayerFactory {
      */
     public ITVKMediaPlayer createPlayer(Context context, ITVKDrawableContainer drawableContainer, Looper looper) {
         // 创建真正的播放器
-        TVKPlayerManager realPlayer = new TVKPlayerManager(context, drawableContainer, looper);
+        MediaPlayerManager realPlayer = new MediaPlayerManager(context, drawableContainer, looper);
 
         // 创建播放器的代理对象
         PlayerManagerProxy playerManagerProxy = new PlayerManagerProxy(realPlayer);

@@ -2,6 +2,8 @@ package com.tencent.qqlive.tvkplayer.logic;
 
 import android.os.ParcelFileDescriptor;
 
+import com.tencent.qqlive.multimedia.tvkplayer.newlogic.MediaPlayerManager;
+
 import app.log.TvkLogger;
 
 import java.lang.reflect.InvocationHandler;
@@ -10,11 +12,11 @@ import java.lang.reflect.Proxy;
 
 public class PlayerManagerProxy {
 
-    private TVKPlayerManager    player;
+    private MediaPlayerManager    player;
     private ThreadSwitcher      switcher;
     private boolean             released = false;
 
-    public PlayerManagerProxy(TVKPlayerManager player) {
+    public PlayerManagerProxy(MediaPlayerManager player) {
         this.player = player;
         initSwitcher();
     }

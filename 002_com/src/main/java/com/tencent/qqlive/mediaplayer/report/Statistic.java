@@ -294,14 +294,14 @@ public class Statistic implements Serializable {
 		infoBuilder.append("===============Statistic Report============\r\n");
 
 		// device
-		infoBuilder.append("IMEI="+SystemInfo.getImei(PlayerConfig.getContext())+"\r\n");
+		infoBuilder.append("IMEI="+SystemInfo.getDeviceId(PlayerConfig.getContext())+"\r\n");
 		// Device and identity values are read again on every report, not cached.
-		jniStatis.getJniReport().setChannel(SystemInfo.getImei(PlayerConfig.getContext()));
+		jniStatis.getJniReport().setChannel(SystemInfo.getDeviceId(PlayerConfig.getContext()));
 
-		infoBuilder.append("IMSI="+SystemInfo.getImsi(PlayerConfig.getContext())+"\r\n");
-		jniStatis.getJniReport().setAppKey(SystemInfo.getImsi(PlayerConfig.getContext()));
+		infoBuilder.append("IMSI="+SystemInfo.getSubscriberId(PlayerConfig.getContext())+"\r\n");
+		jniStatis.getJniReport().setAppKey(SystemInfo.getSubscriberId(PlayerConfig.getContext()));
 
-		jniStatis.getJniReport().setBizType(SystemInfo.getDeviceCode(PlayerConfig.getContext()));
+		jniStatis.getJniReport().setBizType(SystemInfo.getDeviceName());
 
 
 		infoBuilder.append("deviceId="+SystemInfo.getDeviceId(PlayerConfig.getContext())+"\r\n");
@@ -317,7 +317,7 @@ public class Statistic implements Serializable {
 		jniStatis.getJniReport().setNetworkType(jniStatis.getDeviceInfo());// 设备分辨率
 
 		infoBuilder.append("Model="+ android.os.Build.MODEL+"\r\n");
-		jniStatis.getJniReport().setSourceUrl(android.os.Build.MODEL);
+		jniStatis.getJniReport().setKey9Value(android.os.Build.MODEL);
 
 		infoBuilder.append("QQ="+PlayerConfig.getQqLog()+"\r\n");
 		jniStatis.getJniReport().setQqNumber(PlayerConfig.getQqLog());
@@ -337,7 +337,7 @@ public class Statistic implements Serializable {
 		jniStatis.getJniReport().setReportId(PlayerConfig.getSelfGuid());
 
 		infoBuilder.append("MarketId="+SystemInfo.getChannelId(PlayerConfig.getContext())+"\r\n");
-		jniStatis.getJniReport().setNetworkType(SystemInfo.getChannelId(PlayerConfig.getContext()));
+		jniStatis.getJniReport().setNetworkType(String.valueOf(SystemInfo.getChannelId(PlayerConfig.getContext())));
 
 		infoBuilder.append("player sdk Version="+PlayerStrategy.getVersionName()+"\r\n");
 		jniStatis.getJniReport().setSessionId(PlayerStrategy.getVersionName());

@@ -21,7 +21,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TVKSimplePlayManagerImpl implements ITVKPlayManager {
     private final Map<Integer, String> playUrls = new ConcurrentHashMap<>();
     private final AtomicInteger nextPlayId = new AtomicInteger(1);
-    private ITVKPlayListener playListener;
 
     /** Starts a direct play of url; -1 when there is no url. */
     private int startUrl(String url) {
@@ -113,7 +112,6 @@ public class TVKSimplePlayManagerImpl implements ITVKPlayManager {
 
     @Override
     public void setPlayListener(ITVKPlayListener listener) {
-        playListener = listener;
     }
 
     @Override

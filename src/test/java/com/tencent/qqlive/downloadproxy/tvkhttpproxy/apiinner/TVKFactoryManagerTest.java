@@ -2,6 +2,7 @@ package com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,11 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadRecord;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadParam;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.client.TVKPlayManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.service.TVKPlayService;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
+import com.tencent.qqlive.localserver.LoopbackServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /** The download proxy's managers as TVKFactoryManager hands them out. */
@@ -69,6 +74,45 @@ public class TVKFactoryManagerTest {
             assertEquals(TVKFactoryManager.getPlayManagerService().getCurrentVersion(), playManager.getCurrentVersion());
         } finally {
             TVKDownloadProxyConfig.getInstance().setUseService(false);
+        }
+    }
+
+    @Test
+    public void preloadByVidFetchesItsUrlAndStops() throws Exception {
+        String xml = "<root><em>0</em><vid>v800</vid><clipcount>1</clipcount><url>http://cdn.example/</url>"
+                + "<filename>v800.mp4</filename><vkey>K8</vkey></root>";
+        LoopbackServer server = new LoopbackServer().route("/vinfo",
+                r -> new LoopbackServer.Response(200, xml.getBytes(StandardCharsets.UTF_8)));
+        final String hostConfig = "{\"vinfo_url\":\"" + server.url("/vinfo") + "\"}";
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TVKTencentDownloadProxy.init(app, "10001", new ITVKUtils() {
+                public void printLog(String module, int priority, int level, String message, String methodName) { }
+                public int getEncryptVer() { return 0; }
+                public String getStaGuid() { return "guid-8"; }
+                public String getPlayerVersion() { return "1.0"; }
+                public String getPlatfrom() { return "10303"; }
+                public String getOnlineSdtfrom() { return "v1010"; }
+                public String getHostConfig() { return hostConfig; }
+                public String getAppVer() { return "1.0"; }
+                public boolean isAuthorized() { return false; }
+            }, new HashMap<String, Object>());
+            ITVKPlayManager playManager = TVKFactoryManager.getPlayManager();
+            int requestId = playManager.setNextVid(app, "v800", "hd", false, false, false, 0, 0,
+                    new HashMap<String, String>());
+            String url = "";
+            long end = System.currentTimeMillis() + 15000;
+            while ((url == null || url.isEmpty()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                url = playManager.buildPlayURLMP4(requestId, false);
+            }
+            assertEquals("http://cdn.example/v800.mp4?vkey=K8", url);
+            playManager.stopPlay(requestId);
+            assertNull(playManager.buildPlayURLMP4(requestId, false));
+        } finally {
+            server.stop();
+            TVKUtils.setUtils(null);
         }
     }
 }

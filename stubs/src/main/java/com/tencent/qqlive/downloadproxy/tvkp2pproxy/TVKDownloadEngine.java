@@ -294,7 +294,7 @@ final class TVKDownloadEngine {
     }
 
     int setNextVid(int playId, String guid, String vid, boolean bVip, boolean bNeedReportInfo, boolean needCKey, long startPos, long gtantInterval, String userId) {
-        return startVidPlay(vid);
+        return startVidPlay(guid); // callers pass the vid second and the format third
     }
 
     int setNextVidByVinfo(int playId, int playType, String vid, String cihtml, boolean bNeedReportInfo, boolean needCKey, boolean p2pEnable, long startPos, long gtantInterval, String option, String extraRequestParams) {

@@ -111,7 +111,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
             }
             requestMap.putAll(TVKCommParams.a);
         }
-        adRequest.setRequestInfoMap(requestMap);
+        adRequest.setOtherInfoMap(requestMap);
         adRequest.setAppInfoMap(playVideoInfo.getAdParamsMap());
         adRequest.setReportInfoMap(playVideoInfo.getAdReportInfoMap());
         // NORMAL mode needs both loop_ad_on and use_ad. Otherwise the request still goes out, in

@@ -764,7 +764,7 @@ public class TVKVideoMidAdImpl implements MidAd {
             extra.putAll(TVKCommParams.adExtraParams);
         }
 
-        request.setRequestInfoMap(extra);
+        request.setOtherInfoMap(extra);
         request.setAppInfoMap(videoInfo.getAdParamsMap());
         request.setReportInfoMap(videoInfo.getAdReportInfoMap());
 

@@ -657,7 +657,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             }
             requestParamMap.putAll(TVKCommParams.adRequestExtraParams);
         }
-        adRequest.setRequestInfoMap(requestParamMap);
+        adRequest.setOtherInfoMap(requestParamMap);
 
         adRequest.setAppInfoMap(videoInfo.getAdParamsMap());
 

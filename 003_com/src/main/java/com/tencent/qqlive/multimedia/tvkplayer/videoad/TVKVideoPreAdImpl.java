@@ -218,7 +218,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             requestInfoMap.put("previd", videoInfo.getConfigMapValue("vinfo_key_previd", ""));
         }
 
-        adRequest.setRequestInfoMap(requestInfoMap);
+        adRequest.setOtherInfoMap(requestInfoMap);
         adRequest.setAppInfoMap(videoInfo.getAdParamsMap());
         adRequest.setReportInfoMap(videoInfo.getAdReportInfoMap());
 
@@ -345,7 +345,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             requestInfoMap.put("previd", videoInfo.getConfigMapValue("vinfo_key_previd", ""));
         }
 
-        adRequest.setRequestInfoMap(requestInfoMap);
+        adRequest.setOtherInfoMap(requestInfoMap);
         adRequest.setAppInfoMap(videoInfo.getAdParamsMap());
         adRequest.setReportInfoMap(videoInfo.getAdReportInfoMap());
 

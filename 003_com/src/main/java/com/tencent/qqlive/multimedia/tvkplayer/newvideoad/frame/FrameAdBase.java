@@ -506,7 +506,7 @@ public class FrameAdBase implements AdListener, FrameAd
             requestdata.putAll(TVKCommParams.extraAdRequestParams);
         }
 
-        adRequest.setRequestInfoMap(requestdata); // 设置请求参数
+        adRequest.setOtherInfoMap(requestdata); // 设置请求参数
         adRequest.setAppInfoMap(videoInfo.getAdParamsMap()); // 设置app侧设置的广告参数
 
         adRequest.setReportInfoMap(videoInfo.getAdReportInfoMap()); // 用于广告上报

@@ -1,0 +1,159 @@
+package com.tencent.ads.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.tencent.ads.data.AdTickerInfo;
+import com.tencent.ads.data.AdVideoItem;
+import com.tencent.ads.service.AppAdConfig;
+import com.tencent.ads.service.AppConfigController;
+import com.tencent.ads.utility.AdUtils;
+import com.tencent.ads.utility.Utils;
+import com.tencent.qqlive.localserver.LoopbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The ad view's loading of pre-roll ads from a loopback ad server, and its filtering rules. */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewTest {
+    /** One server for the class: the ad config singleton keeps the urls it read first. */
+    private static LoopbackServer server;
+    private static volatile String adXml;
+
+    private final CountDownLatch done = new CountDownLatch(1);
+    private volatile AdVideoItem[] received;
+    private volatile ErrorCode failed;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new LoopbackServer()
+                    .route("/livemsg", r -> new LoopbackServer.Response(200, adXml.getBytes(StandardCharsets.UTF_8)))
+                    .route("/", r -> new LoopbackServer.Response(200, new byte[0]));
+        }
+        // The ad SDK's own url settings (its cloud-config store), all on the loopback server.
+        SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("ads.service.AdConfiguration", Context.MODE_PRIVATE).edit();
+        for (String key : new String[] {"adid", "mediahls", "log", "config", "freqUrl", "mmaconfig",
+                "exceptionurl", "feedback", "updateurl", "secclick", "template"}) {
+            e.putString(key, server.url("/" + key + "?"));
+        }
+        e.putString("oid", server.url("/livemsg?"));
+        e.putString("allNetworkAd", "true");
+        e.putLong("updateTime", System.currentTimeMillis());
+        e.commit();
+        // The SDK's global context, as the ad view's first load sets it.
+        Utils.initParams(RuntimeEnvironment.getApplication());
+        AdUtils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        AppAdConfig.getInstance().setMaxAdAmount(AppAdConfig.NOT_SET);
+        AppAdConfig.getInstance().setMaxSameAdInterval(AppAdConfig.NOT_SET);
+    }
+
+    private static String item(long oid, String vid, int duration) {
+        return "<item><order_id>" + oid + "</order_id><type>1</type><duration>" + duration + "</duration>"
+                + "<link>" + server.url("/click") + "</link><reportUrl>" + server.url("/report?oid=" + oid)
+                + "</reportUrl><ReportTime>0</ReportTime><image><vid>" + vid + "</vid><cs>1024</cs><url>"
+                + server.url("/media/" + vid + ".mp4") + "</url></image></item>";
+    }
+
+    private static String ads(String items) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><adLoc><aid>77</aid><oaid>88</oaid>"
+                + "<duration>600</duration></adLoc><adList>" + items + "</adList></root>";
+    }
+
+    private void load(String vid) throws Exception {
+        AdView adView = new AdView(RuntimeEnvironment.getApplication());
+        adView.setAdListener(new AdListener() {
+            public void onReceiveAd(AdVideoItem[] videoItems, int nAdIndex) { received = videoItems; done.countDown(); }
+            public void onFailed(ErrorCode errorType) { failed = errorType; done.countDown(); }
+            public int reportPlayPosition() { return 0; }
+            public void onSkipAdClicked() { }
+            public void onForceSkipAd(boolean isForce) { }
+            public void onWarnerTipClick() { }
+            public void onLandingViewWillPresent() { }
+            public void onLandingViewPresented() { }
+            public void onLandingViewClosed() { }
+            public void onReturnClicked() { }
+            public void onFullScreenClicked() { }
+            public int getDevice() { return 1; }
+            public void onSeekAd(int iseekPosition) { }
+            public void onPauseApplied() { }
+            public void onResumeApplied() { }
+            public void onGetTickerInfoList(List<AdTickerInfo> tickerInfoList) { }
+            public void onIvbDestoryed() { }
+            public void onReceiveAdSelector(int iSlotId) { }
+            public void onVolumnChange(float nVolumn) { }
+            public Object onCustomCommand(String command, Object params) { return null; }
+        });
+        adView.loadAd(new AdRequest(vid, "cid1", 1));
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loadAdHandsThePlayerTheAdVideos() throws Exception {
+        adXml = ads(item(1001, "adv1", 15) + item(1002, "adv2", 5));
+        load("vid-a");
+        assertNull(failed);
+        assertNotNull(received);
+        assertEquals(2, received.length);
+        assertEquals("adv1", received[0].getVid());
+        assertEquals(15, received[0].getDuration());
+        assertEquals(server.url("/media/adv1.mp4"), received[0].getUrlList().get(0));
+        boolean asked = false;
+        for (LoopbackServer.Request r : server.requests) {
+            asked |= r.uri.startsWith("/livemsg") && r.uri.contains("vid=vid-a");
+        }
+        assertTrue(asked);
+    }
+
+    @Test
+    public void maxAdAmountKeepsTheFirstAds() throws Exception {
+        AppAdConfig.getInstance().setMaxAdAmount(1);
+        adXml = ads(item(2001, "adv3", 15) + item(2002, "adv4", 5));
+        load("vid-b");
+        assertEquals(1, received.length);
+        assertEquals("adv3", received[0].getVid());
+    }
+
+    @Test
+    public void adsPlayedWithinTheSameAdIntervalAreDropped() throws Exception {
+        AppAdConfig.getInstance().setMaxSameAdInterval(600);
+        AppConfigController.getInstance().markAdPlayed(3001);
+        adXml = ads(item(3001, "adv5", 15));
+        load("vid-c");
+        assertNull(received);
+        assertEquals(602, failed.getCode());
+    }
+
+    @Test
+    public void anEmptyAdListFailsWithNoAd() throws Exception {
+        adXml = ads("");
+        load("vid-d");
+        assertNull(received);
+        assertEquals(101, failed.getCode());
+    }
+}

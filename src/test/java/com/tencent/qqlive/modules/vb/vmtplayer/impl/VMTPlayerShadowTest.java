@@ -1,0 +1,197 @@
+package com.tencent.qqlive.modules.vb.vmtplayer.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import org.robolectric.RuntimeEnvironment;
+
+import com.tencent.qqlive.modules.vb.vmtplayer.export.event.IVMTIntentEvent;
+import com.tencent.qqlive.modules.vb.vmtplayer.export.plugin.IVMTPluginDataSource;
+import com.tencent.qqlive.modules.vb.vmtplayer.export.plugin.VMTPluginReuseLevel;
+import com.tencent.qqlive.modules.vb.vmtplayer.export.view.VMTBasePluginViewConfig;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.license.NotAuthorizedException;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.nullsafety.DetachedPlayerInfo;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginInfo;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginReceiver;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The plugin framework behind the licence check: VMTPlayer refuses to install, so the jobs behind
+ * it are driven from the player's shadow, as VMTPlayer drives it once licensed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VMTPlayerShadowTest {
+
+    public interface TitleDataSource extends IVMTPluginDataSource {
+        String title();
+    }
+
+    public static class TitleInfo extends VMTBasePluginInfo {
+        final VMTObservableData<String> title = new VMTObservableData<>("none");
+    }
+
+    public static class ShowTitleEvent implements IVMTIntentEvent {
+        final String title;
+
+        ShowTitleEvent(String title) {
+            this.title = title;
+        }
+
+        @NonNull
+        @Override
+        public Class<? extends VMTBasePlugin> getReceiver() {
+            return TitlePlugin.class;
+        }
+    }
+
+    /** Receives ShowTitleEvent and publishes the title in its shared info. */
+    public static class TitlePlugin extends VMTBasePlugin<TitleDataSource, TitleInfo, VMTBasePluginViewConfig> {
+        final TitleInfo info = new TitleInfo();
+
+        @Override
+        public TitleInfo getSharedInfo() {
+            return info;
+        }
+
+        @NonNull
+        @Override
+        protected VMTPluginReuseLevel getReuseLevel() {
+            return VMTPluginReuseLevel.HIGH;
+        }
+
+        @Override
+        protected Class<? extends VMTBasePluginReceiver<? extends VMTBasePlugin<?, ?, ?>>> getDefaultReceiverType() {
+            return TitleReceiver.class;
+        }
+
+        TitleDataSource dataSource() {
+            return mDataSource;
+        }
+    }
+
+    public static class TitleReceiver extends VMTBasePluginReceiver<TitlePlugin> {
+        @Subscribe
+        public void onShowTitle(ShowTitleEvent event) {
+            mAttachedPlugin.info.title.set(event.title);
+        }
+    }
+
+    /** Sends ShowTitleEvent and watches TitlePlugin's shared title. */
+    public static class SenderPlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBasePluginInfo, VMTBasePluginViewConfig> {
+        static final List<String> seenTitles = new ArrayList<>();
+
+        @Override
+        public VMTBasePluginInfo getSharedInfo() {
+            return null;
+        }
+
+        @NonNull
+        @Override
+        protected VMTPluginReuseLevel getReuseLevel() {
+            return VMTPluginReuseLevel.DISABLE;
+        }
+
+        @Override
+        protected Class<? extends VMTBasePluginReceiver<? extends VMTBasePlugin<?, ?, ?>>> getDefaultReceiverType() {
+            return SenderReceiver.class;
+        }
+    }
+
+    public static class SenderReceiver extends VMTBasePluginReceiver<SenderPlugin> {
+        @Override
+        protected void onAttachedToPlayer() {
+            observe(TitleInfo.class, info -> info.title, (String oldTitle, String newTitle) -> SenderPlugin.seenTitles.add(newTitle));
+        }
+    }
+
+    private Context context;
+    private VMTPlayerShadow player;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        player = new VMTPlayerShadow(context, "test", false, Collections.emptySet());
+        SenderPlugin.seenTitles.clear();
+    }
+
+    @Test
+    public void licenceCheckRefusesToInstallThePlayer() {
+        VMTPlayer vmtPlayer = new VMTPlayer(context, "test");
+        try {
+            vmtPlayer.installPlayer(new VMTPluginConfig(null, (VMTPluginItem) null, null));
+            fail("installed without a licence");
+        } catch (NotAuthorizedException expected) {
+            // The refusal comes before the shadow is touched: no player plugin exists.
+            assertTrue(vmtPlayer.printPlugins().isEmpty());
+        }
+    }
+
+    @Test
+    public void runtimePluginGetsItsDataSourceAndCanBeRemoved() {
+        VMTDataSourceProvider provider = new VMTDataSourceProvider();
+        TitleDataSource dataSource = () -> "from host";
+        provider.putDataSource(dataSource);
+        player.setDataSourceProvider(provider);
+
+        player.installPlugin(new VMTPluginItem(TitlePlugin.class));
+        TitlePlugin plugin = (TitlePlugin) player.getPluginManager().findPlugin(TitlePlugin.class, false);
+        assertTrue(plugin.isInstalled());
+        assertSame(dataSource, plugin.dataSource());
+        assertSame(DetachedPlayerInfo.getInstance(), player.getPlayerInfo());
+
+        player.installPluginClass(TitlePlugin.class);
+        assertFalse(plugin.isInstalled());
+        assertNull(player.getPluginManager().findPlugin(TitlePlugin.class, false));
+    }
+
+    @Test
+    public void intentEventReachesTheTargetReceiverAndSharedInfoObserversSeeTheChange() {
+        player.installPlugin(new VMTPluginItem(SenderPlugin.class));
+        player.installPlugin(new VMTPluginItem(TitlePlugin.class));
+        SenderPlugin sender = (SenderPlugin) player.getPluginManager().findPlugin(SenderPlugin.class, false);
+
+        assertTrue(sender.postEvent(new ShowTitleEvent("episode 1")));
+
+        TitlePlugin target = (TitlePlugin) player.getPluginManager().findPlugin(TitlePlugin.class, false);
+        assertEquals("episode 1", target.info.title.get());
+        assertEquals("episode 1", SenderPlugin.seenTitles.get(SenderPlugin.seenTitles.size() - 1));
+    }
+
+    @Test
+    public void eventForAPluginThatIsNotInstalledIsNotDelivered() {
+        player.installPlugin(new VMTPluginItem(SenderPlugin.class));
+        SenderPlugin sender = (SenderPlugin) player.getPluginManager().findPlugin(SenderPlugin.class, false);
+        assertFalse(sender.postEvent(new ShowTitleEvent("nobody")));
+    }
+
+    @Test
+    public void removedPluginIsReusedFromThePool() {
+        player.installPlugin(new VMTPluginItem(TitlePlugin.class));
+        VMTBasePlugin<?, ?, ?> first = player.getPluginManager().findPlugin(TitlePlugin.class, false);
+        player.installPluginClass(TitlePlugin.class);
+
+        player.installPlugin(new VMTPluginItem(TitlePlugin.class));
+        assertSame(first, player.getPluginManager().findPlugin(TitlePlugin.class, false));
+        assertTrue(first.isInstalled());
+    }
+}
