@@ -12,10 +12,10 @@ import android.os.Looper;
 
 import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.data.AdVideoItem;
-import com.tencent.ads.service.AppAdConfig;
-import com.tencent.ads.service.AppConfigController;
 import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.Utils;
+import com.tencent.ads.service.AppAdConfig;
+import com.tencent.ads.service.AppConfigController;
 import com.tencent.qqlive.localserver.LoopbackServer;
 
 import org.junit.After;
@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -33,9 +34,7 @@ import java.util.concurrent.TimeUnit;
 /** The ad view's loading of pre-roll ads from a loopback ad server, and its filtering rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest {
-    /** One server for the class: the ad config singleton keeps the urls it read first. */
     private static LoopbackServer server;
-    private static volatile String adXml;
 
     private final CountDownLatch done = new CountDownLatch(1);
     private volatile AdVideoItem[] received;
@@ -43,25 +42,7 @@ public class AdViewTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new LoopbackServer()
-                    .route("/livemsg", r -> new LoopbackServer.Response(200, adXml.getBytes(StandardCharsets.UTF_8)))
-                    .route("/", r -> new LoopbackServer.Response(200, new byte[0]));
-        }
-        // The ad SDK's own url settings (its cloud-config store), all on the loopback server.
-        SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("ads.service.AdConfiguration", Context.MODE_PRIVATE).edit();
-        for (String key : new String[] {"adid", "mediahls", "log", "config", "freqUrl", "mmaconfig",
-                "exceptionurl", "feedback", "updateurl", "secclick", "template"}) {
-            e.putString(key, server.url("/" + key + "?"));
-        }
-        e.putString("oid", server.url("/livemsg?"));
-        e.putString("allNetworkAd", "true");
-        e.putLong("updateTime", System.currentTimeMillis());
-        e.commit();
-        // The SDK's global context, as the ad view's first load sets it.
-        Utils.initParams(RuntimeEnvironment.getApplication());
-        AdUtils.init(RuntimeEnvironment.getApplication());
+        server = AdServer.start();
     }
 
     @After
@@ -115,7 +96,7 @@ public class AdViewTest {
 
     @Test
     public void loadAdHandsThePlayerTheAdVideos() throws Exception {
-        adXml = ads(item(1001, "adv1", 15) + item(1002, "adv2", 5));
+        AdServer.adXml = ads(item(1001, "adv1", 15) + item(1002, "adv2", 5));
         load("vid-a");
         assertNull(failed);
         assertNotNull(received);
@@ -123,17 +104,13 @@ public class AdViewTest {
         assertEquals("adv1", received[0].getVid());
         assertEquals(15, received[0].getDuration());
         assertEquals(server.url("/media/adv1.mp4"), received[0].getUrlList().get(0));
-        boolean asked = false;
-        for (LoopbackServer.Request r : server.requests) {
-            asked |= r.uri.startsWith("/livemsg") && r.uri.contains("vid=vid-a");
-        }
-        assertTrue(asked);
+        assertTrue(AdServer.received("/livemsg", "vid=vid-a"));
     }
 
     @Test
     public void maxAdAmountKeepsTheFirstAds() throws Exception {
         AppAdConfig.getInstance().setMaxAdAmount(1);
-        adXml = ads(item(2001, "adv3", 15) + item(2002, "adv4", 5));
+        AdServer.adXml = ads(item(2001, "adv3", 15) + item(2002, "adv4", 5));
         load("vid-b");
         assertEquals(1, received.length);
         assertEquals("adv3", received[0].getVid());
@@ -143,7 +120,7 @@ public class AdViewTest {
     public void adsPlayedWithinTheSameAdIntervalAreDropped() throws Exception {
         AppAdConfig.getInstance().setMaxSameAdInterval(600);
         AppConfigController.getInstance().markAdPlayed(3001);
-        adXml = ads(item(3001, "adv5", 15));
+        AdServer.adXml = ads(item(3001, "adv5", 15));
         load("vid-c");
         assertNull(received);
         assertEquals(602, failed.getCode());
@@ -151,9 +128,57 @@ public class AdViewTest {
 
     @Test
     public void anEmptyAdListFailsWithNoAd() throws Exception {
-        adXml = ads("");
+        AdServer.adXml = ads("");
         load("vid-d");
         assertNull(received);
         assertEquals(101, failed.getCode());
+    }
+
+    /**
+     * The loopback ad server of the ad tests, one for the test run: the ad SDK's config singleton
+     * keeps the urls it read first. /livemsg answers the ad XML a test sets, /img a 1x1 PNG.
+     */
+    public static final class AdServer {
+        private static final byte[] PNG = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+        public static volatile String adXml = "";
+        private static LoopbackServer server;
+
+        private AdServer() {
+        }
+
+        /** Starts the server once and points the ad SDK's own url settings (its config store) at it. */
+        public static synchronized LoopbackServer start() throws Exception {
+            if (server == null) {
+                server = new LoopbackServer()
+                        .route("/livemsg", r -> new LoopbackServer.Response(200, adXml.getBytes(StandardCharsets.UTF_8)))
+                        .route("/img", r -> new LoopbackServer.Response(200, PNG))
+                        .route("/", r -> new LoopbackServer.Response(200, new byte[0]));
+            }
+            SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("ads.service.AdConfiguration", Context.MODE_PRIVATE).edit();
+            for (String key : new String[] {"adid", "mediahls", "log", "config", "freqUrl", "mmaconfig",
+                    "exceptionurl", "feedback", "updateurl", "secclick", "template"}) {
+                e.putString(key, server.url("/" + key + "?"));
+            }
+            e.putString("oid", server.url("/livemsg?"));
+            e.putString("allNetworkAd", "true");
+            e.putLong("updateTime", System.currentTimeMillis());
+            e.commit();
+            // The SDK's global context, as the ad view's first load sets it.
+            Utils.initParams(RuntimeEnvironment.getApplication());
+            AdUtils.init(RuntimeEnvironment.getApplication());
+            return server;
+        }
+
+        public static boolean received(String uriPrefix, String part) {
+            for (LoopbackServer.Request r : server.requests) {
+                if (r.uri.startsWith(uriPrefix) && r.uri.contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 }

@@ -18,7 +18,7 @@ public interface ITVKProxyFactory {
 
     ITVKMediaPlayer createMediaPlayer(Context context, ITVKVideoViewBase videoView, Looper looper);
 
-    ITVKVideoViewBase createVideoView(Context context, boolean isTextureView, boolean useDde);
+    ITVKVideoViewBase createVideoView(Context context, boolean isTextureView, boolean mediaOverlay);
 
     ITVKVideoViewBase createVideoView_Scroll(Context context);
 

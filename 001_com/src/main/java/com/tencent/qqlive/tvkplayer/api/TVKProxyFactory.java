@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVideoFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.TVKVideoFxType;
 import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKColorBlindnessFx;
 import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKVRFxV2;
-import com.tencent.qqlive.tvkplayer.view.VideoViewFactory;
 
 import alvomex.AudioFxProcessorFactory;
 import app.log.TvkLogger;
@@ -38,8 +38,9 @@ class TVKProxyFactory implements ITVKProxyFactory {
     }
 
     @Override
-    public ITVKVideoViewBase createVideoView(Context context, boolean isTextureView, boolean useDde) {
-        return VideoViewFactory.createView(context, isTextureView, useDde, false);
+    public ITVKVideoViewBase createVideoView(Context context, boolean isTextureView, boolean mediaOverlay) {
+        // the player manager renders into 003's view
+        return new TVKPlayerVideoView(context, isTextureView, mediaOverlay, false);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * The download proxy engine: online and offline play of a vid or URL through a local proxy,
  * offline download records and storage, play listeners. TVKDownloadFacade implements it over the
- * native p2p library.
+ * p2p download engine.
  */
 public interface ITVKDownloadFacade {
     boolean isLoadDatabase();

@@ -65,16 +65,8 @@ public class TVKCGIVideoInfo implements Parcelable {
         this.vinfoXml = vinfoXml;
     }
 
-    public String getActualFormat() {
-        return actualFormat;
-    }
-
     public void setActualFormat(String actualFormat) {
         this.actualFormat = actualFormat;
-    }
-
-    public boolean isLocalVideo() {
-        return isLocalVideo;
     }
 
     public void setIsLocalVideo(boolean isLocalVideo) {

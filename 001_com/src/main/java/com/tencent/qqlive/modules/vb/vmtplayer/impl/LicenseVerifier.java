@@ -2,6 +2,7 @@ package com.tencent.qqlive.modules.vb.vmtplayer.impl;
 
 import android.util.Base64;
 
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.youtu.YTCommonInterface;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +21,7 @@ class LicenseVerifier {
             System.loadLibrary("native-ytlib");
             sNativeLoaded = true;
         } catch (UnsatisfiedLinkError e) {
-            e.printStackTrace();
+            VMTPlayerLogger.e("LicenseVerifier", "native licence library not loaded: " + e.getMessage());
         }
     }
 

@@ -1,0 +1,130 @@
+package com.tencent.qqlive.multimedia.tvkplayer.newlogic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.os.Looper;
+
+import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
+import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Playing a URL (jobs 4, 6, 8) through the player core the manager drives. */
+@RunWith(RobolectricTestRunner.class)
+public class TVKMediaPlayerImplTest {
+    private static final String URL = "http://127.0.0.1:1/video.mp4";
+    private Activity activity;
+    private final AtomicInteger prepared = new AtomicInteger();
+    private final AtomicInteger completed = new AtomicInteger();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVKCommParams.setApplicationContext(activity);
+    }
+
+    @After
+    public void tearDown() {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
+        TVKMediaPlayerConfig.PlayerConfig.is_use_mediacodec.setValue(true);
+    }
+
+    private TVKMediaPlayerImpl open(String url) throws Exception {
+        TVKPlayerVideoView view = new TVKPlayerVideoView(activity);
+        activity.setContentView(view);
+        // the device hands the view its surface
+        TextureView texture = (TextureView) view.getCurrentDisplayView();
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        TVKMediaPlayerImpl player = new TVKMediaPlayerImpl(activity, view);
+        player.setPreparedListener(new PlayerControl.PreparedListener() {
+            @Override
+            public void onPrepared(PlayerControl p) {
+                prepared.incrementAndGet();
+            }
+        });
+        player.setCompletionListener(new PlayerControl.CompletionListener() {
+            @Override
+            public void onCompletion(PlayerControl p) {
+                completed.incrementAndGet();
+            }
+        });
+        player.prepare(new TVKPlayerVideoInfo(2, "", ""), null, 0, "", null, true);
+        player.openUrls(url, null, 0, 0);
+        return player;
+    }
+
+    private boolean waitFor(AtomicInteger counter) throws InterruptedException {
+        for (int i = 0; i < 200 && counter.get() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return counter.get() > 0;
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private static boolean waitUntil(Check check) throws Exception {
+        for (int i = 0; i < 200 && !check.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return check.ok();
+    }
+
+    @Test
+    public void systemPlayerPlaysAndPausesAUrl() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        final TVKMediaPlayerImpl player = open(URL);
+        assertTrue(waitFor(prepared));
+        assertEquals(1, player.getVideoTypeForDecoder());
+        player.start2();
+        assertTrue(waitUntil(() -> player.isPlaying2()));
+        // resume() is the pause of this player's names
+        player.resume();
+        assertTrue(waitUntil(() -> !player.isPlaying2()));
+    }
+
+    @Test
+    public void selfPlayerRunsOnTheEngineToTheEnd() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        TVKMediaPlayerConfig.PlayerConfig.is_use_mediacodec.setValue(false);
+        TVKMediaPlayerImpl player = open(URL);
+        assertTrue(waitFor(prepared));
+        assertEquals(2, player.getVideoTypeForDecoder());
+        player.start2();
+        // setDisplaySize is the seek of this player's names
+        player.setDisplaySize(59800, 0);
+        assertTrue(waitFor(completed));
+    }
+
+    @Test
+    public void backupPlayerTakesOverWhenTheFirstFails() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        // the hardware-decoding player is tried first and finds no hardware decoder here
+        TVKMediaPlayerImpl player = open(URL);
+        assertTrue(waitFor(prepared));
+        assertEquals(2, player.getVideoTypeForDecoder());
+        assertEquals(1, prepared.get());
+    }
+}

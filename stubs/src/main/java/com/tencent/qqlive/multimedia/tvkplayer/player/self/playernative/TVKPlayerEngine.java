@@ -1,0 +1,210 @@
+// Stand-in for the native player core (libplayer_core_*) behind TVKPlayerNative, which cannot be
+// loaded here: a simulated-clock player. It decodes nothing; it keeps the play position by the
+// clock (scaled by the speed ratio) over a simulated media of DEFAULT_DURATION_MS and
+// DEFAULT_WIDTH x DEFAULT_HEIGHT, and reports prepared, seek-complete and completion events
+// through the same callback the native core uses.
+package com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+public class TVKPlayerEngine {
+    public static final long DEFAULT_DURATION_MS = 60000;
+    public static final int DEFAULT_WIDTH = 1280;
+    public static final int DEFAULT_HEIGHT = 720;
+
+    private static HandlerThread thread;
+    private final Handler handler;
+    private ITVKPlayerNativeCallBack callback;
+    private String dataSource;
+    private long durationMs = DEFAULT_DURATION_MS;
+    private long basePositionMs;
+    private long startedAt = -1;
+    private float speed = 1.0f;
+    private long endPositionMs;
+    private boolean loop;
+    private long loopStartMs;
+    private int lastError;
+    private int nextCaptureId = 1;
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            onReachEnd();
+        }
+    };
+
+    public TVKPlayerEngine() {
+        synchronized (TVKPlayerEngine.class) {
+            if (thread == null) {
+                thread = new HandlerThread("TVK_PlayerEngine");
+                thread.start();
+            }
+        }
+        handler = new Handler(thread.getLooper());
+    }
+
+    public synchronized int initPlayer(ITVKPlayerNativeCallBack callback, int playerType) {
+        this.callback = callback;
+        return 1;
+    }
+
+    public synchronized int setDataSource(String url, String[] backupUrls, boolean local) {
+        if (TextUtils.isEmpty(url)) {
+            lastError = 51;
+            return -1;
+        }
+        dataSource = url;
+        basePositionMs = 0;
+        startedAt = -1;
+        return 0;
+    }
+
+    public synchronized int switchDefDataSource(String url, String[] backupUrls) {
+        return setDataSource(url, backupUrls, false);
+    }
+
+    public synchronized int setStartAndEndPosition(long startMs, long endMs) {
+        basePositionMs = Math.max(0, startMs);
+        endPositionMs = Math.max(0, endMs);
+        return 0;
+    }
+
+    public synchronized int prepareAsync() {
+        if (dataSource == null) {
+            return -1;
+        }
+        final ITVKPlayerNativeCallBack cb = callback;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cb != null) {
+                    cb.onEvent(TVKPlayerNative.EV_PLAYER_PREPARED, null, DEFAULT_WIDTH, DEFAULT_HEIGHT);
+                }
+            }
+        });
+        return 0;
+    }
+
+    private long endMs() {
+        return endPositionMs > 0 ? Math.max(0, durationMs - endPositionMs) : durationMs;
+    }
+
+    public synchronized int start() {
+        if (startedAt < 0) {
+            startedAt = SystemClock.elapsedRealtime();
+            scheduleEnd();
+        }
+        return 0;
+    }
+
+    public synchronized int pause() {
+        basePositionMs = getCurrentPosition();
+        startedAt = -1;
+        handler.removeCallbacks(completion);
+        return 0;
+    }
+
+    public int resume() {
+        return start();
+    }
+
+    public synchronized int stop() {
+        pause();
+        dataSource = null;
+        callback = null;
+        return 0;
+    }
+
+    public synchronized int seekTo(int positionMs, int mode) {
+        boolean playing = startedAt >= 0;
+        basePositionMs = Math.max(0, Math.min(positionMs, endMs()));
+        if (playing) {
+            startedAt = SystemClock.elapsedRealtime();
+            scheduleEnd();
+        }
+        final ITVKPlayerNativeCallBack cb = callback;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cb != null) {
+                    cb.onEvent(TVKPlayerNative.EV_PLAYER_SEEK_COMPLETED, null, 0, 0);
+                }
+            }
+        });
+        return 0;
+    }
+
+    public synchronized int setPlaySpeedRatio(float ratio) {
+        if (ratio <= 0) {
+            return -1;
+        }
+        basePositionMs = getCurrentPosition();
+        if (startedAt >= 0) {
+            startedAt = SystemClock.elapsedRealtime();
+        }
+        speed = ratio;
+        scheduleEnd();
+        return 0;
+    }
+
+    public synchronized int setSeekToStartTimeAndLoopBack(boolean loop, long startMs, long endMs) {
+        this.loop = loop;
+        this.loopStartMs = startMs;
+        return 0;
+    }
+
+    public synchronized long getDuration() {
+        return durationMs;
+    }
+
+    public synchronized long getCurrentPosition() {
+        if (startedAt < 0) {
+            return basePositionMs;
+        }
+        long pos = basePositionMs + (long) ((SystemClock.elapsedRealtime() - startedAt) * speed);
+        return Math.min(pos, endMs());
+    }
+
+    public int getLastErrNO() {
+        return lastError;
+    }
+
+    public synchronized int initImageCapture(String path, int mode) {
+        return nextCaptureId++;
+    }
+
+    private void scheduleEnd() {
+        handler.removeCallbacks(completion);
+        if (startedAt >= 0) {
+            long left = (long) ((endMs() - getCurrentPosition()) / speed);
+            handler.postDelayed(completion, Math.max(0, left));
+        }
+    }
+
+    private void onReachEnd() {
+        ITVKPlayerNativeCallBack cb;
+        synchronized (this) {
+            if (startedAt < 0) {
+                return;
+            }
+            if (loop) {
+                basePositionMs = loopStartMs;
+                startedAt = SystemClock.elapsedRealtime();
+                scheduleEnd();
+                cb = callback;
+                if (cb != null) {
+                    cb.onEvent(TVKPlayerNative.EV_PLAYER_LOOPBACK_START_ONE_LOOP, null, 0, 0);
+                }
+                return;
+            }
+            basePositionMs = endMs();
+            startedAt = -1;
+            cb = callback;
+        }
+        if (cb != null) {
+            cb.onEvent(TVKPlayerNative.EV_PLAYER_COMPLETED, null, 0, 0);
+        }
+    }
+}
