@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -103,6 +105,30 @@ public class TVKMediaPlayerImplTest {
         // resume() is the pause of this player's names
         player.resume();
         assertTrue(waitUntil(() -> !player.isPlaying2()));
+    }
+
+    @Test
+    public void screenshotWithoutAFrameIsReportedFailedUnderItsId() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        final TVKMediaPlayerImpl player = open(URL);
+        final AtomicInteger failedId = new AtomicInteger();
+        player.setFrameCallback(new PlayerControl.FrameCallback() {
+            @Override
+            public void onCaptureSucceed(int id, long position, int width, int height, Bitmap bitmap, long time) {
+            }
+
+            @Override
+            public void onCaptureFailed(int id, int errCode) {
+                failedId.set(id);
+            }
+        });
+        assertTrue(waitFor(prepared));
+        // the texture has no frame yet, so there is nothing to capture
+        int id = player.prepareCapture(new File(activity.getCacheDir(), "shot.jpg").getPath(), 0, 0, 320, 180, 0, 0);
+        assertTrue(id > 0);
+        assertTrue(waitFor(failedId));
+        assertEquals(id, failedId.get());
     }
 
     @Test

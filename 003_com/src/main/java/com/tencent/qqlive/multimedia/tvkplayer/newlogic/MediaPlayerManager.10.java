@@ -31,7 +31,7 @@ import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.multimedia.tvkplayer.report.TVKPlayerQualityReport;
 import com.tencent.qqlive.multimedia.tvkplayer.report.PlayerQualityReportBase;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdBreak;
-import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem2;
+import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.MidAd;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.SinglePlayerAd;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.VideoAd;
@@ -80,7 +80,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer
     /** 广告是否下载完成 */
     private boolean isAdDownloadDone = false;
     private boolean isAdPrepared = false; // 广告是否prepared ok
-    private List<AdItem2> adInfoList = null;
+    private List<AdItem> adInfoList = null;
     private long adRemainTime = 0;
     /** 统一片中广告的倒计时 */
     private long midAdCountdown = 0;

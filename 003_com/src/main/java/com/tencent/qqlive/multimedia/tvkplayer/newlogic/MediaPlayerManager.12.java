@@ -21,7 +21,7 @@ import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayParamsHelper;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayerListener;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdBreak;
-import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem2;
+import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.LoopAd;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.MidAd;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.SinglePlayerAd;
@@ -50,7 +50,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private List<AdBreak> m_AdList = null;
     private AdBreak currentAd;
     private boolean m_AdPrepared = false;
-    private List<AdItem2> m_adInfoList = null;
+    private List<AdItem> m_adInfoList = null;
 
     private long m_AdRemainTime = 0;
     private long midAdCountdown = 0L;
@@ -508,7 +508,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private LoopAd.AdCallback loopAdListener = new LoopAd.AdCallback() {
 
         @Override
-        public void onReceivedAd(List<AdItem2> adPlayUrlList, long arg1) {
+        public void onReceivedAd(List<AdItem> adPlayUrlList, long arg1) {
             Logger.i(TAG, "loop ad, " + "onReceivedAd mLoopAdState:" + m_nLoopAdState);
             // Only acted on while the loop state is 200002, so late or repeated deliveries are
             // dropped. An empty or null list puts the state back to 200001.

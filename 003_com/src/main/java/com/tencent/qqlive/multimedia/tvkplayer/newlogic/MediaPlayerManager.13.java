@@ -28,7 +28,7 @@ import com.tencent.qqlive.multimedia.tvkplayer.plugin.PluginManager;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.multimedia.tvkplayer.report.TVKPlayerQualityReport;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdBreak;
-import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem2;
+import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.LoopAdManager;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.MidAdManager;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.PostAdManager;
@@ -63,7 +63,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer
     private AdBreak currentAd;
 
     private boolean isAdPrepared = false;
-    private List<AdItem2> adInfoList = null;
+    private List<AdItem> adInfoList = null;
     private ViewGroup adContainer = null;
     private int playerState = 100001;
     private boolean isPlayerStarted = false;

@@ -23,7 +23,7 @@ import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayCallback;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayerListener;
 import com.tencent.qqlive.multimedia.tvkplayer.report.TVKPlayerQualityReport;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdBreak;
-import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem2;
+import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.VideoAd;
 import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.PlayInfoWrapper;
 import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
@@ -57,7 +57,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer
     private int loopAdState = 200001;
     private List<AdBreak> adList;
     private boolean isAdPlaying = false;
-    private List<AdItem2> adInfoList = null;
+    private List<AdItem> adInfoList = null;
     private long adRemainTime = 0;
     private long adDuration = 0;
     private int audioTrackPlayerId = -1;

@@ -26,7 +26,7 @@ import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.AdMgrFactory;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.multimedia.tvkplayer.report.TVKPlayerQualityReport;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdBreak;
-import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem2;
+import com.tencent.qqlive.multimedia.tvkplayer.videoad.AdItem;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.MidAd;
 import com.tencent.qqlive.multimedia.tvkplayer.videoad.SinglePlayerAd;
 import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
@@ -131,7 +131,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer
     private int captureState = 200001;
     private int loopAdState = 200001;
 
-    private List<AdItem2> adInfoList = null;
+    private List<AdItem> adInfoList = null;
 
     /**
      * Every message below is handled on the looper passed to the constructor, so the handlers run

@@ -16,7 +16,7 @@ public interface LoopAd {
 
     public interface AdCallback {
 
-        void onAdsReceived(List<AdItem2> adItems, long mLoopAdDuration);
+        void onAdsReceived(List<AdItem> adItems, long mLoopAdDuration);
 
         Object onCustomCommand(String str, Object obj);
 

@@ -111,5 +111,27 @@ public interface MidAd {
         void onTickerReady(List<String> list, long currTime, long mAdTotalTime);
 
         void onTimeUpdate(long position, long tickerIndex);
+
+        /** UI events of a mid-roll played on its own player (VideoMidAdPlayImpl). */
+        default void onPlayStarted() {
+        }
+
+        default void onWarnerTipClick() {
+        }
+
+        default void onReturnClicked(int playedDuration) {
+        }
+
+        default void onFullScreenClicked() {
+        }
+
+        default void onExitFullScreen() {
+        }
+
+        default void onLandingViewWillPresent() {
+        }
+
+        default void onLandingViewClosed() {
+        }
     }
 }

@@ -50,7 +50,7 @@ public interface SinglePlayerAd {
 
     boolean isPaused();
 
-    void pause();
+    boolean pause();
 
     void replay();
 

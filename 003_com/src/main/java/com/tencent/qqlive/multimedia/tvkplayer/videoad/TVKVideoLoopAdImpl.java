@@ -39,7 +39,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
     private AdView adView;
     private ITVKVideoViewBase videoView;
     private boolean playing = false;
-    private List<AdItem2> adItems;
+    private List<AdItem> adItems;
     private TVKUserInfo userInfo;
     
     public TVKVideoLoopAdImpl(Context c, ITVKVideoViewBase v) {
@@ -75,7 +75,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
         // Must be set before adView.loadAd. onReceiveAd drops any result that arrives while state
         // is NONE or DONE.
         state = AdState.AD_STATE_CGIING;
-        AdItemPacker.a(playVideoInfo);
+        AdItemPacker.setVideoInfo(playVideoInfo);
         AdRequest adRequest = new AdRequest(vid, cid, 1);
         adRequest.setUin(userInfo.getUin());
 
@@ -97,7 +97,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
             adRequest.setLoginCookie(userInfo.getLoginCookie());
         }
         adRequest.setFmt(playDef);
-        adRequest.setMid(AdItemPacker.a(context));
+        adRequest.setMid(AdItemPacker.getMid(context));
         adRequest.setSdtfrom(AppInfo.e());
         adRequest.setPlatform(AppInfo.d());
         adRequest.setGuid(TVKCommParams.getStaGuid());
@@ -241,7 +241,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
             totalDuration += adVideoItems[i].getDuration();
         }
         try {
-            adItems = AdItemPacker.b(adVideoItems);
+            adItems = AdItemPacker.buildItemList(adVideoItems);
             // 回调用户接口
             if (null != callback) {
                 callback.onAdsReceived(adItems, totalDuration);

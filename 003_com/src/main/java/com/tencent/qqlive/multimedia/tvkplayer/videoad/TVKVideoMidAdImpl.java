@@ -90,7 +90,7 @@ public class TVKVideoMidAdImpl implements MidAd {
     private ITVKVideoViewBase videoView;
     private TVKPlayerVideoInfo videoInfo;
     private ArrayList<AdItemPacker.AdPackInfo> clipInfos;
-    private List<AdItem2> clips;
+    private List<AdItem> clips;
     private int clipIndex;
     private String requestId;
     private boolean jointPlay = true;
@@ -281,36 +281,36 @@ public class TVKVideoMidAdImpl implements MidAd {
                             TVKFactoryManager.getPlayManager().setCookie(userInfo.getLoginCookie());
                             TVKFactoryManager.getPlayManager().pushEvent(6);
 
-                            String adInfos = AdItemPacker.buildAdUrlJson(array);
+                            String adInfos = AdItemPacker.buildAdvPlayParams(array);
                             urls = TVKFactoryManager.getPlayManager().startAdvPlay(adInfos);
                             // An empty result from the proxy falls back to the direct URLs of the
                             // items.
                             if (jointPlay) {
                                 if (TextUtils.isEmpty(urls)) {
-                                    playUrl = AdItemPacker.getPlayUrl(array);
+                                    playUrl = AdItemPacker.buildJointUrl(array);
                                     playJoint();
                                 } else {
                                     clipInfos = AdItemPacker.parsePackInfos(urls);
-                                    playUrl = AdItemPacker.getPlayUrl(array, clipInfos);
+                                    playUrl = AdItemPacker.buildProxyJointUrl(array, clipInfos);
                                     playJoint();
                                 }
                             } else {
                                 if (TextUtils.isEmpty(urls)) {
-                                    clips = AdItemPacker.buildAdItems(array);
+                                    clips = AdItemPacker.buildItemList(array);
                                     playSingle();
                                 } else {
                                     clipInfos = AdItemPacker.parsePackInfos(urls);
-                                    clips = AdItemPacker.buildAdItems(array, clipInfos);
+                                    clips = AdItemPacker.buildProxyItemList(array, clipInfos);
                                     playSingle();
                                 }                                
                             }
                         }
                     } else {
                         if (jointPlay) {
-                            playUrl = AdItemPacker.getPlayUrl(array);
+                            playUrl = AdItemPacker.buildJointUrl(array);
                             playJoint();
                         } else {
-                            clips = AdItemPacker.buildAdItems(array);
+                            clips = AdItemPacker.buildItemList(array);
                             playSingle();
                         }
                     }
@@ -722,7 +722,7 @@ public class TVKVideoMidAdImpl implements MidAd {
         // Set before the request so that onReceiveAd does not discard the reply as NONE.
         state = AdState.AD_STATE_CGIING;
 
-        AdItemPacker.saveVideoInfo(videoInfo);
+        AdItemPacker.setVideoInfo(videoInfo);
 
         // Seconds to ms, for example a countdown time of 5 gives 5000 ms, which is 25 ticks of 200
         // ms.
@@ -1241,7 +1241,7 @@ public class TVKVideoMidAdImpl implements MidAd {
         if (clipInfos != null) {
             for (AdItemPacker.AdPackInfo packInfo : clipInfos) {
                 if (TVKFactoryManager.getPlayManager() != null) {
-                    TVKFactoryManager.getPlayManager().stopPlay(IntParser.parseInt(packInfo.getTaskId(), 0));
+                    TVKFactoryManager.getPlayManager().stopPlay(IntParser.parseInt(packInfo.getPlayId(), 0));
                 }
             }
         }

@@ -316,7 +316,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     private PostRollHandler handler; // 消息handler
     private ITVKPlayerBase player; // 播放器
 
-    private List<AdItem2> clipList; // 广告片段list
+    private List<AdItem> clipList; // 广告片段list
     private int clipIndex; // 广告片段索引
     private boolean pendingOpen = false;
     private boolean surfaceDestroyed = false;
@@ -536,7 +536,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 if (TVKFactoryManager.getPlayManager() != null) {
                     TVKFactoryManager.getPlayManager().setCookie(userInfo.getLoginCookie());
                     TVKFactoryManager.getPlayManager().pushEvent(6);
-                    String jsonCfg = AdItemPacker.buildDownloadConfig(item1);
+                    String jsonCfg = AdItemPacker.buildAdvPlayParams(item1);
 
                     String url = TVKFactoryManager.getPlayManager().startAdvPlay(jsonCfg);
                     // An empty url from startAdvPlay falls back to plain URLs built from the
@@ -546,15 +546,15 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                         if (TextUtils.isEmpty(url)) {
                             playUrl = AdItemPacker.buildJointUrl(item1);
                         } else {
-                            downloadList = AdItemPacker.parsePackInfoList(url);
-                            playUrl = AdItemPacker.buildJointUrlWithPackInfo(item1, downloadList);
+                            downloadList = AdItemPacker.parsePackInfos(url);
+                            playUrl = AdItemPacker.buildProxyJointUrl(item1, downloadList);
                         }
                     } else {
                         if (TextUtils.isEmpty(url)) {
-                            clipList = AdItemPacker.buildClipList(item1);
+                            clipList = AdItemPacker.buildItemList(item1);
                         } else {
-                            downloadList = AdItemPacker.parsePackInfoList(url);
-                            clipList = AdItemPacker.buildClipListWithPackInfo(item1, downloadList);
+                            downloadList = AdItemPacker.parsePackInfos(url);
+                            clipList = AdItemPacker.buildProxyItemList(item1, downloadList);
                         }
                     }
                 }
@@ -562,7 +562,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 if (isJointPlay) {
                     playUrl = AdItemPacker.buildJointUrl(item1);
                 } else {
-                    clipList = AdItemPacker.buildClipList(item1);
+                    clipList = AdItemPacker.buildItemList(item1);
                 }
             }
         } catch (Exception e) {
@@ -620,7 +620,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         state = AdState.AD_STATE_CGIING;
 
         /** 预处理广告参数 */
-        AdItemPacker.preprocessVideoInfo(videoInfo);
+        AdItemPacker.setVideoInfo(videoInfo);
 
         AdRequest adRequest = new AdRequest(vid, cid, 3);
         adRequest.setUin(this.userInfo.getUin());
@@ -1072,7 +1072,19 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         return reporterPlayedDuration;
     }
 
+    /** Whether the ad player is playing the ad. */
     @Override
+    public boolean isSkippable() {
+        return null != player && state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE
+                && player.isPlaying();
+    }
+
+    /** Closes the ad and resets its state. */
+    @Override
+    public void reset() {
+        reset2();
+    }
+
     public void skipClick() {
         Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]", "SkipAd ");
         if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
@@ -1096,7 +1108,6 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         reset2();
     }
 
-    @Override
     public void resumeAfterRecreate() {
         // surface重新创建后的恢复
         if (pendingOpen) {

@@ -103,7 +103,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     private ArrayList<AdItemPacker.AdPackInfo> downloadInfos = null;
     private long totalDuration = 0;
 
-    private List<AdItem2> adItems = null;  // 广告列表
+    private List<AdItem> adItems = null;  // 广告列表
     private int downloadTaskId = -1;
     private String requestId;
     private boolean adStarted = false;            // 是否开始了
@@ -680,7 +680,6 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         }
     }
 
-    @Override
     public void onSurfaceCreated() {
         // 因播放器PREPARING阶段回调surface再创建，因此放在PREPARED可播阶段处理
         if (playOnSurfaceCreated) {
@@ -700,7 +699,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 needReload = true;
 
                 if (null != callback) {
-                    callback.onAdReloading();
+                    callback.onAdPreparing();
                 }
             } else {
                 if (state == AdState.AD_STATE_ADSELECTING) {
@@ -719,7 +718,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 // when currentIndex is above 0, and isLoading reports true until then.
                 needReload = true; // 重新加载视频
                 if (null != callback) {
-                    callback.onAdReloading();
+                    callback.onAdPreparing();
                 }
                 state = AdState.AD_STATE_PREPARING;
                 try {
@@ -746,7 +745,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                     }
                     resetState();
                     if (null != callback) {
-                        callback.onAdPlayError(112112, dura);
+                        callback.onPlayAdError(112112, dura);
                     }
                 }
             }
@@ -776,7 +775,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                     }
                     resetState();
                     if (null != callback) {
-                        callback.onAdCompleted(0);
+                        callback.onAdCompletion(0);
                     }
                     return;
                 }
@@ -799,7 +798,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                     // While an ad-select view is showing, the duration is not sent again here.
                     // onReceiveAdSelector has already sent totalDuration.
                     if (state != AdState.AD_STATE_ADSELECTING) {
-                        callback.onAdDurationReceived(totalDuration);
+                        callback.onReceivedAd(totalDuration);
                     }
                 }
 
@@ -808,7 +807,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 state = AdState.AD_STATE_RECEIVED_ADURL;
                 dealReceivedAdItems(array);
                 // 上报插件ADInfo
-                HashMap<Integer, Map<String, String>> adList = new HashMap<Integer, Map<String, String>>();
+                HashMap<Integer, Object> adList = new HashMap<Integer, Object>();
                 for (int i = 0; i < array.length; i++) {
                     Map<String, String> adInfoMap = new HashMap<String, String>();
                     adInfoMap.put("format", String.valueOf(array[i].getCodeFormat()));
@@ -818,7 +817,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 }
 
                 if (null != callback) {
-                    callback.onAdInfoReport(adList);
+                    callback.onReportAdParams(adList);
                 }
             } catch (Exception e) {
                 Logger.printException(TAG, e);
@@ -835,7 +834,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             Logger.info(TAG, "onReceiveAdSelector, state: " + state);
             adSelected = true;
             if (null != callback) {
-                callback.onAdDurationReceived(totalDuration);
+                callback.onReceivedAd(totalDuration);
             }
             state = AdState.AD_STATE_ADSELECT_RECEIVED;
         }
@@ -849,7 +848,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     @Override
     public Object onCustomCommand(String cmd, Object extra) {
         if (callback != null) {
-            return callback.onCustomCommand(cmd, extra);
+            return callback.onAdCustomCommand(cmd, extra);
         }
         return null;
     }
@@ -885,7 +884,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             }
             resetState();// 退出PlayerMgr，在PlayerMgr中进行返回播放主视频
             if (null != callback) {
-                callback.onAdCompleted(0);
+                callback.onAdCompletion(0);
             }
             return;
         }
@@ -894,14 +893,14 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         if (null != callback) {
             // A caller that cannot show the ad, for example because the surface is gone, ends it
             // here as a request timeout, and the main video is played instead.
-            if (!callback.canPlayAd()) {
+            if (!callback.isNeedPlayAd()) {
                 Logger.error(TAG, "dealReceivedAdItem, need not play ad, ");
                 if (null != adView) {
                     adView.close();
                     adView.informAdSkipped(SkipCause.REQUEST_TIMEOUT);
                 }
                 resetState();
-                callback.onAdCompleted(0);
+                callback.onAdCompletion(0);
                 return;
             }
         }
@@ -1000,7 +999,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 adView.informAdSkipped(SkipCause.PLAY_FAILED);
             }
             if (null != callback) {
-                callback.onAdPlayError(999, 0);
+                callback.onPlayAdError(999, 0);
             }
             resetState();
             return;
@@ -1025,7 +1024,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         resetState();
         int code = errCode.getCode();
         if (null != callback) {
-            callback.onAdRequestFailed(code, (code == 200), errCode.isNoAdForStrategy());
+            callback.onGetAdError(code, (code == 200), errCode.isNoAdForStrategy());
         }
     }
 
@@ -1082,7 +1081,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     public void onFullScreenClicked() {
         Logger.info(TAG, "onFullScreenClicked");
         if (null != callback) {
-            callback.onFullScreenClicked();
+            callback.onFullScreenClick();
         }
     }
 
@@ -1093,7 +1092,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         if (appContext != null && appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Logger.info(TAG, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
             if (null != callback) {
-                callback.onExitFullScreen();
+                callback.onExitFullScreenClick();
             }
         } else {
             Logger.info(TAG, "onReturnClicked, return");
@@ -1104,7 +1103,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 Logger.printException(TAG, e);
             } finally {
                 if (null != callback) {
-                    callback.onReturnClicked(dura);
+                    callback.onReturnClick(dura);
                 }
             }
         }
@@ -1138,7 +1137,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             // warn tip 特殊
             if (adView.isWarnerVideo() && adConfig.isSpecielDealForSkipWarner) {
                 if (null != callback) {
-                    callback.onSkipAdClicked(dura, false, adView.isWarnerVideo());
+                    callback.onClickSkip(dura, false, adView.isWarnerVideo());
                 }
             } else {
                 adView.informAdSkipped(SkipCause.USER_SKIP);
@@ -1158,13 +1157,13 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 } finally {
                     resetState();
                     if (null != callback) {
-                        callback.onSkipAdClicked(dura, true, adView.isWarnerVideo());
+                        callback.onClickSkip(dura, true, adView.isWarnerVideo());
                     }
                 }
             }
         } else {
             if (null != callback) {
-                callback.onSkipAdClicked(dura, false, adView.isWarnerVideo());
+                callback.onClickSkip(dura, false, adView.isWarnerVideo());
             }
         }
     }
@@ -1244,7 +1243,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             }
             resetState();
             if (null != callback) {
-                callback.onAdPlayError(112112, dura);
+                callback.onPlayAdError(112112, dura);
             }
             return;
         }
@@ -1274,7 +1273,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             }
             resetState();
             if (null != callback) {
-                callback.onAdPlayError(112112, dura);
+                callback.onPlayAdError(112112, dura);
             }
             return;
         }
@@ -1305,7 +1304,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             }
             resetState();
             if (null != callback) {
-                callback.onAdPlayError(112112, dura);
+                callback.onPlayAdError(112112, dura);
             }
             return;
         }
@@ -1347,7 +1346,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
 
                         resetState();
                         if (null != callback) {
-                            callback.onAdCompleted(dura);
+                            callback.onAdCompletion(dura);
                         }
                     } else {
                         currentIndex++;
@@ -1362,7 +1361,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
 
                             resetState();
                             if (null != callback) {
-                                callback.onAdCompleted(dura);
+                                callback.onAdCompletion(dura);
                             }
                         } else {// 继续下一段
                             doPlayForSinglePlay();
@@ -1444,7 +1443,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                                 }
                                 resetState();
                                 if (null != callback) {
-                                    callback.onAdPlayError(112112, dura);
+                                    callback.onPlayAdError(112112, dura);
                                 }
                                 return;
                             }
@@ -1479,7 +1478,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                     // downloadListener. hasNotified passes only the first, and resetState clears
                     // it for the next ad.
                     if (null != callback && false == hasNotified) {
-                        callback.onAdDownloadFinished();
+                        callback.onAdDownloadDone();
                         hasNotified = true;
                     }
                     break;
@@ -1532,7 +1531,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                                 if (null != player) {
                                     errorCode = player.getLastErrNO();
                                 }
-                                callback.onAdPlayError(errorCode, dura);
+                                callback.onPlayAdError(errorCode, dura);
                             }
                         } else {
                             Logger.error(TAG, "Ad Err arrives: " + msg.what + ", adView is null");
@@ -1544,7 +1543,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                                 if (null != player) {
                                     errorCode = player.getLastErrNO();
                                 }
-                                callback.onAdPlayError(errorCode, 0);
+                                callback.onPlayAdError(errorCode, 0);
                             }
                         }
                     } catch (Exception e) {
@@ -1555,7 +1554,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 case DOWNLOAD_COMPLETE:
                     if (null != callback && false == hasNotified) {
                         try {
-                            callback.onAdDownloadFinished();
+                            callback.onAdDownloadDone();
                             hasNotified = true;
                         } catch (Exception e) {
                             Logger.printException(TAG, e);
@@ -1812,7 +1811,29 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         }
     }
 
+    /** The player's back/return while the ad shows: as a return click. */
     @Override
+    public void handleBack() {
+        setFullScreen2();
+    }
+
+    /** The ad's play position, which the player reports as its ad position. */
+    @Override
+    public long getRemainTime() {
+        return getPastPlayTime();
+    }
+
+    @Override
+    public boolean isCompleted() {
+        return AdState.AD_STATE_DONE == state;
+    }
+
+    /** Closes the ad and resets its state. */
+    @Override
+    public void reset() {
+        resetState();
+    }
+
     public void setFullScreen2() {
         if (null != adView) {
             if (failedFlag) { // 播放失败已关闭、还在全屏，需手动关闭
@@ -1864,7 +1885,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
 
         Logger.info(TAG, "ad createPlayer, " + playerReported);
         if (null != callback) {
-            callback.onPlayerTypeSelected(11, playerType);
+            callback.onAdInfo(11, playerType);
         }
 
         return playerType;
@@ -1970,7 +1991,6 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         }
     }
 
-    @Override
     public long getPastPlayTime() {
         if (isJointPlay) {
             return null == player ? 0 : player.getCurrentPositionMs();
@@ -2012,7 +2032,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         public void onAllAdvDownloadFinish() {
             Logger.info(TAG, " onAllAdvDownloadFinish, haveNotify: " + hasNotified);
             if (null != callback && false == hasNotified) {
-                callback.onAdDownloadFinished();
+                callback.onAdDownloadDone();
                 hasNotified = true;
             }
         }
@@ -2041,7 +2061,6 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     public void onIvbDestoryed() {
     }
 
-    @Override
     public boolean isWarnerVideo() {
         if (null != adView) {
             return adView.isWarnerVideo();
@@ -2071,7 +2090,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             resetState();
 
             if (null != callback) {
-                callback.onAdCompleted(0);
+                callback.onAdCompletion(0);
             }
 
             return;
@@ -2114,7 +2133,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
 
                 resetState();
                 if (null != callback) {
-                    callback.onAdCompleted(dura);
+                    callback.onAdCompletion(dura);
                 }
             } else {
                 // 继续下一段

@@ -89,49 +89,52 @@ public interface VideoAd {
     int getParam(int key, int interValue) throws IllegalAccessException;
 
     /**
-     * Events reported back to the host. isCallbackReady is the only member that returns a value to
-     * the ad instead of receiving one, apart from onCustomCommand.
+     * Events of the pre-roll ad, told to the player. isNeedPlayAd and onAdCustomCommand return
+     * values to the ad.
      */
     public interface VideoAdCallback {
 
-        boolean isCallbackReady();
+        boolean isNeedPlayAd();
 
-        void onBufferInfo(int percents, int code);
+        void onReceivedAd(long allDuration);
 
-        void onCode(int code);
+        void onAdPreparing();
 
-        void onComplete();
+        void onAdPrepared(long totalDuration);
 
-        Object onCustomCommand(String str, Object obj);
+        void onAdDownloadDone();
 
-        void onDuration(long duration);
+        void onAdCompletion(int adErrorCode);
 
-        void onEvent(int id, Object obj, Object obj2);
+        void onGetAdError(int adErrorCode, boolean isSkipDirect, boolean isWarnerVideo);
 
-        void onExtraInfo(HashMap<Integer, Object> extraInfo);
+        void onPlayAdError(int adErrorCode, int playAdTime);
 
-        void onPause();
+        void onClickSkip(int errCode, boolean isSkipDirect, boolean isWarnerVideo);
 
-        void onProgress(int progress);
+        void onReturnClick(int errCode);
 
-        void onRelease();
+        void onFullScreenClick();
 
-        void onReady();
+        void onExitFullScreenClick();
 
-        void onResult(int code, boolean isSucc, boolean isConnSucc);
+        void onUpdateRemainTime();
 
-        void onResume();
+        void onAdInfo(int infoType, int arg1);
 
-        void onRetry(int code, boolean isArg2, boolean isArg3);
+        void onReportAdParams(HashMap<Integer, Object> paramDatas);
 
-        void onSeekDone(int ms);
+        void onWarnerTipClick();
 
-        void onSizeChanged(int width, int height);
+        default void onLandingViewWillPresent() {
+        }
 
-        void onStart();
+        void onLandingViewClosed();
 
-        void onStop();
+        void onFinishAd(int actionType);
 
-        void onTime(long time);
+        void onSwitchAd(int adType, Object lastData, Object currData);
+
+        Object onAdCustomCommand(String cmd, Object params);
     }
 }

@@ -227,7 +227,22 @@ public class VideoMidAdPlayImpl implements MidAd {
    * Has no effect before a load or after a previous close. After close, the handler is gone, so
    * postMessage returns -1 and later calls do nothing.
    */
+  /** The mid-ad contract's names for closeAd, skipAd and getDuration. */
   @Override
+  public void play() {
+    closeAd();
+  }
+
+  @Override
+  public void prepare() {
+    skipAd();
+  }
+
+  @Override
+  public long getDuration3() {
+    return getDuration();
+  }
+
   public void closeAd() {
     synchronized (this.lock) {
       if (this.state == AD_STATE_UNKNOWN) {
@@ -271,7 +286,6 @@ public class VideoMidAdPlayImpl implements MidAd {
   public void reset() {
   }
 
-  @Override
   public void skipAd() {
     this.postMessage(VIDEO_AD_SKIPAD, 0, 0, null);
   }
@@ -330,7 +344,6 @@ public class VideoMidAdPlayImpl implements MidAd {
     return this.getPlayPosition();
   }
 
-  @Override
   public long getDuration() {
     synchronized (this.lock) {
       return this.totalDuration;
@@ -1130,12 +1143,12 @@ public class VideoMidAdPlayImpl implements MidAd {
             TVKFactoryManager.getPlayManager().setCookie(userInfo.getLoginCookie());
             TVKFactoryManager.getPlayManager().pushEvent(6);
 
-            String urlList = AdItemPacker.packUrlList(this.items);
+            String urlList = AdItemPacker.buildAdvPlayParams(this.items);
             String localPlayUrl = TVKFactoryManager.getPlayManager().startAdvPlay(urlList);
             if (jointPlay) {
               String jointUrl;
               if (TextUtils.isEmpty(localPlayUrl)) {
-                jointUrl = AdItemPacker.packJointUrl(this.items);
+                jointUrl = AdItemPacker.buildJointUrl(this.items);
               } else {
                 ArrayList<String> localUrlPlayInfo = AdItemPacker.parseUrls(localPlayUrl);
                 jointUrl = AdItemPacker.packJointUrl(this.items, localUrlPlayInfo);
@@ -1143,7 +1156,7 @@ public class VideoMidAdPlayImpl implements MidAd {
               playJointUrl(jointUrl);
             } else {
               if (TextUtils.isEmpty(localPlayUrl)) {
-                adItems = AdItemPacker.packAdItems(this.items);
+                adItems = AdItemPacker.buildItemList(this.items);
               } else {
                 ArrayList<String> localUrlPlayInfo = AdItemPacker.parseUrls(localPlayUrl);
                 adItems = AdItemPacker.packAdItems(this.items, localUrlPlayInfo);
@@ -1153,10 +1166,10 @@ public class VideoMidAdPlayImpl implements MidAd {
           }
         } else {
           if (jointPlay) {
-            playJointUrl(AdItemPacker.packJointUrl(this.items));
+            playJointUrl(AdItemPacker.buildJointUrl(this.items));
             return;
           }
-          adItems = AdItemPacker.packAdItems(this.items);
+          adItems = AdItemPacker.buildItemList(this.items);
           playSingleAd();
           return;
         }

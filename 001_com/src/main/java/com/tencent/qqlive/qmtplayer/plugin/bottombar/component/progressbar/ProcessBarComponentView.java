@@ -16,6 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.OnDataChangedObserver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
 import com.tencent.qqlive.plugin.common.PaddingInfo;
+import com.tencent.qqlive.plugin.common.ProcessInfo;
 import com.tencent.qqlive.qmtplayer.plugin.bottombar.R;
 import com.tencent.qqlive.qmtplayer.plugin.bottombar.component.progressbar.seekbar.DecorateSeekBar;
 import com.tencent.qqlive.utils.AndroidUtils;

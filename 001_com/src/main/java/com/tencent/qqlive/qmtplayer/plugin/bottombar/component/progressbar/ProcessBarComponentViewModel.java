@@ -8,6 +8,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseUIComponentViewModel;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
 import com.tencent.qqlive.plugin.common.PaddingInfo;
+import com.tencent.qqlive.plugin.common.ProcessInfo;
 
 public class ProcessBarComponentViewModel extends VMTBaseUIComponentViewModel {
     public final VMTObservableData<ProcessInfo> mProcessInfoField = new VMTObservableData<>();
