@@ -49,6 +49,7 @@ public class AdViewTest {
     public void tearDown() {
         AppAdConfig.getInstance().setMaxAdAmount(AppAdConfig.NOT_SET);
         AppAdConfig.getInstance().setMaxSameAdInterval(AppAdConfig.NOT_SET);
+        AppAdConfig.getInstance().setMaxAdFrequencyPerDay(AppAdConfig.NOT_SET);
     }
 
     private static String item(long oid, String vid, int duration) {
@@ -124,6 +125,18 @@ public class AdViewTest {
         load("vid-c");
         assertNull(received);
         assertEquals(602, failed.getCode());
+    }
+
+    @Test
+    public void theDailyAdCapStopsTheRequest() throws Exception {
+        AppAdConfig.getInstance().setMaxAdFrequencyPerDay(1);
+        AppConfigController.getInstance().setAdPlayedLastTime();
+        AppConfigController.getInstance().increaseAdPlayedAmount();
+        AdServer.adXml = ads(item(4001, "adv6", 15));
+        load("vid-e");
+        assertNull(received);
+        assertEquals(601, failed.getCode());
+        assertTrue(!AdServer.received("/livemsg", "vid=vid-e"));
     }
 
     @Test

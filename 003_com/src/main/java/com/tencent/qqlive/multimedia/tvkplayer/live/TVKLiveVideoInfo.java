@@ -1,6 +1,9 @@
 package com.tencent.qqlive.multimedia.tvkplayer.live;
 
+import com.tencent.qqlive.multimedia.tvkplayer.plugin.logo.TVKLogo;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+
+import java.util.ArrayList;
 
 /** The live-info answer for a live stream: its play URL, stream format, CDN and pay state. */
 public class TVKLiveVideoInfo extends TVKNetVideoInfo {
@@ -12,6 +15,7 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     private String p2pFlag;
     private int hlsp2p;
     private long playTime;
+    private final ArrayList<TVKLogo> logoList = new ArrayList<TVKLogo>();
 
     public String getPlayUrl() { return playUrl; }
     public void setPlayUrl(String playUrl) { this.playUrl = playUrl; }
@@ -30,4 +34,5 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     public void setHlsp2p(int hlsp2p) { this.hlsp2p = hlsp2p; }
     public long getPlayTime() { return playTime; }
     public void setPlayTime(long playTime) { this.playTime = playTime; }
+    public ArrayList<TVKLogo> getLogoList() { return logoList; }
 }

@@ -1,6 +1,9 @@
 package com.tencent.qqlive.multimedia.tvkplayer.vodcgi;
 
+import com.tencent.qqlive.multimedia.tvkplayer.plugin.logo.TVKLogo;
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKVodVideoInfo;
+
+import java.util.ArrayList;
 
 /** The video-info answer for a VOD video, as the player's CGI layer fills it. */
 public class TVKVideoInfo extends TVKVodVideoInfo {
@@ -9,6 +12,9 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     private String[] urlArray;
     private int enc;
     private int drm;
+    private int width;
+    private int height;
+    private final ArrayList<TVKLogo> logoList = new ArrayList<TVKLogo>();
 
     public int getVodType() { return vodType; }
     public void setVodType(int vodType) { this.vodType = vodType; }
@@ -21,4 +27,11 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     public void setEnc(int enc) { this.enc = enc; }
     public int getDrm() { return drm; }
     public void setDrm(int drm) { this.drm = drm; }
+    /** The picture size of the current definition. */
+    public int getWidth() { return width; }
+    public void setWidth(int width) { this.width = width; }
+    public int getHeight() { return height; }
+    public void setHeight(int height) { this.height = height; }
+    public ArrayList<TVKLogo> getLogoList() { return logoList; }
+    public void addLogo(TVKLogo logo) { logoList.add(logo); }
 }

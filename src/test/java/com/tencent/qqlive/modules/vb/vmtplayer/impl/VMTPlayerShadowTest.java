@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.util.Size;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +29,11 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginInfo;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginReceiver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseSplitPluginViewModel;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseViewModel;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.splitlayout.IVMTSplitLayoutInfo;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.splitlayout.SplitAnimationParams;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -124,6 +134,47 @@ public class VMTPlayerShadowTest {
         }
     }
 
+    public static class PanelView extends VMTBaseView<SplitPanelModel> {
+        @Override
+        protected View onCreateView(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+            return new View(parent.getContext());
+        }
+
+        @Override
+        protected void onBindViewModel(@NonNull SplitPanelModel viewModel) {
+        }
+
+        @Override
+        protected void onUnbindViewModel() {
+        }
+    }
+
+    /** A side panel that squeezes the player into the top-left quarter. */
+    public static class SplitPanelModel extends VMTBaseSplitPluginViewModel {
+        SplitPanelModel(VMTBasePlugin<?, ?, ?> plugin) {
+            super(plugin);
+        }
+
+        @Override
+        public SplitAnimationParams getSplitAnimationParams(@NonNull Size displaySize) {
+            return new SplitAnimationParams(new Rect(0, 0, 800, 400), new Rect(0, 0, 400, 200), 300);
+        }
+
+        @Override
+        public Class<? extends VMTBaseView<? extends VMTBaseViewModel>> getDefaultViewType() {
+            return PanelView.class;
+        }
+    }
+
+    public static class SplitPanelPlugin extends SenderPlugin {
+        SplitPanelModel model;
+
+        @Override
+        protected void didAttachToPlayer() {
+            model = new SplitPanelModel(this);
+        }
+    }
+
     private Context context;
     private VMTPlayerShadow player;
 
@@ -182,6 +233,24 @@ public class VMTPlayerShadowTest {
         player.installPlugin(new VMTPluginItem(SenderPlugin.class));
         SenderPlugin sender = (SenderPlugin) player.getPluginManager().findPlugin(SenderPlugin.class, false);
         assertFalse(sender.postEvent(new ShowTitleEvent("nobody")));
+    }
+
+    @Test
+    public void splitPanelSqueezesThePlayerLayoutAndRestoresIt() {
+        player.installPlugin(new VMTPluginItem(SplitPanelPlugin.class));
+        SplitPanelModel panel = ((SplitPanelPlugin) player.getPluginManager().findPlugin(SplitPanelPlugin.class, false)).model;
+        IVMTSplitLayoutInfo split = player.getPluginManager().getSplitLayoutPlugin().getSharedInfo();
+        View playerLayout = ((ViewGroup) player.getRootView()).getChildAt(0);
+
+        panel.setVisibility(View.VISIBLE);
+        assertTrue(split.isInSplitLayout().get());
+        assertEquals(400, playerLayout.getLayoutParams().width);
+        assertEquals(200, playerLayout.getLayoutParams().height);
+        assertEquals(300, split.getSplitAnimationParams().getDuration());
+
+        panel.setVisibility(View.GONE);
+        assertFalse(split.isInSplitLayout().get());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, playerLayout.getLayoutParams().width);
     }
 
     @Test

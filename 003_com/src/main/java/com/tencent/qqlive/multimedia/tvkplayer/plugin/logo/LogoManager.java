@@ -747,7 +747,7 @@ public class LogoManager implements PlayerEventListener
 	{
 
 		@Override
-		public void onTaskFinish(Bitmap bitmap)
+		public void onLoaded(Bitmap bitmap)
 		{
 			// Only the surface path redraws on download, and only after an earlier draw was
 			// incomplete and the surface exists.
@@ -763,7 +763,7 @@ public class LogoManager implements PlayerEventListener
 		}
 
 		@Override
-		public void onTaskFailed(int statusCode)
+		public void onError(int statusCode)
 		{
 			Logger.info(TAG, "download onFailure ");
 		}
