@@ -72,6 +72,10 @@ public class TVKConfigProcessTest {
         serve("/player", "{\"player_config\":{\"max_retry_times\":7,\"is_use_logo\":\"maybe\","
                 + "\"no_such_key\":1,\"vod_player\":\"system\"}}");
         ServerConfigStore.PLAYER_CONFIG_URL = url("/player");
+        // an SDK init in an earlier test starts the 8 s window in which a second request is dropped
+        java.lang.reflect.Field last = TVKConfigProcess.class.getDeclaredField("playerConfigLastUpdateTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         TVKConfigProcess.requestPlayerConfigUpdate();
         waitUntil(() -> TVKMediaPlayerConfig.PlayerConfig.max_retry_times.getValue() == 7);
 
