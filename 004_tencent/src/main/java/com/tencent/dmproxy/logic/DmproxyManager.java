@@ -164,6 +164,10 @@ public class DmproxyManager implements TVK_IDMProxy {
 				try {
 					String result = TVK_HttpApi.fetchTextFromUrl(mVideoUrlString);
 					mVideoUrlInfo = TVK_HttpApi.parseGetUrlRet(result);
+					// stopPlay acts on the data id of the play the proxy started.
+					if (mVideoUrlInfo != null) {
+						mPlayDataID = (int) mVideoUrlInfo.getDataId();
+					}
 					
 				} catch (Exception e) {
 					Log.printTag(FILENAME, 0, 50, TAG, "get vid url fail!");
@@ -277,7 +281,10 @@ public class DmproxyManager implements TVK_IDMProxy {
 	}
 	
 	@Override
-	public void removeAdMidPagePresent() {		
+	public void removeAdMidPagePresent() {
+		if (mVideoAddr != null) {
+			mVideoAddr.removeAdMidPagePresent();
+		}
 	}
 	
 	@Override

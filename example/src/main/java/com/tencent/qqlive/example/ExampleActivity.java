@@ -32,6 +32,62 @@ public class ExampleActivity extends Activity {
         report("started " + getPackageName() + ", player view attached: " + (playerView.getParent() != null));
         startStatistics();
         startTab();
+        startOldPlayerSdk();
+        startDownloadProxySdk();
+    }
+
+    /**
+     * 002's TVK_ SDK: init, point UrlConfig's config hosts at a loopback config server and fetch
+     * the player and ad configs from it, make the player view; the app key check refuses.
+     */
+    void startOldPlayerSdk() {
+        try {
+            LoopbackServer config = new LoopbackServer();
+            config.route("/", request -> {
+                report("002 config server got " + request.uri);
+                return new LoopbackServer.Response(200, "{\"ret\":0}".getBytes());
+            });
+            com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr.initSdk(this, "example-key", "10001");
+            com.tencent.qqlive.mediaplayer.config.UrlConfig.parseHostConfig(new org.json.JSONObject(
+                    "{\"host_config\":{\"ad_config_cgi_host\":\"" + config.url("/commdatav2") + "\",\"sdk_config_cgi_host\":\""
+                            + config.url("/getmfomat") + "\"}}"));
+            com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.updatePlayerConfigAsync();
+            com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.updateAdConfigAsync();
+            com.tencent.qqlive.mediaplayer.view.IVideoViewBase view =
+                    com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr.createVideoView(this);
+            playerView.addView((android.view.View) view);
+            report("002: player view made, app key authorized: "
+                    + com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr.isAuthorized());
+        } catch (java.io.IOException | org.json.JSONException e) {
+            report("002: no config server " + e);
+        }
+    }
+
+    /**
+     * 004's download-proxy SDK: init, then ask the proxy (the engine stand-in) for a play URL of a
+     * vid whose video info comes from a loopback getvinfo CGI; print the URL or the error. The
+     * play request with ads (buildPlayUrlReqCGI) also starts the ad SDK, whose servers are fixed
+     * addresses, so it is not made here.
+     */
+    void startDownloadProxySdk() {
+        try {
+            LoopbackServer cgi = new LoopbackServer();
+            cgi.route("/getvinfo", request -> new LoopbackServer.Response(200, ("<?xml version=\"1.0\"?><root><s>o</s>"
+                    + "<vl><vi><fn>example.mp4</fn><td>60</td><fs>1000</fs><ul><ui><url>" + cgi.url("/media/")
+                    + "</url></ui></ul></vi></vl></root>").getBytes()));
+            com.tencent.dmproxy.api.TVK_DMProxyConfig.setDMProxyConfig("{\"player_host_config\":{\"vinfo_cgi_host\":\""
+                    + cgi.url("/getvinfo") + "\",\"vinfo_cgi_host_bk\":\"" + cgi.url("/getvinfo") + "\"}}");
+            com.tencent.qqlive.sdk.TVKSdkManager.initSdk(this, "example-key");
+            com.tencent.dmproxy.logic.SdkUtil.init(this, "10001");
+            report("004: app key authorized: " + com.tencent.dmproxy.logic.SdkUtil.isAuthorized());
+            com.tencent.dmproxy.logic.DmproxyManager proxy = new com.tencent.dmproxy.logic.DmproxyManager();
+            String reply = com.tencent.dmproxy.api.TVK_HttpApi.fetchTextFromUrl("http://" + proxy.getLocalHttpSvrAddr("example_vid")
+                    + "/startplay?vid=example_vid&defn=hd&cid=example_cid&format=4");
+            com.tencent.dmproxy.api.TVK_VideoUrlInfo info = com.tencent.dmproxy.api.TVK_HttpApi.parseGetUrlRet(reply);
+            report("004: play url " + (info == null ? "error, reply " + reply : info.getVideoUrl() + " (data id " + info.getDataId() + ")"));
+        } catch (Exception e) {
+            report("004: no CGI server " + e);
+        }
     }
 
     /** 003's statistics SDK: report an event and an exception to a loopback report server. */

@@ -1,6 +1,14 @@
 package com.tencent.qqlive.mediaplayer.api;
 
+import android.content.Context;
+
+import com.tencent.httpproxy.api.DownloadConfig;
+import com.tencent.moduleupdate.ModuleUpdater;
+import com.tencent.qqlive.mediaplayer.config.FileConfig;
+import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
+import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
 
 /**
  * The SDK's entry point. The app key check (isAuthorized) is a licence check: no key this SDK can
@@ -43,6 +51,27 @@ public class TVK_SDKMgr {
         return useFileConfig;
     }
 
+    /**
+     * Starts the SDK's parts: the player's context and ids, the hosts from the assets ini, module
+     * update and the download proxy. The remote player and ad configs are fetched by
+     * MediaPlayerConfig.update*Async from the hosts set after this. No app key can be verified
+     * here, so isAuthorized still refuses after this.
+     */
+    public static synchronized void initSdk(Context context, String appKey, String uin) {
+        Context app = context.getApplicationContext();
+        PlayerConfig.initialize(app, uin);
+        FileConfig.load(app);
+        ModuleUpdater.init(app);
+        DownloadConfig.init(app, uin);
+        Logger.printLog("TVK_SDKMgr.java", 0, 40, "MediaPlayerMgr", "initSdk, authorized: " + isAuthorized());
+    }
+
+    /** The view a player draws into, on a SurfaceView. */
+    public static IVideoViewBase createVideoView(Context context) {
+        return new TVK_PlayerVideoView(context, false, false);
+    }
+
+    /** A licence check: no app key can be verified here, so it always refuses. */
     public static boolean isAuthorized() {
         return false;
     }

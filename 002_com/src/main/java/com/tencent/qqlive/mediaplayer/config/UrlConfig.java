@@ -48,78 +48,79 @@ public class UrlConfig {
 				{
 					checkTimeUrl = config.getString("time_cgi_host");
 				}
-				else if(config.has("time_cgi_host_bk"))
+				if(config.has("time_cgi_host_bk"))
 				{
 					checkTimeUrlBk = config.getString("time_cgi_host_bk");
 				}
-				else if(config.has("vinfo_cgi_host"))
+				if(config.has("vinfo_cgi_host"))
 				{
 					vinfoUrl = config.getString("vinfo_cgi_host");
 				}
-				else if(config.has("vinfo_cgi_host_bk"))
+				if(config.has("vinfo_cgi_host_bk"))
 				{
 					vinfoUrlBk = config.getString("vinfo_cgi_host_bk");
 				}
-				else if(config.has("vkey_cgi_host"))
+				if(config.has("vkey_cgi_host"))
 				{
 					vkeyUrl = config.getString("vkey_cgi_host");
 				}
-				else if(config.has("vkey_cgi_host_bk"))
+				if(config.has("vkey_cgi_host_bk"))
 				{
 					vkeyUrlBk = config.getString("vkey_cgi_host_bk");
 				}
-				else if(config.has("open_vinfo_cgi_host"))
+				if(config.has("open_vinfo_cgi_host"))
 				{
 					openVinfoUrl = config.getString("open_vinfo_cgi_host");
 				}
-				else if(config.has("open_vkey_cgi_host"))
+				if(config.has("open_vkey_cgi_host"))
 				{
 					openVkeyUrl = config.getString("open_vkey_cgi_host");
 				}
-				else if(config.has("ad_config_cgi_host"))
+				if(config.has("ad_config_cgi_host"))
 				{
 					adConfigUrl = config.getString("ad_config_cgi_host");
 				}
-				else if(config.has("sdk_config_cgi_host"))
+				if(config.has("sdk_config_cgi_host"))
 				{
 					sdkConfigUrl = config.getString("sdk_config_cgi_host");
 				}
-				else if(config.has("zb_cgi_host"))
+				if(config.has("zb_cgi_host"))
 				{
 					zbUrl = config.getString("zb_cgi_host");
 				}
-				else if(config.has("zb_cgi_host_bk"))
+				if(config.has("zb_cgi_host_bk"))
 				{
 					zbUrlBk = config.getString("zb_cgi_host_bk");
 				}
-				else if(config.has("mdevstat_address"))
+				if(config.has("mdevstat_address"))
 				{
 					mdevstatHost = config.getString("mdevstat_address");
 				}
-				else if(config.has("mdevstat_address_bk"))
+				if(config.has("mdevstat_address_bk"))
 				{
 					mdevstatHostBk = config.getString("mdevstat_address_bk");
 				}
-				else if(config.has("mdevstat_address_port"))
+				if(config.has("mdevstat_address_port"))
 				{
 					mdevstatPort = (short)config.getInt("mdevstat_address_port");
 				}
-				else if(config.has("mdevstat_address_port_bk"))
+				if(config.has("mdevstat_address_port_bk"))
 				{
 					mdevstatPortBk = (short)config.getInt("mdevstat_address_port_bk");
 				}
-				else if(config.has("update_host"))
+				if(config.has("update_host"))
 				{
 					updateHost = config.getString("update_host");
 				}
-				else if(config.has("update_host_path"))
+				if(config.has("update_host_path"))
 				{
 					updatePath = config.getString("update_host_path");
 				}
-				else if(config.has("update_host_port"))
+				if(config.has("update_host_port"))
 				{
 					updatePort =  config.getInt("update_host_port");
-				}else if(config.has("ad_host_port"))
+				}
+				if(config.has("ad_host_port"))
 				{
 					//广告域名设置
 					try {  

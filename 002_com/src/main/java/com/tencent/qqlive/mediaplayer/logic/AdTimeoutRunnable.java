@@ -22,7 +22,7 @@ class AdTimeoutRunnable implements Runnable
     public void run()
     {
 
-        if (manager.playerState2 == PlayerMgrState.STATE_CGIED
+        if (manager.mgrState == PlayerMgrState.STATE_CGIED
                 && (VideoAdState.AD_STATE_CGIING == manager.preAdState || VideoAdState.AD_STATE_DONE == manager.preAdState || VideoAdState.AD_STATE_NONE == manager.preAdState))
         {
             Logger.printLog("MediaPlayerManager.java", 0, 40,

@@ -30,9 +30,9 @@ class LiveInfoListener implements LiveListener {
 	public void onGetLiveInfoSucceed(LiveProgInfo liveProgInfo) {
 		
 		// check state if reset before play.
-		if (tv.playerState2 != PlayerMgrState.STATE_CGIING) {
+		if (tv.mgrState != PlayerMgrState.STATE_CGIING) {
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", 
-					"onGetLiveInfoSucceed, state error: " + tv.playerState2);
+					"onGetLiveInfoSucceed, state error: " + tv.mgrState);
 			return ;
 		}
 		// Report info is forwarded only when it is non-empty and an ad stats helper exists.
@@ -46,7 +46,7 @@ class LiveInfoListener implements LiveListener {
 		tv.qualityReport.setCgiTimes(0,0,0,0,0,0);
 		
 		tv.liveProgInfo = liveProgInfo;
-		tv.playerState2 = PlayerMgrState.STATE_CGIED;
+		tv.mgrState = PlayerMgrState.STATE_CGIED;
 		tv.reporter.skipCgiReport();
 		// lastTimeMillis marks the start of the timeout window stored next.
 		tv.lastTimeMillis = System.currentTimeMillis();
@@ -82,7 +82,7 @@ class LiveInfoListener implements LiveListener {
                                         // The states are read again when the delay expires. Live
                                         // starts only if the request is still CGIED and the ad has
                                         // not moved into preparing or playing.
-                                        if(tv.playerState2 == PlayerMgrState.STATE_CGIED &&
+                                        if(tv.mgrState == PlayerMgrState.STATE_CGIED &&
                                                         (VideoAdState.AD_STATE_CGIING == tv.preAdState || VideoAdState.AD_STATE_DONE == tv.preAdState || VideoAdState.AD_STATE_NONE == tv.preAdState))
                                         {
                                                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onGetLiveInfoSucceed live timeout, need play video");
@@ -153,10 +153,10 @@ class LiveInfoListener implements LiveListener {
 	@Override
 	public void onGetLiveInfoFailed(LiveProgInfo liveProgInfo) {
 		// check state if reset before play.
-		if (tv.playerState2 != PlayerMgrState.STATE_CGIING) {
+		if (tv.mgrState != PlayerMgrState.STATE_CGIING) {
 			// Failures that arrive after a reset are dropped, just like successes.
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onGetLiveInfoFailed, state error: "
-					+ tv.playerState2);
+					+ tv.mgrState);
 			return ;
 		}
 		Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onGetLiveInfoFailed, get live info failed, " +

@@ -40,7 +40,7 @@ class MediaPlayerManager$13
     this.manager.adLogic.setPlayTime(playTime);
     this.manager.adLogic.setCostTime(playTime);
     this.manager.adLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.reporter.onAdComplete(playTime);
     if (null != this.manager.preAdManager)
     {
@@ -61,9 +61,9 @@ class MediaPlayerManager$13
     // The elapsed milliseconds are cast to int, which holds spans of up to about 24 days.
     this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
     this.manager.adLogic.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
-    this.manager.qualityReport.reportPlayCount(this.manager.context, null, errorCode, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportId, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
+    this.manager.qualityReport.reportPlayCount(this.manager.context, null, errorCode, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
     this.manager.skipCount = 1;
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     this.manager.openVideo(false);
@@ -84,7 +84,7 @@ class MediaPlayerManager$13
     this.manager.adLogic.setPlayTime(playTime);
     this.manager.adLogic.setCostTime(playTime);
     this.manager.adLogic.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.qualityReport.setAdPlayTime(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -161,17 +161,17 @@ class MediaPlayerManager$13
     this.manager.adLogic.setAdDuration((int)adDuration);
     this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
     this.manager.adLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.adLogic.setStep(AdReportInfo.STEP_AD_LOAD_START);
     this.manager.adLogic.setAdDuration((int)adDuration);
     this.manager.adLogic.setCostTime(0);
     this.manager.adLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.adReceivedTime = System.currentTimeMillis();
     Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
     // skipCount is sent as-is and then set to 1, so only the first play-count report carries its
     // earlier value. onGetAdError does the same.
-    this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportId, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
+    this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
     this.manager.skipCount = 1;
     this.manager.qualityReport.setAdDuration((int)adDuration);
     this.manager.reporter.onAdInfoReceived();
@@ -184,8 +184,8 @@ class MediaPlayerManager$13
   @Override
   public boolean isNeedPlayAd()
   {
-    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "IsNeedPlayAd, state: " + this.manager.playerState2);
-    if (this.manager.playerState2 == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "IsNeedPlayAd, state: " + this.manager.mgrState);
+    if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
       return false;
     return true;
   }
@@ -193,19 +193,19 @@ class MediaPlayerManager$13
   @Override
   public void onAdPrepared(long adDuration)
   {
-    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.playerState2);
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.mgrState);
     // The ad became ready after the main video was already running. The buffer-ready step is still
     // reported, unless the ad was preloaded, and then the ad is discarded.
-    if (this.manager.playerState2 == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
+    if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
     {
       if (false == this.manager.preAdManager.isPreloaded())
       {
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
         this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
         this.manager.adLogic.setErrorCode(0);
-        this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportId);
+        this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
         Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪上报播放量");
-        this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportId, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
+        this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
         this.manager.adReadyFlag = 1;
         this.manager.reporter.onAdBufferReady();
       }
@@ -224,9 +224,9 @@ class MediaPlayerManager$13
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
         this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
         this.manager.adLogic.setErrorCode(0);
-        this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportId);
+        this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
         Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪上报播放量");
-        this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportId, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
+        this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
         this.manager.adReadyFlag = 1;
         this.manager.reporter.onAdBufferReady();
         this.manager.qualityReport.markAdReady();
@@ -331,7 +331,7 @@ class MediaPlayerManager$13
   @Override
   public void onAdDownloadDone()
   {
-    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdDownloadDone, mMgrState: " + this.manager.playerState2);
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdDownloadDone, mMgrState: " + this.manager.mgrState);
     // These two lines run even when the play manager is null and the method returns early.
     this.manager.isFirstFrame = true;
     this.manager.reporter.onAdDownloadDone();
@@ -342,7 +342,7 @@ class MediaPlayerManager$13
     }
     // The play is prepared only in STATE_CGIED. isLivePlaying is set before prepareMP4, so a
     // repeated callback does not prepare the same playId again.
-    if (this.manager.playerState2 == MediaPlayerManager.PlayerMgrState.STATE_CGIED)
+    if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_CGIED)
     {
       Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdDownloadDone, start prepared download, mIsPreparedDownload: " + this.manager.isLivePlaying);
       if (!this.manager.isLivePlaying)

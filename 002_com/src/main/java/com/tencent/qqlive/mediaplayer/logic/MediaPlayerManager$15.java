@@ -59,7 +59,7 @@ class MediaPlayerManager$15
     this.manager.postAdLogic.setPlayTime(playTime);
     this.manager.postAdLogic.setCostTime(playTime);
     this.manager.postAdLogic.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
     this.manager.qualityReport.setAdPlayTime(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -70,9 +70,9 @@ class MediaPlayerManager$15
     }
     // While the main player is still running, the method returns after the release. reset() and
     // onPostAdComplete are skipped.
-    if (this.manager.playerState2 == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
+    if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
     {
-      Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError, player is running, so wait: mMgrState:" + this.manager.playerState2);
+      Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError, player is running, so wait: mMgrState:" + this.manager.mgrState);
       return;
     }
     this.manager.reset();
@@ -120,12 +120,12 @@ class MediaPlayerManager$15
     this.manager.postAdLogic.setAdDuration(adDuration);
     this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
     this.manager.postAdLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
     this.manager.postAdLogic.setStep(AdReportInfo.STEP_AD_LOAD_START);
     this.manager.postAdLogic.setAdDuration(adDuration);
     this.manager.postAdLogic.setCostTime(0);
     this.manager.postAdLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
     // onAdPrepared measures buffer-ready cost from this time.
     this.manager.adReceivedTime = System.currentTimeMillis();
     this.manager.qualityReport.setAdDuration(adDuration);
@@ -165,7 +165,7 @@ class MediaPlayerManager$15
   @Override
   public void onAdPrepared(long adDuration)
   {
-    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.playerState2);
+    Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.mgrState);
     // PREPARED is set before the check. The post-roll starts only once the main video is
     // STATE_COMPLETE, and otherwise it stays PREPARED.
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
@@ -176,9 +176,9 @@ class MediaPlayerManager$15
       this.manager.postAdLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
       this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
       this.manager.postAdLogic.setErrorCode(0);
-      this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+      this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
     }
-    if (this.manager.playerState2 == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE)
+    if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE)
     {
       this.manager.adController2.start();
       this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
@@ -218,7 +218,7 @@ class MediaPlayerManager$15
     this.manager.postAdLogic.setStep(AdReportInfo.STEP_GET_AD_INFO_ERROR);
     this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
     this.manager.postAdLogic.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     if (null != this.manager.adController2)
     {
@@ -249,7 +249,7 @@ class MediaPlayerManager$15
     // On completion, the cost time is the same as the play time.
     this.manager.postAdLogic.setCostTime(playTime);
     this.manager.postAdLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportId);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
     this.manager.reset();
     if (null != this.manager.playerListener)
       this.manager.playerListener.onPostAdComplete(this.manager);

@@ -5258,7 +5258,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "CaptureImageInTime, width:" + kind + " height:" + sub + " position: " + m_capturePosition);
                     // A new capture object is created on every call and replaces the previous
                     // adCallback.
-                    adCallback = CaptureFactory.create(context);
+                    adCallback = CaptureFactory.createCapture(context);
                     if (null == adCallback) {
                         throw new IllegalAccessException("Device not support");
                     }
@@ -5268,7 +5268,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         kind = player.getBufferedPercent();
                         sub = player.getCodecType();
                     }
-                    int captureRet = adCallback.capture(captureHandler, captureImageUrl, formatType,
+                    int captureRet = adCallback.captureImage(captureHandler, captureImageUrl, formatType,
                             m_capturePosition, kind, sub, MediaPlayerConfig.PlayerConfig.postSeekSearchRange);
                     if (captureRet < 0) {
                         PlayerEventInfo eventInfo = new PlayerEventInfo();
@@ -5848,7 +5848,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (1 == manager.videoInfo.getPlayType()) {
                     boolean isFormatTwo = 2 == manager.formatType;
                     manager.liveController.requestLiveInfo(manager.userInfo, manager.videoInfo.getVid(), manager.definition,
-                            isFormatTwo, PlayerStrategy.getLiveRequestFlag(manager.isAdSkipped));
+                            isFormatTwo, PlayerStrategy.isHardwareDecodeAllowed(manager.isAdSkipped));
                 } else {
                     int downloadType = PlayerStrategy.getDownloadType(manager.context, manager.videoInfo);
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",

@@ -27,7 +27,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
     {
 
         Logger.printLog("MediaPlayerManager.java", 0, 40,
-                "MediaPlayerMgr", "onSurfaceCreated, mMgrState:" + manager.playerState2
+                "MediaPlayerMgr", "onSurfaceCreated, mMgrState:" + manager.mgrState
                         + ", mAdState:" + manager.preAdState + ", MidAdState: " + manager.midAdState
                         + ", mPostrollAdState:" + manager.postAdState);
         if (manager.cacheManager != null)
@@ -67,7 +67,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                     // PREPARING and PREPARED count as well, because onSurfaceDestroyed stops the
                     // player in those states during a pre-roll and the video must be prepared
                     // again.
-                    manager.playerState2 = PlayerMgrState.STATE_CGIED;
+                    manager.mgrState = PlayerMgrState.STATE_CGIED;
                 }
                 manager.continuePending = false;
                 if (manager.userInfoListener != null)
@@ -96,7 +96,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 // playback restarts only if onSurfaceDestroyed left it stoppable.
                 manager.midAdState = VideoAdState.AD_STATE_DONE;
                 // 如果已经进入了运行状态则执行开始
-                if (manager.playerState2 == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
+                if (manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
                 {
                     manager.startTask();
                 }
@@ -110,7 +110,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 }
                 manager.adController3.setUserInfo(manager.userInfo);
                 // 如果已经进入了运行状态则执行开始
-                if (manager.playerState2 == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
+                if (manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
                 {
                     // The mid-roll ad and the main video restart together, and only when
                     // onSurfaceDestroyed left STATE_STOPPED_CAN_CONTINUE.
@@ -149,7 +149,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 manager.adController2.resume();
             }
         }
-        else if (manager.playerState2 == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
+        else if (manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
         {
 
             // onSurfaceDestroyed stopped the main video and saved cachedPosition; startTask
@@ -157,7 +157,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
             manager.startTask();
 
         }
-        else if (manager.playerState2 == PlayerMgrState.STATE_CGIING)
+        else if (manager.mgrState == PlayerMgrState.STATE_CGIING)
         {
             // pend it
             Logger.printLog("MediaPlayerManager.java", 0, 40,
@@ -200,20 +200,20 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
         }
         // IDLE has nothing to stop, and STOPPED_CAN_CONTINUE means the player is already stopped.
         // Returning keeps the saved position and previousState from being overwritten.
-        if (manager.playerState2 == PlayerMgrState.STATE_IDLE
-                || manager.playerState2 == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
+        if (manager.mgrState == PlayerMgrState.STATE_IDLE
+                || manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
         {
             Logger.printLog("MediaPlayerManager.java", 0, 40,
                     "MediaPlayerMgr", "OnSurfaceDestory, return,state error: "
-                            + manager.playerState2);
+                            + manager.mgrState);
             return;
         }
         Logger.printLog("MediaPlayerManager.java", 0, 40,
-                "MediaPlayerMgr", "OnSurfaceDestory, State: " + manager.playerState2 + ", mAdState: "
+                "MediaPlayerMgr", "OnSurfaceDestory, State: " + manager.mgrState + ", mAdState: "
                         + manager.preAdState + ", midAdState: " + manager.midAdState
                         + ", postrollAdState: " + manager.postAdState);
         // previousState is read by onSurfaceCreated to decide whether to restore STATE_CGIED.
-        manager.previousState = manager.playerState2;
+        manager.previousState = manager.mgrState;
         manager.pauseAdState = manager.midAdState;
         if ((manager.preAdState == VideoAdState.AD_STATE_PLAYING
                 || manager.preAdState == VideoAdState.AD_STATE_CGIING
@@ -235,17 +235,17 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 // During a pre-roll the main video has not played yet, so its resume point is the
                 // requested start position, not the player's current one.
                 manager.cachedPosition = manager.startPosition;
-                if ((manager.playerState2 == PlayerMgrState.STATE_PREPARED || manager.playerState2 == PlayerMgrState.STATE_PREPARING)
+                if ((manager.mgrState == PlayerMgrState.STATE_PREPARED || manager.mgrState == PlayerMgrState.STATE_PREPARING)
                         && manager.player != null)
                 {
-                    if (manager.playerState2 == PlayerMgrState.STATE_PREPARED)
+                    if (manager.mgrState == PlayerMgrState.STATE_PREPARED)
                     {// 如果处于该状态，说明已经调完prepare，所以可以调用getDuration和终止stat线程
                         manager.duration = (int) manager.player.getDuration();
                     }
                     manager.stopStatTimer();
                     // Dropping back to STATE_CGIED keeps playUrl, so on resume the video only
                     // needs preparing again.
-                    manager.playerState2 = PlayerMgrState.STATE_CGIED;
+                    manager.mgrState = PlayerMgrState.STATE_CGIED;
                     Logger.printLog("MediaPlayerManager.java", 0, 40,
                             "MediaPlayerMgr", "OnSurfaceDestory, pread, stop player, lastPosition: "
                                     + manager.cachedPosition + " isPaused: " + manager.player.isPaused());
@@ -256,7 +256,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 {
                     Logger.printLog("MediaPlayerManager.java", 0, 40,
                             "MediaPlayerMgr", "OnSurfaceDestory, pread, stop player, mgrState: "
-                                    + manager.playerState2);
+                                    + manager.mgrState);
                     // In other states the player is left running and manager.player is kept.
                     return;
                 }
@@ -290,7 +290,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
             }
             try
             {
-                if (manager.playerState2 == PlayerMgrState.STATE_PREPARED)
+                if (manager.mgrState == PlayerMgrState.STATE_PREPARED)
                 {// 如果处于该状态，说明已经调完prepare，所以可以调用getDuration和终止stat线程
                     // A prepared but unstarted player has no playback position yet, so the
                     // requested start is kept.
@@ -305,7 +305,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 manager.stopStatTimer();
                 // Unlike the pre-roll path, this state makes onSurfaceCreated call startTask and
                 // resume the main video at cachedPosition.
-                manager.playerState2 = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
+                manager.mgrState = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
                 Logger.printLog("MediaPlayerManager.java", 0, 40,
                         "MediaPlayerMgr", "OnSurfaceDestory, midad, stop player, lastPosition: "
                                 + manager.cachedPosition + " isPaused: " + manager.player.isPaused());
@@ -349,13 +349,13 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 // With no play URL prepared yet there is no player to stop. The fetched URLs are
                 // discarded, and STOPPED_CAN_CONTINUE makes the next onSurfaceCreated call
                 // startTask.
-                if (manager.playerState2 == PlayerMgrState.STATE_CGIING
-                        || manager.playerState2 == PlayerMgrState.STATE_CGIED)
+                if (manager.mgrState == PlayerMgrState.STATE_CGIING
+                        || manager.mgrState == PlayerMgrState.STATE_CGIED)
                 {
                     manager.playUrl = "";
                     manager.backupUrls = null;
                     manager.captureImageUrl = "";
-                    manager.playerState2 = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
+                    manager.mgrState = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
                     return;
                 }
 
@@ -369,14 +369,14 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 // The CGI states already returned above, so only PREPARING matches here. A
                 // preparing player reports no usable position or duration, so startPosition is
                 // kept and duration is 0.
-                if (manager.playerState2 == PlayerMgrState.STATE_CGIING
-                        || manager.playerState2 == PlayerMgrState.STATE_CGIED
-                        || manager.playerState2 == PlayerMgrState.STATE_PREPARING)
+                if (manager.mgrState == PlayerMgrState.STATE_CGIING
+                        || manager.mgrState == PlayerMgrState.STATE_CGIED
+                        || manager.mgrState == PlayerMgrState.STATE_PREPARING)
                 {
                     manager.cachedPosition = manager.startPosition;
                     manager.duration = 0;
                 }
-                else if (manager.playerState2 == PlayerMgrState.STATE_PREPARED)
+                else if (manager.mgrState == PlayerMgrState.STATE_PREPARED)
                 {// 如果处于该状态，说明已经调完prepare，所以可以调用getDuration和终止stat线程
                     manager.cachedPosition = manager.startPosition;
                     manager.duration = (int) manager.player.getDuration();
@@ -389,7 +389,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                     manager.duration = (int) manager.player.getDuration();
                 }
                 manager.stopStatTimer();
-                manager.playerState2 = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
+                manager.mgrState = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
                 Logger.printLog("MediaPlayerManager.java", 0, 40,
                         "MediaPlayerMgr", "OnSurfaceDestory, stop player, lastPosition: "
                                 + manager.cachedPosition + " isPaused: " + manager.player.isPaused());

@@ -37,10 +37,10 @@ class PlayInfoListener implements IPlayListener {
 		synchronized (tv.lock) {	
 			tv.getvinfoResult = getVInfoResult;
 			// 1. check state.
-			if (tv.playerState2 != PlayerMgrState.STATE_CGIING){
+			if (tv.mgrState != PlayerMgrState.STATE_CGIING){
 				Logger.printLog("MediaPlayerManager.java", 0, 10, 
 						"MediaPlayerMgr",
-						"onPlayInfoData, state error: " + tv.playerState2 + " playId: " + returnID + ", data is: " + (getVInfoResult == null));
+						"onPlayInfoData, state error: " + tv.mgrState + " playId: " + returnID + ", data is: " + (getVInfoResult == null));
 				// Only a request still in STATE_CGIING is handled. A result that arrives after a
 				// reset or a later state is dropped here.
 				return;
@@ -60,7 +60,7 @@ class PlayInfoListener implements IPlayListener {
 					"onPlayInfoData, adState: " + tv.preAdState + " playId: " + returnID + ", data is: " + (getVInfoResult == null));
 			
 			// update state.
-			tv.playerState2 = PlayerMgrState.STATE_CGIED;
+			tv.mgrState = PlayerMgrState.STATE_CGIED;
 			tv.qualityReport.setCgiTimes(0,0,0,0,0,0);
 			
 			tv.reporter.onGetvinfoResult(0, getVInfoResult);//getvinfo cgi 
@@ -181,7 +181,7 @@ class PlayInfoListener implements IPlayListener {
 										// states are read again. Playback only starts if nothing
 										// has moved on meanwhile. With the ad preparing or
 										// playing, this does nothing.
-										if(tv.playerState2 == PlayerMgrState.STATE_CGIED &&
+										if(tv.mgrState == PlayerMgrState.STATE_CGIED &&
 												(VideoAdState.AD_STATE_CGIING == tv.preAdState || VideoAdState.AD_STATE_DONE == tv.preAdState || VideoAdState.AD_STATE_NONE == tv.preAdState))
 										{
 											Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onPlayInfoData vod timeout, need play video");

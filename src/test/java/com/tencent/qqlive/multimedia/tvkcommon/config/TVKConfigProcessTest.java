@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -48,6 +49,13 @@ public class TVKConfigProcessTest {
         TVKCommParams.setApplicationContext(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
+        // requests within 8 s of the last one are dropped, and the clock is process-wide: an
+        // earlier test's SDK init must not swallow this test's request
+        for (String name : new String[] {"playerConfigLastUpdateTime", "adConfigLastUpdateTime"}) {
+            Field field = TVKConfigProcess.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        }
     }
 
     @After

@@ -705,7 +705,7 @@ public class LogoManager implements PlayerEventListener
 							Bitmap map = logo.view.getBitmap();
 							if (map == null)
 							{
-								// The bitmap is not downloaded yet. The flag lets onTaskFinish
+								// The bitmap is not downloaded yet. The flag lets onLoaded
 								// schedule another redraw once it arrives.
 								mThemeChanged = true;
 							} else

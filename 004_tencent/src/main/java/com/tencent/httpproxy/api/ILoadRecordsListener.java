@@ -1,0 +1,8 @@
+package com.tencent.httpproxy.api;
+
+/**
+ * Told when the proxy has loaded its offline download records.
+ */
+public interface ILoadRecordsListener {
+	public void onRecordsLoaded();
+}

@@ -1,0 +1,69 @@
+package com.tencent.qqlive.multimedia.tvkplayer.plugin.logo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
+import com.tencent.qqlive.multimedia.tvkcommon.utils.BitmapCache;
+import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+/** Logo overlay (job 14): the logos named in the video info are fetched and kept for drawing. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoManagerTest {
+
+    @Test
+    public void logosOfTheVideoInfoAreDownloadedAndCached() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TVKCommParams.setApplicationContext(context);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] body = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/logo.png", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            TVKLogo logo = new TVKLogo();
+            logo.setId("logo-7");
+            logo.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png");
+            logo.setShow(true);
+            logo.setWidth(100);
+            logo.setHeight(40);
+            TVKVideoInfo info = new TVKVideoInfo();
+            info.addLogo(logo);
+
+            new LogoManager(context).onEvent(0, 0, 0, "", info);
+
+            File cached = new File(new File(context.getCacheDir(), "logo"), "logo-7");
+            for (int i = 0; i < 200 && BitmapCache.getInstance().getBitmap("logo-7") == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            assertTrue(cached.length() > 0);
+            assertNotNull(BitmapCache.getInstance().getBitmap("logo-7"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
