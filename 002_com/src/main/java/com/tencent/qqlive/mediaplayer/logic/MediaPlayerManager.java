@@ -47,7 +47,7 @@ import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 import com.tencent.qqlive.mediaplayer.player.PlayerFactory;
 import com.tencent.qqlive.mediaplayer.report.AdReportInfo;
 import com.tencent.qqlive.mediaplayer.report.PlayerQualityReport2;
-import com.tencent.qqlive.mediaplayer.report.UrlParamHelper;
+import com.tencent.qqlive.mediaplayer.report.UrlUtils;
 import com.tencent.qqlive.mediaplayer.utils.BatteryMonitor;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.utils.NetUtils;
@@ -3677,7 +3677,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         String url = info.getPlayUrl();
         // Extra URL parameters are appended only when the user has no upc.
         if (TextUtils.isEmpty(userInfo.getUpc())) {
-            url = UrlParamHelper.appendParams(url);
+            url = UrlUtils.appendParams(url);
         }
 
         String[] backupurls = info.getBackupUrls();

@@ -176,7 +176,7 @@ public class PlayerQualityReport {
     /**
      * 前贴片广告事件上报
      */
-    public void reportAdEvent(Context context, AdEventInfo info, int serialNumber) {
+    public void reportAdEvent(Context context, AdReportInfo info, int serialNumber) {
         // Ad events stop here when reporting is off, in snapshot mode, or when info is null.
         if (!PlayerStrategy.reportEnabled) {
             return;

@@ -46,7 +46,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 	public static int bufferErrorCount = 0;
 
 	public ExternalPlayer(Context context, int playerId, IVideoViewBase videoView,
-			PlayerCallbacks.PlayerEventCallback callback, int maxInputRetries, int maxOutputRetries) {
+			PlayerControl.EventListener callback, int maxInputRetries, int maxOutputRetries) {
 		super(context, playerId, callback, maxInputRetries, maxOutputRetries);
 
 		this.videoView = videoView;

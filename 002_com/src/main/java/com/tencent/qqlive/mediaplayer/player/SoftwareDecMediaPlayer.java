@@ -15,7 +15,7 @@ import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView_Scroll;
  */
 public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 	private Surface surface = null;
-	public SoftwareDecMediaPlayer(Context context, int actType, IVideoViewBase videoview,PlayerCallbacks.PlayerEventCallback cb, int loadMode, int devc) {
+	public SoftwareDecMediaPlayer(Context context, int actType, IVideoViewBase videoview,PlayerControl.EventListener cb, int loadMode, int devc) {
 		super(context,actType,cb,loadMode,devc);
 		videoView = videoview;
 	}

@@ -346,36 +346,36 @@ public class VideoAdUtils
     AppAdConfig localAppAdConfig = AppAdConfig.getInstance();
     MediaPlayerConfig.AdConfig localAdConfig = MediaPlayerConfig.getAdConfig(paramTVK_PlayerVideoInfo.getCid());
     // Negative limits are replaced by -99 before being passed on; zero is kept as is.
-    if (localAdConfig.maxAdFrequencyPerDay >= 0) {
-      localAppAdConfig.setMaxAdFrequencyPerDay(localAdConfig.maxAdFrequencyPerDay);
+    if (localAdConfig.adTimesOneDay >= 0) {
+      localAppAdConfig.setMaxAdFrequencyPerDay(localAdConfig.adTimesOneDay);
     } else {
       localAppAdConfig.setMaxAdFrequencyPerDay(-99);
     }
-    if (localAdConfig.maxAdAmount >= 0) {
-      localAppAdConfig.setMaxAdAmount(localAdConfig.maxAdAmount);
+    if (localAdConfig.numOfAdForOneVideo >= 0) {
+      localAppAdConfig.setMaxAdAmount(localAdConfig.numOfAdForOneVideo);
     } else {
       localAppAdConfig.setMaxAdAmount(-99);
     }
     // Set unconditionally, unlike initAdSdk, so an empty native info D is passed through.
     localAppAdConfig.setChid(PlayerStrategy.getNativeInfoD());
     localAppAdConfig.setSkipAdText(localAdConfig.skipAdText);
-    localAppAdConfig.setEnableAdForCacheVideo(localAdConfig.enableAdForCacheVideo);
-    localAppAdConfig.setAdRequestTimeout(localAdConfig.adRequestTimeout);
-    localAppAdConfig.setMinAdInterval(localAdConfig.minAdInterval);
-    localAppAdConfig.setMaxSameAdInterval(localAdConfig.maxSameAdInterval);
-    localAppAdConfig.setSkipAdThreshold(localAdConfig.skipAdThreshold);
-    localAppAdConfig.setIsShowAdDetailButton(localAdConfig.isShowAdDetailButton);
-    localAppAdConfig.setAdDetailShowTime(localAdConfig.adDetailShowTime);
-    localAppAdConfig.setOpenLandingPageWay(localAdConfig.openLandingPageWay);
-    localAppAdConfig.setMinVideoDurationForAd(localAdConfig.minVideoDurationForAd);
-    localAppAdConfig.setSupportFullscreenClick(localAdConfig.supportFullscreenClick);
-    localAppAdConfig.setUseMma(localAdConfig.useMma);
+    localAppAdConfig.setEnableAdForCacheVideo(localAdConfig.offlineVideoUseAd);
+    localAppAdConfig.setAdRequestTimeout(localAdConfig.getAdTimeout);
+    localAppAdConfig.setMinAdInterval(localAdConfig.minIntervalAd);
+    localAppAdConfig.setMaxSameAdInterval(localAdConfig.minIntervalThesameAd);
+    localAppAdConfig.setSkipAdThreshold(localAdConfig.minVideoSizeForSkipButton);
+    localAppAdConfig.setIsShowAdDetailButton(localAdConfig.isShowAdDetail);
+    localAppAdConfig.setAdDetailShowTime(localAdConfig.showAdDetailTime);
+    localAppAdConfig.setOpenLandingPageWay(localAdConfig.showAdMode);
+    localAppAdConfig.setMinVideoDurationForAd(localAdConfig.minVideoSizeForPlayAd);
+    localAppAdConfig.setSupportFullscreenClick(localAdConfig.fullScreenCanClick);
+    localAppAdConfig.setUseMma(localAdConfig.isUseMma);
     // The flag is true only when interceptListType is 0.
-    localAppAdConfig.setInterceptList(localAdConfig.interceptList, localAdConfig.interceptListType == 0);
-    localAppAdConfig.setEnableWarnerHaveAd(localAdConfig.enableWarnerHaveAd);
+    localAppAdConfig.setInterceptList(localAdConfig.regexList, localAdConfig.gdlType == 0);
+    localAppAdConfig.setEnableWarnerHaveAd(localAdConfig.isSpecielDealForSkipWarner);
     // The third UI flag is always false.
-    localAppAdConfig.setAppUI(localAdConfig.appUiFirst, localAdConfig.appUiSecond, false, localAdConfig.appUiFourth, localAdConfig.appUiFifth, localAdConfig.appUiSixth);
-    localAppAdConfig.setUseFullScreenClick(localAdConfig.useFullScreenClick);
+    localAppAdConfig.setAppUI(localAdConfig.showReturn, localAdConfig.showCountdown, false, localAdConfig.showOutputmute, localAdConfig.showDetail, localAdConfig.showFullscreen);
+    localAppAdConfig.setUseFullScreenClick(localAdConfig.useFullscreenClickDetail);
     localAppAdConfig.setAdDefaultOn(false);
   }
   

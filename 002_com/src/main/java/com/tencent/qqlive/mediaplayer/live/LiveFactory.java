@@ -1,0 +1,7 @@
+package com.tencent.qqlive.mediaplayer.live;
+
+public class LiveFactory {
+    public static LiveController getLiveController() {
+        return new LiveController();
+    }
+}

@@ -1,0 +1,54 @@
+package com.tencent.qqlive.mediaplayer.config;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerConfigFetchTest {
+
+    @Test
+    public void playerConfigIsFetchedAppliedAndCached() throws Exception {
+        final String reply = "{\"player_config\":{\"encrypt_ver\":81,\"report_db_max_store_num\":7},"
+                + "\"host_config\":{\"zb_cgi_host\":\"http://127.0.0.1:1/zb\"}}";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/getmfomat", exchange -> {
+            byte[] body = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            PlayerConfig.initialize(context, "10001");
+            UrlConfig.parseHostConfig(new JSONObject("{\"host_config\":{\"sdk_config_cgi_host\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/getmfomat\",\"ad_config_cgi_host\":\"http://127.0.0.1:1/ad\"}}"));
+            // both hosts of one host config are taken
+            assertEquals("http://127.0.0.1:1/ad", UrlConfig.adConfigUrl);
+            MediaPlayerConfig.updatePlayerConfigAsync();
+            // the host config is the last part of the reply to be applied
+            for (int i = 0; i < 200 && !"http://127.0.0.1:1/zb".equals(UrlConfig.zbUrl); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(81, MediaPlayerConfig.PlayerConfig.encryptVer);
+            assertEquals(7, MediaPlayerConfig.PlayerConfig.reportDbMaxStoreNum);
+            assertEquals("http://127.0.0.1:1/zb", UrlConfig.zbUrl);
+            assertEquals(reply, PrefsStore.getPlayerConfig(context));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
