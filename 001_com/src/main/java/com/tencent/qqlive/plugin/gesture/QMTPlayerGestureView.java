@@ -40,7 +40,7 @@ public class QMTPlayerGestureView extends VMTBaseView<QMTPlayerGestureViewModel>
         // controller.
         mGestureChainObserver = new OnDataChangedObserver<GestureChain>() {
             @Override
-            public void onChanged(GestureChain prev, GestureChain current) {
+            public void onDataChanged(GestureChain prev, GestureChain current) {
                 // A null chain leaves the previously installed controller in place, and nothing
                 // happens before the view is created.
                 if(current != null && mGestureView != null) {

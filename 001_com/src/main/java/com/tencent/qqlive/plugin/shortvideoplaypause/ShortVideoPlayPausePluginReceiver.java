@@ -21,7 +21,7 @@ public class ShortVideoPlayPausePluginReceiver extends VMTBasePluginReceiver<Sho
 
     @Override
     protected void onAttachedToPlayer() {
-        Function<VMTPlayerInfo, AbsObservableData<VMTPlayerState>> function = VMTPlayerInfo::getObservableState;
+        Function<VMTPlayerInfo, AbsObservableData<ObservedValue<VMTPlayerState>>> function = VMTPlayerInfo::getObservableState;
         OnDataChangedObserver<ObservedValue<VMTPlayerState>> observer = (oldData, newData) -> {
             if (newData == null) {
                 return;

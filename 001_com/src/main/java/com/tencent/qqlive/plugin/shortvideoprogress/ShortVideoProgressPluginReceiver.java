@@ -25,7 +25,7 @@ public class ShortVideoProgressPluginReceiver
         // Prepared and stopped states reset the bar, completion refreshes it, and every other
         // state leaves it as it is.
         observe(VMTPlayerInfo.class, VMTPlayerInfo::getObservableState,
-                (OnDataChangedObserver<ObservedValue>) (oldStateInfo, playerStateInfo) -> {
+                (OnDataChangedObserver<ObservedValue<VMTPlayerState>>) (oldStateInfo, playerStateInfo) -> {
                     // A null state value carries nothing to act on, so the change is ignored.
                     if (playerStateInfo == null) {
                         return;

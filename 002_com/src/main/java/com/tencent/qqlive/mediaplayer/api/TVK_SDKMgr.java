@@ -6,7 +6,9 @@ import com.tencent.httpproxy.api.DownloadConfig;
 import com.tencent.moduleupdate.ModuleUpdater;
 import com.tencent.qqlive.mediaplayer.config.FileConfig;
 import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
+import com.tencent.qqlive.mediaplayer.report.ReportStarter;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.videoad.VideoAdFactory;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
 
@@ -53,7 +55,7 @@ public class TVK_SDKMgr {
 
     /**
      * Starts the SDK's parts: the player's context and ids, the hosts from the assets ini, module
-     * update and the download proxy. The remote player and ad configs are fetched by
+     * update, the download proxy, the quality reports and the ad SDK. The remote player and ad configs are fetched by
      * MediaPlayerConfig.update*Async from the hosts set after this. No app key can be verified
      * here, so isAuthorized still refuses after this.
      */
@@ -63,6 +65,8 @@ public class TVK_SDKMgr {
         FileConfig.load(app);
         ModuleUpdater.init(app);
         DownloadConfig.init(app, uin);
+        ReportStarter.start(app);
+        VideoAdFactory.initAdSdk();
         Logger.printLog("TVK_SDKMgr.java", 0, 40, "MediaPlayerMgr", "initSdk, authorized: " + isAuthorized());
     }
 

@@ -29,7 +29,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onAdCompletion(int playTime)
+  public void onAdIndexChanged(int playTime)
   {
     this.manager.qualityReport.setAdPlayTime(playTime);
     this.manager.qualityReport.setAdEndReason(60);
@@ -53,7 +53,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onGetAdError(int errorCode, boolean isVip)
+  public void onAdFailed(int errorCode, boolean isVip)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnGetAdError pre ad: , error: " + errorCode + ", isvip: " + isVip);
     this.manager.isVip = isVip;
@@ -70,7 +70,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onPlayAdError(int errorCode, int playTime)
+  public void onAdProgress(int errorCode, int playTime)
   {
     int flag = 0;
     int step;
@@ -97,7 +97,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
+  public void onAdThumbnail(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height);
     try
@@ -131,7 +131,7 @@ class MediaPlayerManager$13
    * empty list leaves midAdBreaks empty.
    */
   @Override
-  public void onReceivedMidAdBreakTime(List<Integer> breakTimes)
+  public void onAdBreaktimeReceived(List<Integer> breakTimes)
   {
     int i = 0;
     this.manager.midAdBreaks = new ArrayList();
@@ -152,7 +152,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onReceivedAd(List<String> adList, long adDuration)
+  public void onAdListReceived(List<String> adList, long adDuration)
   {
     // Two steps are reported back to back. Info-done carries the time since adRequestTime, and
     // load-start carries 0. adReceivedTime is then set here, and onAdPrepared measures
@@ -182,7 +182,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public boolean isNeedPlayAd()
+  public boolean isAdReady()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "IsNeedPlayAd, state: " + this.manager.mgrState);
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
@@ -191,7 +191,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onAdPrepared(long adDuration)
+  public void onAdTimeUpdate(long adDuration)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.mgrState);
     // The ad became ready after the main video was already running. The buffer-ready step is still
@@ -238,13 +238,13 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onAdClick()
+  public void onAdEnded()
   {
     this.manager.qualityReport.setAdClick(1);
   }
 
   @Override
-  public void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
+  public void onAdStateChanged(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
     // A direct skip ends the ad here. Otherwise the listener decides. With no listener, the ad is
@@ -273,7 +273,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onReturnClick(int playTime)
+  public void onAdTypeChanged(int playTime)
   {
     this.manager.qualityReport.setAdReturn(1);
     this.manager.qualityReport.setAdPlayTime(playTime);
@@ -302,7 +302,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onCaptureFailed(int id, int errCode)
+  public void onAdSizeChanged(int id, int errCode)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
     Message message = new Message();
@@ -313,7 +313,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onFullScreenClick()
+  public void onAdPaused()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
     if (this.manager.playerListener != null)
@@ -321,7 +321,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onExitFullScreenClick()
+  public void onAdResumed()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
     if (this.manager.playerListener != null)
@@ -329,7 +329,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onAdDownloadDone()
+  public void onAdFinished()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdDownloadDone, mMgrState: " + this.manager.mgrState);
     // These two lines run even when the play manager is null and the method returns early.
@@ -357,7 +357,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onWarnerTipClick()
+  public void onAdSkipped()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
     if (this.manager.playerListener != null)
@@ -367,7 +367,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onAdPageClosed()
+  public void onAdLoaded()
   {
     // The listener call is posted to the handler, and playerListener is read again when it runs.
     // If handler is null, the event is dropped.
@@ -386,7 +386,7 @@ class MediaPlayerManager$13
   }
 
   @Override
-  public void onAdDetailOpen()
+  public void onAdStarted()
   {
     if (this.manager.playerListener != null)
       this.manager.playerListener.onAdDetailOpen(this.manager);
@@ -397,7 +397,7 @@ class MediaPlayerManager$13
    * For example, [15] gives one point with first 0 and end 15.
    */
   @Override
-  public void onAdRender(List<Integer> breakTimes)
+  public void onAdBreaktimeUpdated(List<Integer> breakTimes)
   {
     int i = 0;
     this.manager.adBreakPoints = new ArrayList();

@@ -29,7 +29,7 @@ class MediaPlayerManager$15
    * is stopped here.
    */
   @Override
-  public void onReturnClick(int playTime)
+  public void onAdTypeChanged(int playTime)
   {
     this.manager.qualityReport.setAdReturn(1);
     this.manager.qualityReport.setAdPlayTime(playTime);
@@ -47,7 +47,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onPlayAdError(int errorCode, int playTime)
+  public void onAdProgress(int errorCode, int playTime)
   {
     int flag = 0;
     int step;
@@ -81,7 +81,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
+  public void onAdThumbnail(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height);
     // If building the message throws OutOfMemoryError, a 900002 message with -2 as the error code
@@ -114,7 +114,7 @@ class MediaPlayerManager$15
    * reported and skipCount is left as is.
    */
   @Override
-  public void onReceivedAd(List<String> adList, int adDuration)
+  public void onAdListReceived(List<String> adList, int adDuration)
   {
     this.manager.postAdLogic.setStep(AdReportInfo.STEP_GET_AD_INFO_DONE);
     this.manager.postAdLogic.setAdDuration(adDuration);
@@ -134,7 +134,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
+  public void onAdStateChanged(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
     if (isSkipDirect)
@@ -163,7 +163,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onAdPrepared(long adDuration)
+  public void onAdTimeUpdate(long adDuration)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.mgrState);
     // PREPARED is set before the check. The post-roll starts only once the main video is
@@ -188,7 +188,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onFullScreenClick()
+  public void onAdPaused()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
     if (this.manager.playerListener != null)
@@ -196,7 +196,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onExitFullScreenClick()
+  public void onAdResumed()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
     if (this.manager.playerListener != null)
@@ -204,13 +204,13 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onAdClick()
+  public void onAdEnded()
   {
     this.manager.qualityReport.setAdClick(1);
   }
 
   @Override
-  public void onGetAdError(int errorCode)
+  public void onAdFailed(int errorCode)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnGetAdError post ad: , error: " + errorCode);
     // The cost is the time since adRequestTime. This path releases the controller but neither
@@ -228,7 +228,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onCaptureFailed(int id, int errCode)
+  public void onAdSizeChanged(int id, int errCode)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
     Message message = new Message();
@@ -239,7 +239,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onAdCompletion(int playTime)
+  public void onAdIndexChanged(int playTime)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion post");
     this.manager.qualityReport.setAdPlayTime(playTime);
@@ -256,7 +256,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onWarnerTipClick()
+  public void onAdSkipped()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
     if (this.manager.playerListener != null)
@@ -266,7 +266,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onAdPageClosed()
+  public void onAdLoaded()
   {
     // The listener call is posted to the handler, and playerListener is read again when it runs.
     // If handler is null, the event is dropped.
@@ -285,7 +285,7 @@ class MediaPlayerManager$15
   }
 
   @Override
-  public void onAdDetailOpen()
+  public void onAdStarted()
   {
     if (this.manager.playerListener != null)
       this.manager.playerListener.onAdDetailOpen(this.manager);

@@ -365,10 +365,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     private VideoAdPlayer.VideoAdPlayerListener adLoadListener = new MediaPlayerManager$15(this);
 
-    private VideoAdController.VideoMidAdListener midAdListener = new VideoAdController.VideoMidAdListener() {
+    private VideoAdController.VideoAdControllerListener midAdListener = new VideoAdController.VideoAdControllerListener() {
 
         @Override
-        public void onReceivedMidAd(List<String> adUrls, long time) {
+        public void onAdListReceived(List<String> adUrls, long time) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnReceivedMidAd, ");
             // Only the state is advanced here. The URLs and time passed in are not stored by this
@@ -377,7 +377,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onGetMidAdError(int errorCode, boolean flag) {
+        public void onAdFailed(int errorCode, boolean flag) {
             // Fetching the ad failed before any playback change, so the player is not touched.
             // Only the ad state, the pause flag and the ad object are reset.
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -392,7 +392,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onPlayMidAdError(int errorCode, int detailCode) {
+        public void onAdProgress(int errorCode, int detailCode) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "OnPlayMidAdError error: " + errorCode);
             MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_DONE;
@@ -426,7 +426,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onMidAdPrepared(long adDuration, long countDown) {
+        public void onAdTimeUpdate(long countDown, long adDuration) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnMidAdPrepared, mgrState: " + MediaPlayerManager.this.mgrState);
             MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_PREPARED;
@@ -440,11 +440,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdCountDownCompletion() {
+        public void onAdEnded() {
             if (null != MediaPlayerManager.this.midAd) {
                 // When the ad keeps the main video going, the player is neither paused nor
                 // touched. Only the pause ad is closed and the UI told.
-                if (MediaPlayerManager.this.midAd.isContinuePlaying()) {
+                if (MediaPlayerManager.this.midAd.isLandingViewShown()) {
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "OnAdCountDownCompletion, IsContinuePlaying, notify UI");
                     if (MediaPlayerManager.this.pauseAd != null) {
@@ -455,7 +455,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                     if (MediaPlayerManager.this.playerListener != null) {
                         MediaPlayerManager.this.playerListener.onMidAdStartPlaying(MediaPlayerManager.this,
-                                MediaPlayerManager.this.midAd.getDuration());
+                                MediaPlayerManager.this.midAd.getAdDuration());
                     }
                 } else {
                     if (MediaPlayerManager.this.player != null) {
@@ -492,18 +492,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // see the ad as playing.
                     if (null != MediaPlayerManager.this.midAd) {
                         MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_PLAYING;
-                        MediaPlayerManager.this.midAd.start();
+                        MediaPlayerManager.this.midAd.startAdPlayback();
                     }
                     if (MediaPlayerManager.this.playerListener != null) {
                         MediaPlayerManager.this.playerListener.onMidAdStartPlaying(MediaPlayerManager.this,
-                                MediaPlayerManager.this.midAd.getDuration());
+                                MediaPlayerManager.this.midAd.getAdDuration());
                     }
                 }
             }
         }
 
         @Override
-        public void onMidAdCompletion(int code) {
+        public void onAdIndexChanged(int code) {
             // Resume after the mid ad only from PREPARED or RUNNING. In any other manager state,
             // playback is left to whatever later moves the manager on. midAdPausedByUser still
             // blocks the restart when the user had paused before the ad began.
@@ -545,10 +545,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onMidAdStarted() {}
+        public void onAdStarted() {}
 
         @Override
-        public void onClickSkip(int index, boolean isSkipDirect, boolean isWarnerVideo) {
+        public void onAdStateChanged(int index, boolean isSkipDirect, boolean isWarnerVideo) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
             // A direct skip forces RUNNING without the PREPARED/RUNNING check the completion path
@@ -583,7 +583,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onReturnClick(int index) {
+        public void onAdTypeChanged(int index) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnReturnClick post");
             MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_DONE;
@@ -609,7 +609,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onFullScreenClick() {
+        public void onAdPaused() {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnFullScreenClick ");
             if (MediaPlayerManager.this.playerListener != null) {
@@ -618,7 +618,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onExitFullScreenClick() {
+        public void onAdResumed() {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnExitFullScreenClick ");
             if (MediaPlayerManager.this.playerListener != null) {
@@ -627,7 +627,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onWarnerTipClick() {
+        public void onAdSkipped() {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnWarnerTipClick");
             if (MediaPlayerManager.this.playerListener != null) {
@@ -639,7 +639,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra) {
+        public void onAdThumbnail(int id, long timestamp, int width, int height, Bitmap bitmap, int extra) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "ad onCaptureSucceed , width: " + width + " height: " + height);
             // The bitmap is passed to the handler instead of being used on this callback's thread.
@@ -665,7 +665,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onCaptureFailed(int id, int errCode) {
+        public void onAdSizeChanged(int id, int errCode) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "ad onCaptureFailed , errCode: " + errCode);
             // Failures go through the same handler path as successes, with the capture id in arg1
@@ -678,7 +678,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onMidAdExtraEvent() {
+        public void onAdLoaded() {
             if (MediaPlayerManager.this.playerListener != null) {
                 MediaPlayerManager.this.playerListener.onMidAdExtraEvent(MediaPlayerManager.this);
             }
@@ -1755,7 +1755,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // post-roll ad is pending.
         if (preAdState == VideoAdState.AD_STATE_PREPARED
                 || postAdState == VideoAdState.AD_STATE_PREPARED
-                ||((midAdState == VideoAdState.AD_STATE_PREPARED || midAdState == VideoAdState.AD_STATE_PLAYING)&&midAd != null&&midAd.hasAd())){
+                ||((midAdState == VideoAdState.AD_STATE_PREPARED || midAdState == VideoAdState.AD_STATE_PLAYING)&&midAd != null&&midAd.isAdSkippable())){
             startVideo();
             if (cacheManager != null)
                 cacheManager.setAdPlaying(true);
@@ -1824,7 +1824,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // post-roll ad.
             if (midAdState == VideoAdState.AD_STATE_PREPARED) {
                 if (midAd != null) {
-                    midAd.suspendAd();
+                    midAd.resumeAd();
                 } else {
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "Pause,AD_STATE_PREPARED, mMidAdBase is null");
@@ -1975,13 +1975,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 adReportCount = 1;
             }
         } else if ((midAdState == VideoAdState.AD_STATE_PREPARED || midAdState == VideoAdState.AD_STATE_PLAYING)
-                && midAd != null &&midAd.hasAd()) {
+                && midAd != null &&midAd.isAdSkippable()) {
             midAdState = VideoAdState.AD_STATE_PLAYING;
             if (midAdState == null) {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mibad is null");
                 return;
             }
-            midAd.playAd();
+            midAd.showLandingView();
         } else if (VideoAdState.AD_STATE_PREPARED == postAdState) {
             postAdState = VideoAdState.AD_STATE_PLAYING;
             if (videoAdPlayer == null) {
@@ -2109,7 +2109,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (pauseAd != null) {
                 pauseAd.closeAd();
             }
-            midAd.playAd();
+            midAd.showLandingView();
 
         } else {
             // A mid-roll ad that pause() suspended while prepared is closed rather than resumed
@@ -2294,7 +2294,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (isCgiRequested) {
                 mediaUtil.setEndReason(3);
                 mediaUtil.setEndTime(tick);
-                qualityReport.reportPlaybackState(context, mediaUtil, reportSeq);
+                qualityReport.reportSeek(context, mediaUtil, reportSeq);
             }
             
             // The reporter hears every stop that follows a start, with the continue flag. The full
@@ -2434,7 +2434,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (isCgiRequested) {
                 mediaUtil.setEndReason(2);
                 mediaUtil.setEndTime(tick);
-                qualityReport.reportPlaybackState(context, mediaUtil, reportSeq);
+                qualityReport.reportSeek(context, mediaUtil, reportSeq);
             }
             // From here on the next seek or stop must close this record.
             isCgiRequested = true;
@@ -3823,8 +3823,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         else
         {
-            player.setOption(2, String.valueOf(PlayerConfig.playerSettings.maxPlayTimeout * 1000));
-            player.setOption(3, String.valueOf(PlayerConfig.playerSettings.maxRetryTimes));
+            player.setOption(2, String.valueOf(MediaPlayerConfig.PlayerConfig.maxPlayTimeout * 1000));
+            player.setOption(3, String.valueOf(MediaPlayerConfig.PlayerConfig.maxRetryTimes));
         }
         player.setOption(1, userInfo.getUin());
         
@@ -4020,7 +4020,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             {
                 this.mediaUtil.setErrorCode(3);
                 this.mediaUtil.setEndTime(end);
-                this.qualityReport.reportMediaStat(context, mediaUtil, reportSeq);
+                this.qualityReport.reportSeek(context, mediaUtil, reportSeq);
             }
             
             // 上报新增字段
@@ -5224,7 +5224,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 eventInfo.setKind(kind);
                 eventInfo.setArg4(0);
                 eventInfo.setArg5(0);
-                qualityReport.report(context, eventInfo);
+                qualityReport.reportSnapshot(context, eventInfo);
                 throw new IllegalArgumentException("path is empty or null");
             }
             // if has pre-ad
@@ -5284,7 +5284,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             // 0 if the player has gone.
                             eventInfo.setArg5(player.getErrorCode() == 2 ? 0 : 1);
                         }
-                        qualityReport.report(context, eventInfo);
+                        qualityReport.reportSnapshot(context, eventInfo);
                         throw new IllegalAccessException("Create capture image class failed");
                     }
                     return captureRet;
@@ -5300,7 +5300,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     eventInfo.setKind(kind);
                     eventInfo.setArg4(0);
                     eventInfo.setArg5(0);
-                    qualityReport.report(context, eventInfo);
+                    qualityReport.reportSnapshot(context, eventInfo);
                     throw new IllegalStateException("mediaplayer is not running");
                 }
             }
@@ -5316,7 +5316,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             eventInfo.setKind(kind);
             eventInfo.setArg4(0);
             eventInfo.setArg5(0);
-            qualityReport.report(context, eventInfo);
+            qualityReport.reportSnapshot(context, eventInfo);
             throw new IllegalArgumentException("listener is null");
         }
     }
@@ -6187,7 +6187,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (manager.isCgiRequested) {
                 manager.mediaUtil.setState(4);
                 manager.mediaUtil.setEndTime(currentTimeMillis);
-                manager.qualityReport.reportPlaybackState(manager.context, manager.mediaUtil, reportSeq);
+                manager.qualityReport.reportSeek(manager.context, manager.mediaUtil, reportSeq);
             }
             if (null != manager.reporter) {
                 manager.reporter.onPlayComplete();
@@ -6277,7 +6277,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (manager.isCgiRequested) {
                 manager.mediaUtil.setState(4);
                 manager.mediaUtil.setEndTime(currentTimeMillis);
-                manager.qualityReport.reportPlaybackState(manager.context, manager.mediaUtil, reportSeq);
+                manager.qualityReport.reportSeek(manager.context, manager.mediaUtil, reportSeq);
             }
             // Report state is reset before cleanUp, as in onComplete.
             manager.resetReportState();
@@ -6788,7 +6788,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				isCgiRequested = false;
 				mediaUtil.setReportType(1);
 				mediaUtil.setPrepareTime(System.currentTimeMillis());
-				qualityReport.report(context, mediaUtil, reportSeq);
+				qualityReport.reportSeek(context, mediaUtil, reportSeq);
 				reporter.markPrepareDone();
 				qualityReport.markPrepared();
 				if (playerListener != null)
@@ -6977,7 +6977,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				qualityReport.report(context, reportHelper, reportSeq);
 				videoAdPlayer = VideoAdFactory.createAdPlayer(context, videoView, adContext);
 				if (null != videoAdPlayer) {
-					videoAdPlayer.setListener(adPlayerListener);
+					videoAdPlayer.setListener(adLoadListener);
 					if (userInfoListener != null)
 						userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
 
@@ -7127,4 +7127,4 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	private SparseArray<String> messageNames;
 	private SparseArray<String> playerNames;
 
-	private com.tencent.qqlive.mediaplayer.videoad.VideoAdPlayer.AdListener adPlayerListener = new MediaPlayerManager$15(this);}
+}

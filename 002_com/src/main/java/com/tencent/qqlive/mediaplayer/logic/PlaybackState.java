@@ -94,4 +94,52 @@ public class PlaybackState {
         errorCode = -1;
         position = 0;
     }
+
+    // The seek being reported: from where to where, when its buffering began and ended, why the
+    // seek ended, the player's state then, and how often and when it was last reported.
+    private long startPosition = 0;
+    private long seekToPosition = 0;
+    private long bufferStartTime = 0;
+    private long bufferEndTime = 0;
+    private int seekType = 0;
+    private int playerState = 0;
+    private int reportType = 0;
+    private long prepareTime = 0;
+    private long lastReportTime = 0;
+    private int reportCount = 0;
+
+    /** Playback (re)starts: the first start is the first-frame time, each start a resume time. */
+    public void onStart() {
+        lastTime = System.currentTimeMillis();
+        if (firstTime == 0) {
+            firstTime = lastTime;
+        }
+    }
+
+    /** Playback pauses: the time since the last start is added to the total play time. */
+    public void onPause() {
+        if (lastTime > 0) {
+            totalTime += System.currentTimeMillis() - lastTime;
+            lastTime = 0;
+        }
+    }
+
+    public void setStartPosition(long startPosition) { this.startPosition = startPosition; }
+    public long getStartPosition() { return startPosition; }
+    public void setSeekPosition(long seekToPosition) { this.seekToPosition = seekToPosition; }
+    public long getSeekToPosition() { return seekToPosition; }
+    public void setStartTime(long time) { this.bufferStartTime = time; }
+    public long getBufferStartTime() { return bufferStartTime; }
+    public void setEndTime(long time) { this.bufferEndTime = time; }
+    public long getBufferEndTime() { return bufferEndTime; }
+    public void setEndReason(int seekType) { this.seekType = seekType; }
+    public int getSeekType() { return seekType; }
+    public void setState(int playerState) { this.playerState = playerState; }
+    public int getPlayerState() { return playerState; }
+    public void setReportType(int reportType) { this.reportType = reportType; }
+    public void setPrepareTime(long prepareTime) { this.prepareTime = prepareTime; }
+    public long getLastReportTime() { return lastReportTime; }
+    public void setLastReportTime(long time) { this.lastReportTime = time; }
+    public int getReportCount() { return reportCount; }
+    public void increaseReportCount() { reportCount++; }
 }

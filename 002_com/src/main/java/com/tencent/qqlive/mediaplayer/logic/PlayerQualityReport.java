@@ -378,7 +378,7 @@ public class PlayerQualityReport {
     /**
      * 截图质量上报
      */
-    public void reportSnapshot(Context context, SnapshotReportInfo info) {
+    public void reportSnapshot(Context context, PlayerEventInfo info) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("video_type", Integer.toString(videoType));
         // Snapshot reports are sent even when reportEnabled is off or snapshot mode is set. With a
@@ -398,14 +398,14 @@ public class PlayerQualityReport {
             params.put("play_serial_number", getPlaySerialNumber());
         }
         if (info != null) {
-            params.put("snap_format", info.getFormat());
-            params.put("snap_width", Integer.toString(info.getWidth()));
-            params.put("snap_width", Integer.toString(info.getWidth()));
-            params.put("snap_errcode", Integer.toString(info.getErrCode()));
-            params.put("snap_duration", Integer.toString(info.getDuration()));
-            params.put("snap_filesize", Integer.toString(info.getFileSize()));
-            params.put("snap_quality", Integer.toString(info.getQuality()));
-            params.put("snap_source", Integer.toString(info.getSource()));
+            params.put("snap_format", info.getText());
+            params.put("snap_width", Integer.toString(info.getKind()));
+            params.put("snap_width", Integer.toString(info.getKind()));
+            params.put("snap_errcode", Integer.toString(info.getArg1()));
+            params.put("snap_duration", Integer.toString(info.getArg2()));
+            params.put("snap_filesize", Integer.toString(info.getArg3()));
+            params.put("snap_quality", Integer.toString(info.getArg4()));
+            params.put("snap_source", Integer.toString(info.getArg5()));
         }
         statistic.postReport(params, JniReport.REPORT_HOST);
         Properties props = new Properties();
@@ -424,11 +424,11 @@ public class PlayerQualityReport {
     /**
      * 拖动事件上报
      */
-    public void reportSeek(Context context, SeekReportInfo info, int serialNumber) {
+    public void reportSeek(Context context, PlaybackState info, int serialNumber) {
         // The whole report depends on the seek-report setting and a non-null info; otherwise the
         // method does nothing.
-        if (MediaPlayerConfig.playerSettings.reportSeek && null != info) {
-            // At most 10 seek reports per SeekReportInfo; the 11th and later calls return without
+        if (MediaPlayerConfig.PlayerConfig.isAllowSeekReport && null != info) {
+            // At most 10 seek reports per PlaybackState; the 11th and later calls return without
             // reporting.
             if (info.getReportCount() >= 10) {
                 Logger.printLog("", 0, 40, "PlayerQualityReport",

@@ -27,6 +27,8 @@ public class PlayerStrategy {
     private static int strategyCode = 0;
     public static boolean softwareOnly = false;
     public static boolean hardwareDecodeAllowed = true;
+    /** Whether the ad events are reported; the host may turn it off. */
+    public static boolean reportEnabled = true;
     private static String cloudStrategy = "";
 
     /**

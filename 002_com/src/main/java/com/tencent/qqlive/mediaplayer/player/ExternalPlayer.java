@@ -1,5 +1,7 @@
 package com.tencent.qqlive.mediaplayer.player;
 
+import com.tencent.qqlive.mediaplayer.player.IPlayerBase.PlayerState;
+
 import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -219,7 +221,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 			int originVideoWidth = nativePlayer.getIntParam(playerId, 15);
 			int originVideoHeight = nativePlayer.getIntParam(playerId, 16);
 
-			String mimeType = ExternalPlayer.lookupMimeType(mimeTypes,
+			String mimeType = lookupMimeType(mimeTypes,
 					codecId);
 			// TextUtils.isEmpty also covers null, so an unknown codec id fails here.
 			if (TextUtils.isEmpty(mimeType)) {

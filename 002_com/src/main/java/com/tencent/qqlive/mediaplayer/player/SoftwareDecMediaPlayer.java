@@ -1,5 +1,7 @@
 package com.tencent.qqlive.mediaplayer.player;
 
+import com.tencent.qqlive.mediaplayer.player.IPlayerBase.PlayerState;
+
 import android.content.Context;
 import android.view.Surface;
 
@@ -22,7 +24,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 	private int videoFrameCount = 0;
 	private int extraFrameCount = 0;
 	@Override
-	public int initDecoder()
+	public int getState()
 	{
 		Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","initDecoder ");
 		int setWidth = 0, setHeight = 0;
@@ -64,7 +66,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 		}
 		// Runs only after native setup has succeeded. A native failure returns -1 without calling
 		// the base class.
-		super.initDecoder();
+		super.getState();
 		return 1;
 
 	}

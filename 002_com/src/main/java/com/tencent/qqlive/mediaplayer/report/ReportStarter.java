@@ -21,7 +21,7 @@ public class ReportStarter {
 		});
 		Statistic.refreshStartTime();
 		
-		PlayerQualityReport.init();
+		PlayerQualityReport.resetStickTime();
 		
 	}
 

@@ -79,7 +79,7 @@ public class QMTBottomBarPluginReceiver extends VMTBasePluginReceiver<QMTBottomB
     @Override
     protected void onAttachedToPlayer() {
         //播放更新状态
-        Function<VMTPlayerInfo, AbsObservableData<VMTPlayerState>> function = VMTPlayerInfo::getObservableState;
+        Function<VMTPlayerInfo, AbsObservableData<ObservedValue<VMTPlayerState>>> function = VMTPlayerInfo::getObservableState;
         // LOADING_VIDEO and COMPLETION refresh the screen value, and COMPLETION also refreshes the
         // play button. VIDEO_PREPARED only falls through to the duration refresh below.
         OnDataChangedObserver<ObservedValue<VMTPlayerState>> o = (sender, newValue) -> {

@@ -1254,7 +1254,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 					+ userInfo.getUin());
 			
 			if (TVKMediaPlayerConfig.PlayerConfig.early_push_enable.getValue()) {
-				Map<String, String> data = new HashMap<String, String>();
+				Map<String, Object> data = new HashMap<String, Object>();
 				data.put("is_playing", String.valueOf(1));
 				TVKFactoryManager.getPlayManager().setUserData(data);
 			}
@@ -4090,16 +4090,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             Logger.error(logTag, "handleOnPlayInfoDataForSwitchDef,open error: " + e.toString());
         }
     }
-
-	private String TAG = "MediaPlayerMgr[TVKTVKMediaPlayerManagerNew.java]";
-
-	private AdBreak mCurAdBreak;  //记录cgi的start 时间
-	private boolean mAdDownloadFinished = false;
-	private long mLastMidAdCountdown = 0;
 	private volatile int mSetState = 100001;
-	private HashMap<String, TVKVideoInfo> mVideoInfoMap;
-	private TVKPlayerVideoInfo mTVKPlayerVideoInfo = null;
-	private ITVKPlayManager mIDownloadProxy = null;
 	private PlayerEventListener mLogoPluginAdapter = null;   //logo插件
 	private PlayerEventListener mFlowPluginAdapter = null;   //字幕插件
 	private PlayerEventListener mVideoLogoPluginAdapter = null;   //视频logo插件
@@ -4107,12 +4098,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 	// This counter is static, so it is shared by every instance.
 	private static int sPlayTimes = 0;//播放次数
 	private int mHasClickVideo = 0;
-	private int mClickAD = 0;
-	private TVKPlayerQualityReport mStatReporter;
-	private PlayStatsReporter mErrorStatReporter = new PlayStatsReporter();
-	private String mUserSelectedDefinition = "";// 记录当前使用的视频格式
-	private int mHevcDefSwitchType = -1;
-	private boolean mPendingSwitchDef = false;//内部切换
+	private int mClickAD = 0;//内部切换
 	private String mUserSelectedAudioTrack = null;
 
 	// Positions change only for a result that answered a previd request. Server positions are
@@ -4120,7 +4106,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 	private void dealStartEndPosition(TVKVideoInfo tvkInfo) {
         long startTime = 0;
         long endTime = 0;
-        if (null != tvkInfo && null != mTVKPlayerVideoInfo && !TextUtils.isEmpty(mTVKPlayerVideoInfo.getConfigMapValue("vinfo_key_previd", ""))) {
+        if (null != tvkInfo && null != playerVideoInfo && !TextUtils.isEmpty(playerVideoInfo.getConfigMapValue("vinfo_key_previd", ""))) {
 
             if(tvkInfo.getStartPos() != 0)
                 startTime = tvkInfo.getStartPos()*1000;
@@ -4129,13 +4115,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
             // previd is removed from both maps, so only the first result after such a request is
             // treated this way.
-            mTVKPlayerVideoInfo.getExtraRequestParamsMap().remove("previd");
-            mTVKPlayerVideoInfo.removeConfigMap("vinfo_key_previd");
+            playerVideoInfo.getExtraRequestParamsMap().remove("previd");
+            playerVideoInfo.removeConfigMap("vinfo_key_previd");
 
             // A vid that differs from historyVid starts fresh. Skip positions apply only when
             // skip_start_end is "true" and st is 2; otherwise both are reset to 0.
-            if (!TextUtils.isEmpty(tvkInfo.getVid()) && null != mTVKPlayerVideoInfo && !mTVKPlayerVideoInfo.getConfigMapValue("historyVid", "").equals(tvkInfo.getVid())) {
-                if (mTVKPlayerVideoInfo.getConfigMapValue("skip_start_end", "").equals("true") && tvkInfo.getSt() == 2) {
+            if (!TextUtils.isEmpty(tvkInfo.getVid()) && null != playerVideoInfo && !playerVideoInfo.getConfigMapValue("historyVid", "").equals(tvkInfo.getVid())) {
+                if (playerVideoInfo.getConfigMapValue("skip_start_end", "").equals("true") && tvkInfo.getSt() == 2) {
                     startPosition = startTime;
                     endPosition = endTime;
                 } else {
@@ -4146,7 +4132,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             } else {
                 // For the same vid, only a position still at 0 is filled, so a position already
                 // set is kept.
-                if (null != mTVKPlayerVideoInfo && mTVKPlayerVideoInfo.getConfigMapValue("skip_start_end", "").equals("true") && tvkInfo.getSt() == 2) {
+                if (null != playerVideoInfo && playerVideoInfo.getConfigMapValue("skip_start_end", "").equals("true") && tvkInfo.getSt() == 2) {
                     if (startPosition == 0 && startTime != 0) {
                         startPosition = startTime;
                     }
@@ -4184,7 +4170,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     list.add(mDefaultPluginAdapter);
                 // Event 5901 goes only to the default plugin and carries the vid and logo url.
                 dispatchEventWithPlugins(5901, 0, 0, "", new ReportParamBuilder().put("vid", tvkInfo.getVid()).put("url", tvkInfo.getVideoLogoUrl()).build(), false, list);
-				Logger.i(TAG, "dealLogo, video logo add.");
+				Logger.i(logTag, "dealLogo, video logo add.");
             }
             else if(mVideoLogoPluginAdapter != null && TextUtils.isEmpty(tvkInfo.getVideoLogoUrl())){
                 List<PlayerEventListener> list = new ArrayList<>();
@@ -4195,10 +4181,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     pluginManager.removeListener(mVideoLogoPluginAdapter);
                 }
                 mVideoLogoPluginAdapter = null;
-				Logger.i(TAG, "dealLogo, video logo remove.");
+				Logger.i(logTag, "dealLogo, video logo remove.");
             }
             else if (TVKMediaPlayerConfig.PlayerConfig.is_use_logo.getValue() && tvkInfo.getLogoList().size() > 0 && mLogoPluginAdapter == null && mVideoLogoPluginAdapter == null) {
-                Logger.i(TAG,"handleOnPlayInfoData, add logo ");
+                Logger.i(logTag,"handleOnPlayInfoData, add logo ");
                 // If LogoManager cannot be built, the static logo is skipped, and a later result
                 // can try again.
                 try {
@@ -4210,7 +4196,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     pluginManager.addListener(mLogoPluginAdapter);
             }
             else if(0 == tvkInfo.getLogoList().size() && null != mLogoPluginAdapter){
-                Logger.i(TAG, "handleOnPlayInfoData, logo size equal to zero");
+                Logger.i(logTag, "handleOnPlayInfoData, logo size equal to zero");
                 List<PlayerEventListener> list = new ArrayList<>();
                 if (mDefaultPluginAdapter != null)
                     list.add(mDefaultPluginAdapter);
@@ -4224,7 +4210,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 }
                 mLogoPluginAdapter = null;
             }
-		Logger.i(TAG, "dealLogo, tv.");
+		Logger.i(logTag, "dealLogo, tv.");
     }
 
 	// The subtitle plugin is created once, on the first result with subtitles, and later results
@@ -4236,7 +4222,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
                 // The subtitle_language config picks the track when a match is found; otherwise
                 // the first entry is kept.
-                String sub = mTVKPlayerVideoInfo.getConfigMapValue("subtitle_language", "");
+                String sub = playerVideoInfo.getConfigMapValue("subtitle_language", "");
                 if (!TextUtils.isEmpty(sub)) {
                     TVKNetVideoInfo.SubTitle target = tvkVideoInfo.getSubIndex(sub);
                     targetLan = null != target ? target : targetLan;
@@ -4245,18 +4231,18 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 mFlowPluginAdapter = new SubtitleManager(context, this, videoView, targetLan, new SubtitleManager.SubtitleCallback() {
 
                     @Override
-                    public void onFirstLoadSuccess() {
-						Logger.i(TAG, "subtitle load success for the first time.");
+                    public void onSubtitleStart() {
+						Logger.i(logTag, "subtitle load success for the first time.");
                     }
 
                     @Override
-                    public void onFirstLoadFailed() {
-						Logger.e(TAG, "subtitle load failed for the first time.");
+                    public void onSubtitleUnavailable() {
+						Logger.e(logTag, "subtitle load failed for the first time.");
                     }
 
                     @Override
-                    public void onSelectSuccess() {
-						Logger.i(TAG, "subtitle select success.");
+                    public void onSubtitleSwitched() {
+						Logger.i(logTag, "subtitle select success.");
                         if (null != playerListener) {
                             // Info 64 reports whether a subtitle selection succeeded.
                             playerListener.onInfo(MediaPlayerManager.this, 64, true);
@@ -4264,8 +4250,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     }
 
                     @Override
-                    public void onSelectFailed() {
-						Logger.e(TAG, "subtitle select failed.");
+                    public void onSubtitleLoadFailed() {
+						Logger.e(logTag, "subtitle select failed.");
                         if (null != playerListener) {
                             playerListener.onInfo(MediaPlayerManager.this, 64, false);
                         }
@@ -4287,12 +4273,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // starts at the atime request parameter and others start at 0. For example, atime 120 with
         // prePlayTime 300 gives 120 to 420. An unparseable atime counts as 0.
         if(isSpecialVideo((TVKNetVideoInfo) tvkInfo) && tvkInfo.getPrePlayTime() > 0) {
-            long atime = IntParser.parseInt(mTVKPlayerVideoInfo.getExtraRequestParamValue("atime", "0"), 0);
+            long atime = IntParser.parseInt(playerVideoInfo.getExtraRequestParamValue("atime", "0"), 0);
             long virtualStart = tvkInfo.getExem() == 3 ? atime : 0;
             long virtualEnd = virtualStart + tvkInfo.getPrePlayTime();
 
-            tvkInfo.setPrePlayStartPos(virtualStart);
-            tvkInfo.setPrePlayEndPos(virtualEnd);
+            tvkInfo.setPrePlayStartPos((int) virtualStart);
+            tvkInfo.setPrePlayEndPos((int) virtualEnd);
         }
     }
 
@@ -4311,24 +4297,24 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 	private synchronized void handlePlayInfoData(int id, TVKVideoInfo data) {
 		// A result whose id matches neither playId nor curPlayId is dropped.
 		if (id != playId && id != curPlayId) {
-			Logger.e(TAG, "handleOnPlayInfoData, id not equal error, returnID: " + id);
+			Logger.e(logTag, "handleOnPlayInfoData, id not equal error, returnID: " + id);
 			return;
 		}
         // This must run before dealStartEndPosition, which removes vinfo_key_previd. The vid
         // returned by the server replaces the requested one here and in the report.
-        if (null != data && null != mTVKPlayerVideoInfo && !TextUtils.isEmpty(mTVKPlayerVideoInfo.getConfigMapValue("vinfo_key_previd", ""))) {
-            mTVKPlayerVideoInfo.setVid(data.getVid());
-			mStatReporter.setVid(data.getVid());
+        if (null != data && null != playerVideoInfo && !TextUtils.isEmpty(playerVideoInfo.getConfigMapValue("vinfo_key_previd", ""))) {
+            playerVideoInfo.setVid(data.getVid());
+			qualityReport.setVid(data.getVid());
         }
 
-        if (null != data && null != mTVKPlayerVideoInfo) {
-            mTVKPlayerVideoInfo.setSessionId(data.getPlaySessionId());
+        if (null != data && null != playerVideoInfo) {
+            playerVideoInfo.setSessionId(data.getPlaySessionId());
         }
 
         if(null != data && null != data.getCurDefinition() && !TextUtils.isEmpty(data.getCurDefinition().getDefn()) && data.isHevc()){
             // A config value of 1 maps to level 28 and 2 maps to 33. Other numbers pass through
             // unchanged, and an empty or unparseable value gives 0.
-            int sysplayerHevcLevel = null != mTVKPlayerVideoInfo ? IntParser.parseInt(mTVKPlayerVideoInfo.getConfigMapValue("sysplayer_hevc_cap", ""), 0) : 0;
+            int sysplayerHevcLevel = null != playerVideoInfo ? IntParser.parseInt(playerVideoInfo.getConfigMapValue("sysplayer_hevc_cap", ""), 0) : 0;
             if(1 == sysplayerHevcLevel){
                 sysplayerHevcLevel = 28;
             }else if(2 == sysplayerHevcLevel){
@@ -4339,23 +4325,23 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // If the HEVC check for the current definition returns zero or less, and the play type
             // is not 3, the request is redone with H.264 forced and the rest of this method is
             // skipped. mSetState is raised first so it is never below playerState.
-            if(0 >= result && (null == mTVKPlayerVideoInfo || mTVKPlayerVideoInfo.getPlayType() != 3)){
+            if(0 >= result && (null == playerVideoInfo || playerVideoInfo.getPlayType() != 3)){
                 if(mSetState < playerState){
                     mSetState = playerState;
                 }
                 forceH264 = true;
-                switchDefinitionInner(mUserSelectedDefinition, startPosition);
+                switchDefinitionInner(definition, startPosition);
                 return;
             }
         }
 
 
         if(data != null){
-            Logger.i(TAG,"Audio trackName:" + mUserSelectedAudioTrack);
+            Logger.i(logTag,"Audio trackName:" + mUserSelectedAudioTrack);
             // Track data is kept only when the user picked a track; otherwise it is cleared.
             if(!TextUtils.isEmpty(mUserSelectedAudioTrack) && data.getCurAudioTrack() != null){
-                mStatReporter.setAudioType(data.getCurAudioTrack().getAudioType());
-                mStatReporter.setAudioPrePlayTime(data.getCurAudioTrack().getAudioPrePlayTime());
+                qualityReport.setAudioType(data.getCurAudioTrack().getAudioType());
+                qualityReport.setAudioPrePlayTime(data.getCurAudioTrack().getAudioPrePlayTime());
             }else
                 data.setCurAudioTrack(null);
         }
@@ -4377,11 +4363,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if(curPlayId == id && null != data){
             handleSwitchDefInfo(id, data);
             if(TVKMediaPlayerConfig.PlayerConfig.is_use_new_def_switch.getValue() && !TVKMediaPlayerConfig.PlayerConfig.reset_decoder_on_def_switch.getValue())
-                mHevcDefSwitchType = data.isHevc() ? 2:1;//记录下当前的视频类型
+                hevcSwitchMode = data.isHevc() ? 2:1;//记录下当前的视频类型
             return;
         }
         else if(TVKMediaPlayerConfig.PlayerConfig.is_use_new_def_switch.getValue() && !TVKMediaPlayerConfig.PlayerConfig.reset_decoder_on_def_switch.getValue() && null != data)
-            mHevcDefSwitchType = data.isHevc() ? 2:1;//记录下当前的视频类型
+            hevcSwitchMode = data.isHevc() ? 2:1;//记录下当前的视频类型
 
         // Audio track results are handed off here and do not reach the start logic below.
         if(audioTrackPlayId == id) {
@@ -4392,14 +4378,14 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // In state 100006 with last play type 8, the video info and definition list are only
         // refreshed and forwarded. A null result stops the proxy request and reports error 111007.
         if(playerState == 100006 && null != lastPlayerVideoInfo && 8 == lastPlayerVideoInfo.getPlayType()) {
-            Logger.i(TAG, "handleOnPlayInfoData, lunbo");
+            Logger.i(logTag, "handleOnPlayInfoData, lunbo");
 
             if(null == data) {
-                Logger.e(TAG, "handleOnPlayInfoData data is null, return error");
+                Logger.e(logTag, "handleOnPlayInfoData data is null, return error");
 
-				if (playId > 0 && null != mIDownloadProxy) {
-					Logger.i(TAG, "mIDownloadProxy.stopPlay(playId=" + playId);
-					mIDownloadProxy.stopPlay(playId);
+				if (playId > 0 && null != playManager) {
+					Logger.i(logTag, "mIDownloadProxy.stopPlay(playId=" + playId);
+					playManager.stopPlay(playId);
                 }
                 notifyError(200, 111007, 0, 0, "", null);
                 return;
@@ -4408,7 +4394,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 netVideoInfo = (TVKNetVideoInfo) data;
                 try{
                     if (!TextUtils.isEmpty(TVKMediaPlayerConfig.PlayerConfig.force_definition.getValue())){
-                        ArrayList<TVKNetVideoInfo.DefnInfo> list = netVideoInfo.getDefinitionList();
+                        List<TVKNetVideoInfo.DefnInfo> list = netVideoInfo.getDefinitionList();
                         if(null != list && !list.isEmpty()){
                             boolean needUpdate = false;
                             Iterator<TVKNetVideoInfo.DefnInfo>iterator = list.iterator();
@@ -4430,13 +4416,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         }
                     }
                 }catch (Exception e){
-					Logger.w(TAG, "handleOnPlayInfoData, " + e.toString());
+					Logger.w(logTag, "handleOnPlayInfoData, " + e.toString());
                 }
 
                 // The result is cached under the vid of the last request, replacing any earlier
                 // entry for that vid.
                 if(null != lastPlayerVideoInfo && null != lastPlayerVideoInfo.getVid())
-                    mVideoInfoMap.put(lastPlayerVideoInfo.getVid(), data);
+                    videoInfoCache.put(lastPlayerVideoInfo.getVid(), data);
 
                 if (null != playerListener) {
                     playerListener.onOriginalLogoPosition(this, data.getOriginalLogoX(), data.getOriginalLogoY(), data.getOriginalLogoWidth(), data.getOriginalLogoHeight(), data.getOriginalLogoShow());
@@ -4449,13 +4435,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             sbList.append(defnInfo.getFileSize());
                             sbList.append(",");
                         }
-						Logger.i(TAG, "handleOnPlayInfoData, curDef: " + netVideoInfo.getCurDefinition().getDefn() + " list: " + sbList.toString());
+						Logger.i(logTag, "handleOnPlayInfoData, curDef: " + netVideoInfo.getCurDefinition().getDefn() + " list: " + sbList.toString());
                     }
 					playerListener.onNetVideoInfo(this, netVideoInfo);
                 }
 
             } catch (Exception e) {
-				Logger.w(TAG, "handleOnPlayInfoData, getNetVInfo throw exception:" + e.toString());
+				Logger.w(logTag, "handleOnPlayInfoData, getNetVInfo throw exception:" + e.toString());
             }
             return;
         }
@@ -4464,7 +4450,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             netVideoInfo = (TVKNetVideoInfo) data;
             try{
                 if (!TextUtils.isEmpty(TVKMediaPlayerConfig.PlayerConfig.force_definition.getValue())){
-                    ArrayList<TVKNetVideoInfo.DefnInfo> list = netVideoInfo.getDefinitionList();
+                    List<TVKNetVideoInfo.DefnInfo> list = netVideoInfo.getDefinitionList();
                     if(null != list && !list.isEmpty()){
                         boolean needUpdate = false;
                         Iterator<TVKNetVideoInfo.DefnInfo>iterator = list.iterator();
@@ -4482,7 +4468,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     }
                 }
             }catch (Exception e){
-				Logger.w(TAG, "handleOnPlayInfoData, " + e.toString());
+				Logger.w(logTag, "handleOnPlayInfoData, " + e.toString());
             }
 		}
 
@@ -4492,19 +4478,19 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 		// Only state 100002 proceeds, and it moves to 100003, so a second result for the same
 		// start is rejected.
 		if (playerState != 100002) {
-			Logger.e(TAG, "handleOnPlayInfoData, state error: " + playerState + " playId: " + id + ", data is null: " + (data == null));
+			Logger.e(logTag, "handleOnPlayInfoData, state error: " + playerState + " playId: " + id + ", data is null: " + (data == null));
 			return;
 		}
 
-		Logger.i(TAG, "handleOnPlayInfoData, adState: " + preAdState + " playId: " + id + ", data is: " + (data == null));
+		Logger.i(logTag, "handleOnPlayInfoData, adState: " + preAdState + " playId: " + id + ", data is: " + (data == null));
 
 		playerState = 100003;
 		if(null != data)
-            mStatReporter.setVideoInfo(data);
+            qualityReport.setVideoInfo(data);
 
 		String playUrl = TVKFactoryManager.getPlayManager().getCurrentPlayCDNURL(playId);
 		if (!TextUtils.isEmpty(playUrl)) {
-			mStatReporter.setCdnUrl(playUrl);
+			qualityReport.setCdnUrl(playUrl);
 		}
 
 		// A null result ends the attempt with stage 3, format 6 and cgi error 10005.
@@ -4519,7 +4505,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 		playStage = 2;
 
 		int serverPreferFormat = TVKPlayerStrategy.getServerPreferredFormat(data);
-		Logger.i(TAG, String.format("handleOnPlayInfoData(playId=%d) format=(Svr=%s)", playId, errorCodeFormatter.format(2, serverPreferFormat)));
+		Logger.i(logTag, String.format("handleOnPlayInfoData(playId=%d) format=(Svr=%s)", playId, errorCodeFormatter.format(2, serverPreferFormat)));
 
 		// 记录下当前播放的视频格式
 		streamFormat = serverPreferFormat;
@@ -4531,20 +4517,20 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 			defCode = netVideoInfo.getCurDefinition().getDefnId();
 
 		if (data.getChargeType() == 2) {
-			mStatReporter.setChargeType(1);
+			qualityReport.setChargeType(1);
 		} else {
-			mStatReporter.setChargeType(0);
+			qualityReport.setChargeType(0);
 		}
 
 		// No play count is reported while a definition switch is pending. After the first report,
 		// mHasClickVideo stays 1.
-		if(!mPendingSwitchDef){
+		if(!definitionSwitchPending){
 			Logger.e("播放量上报", "获取正片信息结束上报播放量");
 			/** 播放量上报 **/
-            mStatReporter.reportPlayCount(context, null, playStage, 8, mHasClickVideo, mClickAD, sPlayTimes);
+            qualityReport.reportPlayCount(context, null, playStage, 8, mHasClickVideo, mClickAD, sPlayTimes);
             mHasClickVideo = 1;
 		}
-		Logger.i(TAG, "handleOnPlayInfoData(), start prepared download, mIsPreparedDownload: " + isPreparedDownload);
+		Logger.i(logTag, "handleOnPlayInfoData(), start prepared download, mIsPreparedDownload: " + isPreparedDownload);
 
         // This stays 1 if netVideoInfo or the reporter is null, or if an exception is thrown
         // before it is set.
@@ -4559,17 +4545,17 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 					defList.append(" ");
 				}
                 TVKNetVideoInfo.DefnInfo curDef = netVideoInfo.getCurDefinition();
-                if(null != curDef && null != mStatReporter)
-                    mStatReporter.setDefnId(curDef.getDefnId());
+                if(null != curDef && null != qualityReport)
+                    qualityReport.setDefnId(curDef.getDefnId());
 
-				Logger.i(TAG, "handleOnPlayInfoData 1, curDef: " + netVideoInfo.getCurDefinition().getDefn() + " list: " + defList.toString()
+				Logger.i(logTag, "handleOnPlayInfoData 1, curDef: " + netVideoInfo.getCurDefinition().getDefn() + " list: " + defList.toString()
 						+ ", previewtime: " + netVideoInfo.getPrePlayTime()
 						+ ", duration: " + netVideoInfo.getDuration() +
 						", st: " + netVideoInfo.getSt());
 			}
 
             //记录付费类型
-            if(null != netVideoInfo && null != mStatReporter) {
+            if(null != netVideoInfo && null != qualityReport) {
 				// With pay info, status 8 gives 1 for limit 1, 2 for limit 0 and 9 otherwise; any
 				// other status gives 0. Without pay info, st 8 gives 1; st 2 gives 2 when payCh is
 				// positive and 0 when payCh is zero; anything else gives 9.
@@ -4598,13 +4584,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         payType = 9;
                     }
                 }
-                mStatReporter.setPayType(payType);
+                qualityReport.setPayType(payType);
 
                 // Codec type is 2 for HEVC and 1 otherwise.
                 if(netVideoInfo.isHevc())
-					mErrorStatReporter.setCodecType(2);
+					playStats.setCodecType(2);
                 else
-					mErrorStatReporter.setCodecType(1);
+					playStats.setCodecType(1);
 
             }
 
@@ -4613,7 +4599,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 playerListener.onNetVideoInfo(this, netVideoInfo);
             }
         } catch (Exception e) {
-			Logger.printException(TAG, e);
+			Logger.printException(logTag, e);
 		}
 
 		dispatchEvent(201,0,0,"",new ReportParamBuilder().put("getvinfoetime",System.currentTimeMillis()).put("videoformatid", defCode).put("vid",data.getVid()).put("paytype",payType).build()
@@ -4628,14 +4614,14 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 		// gives 3000 ms; if the vod cgi took 1200 ms, the runnable below fires 1800 ms later.
 		// Offline play (type 3) uses offline_get_ad_timeout instead.
 		if(preAdState == 200002){// 如果AD还在cgi阶段则进行超时等待判断
-            TVKMediaPlayerConfig.AdConfig adConfig = TVKConfigProcess.getAdConfig(mTVKPlayerVideoInfo.getCid());
+            TVKMediaPlayerConfig.AdConfig adConfig = TVKConfigProcess.getAdConfig(playerVideoInfo.getCid());
 			int maxWaitCgiAdTime = adConfig.get_ad_timeout * 1000;
-			if(null != mTVKPlayerVideoInfo && mTVKPlayerVideoInfo.getPlayType() == 3)
+			if(null != playerVideoInfo && playerVideoInfo.getPlayType() == 3)
 				maxWaitCgiAdTime = adConfig.offline_get_ad_timeout * 1000;
-			Logger.i(TAG, "handleOnPlayInfoData, ad cgiing, timeout: " + maxWaitCgiAdTime + ", use time: " + preLoadTime);
+			Logger.i(logTag, "handleOnPlayInfoData, ad cgiing, timeout: " + maxWaitCgiAdTime + ", use time: " + preLoadTime);
 			if(preLoadTime < maxWaitCgiAdTime){
 
-                Logger.i(TAG, "handleOnPlayInfoData vod cgi reach，need wait:" + (maxWaitCgiAdTime - preLoadTime));
+                Logger.i(logTag, "handleOnPlayInfoData vod cgi reach，need wait:" + (maxWaitCgiAdTime - preLoadTime));
                 // 设定定时器
                 handler.postDelayed(new Runnable() {
 
@@ -4643,7 +4629,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     public void run() {
                         try {
 
-							Logger.i(TAG, "handleOnPlayInfoData vod time out, ready to play, state:" + playerState);
+							Logger.i(logTag, "handleOnPlayInfoData vod time out, ready to play, state:" + playerState);
                             // The state may have changed during the delay, so it is checked again
                             // under the same lock this method holds. The video starts only if the
                             // state is still 100003 and the ad state is 200002, 200006 or 200001.
@@ -4652,7 +4638,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             synchronized (MediaPlayerManager.this) {
                                 if (playerState == 100003 && (200002 == preAdState || 200006 == preAdState || 200001 == preAdState)) {
 
-									Logger.i(TAG, "handleOnPlayInfoData vod timeout, need play video");
+									Logger.i(logTag, "handleOnPlayInfoData vod timeout, need play video");
                                     if (null != playerListener && (!isInnerSwitchDef || mSetState == 100002)) {
                                         playerListener.onVideoPreparing(MediaPlayerManager.this);
                                     }
@@ -4672,7 +4658,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 }
                             }
 						} catch (Exception e) {
-							Logger.printException(TAG, e);
+							Logger.printException(logTag, e);
 						}
                     }
                 }, maxWaitCgiAdTime - preLoadTime);
@@ -4684,7 +4670,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         videoAd.resume();
                         videoAd = null;
                     } catch (Exception e) {
-                        Logger.printException(TAG, e);
+                        Logger.printException(logTag, e);
                     }
                 }
                 preAdState = 200006;
@@ -4703,11 +4689,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // In any other ad state the video waits. Once the ad download has finished, the MP4 is
             // prepared once, guarded by isPreparedDownload, and may also be preloaded.
             videoInfo = data;
-            if (mAdDownloadFinished) {
-				Logger.i(TAG, "handleOnPlayInfoData, start prepared download ,getvinfo cig too late, mIsPreparedDownload: " + isPreparedDownload);
-                if (!isPreparedDownload && mIDownloadProxy != null) {
+            if (isAdDownloadDone) {
+				Logger.i(logTag, "handleOnPlayInfoData, start prepared download ,getvinfo cig too late, mIsPreparedDownload: " + isPreparedDownload);
+                if (!isPreparedDownload && playManager != null) {
                     isPreparedDownload = true;
-                    mIDownloadProxy.prepareMP4(id);
+                    playManager.prepareMP4(id);
                     if (TVKMediaPlayerConfig.PlayerConfig.is_allow_preload_video.getValue() && TVKPlayerStrategy.isSelfPlayerAvailable(context)) {
                         handlePreparePlay(true);
                     }
@@ -5274,7 +5260,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             Logger.info(logTag, "onGetLiveInfoSucceed, notify logo ");
         }
 
-        if (null != proginfo.getDynamicLogoInfo()) {
+        if (null != proginfo.getDynamicsLogo()) {
             clearPlugin = new DynamicsLogoMgr(context, this);
             if (null != pluginManager) {
                 pluginManager.addListener(clearPlugin);
@@ -5962,7 +5948,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     }
                     break;
                 case 900004:
-                    handleVideoInfoResult(msg.arg1, (TVKVideoInfo) msg.obj);
+                    handlePlayInfoData(msg.arg1, (TVKVideoInfo) msg.obj);
                     break;
                 case 900005:
                     // A null payload is replaced by an empty string so handlePlayFail never
@@ -6599,7 +6585,6 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     /** 播放质量监控 */
     private TVKPlayerQualityReport playerReport;
-    private PlayStatsReporter mPlayerQualityReport = new PlayStatsReporter();
     private int fmtId;
     /** 跳过片尾时间 */
     private long skipEnd = 0;
@@ -6623,8 +6608,6 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private String targetAudioTrack = null;
     /** 目标视频清晰度所对应的视频信息 */
     private TVKVideoInfo targetVideoInfo = null;
-
-    private TVKPlayerVideoView mPlayerView;
 
     private PlayerListener playerListenerUnused;
 
@@ -6710,7 +6693,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             String mLastUrl = "";
             if (null == playManager)
             {
-                Logger.error(logTag, "openLocalVideoByOnline, mIDownloadProxy is null ");
+                Logger.error(logTag, "openLocalVideoByOnline, playManager is null ");
                 notifyError(200, 111001, 0,
                         0, "", null);
                 return;
@@ -6932,11 +6915,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (null != playManager && playManager.getDWType() == 3)
         {
             // DW type 3 shifts the quality-report code by 50000000, so 111003 becomes "50111003".
-            mPlayerQualityReport.setErrorCode(String.valueOf(what + 50000000), definition);
+            playStats.setErrorCode(String.valueOf(what + 50000000), definition);
         }
         else
         {
-            mPlayerQualityReport.setErrorCode(String.valueOf(what), definition);
+            playStats.setErrorCode(String.valueOf(what), definition);
         }
 
         reportToPlayManager(playManager, playId,
@@ -7134,8 +7117,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
 
         // Event 2001 goes out before the view is reset and the ad managers are dropped.
-        dispatchEvent(2001, 0, 0, "", mPlayerView);
-        if (null != this.mPlayerView)
+        dispatchEvent(2001, 0, 0, "", videoView);
+        if (null != this.videoView)
         {
             try
             {
@@ -7143,10 +7126,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 // surface callback is removed either way.
                 if (this.playerVideoInfo == null || !"true".equalsIgnoreCase(this.playerVideoInfo.getConfigMapValue("keep_last_frame", "")))
                 {
-                    mPlayerView.resetView(true);
+                    videoView.resetView(true);
                 }
 
-                mPlayerView.removeViewCallBack(surfaceCallback);
+                videoView.removeViewCallBack(surfaceCallback);
             }
             catch (Exception e)
             {
@@ -7266,7 +7249,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // 通知下载代理当前未在播放
         if(TVKMediaPlayerConfig.PlayerConfig.early_push_enable.getValue().booleanValue())
         {
-            Map<String, String> data = new HashMap<String, String>();
+            Map<String, Object> data = new HashMap<String, Object>();
             data.put("is_playing", String.valueOf(0));
             TVKFactoryManager.getPlayManager().setUserData(data);
         }
@@ -8386,7 +8369,6 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
 
     };
-    private List<AdItem> m_adInfoList = null;
     private int mgrSubState;
     private boolean stopping = false;
     private TVKPlayerVideoInfo loopVideoInfo = null;
@@ -8407,25 +8389,25 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     public int captureImageInTime(int pOutWidth, int pOutHeight) {
         int ret = -1;
         if (!AuthWrapper.isAuthorized()) {
-            Logger.e(TAG,
+            Logger.e(logTag,
                     "captureImageInTime fail, because unAuthorized or authorized failed!");
             throw new IllegalStateException(
 
                     "captureImageInTime fail, because unAuthorized or authorized failed!");
         }
         if (playerListener == null || !playerListener.hasCaptureImageListener()) {
-            Logger.i(TAG,
+            Logger.i(logTag,
                     "CaptureImageInTime, mOnCaptureImageListener is null");
             throw new IllegalArgumentException("listener is null");
         }
         if (pOutWidth < 0 || pOutHeight < 0) {
-            Logger.i(TAG, "CaptureImageInTime, path is empty or null");
+            Logger.i(logTag, "CaptureImageInTime, path is empty or null");
             throw new IllegalArgumentException("path is empty or null");
         }
         // pre ad
         if (preAdState == 200005 || preAdState == 200004) {
             if (videoAd == null) {
-                Logger.e(TAG, "CaptureImageInTime, pre ad is null");
+                Logger.e(logTag, "CaptureImageInTime, pre ad is null");
                 return -1;
             }
             return videoAd.getParam(pOutWidth, pOutHeight);
@@ -8433,7 +8415,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // mid ad
         if (midAdState == 200005) {
             if (midAd == null) {
-                Logger.e(TAG, "CaptureImageInTime, mid ad is null");
+                Logger.e(logTag, "CaptureImageInTime, mid ad is null");
                 return -1;
             }
             return midAd.getParam(pOutWidth, pOutHeight);
@@ -8441,13 +8423,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // post roll
         if (postAdState == 200005) {
             if (singlePlayerAd == null) {
-                Logger.e(TAG, "CaptureImageInTime, postroll is null");
+                Logger.e(logTag, "CaptureImageInTime, postroll is null");
                 return -1;
             }
             return singlePlayerAd.getParam(pOutWidth, pOutHeight);
         }
         if (playerState != 100006) {
-            Logger.i(TAG,
+            Logger.i(logTag,
                     "CaptureImageInTime, mediaplayer is not running, playerState: "
                             + playerState);
             throw new IllegalStateException("mediaplayer is not running");
@@ -8455,7 +8437,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         // movie part
         long position = getCurrentPosition();
-        Logger.i(TAG, "CaptureImageInTime, width:" + pOutWidth
+        Logger.i(logTag, "CaptureImageInTime, width:" + pOutWidth
                 + " height:" + pOutHeight + " position: " + position);
         try {
             int width = pOutWidth;
@@ -8501,7 +8483,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 if (null != midAd) {
                     dispatchEvent(5306, 0, 0, "", null);
                     if (midAd.isLoading()) {
-                        Logger.i(TAG, "OnAdCountDownCompletion, IsContinuePlaying, notify UI");
+                        Logger.i(logTag, "OnAdCountDownCompletion, IsContinuePlaying, notify UI");
                         if (playerListener != null) {
                             playerListener.onMidAdEndCountdown(MediaPlayerManager.this, midAd.getPosition());
                         }
@@ -8514,7 +8496,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             breakPosition = selnoLin.getDuration2();
                             stopSelnoLin();
                             playerState = 100003;
-                            Logger.i(TAG, "MidAd OnAdCountDownCompletion, close current player.");
+                            Logger.i(logTag, "MidAd OnAdCountDownCompletion, close current player.");
                         } else {
                             long position = selnoLin.getDuration2();
                             breakPosition = position;
@@ -8522,18 +8504,18 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             // true here makes the later skip, completion and error handlers skip
                             // selnoLin.start2().
                             if (selnoLin.isBuffering()) {
-                                Logger.i(TAG, "OnAdCountDownCompletion, pause state, position: " + position
+                                Logger.i(logTag, "OnAdCountDownCompletion, pause state, position: " + position
                                         + ", breakPosition: " + (currentAd != null ? currentAd.breakTime : 0));
                                 isFirstFrame = true;
                             } else {
-                                Logger.i(TAG, "OnAdCountDownCompletion, start mid ad, position: " + position
+                                Logger.i(logTag, "OnAdCountDownCompletion, start mid ad, position: " + position
                                         + ", breakPosition: " + (currentAd != null ? currentAd.breakTime : 0));
                                 try {
                                     // A failed resume is only logged, so the listener and event
                                     // 5303 still fire.
                                     selnoLin.resume();
                                 } catch (Exception e) {
-                                    Logger.i(TAG, "OnAdCountDownCompletion, pause exception: " + e.toString());
+                                    Logger.i(logTag, "OnAdCountDownCompletion, pause exception: " + e.toString());
                                 }
                             }
                         }
@@ -8544,14 +8526,14 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     }
                 }
             } catch (Exception e) {
-                Logger.printException(TAG, e);
+                Logger.printException(logTag, e);
             }
         }
 
         @Override
         public void onResult(int adType, boolean isSkipDirect, boolean isWarnerVideo) {
             try {
-                Logger.i(TAG, "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
+                Logger.i(logTag, "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
                 if (isSkipDirect) {
                     if (null != midAd) {
                         midAd.stop();
@@ -8571,7 +8553,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 selnoLin.start2();
                             }
                         } catch (Exception e) {
-                            Logger.i(TAG, "OnMidAdCompletion, Resume exception: " + e.toString());
+                            Logger.i(logTag, "OnMidAdCompletion, Resume exception: " + e.toString());
                         }
                     }
                     // Cleared after use so that the next mid ad starts with isFirstFrame false.
@@ -8584,17 +8566,17 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     if (playerListener != null) {
                         playerListener.onAdSkipClick(MediaPlayerManager.this, isWarnerVideo);
                     } else {
-                        Logger.e(TAG, "OnClickSkip, lis is null, SkipAD");
+                        Logger.e(logTag, "OnClickSkip, lis is null, SkipAD");
                     }
                 }
             } catch (Exception e) {
-                Logger.printException(TAG, e);
+                Logger.printException(logTag, e);
             }
         }
 
         @Override
         public void onTimeUpdate(long preloadRemainTim, long openRemainTime) {
-            Logger.i(TAG, "OnMidAdPrepared, playerState: " + playerState + ", countdown: " + preloadRemainTim
+            Logger.i(logTag, "OnMidAdPrepared, playerState: " + playerState + ", countdown: " + preloadRemainTim
                     + ", duraton: " + openRemainTime);
             try {
                 // onMidAdStartPlay moves to 200005 only from this state. Capture and skip both
@@ -8607,7 +8589,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     playerListener.onMidAdStartCountdown(MediaPlayerManager.this, preloadRemainTim, openRemainTime);
                 }
             } catch (Exception e) {
-                Logger.printException(TAG, e);
+                Logger.printException(logTag, e);
             }
         }
 
@@ -8616,7 +8598,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // The state only advances from 200004, so a start-play callback that arrives after
             // completion or an error (200006) does not bring the mid ad back.
             if (midAdState == 200004) {
-                Logger.i(TAG, "mid ad start play.");
+                Logger.i(logTag, "mid ad start play.");
                 midAdState = 200005;
             }
 
@@ -8625,7 +8607,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public void onError(int err) {
             try {
-                Logger.i(TAG, "OnMidAdCompletion, playerState: " + playerState);
+                Logger.i(logTag, "OnMidAdCompletion, playerState: " + playerState);
 
                 midAdState = 200006;
                 captureState = 200001;
@@ -8640,12 +8622,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 selnoLin.start2();
                             }
                         } else {
-                            Logger.i(TAG,
+                            Logger.i(logTag,
                                     "OnMidAdCompletion, mgr state error, so wait!, state: "
                                             + playerState);
                         }
                     } catch (Exception e) {
-                        Logger.i(TAG, "OnMidAdCompletion, Resume exception: " + e.toString());
+                        Logger.i(logTag, "OnMidAdCompletion, Resume exception: " + e.toString());
                     }
                 }
 
@@ -8663,14 +8645,14 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 }
                 dispatchEvent(5304, 0, 0, "", null);
             } catch (Exception e) {
-                Logger.printException(TAG, e);
+                Logger.printException(logTag, e);
             }
         }
 
         @Override
         public void onProgress(int err, int retryCount) {
             try {
-                Logger.e(TAG, "OnPlayMidAdError error: " + err);
+                Logger.e(logTag, "OnPlayMidAdError error: " + err);
                 midAdState = 200006;
                 captureState = 200001;
 
@@ -8684,13 +8666,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 selnoLin.start2();
                             }
                         } else {
-                            Logger.i(TAG,
+                            Logger.i(logTag,
                                     "OnPlayMidAdError, mgr state error, so wait!, state: "
                                             + playerState);
                         }
                     }
                 } catch (Exception e) {
-                    Logger.i(TAG, "OnPlayMidAdError, Resume exception: " + e.toString());
+                    Logger.i(logTag, "OnPlayMidAdError, Resume exception: " + e.toString());
                 }
                 isFirstFrame = false;
                 if (null != midAd) {
@@ -8706,13 +8688,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 }
                 dispatchEvent(5304, 0, 0, "", null);
             } catch (Exception e) {
-                Logger.printException(TAG, e);
+                Logger.printException(logTag, e);
             }
         }
 
         @Override
         public void onTickerReady(List<String> arg0, long arg1, long arg2) {
-            Logger.i(TAG, "OnReceivedMidAd, ");
+            Logger.i(logTag, "OnReceivedMidAd, ");
 
             midAdState = 200003;
             if (playerListener != null && adMode == 0) {
@@ -8732,7 +8714,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public void onFinished(int err, boolean bForward) {
             try {
-                Logger.e(TAG, "OnGetMidAdError post ad: , error: " + err);
+                Logger.e(logTag, "OnGetMidAdError post ad: , error: " + err);
                 midAdState = 200006;
                 captureState = 200001;
                 isFirstFrame = false;
@@ -8742,7 +8724,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     midAd = null;
                 }
             } catch (Exception e) {
-                Logger.printException(TAG, e);
+                Logger.printException(logTag, e);
             }
         }
 
@@ -8753,18 +8735,18 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public void onState(int adType) {
             try {
-                Logger.i(TAG, "OnReturnClick post");
+                Logger.i(logTag, "OnReturnClick post");
                 if (playerListener != null) {
                     playerListener.onAdReturnClick(MediaPlayerManager.this);
                 }
             } catch (Exception e) {
-                Logger.printException(TAG, e);
+                Logger.printException(logTag, e);
             }
         }
 
         @Override
         public void onStop() {
-            Logger.i(TAG, "OnFullScreenClick ");
+            Logger.i(logTag, "OnFullScreenClick ");
             if (playerListener != null) {
                 playerListener.onAdFullScreenClick(MediaPlayerManager.this);
             }
@@ -8772,7 +8754,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         @Override
         public void onComplete() {
-            Logger.i(TAG, "OnExitFullScreenClick ");
+            Logger.i(logTag, "OnExitFullScreenClick ");
             if (playerListener != null) {
                 playerListener.onAdExitFullScreenClick(MediaPlayerManager.this);
             }
@@ -8780,11 +8762,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         @Override
         public void onPrepared() {
-            Logger.i(TAG, "OnWarnerTipClick");
+            Logger.i(logTag, "OnWarnerTipClick");
             if (playerListener != null) {
                 playerListener.onAdWarnerTipClick(MediaPlayerManager.this);
             } else {
-                Logger.i(TAG, "OnWarnerTipClick, listener is null");
+                Logger.i(logTag, "OnWarnerTipClick, listener is null");
             }
         }
 
@@ -8813,7 +8795,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         @Override
         public void onAdsReceived(List<AdItem> adPlayUrlList, long arg1) {
-            Logger.i(TAG, "loop ad, " + "onReceivedAd loopAdState:" + MediaPlayerManager.this.loopAdState);
+            Logger.i(logTag, "loop ad, " + "onReceivedAd loopAdState:" + MediaPlayerManager.this.loopAdState);
             // Only acted on while the loop state is 200002, so late or repeated deliveries are
             // dropped. An empty or null list puts the state back to 200001.
             if (200002 != MediaPlayerManager.this.loopAdState) {
@@ -8821,7 +8803,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             }
 
             if (null == adPlayUrlList || adPlayUrlList.isEmpty()) {
-                Logger.e(TAG, "loop ad, adPlayUrlList is empty");
+                Logger.e(logTag, "loop ad, adPlayUrlList is empty");
                 MediaPlayerManager.this.loopAdState = 200001;
                 return;
             }
@@ -8829,9 +8811,9 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             MediaPlayerManager.this.loopAdState = 200005;
 
             // The list is stored, not copied, so remove(0) below changes the caller's list. After
-            // it, m_adInfoList holds only the URLs still to play.
-            m_adInfoList = adPlayUrlList;
-            Logger.i(TAG, "loop ad, StartPlayByUrl:" + m_adInfoList.get(0).getUrl());
+            // it, adInfoList holds only the URLs still to play.
+            adInfoList = adPlayUrlList;
+            Logger.i(logTag, "loop ad, StartPlayByUrl:" + adInfoList.get(0).getUrl());
 
             // Without a play manager the state stays 200005, the first URL is not removed and the
             // remaining time is not recorded.
@@ -8839,9 +8821,9 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 playId =
                         TVKFactoryManager.getPlayManager().StartPlayByUrl(0,
                                 3, 3, "",
-                                "", 0, false, TVKCommParams.getStaGuid(), 0, 0, m_adInfoList.get(0).getUrl());
+                                "", 0, false, TVKCommParams.getStaGuid(), 0, 0, adInfoList.get(0).getUrl());
 
-                m_adInfoList.remove(0);
+                adInfoList.remove(0);
                 adRemainTime = arg1;
             }
 
@@ -8849,7 +8831,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         @Override
         public void onFailed(int err, boolean bForward) {
-            Logger.i(TAG, "onGetAdError(), loop ad, onGetAdError, loopAdState = " + MediaPlayerManager.this.loopAdState);
+            Logger.i(logTag, "onGetAdError(), loop ad, onGetAdError, loopAdState = " + MediaPlayerManager.this.loopAdState);
             if (200002 != MediaPlayerManager.this.loopAdState) {
                 return;
             }
@@ -8857,7 +8839,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
             // 起播正式的点播视频
             try {
-                Logger.i(TAG, "onGetAdError(), startOnlineOrOfflinePlay, vid = "
+                Logger.i(logTag, "onGetAdError(), startOnlineOrOfflinePlay, vid = "
                         + loopVideoInfo.getVid());
 
                 // A missing or unparsable "usecacheflag" value gives 0.
@@ -8874,7 +8856,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
                 setPreloadState(playId);
             } catch (Throwable e) {
-                Logger.e(TAG, "onGetAdError, download start failed, " + e.toString());
+                Logger.e(logTag, "onGetAdError, download start failed, " + e.toString());
                 notifyError(200, 111001, 0,
                         (int) startPosition, "", null);
             }
@@ -8891,7 +8873,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public void pauseDownload() {
-        Logger.i(TAG, "pauseDownload,network switch");
+        Logger.i(logTag, "pauseDownload,network switch");
         if (TVKMediaPlayerConfig.PlayerConfig.use_proxy.getValue().booleanValue()
                 && TVKFactoryManager
                         .getPlayManager() != null) {
@@ -8900,21 +8882,21 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         try {
             if (!TextUtils.isEmpty(playUrl)) {
                 if (!playUrl.startsWith("http://127.0.0.1")) {
-                    Logger.i(TAG, "no local proxy, so call player");
+                    Logger.i(logTag, "no local proxy, so call player");
                     selnoLin.setParam("read_pack_pause",
                             String.valueOf(false));
 
                 }
             }
         } catch (Exception e) {
-            Logger.printException(TAG, e);
+            Logger.printException(logTag, e);
         }
 
     }
 
     @Override
     public void resumeDownload() {
-        Logger.i(TAG, "resumeDownload,network switch");
+        Logger.i(logTag, "resumeDownload,network switch");
         if (TVKMediaPlayerConfig.PlayerConfig.use_proxy.getValue().booleanValue()
                 && TVKFactoryManager
                         .getPlayManager() != null) {
@@ -8923,14 +8905,14 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         try {
             if (!TextUtils.isEmpty(playUrl)) {
                 if (!playUrl.startsWith("http://127.0.0.1")) {
-                    Logger.i(TAG, "no local proxy, so call player");
+                    Logger.i(logTag, "no local proxy, so call player");
                     selnoLin.setParam("read_pack_pause",
                             String.valueOf(true));
 
                 }
             }
         } catch (Exception e) {
-            Logger.printException(TAG, e);
+            Logger.printException(logTag, e);
         }
     }
 
@@ -8942,7 +8924,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     // *************************************************************
     @Override
     public synchronized void skipAd() {
-        Logger.i(TAG, "skipAd failed, forbidden to do");
+        Logger.i(logTag, "skipAd failed, forbidden to do");
     }
 
     // *************************************************************
@@ -8955,13 +8937,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     @Override
     public void onSkipAdResult(boolean isSucceed) {
 
-        Logger.i(TAG, "OnSkipAdResult, isSucceed: " + isSucceed);
+        Logger.i(logTag, "OnSkipAdResult, isSucceed: " + isSucceed);
         if (isSucceed) {
             TVKMediaPlayerConfig.AdConfig config =
                     TVKConfigProcess
                             .getAdConfig(playerVideoInfo == null ? "" : playerVideoInfo.getCid());
             if (config == null) {
-                Logger.i(TAG, "onSkipAdClicked, config is null ");
+                Logger.i(logTag, "onSkipAdClicked, config is null ");
                 return;
             }
 
@@ -8991,7 +8973,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         onPreAdFinished(false);
                     }
                 } catch (Exception e) {
-                    Logger.printException(TAG, e);
+                    Logger.printException(logTag, e);
                 }
             }// 中插广告
             else if (200005 == midAdState || 200004 == midAdState) {
@@ -9015,19 +8997,19 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             try {
                                 selnoLin.start2();
                             } catch (Exception e) {
-                                Logger.printException(TAG, e);
+                                Logger.printException(logTag, e);
                             }
                         }
                     } else {
                         try {
                             selnoLin.start2();
                         } catch (Exception e) {
-                            Logger.printException(TAG, e);
+                            Logger.printException(logTag, e);
                         }
                     }
                     dispatchEvent(5402, 0, 0, "", null);
                 } catch (Exception e) {
-                    Logger.printException(TAG, e);
+                    Logger.printException(logTag, e);
                 }
             }// 后贴广告
             else if (200006 != postAdState && 200001 != postAdState) {
@@ -9050,10 +9032,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         stopPostRollAd();
                     }
                 } catch (Exception e) {
-                    Logger.printException(TAG, e);
+                    Logger.printException(logTag, e);
                 }
             } else {
-                Logger.e(TAG, "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: "
+                Logger.e(logTag, "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: "
                         + postAdState);
             }
         } else {
@@ -9070,7 +9052,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     singlePlayerAd.stop();
                 }
             } else {
-                Logger.e(TAG, "OnSkipAdResult, state error, preAd: " + preAdState
+                Logger.e(logTag, "OnSkipAdResult, state error, preAd: " + preAdState
                         + ", postrollAd: " + postAdState);
             }
 
@@ -9078,7 +9060,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     }
 
     private void stopPostRollAd() {
-        Logger.i(TAG, "stopPostRollAdAuto");
+        Logger.i(logTag, "stopPostRollAdAuto");
         postAdState = 200006;
         // Posted rather than run inline, so reset() runs after the current callback has returned.
         handler.post(new Runnable() {
@@ -10535,7 +10517,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         switch (key) {
             case 1:
                 Logger.info(logTag,
-                        "onRealTimeInfoChange, PLAYER_REALTIME_INFO_TYPE_IS_PRELOAD, mIDownloadProxy is null: "
+                        "onRealTimeInfoChange, PLAYER_REALTIME_INFO_TYPE_IS_PRELOAD, playManager is null: "
                                 + (playManager == null) + ", value is : " + (value == null));
                 if (playManager != null) {
                     if (value != null && value instanceof Integer) {
@@ -10586,7 +10568,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 break;
             case 5:
                 if (value != null && value instanceof Map) {
-                    final Map<String, String> map = (Map<String, String>) value;
+                    final Map<String, Object> map = (Map<String, Object>) value;
                     dispatchToAdModules(map);
                 } else {
                     throw new IllegalArgumentException("value is null or not Map");
@@ -10594,7 +10576,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 break;
             case 6:
                 if (value != null && value instanceof Map) {
-                    final Map<String, String> map = (Map<String, String>) value;
+                    final Map<Integer, Long> map = (Map<Integer, Long>) value;
                     setBufferTimes(map);
                 } else {
                     throw new IllegalArgumentException("value is null or not Map");
@@ -11075,4 +11057,5 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     @Override
     public void disconnectPostProcessor(ITVKPostProcessor postProcessor) {
     }
+
 }

@@ -345,7 +345,7 @@ public class DynamicLogoManager implements PlayerEventListener {
                         TVKLogo logo = new TVKLogo();
                         for (int j = 0; j < itemArray.length(); j++) {
                             if (itemArray.getJSONObject(j).has("id")) {
-                                logo.setId(itemArray.getJSONObject(j).optInt("id", 0));
+                                logo.setId(String.valueOf(itemArray.getJSONObject(j).optInt("id", 0)));
                             }
                             if (itemArray.getJSONObject(j).has("x")) {
                                 logo.setX(itemArray.getJSONObject(j).optInt("x", 0));

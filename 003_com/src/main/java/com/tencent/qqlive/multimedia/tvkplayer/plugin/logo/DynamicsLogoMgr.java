@@ -248,7 +248,7 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 		layout.setWidth(log.getDuration());
 		layout.setLevel(log.getRunMode());
 		layout.setY(log.getRepeat());
-		layout.setX(log.getReferenceSize());
+		layout.setX(log.getReferenceWidth());
 		layout.setHeight(log.getStart());
 
 		for (int i = 0; i < log.getScenes().size(); i++) {
@@ -371,7 +371,7 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 						for (int j = 0; j < images.length(); j++) {
 							JSONObject image = images.getJSONObject(j);
 							if (image.has("id")) {
-								logo.setId(image.optInt("di", 0));
+								logo.setId(String.valueOf(image.optInt("di", 0)));
 							}
 							if (image.has("x")) {
 								logo.setX(image.optInt("x", 0));
