@@ -91,10 +91,10 @@ class LiveInfoListener implements LiveListener {
                                                         tv.playerListener.onPreAdFinished(tv);
 
                                                 // destroy the ad player.
-                                                if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.preAdManager) {
-                                                        tv.preAdManager.stop();
-                                                        tv.preAdManager.release();
-                                                        tv.preAdManager = null;
+                                                if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.videoAdHandler) {
+                                                        tv.videoAdHandler.stop();
+                                                        tv.videoAdHandler.release();
+                                                        tv.videoAdHandler = null;
                                                 }
 
                                                 tv.preAdState = VideoAdState.AD_STATE_DONE;
@@ -111,10 +111,10 @@ class LiveInfoListener implements LiveListener {
             } else {
                 if (VideoAdState.AD_STATE_CGIING == tv.preAdState) {
                     try {
-                        if (null != tv.preAdManager) {
-                                tv.preAdManager.stop();
-                                tv.preAdManager.release();
-                                tv.preAdManager = null;
+                        if (null != tv.videoAdHandler) {
+                                tv.videoAdHandler.stop();
+                                tv.videoAdHandler.release();
+                                tv.videoAdHandler = null;
                         }
                     } catch (Exception e) {                            
                             Logger.logThrowable("MediaPlayerMgr", e);

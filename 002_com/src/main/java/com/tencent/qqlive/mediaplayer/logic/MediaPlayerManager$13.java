@@ -42,12 +42,12 @@ class MediaPlayerManager$13
     this.manager.adLogic.setErrorCode(0);
     this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.reporter.onAdComplete(playTime);
-    if (null != this.manager.preAdManager)
+    if (null != this.manager.videoAdHandler)
     {
       // The ad manager is released and nulled before openVideo(false), so the main video opens
       // with no pre-roll manager held.
-      this.manager.preAdManager.release();
-      this.manager.preAdManager = null;
+      this.manager.videoAdHandler.release();
+      this.manager.videoAdHandler = null;
     }
     this.manager.openVideo(false);
   }
@@ -88,10 +88,10 @@ class MediaPlayerManager$13
     this.manager.qualityReport.setAdPlayTime(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-    if (null != this.manager.preAdManager)
+    if (null != this.manager.videoAdHandler)
     {
-      this.manager.preAdManager.release();
-      this.manager.preAdManager = null;
+      this.manager.videoAdHandler.release();
+      this.manager.videoAdHandler = null;
     }
     this.manager.openVideo(false);
   }
@@ -198,7 +198,7 @@ class MediaPlayerManager$13
     // reported, unless the ad was preloaded, and then the ad is discarded.
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
     {
-      if (false == this.manager.preAdManager.isPreloaded())
+      if (false == this.manager.videoAdHandler.isPreloaded())
       {
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
         this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
@@ -210,16 +210,16 @@ class MediaPlayerManager$13
         this.manager.reporter.onAdBufferReady();
       }
       // the main video is already running, so the prepared ad is dropped
-      this.manager.preAdManager.stop();
-      this.manager.preAdManager.release();
-      this.manager.preAdManager = null;
+      this.manager.videoAdHandler.stop();
+      this.manager.videoAdHandler.release();
+      this.manager.videoAdHandler = null;
       this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     }
     else
     {
       // A preloaded ad skips the buffer-ready report. adReadyFlag is sent as-is and then set to 1,
       // so later reports carry 1. markAdReady is called only in this branch.
-      if (false == this.manager.preAdManager.isPreloaded())
+      if (false == this.manager.videoAdHandler.isPreloaded())
       {
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
         this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
@@ -253,10 +253,10 @@ class MediaPlayerManager$13
     {
       this.manager.qualityReport.setAdSkip(1);
       this.manager.qualityReport.setAdPlayTime(playTime);
-      if (null != this.manager.preAdManager)
+      if (null != this.manager.videoAdHandler)
       {
-        this.manager.preAdManager.release();
-        this.manager.preAdManager = null;
+        this.manager.videoAdHandler.release();
+        this.manager.videoAdHandler = null;
       }
       this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
       this.manager.openVideo(false);
@@ -280,10 +280,10 @@ class MediaPlayerManager$13
     this.manager.handlePreAdReturn(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick ");
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-    if (null != this.manager.preAdManager)
+    if (null != this.manager.videoAdHandler)
     {
-      this.manager.preAdManager.release();
-      this.manager.preAdManager = null;
+      this.manager.videoAdHandler.release();
+      this.manager.videoAdHandler = null;
     }
     // A playId of 0 or less means there is no play to stop. After stopping, the listener is
     // detached and playId is set to -1, so this block cannot run twice for the same play.

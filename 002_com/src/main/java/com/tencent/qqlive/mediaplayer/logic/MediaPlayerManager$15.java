@@ -36,10 +36,10 @@ class MediaPlayerManager$15
     this.manager.handlePostAdReturn(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick post");
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-    if (null != this.manager.adController2)
+    if (null != this.manager.videoAdPlayer)
     {
-      this.manager.adController2.release();
-      this.manager.adController2 = null;
+      this.manager.videoAdPlayer.release();
+      this.manager.videoAdPlayer = null;
     }
     this.manager.reset();
     if (this.manager.playerListener != null)
@@ -55,18 +55,18 @@ class MediaPlayerManager$15
       step = AdReportInfo.STEP_AD_PLAY_FAILED;
     else
       step = AdReportInfo.STEP_AD_PLAY_INTERRUPTED;
-    this.manager.postAdLogic.setStep(step);
-    this.manager.postAdLogic.setPlayTime(playTime);
-    this.manager.postAdLogic.setCostTime(playTime);
-    this.manager.postAdLogic.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
+    this.manager.reportHelper.setStep(step);
+    this.manager.reportHelper.setPlayTime(playTime);
+    this.manager.reportHelper.setCostTime(playTime);
+    this.manager.reportHelper.setErrorCode(errorCode);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.qualityReport.setAdPlayTime(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-    if (null != this.manager.adController2)
+    if (null != this.manager.videoAdPlayer)
     {
-      this.manager.adController2.release();
-      this.manager.adController2 = null;
+      this.manager.videoAdPlayer.release();
+      this.manager.videoAdPlayer = null;
     }
     // While the main player is still running, the method returns after the release. reset() and
     // onPostAdComplete are skipped.
@@ -116,16 +116,16 @@ class MediaPlayerManager$15
   @Override
   public void onAdListReceived(List<String> adList, int adDuration)
   {
-    this.manager.postAdLogic.setStep(AdReportInfo.STEP_GET_AD_INFO_DONE);
-    this.manager.postAdLogic.setAdDuration(adDuration);
-    this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
-    this.manager.postAdLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
-    this.manager.postAdLogic.setStep(AdReportInfo.STEP_AD_LOAD_START);
-    this.manager.postAdLogic.setAdDuration(adDuration);
-    this.manager.postAdLogic.setCostTime(0);
-    this.manager.postAdLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
+    this.manager.reportHelper.setStep(AdReportInfo.STEP_GET_AD_INFO_DONE);
+    this.manager.reportHelper.setAdDuration(adDuration);
+    this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
+    this.manager.reportHelper.setErrorCode(0);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
+    this.manager.reportHelper.setStep(AdReportInfo.STEP_AD_LOAD_START);
+    this.manager.reportHelper.setAdDuration(adDuration);
+    this.manager.reportHelper.setCostTime(0);
+    this.manager.reportHelper.setErrorCode(0);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     // onAdPrepared measures buffer-ready cost from this time.
     this.manager.adReceivedTime = System.currentTimeMillis();
     this.manager.qualityReport.setAdDuration(adDuration);
@@ -141,10 +141,10 @@ class MediaPlayerManager$15
     {
       this.manager.qualityReport.setAdSkip(1);
       this.manager.qualityReport.setAdPlayTime(playTime);
-      if (null != this.manager.adController2)
+      if (null != this.manager.videoAdPlayer)
       {
-        this.manager.adController2.release();
-        this.manager.adController2 = null;
+        this.manager.videoAdPlayer.release();
+        this.manager.videoAdPlayer = null;
       }
       this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
       this.manager.reset();
@@ -171,16 +171,16 @@ class MediaPlayerManager$15
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
     // Only the buffer-ready step is reported here. No play count is sent and adReadyFlag is not
     // touched.
-    if (false == this.manager.adController2.isPreloaded())
+    if (false == this.manager.videoAdPlayer.isPreloaded())
     {
-      this.manager.postAdLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
-      this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
-      this.manager.postAdLogic.setErrorCode(0);
-      this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
+      this.manager.reportHelper.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
+      this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
+      this.manager.reportHelper.setErrorCode(0);
+      this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     }
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE)
     {
-      this.manager.adController2.start();
+      this.manager.videoAdPlayer.start();
       this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
       if (null != this.manager.playerListener)
         this.manager.playerListener.onPostAdPrepared(this.manager, adDuration);
@@ -215,15 +215,15 @@ class MediaPlayerManager$15
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnGetAdError post ad: , error: " + errorCode);
     // The cost is the time since adRequestTime. This path releases the controller but neither
     // resets nor notifies the listener.
-    this.manager.postAdLogic.setStep(AdReportInfo.STEP_GET_AD_INFO_ERROR);
-    this.manager.postAdLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
-    this.manager.postAdLogic.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
+    this.manager.reportHelper.setStep(AdReportInfo.STEP_GET_AD_INFO_ERROR);
+    this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
+    this.manager.reportHelper.setErrorCode(errorCode);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-    if (null != this.manager.adController2)
+    if (null != this.manager.videoAdPlayer)
     {
-      this.manager.adController2.release();
-      this.manager.adController2 = null;
+      this.manager.videoAdPlayer.release();
+      this.manager.videoAdPlayer = null;
     }
   }
 
@@ -244,12 +244,12 @@ class MediaPlayerManager$15
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion post");
     this.manager.qualityReport.setAdPlayTime(playTime);
     this.manager.qualityReport.setAdEndReason(60);
-    this.manager.postAdLogic.setStep(AdReportInfo.STEP_AD_PLAY_COMPLETE);
-    this.manager.postAdLogic.setPlayTime(playTime);
+    this.manager.reportHelper.setStep(AdReportInfo.STEP_AD_PLAY_COMPLETE);
+    this.manager.reportHelper.setPlayTime(playTime);
     // On completion, the cost time is the same as the play time.
-    this.manager.postAdLogic.setCostTime(playTime);
-    this.manager.postAdLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.postAdLogic, MediaPlayerManager.reportSeq);
+    this.manager.reportHelper.setCostTime(playTime);
+    this.manager.reportHelper.setErrorCode(0);
+    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.reset();
     if (null != this.manager.playerListener)
       this.manager.playerListener.onPostAdComplete(this.manager);

@@ -1421,10 +1421,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         // Only an idle or resumable-stopped manager may open. Any other state logs and returns
         // without notifyError, after the report fields above have already been overwritten.
-        if (this.playerState2 != PlayerMgrState.STATE_IDLE
-                && this.playerState2 != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
+        if (this.mgrState != PlayerMgrState.STATE_IDLE
+                && this.mgrState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-                    "OpenMediaPlayer, state error: " + this.playerState2
+                    "OpenMediaPlayer, state error: " + this.mgrState
                             + " vid: " + videoInfo.getVid() + " lastDef: "
                             + realDefinition + " startpos: " + startPosMs
                             + ", isHotPointVideo: " + videoInfo.isHotPointVideo()
@@ -1441,7 +1441,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // The state is set before any request is sent, so a second open arriving meanwhile is
         // rejected by the check above.
-        this.playerState2 = PlayerMgrState.STATE_CGIING;
+        this.mgrState = PlayerMgrState.STATE_CGIING;
         FactoryManager.getComponentManager().setCookie(this.userInfo.getLoginCookie());
         FactoryManager.getComponentManager().setOpenApi(this.userInfo.getOpenId(), this.userInfo.getAccessToken(), this.userInfo.getOauthConsumeKey(), this.userInfo.getPf());
         FactoryManager.getPlayManager().setCookie(this.userInfo.getLoginCookie());
@@ -1608,10 +1608,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // The same state gate as openMediaPlayer. A rejected call returns silently after the
         // reporters were already reset.
-        if (this.playerState2 != PlayerMgrState.STATE_IDLE
-                && this.playerState2 != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
+        if (this.mgrState != PlayerMgrState.STATE_IDLE
+                && this.mgrState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-                    "OpenMediaPlayerByUrl, state error: " + this.playerState2
+                    "OpenMediaPlayerByUrl, state error: " + this.mgrState
                             + " url: " + url + " startpos: " + startPosMs
             );
             return;
@@ -1623,7 +1623,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // The URL path needs no info request, so it goes straight to preparing and is marked
         // STATE_CGIED once the ad step has been started.
-        this.playerState2 = PlayerMgrState.STATE_PREPARING;
+        this.mgrState = PlayerMgrState.STATE_PREPARING;
         this.playUrl = url;
         this.backupUrls = null;
         this.captureImageUrl = url;
@@ -1643,7 +1643,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             this.context.sendBroadcast(msgIntent);
         }
         this.playAdIfNeeded();
-        this.playerState2 = PlayerMgrState.STATE_CGIED;
+        this.mgrState = PlayerMgrState.STATE_CGIED;
         // With no pre-roll ad, or one that has already finished, the main video opens now.
         // Otherwise the open waits for the configured ad timeout in seconds, e.g. adTimeout 5
         // gives a 5000 ms delay.
@@ -2142,7 +2142,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         Logger.printLog("MediaPlayerManager.java", 0, 20,
                                 "MediaPlayerMgr",
                                 "ResumeVideo, mMediaPlayer is null or state error: "
-                                        + this.playerState2);
+                                        + this.mgrState);
                         return;
                     }
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo");
@@ -4137,7 +4137,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             adStatsHelper.stop();
         }
 
-        this.playerState2 = PlayerMgrState.STATE_IDLE;
+        this.mgrState = PlayerMgrState.STATE_IDLE;
         this.preAdState = VideoAdState.AD_STATE_NONE;
         this.midAdState = VideoAdState.AD_STATE_NONE;
         this.postAdState = VideoAdState.AD_STATE_NONE;
@@ -4216,17 +4216,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // Each listener is cleared before the controller is paused, skipped or released, so
         // teardown callbacks do not reach this manager.
-        if (null != this.preAdManager)
+        if (null != this.videoAdHandler)
         {
-            this.preAdManager.setListener((VideoAdHandler.Listener) null);
-            this.preAdManager.pauseAd();
-            this.preAdManager = null;
+            this.videoAdHandler.setListener((VideoAdHandler.Listener) null);
+            this.videoAdHandler.pauseAd();
+            this.videoAdHandler = null;
         }
-        if (null != this.adController3)
+        if (null != this.midAd)
         {
-            this.adController3.setListener((VideoAdController.Listener) null);
-            this.adController3.skipAd();
-            this.adController3 = null;
+            this.midAd.setListener((VideoAdController.Listener) null);
+            this.midAd.skipAd();
+            this.midAd = null;
         }
 
         if (null != pauseAd)
@@ -4243,11 +4243,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             ivbAd = null;
         }
 
-        if (null != this.adController2)
+        if (null != this.videoAdPlayer)
         {
-            this.adController2.setListener((VideoAdPlayer.Listener) null);
-            this.adController2.resumeAd();
-            this.adController2 = null;
+            this.videoAdPlayer.setListener((VideoAdPlayer.Listener) null);
+            this.videoAdPlayer.resumeAd();
+            this.videoAdPlayer = null;
         }
 
         if (null != liveController)
@@ -5723,7 +5723,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     public void switchDefinition(String definition)
             throws IllegalStateException, IllegalArgumentException {
         // IDLE means nothing has been opened, so there is no definition to switch to.
-        if (this.playerState2 == PlayerMgrState.STATE_IDLE) {
+        if (this.mgrState == PlayerMgrState.STATE_IDLE) {
             throw new IllegalStateException("state error, player not running");
         }
 
@@ -5814,9 +5814,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     // Resumes a play that was stopped but can be continued, either by requesting the video info again or by reopening the known url
     static void continueLastPlay(MediaPlayerManager manager) {
-        if (manager.playerState2 != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
+        if (manager.mgrState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
             Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
-                    "ContinueLastPlay, state error: " + manager.playerState2);
+                    "ContinueLastPlay, state error: " + manager.mgrState);
         } else {
             // The listener is not told about the continue while a mid ad is playing or a pre-roll
             // ad is still being requested, prepared or played.
@@ -5832,7 +5832,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (TextUtils.isEmpty(manager.playUrl)) {
                 Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
                         "ContinueLastPlay, url is null, try again cgi ");
-                manager.playerState2 = PlayerMgrState.STATE_CGIING;
+                manager.mgrState = PlayerMgrState.STATE_CGIING;
                 // Any earlier download session is stopped and its listener cleared before a new
                 // one starts. playId -1 marks that no session is open.
                 if (manager.playId > 0) {
@@ -5877,7 +5877,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             } else {
                 try {
                     manager.hasMidAd = true;
-                    manager.playerState2 = PlayerMgrState.STATE_PREPARING;
+                    manager.mgrState = PlayerMgrState.STATE_PREPARING;
                     // This is the common Android music-service broadcast asking other music
                     // players to pause before playback resumes.
                     Intent intent = new Intent("com.android.music.musicservicecommand");
@@ -5929,7 +5929,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // cannot change the states read here while they are acted on.
         synchronized (manager.lock) {
             manager.reporter.onPlayAfterAd(skipPreparingNotify);
-            if (PlayerMgrState.STATE_PREPARED == manager.playerState2) {
+            if (PlayerMgrState.STATE_PREPARED == manager.mgrState) {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "PlayVideoAfterAd, video has prepared, so send to UI");
                 if (manager.playerListener != null) {
@@ -5946,7 +5946,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         manager.playerListener.onVideoPrepared(manager);
                     }
                 }
-            } else if (PlayerMgrState.STATE_PREPARING == manager.playerState2) {
+            } else if (PlayerMgrState.STATE_PREPARING == manager.mgrState) {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "PlayVideoAfterAd, video preparing, just wait");
                 if (null != manager.playerListener) {
@@ -5961,7 +5961,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         manager.playerListener.onVideoPreparing(manager);
                     }
                 }
-            } else if (PlayerMgrState.STATE_ERROR == manager.playerState2) {
+            } else if (PlayerMgrState.STATE_ERROR == manager.mgrState) {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                         "PlayVideoAfterAd, error state, on error");
                 // This relies on pendingError having been filled in when mgrState became
@@ -5970,9 +5970,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         manager.pendingError.arg3, manager.pendingError.message, manager.pendingError.obj);
             } else {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                        "PlayVideoAfterAd, mgrState: " + manager.playerState2 + ", preAdState: " + manager.preAdState);
+                        "PlayVideoAfterAd, mgrState: " + manager.mgrState + ", preAdState: " + manager.preAdState);
                 // Only STATE_CGIED starts playback here. Any other remaining state is just logged.
-                if (manager.playerState2 == PlayerMgrState.STATE_CGIED) {
+                if (manager.mgrState == PlayerMgrState.STATE_CGIED) {
                     // skipPreparingNotify suppresses onVideoPreparing only in this branch. The
                     // STATE_PREPARING branch above sends it regardless.
                     if (null != manager.playerListener && !skipPreparingNotify) {
@@ -5997,7 +5997,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                 } else {
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-                            "PlayVideoAfterAd, error state, mgrState: " + manager.playerState2);
+                            "PlayVideoAfterAd, error state, mgrState: " + manager.mgrState);
                 }
             }
         }
@@ -6006,12 +6006,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     static void onPrepared(MediaPlayerManager manager, Message message) {
         // Prepared is accepted only from STATE_PREPARING, so a repeated or late prepared message
         // changes nothing.
-        if (manager.playerState2 != PlayerMgrState.STATE_PREPARING) {
+        if (manager.mgrState != PlayerMgrState.STATE_PREPARING) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-                    "onPrepared, state error: " + manager.playerState2);
+                    "onPrepared, state error: " + manager.mgrState);
         } else {
             manager.continueFlag = false;
-            manager.playerState2 = PlayerMgrState.STATE_PREPARED;
+            manager.mgrState = PlayerMgrState.STATE_PREPARED;
             // The reporter gets getDuration() / 1000 truncated, so 95500 becomes 95. qualityReport
             // below gets the value without division.
             manager.reporter.setDuration((int) (manager.getDuration() / 1000L));
@@ -6048,7 +6048,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             } else {
                                 Logger.printLog("MediaPlayerManager.java", 0, 40,
                                         "MediaPlayerMgr", "PLAYER_PREPARED, switchpalyer, start auto");
-                                manager.playerState2 = PlayerMgrState.STATE_RUNNING;
+                                manager.mgrState = PlayerMgrState.STATE_RUNNING;
                                 manager.player.start();
                             }
                         } catch (Exception e1) {
@@ -6059,7 +6059,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     } else {
                         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                                 "switch onPrepared, last state is pause");
-                        manager.playerState2 = PlayerMgrState.STATE_PREPARED;
+                        manager.mgrState = PlayerMgrState.STATE_PREPARED;
                     }
                 } else if (manager.mgrState == PlayerMgrState.STATE_PREPARED) {
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
@@ -6067,7 +6067,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 } else if (manager.mgrState == PlayerMgrState.STATE_PREPARING) {
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "switch onPrepared, last state is preparing");
-                    manager.qualityReport.setLoadCount((long) manager.loadStats.count);
+                    manager.qualityReport.setLoadCount((long) manager.intTriple.count);
                     manager.qualityReport.setDuration((int) manager.getDuration());
                     // While a mid ad is present, the video is not marked prepared for the
                     // reporter.
@@ -6111,7 +6111,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     manager.handlePrepared(manager.playId);
                 }
             } else {
-                manager.qualityReport.setLoadCount((long) manager.loadStats.count);
+                manager.qualityReport.setLoadCount((long) manager.intTriple.count);
                 manager.qualityReport.setDuration((int) manager.getDuration());
                 if (!manager.hasMidAd) {
                     manager.reporter.markVideoPrepared();
@@ -6155,12 +6155,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     static void onComplete(MediaPlayerManager manager, Message message) {
         // Completion is ignored in IDLE, STOPPED_CAN_CONTINUE and COMPLETE. A second completion
         // message is therefore a no-op.
-        if (manager.playerState2 != PlayerMgrState.STATE_IDLE
-                && manager.playerState2 != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE
-                && manager.playerState2 != PlayerMgrState.STATE_COMPLETE) {
+        if (manager.mgrState != PlayerMgrState.STATE_IDLE
+                && manager.mgrState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE
+                && manager.mgrState != PlayerMgrState.STATE_COMPLETE) {
             // The state is set before any teardown, so completion arriving again during the
             // callbacks below is rejected by the guard.
-            manager.playerState2 = PlayerMgrState.STATE_COMPLETE;
+            manager.mgrState = PlayerMgrState.STATE_COMPLETE;
             // playId starts at -1 and is set to 0 after stopping. stopPlay therefore runs at most
             // once per play, and never before an id was assigned.
             if (manager.playId > 0) {
@@ -6194,22 +6194,22 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             manager.resetReportState();
             manager.cleanUp();
-            if (null != manager.adController2) {
-                manager.adController2.onMainVideoComplete();
+            if (null != manager.videoAdPlayer) {
+                manager.videoAdPlayer.onMainVideoComplete();
             }
             // A post-roll ad plays before completion is reported.
-            if (null != manager.adController2 && manager.adController2.hasPostAd()) {
+            if (null != manager.videoAdPlayer && manager.videoAdPlayer.hasPostAd()) {
                 // With a post-roll ad the completion callback is not sent here. The ad is started
                 // if already prepared, otherwise preparation begins.
                 if (VideoAdState.AD_STATE_PREPARED == manager.postAdState) {
-                    manager.adController2.startPostAd();
+                    manager.videoAdPlayer.startPostAd();
                     manager.postAdState = VideoAdState.AD_STATE_PLAYING;
                     if (null != manager.playerListener) {
-                        manager.playerListener.onPostAdPrepared(manager, manager.adController2.getPostAdDuration());
+                        manager.playerListener.onPostAdPrepared(manager, manager.videoAdPlayer.getPostAdDuration());
                     }
                 } else {
                     manager.postAdState = VideoAdState.AD_STATE_PREPARING;
-                    manager.adController2.preparePostAd();
+                    manager.videoAdPlayer.preparePostAd();
                     if (null != manager.playerListener) {
                         manager.playerListener.onPostAdPreparing(manager);
                     }
@@ -6217,8 +6217,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             } else {
                 // Without a post-roll ad the ad controller is released before completion is
                 // reported.
-                if (null != manager.adController2) {
-                    manager.adController2.release();
+                if (null != manager.videoAdPlayer) {
+                    manager.videoAdPlayer.release();
                 }
                 manager.resetAfterComplete();
                 // The permission timeout path applies only to play type 1 with a non-zero
@@ -6244,7 +6244,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-                    "IPlayerBase.PLAYER_COMPLETE, state error: " + manager.playerState2);
+                    "IPlayerBase.PLAYER_COMPLETE, state error: " + manager.mgrState);
         }
     }
 
@@ -6252,10 +6252,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     // reporter.onPlayComplete or release the ad controller. It ends with onPermissionTimeout
     // instead of onCompletion.
     static void onPermissionTimeout(MediaPlayerManager manager, Message message) {
-        if (manager.playerState2 != PlayerMgrState.STATE_IDLE
-                && manager.playerState2 != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE
-                && manager.playerState2 != PlayerMgrState.STATE_COMPLETE) {
-            manager.playerState2 = PlayerMgrState.STATE_COMPLETE;
+        if (manager.mgrState != PlayerMgrState.STATE_IDLE
+                && manager.mgrState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE
+                && manager.mgrState != PlayerMgrState.STATE_COMPLETE) {
+            manager.mgrState = PlayerMgrState.STATE_COMPLETE;
             if (manager.playId > 0) {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
@@ -6282,20 +6282,20 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // Report state is reset before cleanUp, as in onComplete.
             manager.resetReportState();
             manager.cleanUp();
-            if (null != manager.adController2) {
-                manager.adController2.onMainVideoComplete();
+            if (null != manager.videoAdPlayer) {
+                manager.videoAdPlayer.onMainVideoComplete();
             }
             // A post-roll ad still plays first; onPermissionTimeout is not sent on this path.
-            if (null != manager.adController2 && manager.adController2.hasPostAd()) {
+            if (null != manager.videoAdPlayer && manager.videoAdPlayer.hasPostAd()) {
                 if (VideoAdState.AD_STATE_PREPARED == manager.postAdState) {
-                    manager.adController2.startPostAd();
+                    manager.videoAdPlayer.startPostAd();
                     manager.postAdState = VideoAdState.AD_STATE_PLAYING;
                     if (null != manager.playerListener) {
-                        manager.playerListener.onPostAdPrepared(manager, manager.adController2.getPostAdDuration());
+                        manager.playerListener.onPostAdPrepared(manager, manager.videoAdPlayer.getPostAdDuration());
                     }
                 } else {
                     manager.postAdState = VideoAdState.AD_STATE_PREPARING;
-                    manager.adController2.preparePostAd();
+                    manager.videoAdPlayer.preparePostAd();
                     if (null != manager.playerListener) {
                         manager.playerListener.onPostAdPreparing(manager);
                     }
@@ -6308,7 +6308,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-                    "IPlayerBase.PLAYER_BASE_PERMISSION_TIMEOUT, state error: " + manager.playerState2);
+                    "IPlayerBase.PLAYER_BASE_PERMISSION_TIMEOUT, state error: " + manager.mgrState);
         }
     }
 	long timeoutSeconds = 0;
@@ -6320,13 +6320,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// Errors are ignored in STATE_IDLE, STATE_STOPPED_CAN_CONTINUE and STATE_COMPLETE. Every
 		// other state goes through the recovery chain below, and its branch order sets the
 		// priority.
-		if (manager.playerState2 != PlayerMgrState.STATE_IDLE && manager.playerState2 != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE
-				&& manager.playerState2 != PlayerMgrState.STATE_COMPLETE)
+		if (manager.mgrState != PlayerMgrState.STATE_IDLE && manager.mgrState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE
+				&& manager.mgrState != PlayerMgrState.STATE_COMPLETE)
 		{
 			if (null == manager.player)
 			{
 				Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-						"handleSelfPlayerError, mediaplayer is null,: " + manager.playerState2);
+						"handleSelfPlayerError, mediaplayer is null,: " + manager.mgrState);
 			}
 			else if (manager.videoInfo.getPlayType() == 1 && msg.what == 2007)
 			{
@@ -6392,7 +6392,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				{
 					Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 							"self player error, ad is playing, so wait");
-					manager.playerState2 = PlayerMgrState.STATE_CGIED;
+					manager.mgrState = PlayerMgrState.STATE_CGIED;
 				}
 				else if (MediaPlayerConfig.playerConfig.switchPlayerOnSelfError && !manager.continuePending
 						&& PlayerStrategy.canUsePlayer(1, manager.formatType))
@@ -6401,7 +6401,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					// the reopen fails the !continuePending check above and does not queue another
 					// switch.
 					manager.continuePending = true;
-					manager.previousState = manager.playerState2;
+					manager.previousState = manager.mgrState;
 					// msg.arg2 carries an IPlayerBase.PlayerState ordinal and must not be
 					// negative. Ordinals below STOPPED are restored as they are, and anything from
 					// STOPPED upward becomes IDLE.
@@ -6461,7 +6461,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		else
 		{
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-					"handleSelfPlayerError, state error: " + manager.playerState2);
+					"handleSelfPlayerError, state error: " + manager.mgrState);
 		}
 	}
 	
@@ -6475,18 +6475,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		if (null == manager.player)
 		{
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-					"onError, mediaplayer is null,: " + manager.playerState2);
+					"onError, mediaplayer is null,: " + manager.mgrState);
 		}
 		else if (manager.player.getPlayerType() != 1)
 		{
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-					"onError, mediaplayer error: " + manager.playerState2);
+					"onError, mediaplayer error: " + manager.mgrState);
 		}
-		else if (manager.playerState2 != PlayerMgrState.STATE_PREPARING && manager.playerState2 != PlayerMgrState.STATE_PREPARED
-				&& manager.playerState2 != PlayerMgrState.STATE_RUNNING)
+		else if (manager.mgrState != PlayerMgrState.STATE_PREPARING && manager.mgrState != PlayerMgrState.STATE_PREPARED
+				&& manager.mgrState != PlayerMgrState.STATE_RUNNING)
 		{
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-					"onError, state error: " + manager.playerState2);
+					"onError, state error: " + manager.mgrState);
 		}
 		else
 		{
@@ -6536,7 +6536,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				if (!manager.continuePending && MediaPlayerConfig.playerConfig.switchPlayerOnSystemError)
 				{
 					manager.continuePending = true;
-					manager.previousState = manager.playerState2;
+					manager.previousState = manager.mgrState;
 					if (msg.arg2 < IPlayerBase.PlayerState.STOPPED.ordinal())
 					{
 						manager.playerBaseState = IPlayerBase.PlayerState.values()[msg.arg2];
@@ -6576,7 +6576,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
 						"HotPointVideo System Error, retry: " + manager.errorRetryCount);
 				manager.continuePending = true;
-				manager.previousState = manager.playerState2;
+				manager.previousState = manager.mgrState;
 				if (msg.arg2 < IPlayerBase.PlayerState.STOPPED.ordinal())
 				{
 					manager.playerBaseState = IPlayerBase.PlayerState.values()[msg.arg2];
@@ -6623,7 +6623,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		try
 		{
 			manager.currentOpenMode = playerType;
-			manager.playerState2 = PlayerMgrState.STATE_PREPARING;
+			manager.mgrState = PlayerMgrState.STATE_PREPARING;
 			manager.createPlayer(playerType);
 			// Play type 1 is passed as 1, and every other play type as 2.
 			manager.player.openPlayer(manager.playUrl, manager.backupUrls, manager.videoInfo.getPlayType() == 1 ? 1 : 2,

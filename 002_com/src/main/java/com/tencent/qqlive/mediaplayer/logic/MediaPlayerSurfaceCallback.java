@@ -46,7 +46,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 || manager.preAdState == VideoAdState.AD_STATE_PREPARING
                 || manager.preAdState == VideoAdState.AD_STATE_PREPARED)
         {
-            if (manager.preAdManager == null)
+            if (manager.videoAdHandler == null)
             {
                 Logger.printLog("MediaPlayerManager.java", 0, 10,
                         "MediaPlayerMgr", "onSurfaceCreated, pread is null");
@@ -76,9 +76,9 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                     // userInfo is passed on unchanged.
                     manager.userInfo = manager.userInfoListener.onGetUserInfo(manager);
                 }
-                manager.preAdManager.setUserInfo(manager.userInfo);
+                manager.videoAdHandler.setUserInfo(manager.userInfo);
                 // 恢复开始播放
-                manager.preAdManager.resume();
+                manager.videoAdHandler.resume();
 
             }
         }
@@ -87,7 +87,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 || manager.midAdState == VideoAdState.AD_STATE_PREPARING
                 || manager.midAdState == VideoAdState.AD_STATE_PREPARED)
         {
-            if (manager.adController3 == null)
+            if (manager.midAd == null)
             {
                 Logger.printLog("MediaPlayerManager.java", 0, 10,
                         "MediaPlayerMgr", "onSurfaceCreated, mid is null");
@@ -108,13 +108,13 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 {
                     manager.userInfo = manager.userInfoListener.onGetUserInfo(manager);
                 }
-                manager.adController3.setUserInfo(manager.userInfo);
+                manager.midAd.setUserInfo(manager.userInfo);
                 // 如果已经进入了运行状态则执行开始
                 if (manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
                 {
                     // The mid-roll ad and the main video restart together, and only when
                     // onSurfaceDestroyed left STATE_STOPPED_CAN_CONTINUE.
-                    manager.adController3.resume();
+                    manager.midAd.resume();
                     manager.startTask();
                 }
             }
@@ -123,7 +123,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 || manager.postAdState == VideoAdState.AD_STATE_PREPARING
                 || manager.postAdState == VideoAdState.AD_STATE_PREPARED)
         {
-            if (manager.adController2 == null)
+            if (manager.videoAdPlayer == null)
             {
                 Logger.printLog("MediaPlayerManager.java", 0, 10,
                         "MediaPlayerMgr", "onSurfaceCreated, state is error");
@@ -145,8 +145,8 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 {
                     manager.userInfo = manager.userInfoListener.onGetUserInfo(manager);
                 }
-                manager.adController2.setUserInfo(manager.userInfo);
-                manager.adController2.resume();
+                manager.videoAdPlayer.setUserInfo(manager.userInfo);
+                manager.videoAdPlayer.resume();
             }
         }
         else if (manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
@@ -219,16 +219,16 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 || manager.preAdState == VideoAdState.AD_STATE_CGIING
                 || manager.preAdState == VideoAdState.AD_STATE_PREPARING
                 || manager.preAdState == VideoAdState.AD_STATE_PREPARED)
-                && manager.preAdManager != null)
+                && manager.videoAdHandler != null)
         {
-            if (manager.preAdManager == null)
+            if (manager.videoAdHandler == null)
             {
                 Logger.printLog("MediaPlayerManager.java", 0, 10,
                         "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             }
             else
             {
-                manager.preAdManager.pause();
+                manager.videoAdHandler.pause();
             }
             try
             {
@@ -277,16 +277,16 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 || manager.midAdState == VideoAdState.AD_STATE_CGIING
                 || manager.midAdState == VideoAdState.AD_STATE_PREPARING
                 || manager.midAdState == VideoAdState.AD_STATE_PREPARED)
-                && manager.adController3 != null)
+                && manager.midAd != null)
         {
-            if (manager.adController3 == null)
+            if (manager.midAd == null)
             {
                 Logger.printLog("MediaPlayerManager.java", 0, 10,
                         "MediaPlayerMgr", "OnSurfaceDestory, midAdBase pointer is null");
             }
             else
             {
-                manager.adController3.pause();
+                manager.midAd.pause();
             }
             try
             {
@@ -330,16 +330,16 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 || manager.postAdState == VideoAdState.AD_STATE_CGIING
                 || manager.postAdState == VideoAdState.AD_STATE_PREPARING
                 || manager.postAdState == VideoAdState.AD_STATE_PREPARED)
-                && manager.preAdManager != null)
+                && manager.videoAdHandler != null)
         {
-            if (manager.adController2 == null)
+            if (manager.videoAdPlayer == null)
             {
                 Logger.printLog("MediaPlayerManager.java", 0, 10,
                         "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             }
             else
             {
-                manager.adController2.pause();
+                manager.videoAdPlayer.pause();
             }
         }
         else

@@ -190,10 +190,10 @@ class PlayInfoListener implements IPlayListener {
 												tv.playerListener.onPreAdFinished(tv);
 											
 											// destroy the ad player.
-											if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.preAdManager) {
-												tv.preAdManager.stop();
-												tv.preAdManager.release();
-												tv.preAdManager = null;
+											if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.videoAdHandler) {
+												tv.videoAdHandler.stop();
+												tv.videoAdHandler.release();
+												tv.videoAdHandler = null;
 											}
 	
 											tv.preAdState = VideoAdState.AD_STATE_DONE;
@@ -211,13 +211,13 @@ class PlayInfoListener implements IPlayListener {
 							}, timeOutValue - useTime);
 				} else {
 					// destroy ad player.					
-					if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.preAdManager) {
+					if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.videoAdHandler) {
 						// A failure while destroying the ad player is logged only. The ad state
 						// still becomes DONE and playback still starts.
 						try {
-							tv.preAdManager.stop();
-							tv.preAdManager.release();
-							tv.preAdManager = null;
+							tv.videoAdHandler.stop();
+							tv.videoAdHandler.release();
+							tv.videoAdHandler = null;
 						} catch (Exception e) {
 							Logger.logThrowable("MediaPlayerMgr", e);
 						}
@@ -387,8 +387,8 @@ class PlayInfoListener implements IPlayListener {
 		long remainTime = 0;
 
 		// Returns remaining ad time only while the pre-roll ad is playing. Otherwise it returns 0.
-		if (null != tv.preAdManager && VideoAdState.AD_STATE_PLAYING == tv.preAdState) {
-			remainTime = tv.preAdManager.getRemainTime();
+		if (null != tv.videoAdHandler && VideoAdState.AD_STATE_PLAYING == tv.preAdState) {
+			remainTime = tv.videoAdHandler.getRemainTime();
 		}
 		
 		Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", 
