@@ -78,7 +78,7 @@ public class NetworkInterruptPluginReceiver extends VMTBasePluginReceiver<Networ
         mAttachedPlugin.updatePlayAvailableState();
 
         // Entering LOADING_VIDEO resets the per-video grant and the paused flag.
-        observe(VMTPlayerInfo.class, VMTPlayerInfo::getObservableState, (OnDataChangedObserver<ObservedValue>) (lastData, data) -> {
+        observe(VMTPlayerInfo.class, VMTPlayerInfo::getObservableState, (OnDataChangedObserver<ObservedValue<VMTPlayerState>>) (lastData, data) -> {
             if (data == null) {
                 return;
             }

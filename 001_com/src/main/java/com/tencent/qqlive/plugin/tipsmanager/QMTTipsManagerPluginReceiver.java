@@ -74,7 +74,7 @@ public class QMTTipsManagerPluginReceiver extends VMTBasePluginReceiver<QMTTipsM
                     mAttachedPlugin.hideShowingToasts();
                     break;
                 case ERROR:
-                    mAttachedPlugin.requestShowError(newValue.getValue(Object.class));
+                    mAttachedPlugin.requestShowError(newValue.getExtra(Object.class));
                     break;
                 default:
                     break;

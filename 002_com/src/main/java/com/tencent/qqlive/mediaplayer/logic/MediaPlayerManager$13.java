@@ -40,7 +40,7 @@ class MediaPlayerManager$13
     this.manager.adLogic.setPlayTime(playTime);
     this.manager.adLogic.setCostTime(playTime);
     this.manager.adLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.reporter.onAdComplete(playTime);
     if (null != this.manager.videoAdHandler)
     {
@@ -49,7 +49,7 @@ class MediaPlayerManager$13
       this.manager.videoAdHandler.release();
       this.manager.videoAdHandler = null;
     }
-    this.manager.openVideo(false);
+    MediaPlayerManager.playVideoAfterAd(this.manager, false);
   }
 
   @Override
@@ -61,12 +61,12 @@ class MediaPlayerManager$13
     // The elapsed milliseconds are cast to int, which holds spans of up to about 24 days.
     this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
     this.manager.adLogic.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
     this.manager.qualityReport.reportPlayCount(this.manager.context, null, errorCode, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
     this.manager.skipCount = 1;
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-    this.manager.openVideo(false);
+    MediaPlayerManager.playVideoAfterAd(this.manager, false);
   }
 
   @Override
@@ -84,7 +84,7 @@ class MediaPlayerManager$13
     this.manager.adLogic.setPlayTime(playTime);
     this.manager.adLogic.setCostTime(playTime);
     this.manager.adLogic.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.qualityReport.setAdPlayTime(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -93,7 +93,7 @@ class MediaPlayerManager$13
       this.manager.videoAdHandler.release();
       this.manager.videoAdHandler = null;
     }
-    this.manager.openVideo(false);
+    MediaPlayerManager.playVideoAfterAd(this.manager, false);
   }
 
   @Override
@@ -161,12 +161,12 @@ class MediaPlayerManager$13
     this.manager.adLogic.setAdDuration((int)adDuration);
     this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
     this.manager.adLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.adLogic.setStep(AdReportInfo.STEP_AD_LOAD_START);
     this.manager.adLogic.setAdDuration((int)adDuration);
     this.manager.adLogic.setCostTime(0);
     this.manager.adLogic.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.adReceivedTime = System.currentTimeMillis();
     Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
     // skipCount is sent as-is and then set to 1, so only the first play-count report carries its
@@ -203,7 +203,7 @@ class MediaPlayerManager$13
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
         this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
         this.manager.adLogic.setErrorCode(0);
-        this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
+        this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
         Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪上报播放量");
         this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
         this.manager.adReadyFlag = 1;
@@ -224,7 +224,7 @@ class MediaPlayerManager$13
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
         this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
         this.manager.adLogic.setErrorCode(0);
-        this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
+        this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
         Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪上报播放量");
         this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
         this.manager.adReadyFlag = 1;
@@ -259,7 +259,7 @@ class MediaPlayerManager$13
         this.manager.videoAdHandler = null;
       }
       this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-      this.manager.openVideo(false);
+      MediaPlayerManager.playVideoAfterAd(this.manager, false);
     }
     else if (this.manager.playerListener != null)
     {
@@ -351,7 +351,7 @@ class MediaPlayerManager$13
         FactoryManager.getPlayManager().prepareMP4(this.manager.playId);
         // This passes true, unlike the ad-ending paths, which pass false.
         if (MediaPlayerConfig.PlayerConfig.isAllowPreloadVideo)
-          this.manager.openVideo(true);
+          MediaPlayerManager.playVideoAfterAd(this.manager, true);
       }
     }
   }

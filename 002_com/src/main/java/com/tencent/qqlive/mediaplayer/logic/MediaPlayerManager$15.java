@@ -59,7 +59,7 @@ class MediaPlayerManager$15
     this.manager.reportHelper.setPlayTime(playTime);
     this.manager.reportHelper.setCostTime(playTime);
     this.manager.reportHelper.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.qualityReport.setAdPlayTime(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -120,12 +120,12 @@ class MediaPlayerManager$15
     this.manager.reportHelper.setAdDuration(adDuration);
     this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
     this.manager.reportHelper.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.reportHelper.setStep(AdReportInfo.STEP_AD_LOAD_START);
     this.manager.reportHelper.setAdDuration(adDuration);
     this.manager.reportHelper.setCostTime(0);
     this.manager.reportHelper.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     // onAdPrepared measures buffer-ready cost from this time.
     this.manager.adReceivedTime = System.currentTimeMillis();
     this.manager.qualityReport.setAdDuration(adDuration);
@@ -176,7 +176,7 @@ class MediaPlayerManager$15
       this.manager.reportHelper.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
       this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
       this.manager.reportHelper.setErrorCode(0);
-      this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
+      this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     }
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE)
     {
@@ -218,7 +218,7 @@ class MediaPlayerManager$15
     this.manager.reportHelper.setStep(AdReportInfo.STEP_GET_AD_INFO_ERROR);
     this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
     this.manager.reportHelper.setErrorCode(errorCode);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     if (null != this.manager.videoAdPlayer)
     {
@@ -249,7 +249,7 @@ class MediaPlayerManager$15
     // On completion, the cost time is the same as the play time.
     this.manager.reportHelper.setCostTime(playTime);
     this.manager.reportHelper.setErrorCode(0);
-    this.manager.qualityReport.reportAdStep(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
+    this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.reset();
     if (null != this.manager.playerListener)
       this.manager.playerListener.onPostAdComplete(this.manager);

@@ -602,7 +602,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "OnClickSkip, pause exception: " + e.toString());
                 }
             }
-            MediaPlayerManager.this.stopAndReset();
+            MediaPlayerManager.this.reset();
             if (MediaPlayerManager.this.playerListener != null) {
                 MediaPlayerManager.this.playerListener.onAdReturnClick(MediaPlayerManager.this);
             }
@@ -1724,7 +1724,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         qualityReport.setAdType(videoAdHandler.getAdType());
                     }
                     adLogic.setStep(AdPlayInfo.STEP_AD_CGI);
-                    qualityReport.reportAd(context, adLogic, reportSeq);
+                    qualityReport.reportAdEvent(context, adLogic, reportSeq);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
                     qualityReport.reportPlay(context, null, 0,
                             5, adCgiReportCount,
@@ -1958,7 +1958,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 adLogic.setStep(AdPlayInfo.STEP_AD_PLAY);
                 adLogic.setErrorCode(0);
                 adLogic.setStartTime(0);
-                qualityReport.reportAd(context, adLogic, reportSeq);
+                qualityReport.reportAdEvent(context, adLogic, reportSeq);
                 playStartTime = System.currentTimeMillis();
                 qualityReport.setAdStartFlag(-1);
 
@@ -2000,7 +2000,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 reportHelper.setStep(AdReportInfo.STEP_AD_PLAY);
                 reportHelper.setErrorCode(0);
                 reportHelper.setStartTime(0);
-                qualityReport.reportAd(context, reportHelper, reportSeq);
+                qualityReport.reportPostrollAdEvent(context, reportHelper, reportSeq);
                 playStartTime = System.currentTimeMillis();
                 qualityReport.setAdStartFlag(-1);
             }
@@ -3680,7 +3680,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             url = UrlUtils.appendParams(url);
         }
 
-        String[] backupurls = info.getBackupUrls();
+        String[] backupurls = info.getPlayUrls();
         playUrl = url;
         captureImageUrl = playUrl;
         backupUrls = backupurls;
@@ -3948,7 +3948,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 FactoryManager.getPlayManager().setPlayListener(null);
             }
 
-            notifyError(123, e.getErrorCode(), originalError, 0, "", null);
+            notifyError(123, e.getErrorCode2(), originalError, 0, "", null);
         }
         catch (Exception e)
         {
@@ -5853,7 +5853,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     int downloadType = PlayerStrategy.getDownloadType(manager.context, manager.videoInfo);
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "ContinueLastPlay, Send out request... | vid=" + manager.videoInfo.getVid() + " | def="
-                            + manager.definition + " | type=" + manager.getTypeName(manager.typeNames, downloadType));
+                            + manager.definition + " | type=" + manager.describeState(manager.typeNames, downloadType));
                     FactoryManager.getPlayManager().setPlayListener(manager.playListener);
                     FactoryManager.getComponentManager().pushEvent(101, 6);
                     manager.prepareStartPlay();
@@ -5896,14 +5896,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 } catch (InternException e1) {
                     Logger.logThrowable("MediaPlayerMgr", e1);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
-                            "ContinueLastPlay error: " + e1.getErrorMsg());
+                            "ContinueLastPlay error: " + e1.getErrorMessage());
                     if (manager.playId > 0) {
                         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                                 "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
                         FactoryManager.getPlayManager().stopPlay(manager.playId);
                         FactoryManager.getPlayManager().setPlayListener(null);
                     }
-                    manager.sendPlayerMessage(123, e1.getErrorCode(), 0, (int) manager.cachedPosition, "", null);
+                    manager.sendPlayerMessage(123, e1.getErrorCode2(), 0, (int) manager.cachedPosition, "", null);
                 } catch (Exception e1) {
                     Logger.logThrowable("MediaPlayerMgr", e1);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -6220,7 +6220,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (null != manager.videoAdPlayer) {
                     manager.videoAdPlayer.release();
                 }
-                manager.resetAfterComplete();
+                manager.reset();
                 // The permission timeout path applies only to play type 1 with a non-zero
                 // permissionTimeout. Otherwise a plain onCompletion is sent.
                 if (manager.permissionTimeout != 0L && manager.videoInfo.getPlayType() == 1) {
@@ -6301,7 +6301,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                 }
             } else {
-                manager.resetAfterComplete();
+                manager.reset();
                 if (null != manager.playerListener) {
                     manager.playerListener.onPermissionTimeout(manager);
                 }
@@ -6974,7 +6974,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			break;
 			case 900003: {
 				reportHelper.setReportType(AdReportInfo.VIDEO_AD_REPORT_TYPE_PREPARE_AD);
-				qualityReport.report(context, reportHelper, reportSeq);
+				qualityReport.reportPostrollAdEvent(context, reportHelper, reportSeq);
 				videoAdPlayer = VideoAdFactory.createAdPlayer(context, videoView, adContext);
 				if (null != videoAdPlayer) {
 					videoAdPlayer.setListener(adLoadListener);
@@ -7095,7 +7095,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						+ describeState(playerNames, msg.arg1)
 						+ " | startPos:" + msg.arg2
 				);
-				processSwitchPlayer(msg.arg1, msg.arg2);
+				openPlayerWithPosition(MediaPlayerManager.this, msg.arg1, msg.arg2);
 				break;
 
 			case 900008: {

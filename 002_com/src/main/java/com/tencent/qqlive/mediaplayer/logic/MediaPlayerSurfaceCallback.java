@@ -98,7 +98,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 // 如果已经进入了运行状态则执行开始
                 if (manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
                 {
-                    manager.startTask();
+                    manager.startStatTimer();
                 }
             }
             else
@@ -115,7 +115,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                     // The mid-roll ad and the main video restart together, and only when
                     // onSurfaceDestroyed left STATE_STOPPED_CAN_CONTINUE.
                     manager.midAd.resume();
-                    manager.startTask();
+                    manager.startStatTimer();
                 }
             }
         }
@@ -154,7 +154,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
 
             // onSurfaceDestroyed stopped the main video and saved cachedPosition; startTask
             // reopens it.
-            manager.startTask();
+            manager.startStatTimer();
 
         }
         else if (manager.mgrState == PlayerMgrState.STATE_CGIING)

@@ -196,7 +196,7 @@ public class QMTScreenShotPlugin extends VMTBasePlugin<IQMTScreenShotPluginDataS
         observePlayerInfoData(VMTPlayerInfo::getObservableState, (oldVal, newVal) -> {
             // Null updates are ignored. The entry is re-evaluated only on VIDEO_PREPARED.
             if (newVal != null) {
-                if (newVal.a() == VMTPlayerState.VIDEO_PREPARED) {
+                if (newVal.getValue() == VMTPlayerState.VIDEO_PREPARED) {
                     tryShowEntry();
                 }
             }
