@@ -1,0 +1,57 @@
+package com.tencent.qqlive.plugin.keepscreenon;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.util.Collection;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class QMTKeepScreenOnPluginTest {
+
+    // The licence check refuses VMTPlayer.installPlayer, so each player is driven from its shadow.
+    private static VMTPlayerShadow newPlayer(Activity activity) throws Exception {
+        Constructor<VMTPlayerShadow> ctor = VMTPlayerShadow.class.getDeclaredConstructor(
+                Context.class, String.class, boolean.class, Collection.class);
+        ctor.setAccessible(true);
+        VMTPlayerShadow player = ctor.newInstance(activity, "test", false, Collections.emptySet());
+        player.installPlugin(new VMTPluginItem(QMTKeepScreenOnPlugin.class));
+        return player;
+    }
+
+    private static boolean isKeptOn(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    @Test
+    public void screenStaysOnWhileAnyPlayerOfTheWindowStillAsks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VMTPlayerShadow first = newPlayer(activity);
+        VMTPlayerShadow second = newPlayer(activity);
+
+        first.postEvent(new RequestChangeKeepScreenOnEvent(true, true));
+        second.postEvent(new RequestChangeKeepScreenOnEvent(true, true));
+        assertTrue(isKeptOn(activity));
+
+        // a repeated release by the same player is counted once
+        first.postEvent(new RequestChangeKeepScreenOnEvent(true, false));
+        first.postEvent(new RequestChangeKeepScreenOnEvent(true, false));
+        assertTrue(isKeptOn(activity));
+
+        second.postEvent(new RequestChangeKeepScreenOnEvent(true, false));
+        assertFalse(isKeptOn(activity));
+    }
+}
