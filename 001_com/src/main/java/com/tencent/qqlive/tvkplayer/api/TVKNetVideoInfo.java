@@ -15,6 +15,7 @@ public class TVKNetVideoInfo {
     private int mediaVideoType;
     private boolean isHevc;
     private int sshot;
+    private int mshot;
     private int prePlayTime = -1;
     private int prePlayStartPos;
     private int prePlayEndPos = -1;
@@ -79,6 +80,10 @@ public class TVKNetVideoInfo {
 
     public void setSshot(int sshot) {
         this.sshot = sshot;
+    }
+
+    public int getMshot() {
+        return mshot;
     }
 
     public int getPrePlayTime() {
