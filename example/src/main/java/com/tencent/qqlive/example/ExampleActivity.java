@@ -30,10 +30,33 @@ public class ExampleActivity extends Activity {
         setContentView(playerView);
         AppContext.init(getApplication(), true, 0, "example");
         report("started " + getPackageName() + ", player view attached: " + (playerView.getParent() != null));
+        startPlayer();
         startStatistics();
         startTab();
         startOldPlayerSdk();
         startDownloadProxySdk();
+    }
+
+    /**
+     * 001's player SDK, as an app calls it: init, a long-video player attached to this page, a URL
+     * to play. No licence is installed here and the licence check refuses, so the player reports
+     * the refusal through NotAuthorizedCallback instead of playing.
+     */
+    void startPlayer() {
+        com.tencent.qqlive.svpplayer.PlayerInitTaskKt.init(new com.tencent.qqlive.svpplayer.PlayerInitConfig(getApplication())
+                .setNotAuthorizedCallback(context -> report("player: not authorized, the licence check refused")));
+        com.tencent.qqlive.svpplayer.playerwrapper.LongVideoPlayer player = com.tencent.qqlive.svpplayer.PlayerFactoryKt
+                .createLongVideoPlayer(new com.tencent.qqlive.svpplayer.pluginconfig.LongVideoPlayerConfig(), 0);
+        player.attachToPage(this, playerView);
+        player.registerCallback(new com.tencent.qqlive.svpplayer.PlayerCallback() {
+            @Override
+            public void onPlayerStateChanged(com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState state) {
+                report("player: state " + state);
+            }
+        });
+        player.loadVideo(new com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder()
+                .playOnlineVideo("http://127.0.0.1:1/example.mp4").setAutoPlay(true));
+        report("player: created, page attached: " + (playerView.getChildCount() > 0));
     }
 
     /**
