@@ -25,7 +25,8 @@ public class PlayerFactoryTest {
     public void longVideoPlayerReportsTheLicenceRefusal() {
         Application app = RuntimeEnvironment.getApplication();
         AtomicReference<Context> refused = new AtomicReference<>();
-        PlayerInitTaskKt.init(new PlayerInitConfig(app).setNotAuthorizedCallback(refused::set));
+        // a release host: debug off, as the other tests of the process expect (debug makes detached calls throw)
+        PlayerInitTaskKt.init(new PlayerInitConfig(app).setDebug(false).setNotAuthorizedCallback(refused::set));
         assertTrue(VMTPlayerInitTask.isInited());
 
         LongVideoPlayer player = PlayerFactoryKt.createLongVideoPlayer(new LongVideoPlayerConfig(), 0);
