@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
+import com.tencent.qqlive.localserver.LoopbackServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,20 +21,13 @@ public class PlayerConfigFetchTest {
     public void playerConfigIsFetchedAppliedAndCached() throws Exception {
         final String reply = "{\"player_config\":{\"encrypt_ver\":81,\"report_db_max_store_num\":7},"
                 + "\"host_config\":{\"zb_cgi_host\":\"http://127.0.0.1:1/zb\"}}";
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/getmfomat", exchange -> {
-            byte[] body = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
+        LoopbackServer server = new LoopbackServer()
+                .route("/getmfomat", request -> new LoopbackServer.Response(200, reply.getBytes(StandardCharsets.UTF_8)));
         try {
             Context context = RuntimeEnvironment.getApplication();
             PlayerConfig.initialize(context, "10001");
-            UrlConfig.parseHostConfig(new JSONObject("{\"host_config\":{\"sdk_config_cgi_host\":\"http://127.0.0.1:"
-                    + server.getAddress().getPort() + "/getmfomat\",\"ad_config_cgi_host\":\"http://127.0.0.1:1/ad\"}}"));
+            UrlConfig.parseHostConfig(new JSONObject("{\"host_config\":{\"sdk_config_cgi_host\":\""
+                    + server.url("/getmfomat") + "\",\"ad_config_cgi_host\":\"http://127.0.0.1:1/ad\"}}"));
             // both hosts of one host config are taken
             assertEquals("http://127.0.0.1:1/ad", UrlConfig.adConfigUrl);
             MediaPlayerConfig.updatePlayerConfigAsync();
@@ -48,7 +40,7 @@ public class PlayerConfigFetchTest {
             assertEquals("http://127.0.0.1:1/zb", UrlConfig.zbUrl);
             assertEquals(reply, PrefsStore.getPlayerConfig(context));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }

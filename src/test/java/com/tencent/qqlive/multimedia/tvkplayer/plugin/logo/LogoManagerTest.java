@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.BitmapCache;
 import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** Logo overlay (job 14): the logos named in the video info are fetched and kept for drawing. */
@@ -35,18 +33,11 @@ public class LogoManagerTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         final byte[] body = png.toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/logo.png", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        LoopbackServer server = new LoopbackServer().route("/logo.png", request -> new LoopbackServer.Response(200, body));
         try {
             TVKLogo logo = new TVKLogo();
             logo.setId("logo-7");
-            logo.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png");
+            logo.setUrl(server.url("/logo.png"));
             logo.setShow(true);
             logo.setWidth(100);
             logo.setHeight(40);
@@ -63,7 +54,7 @@ public class LogoManagerTest {
             assertTrue(cached.length() > 0);
             assertNotNull(BitmapCache.getInstance().getBitmap("logo-7"));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }
