@@ -149,13 +149,16 @@ public class AdViewTest {
 
     /**
      * The loopback ad server of the ad tests, one for the test run: the ad SDK's config singleton
-     * keeps the urls it read first. /livemsg answers the ad XML a test sets, /img a 1x1 PNG.
+     * keeps the urls it read first. /livemsg answers the ad XML a test sets (after delayMs), /img a
+     * 1x1 PNG.
      */
     public static final class AdServer {
         private static final byte[] PNG = Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
         public static volatile String adXml = "";
+        /** How long /livemsg waits before it answers. */
+        public static volatile long delayMs = 0;
         private static LoopbackServer server;
 
         private AdServer() {
@@ -165,7 +168,14 @@ public class AdViewTest {
         public static synchronized LoopbackServer start() throws Exception {
             if (server == null) {
                 server = new LoopbackServer()
-                        .route("/livemsg", r -> new LoopbackServer.Response(200, adXml.getBytes(StandardCharsets.UTF_8)))
+                        .route("/livemsg", r -> {
+                            try {
+                                Thread.sleep(delayMs);
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                            return new LoopbackServer.Response(200, adXml.getBytes(StandardCharsets.UTF_8));
+                        })
                         .route("/img", r -> new LoopbackServer.Response(200, PNG))
                         .route("/", r -> new LoopbackServer.Response(200, new byte[0]));
             }

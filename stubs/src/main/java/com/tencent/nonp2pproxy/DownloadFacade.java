@@ -450,8 +450,30 @@ public class DownloadFacade implements IDownloadFacade {
         return startPlayEx_V5(playtype, "", vid, format, false, false, "", null);
     }
 
+    /**
+     * The pre-roll ads of a play, as VideoAd packs them (<root><playinfo> with index, vid and url
+     * addresses): each becomes a play whose /play/<id> redirects to its first address. Answers
+     * <root><playinfo> with localurl, dataid and index, or "" when nothing could be read.
+     */
     public String startPlayMutliPlay(String multiplaybase64data) {
-        return "";
+        StringBuilder reply = new StringBuilder();
+        try {
+            org.w3c.dom.NodeList infos = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(multiplaybase64data)))
+                    .getElementsByTagName("playinfo");
+            for (int i = 0; i < infos.getLength(); i++) {
+                org.w3c.dom.Element info = (org.w3c.dom.Element) infos.item(i);
+                String address = info.getElementsByTagName("address").item(0).getTextContent().trim();
+                int id = register(new GetvinfoResult(true, 0, "", address));
+                reply.append("<playinfo><localurl>").append(buildPlayURLMP4(id, false)).append("</localurl><dataid>")
+                        .append(id).append("</dataid><index>")
+                        .append(info.getElementsByTagName("index").item(0).getTextContent().trim())
+                        .append("</index></playinfo>");
+            }
+        } catch (Exception e) {
+            return "";
+        }
+        return reply.length() == 0 ? "" : "<root>" + reply + "</root>";
     }
 
     public void prepareClipMP4(int playid, int index) {

@@ -169,8 +169,9 @@ public class AdLoad {
             monitor.setSoid(soid);
         }
 
-        // Types other than 1 return null after the monitor is filled, the same result as a cancel.
-        if (type != 1) {
+        // Types other than 1 (pre-roll) and 3 (post-roll) return null after the monitor is filled,
+        // the same result as a cancel.
+        if (type != 1 && type != 3) {
             return null;
         }
 

@@ -488,15 +488,15 @@ public class AdView extends FrameLayout {
         // 检查播放模式
         mErrorCode = AdService.getInstance().checkPlayModeForAd(request);
         
-        // Ad type 1 is loaded as a video ad and type 2 as a pause (image) ad. Any other type is
-        // reported as 101.
+        // Ad types 1 (pre-roll) and 3 (post-roll) are loaded as video ads and type 2 as a pause
+        // (image) ad. Any other type is reported as 101.
         if (mAdType == TYPE_PAUSE) {
             if (null == mErrorCode) {
                 loadPauseAd(request);
             } else {
                 fireFailedEvent();
             }
-        } else if (mAdType == 1) {
+        } else if (mAdType == 1 || mAdType == 3) {
             // 检查应用配置
             if (null == mErrorCode) {
                 mErrorCode = AdService.getInstance().preCheckAppConfig();
@@ -536,7 +536,7 @@ public class AdView extends FrameLayout {
         
         // 101 无广告并且是前贴片广告时不销毁，其他情况均销毁
         if (mErrorCode != null && mErrorCode.getCode() == 101
-                && mAdType == 1) {
+                && (mAdType == 1 || mAdType == 3)) {
             // do nothing
         } else {
             // Only code 101 on an mAdType 1 request keeps the view alive. Every other failure
@@ -961,7 +961,7 @@ public class AdView extends FrameLayout {
     private void showAd() {
         SLog.d("showAd");
         try {
-            if (mAdType == 1) {
+            if (mAdType == 1 || mAdType == 3) {
                 addNormalAd();
             } else if (mAdType == TYPE_PAUSE) {
                 addPauseAd();

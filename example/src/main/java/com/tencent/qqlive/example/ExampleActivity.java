@@ -87,10 +87,10 @@ public class ExampleActivity extends Activity {
     }
 
     /**
-     * 004's download-proxy SDK: init, then ask the proxy (the engine stand-in) for a play URL of a
-     * vid whose video info comes from a loopback getvinfo CGI; print the URL or the error. The
-     * play request with ads (buildPlayUrlReqCGI) also starts the ad SDK, whose servers are fixed
-     * addresses, so it is not made here.
+     * 004's download-proxy SDK: init, then ask for a vid's play URL with its pre-roll ads, as an app
+     * does (buildPlayUrlReqCGI). The video info comes from a loopback getvinfo CGI, the ads from a
+     * loopback ad server that the ad SDK's own server config points at; the proxy (the engine
+     * stand-in) serves both. Prints the URL and the ads, or the error.
      */
     void startDownloadProxySdk() {
         try {
@@ -98,18 +98,54 @@ public class ExampleActivity extends Activity {
             cgi.route("/getvinfo", request -> new LoopbackServer.Response(200, ("<?xml version=\"1.0\"?><root><s>o</s>"
                     + "<vl><vi><fn>example.mp4</fn><td>60</td><fs>1000</fs><ul><ui><url>" + cgi.url("/media/")
                     + "</url></ui></ul></vi></vl></root>").getBytes()));
+            LoopbackServer ads = new LoopbackServer();
+            ads.route("/livemsg", request -> new LoopbackServer.Response(200, ("<?xml version=\"1.0\"?><root><adLoc>"
+                    + "<aid>1</aid><oaid>1</oaid><duration>60</duration></adLoc><adList><item><order_id>9001</order_id>"
+                    + "<type>1</type><duration>15</duration><link>" + ads.url("/click") + "</link><ReportTime>0</ReportTime>"
+                    + "<image><vid>example_ad</vid><cs>1024</cs><url>" + ads.url("/media/example_ad.mp4")
+                    + "</url></image></item></adList></root>").getBytes()));
+            ads.route("/", request -> new LoopbackServer.Response(200, new byte[0]));
             com.tencent.dmproxy.api.TVK_DMProxyConfig.setDMProxyConfig("{\"player_host_config\":{\"vinfo_cgi_host\":\""
                     + cgi.url("/getvinfo") + "\",\"vinfo_cgi_host_bk\":\"" + cgi.url("/getvinfo") + "\"}}");
+            // the ad SDK's server config, as its config server would answer it
+            StringBuilder adServers = new StringBuilder();
+            for (String name : new String[] {"timestamp", "mediahls", "adid", "exceptionurl", "log", "frequency", "hls",
+                    "secclick", "template"}) {
+                adServers.append('<').append(name).append('>').append(ads.url("/" + name + "?")).append("</").append(name).append('>');
+            }
+            com.tencent.ads.utility.Utils.initParams(this);
+            com.tencent.ads.service.AdConfig.getInstance().updateSharedPreferences(javax.xml.parsers.DocumentBuilderFactory
+                    .newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                            "<root><config><expiredtime>7200</expiredtime><mmaconfig>" + ads.url("/mmaconfig?")
+                            + "</mmaconfig><updateurl>" + ads.url("/updateurl?") + "</updateurl></config><controller><ad>true</ad>"
+                            + "<allNetworkAd>true</allNetworkAd></controller><server><oid>" + ads.url("/livemsg?") + "</oid>" + adServers + "</server></root>"))));
             com.tencent.qqlive.sdk.TVKSdkManager.initSdk(this, "example-key");
             com.tencent.dmproxy.logic.SdkUtil.init(this, "10001");
             report("004: app key authorized: " + com.tencent.dmproxy.logic.SdkUtil.isAuthorized());
+            com.tencent.dmproxy.api.TVK_BuildConfig.setDebugEnable(false);
             com.tencent.dmproxy.logic.DmproxyManager proxy = new com.tencent.dmproxy.logic.DmproxyManager();
-            String reply = com.tencent.dmproxy.api.TVK_HttpApi.fetchTextFromUrl("http://" + proxy.getLocalHttpSvrAddr("example_vid")
-                    + "/startplay?vid=example_vid&defn=hd&cid=example_cid&format=4");
-            com.tencent.dmproxy.api.TVK_VideoUrlInfo info = com.tencent.dmproxy.api.TVK_HttpApi.parseGetUrlRet(reply);
-            report("004: play url " + (info == null ? "error, reply " + reply : info.getVideoUrl() + " (data id " + info.getDataId() + ")"));
+            java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+            proxy.setOnGetRecieveUrl(new com.tencent.dmproxy.api.TVK_IDMProxy.OnGetRecieveUrlListener() {
+                @Override
+                public void onGetRecieveUrl(com.tencent.dmproxy.api.TVK_VideoUrlInfo info) {
+                    report("004: play url " + info.getVideoUrl() + " (data id " + info.getDataId() + "), "
+                            + info.getAdCount() + " pre-roll ad(s), " + info.getAdAllTime() + " s, first at "
+                            + (info.getAdList() == null ? "-" : info.getAdList().get(0).getLocalUrl()));
+                    answered.countDown();
+                }
+
+                @Override
+                public void onGetRecieveUrlError(int code, String msg) {
+                    report("004: play url error " + code + " " + msg);
+                    answered.countDown();
+                }
+            });
+            proxy.setOnReportPlayPositionListener(() -> 0);
+            proxy.buildPlayUrlReqCGI(this, new com.tencent.dmproxy.api.TVK_UserInfo(), "example_vid", "example_cid", "hd",
+                    false, false);
+            report("004: answered " + answered.await(15, java.util.concurrent.TimeUnit.SECONDS));
         } catch (Exception e) {
-            report("004: no CGI server " + e);
+            report("004: no CGI or ad server " + e);
         }
     }
 

@@ -18,6 +18,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.extra.intent.Reques
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.heartbeat.RequestStartHeartbeatEvent
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.heartbeat.RequestStopHeartbeatEvent
 import com.tencent.qqlive.modules.vb.playerplugin.impl.utils.VMTPlayerInfoUtils
+import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.pip.QMTOnPipChangeEvent
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger
 import com.tencent.qqlive.plugin.brightvolume.event.RequestQMTPhysicalVolumeEvent
 import com.tencent.qqlive.plugin.common.QMTUtils
@@ -184,6 +185,13 @@ open class PagePlugin : VMTBasePagePlugin<VMTPlayerCallback>(),
     fun onPageStop() {
         VMTPlayerLogger.i(TAG, "播放页面 Stop")
         postEvent(QMTOnPageStopEvent())
+    }
+
+    /**
+     * The host forwards Activity.onPictureInPictureModeChanged here.
+     */
+    fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+        postEvent(QMTOnPipChangeEvent(isInPictureInPictureMode))
     }
 
     fun onScreenModeChanged(event: OnQMTScreenModeChangedEvent) {

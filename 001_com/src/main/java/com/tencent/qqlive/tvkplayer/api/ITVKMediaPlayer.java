@@ -116,7 +116,7 @@ public interface ITVKMediaPlayer {
 
     void onSkipAdResult(boolean success);
 
-    int captureImageInTime(int imageSaveMode, int imageNum);
+    int captureImageInTime(int imageSaveMode, int imageNum) throws IllegalAccessException;
 
     void pauseDownload();
 

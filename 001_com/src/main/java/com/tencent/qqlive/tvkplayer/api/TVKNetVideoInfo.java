@@ -27,6 +27,12 @@ public class TVKNetVideoInfo {
     private int queueRank;
     private int queueVipJump;
     private String queueSessionKey;
+    private int st;
+    private int exem;
+    private int payCh;
+    private int needPay;
+    private int isPay;
+    private int playBackStart;
     private DefnInfo curDefinition;
     private AudioTrackInfo curAudioTrack;
     private SubTitle curSubtitle;
@@ -220,6 +226,76 @@ public class TVKNetVideoInfo {
         for (AudioTrackInfo info : audioTrackList) {
             if (info.getAudioTrack() != null && info.getAudioTrack().equals(trackName)) {
                 return info;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The video's pay state as the server gives it (2: free to watch, 8: pay or preview only).
+     */
+    public int getSt() {
+        return st;
+    }
+
+    public void setSt(int st) {
+        this.st = st;
+    }
+
+    /**
+     * Nonzero for a video the server marks as a special (preview) one; 3 starts its preview at the
+     * requested atime.
+     */
+    public int getExem() {
+        return exem;
+    }
+
+    public void setExem(int exem) {
+        this.exem = exem;
+    }
+
+    public int getPayCh() {
+        return payCh;
+    }
+
+    public void setPayCh(int payCh) {
+        this.payCh = payCh;
+    }
+
+    public int getNeedPay() {
+        return needPay;
+    }
+
+    public void setNeedPay(int needPay) {
+        this.needPay = needPay;
+    }
+
+    public int getIsPay() {
+        return isPay;
+    }
+
+    public void setIsPay(int isPay) {
+        this.isPay = isPay;
+    }
+
+    /**
+     * For a live stream, the time-shift start the server played back from (0: live edge).
+     */
+    public int getPlayBackStart() {
+        return playBackStart;
+    }
+
+    public void setPlayBackStart(int playBackStart) {
+        this.playBackStart = playBackStart;
+    }
+
+    /**
+     * The listed subtitle in this language (or with this name), or null.
+     */
+    public SubTitle getSubIndex(String lang) {
+        for (SubTitle subTitle : subTitleList) {
+            if (lang.equals(subTitle.getmLang()) || lang.equals(subTitle.getName())) {
+                return subTitle;
             }
         }
         return null;

@@ -16,6 +16,7 @@ public class TVKPlayerVideoInfo {
     private boolean needCharge;
     private boolean videoCaptureMode;
     private Object extraObject;
+    private long videoDuration;
     private ITVKAsset asset;
     private final Map<String, String> configMap = new HashMap<>();
     private final Map<String, String> extraRequestParamsMap = new HashMap<>();
@@ -182,5 +183,13 @@ public class TVKPlayerVideoInfo {
 
     public Map<Integer, Integer> getVideoEditParametersMap() {
         return videoEditParametersMap;
+    }
+
+    /**
+     * The video's length in ms as the player last knew it, for the ads that are requested while
+     * it plays.
+     */
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
     }
 }

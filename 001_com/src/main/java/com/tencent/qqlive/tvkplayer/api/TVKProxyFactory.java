@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
+import com.tencent.qqlive.tvkplayer.logic.MediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVideoFx;
@@ -16,8 +17,8 @@ import alvomex.AudioFxProcessorFactory;
 import app.log.TvkLogger;
 
 /**
- * The SDK's factory. Players come from 003's player manager once it is joined here; until then
- * createMediaPlayer fails with IllegalStateException.
+ * The SDK's factory. Players are 003's player manager, behind the proxy that runs their calls on
+ * the player's looper.
  */
 class TVKProxyFactory implements ITVKProxyFactory {
 
@@ -34,7 +35,7 @@ class TVKProxyFactory implements ITVKProxyFactory {
 
     @Override
     public ITVKMediaPlayer createMediaPlayer(Context context, ITVKVideoViewBase videoView, Looper looper) {
-        throw new IllegalStateException("no player manager joined to TVKSDKMgr yet");
+        return MediaPlayerFactory.getInstance().createPlayer(context, videoView, looper);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.api;
 
+import java.util.Map;
+
 /**
  * Who is watching: the login (QQ or WeChat) with its cookie and tokens, and the VIP state. The
  * player sends these with its video-info requests and reports.
@@ -27,6 +29,7 @@ public class TVKUserInfo {
     private String oauthConsumeKey = "";
     private String pf = "";
     private String vUserId = "";
+    private Map<String, String> cdnHttpHeader;
 
     public TVKUserInfo() {
     }
@@ -122,5 +125,16 @@ public class TVKUserInfo {
 
     public void setVUserId(String vUserId) {
         this.vUserId = vUserId;
+    }
+
+    /**
+     * Extra HTTP headers the player sends with its requests to the CDN (null: none).
+     */
+    public Map<String, String> getCdnHttpHeader() {
+        return cdnHttpHeader;
+    }
+
+    public void setCdnHttpHeader(Map<String, String> cdnHttpHeader) {
+        this.cdnHttpHeader = cdnHttpHeader;
     }
 }

@@ -24,6 +24,7 @@ public class TVK_PlayerVideoInfo {
     private boolean playUseDLNA = false;
     private boolean skipStartEnd = false;
     private String reportExtraInfo = "";
+    private String nextVid = "";
     private Map<String, String> reportInfoMap = new HashMap<String, String>();
     private Map<String, String> extraParamsMap = new HashMap<String, String>();
     private Map<String, String> adRequestParamMap = new HashMap<String, String>();
@@ -60,6 +61,9 @@ public class TVK_PlayerVideoInfo {
     public void setSkipStartEnd(boolean skipStartEnd) { this.skipStartEnd = skipStartEnd; }
     public String getReportExtraInfo() { return reportExtraInfo; }
     public void setReportExtraInfo(String reportExtraInfo) { this.reportExtraInfo = reportExtraInfo; }
+    /** The vid that plays next; its pre-roll ad is loaded ahead near the end of this one. */
+    public String getNextVid() { return nextVid; }
+    public void setNextVid(String nextVid) { this.nextVid = nextVid; }
     public Map<String, String> getReportInfoMap() { return reportInfoMap; }
     public Map<String, String> getExtraParamsMap() { return extraParamsMap; }
     public Map<String, String> getAdRequestParamMap() { return adRequestParamMap; }

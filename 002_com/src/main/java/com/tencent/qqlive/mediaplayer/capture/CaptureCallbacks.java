@@ -19,4 +19,7 @@ public interface CaptureCallbacks {
 
     public int captureImage(CaptureCallback callback, String url, int format, long positionMs, int width,
             int height, int searchRangeMs);
+
+    /** Drops the captures still running: their outcome is no longer told. */
+    public void release();
 }

@@ -21,6 +21,13 @@ public class CaptureFactory {
     }
 
     static class FrameCapture implements CaptureCallbacks {
+        private volatile boolean released;
+
+        @Override
+        public void release() {
+            released = true;
+        }
+
         @Override
         public int captureImage(final CaptureCallback callback, final String url, final int format,
                 final long positionMs, final int width, final int height, int searchRangeMs) {
@@ -51,6 +58,9 @@ public class CaptureFactory {
                             retriever.release();
                         } catch (Exception ignored) {
                         }
+                    }
+                    if (released) {
+                        return;
                     }
                     if (frame == null) {
                         callback.onCaptureImageFailed(id, 2);

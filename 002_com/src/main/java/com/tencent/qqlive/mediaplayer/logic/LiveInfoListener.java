@@ -43,11 +43,11 @@ class LiveInfoListener implements LiveListener {
 		if (0 !=  liveProgInfo.getCdnId())
 			tv.qualityReport.setCdnId(liveProgInfo.getCdnId());	
 		
-		tv.qualityReport.setCgiTimes(0,0,0,0,0,0);
+		tv.qualityReport.onGetVinfoEnd(0,0,0,0,0,0);
 		
 		tv.liveProgInfo = liveProgInfo;
 		tv.mgrState = PlayerMgrState.STATE_CGIED;
-		tv.reporter.skipCgiReport();
+		tv.reporter.markGetUrlEnd();
 		// lastTimeMillis marks the start of the timeout window stored next.
 		tv.lastTimeMillis = System.currentTimeMillis();
 		tv.timeoutSeconds = liveProgInfo.getTimeout();
@@ -67,7 +67,7 @@ class LiveInfoListener implements LiveListener {
         // lastSeekPosition.
         long useTime = System.currentTimeMillis() - tv.lastSeekPosition;
         // wait the ad to be done and then play the live. 
-        int timeOutValue = MediaPlayerConfig.getConfig(tv.videoInfo.getCid()).bufferPoolHigSize*1000;
+        int timeOutValue = MediaPlayerConfig.PlayerConfig.bufferPoolHigSize*1000;
         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",  "onGetLiveInfoSucceed, ad cgiing, timeout: " + timeOutValue + ", use time: " + useTime);
 
         if (tv.preAdState == VideoAdState.AD_STATE_CGIING) {
@@ -92,13 +92,13 @@ class LiveInfoListener implements LiveListener {
 
                                                 // destroy the ad player.
                                                 if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.videoAdHandler) {
-                                                        tv.videoAdHandler.stop();
+                                                        tv.videoAdHandler.closeAd();
                                                         tv.videoAdHandler.release();
                                                         tv.videoAdHandler = null;
                                                 }
 
                                                 tv.preAdState = VideoAdState.AD_STATE_DONE;
-                                                MediaPlayerManager.onLiveCgiResult(tv, tv.liveProgInfo);
+                                                tv.onLiveCgiResult(tv.liveProgInfo);
                                         } else if(tv.preAdState != VideoAdState.AD_STATE_PLAYING &&
                                                         tv.preAdState != VideoAdState.AD_STATE_PREPARING &&
                                                         tv.preAdState == VideoAdState.AD_STATE_PREPARED) {
@@ -112,7 +112,7 @@ class LiveInfoListener implements LiveListener {
                 if (VideoAdState.AD_STATE_CGIING == tv.preAdState) {
                     try {
                         if (null != tv.videoAdHandler) {
-                                tv.videoAdHandler.stop();
+                                tv.videoAdHandler.closeAd();
                                 tv.videoAdHandler.release();
                                 tv.videoAdHandler = null;
                         }
@@ -130,7 +130,7 @@ class LiveInfoListener implements LiveListener {
                                 if(null != tv.playerListener) 
                                     tv.playerListener.onPreAdFinished(tv);
 
-                                MediaPlayerManager.onLiveCgiResult(tv, tv.liveProgInfo);
+                                tv.onLiveCgiResult(tv.liveProgInfo);
                             }
                 });
             }
@@ -144,7 +144,7 @@ class LiveInfoListener implements LiveListener {
                             tv.playerListener.onPreAdFinished(tv);
                         }
                         
-                        MediaPlayerManager.onLiveCgiResult(tv, tv.liveProgInfo);
+                        tv.onLiveCgiResult(tv.liveProgInfo);
                     }
             });
         }
@@ -162,8 +162,8 @@ class LiveInfoListener implements LiveListener {
 		Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onGetLiveInfoFailed, get live info failed, " +
 				"module: " + liveProgInfo.getModule() + ", retCode: " + liveProgInfo.getRetCode());
 		
-		tv.reporter.skipCgiReport();
-		tv.qualityReport.setCgiTimes(0,0,0,0,0,0);
+		tv.reporter.markGetUrlEnd();
+		tv.qualityReport.onGetVinfoEnd(0,0,0,0,0,0);
 
 		String errMsg = "";
 		int errCode = 0;
@@ -180,7 +180,7 @@ class LiveInfoListener implements LiveListener {
 			httpCode = liveProgInfo.getRetCode();
 			try {
 				// A parse failure leaves netVideoInfo null, and the error is still raised.
-				netVideoInfo = MediaPlayerManager.parseVideoInfo2(tv, liveProgInfo.getXml());
+				netVideoInfo = tv.parseVideoInfo2(liveProgInfo.getXml());
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onGetLiveInfoFailed, cgi Error: ");
 			}catch(Exception e) {
 				e.printStackTrace();

@@ -32,7 +32,7 @@ class MediaPlayerManager$13
   public void onAdIndexChanged(int playTime)
   {
     this.manager.qualityReport.setAdPlayTime(playTime);
-    this.manager.qualityReport.setAdEndReason(60);
+    this.manager.qualityReport.setAdPlayStep(60);
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion ");
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     this.manager.adLogic.setStep(AdReportInfo.STEP_AD_PLAY_COMPLETE);
@@ -41,7 +41,7 @@ class MediaPlayerManager$13
     this.manager.adLogic.setCostTime(playTime);
     this.manager.adLogic.setErrorCode(0);
     this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
-    this.manager.reporter.onAdComplete(playTime);
+    this.manager.reporter.onAdPlayed(playTime);
     if (null != this.manager.videoAdHandler)
     {
       // The ad manager is released and nulled before openVideo(false), so the main video opens
@@ -56,14 +56,14 @@ class MediaPlayerManager$13
   public void onAdFailed(int errorCode, boolean isVip)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnGetAdError pre ad: , error: " + errorCode + ", isvip: " + isVip);
-    this.manager.isVip = isVip;
+    this.manager.qualityReport.setVip(isVip);
     this.manager.adLogic.setStep(AdReportInfo.STEP_GET_AD_INFO_ERROR);
     // The elapsed milliseconds are cast to int, which holds spans of up to about 24 days.
-    this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
+    this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparingStartTime));
     this.manager.adLogic.setErrorCode(errorCode);
     this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
-    this.manager.qualityReport.reportPlayCount(this.manager.context, null, errorCode, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
+    this.manager.qualityReport.reportVV(this.manager.context, null, errorCode, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
     this.manager.skipCount = 1;
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     MediaPlayerManager.playVideoAfterAd(this.manager, false);
@@ -159,7 +159,7 @@ class MediaPlayerManager$13
     // buffer-ready cost from it.
     this.manager.adLogic.setStep(AdReportInfo.STEP_GET_AD_INFO_DONE);
     this.manager.adLogic.setAdDuration((int)adDuration);
-    this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
+    this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparingStartTime));
     this.manager.adLogic.setErrorCode(0);
     this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
     this.manager.adLogic.setStep(AdReportInfo.STEP_AD_LOAD_START);
@@ -167,14 +167,14 @@ class MediaPlayerManager$13
     this.manager.adLogic.setCostTime(0);
     this.manager.adLogic.setErrorCode(0);
     this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
-    this.manager.adReceivedTime = System.currentTimeMillis();
+    this.manager.adPreparedStartTime = System.currentTimeMillis();
     Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
     // skipCount is sent as-is and then set to 1, so only the first play-count report carries its
     // earlier value. onGetAdError does the same.
-    this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
+    this.manager.qualityReport.reportVV(this.manager.context, null, 0, 7, this.manager.skipCount, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
     this.manager.skipCount = 1;
-    this.manager.qualityReport.setAdDuration((int)adDuration);
-    this.manager.reporter.onAdInfoReceived();
+    this.manager.qualityReport.setAdTime((int)adDuration);
+    this.manager.reporter.markWaitStart();
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedAd, ");
     // onAdPrepared later moves this state to PREPARED, or to DONE if the main video is already
     // running.
@@ -198,19 +198,19 @@ class MediaPlayerManager$13
     // reported, unless the ad was preloaded, and then the ad is discarded.
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
     {
-      if (false == this.manager.videoAdHandler.isPreloaded())
+      if (false == this.manager.videoAdHandler.isAdPaused())
       {
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
-        this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
+        this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparedStartTime));
         this.manager.adLogic.setErrorCode(0);
         this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
         Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪上报播放量");
-        this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
+        this.manager.qualityReport.reportVV(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
         this.manager.adReadyFlag = 1;
-        this.manager.reporter.onAdBufferReady();
+        this.manager.reporter.markBufferStart();
       }
       // the main video is already running, so the prepared ad is dropped
-      this.manager.videoAdHandler.stop();
+      this.manager.videoAdHandler.closeAd();
       this.manager.videoAdHandler.release();
       this.manager.videoAdHandler = null;
       this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -219,17 +219,17 @@ class MediaPlayerManager$13
     {
       // A preloaded ad skips the buffer-ready report. adReadyFlag is sent as-is and then set to 1,
       // so later reports carry 1. markAdReady is called only in this branch.
-      if (false == this.manager.videoAdHandler.isPreloaded())
+      if (false == this.manager.videoAdHandler.isAdPaused())
       {
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
-        this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
+        this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparedStartTime));
         this.manager.adLogic.setErrorCode(0);
         this.manager.qualityReport.reportAdEvent(this.manager.context, this.manager.adLogic, MediaPlayerManager.reportSeq);
         Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪上报播放量");
-        this.manager.qualityReport.reportPlayCount(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
+        this.manager.qualityReport.reportVV(this.manager.context, null, 0, 9, this.manager.adReadyFlag, this.manager.fileIndex, MediaPlayerManager.reportSeq, this.manager.hotPointFlag, this.manager.videoInfo.getExtraParamsMap());
         this.manager.adReadyFlag = 1;
-        this.manager.reporter.onAdBufferReady();
-        this.manager.qualityReport.markAdReady();
+        this.manager.reporter.markBufferStart();
+        this.manager.qualityReport.onAdPrepared();
       }
       this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
       if (this.manager.playerListener != null)
@@ -240,7 +240,7 @@ class MediaPlayerManager$13
   @Override
   public void onAdEnded()
   {
-    this.manager.qualityReport.setAdClick(1);
+    this.manager.qualityReport.setClickAdDetailFlag(1);
   }
 
   @Override
@@ -251,7 +251,7 @@ class MediaPlayerManager$13
     // neither released nor moved out of its state.
     if (isSkipDirect)
     {
-      this.manager.qualityReport.setAdSkip(1);
+      this.manager.qualityReport.setSkipAdFlag(1);
       this.manager.qualityReport.setAdPlayTime(playTime);
       if (null != this.manager.videoAdHandler)
       {
@@ -275,9 +275,9 @@ class MediaPlayerManager$13
   @Override
   public void onAdTypeChanged(int playTime)
   {
-    this.manager.qualityReport.setAdReturn(1);
+    this.manager.qualityReport.setAdStatR(1);
     this.manager.qualityReport.setAdPlayTime(playTime);
-    this.manager.handlePreAdReturn(playTime);
+    this.manager.reportAdState(playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick ");
     this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     if (null != this.manager.videoAdHandler)
@@ -334,7 +334,7 @@ class MediaPlayerManager$13
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdDownloadDone, mMgrState: " + this.manager.mgrState);
     // These two lines run even when the play manager is null and the method returns early.
     this.manager.isFirstFrame = true;
-    this.manager.reporter.onAdDownloadDone();
+    this.manager.reporter.onBufferStart();
     if (FactoryManager.getPlayManager() == null)
     {
       Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnAdDownloadDone, download is null ,return");

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.logic;
 
+import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
@@ -31,9 +32,9 @@ class MediaPlayerManager$15
   @Override
   public void onAdTypeChanged(int playTime)
   {
-    this.manager.qualityReport.setAdReturn(1);
+    this.manager.qualityReport.setAdStatR(1);
     this.manager.qualityReport.setAdPlayTime(playTime);
-    this.manager.handlePostAdReturn(playTime);
+    MediaPlayerManager.reportPostrollAdEvent(this.manager, playTime);
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick post");
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     if (null != this.manager.videoAdPlayer)
@@ -118,7 +119,7 @@ class MediaPlayerManager$15
   {
     this.manager.reportHelper.setStep(AdReportInfo.STEP_GET_AD_INFO_DONE);
     this.manager.reportHelper.setAdDuration(adDuration);
-    this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
+    this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparingStartTime));
     this.manager.reportHelper.setErrorCode(0);
     this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.reportHelper.setStep(AdReportInfo.STEP_AD_LOAD_START);
@@ -127,8 +128,8 @@ class MediaPlayerManager$15
     this.manager.reportHelper.setErrorCode(0);
     this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     // onAdPrepared measures buffer-ready cost from this time.
-    this.manager.adReceivedTime = System.currentTimeMillis();
-    this.manager.qualityReport.setAdDuration(adDuration);
+    this.manager.adPreparedStartTime = System.currentTimeMillis();
+    this.manager.qualityReport.setAdTime(adDuration);
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedAd, ");
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING;
   }
@@ -139,7 +140,7 @@ class MediaPlayerManager$15
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
     if (isSkipDirect)
     {
-      this.manager.qualityReport.setAdSkip(1);
+      this.manager.qualityReport.setSkipAdFlag(1);
       this.manager.qualityReport.setAdPlayTime(playTime);
       if (null != this.manager.videoAdPlayer)
       {
@@ -171,16 +172,16 @@ class MediaPlayerManager$15
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
     // Only the buffer-ready step is reported here. No play count is sent and adReadyFlag is not
     // touched.
-    if (false == this.manager.videoAdPlayer.isPreloaded())
+    if (false == MediaPlayerConfig.PlayerConfig.isAllowPreloadPostrollad)
     {
       this.manager.reportHelper.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
-      this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adReceivedTime));
+      this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparedStartTime));
       this.manager.reportHelper.setErrorCode(0);
       this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     }
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE)
     {
-      this.manager.videoAdPlayer.start();
+      this.manager.videoAdPlayer.release();
       this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
       if (null != this.manager.playerListener)
         this.manager.playerListener.onPostAdPrepared(this.manager, adDuration);
@@ -206,7 +207,7 @@ class MediaPlayerManager$15
   @Override
   public void onAdEnded()
   {
-    this.manager.qualityReport.setAdClick(1);
+    this.manager.qualityReport.setClickAdDetailFlag(1);
   }
 
   @Override
@@ -216,7 +217,7 @@ class MediaPlayerManager$15
     // The cost is the time since adRequestTime. This path releases the controller but neither
     // resets nor notifies the listener.
     this.manager.reportHelper.setStep(AdReportInfo.STEP_GET_AD_INFO_ERROR);
-    this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adRequestTime));
+    this.manager.reportHelper.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparingStartTime));
     this.manager.reportHelper.setErrorCode(errorCode);
     this.manager.qualityReport.reportPostrollAdEvent(this.manager.context, this.manager.reportHelper, MediaPlayerManager.reportSeq);
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -243,7 +244,7 @@ class MediaPlayerManager$15
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion post");
     this.manager.qualityReport.setAdPlayTime(playTime);
-    this.manager.qualityReport.setAdEndReason(60);
+    this.manager.qualityReport.setAdPlayStep(60);
     this.manager.reportHelper.setStep(AdReportInfo.STEP_AD_PLAY_COMPLETE);
     this.manager.reportHelper.setPlayTime(playTime);
     // On completion, the cost time is the same as the play time.

@@ -290,7 +290,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private int formatKey = -1;
     private int stateKey = -1;
     private SparseArray<String> typeNames;
-    private SparseArray<String> errorNames;
+    SparseArray<String> errorNames;
     SparseArray<String> stageNames;
     private SparseArray<String> moduleNames;
     SparseArray<String> formatNames;
@@ -788,7 +788,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	CaptureCallbacks.CaptureCallback captureHandler = new CaptureCallbacks.CaptureCallback() {
 
 		@Override
-		public void onCaptureSucceed(int req_id, long videoCurPos, int videoWidth,
+		public void onCaptureImageSucceed(int req_id, int videoCurPos, int videoWidth,
 						 int videoHeight, Bitmap bitmap, int isPureAudio) {
 			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 					"onCaptureSucceed , width: " + videoWidth + " height: "
@@ -806,7 +806,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				// player exists yet.
 				playerEventInfo.setArg5((player.getPlayerType() == 2) ? 0 : 1);
 			}
-			qualityReport.reportEvent(context, playerEventInfo);
+			qualityReport.reportSnapshot(context, playerEventInfo);
 
 			if (handler == null) {
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
@@ -844,7 +844,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 
 		@Override
-		public void onCaptureFailed(int req_id, int err_code) {
+		public void onCaptureImageFailed(int req_id, int err_code) {
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
 					"onCaptureFailed , errCode: " + err_code);
 
@@ -859,7 +859,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (player != null) {
 				playerEventInfo.setArg5((player.getPlayerType() == 2) ? 0 : 1);
 			}
-			qualityReport.reportEvent(context, playerEventInfo);
+			qualityReport.reportSnapshot(context, playerEventInfo);
 
 			Message eventMessage = new Message();
 			eventMessage.what = 900002;
@@ -1239,7 +1239,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.videoInfo = videoInfo;
         this.userInfo = userInfo;
 
-        String realDefinition = PlayerStrategy.getQualityByDefinition(context, videoInfo, definition);
+        String realDefinition = PlayerStrategy.resolveDefinition(context, videoInfo, definition);
         this.definition = realDefinition;
 
         this.isFirstFrame = false;
@@ -1334,16 +1334,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.reporter.setPlayInfo(userInfo, videoInfo, this.definition, this.startPosition, this.startPosition2,
                 this.isOffline);
 
-        this.qualityReport.resetReport();
+        this.qualityReport.reset();
 
-        this.qualityReport.setScreenShotPage(videoInfo.isScreenShotPage());
-        this.qualityReport.setUpc(userInfo.getUpc());
+        this.qualityReport.setSnapshotMode(videoInfo.isScreenShotPage());
+        this.qualityReport.setUpcDesc(userInfo.getUpc());
         this.qualityReport.setSourceType(videoInfo.getSourceType());
         this.qualityReport.setStartPosition(this.startPosition);
-        this.qualityReport.setReportExtraInfo(videoInfo.getReportExtraInfo());
+        this.qualityReport.setExtraInfo(videoInfo.getReportExtraInfo());
         this.qualityReport.setVip(userInfo.isVip());
-        this.qualityReport.setWifiSsid(SystemInfo.getWifiSsid(PlayerConfig.getContext()));
-        this.qualityReport.setWifiBssid(SystemInfo.getWifiBssid(PlayerConfig.getContext()));
+        this.qualityReport.setSsid(SystemInfo.getWifiSsid(PlayerConfig.getContext()));
+        this.qualityReport.setBssid(SystemInfo.getWifiBssid(PlayerConfig.getContext()));
         // Retry type follows isAdSkipped: 0 when false, 1 when true. Both reporters are kept in
         // step.
         if (false == this.isAdSkipped) {
@@ -1363,17 +1363,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // 3. Play type 5 sets nothing here, so the reset values stay.
         if (1 == videoInfo.getPlayType()) {
             this.adLogic.setPlayType(2);
-            this.qualityReport.setPlayType(2);
+            this.qualityReport.setPlaySourceType(2);
             this.reportHelper.setPlayType(2);
-            this.qualityReport.setLiveVid(videoInfo.getVid());
+            this.qualityReport.setProgramId(videoInfo.getVid());
         } else if (2 == videoInfo.getPlayType()) {
             this.adLogic.setPlayType(1);
-            this.qualityReport.setPlayType(1);
+            this.qualityReport.setPlaySourceType(1);
             this.reportHelper.setPlayType(1);
         } else if (3 == videoInfo.getPlayType()
                 || 4 == videoInfo.getPlayType()) {
             this.adLogic.setPlayType(3);
-            this.qualityReport.setPlayType(3);
+            this.qualityReport.setPlaySourceType(3);
             this.reportHelper.setPlayType(3);
             this.reporter.setDownloadType(4);
         }
@@ -1382,42 +1382,42 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (false == this.isOffline) {    //如果不是离线的情况下
             reportSeq++;
             UUID uuid = UUID.randomUUID();
-            this.qualityReport.setPid(uuid.toString());
+            this.qualityReport.setPlaySerialNumber(uuid.toString());
             this.reporter.setPid(uuid.toString());
 
             this.adLogic.setStep(AdPlayInfo.STEP_START);
             //初始化播放量上报对象
-            this.qualityReport.initPlayCountReport(this.context, this.adLogic, reportSeq);
+            this.qualityReport.reportAdEvent(this.context, this.adLogic, reportSeq);
         }
 
-        this.qualityReport.setSdcardMounted(IOUtil.isExternalStorageMounted());
-        this.qualityReport.setSkipStartEnd(videoInfo.getSkipStartEnd());
+        this.qualityReport.setSdCardFlag(IOUtil.isExternalStorageMounted());
+        this.qualityReport.setSkipCount(videoInfo.getSkipStartEnd() ? 1 : 0);
         if (videoInfo.isPlayUseDLNA()) {
-            this.qualityReport.setDlna(1);
+            this.qualityReport.setUseDlna(1);
         } else {
-            this.qualityReport.setDlna(0);
+            this.qualityReport.setUseDlna(0);
         }
 
-        this.qualityReport.setUin(this.userInfo.getUin());
-        this.qualityReport.setWxOpenId(this.userInfo.getWx_openID());
+        this.qualityReport.setQq(this.userInfo.getUin());
+        this.qualityReport.setOpenId(this.userInfo.getWx_openID());
         this.qualityReport.setNetworkType(SystemInfo.getNetworkCategory(this.context));
-        this.qualityReport.setSignalLevel(SystemInfo.getWifiSignalLevel(this.context));
+        this.qualityReport.setNetStrength(SystemInfo.getWifiSignalLevel(this.context));
 
         this.qualityReport.setVid(videoInfo.getVid());
-        this.qualityReport.setTypeId(videoInfo.getTypeID());
+        this.qualityReport.setVideoType(videoInfo.getTypeID());
         if (false == TextUtils.isEmpty(videoInfo.getCid())
                 && false == videoInfo.getCid().equals(videoInfo.getVid())) {
-            this.qualityReport.setCid(videoInfo.getCid());
+            this.qualityReport.setAlbumId(videoInfo.getCid());
         }
         this.qualityReport.setPayType(videoInfo.getPayType());
-        this.qualityReport.setDefinition(this.definition);
+        this.qualityReport.setDefinitionSeq(this.definition);
         if (true == this.isOffline) {
-            this.qualityReport.markOffline();
+            this.qualityReport.setPlaySourceType(5);
         }
         int version = FactoryManager.getComponentManager().getCkeyVer();
         // A negative ckey version is not reported.
         if (version >= 0) {
-            this.qualityReport.setCkeyVersion(version);
+            this.qualityReport.setCkeyVer(version);
         }
         // Only an idle or resumable-stopped manager may open. Any other state logs and returns
         // without notifyError, after the report fields above have already been overwritten.
@@ -1471,7 +1471,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             liveController.requestLiveInfo(this.userInfo, this.videoInfo.getVid(), this.definition,
                     ishevc, PlayerStrategy.isHardwareDecodeAllowed(this.isAdSkipped));
-            this.qualityReport.markRequestSent();
+            this.qualityReport.onGetVinfoStart();
 
         } else {
 
@@ -1498,17 +1498,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                 return;
             }
-            this.qualityReport.setDownloadComponentVersion(FactoryManager.getComponentManager().getCurrentVersion());
+            this.qualityReport.setProxyVer(FactoryManager.getComponentManager().getCurrentVersion());
             if (false == this.isOffline) {
                 Logger.printLog("MediaPlayerManager.java", 0, 10,
                         "播放量上报", "获取正片信息开始上报播放量");
                 // The first play-count report on this instance passes an ad report count of 0.
                 // After that it is fixed at 1 for later opens on the same instance.
-                this.qualityReport.reportPlayCount(this.context, null, 0, 6, this.adReportCount,
+                this.qualityReport.reportVV(this.context, null, 0, 6, this.adReportCount,
                         this.fileIndex, reportSeq, this.hotPointFlag, this.videoInfo.getExtraParamsMap());
                 this.adReportCount = 1;
             }
-            this.qualityReport.markRequestSent();
+            this.qualityReport.onGetVinfoStart();
             this.reporter.markWaitStart();
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "Send out request... | vid=" + this.videoInfo.getVid()
@@ -1579,30 +1579,30 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.reporter.setPlayInfo(userInfo, this.videoInfo, "", startPosMs, endPosMs,
                 this.isOffline);
 
-        this.qualityReport.resetReport();
+        this.qualityReport.reset();
         UUID uuid = UUID.randomUUID();
-        this.qualityReport.setPid(uuid.toString());
+        this.qualityReport.setPlaySerialNumber(uuid.toString());
         this.reporter.setPid(uuid.toString());
 
         // A channelid extra takes precedence over the URL protocol for the reported play type (5,
         // otherwise 6 or 4).
         if (null != this.videoInfo.getExtraParamsMap() &&
                 null != this.videoInfo.getExtraParamsMap().get("channelid")) {
-            this.qualityReport.setPlayType(5);
+            this.qualityReport.setPlaySourceType(5);
             this.adLogic.setPlayType(5);
             this.reportHelper.setPlayType(5);
         } else if (true == NetUtils.isSupportedProtocol(url)) {
-            this.qualityReport.setPlayType(6);
+            this.qualityReport.setPlaySourceType(6);
             this.adLogic.setPlayType(6);
             this.reportHelper.setPlayType(6);
         } else {
-            this.qualityReport.setPlayType(4);
+            this.qualityReport.setPlaySourceType(4);
             this.adLogic.setPlayType(4);
             this.reportHelper.setPlayType(4);
         }
 
         this.adLogic.setStep(AdPlayInfo.STEP_START);
-        this.qualityReport.initPlayCountReport(this.context, this.adLogic, reportSeq);
+        this.qualityReport.reportAdEvent(this.context, this.adLogic, reportSeq);
         this.reportHelper.setUrl(url);
         this.mediaUtil.resetState();
 
@@ -1659,7 +1659,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 public void run() {
                     openMediaPlayerByUrl2();
                 }
-            }, adInfo.adTimeout * 1000);
+            }, adInfo.getAdTimeout * 1000);
         }
 
         this.startStatTimer();
@@ -1677,7 +1677,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * screenshot page. The listener is told through the handler in that case.
      */
     private void playAdIfNeeded() {
-        if (!PlayerStrategy.adEnabled
+        if (!MediaPlayerConfig.getAdConfig(videoInfo.getCid()).preAdOn
                 || isOffline || videoInfo.isScreenShotPage()) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need not play ad");
             preAdState = VideoAdState.AD_STATE_NONE;
@@ -1694,8 +1694,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need play ad");
             // Loading stage and clip loading are marked before the ad is created, so they hold
             // even if creation fails.
-            qualityReport.setLoadingStage(1);
-            reporter.setClipLoading(true);
+            qualityReport.onAdPrepareStart();
+            reporter.setVideoUrlInternal(true);
 
             if (null != handler) {
 				handler.post(new Runnable() {
@@ -1726,7 +1726,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     adLogic.setStep(AdPlayInfo.STEP_AD_CGI);
                     qualityReport.reportAdEvent(context, adLogic, reportSeq);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
-                    qualityReport.reportPlay(context, null, 0,
+                    qualityReport.reportVV(context, null, 0,
                             5, adCgiReportCount,
                             fileIndex,
                             reportSeq, hotPointFlag, videoInfo.getExtraParamsMap());
@@ -1922,14 +1922,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // Play window type 1 maps to file index 2 and any other type to 1. For example, type 0
         // gives 1 and type 1 gives 2.
-        if (1 == videoInfo
-                .getPlayWindowType()) {
+        if (videoInfo.isMiniWindow()) {
             fileIndex = 2;
         } else {
             fileIndex = 1;
         }
         qualityReport.setFileIndex(fileIndex);
-        qualityReport.setPlayFlags(hasMidAd, isOffline);
+        qualityReport.setFlagM(hasMidAd);
 
         if (preAdState == VideoAdState.AD_STATE_PREPARED) {
             preAdState = VideoAdState.AD_STATE_PLAYING;
@@ -1939,20 +1938,20 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             // When the pre-roll handler has no ad, the ad-play step report and play report are
             // skipped. playAd is still called so the handler can finish its flow.
-            boolean needLoadVideo = !videoAdHandler.hasAd();
+            boolean needLoadVideo = !videoAdHandler.isAdPlaying();
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo pre ad");
 
             if (userInfoListener != null) {
                 userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
             }
             videoAdHandler.setUserInfo(userInfo);
-            reporter.onAdStart();
+            reporter.markUrlStart();
 
-            videoAdHandler.playAd();
+            videoAdHandler.showLandingView();
             reporter.setPlayingAd(true);
             // Offline playback only marks the report as offline and sends no play report.
             if (true == isOffline) {
-                qualityReport.setOfflinePlay(true);
+                qualityReport.setPlaySourceType(5);
             
             } else if (false == needLoadVideo) {
                 adLogic.setStep(AdPlayInfo.STEP_AD_PLAY);
@@ -1963,13 +1962,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 qualityReport.setAdStartFlag(-1);
 
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
-                qualityReport.reportPlay(context,
+                qualityReport.reportVV(context,
                         playUrl, adReportSource, 11,
                                 adReportCount,
                                 fileIndex,
                                 reportSeq, hotPointFlag, videoInfo
                                 .getExtraParamsMap());
-                qualityReport.reportStart(0L, context);
+                qualityReport.onStartPlaying(0L, context);
                 // adReportCount starts at 0, so only the first play report carries 0 and every
                 // later one carries 1.
                 adReportCount = 1;
@@ -1988,14 +1987,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
                 return;
             }
-            boolean needLoadVideo = !videoAdPlayer.hasAd();
+            boolean needLoadVideo = !videoAdPlayer.isAdSkippable();
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo postroll ad");
 
             if (userInfoListener != null) {
                 userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
             }
             videoAdPlayer.setUserInfo(userInfo);
-            videoAdPlayer.playAd();
+            videoAdPlayer.release();
             if (false == needLoadVideo) {
                 reportHelper.setStep(AdReportInfo.STEP_AD_PLAY);
                 reportHelper.setErrorCode(0);
@@ -2030,22 +2029,22 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (videoWidth > 0 && videoHeight > 0) {
                         recalculateLogPosition();
                     }
-                    qualityReport.setCpuStat(SystemInfo.readCpuStatLine());
-                    qualityReport.setCpuHardware(SystemInfo.getCpuHardware());
+                    qualityReport.setCpuStatBefore(SystemInfo.readCpuStatLine());
+                    qualityReport.setCpuInfo(SystemInfo.getCpuHardware());
                     if (true == isOffline) {
-                        qualityReport.setOfflinePlay(true);
+                        qualityReport.setPlaySourceType(5);
                     } else if (false == hasMidAd) {
                         Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "正片缓冲就绪开始播放上报播放量");
-                        qualityReport.reportPlay(context, playUrl, adReportSource,
+                        qualityReport.reportVV(context, playUrl, adReportSource,
                                 12,
                                 adReportCount,
                                 fileIndex,
                                 reportSeq, hotPointFlag, videoInfo
                                 .getExtraParamsMap());
-                        qualityReport.reportStart(0L, context);
+                        qualityReport.onStartPlaying(0L, context);
                         hasStarted = true;
                         adReportCount = 1;
-                        reporter.onVideoStart();
+                        reporter.onStart();
                     } else {
                         hasMidAd = false;
                     }
@@ -2063,7 +2062,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 
                 try {
                     if (adCallback != null)
-                        adCallback.stop();
+                        adCallback.release();
                     if (player != null)
                         player.stop();
                 } catch (Exception ex) {
@@ -2096,7 +2095,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
             }
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo pre ad");
-            videoAdHandler.playAd();
+            videoAdHandler.showLandingView();
 
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
 
@@ -2130,7 +2129,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     return;
                 }
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo PostrollAd ad");
-                videoAdPlayer.playAd();
+                videoAdPlayer.release();
 
             } else {
                 try {
@@ -2169,6 +2168,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private int bufferPercent = 0;  //缓存的百分比
     private int decodeErrors = 0;
     long adPreparedStartTime = 0;
+    // Sent once as-is with the ad-ready play count, then 1.
+    int adReadyFlag = 0;
 
     /**
      * <br>ClassName: InternException</br>
@@ -2213,7 +2214,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * This reports the pre-roll step it was in when called. NONE and DONE only log. Cost times are
      * elapsed milliseconds cast to int.
      */
-    private void reportAdState(int nResumePos) {
+    void reportAdState(int nResumePos) {
         switch (preAdState) {
         case AD_STATE_CGIING:
             adLogic.setStep(AdPlayInfo.STEP_AD_CGI);
@@ -2450,8 +2451,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 adStatsHelper.setPosition(position);
             }
             // 通知上报模块发生了拖动
-            reporter.onSeek();
-            qualityReport.onSeek();
+            reporter.onSeekStart();
+            qualityReport.onDragPlay();
         } catch (Exception e) {
             // Clearing the flag keeps stop and the next seek from closing a record for a seek that
             // failed.
@@ -2558,7 +2559,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             return 0;
         }
 
-        return player.getBufferedPercent();
+        return player.getVideoWidth();
     }
     
     /**
@@ -2572,10 +2573,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // Play type 1 reads the fast-play counter and all other types read the normal one. A
             // non-positive time is returned as 0.
             if (1 == videoInfo.getPlayType()) {
-                lRet = qualityReport.getFastPlayedTime();
+                lRet = qualityReport.getPlayTimeNet();
             }
             else {
-                lRet = qualityReport.getNormalPlayedTime();
+                lRet = qualityReport.getPlayDuration();
             }
 
             if (lRet > 0) {
@@ -2598,7 +2599,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (null == player) {
             return 0;
         }
-        return player.getCodecType();
+        return player.getVideoHeight();
     }
     
     /**
@@ -2680,7 +2681,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         
         try{
-            return player.isBuffering();
+            return player.isPlaying();
         }catch(Exception exe){
             return false;
         }
@@ -2729,7 +2730,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         {
             return false;
         }
-        return player.isPrepared();
+        return player.isPaused();
     }
     
     // 判断是否在播放,在广告里,也可以暂停,这个函数不管广告
@@ -2741,7 +2742,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         boolean bPlaying = false;
         try {
-            bPlaying = player.isBuffering();
+            bPlaying = player.isPlaying();
         } catch (Exception e) {
             bPlaying = false;
         }
@@ -2853,7 +2854,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if ((1 == videoInfo.getPlayType()) 
                 || (5 == videoInfo.getPlayType())) {
             if (player != null) {
-                bufferPercent = player.getBitrate();
+                bufferPercent = player.getBufferedPercent();
                 return bufferPercent;
             } else {
                 bufferPercent = 0;
@@ -2865,7 +2866,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // this yields 0.
         if (FactoryManager.getPlayManager().getDWType() == 3) {
             if (player != null) {
-                bufferPercent = player.getBitrate();
+                bufferPercent = player.getBufferedPercent();
                 return bufferPercent;
             } else {
                 bufferPercent = 0;
@@ -3100,8 +3101,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private final int MSG_900006 = 900006;
     private final int MSG_900008 = 900008;
     private final int VOD_PLAY_TYPE = 2;
-    VideoAdHandler preAd;
-    VideoAdPlayer postAd;
     private boolean isLogShown = false;
     /**
      * The -1 defaults are forwarded unchanged to onLastPlayInfo when nothing has set these fields.
@@ -3116,7 +3115,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * Handles the getvinfo reply for on-demand play. A null ret falls back to an MP4 URL built
      * from playId. It does nothing unless the state is CGIED.
      */
-    private void onGetVInfoResult(IGetvinfoResult ret) {
+    void onGetVInfoResult(IGetvinfoResult ret) {
         if (PlayerMgrState.STATE_CGIED != mgrState) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "PlayVideoWithGetVInfoRet, state Error, mMgrState: " + mgrState);
@@ -3199,23 +3198,23 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         int cdnType = Utils.getIntOrDefault(timecostReport.getCDNID(), 0);
                         reporter.setVideoType(cdnType);
                         qualityReport.setPlayerType(type);
-                        qualityReport.setLiveStreamType(1);
+                        qualityReport.setVodType(1);
                     }
 
                     if (false == isOffline) {
                         // dt is 1 only for a resumed start (startPosition > 0). For example, a
                         // start at 0 ms reports 0.
                         int dt = startPosition > 0 ? 1 : 0;
-                        int code = qualityReport.getPlayMode();
+                        int code = qualityReport.getPlaySourceType();
                         // On this fallback path, the play request is skipped when a mid ad is
                         // present. The normal path below reports it whatever hasMidAd is.
                         if (false == hasMidAd) {
-                            qualityReport.reportPlayRequest(dt, code);
+                            qualityReport.onLoadingUrlStart(dt, code);
                         }
                     }
 
                     reporter.setStreamType(6);
-                    reporter.onOpenPlayer();
+                    reporter.onPlayWithVinfo();
 
 
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
@@ -3389,7 +3388,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         String playerUrl;
         // 播放mp4
         if (6 == formatType) {
-            qualityReport.setLiveStreamType(1);
+            qualityReport.setVodType(1);
             playerUrl = FactoryManager.getPlayManager().buildPlayURLMP4(playId, false);
 
             captureUrl = FactoryManager.getPlayManager().buildCaptureImageURLMP4(playId, false);
@@ -3401,7 +3400,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         } else if (5 == formatType) {
             // No capture URL is built for format 5, so the capture image URL falls back to the
             // play URL.
-            qualityReport.setLiveStreamType(3);
+            qualityReport.setVodType(3);
             playerUrl = FactoryManager.getPlayManager().buildPlayURLMP4(playId, false);
 
             if (null != freeFlowListener && 3 == FactoryManager.getPlayManager().getDWType()) {
@@ -3409,16 +3408,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
 
         } else if (7 == formatType) {
-            qualityReport.setLiveStreamType(5);
+            qualityReport.setVodType(5);
             // For formats 7 and 8, the clip XML itself is handed to the player in place of a URL.
             playerUrl = ret.getPlayClipXml();
 
         } else if (8 == formatType) {
-            qualityReport.setLiveStreamType(6);
+            qualityReport.setVodType(6);
             playerUrl = ret.getPlayClipXml();
 
         } else {
-            qualityReport.setLiveStreamType(0);
+            qualityReport.setVodType(0);
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "Unknown media type:" + formatType);
             playerUrl = "";
@@ -3429,8 +3428,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             int dt = startPosition > 0 ? 1 : 0;
 
-            int code = qualityReport.getPlayMode();
-            qualityReport.reportPlayRequest(dt, code);
+            int code = qualityReport.getPlaySourceType();
+            qualityReport.onLoadingUrlStart(dt, code);
         }
 
 
@@ -3507,7 +3506,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
 
 
-            reporter.onOpenPlayer();
+            reporter.onPlayWithVinfo();
 
 
             int type = choosePlayer();
@@ -3547,7 +3546,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     //////////////////////////////////////
     //当CGI请求完返回的处理函数
-    private void onLiveCgiResult(LiveProgInfo info) {
+    void onLiveCgiResult(LiveProgInfo info) {
         if (PlayerMgrState.STATE_CGIED != mgrState) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "PlayLiveVideoWithCGIRet, mMgrState: " + mgrState);
@@ -3625,11 +3624,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // isPay 0 with isNeedPay 1 gives pay state 1, and 1 with 1 gives 2. Every other
                 // combination, including isNeedPay 0, gives 0.
                 if (0 == isVipDownLoadingUser && 1 == isNeedPay) {
-                    qualityReport.setPayState(1);
+                    qualityReport.setPayStatus(1);
                 } else if (1 == isVipDownLoadingUser && 1 == isNeedPay) {
-                    qualityReport.setPayState(2);
+                    qualityReport.setPayStatus(2);
                 } else {
-                    qualityReport.setPayState(0);
+                    qualityReport.setPayStatus(0);
                 }
             }
         } catch (Exception e) {
@@ -3656,7 +3655,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             // Error type 10001 passes the CGI return code through under module 104; any other type
             // is reported as module 123, code 103.
-            if (info.getErrType() == 10001) {
+            if (info.getModule() == 10001) {
                 errModule = 104;
                 errCode = info.getRetCode();
             } else {
@@ -3699,17 +3698,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
 
-        lastReportTime = info.getReportTime();
+        lastReportTime = info.getTimeout();
 
         try {
 
             int type = choosePlayer();
             qualityReport.setPlayerType(type);
-            reporter.onOpenPlayer();
+            reporter.onPlayWithVinfo();
 
-            int code = qualityReport.getPlayMode();
+            int code = qualityReport.getPlaySourceType();
             if (false == hasMidAd && false == isOffline) {
-                qualityReport.reportPlayRequest(0, code);
+                qualityReport.onLoadingUrlStart(0, code);
             }
 
 
@@ -3767,7 +3766,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     {
         if (null != player && FactoryManager.getPlayManager() != null)
         {
-            ITimecostReport timecostReport = FactoryManager.getComponentManager().getTimecostReport(timecostId);
+            ITimecostReport timecostReport = FactoryManager.getPlayManager().getTimecostReport(timecostId);
             if (null == timecostReport)
             {
                 return;
@@ -4006,13 +4005,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         if (null != reporter)
         {
-            reporter.reportError(model, what, extra, extra2, msg);
+            reporter.onError(model, what, extra, extra2, msg);
         }
 
         if (null != qualityReport)
         {
-            this.qualityReport.setErrorCode(what);
-            this.qualityReport.setOriginalErrorCode(extra);
+            this.qualityReport.setErrCode(what);
+            this.qualityReport.setHaErrorCode(extra);
 
             final long end = System.currentTimeMillis();
 
@@ -4218,13 +4217,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // teardown callbacks do not reach this manager.
         if (null != this.videoAdHandler)
         {
-            this.videoAdHandler.setListener((VideoAdHandler.Listener) null);
+            this.videoAdHandler.setListener((VideoAdHandler.VideoAdHandlerListener) null);
             this.videoAdHandler.pauseAd();
             this.videoAdHandler = null;
         }
         if (null != this.midAd)
         {
-            this.midAd.setListener((VideoAdController.Listener) null);
+            this.midAd.setListener((VideoAdController.VideoAdControllerListener) null);
             this.midAd.skipAd();
             this.midAd = null;
         }
@@ -4245,7 +4244,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         if (null != this.videoAdPlayer)
         {
-            this.videoAdPlayer.setListener((VideoAdPlayer.Listener) null);
+            this.videoAdPlayer.setListener((VideoAdPlayer.VideoAdPlayerListener) null);
             this.videoAdPlayer.resumeAd();
             this.videoAdPlayer = null;
         }
@@ -4329,7 +4328,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     /**
      * SA must not be null. An id missing from SA is shown as "Unknown(id=N)".
      */
-    private String describeState(SparseArray<String> SA, int what)
+    String describeState(SparseArray<String> SA, int what)
     {
         String name = "Unknown(id=" + what + ")";
         if (SA.indexOfKey(what) >= 0)
@@ -4401,7 +4400,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// Negative samples and samples of 8 MiB/s (8388608 bytes/s) or more are not recorded.
 		if (downloadSpeed >= 0 && downloadSpeed < 8388608)// 1024*1024* 8,超过 8M/s 的就不记录
 		{
-			qualityReport.addSpeedSample(speed);
+			qualityReport.setMaxSpeed(speed);
 			if (null != reporter)
 			{
 				reporter.setMaxSpeed((int) (speed / 1024L));
@@ -4428,7 +4427,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     }
 	boolean						hasStartedPlay					= 	false;
 	
-	PlayerMgrState					playerState;	//buffering state
 	
 
 	/**
@@ -4477,7 +4475,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// Remaining time is duration - position - endPosition. Example: 600000 - 590000 - 5000 =
 		// 5000, which is <= 5000 and triggers the preload. The flag is set before the factory
 		// call, so a null result is not retried.
-		if (adRequested == false && PlayerStrategy.isHardwareDecodeAllowed &&
+		if (adRequested == false && MediaPlayerConfig.PlayerConfig.isAllowPreloadVideo &&
 			(duration - mCurPosition - endPosition) <= preloadMs && !TextUtils.isEmpty(videoInfo.getNextVid())) {
 			adRequested = true;
 			if (videoAdHandler == null) {
@@ -4496,7 +4494,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
 		// The postAdState guard sends the post-roll message only once until the state is reset.
 		// Play type 1 never gets a post-roll from here.
-		if (postAdState == VideoAdState.AD_STATE_NONE && PlayerStrategy.isHardwareDecodeAllowed &&
+		if (postAdState == VideoAdState.AD_STATE_NONE && MediaPlayerConfig.PlayerConfig.isAllowPreloadPostrollad &&
 			(duration - mCurPosition - endPosition) <= config.postrollAdTime * 1000 && 1 != videoInfo.getPlayType()) {
 			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "start load postrollAd ,mCurPosition = " + mCurPosition
 					+ ", endPosition: " + endPosition);
@@ -4517,13 +4515,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					{
 						// After a seek, or when offline, the after-drag variants are reported
 						// instead of the normal ones.
-						if (!qualityReport.hasSeeked() && !isOffline){
+						if (!qualityReport.isDragging() && !isOffline){
 							Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startBuffering");
-							qualityReport.startBuffering(mCurPosition);
+							qualityReport.onStartBuffering(mCurPosition);
 						}
 						else {
-							qualityReport.setBufferStartTime(qualityReport.getCurrentTime());
-							qualityReport.startBufferingAfterDrag(mCurPosition);
+							qualityReport.startDraggingBuffer();
+							qualityReport.onStartDragBuffering(mCurPosition);
 							Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startBufferingAfterDrag");
 						}	
 						isBuffering = true;
@@ -4532,20 +4530,20 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			} else {
 				if ( true == isBuffering)
 				{
-						if (!qualityReport.hasSeeked() && !isOffline){
-							qualityReport.finishBuffering(mCurPosition, 0,
-									bufferSampleA, bufferSampleB, SystemInfo.getNetworkSubType(context));
+						if (!qualityReport.isDragging() && !isOffline){
+							qualityReport.onFinishBuffering(mCurPosition, 0,
+									bufferSampleA, bufferSampleB, SystemInfo.getNetworkGeneration(context));
 							Logger.printLog("MediaPlayerManager.java", 0, 50, "MediaPlayerMgr", "finishBuffering");
 						}
 						else {
-							qualityReport.finishBufferingAfterDrag(mCurPosition, 0,
-									bufferSampleA, bufferSampleB, SystemInfo.getNetworkSubType(context));
+							qualityReport.onFinishDragBuffering(mCurPosition, 0,
+									bufferSampleA, bufferSampleB, SystemInfo.getNetworkGeneration(context));
 							Logger.printLog("MediaPlayerManager.java", 0, 50, "MediaPlayerMgr", "finishBufferingAfterDrag");
 						}
 						isBuffering = false;
 				}
 				// Each tick whose position advanced adds a fixed 400 ms to the reported play time.
-				qualityReport.addPlayTime(400L);
+				qualityReport.addPlayDuration(400L);
 				bufferCounter = 0;
 			}
 		}
@@ -4565,29 +4563,29 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	private void reportPlayStatus() {
 		
 		if (qualityReport != null) {
-			qualityReport.setTotalOffset(SystemInfo.getInitialOffset());
+			qualityReport.setDataSizeInt(0); // no offset until the play manager reports one below
 			qualityReport.setNetworkType(SystemInfo.getNetworkType(context));
-			qualityReport.setNetworkSubType(SystemInfo.getNetworkSubType(context));
+			qualityReport.setNetworkSubType(SystemInfo.getNetworkGeneration(context));
 			String cdnIp = FacadeFactory.getCurrentPlayURL();
 			if (cdnIp != null && !TextUtils.isEmpty(cdnIp)) {
-				qualityReport.setCdnIp(cdnIp);
+				qualityReport.setSvrIp(cdnIp);
 			}
 			
-			if (qualityReport.isBufferingPending()) {
-				qualityReport.endPendingBuffering();
+			if (qualityReport.isBuffering()) {
+				qualityReport.endBufferTimer();
 			}
-			if (qualityReport.isSeekPending()) {
-				qualityReport.endPendingSeek();
+			if (qualityReport.isDragging()) {
+				qualityReport.onSeekEnd();
 			}
 						
-			if (qualityReport.getReportStep() == 2) {
-				qualityReport.setStartFlag(hasStarted ? 0 : 1);
+			if (qualityReport.getPlaySourceType() == 2) {
+				qualityReport.setPlayStatus(hasStarted ? 0 : 1);
 			}
 			if (null != FactoryManager.getPlayManager()) {
-				qualityReport.setTotalOffset((int)(FactoryManager.getPlayManager().getTotalOffset(playId)));
-				qualityReport.setCurrentOffset((int)(FactoryManager.getPlayManager().getCurrentOffset(playId)));
+				qualityReport.setDataSizeInt((int)(FactoryManager.getPlayManager().getTotalOffset(playId)));
+				qualityReport.setDataSize((int)(FactoryManager.getPlayManager().getCurrentOffset(playId)));
 			}
-			qualityReport.report(context, SystemInfo.getNetworkName(context), hasStarted, hotPointFlag);
+			qualityReport.finishPlay(context, SystemInfo.isNetworkConnected(context), hasStarted, hotPointFlag);
 		}	
 		if (null != reporter) {
 			reporter.reset();
@@ -4601,8 +4599,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	 * The state must be at or past STATE_CGIED by enum order, otherwise this throws.
 	 */
 	private int choosePlayer() throws Exception {
-		if (playerState.ordinal() < PlayerMgrState.STATE_CGIED.ordinal()) {
-			throw new Exception("choosePlayer, state error: " + playerState);
+		if (mgrState.ordinal() < PlayerMgrState.STATE_CGIED.ordinal()) {
+			throw new Exception("choosePlayer, state error: " + mgrState);
 		}
 		int playerType = 0;
 		// Play types 4 and 5 always select with format 0 instead of formatType.
@@ -4785,7 +4783,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	 * Input containing "<?xml" is parsed as XML, anything else as JSON. Empty input throws. The
 	 * result always passes through fillDefinitions.
 	 */
-	private TVK_NetVideoInfo parseVideoInfo(String data) throws Exception {
+	TVK_NetVideoInfo parseVideoInfo(String data) throws Exception {
 		if (TextUtils.isEmpty(data))
 			throw new Exception("get live vinfo return null");
 		TVK_NetVideoInfo videoInfo = new TVK_NetVideoInfo();
@@ -4962,7 +4960,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * JSON or number-format exception propagates to the caller. As side effects it overwrites the
      * last*Id fields and isLogShown, and passes targetid to adStatsHelper when that is set.
      */
-    private TVK_NetVideoInfo parseVideoInfo2(String programInfo) throws Exception {
+    TVK_NetVideoInfo parseVideoInfo2(String programInfo) throws Exception {
         TVK_NetVideoInfo videoInfo;
         if (TextUtils.isEmpty(programInfo)) {
             throw new Exception("param is null or empty");
@@ -5009,7 +5007,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // A non-empty cname takes priority. Otherwise the display name is looked up by
                 // "name" in definitionNames2, which yields null when the key is absent.
                 if (!TextUtils.isEmpty(cnameString)) {
-                    definition.setmDefnName(Utils.toDisplayName(cnameString));
+                    definition.setmDefnName(Utils.cleanMessage(cnameString));
                 } else {
                     definition.setmDefnName(definitionNames2.get(mDefn));
                 }
@@ -5019,7 +5017,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     videoInfo.setCurDefinition(definition);
                 }
                 // offer all the supported definitions for player
-                videoInfo = addDefinition(videoInfo, definition);
+                videoInfo = mergeDefinition(videoInfo, definition);
             }
 
             // parse the vi info
@@ -5038,9 +5036,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         videoInfo.setState(Integer.parseInt(vid.item(j).getTextContent()));
                     } else if (vid.item(j).getNodeName().equalsIgnoreCase("td")) {
                         // The duration is truncated, not rounded: "125.9" becomes 125.
-                        videoInfo.setDuration((int) Utils.optDouble(vid.item(j).getTextContent(), 0.0));
+                        videoInfo.setDuration((int) Utils.getDoubleOrDefault(vid.item(j).getTextContent(), 0.0));
                     } else if (vid.item(j).getNodeName().equalsIgnoreCase("fs")) {
-                        long fileSize = Utils.optLong(vid.item(j).getTextContent(), 0L);
+                        long fileSize = Utils.getLongOrDefault(vid.item(j).getTextContent(), 0L);
                         videoInfo.setFileSize(fileSize);
                     } else if (vid.item(j).getNodeName().equalsIgnoreCase("ti")) {
                         videoInfo.setmTitle(vid.item(j).getTextContent());
@@ -5055,12 +5053,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             NodeList preview = myDoc.getElementsByTagName("preview");
             if (preview.getLength() > 0) {
                 // Only the first "preview" element is read, and non-numeric text gives 0.
-                videoInfo.setPreview(Utils.optInt(preview.item(0).getFirstChild().getNodeValue(), 0));
+                videoInfo.setPreview(Utils.getIntOrDefault(preview.item(0).getFirstChild().getNodeValue(), 0));
             }
 
             NodeList exem = myDoc.getElementsByTagName("exem");
             if (exem.getLength() > 0) {
-                videoInfo.setmExem(Utils.optInt(exem.item(0).getFirstChild().getNodeValue(), 0));
+                videoInfo.setmExem(Utils.getIntOrDefault(exem.item(0).getFirstChild().getNodeValue(), 0));
             }
 
             temps = myDoc.getElementsByTagName("li");
@@ -5071,15 +5069,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (null != subNodes) {
                     for (int i = 0; i < subNodes.getLength(); ++i) {
                         if (subNodes.item(i).getNodeName().equalsIgnoreCase("h")) {
-                            lastSubtitleId = Utils.optInt(subNodes.item(i).getTextContent(), 0);
+                            lastSubtitleId = Utils.getIntOrDefault(subNodes.item(i).getTextContent(), 0);
                         } else if (subNodes.item(i).getNodeName().equalsIgnoreCase("w")) {
-                            lastAudioId = Utils.optInt(subNodes.item(i).getTextContent(), 0);
+                            lastAudioId = Utils.getIntOrDefault(subNodes.item(i).getTextContent(), 0);
                         } else if (subNodes.item(i).getNodeName().equalsIgnoreCase("x")) {
-                            lastDefinitionId = Utils.optInt(subNodes.item(i).getTextContent(), 0);
+                            lastDefinitionId = Utils.getIntOrDefault(subNodes.item(i).getTextContent(), 0);
                         } else if (subNodes.item(i).getNodeName().equalsIgnoreCase("y")) {
-                            lastFormatId = Utils.optInt(subNodes.item(i).getTextContent(), 0);
+                            lastFormatId = Utils.getIntOrDefault(subNodes.item(i).getTextContent(), 0);
                         } else if (subNodes.item(i).getNodeName().equalsIgnoreCase("show")) {
-                            int tmpShow = Utils.optInt(subNodes.item(i).getTextContent(), 0);
+                            int tmpShow = Utils.getIntOrDefault(subNodes.item(i).getTextContent(), 0);
                             if (tmpShow == 0) {
                                 isLogShown = false;
                             } else {
@@ -5113,7 +5111,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                     definition.setmDefn(mDefn);
                     if (!TextUtils.isEmpty(cnameString)) {
-                        definition.setmDefnName(Utils.toDisplayName(cnameString));
+                        definition.setmDefnName(Utils.cleanMessage(cnameString));
                     } else {
                         definition.setmDefnName(definitionNames2.get(mDefn));
                     }
@@ -5123,7 +5121,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (selected == 1) {
                         videoInfo.setCurDefinition(definition);
                     }
-                    videoInfo = addDefinition(videoInfo, definition);
+                    videoInfo = mergeDefinition(videoInfo, definition);
                 }
 
 
@@ -5182,7 +5180,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
         // Both formats end up here, including a JSON response whose status is not "o".
-        return completeVideoInfo(videoInfo);
+        return fillDefinitions(videoInfo);
     }
 
     @Override
@@ -5265,8 +5263,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // Negative values were already rejected above, so only zero reaches here. A
                     // zero in either one replaces both with the player's values.
                     if (kind <= 0 || sub <= 0) {
-                        kind = player.getBufferedPercent();
-                        sub = player.getCodecType();
+                        kind = player.getVideoWidth();
+                        sub = player.getVideoHeight();
                     }
                     int captureRet = adCallback.captureImage(captureHandler, captureImageUrl, formatType,
                             m_capturePosition, kind, sub, MediaPlayerConfig.PlayerConfig.postSeekSearchRange);
@@ -5282,7 +5280,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         if (player != null) {
                             // Arg5 is 0 when the player error code is 2 and 1 otherwise. It stays
                             // 0 if the player has gone.
-                            eventInfo.setArg5(player.getErrorCode() == 2 ? 0 : 1);
+                            eventInfo.setArg5(player.getPlayerType() == 2 ? 0 : 1);
                         }
                         qualityReport.reportSnapshot(context, eventInfo);
                         throw new IllegalAccessException("Create capture image class failed");
@@ -5543,7 +5541,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 || midAdState == VideoAdState.AD_STATE_PREPARING || midAdState == VideoAdState.AD_STATE_PREPARED
                 || midAdState == VideoAdState.AD_STATE_PLAYING || mgrState != PlayerMgrState.STATE_RUNNING
                 || currentAdState == VideoAdState.AD_STATE_CGIING || currentAdState == VideoAdState.AD_STATE_PLAYING
-                || (player != null && player.isPrepared())
+                || (player != null && player.isPaused())
                 || context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
             return false;
         long midPlayPosition = 0;
@@ -5757,7 +5755,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // the danmu controller.
         if (currentAdState != VideoAdState.AD_STATE_NONE && currentAdState != VideoAdState.AD_STATE_DONE
                 && ivbAd != null) {
-            return ivbAd.onTouchEvent(view, event);
+            return ivbAd.handleTouchEvent(view, event);
         }
 
         if (adStatsHelper != null) {
@@ -5850,13 +5848,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     manager.liveController.requestLiveInfo(manager.userInfo, manager.videoInfo.getVid(), manager.definition,
                             isFormatTwo, PlayerStrategy.isHardwareDecodeAllowed(manager.isAdSkipped));
                 } else {
-                    int downloadType = PlayerStrategy.getDownloadType(manager.context, manager.videoInfo);
+                    int downloadType = PlayerStrategy.getVodPlayerType(manager.context, manager.videoInfo);
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "ContinueLastPlay, Send out request... | vid=" + manager.videoInfo.getVid() + " | def="
                             + manager.definition + " | type=" + manager.describeState(manager.typeNames, downloadType));
                     FactoryManager.getPlayManager().setPlayListener(manager.playListener);
                     FactoryManager.getComponentManager().pushEvent(101, 6);
-                    manager.prepareStartPlay();
+                    manager.reportUserData();
                     try {
                         manager.playId = FactoryManager.getPlayManager()
                                 .startOnlineOrOfflinePlay(downloadType, manager.videoInfo.getCid(), manager.videoInfo.getVid(),
@@ -5867,11 +5865,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                                 "ContinueLastPlay, download start failed, " + e1.toString());
                         // If the download session fails to start, error 100 is reported with
                         // startPosition, and the state stays STATE_CGIING.
-                        manager.sendPlayerMessage(123, 100, 0, (int) manager.startPosition, "", null);
+                        manager.notifyError(123, 100, 0, (int) manager.startPosition, "", null);
                         return;
                     }
                     if (null != manager.qualityReport) {
-                        manager.qualityReport.setDownloadComponentVersion(FactoryManager.getComponentManager().getCurrentVersion());
+                        manager.qualityReport.setProxyVer(FactoryManager.getComponentManager().getCurrentVersion());
                     }
                 }
             } else {
@@ -5887,12 +5885,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "ContinueLastPlay, startpos: " + manager.cachedPosition + ", url: " + manager.playUrl);
                     manager.createPlayer(openMode);
-                    manager.player.openPlayerByUrl(manager.playUrl, manager.backupUrls, manager.videoInfo.getPlayType() == 1 ? 1 : 2,
+                    manager.player.open(manager.playUrl, manager.backupUrls, manager.videoInfo.getPlayType() == 1 ? 1 : 2,
                             manager.formatType, manager.cachedPosition, manager.startPosition2, manager.videoInfo.isOnlyAudio());
                     // startPosition is updated only after openPlayerByUrl returns. A failed open
                     // leaves the old start position in place.
                     manager.startPosition = manager.cachedPosition;
-                    manager.onPlayerOpened();
+                    manager.startStatTimer();
                 } catch (InternException e1) {
                     Logger.logThrowable("MediaPlayerMgr", e1);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -5903,7 +5901,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         FactoryManager.getPlayManager().stopPlay(manager.playId);
                         FactoryManager.getPlayManager().setPlayListener(null);
                     }
-                    manager.sendPlayerMessage(123, e1.getErrorCode2(), 0, (int) manager.cachedPosition, "", null);
+                    manager.notifyError(123, e1.getErrorCode2(), 0, (int) manager.cachedPosition, "", null);
                 } catch (Exception e1) {
                     Logger.logThrowable("MediaPlayerMgr", e1);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -5914,7 +5912,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         FactoryManager.getPlayManager().stopPlay(manager.playId);
                         FactoryManager.getPlayManager().setPlayListener(null);
                     }
-                    manager.sendPlayerMessage(123, 102, 0, (int) manager.cachedPosition, "", null);
+                    manager.notifyError(123, 102, 0, (int) manager.cachedPosition, "", null);
                 }
             }
         }
@@ -5928,7 +5926,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Everything below runs under manager.lock, so other code that locks the same object
         // cannot change the states read here while they are acted on.
         synchronized (manager.lock) {
-            manager.reporter.onPlayAfterAd(skipPreparingNotify);
+            manager.reporter.setAdPlaying(false);
             if (PlayerMgrState.STATE_PREPARED == manager.mgrState) {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "PlayVideoAfterAd, video has prepared, so send to UI");
@@ -5966,8 +5964,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         "PlayVideoAfterAd, error state, on error");
                 // This relies on pendingError having been filled in when mgrState became
                 // STATE_ERROR. The deferred error is replayed with its original arguments.
-                manager.handleError(manager.pendingError.what, manager.pendingError.arg1, manager.pendingError.arg2,
-                        manager.pendingError.arg3, manager.pendingError.message, manager.pendingError.obj);
+                manager.notifyError(manager.pendingError.what, manager.pendingError.arg1, manager.pendingError.arg2,
+                        manager.pendingError.arg3, manager.pendingError.message, manager.pendingError.payload);
             } else {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "PlayVideoAfterAd, mgrState: " + manager.mgrState + ", preAdState: " + manager.preAdState);
@@ -5989,11 +5987,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                     // Play type 1 is live, 4 and 5 open directly, the rest go through the vinfo result.
                     if (manager.videoInfo.getPlayType() == 1) {
-                        manager.playLive(manager.liveProgInfo);
+                        manager.onLiveCgiResult(manager.liveProgInfo);
                     } else if (manager.videoInfo.getPlayType() != 4 && manager.videoInfo.getPlayType() != 5) {
-                        manager.playVod(manager.getvinfoResult);
+                        manager.onGetVInfoResult(manager.getvinfoResult);
                     } else {
-                        manager.playWithUrl();
+                        manager.openMediaPlayerByUrl2();
                     }
                 } else {
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -6020,7 +6018,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 manager.videoWidth = manager.player.getVideoWidth();
                 // Width and height start at -1. The size is pushed only once both are positive.
                 if (manager.videoWidth > 0 && manager.videoHeight > 0) {
-                    manager.updateVideoSize();
+                    manager.recalculateLogPosition();
                 }
             }
             // duration keeps its first non-zero value. It is taken from the player only while
@@ -6067,23 +6065,23 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 } else if (manager.mgrState == PlayerMgrState.STATE_PREPARING) {
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "switch onPrepared, last state is preparing");
-                    manager.qualityReport.setLoadCount((long) manager.intTriple.count);
-                    manager.qualityReport.setDuration((int) manager.getDuration());
+                    manager.qualityReport.setBlockingCount(manager.intTriple.count);
+                    manager.qualityReport.setVideoDuration((int) manager.getDuration());
                     // While a mid ad is present, the video is not marked prepared for the
                     // reporter.
                     if (!manager.hasMidAd) {
-                        manager.reporter.markVideoPrepared();
+                        manager.reporter.recordVinfoCost();
                     }
                     // The play count is reported only for online playback without a mid ad.
                     // Afterwards seekCount is set to 1, so only this first report carries the
                     // earlier value.
                     if (false == manager.hasMidAd && false == manager.isOffline) {
-                        manager.qualityReport.markPlayStart();
-                        manager.reporter.reportPrepared(0, 0, 0, 0, "");
+                        manager.qualityReport.recordFirstLoadingDuration();
+                        manager.reporter.onPrepared(0, 0, 0, 0, "");
                         Logger.printLog("MediaPlayerManager.java", 0, 10,
                                 "\u64ad\u653e\u91cf\u4e0a\u62a5",
                                 "\u6b63\u7247\u7f13\u51b2\u5c31\u7eea\u4e0a\u62a5\u64ad\u653e\u91cf");
-                        manager.qualityReport.reportPlayCount(manager.context, manager.playUrl, 0, 10,
+                        manager.qualityReport.reportVV(manager.context, manager.playUrl, 0, 10,
                                 manager.seekCount, manager.fileIndex, reportSeq, manager.hotPointFlag,
                                 manager.videoInfo.getExtraParamsMap());
                         manager.seekCount = 1;
@@ -6108,23 +6106,23 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                     // handlePrepared runs on every path of this branch, even when the prepared
                     // callback is held back.
-                    manager.handlePrepared(manager.playId);
+                    manager.reportTimecost(manager.playId);
                 }
             } else {
-                manager.qualityReport.setLoadCount((long) manager.intTriple.count);
-                manager.qualityReport.setDuration((int) manager.getDuration());
+                manager.qualityReport.setBlockingCount(manager.intTriple.count);
+                manager.qualityReport.setVideoDuration((int) manager.getDuration());
                 if (!manager.hasMidAd) {
-                    manager.reporter.markVideoPrepared();
+                    manager.reporter.recordVinfoCost();
                 }
                 // Same reporting rule as the switch path: only online playback without a mid ad
                 // counts a play.
                 if (false == manager.hasMidAd && false == manager.isOffline) {
-                    manager.qualityReport.markPlayStart();
-                    manager.reporter.reportPrepared(0, 0, 0, 0, "");
+                    manager.qualityReport.recordFirstLoadingDuration();
+                    manager.reporter.onPrepared(0, 0, 0, 0, "");
                     Logger.printLog("MediaPlayerManager.java", 0, 10,
                             "\u64ad\u653e\u91cf\u4e0a\u62a5",
                             "\u6b63\u7247\u7f13\u51b2\u5c31\u7eea\u4e0a\u62a5\u64ad\u653e\u91cf");
-                    manager.qualityReport.reportPlayCount(manager.context, manager.playUrl, 0, 10,
+                    manager.qualityReport.reportVV(manager.context, manager.playUrl, 0, 10,
                             manager.seekCount, manager.fileIndex, reportSeq, manager.hotPointFlag,
                             manager.videoInfo.getExtraParamsMap());
                     manager.seekCount = 1;
@@ -6147,7 +6145,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                 }
                 // Called whether or not onVideoPrepared was sent above.
-                manager.handlePrepared(manager.playId);
+                manager.reportTimecost(manager.playId);
             }
         }
     }
@@ -6192,24 +6190,24 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (null != manager.reporter) {
                 manager.reporter.onPlayComplete();
             }
-            manager.resetReportState();
-            manager.cleanUp();
+            manager.reportPlayStatus();
+            manager.resetPlayStats();
             if (null != manager.videoAdPlayer) {
-                manager.videoAdPlayer.onMainVideoComplete();
+                manager.videoAdPlayer.closeAd();
             }
             // A post-roll ad plays before completion is reported.
-            if (null != manager.videoAdPlayer && manager.videoAdPlayer.hasPostAd()) {
+            if (null != manager.videoAdPlayer && manager.videoAdPlayer.isMidPageShown()) {
                 // With a post-roll ad the completion callback is not sent here. The ad is started
                 // if already prepared, otherwise preparation begins.
                 if (VideoAdState.AD_STATE_PREPARED == manager.postAdState) {
-                    manager.videoAdPlayer.startPostAd();
+                    manager.videoAdPlayer.release();
                     manager.postAdState = VideoAdState.AD_STATE_PLAYING;
                     if (null != manager.playerListener) {
-                        manager.playerListener.onPostAdPrepared(manager, manager.videoAdPlayer.getPostAdDuration());
+                        manager.playerListener.onPostAdPrepared(manager, manager.videoAdPlayer.getAdDuration());
                     }
                 } else {
                     manager.postAdState = VideoAdState.AD_STATE_PREPARING;
-                    manager.videoAdPlayer.preparePostAd();
+                    manager.videoAdPlayer.removeMidPage();
                     if (null != manager.playerListener) {
                         manager.playerListener.onPostAdPreparing(manager);
                     }
@@ -6280,22 +6278,22 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 manager.qualityReport.reportSeek(manager.context, manager.mediaUtil, reportSeq);
             }
             // Report state is reset before cleanUp, as in onComplete.
-            manager.resetReportState();
-            manager.cleanUp();
+            manager.reportPlayStatus();
+            manager.resetPlayStats();
             if (null != manager.videoAdPlayer) {
-                manager.videoAdPlayer.onMainVideoComplete();
+                manager.videoAdPlayer.closeAd();
             }
             // A post-roll ad still plays first; onPermissionTimeout is not sent on this path.
-            if (null != manager.videoAdPlayer && manager.videoAdPlayer.hasPostAd()) {
+            if (null != manager.videoAdPlayer && manager.videoAdPlayer.isMidPageShown()) {
                 if (VideoAdState.AD_STATE_PREPARED == manager.postAdState) {
-                    manager.videoAdPlayer.startPostAd();
+                    manager.videoAdPlayer.release();
                     manager.postAdState = VideoAdState.AD_STATE_PLAYING;
                     if (null != manager.playerListener) {
-                        manager.playerListener.onPostAdPrepared(manager, manager.videoAdPlayer.getPostAdDuration());
+                        manager.playerListener.onPostAdPrepared(manager, manager.videoAdPlayer.getAdDuration());
                     }
                 } else {
                     manager.postAdState = VideoAdState.AD_STATE_PREPARING;
-                    manager.videoAdPlayer.preparePostAd();
+                    manager.videoAdPlayer.removeMidPage();
                     if (null != manager.playerListener) {
                         manager.playerListener.onPostAdPreparing(manager);
                     }
@@ -6364,7 +6362,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 							manager.playerListener.onLiveTimeExpired(manager);
 						}
 					}
-					manager.reporter.setPlayerDetail(manager.player.getPlayerDetail());
+					manager.reporter.setErrorInfo(String.valueOf(manager.player.getPlayerDetail()));
 				}
 				if (FactoryManager.getPlayManager() != null)
 				{
@@ -6380,13 +6378,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				{
 					if (null != manager.qualityReport)
 					{
-						manager.qualityReport.setPlayerErrorCode(9999);
+						manager.qualityReport.setPlayerInnerError(9999);
 					}
 					if (manager.playerListener != null)
 					{
 						manager.playerListener.onInfo(manager, 21, null);
 					}
-					manager.switchToOnlineVideo(manager.currentOpenMode, msg.arg1);
+					openPlayerWithPosition(manager, manager.currentOpenMode, msg.arg1);
 				}
 				else if (manager.preAdState != VideoAdState.AD_STATE_NONE && manager.preAdState != VideoAdState.AD_STATE_DONE)
 				{
@@ -6394,8 +6392,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 							"self player error, ad is playing, so wait");
 					manager.mgrState = PlayerMgrState.STATE_CGIED;
 				}
-				else if (MediaPlayerConfig.playerConfig.switchPlayerOnSelfError && !manager.continuePending
-						&& PlayerStrategy.canUsePlayer(1, manager.formatType))
+				else if (MediaPlayerConfig.PlayerConfig.isAllowSelfToSystem && !manager.continuePending
+						&& PlayerStrategy.isPlayerSupportFormat(1, manager.formatType))
 				{
 					// Set before the switch message is queued, so a second error arriving before
 					// the reopen fails the !continuePending check above and does not queue another
@@ -6447,7 +6445,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					}
 					// A proxy error reports its own code as both arguments under 102. Any other
 					// error reports msg.what under 122.
-					if (PlayerStrategy.isProxyErrorCode(errorCode))
+					if (PlayerStrategy.isRetryableError(errorCode))
 					{
 						manager.notifyError(102, errorCode, errorCode, 0, "", null);
 					}
@@ -6502,13 +6500,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			{
 				if (null != manager.qualityReport)
 				{
-					manager.qualityReport.setPlayerErrorCode(9999);
+					manager.qualityReport.setPlayerInnerError(9999);
 				}
 				if (manager.playerListener != null)
 				{
 					manager.playerListener.onInfo(manager, 21, null);
 				}
-				manager.switchToOnlineVideo(manager.currentOpenMode, msg.arg1);
+				openPlayerWithPosition(manager, manager.currentOpenMode, msg.arg1);
 			}
 			else if (!SystemInfo.isNetworkConnected(manager.context) && (manager.videoInfo.getPlayType() == 1
 					|| manager.videoInfo.getPlayType() == 5
@@ -6527,13 +6525,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 				manager.notifyError(122, msg.what, errorCode, 0, "", null);
 			}
-			else if (PlayerStrategy.isSelfPlayerAvailable(manager.context) && MediaPlayerConfig.playerConfig.switchPlayerOnSystemError)
+			else if (PlayerStrategy.isPlayerSupported(manager.context) && MediaPlayerConfig.PlayerConfig.isAllowSystemToSelf)
 			{
 				if (null != manager.qualityReport)
 				{
-					manager.qualityReport.setPlayerErrorCode(msg.what);
+					manager.qualityReport.setPlayerInnerError(msg.what);
 				}
-				if (!manager.continuePending && MediaPlayerConfig.playerConfig.switchPlayerOnSystemError)
+				if (!manager.continuePending && MediaPlayerConfig.PlayerConfig.isAllowSystemToSelf)
 				{
 					manager.continuePending = true;
 					manager.previousState = manager.mgrState;
@@ -6626,7 +6624,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			manager.mgrState = PlayerMgrState.STATE_PREPARING;
 			manager.createPlayer(playerType);
 			// Play type 1 is passed as 1, and every other play type as 2.
-			manager.player.openPlayer(manager.playUrl, manager.backupUrls, manager.videoInfo.getPlayType() == 1 ? 1 : 2,
+			manager.player.open(manager.playUrl, manager.backupUrls, manager.videoInfo.getPlayType() == 1 ? 1 : 2,
 					manager.formatType, position, manager.startPosition2, manager.videoInfo.isOnlyAudio());
 		}
 		catch (InternException e)
@@ -6641,7 +6639,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				FactoryManager.getPlayManager().stopPlay(manager.playId);
 				FactoryManager.getPlayManager().setPlayListener(null);
 			}
-			manager.notifyError(123, e.getErrorCode(), 0, 0, "", null);
+			manager.notifyError(123, e.getErrorCode2(), 0, 0, "", null);
 		}
 		catch (Exception e)
 		{
@@ -6663,7 +6661,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	
 	static void dispatchInnerEvent(MediaPlayerManager manager, int event)
 	{
-		manager.handleInnerEvent(event);
+		manager.handler.sendEmptyMessage(event);
 	}
 	
 	/**
@@ -6732,7 +6730,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (manager.adCallback != null)
 			{
 				// Capture is stopped before the player is touched.
-				manager.adCallback.stopCapture();
+				manager.adCallback.release();
 			}
 			try
 			{
@@ -6772,13 +6770,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		@Override
 		public void handleMessage(Message msg) {
 
-			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "SelnoLin msg arrives: " + describeState(messageNames, msg.what) + ", value: " + msg.what);
+			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "SelnoLin msg arrives: " + describeState(definitionNames, msg.what) + ", value: " + msg.what);
 
 			switch (msg.what) {
 
 			case 0: {
 
-				preparePreAD(msg);
+				onComplete(MediaPlayerManager.this, msg);
 			}
 				break;
 
@@ -6789,8 +6787,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				mediaUtil.setReportType(1);
 				mediaUtil.setPrepareTime(System.currentTimeMillis());
 				qualityReport.reportSeek(context, mediaUtil, reportSeq);
-				reporter.markPrepareDone();
-				qualityReport.markPrepared();
+				reporter.markFirstData();
+				qualityReport.recordFirstLoadingDuration();
 				if (playerListener != null)
 					playerListener.onVideoPrepared(MediaPlayerManager.this);
 
@@ -6799,7 +6797,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 			case 2:
 
-				preparePlayer(msg);
+				onPrepared(MediaPlayerManager.this, msg);
 				break;
 
 			case 3:
@@ -6819,7 +6817,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				break;
 
 			case 4:
-				handlePlayerInfo(msg);
+				onPermissionTimeout(MediaPlayerManager.this, msg);
 				break;
 
 			case 20:
@@ -6856,14 +6854,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					// The isInBuffering guard keeps start and end paired: a repeated 21 while
 					// already buffering opens nothing, and a 22 closes only an open period. Both
 					// also require play type 1 and a playing player.
-					if ((!qualityReport.isInBuffering())
+					if ((!qualityReport.isBuffering())
 							&& isPlayerPlaying()
 							&& (21 == msg.what)) {
-						qualityReport.onBufferingStart();
+						qualityReport.startBufferTimer();
 					} else if (1 == videoInfo.getPlayType()
-							&& qualityReport.isInBuffering() && isPlayerPlaying()
+							&& qualityReport.isBuffering() && isPlayerPlaying()
 							&& (22 == msg.what)) {
-						qualityReport.onBufferingEnd();
+						qualityReport.endBufferTimer();
 
 					}
 
@@ -6891,7 +6889,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				try {
 					String host = Uri.parse(url).getHost();
 					if (!TextUtils.isEmpty(host)) {
-						qualityReport.setLiveHost(host);
+						qualityReport.setSvrIp(host);
 					}
 				} catch (Exception e) {
 					Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "parse liveurl throws exceptions");
@@ -6905,7 +6903,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					if ((reporter != null)){
 
 						if ( player!=null )
-							reporter.setPlayerType(player.getPlayerType());
+							reporter.setPlayerMode(player.getPlayerType());
 						reporter.setVideoViewPlayInfo(msg.arg1);
 					}
 				}
@@ -6913,7 +6911,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			case 29: {
 
 				// arg1 is divided by 1000 with truncation, e.g. 12345 becomes 12.
-				reporter.setStartPlayTime(msg.arg1/1000);
+				reporter.setPlayTime(msg.arg1/1000);
 			}
 				break;
 
@@ -6932,7 +6930,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			case 1012:
 			case 1013:
 				// All ad messages 1000 to 1013 share one handler.
-				handleAdMessage(msg);
+				handleSystemPlayerError(MediaPlayerManager.this, msg);
 				break;
 
 			case 2000:
@@ -6947,7 +6945,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			case 2042:
 				// Only these player event codes are delegated; other 2000-range codes fall to the
 				// default log.
-				handlePlayerEvent(msg);
+				handleSelfPlayerError(MediaPlayerManager.this, msg);
 				break;
 
 			// Same value as AD_CGI_ERROR_CODE, but here it means a capture succeeded. The id and
@@ -6975,7 +6973,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			case 900003: {
 				reportHelper.setReportType(AdReportInfo.VIDEO_AD_REPORT_TYPE_PREPARE_AD);
 				qualityReport.reportPostrollAdEvent(context, reportHelper, reportSeq);
-				videoAdPlayer = VideoAdFactory.createAdPlayer(context, videoView, adContext);
+				videoAdPlayer = VideoAdFactory.createPostrollAd(context, videoView, adContext);
 				if (null != videoAdPlayer) {
 					videoAdPlayer.setListener(adLoadListener);
 					if (userInfoListener != null)
@@ -7004,7 +7002,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, start create mid ad");
-				midAd = VideoAdFactory.createAdController(context, videoView, adContext);
+				midAd = VideoAdFactory.createMidAd(context, videoView, adContext);
 				if (midAd == null) {
 					midAdState = VideoAdState.AD_STATE_NONE;
 				} else {
@@ -7085,7 +7083,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					notifyError(123, 100, 0, (int) startPosition, "", null);
 					return;
 				}
-				qualityReport.setComponentVersion(FactoryManager.getComponentManager().getCurrentVersion());
+				qualityReport.setProxyVer(FactoryManager.getComponentManager().getCurrentVersion());
 			}
 			break;
 
@@ -7124,7 +7122,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	// id和名字的映射
 	// ///////////////////////////////////////////////////////////////////////////////////////////
 
-	private SparseArray<String> messageNames;
 	private SparseArray<String> playerNames;
 
 }

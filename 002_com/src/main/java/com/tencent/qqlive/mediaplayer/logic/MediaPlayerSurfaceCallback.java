@@ -78,7 +78,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 }
                 manager.videoAdHandler.setUserInfo(manager.userInfo);
                 // 恢复开始播放
-                manager.videoAdHandler.resume();
+                manager.videoAdHandler.resumeAd();
 
             }
         }
@@ -114,7 +114,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 {
                     // The mid-roll ad and the main video restart together, and only when
                     // onSurfaceDestroyed left STATE_STOPPED_CAN_CONTINUE.
-                    manager.midAd.resume();
+                    manager.midAd.closeAd();
                     manager.startStatTimer();
                 }
             }
@@ -146,7 +146,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                     manager.userInfo = manager.userInfoListener.onGetUserInfo(manager);
                 }
                 manager.videoAdPlayer.setUserInfo(manager.userInfo);
-                manager.videoAdPlayer.resume();
+                manager.videoAdPlayer.startAdPlayback();
             }
         }
         else if (manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
@@ -228,7 +228,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
             }
             else
             {
-                manager.videoAdHandler.pause();
+                manager.videoAdHandler.pauseAd();
             }
             try
             {
@@ -286,7 +286,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
             }
             else
             {
-                manager.midAd.pause();
+                manager.midAd.release();
             }
             try
             {
@@ -313,7 +313,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 if (manager.adCallback != null)
                 {
                     // Listeners hear about the stop before the player is actually stopped.
-                    manager.adCallback.onPlayerStop();
+                    manager.adCallback.release();
                 }
                 manager.player.stop();
             }
@@ -339,7 +339,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
             }
             else
             {
-                manager.videoAdPlayer.pause();
+                manager.videoAdPlayer.skipAd();
             }
         }
         else
@@ -396,7 +396,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 manager.hasStartedPlay = false;
                 if (manager.adCallback != null)
                 {
-                    manager.adCallback.onPlayerStop();
+                    manager.adCallback.release();
                 }
                 manager.player.stop();
                 manager.player = null;

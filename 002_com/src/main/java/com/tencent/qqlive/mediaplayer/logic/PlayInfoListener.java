@@ -61,9 +61,9 @@ class PlayInfoListener implements IPlayListener {
 			
 			// update state.
 			tv.mgrState = PlayerMgrState.STATE_CGIED;
-			tv.qualityReport.setCgiTimes(0,0,0,0,0,0);
+			tv.qualityReport.onGetVinfoEnd(0,0,0,0,0,0);
 			
-			tv.reporter.onGetvinfoResult(0, getVInfoResult);//getvinfo cgi 
+			tv.reporter.onGetVinfoResult(0, getVInfoResult);//getvinfo cgi 
 			// 2.1 check error.
 			if (null == getVInfoResult) {
 				// A null result does not return early. It is still reported with source 3 and
@@ -88,17 +88,17 @@ class PlayInfoListener implements IPlayListener {
 					}
 				}
 				// 2.2. copy current getvinfo data to the quality report.
-				tv.qualityReport.setProgType(getVInfoResult.getProgType());
-				tv.qualityReport.setPaych(getVInfoResult.getPaych());
-				tv.qualityReport.setDuration(getVInfoResult.getDuration());
+				tv.qualityReport.setVodType(getVInfoResult.getProgType());
+				tv.qualityReport.setPayType(getVInfoResult.getPaych());
+				tv.qualityReport.setVideoDuration(getVInfoResult.getDuration());
 				// The cast keeps only the low 32 bits, so sizes above Integer.MAX_VALUE wrap.
-				tv.qualityReport.setFileSize((int) getVInfoResult.getFileSize());
-				tv.qualityReport.setVideoFormat(getVInfoResult.getVideoFormat());	
+				tv.qualityReport.setMediaSize((int) getVInfoResult.getFileSize());
+				tv.qualityReport.setVodFormatId(getVInfoResult.getVideoFormat());	
 				int cdnId = Utils.getIntOrDefault(getVInfoResult.getCDNID(), 0);
 				tv.qualityReport.setCdnId(cdnId);
 				tv.qualityReport.setPlayUrl(getVInfoResult.getPlayURL());
 
-				tv.reporter.setPlayUrl(getVInfoResult.getPlayURL());
+				tv.reporter.setVideoUrl(getVInfoResult.getPlayURL());
 
 				// Download type mapping for the reporter: 4 -> 2, 3 -> 3, any other value -> 1.
 				if (4 == getVInfoResult.getDownloadType()) {
@@ -110,28 +110,28 @@ class PlayInfoListener implements IPlayListener {
 				}
 				
 				if (tv.isOffline) {
-					tv.reporter.setOfflineFormat(tv.reporter.getPlayFormat());
+					tv.reporter.setPreFormat(tv.reporter.getVideoFormat());
 				}
 				
 				tv.reporter.setVideoFormat(getVInfoResult.getVideoFormat());
 				
-				tv.reporter.setPaych(getVInfoResult.getPaych());
+				tv.reporter.setPayType(getVInfoResult.getPaych());
 				
 				tv.adReportSource = 2;
 							
-				int preferredFormat = FormatHelper.getFormat(getVInfoResult);
-				int deviceFormat = FormatHelper.getDeviceFormat(tv.context, preferredFormat);
+				int preferredFormat = PlayerStrategy.mapDownloadType(getVInfoResult);
+				int deviceFormat = PlayerStrategy.checkOpenGlVersion(tv.context, preferredFormat);
 				
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", 
 						"onPlayInfoData(playId=%d) format=(Svr=%s, Dev=%s)",
 						tv.playId, 
-						MediaPlayerManager.describeState(tv, tv.formatNames2, preferredFormat), 
-						MediaPlayerManager.describeState(tv, tv.formatNames2, deviceFormat) );
+						tv.describeState(tv.formatNames2, preferredFormat), 
+						tv.describeState(tv.formatNames2, deviceFormat) );
 				// server format differs from the device format: refetch once with the device format.
 				if ((preferredFormat != deviceFormat) && (!tv.isPaused)){
 					Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
 							"onPlayInfoData, Different preferred format!! reFetch the format:%s",
-							MediaPlayerManager.describeState(tv, tv.formatNames2, deviceFormat));
+							tv.describeState(tv.formatNames2, deviceFormat));
 					tv.formatType = deviceFormat;
 					
 					tv.handler.sendEmptyMessage(900006);					
@@ -141,19 +141,19 @@ class PlayInfoListener implements IPlayListener {
 				tv.formatType = deviceFormat;
 			}
 			// adReportSource is 2 for a parsed result and 3 for a null one.
-			tv.qualityReport.setCgiResult(tv.adReportSource);
+			tv.qualityReport.setSourceValue(tv.adReportSource);
 		
 			// 6. report pv.[离线不需要上报]
 			if (false == tv.isOffline) {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
-				tv.qualityReport.reportPlay(
+				tv.qualityReport.reportVV(
 						tv.context,
 						null,
 						tv.adReportSource,
 						8,
 						tv.skipCount,
 						tv.fileIndex,
-						MediaPlayerManager.reportFlag,
+						MediaPlayerManager.reportSeq,
 						tv.hotPointFlag,
                         tv.videoInfo.getExtraParamsMap());
 				tv.skipCount = 1;							
@@ -166,7 +166,7 @@ class PlayInfoListener implements IPlayListener {
 			// While the pre-roll ad is still being fetched, the video waits up to the timeout.
 			// After that, the ad is dropped.
 			if (tv.preAdState == VideoAdState.AD_STATE_CGIING) {
-				int timeOutValue = MediaPlayerConfig.getConfig(tv.videoInfo.getCid()).bufferPoolHigSize*1000;
+				int timeOutValue = MediaPlayerConfig.PlayerConfig.bufferPoolHigSize*1000;
 				
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",  "onPlayInfoData, ad cgiing, timeout: " + timeOutValue + ", use time: " + useTime);
 				if (useTime < timeOutValue) {
@@ -191,7 +191,7 @@ class PlayInfoListener implements IPlayListener {
 											
 											// destroy the ad player.
 											if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.videoAdHandler) {
-												tv.videoAdHandler.stop();
+												tv.videoAdHandler.closeAd();
 												tv.videoAdHandler.release();
 												tv.videoAdHandler = null;
 											}
@@ -199,7 +199,7 @@ class PlayInfoListener implements IPlayListener {
 											tv.preAdState = VideoAdState.AD_STATE_DONE;
 											// Uses the stored field, which may have been replaced
 											// since the delay was posted.
-											MediaPlayerManager.onGetVInfoResult(tv, tv.getvinfoResult);
+											tv.onGetVInfoResult(tv.getvinfoResult);
 										} else if(tv.preAdState != VideoAdState.AD_STATE_PLAYING &&
 												tv.preAdState != VideoAdState.AD_STATE_PREPARING &&
 												tv.preAdState == VideoAdState.AD_STATE_PREPARED) {
@@ -215,7 +215,7 @@ class PlayInfoListener implements IPlayListener {
 						// A failure while destroying the ad player is logged only. The ad state
 						// still becomes DONE and playback still starts.
 						try {
-							tv.videoAdHandler.stop();
+							tv.videoAdHandler.closeAd();
 							tv.videoAdHandler.release();
 							tv.videoAdHandler = null;
 						} catch (Exception e) {
@@ -224,7 +224,7 @@ class PlayInfoListener implements IPlayListener {
 					}
 					tv.preAdState = VideoAdState.AD_STATE_DONE;
 					// start media player.
-					MediaPlayerManager.onGetVInfoResult(tv, getVInfoResult);
+					tv.onGetVInfoResult(getVInfoResult);
 				}
 			} else if (tv.preAdState != VideoAdState.AD_STATE_DONE &&
 					tv.preAdState != VideoAdState.AD_STATE_NONE ) {				
@@ -244,12 +244,12 @@ class PlayInfoListener implements IPlayListener {
 								tv.handler.post(new Runnable() {
 									@Override
 									public void run() {
-										MediaPlayerManager.startPreparedDownload(tv, true);
+										MediaPlayerManager.playVideoAfterAd(tv, true);
 									}
 								});
 							} else {
 								
-								MediaPlayerManager.startPreparedDownload(tv, true);
+								MediaPlayerManager.playVideoAfterAd(tv, true);
 							}
 						}
 					}
@@ -269,7 +269,7 @@ class PlayInfoListener implements IPlayListener {
 						tv.playerListener.onPreAdFinished(tv);
 					}
 				}
-				MediaPlayerManager.onGetVInfoResult(tv, getVInfoResult);
+				tv.onGetVInfoResult(getVInfoResult);
 			}
 		}
 	}
@@ -279,25 +279,25 @@ class PlayInfoListener implements IPlayListener {
 		synchronized (tv.lock) {
 			// The pv report runs before the id check, so an error for a stale id is still counted.
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
-			tv.qualityReport.reportPlay(
+			tv.qualityReport.reportVV(
 					tv.context,
 					null,
 					errorCode,
 					8,
 					tv.skipCount, 
 					tv.fileIndex,
-					MediaPlayerManager.reportFlag,
+					MediaPlayerManager.reportSeq,
 					tv.hotPointFlag,
                     tv.videoInfo.getExtraParamsMap());
 			tv.skipCount = 1;
-			tv.qualityReport.setCgiTimes(0,0,0,0,0,0);
+			tv.qualityReport.onGetVinfoEnd(0,0,0,0,0,0);
 			
-			tv.reporter.onGetvinfoResult(errorCode, null);//getvinfo cgi fail
+			tv.reporter.onGetVinfoResult(errorCode, null);//getvinfo cgi fail
 			// log msg.
 			Logger.printLog(
 					"MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
 					"onPlayInfoError (playId:" + returnID + ", errorCode:" + 
-					MediaPlayerManager.describeState(tv, tv.errorNames, errorCode) + ")");
+					tv.describeState(tv.errorNames, errorCode) + ")");
 			
 			// 1.2 check id.
 			if (returnID != tv.playId) {
@@ -329,7 +329,7 @@ class PlayInfoListener implements IPlayListener {
 					TVK_NetVideoInfo netVideoInfo = null;
 					// A parse failure leaves netVideoInfo null, and the error is still raised.
 					try {
-						netVideoInfo = MediaPlayerManager.parseVideoInfo(tv, getVInforet.getXml());
+						netVideoInfo = tv.parseVideoInfo(getVInforet.getXml());
 					} catch (Exception e) {
 						e.printStackTrace();
 						Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", 
@@ -388,7 +388,7 @@ class PlayInfoListener implements IPlayListener {
 
 		// Returns remaining ad time only while the pre-roll ad is playing. Otherwise it returns 0.
 		if (null != tv.videoAdHandler && VideoAdState.AD_STATE_PLAYING == tv.preAdState) {
-			remainTime = tv.videoAdHandler.getRemainTime();
+			remainTime = tv.videoAdHandler.getAdDuration() - tv.videoAdHandler.getAdPosition();
 		}
 		
 		Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", 
@@ -411,14 +411,14 @@ class PlayInfoListener implements IPlayListener {
 	public void onCurrentPlayClipConnectFailed(int clipNo) 
 	{
 		if (null != tv.reporter) {
-			tv.reporter.onClipConnectFailed(clipNo);
+			tv.reporter.onClipSwitchStart(clipNo);
 		}
 	}
 
 	@Override
 	public void onCurrentPlayClipConnectSuccess(int clipNo) {
 		if (null != tv.reporter) {
-			tv.reporter.onClipConnectSuccess(clipNo);
+			tv.reporter.onClipPlayStart(clipNo);
 		}
 	}
 

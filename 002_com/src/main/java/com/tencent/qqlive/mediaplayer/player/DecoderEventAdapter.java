@@ -52,8 +52,8 @@ class DecoderEventAdapter implements PlayerControl.EventListener{
 		case 3: {
 			// Size comes from the decoder, or from the stored frame size if no decoder is
 			// attached.
-			owner.videoWidth = owner.getOutputWidth();
-			owner.videoHeight = owner.getOutputHeight();
+			owner.videoWidth = owner.getVideoWidth();
+			owner.videoHeight = owner.getVideoHeight();
 
 			Logger.printLog("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr",
 					"ISelfMediaPlayerCallBack handle EV_PLAYER_SIZE_CHANGE, width: "

@@ -45,11 +45,12 @@ public interface IPlayerBase {
 
     public long getDuration();
 
-    public long getBufferedPosition();
+    /** Milliseconds of media buffered ahead of the play position. */
+    public long getBufferLength();
 
     public int getVideoWidth();
 
-    public String getVideoUrl();
+    public String getCurrentSubText();
 
     public int getVideoHeight();
 
@@ -58,29 +59,39 @@ public interface IPlayerBase {
     /** 1 for the system player, 2 for the self-developed one. */
     public int getPlayerType();
 
-    public void setHardwareDecodeEnabled(boolean isEnable);
+    public void setForceSoftwareDecoder(boolean force);
 
-    public void setCropRect(int left, int top, int right, int bottom, int frameW, int frameH);
+    public void setTimecostInfo(int getvinfo, int getkey, int syncTime, int ts, int m3u8, int reserved);
 
-    public int getRotation();
+    /** Decoder planned first for this open, decoder tried last, the strategy's reason code and the decoder error code. */
+    public int getDecoderType();
 
-    public int getAudioSessionId();
+    public int getCurrentDecoder();
 
-    public int getVideoFps();
+    public int getStrategyCode();
 
-    public int getVideoFrameCount();
+    public int getErrorCode();
 
-    public boolean setHeader(String key, String value);
+    /** Number of the clip now playing, for media cut into clips. */
+    public int getCurrentClipNo();
 
-    public String[] getAudioTracks();
+    /** The engine's last error number. */
+    public int getPlayerDetail();
+
+    /** Asks the engine for the cover frames a screenshot page shows; set before open. */
+    public void setScreenShotEnabled(boolean enable);
+
+    public boolean setExternalSubtitlePath(String path, String format);
+
+    public String[] getSubtitleList();
 
     /**
      * Track numbers are passed through as given; the return value reports whether the selection
      * took effect.
      */
-    public boolean selectTrack(int track_nb);
+    public boolean setCurrentSubtitle(int index);
 
-    public String[] getSubtitleTracks();
+    public String[] getAudioTrackList();
 
-    public boolean unselectTrack(int track_nb);
+    public boolean setCurrentAudioTrack(int index);
 }

@@ -82,6 +82,8 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	private int errorCode = 0;
 
 	private boolean forceSoftware = false;
+	/** Sent to each new native handle as parameter 22 (cover frames). */
+	private boolean coverFrameEnabled = false;
 	/**
 	 * Once set, the next prepared event selects and starts a decoder inside EventHandler instead
 	 * of reporting "prepared" to the client.
@@ -135,15 +137,15 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			eventHandler = null;
 		}
 
-		// IDLE is one of the two states openPlayerByUrl() accepts.
+		// IDLE is one of the two states open() accepts.
 		state = PlayerState.IDLE;
 		paused = false;
 	}
 
 	@Override
-	public void setExtraInfo(int key, String value) {
+	public void setOption(int key, String value) {
 		// configurePlayer() and getIntOption() read extraInfo without a null check, so at least
-		// one setExtraInfo() call must come before opening. Keys read: 1 user info, 2 TCP timeout,
+		// one setOption() call must come before opening. Keys read: 1 user info, 2 TCP timeout,
 		// 3 retry count, 4 buffer timeout (type 99 only).
 		if (null == extraInfo) {
 			extraInfo = new SparseArray<String>();
@@ -154,7 +156,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public void openPlayerByUrl(String url, String[] urls, int urlCount, int type,
+	public void open(String url, String[] urls, int urlCount, int type,
 			long startPosition, long endPosition, boolean isLive)
 			throws Exception {
 		// Only a fresh or finished player may be opened; any other state throws before anything is
@@ -244,16 +246,16 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 		// A missing key 1 sends an empty user-info string.
 		nativePlayer.setUserInfo(appInfo, "", "", "");
 
-		int bufferSize = MediaPlayerConfig.PlayerConfig.defaultBufferSize;
+		int bufferSize = MediaPlayerConfig.PlayerConfig.bufferPoolAvgSize;
 
 		if (99 == playType) {
-			bufferSize = MediaPlayerConfig.PlayerConfig.type99BufferSize;
+			bufferSize = MediaPlayerConfig.PlayerConfig.bufferPoolAd;
 		} else if (1 == playType || 2 == playType) {
-			bufferSize = MediaPlayerConfig.PlayerConfig.type1And2BufferSize;
+			bufferSize = MediaPlayerConfig.PlayerConfig.bufferPoolLiveStreaming;
 
-			nativePlayer.setExtraParameters(playerHandle, 13, MediaPlayerConfig.PlayerConfig.extraValue13, 0);
+			nativePlayer.setExtraParameters(playerHandle, 13, MediaPlayerConfig.PlayerConfig.preloadBufferSizeLivestreaming, 0);
 		} else if (playType == 7 || playType == 8) {
-			bufferSize = MediaPlayerConfig.PlayerConfig.type7And8BufferSize;
+			bufferSize = MediaPlayerConfig.PlayerConfig.bufferPoolHigSize;
 		}
 
 		nativePlayer.setBufferSize(playerHandle, bufferSize);
@@ -272,25 +274,28 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 					getIntOption(3, 0));
 		}
 
-		nativePlayer.setExtraParameters(playerHandle, 1, MediaPlayerConfig.PlayerConfig.extraValue1, 0);
-		nativePlayer.setExtraParameters(playerHandle, 2, MediaPlayerConfig.PlayerConfig.extraValue2, 0);
-		if (MediaPlayerConfig.PlayerConfig.extraValue21 > 0) {
-			nativePlayer.setExtraParameters(playerHandle, 21, MediaPlayerConfig.PlayerConfig.extraValue21, 0);
+		nativePlayer.setExtraParameters(playerHandle, 1, MediaPlayerConfig.PlayerConfig.minBufferingTime, 0);
+		nativePlayer.setExtraParameters(playerHandle, 2, MediaPlayerConfig.PlayerConfig.maxBufferingTime, 0);
+		if (coverFrameEnabled) {
+			nativePlayer.setExtraParameters(playerHandle, PlayerNative.PARAM_ID_ENABLE_COVER_FRAME, 1, 0);
+		}
+		if (MediaPlayerConfig.PlayerConfig.leastBufferSizeForSeeking > 0) {
+			nativePlayer.setExtraParameters(playerHandle, 21, MediaPlayerConfig.PlayerConfig.leastBufferSizeForSeeking, 0);
 		}
 
 		if (playType == 99) {
-			nativePlayer.setExtraParameters(playerHandle, 6, MediaPlayerConfig.PlayerConfig.type99ExtraValue6, 0);
-			nativePlayer.setExtraParameters(playerHandle, 7, MediaPlayerConfig.PlayerConfig.type99ExtraValue7, 0);
-			nativePlayer.setExtraParameters(playerHandle, 8, MediaPlayerConfig.PlayerConfig.type99ExtraValue8, 0);
+			nativePlayer.setExtraParameters(playerHandle, 6, MediaPlayerConfig.PlayerConfig.adPrimaryUrlRetryTimes, 0);
+			nativePlayer.setExtraParameters(playerHandle, 7, MediaPlayerConfig.PlayerConfig.adBakUrlRetryTimes, 0);
+			nativePlayer.setExtraParameters(playerHandle, 8, MediaPlayerConfig.PlayerConfig.adMaxRetryTimesOnce, 0);
 		} else {
-			nativePlayer.setExtraParameters(playerHandle, 6, MediaPlayerConfig.PlayerConfig.extraValue6, 0);
-			nativePlayer.setExtraParameters(playerHandle, 7, MediaPlayerConfig.PlayerConfig.extraValue7, 0);
-			nativePlayer.setExtraParameters(playerHandle, 8, MediaPlayerConfig.PlayerConfig.extraValue8, 0);
+			nativePlayer.setExtraParameters(playerHandle, 6, MediaPlayerConfig.PlayerConfig.primaryUrlRetryTimes, 0);
+			nativePlayer.setExtraParameters(playerHandle, 7, MediaPlayerConfig.PlayerConfig.bakUrlRetryTimes, 0);
+			nativePlayer.setExtraParameters(playerHandle, 8, MediaPlayerConfig.PlayerConfig.maxRetryTimesOnce, 0);
 		}
 	}
 
 	/**
-	 * Reopens the same URLs on a new native handle for a decoder switch. Unlike openPlayerByUrl()
+	 * Reopens the same URLs on a new native handle for a decoder switch. Unlike open()
 	 * it neither checks state nor rebuilds the try-list, so the remaining decoderQueue entries
 	 * decide what is tried next.
 	 */
@@ -379,7 +384,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			int val = decoderQueue.get(0);
 			decoderQueue.remove(0);
 			currentDecoder = val;
-			decoder = AudioDecoderPlayerBase.create(context, val, playerHandle, videoView, decoderCallback, videoWidth,
+			decoder = AudioDecoderPlayerBase.createPlayer(context, val, playerHandle, videoView, decoderCallback, videoWidth,
 					videoHeight);
 			Logger.printLog("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "Try to init decoder as val="
 					+ getDecoderName(decoderNames, val));
@@ -486,7 +491,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			boolean needSeek = true;
 			// Duration is cached from the decoder the first time a seek finds it unknown (0).
 			if (0 == duration) {
-				duration = decoder.getDuration();
+				duration = decoder.getCurrentPosition();
 			}
 
 			// Near-end seeks are treated as completion unless looping: mode 2 with less than 3000
@@ -513,7 +518,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 
 			if (needSeek) {
 				try {
-					decoder.seekTo(v, mode);
+					decoder.setFixedSize(v, mode);
 				} catch (IllegalAccessException e) {
 					Logger.logThrowable("MediaPlayerMgr", e);
 					handler.postDelayed(new Runnable() {
@@ -521,7 +526,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 						public void run() {
 							if (null != decoder) {
 								try {
-									decoder.seekTo(v, mode);
+									decoder.setFixedSize(v, mode);
 								} catch (IllegalStateException e1) {
 									Logger.logThrowable("MediaPlayerMgr", e1);
 								} catch (IllegalArgumentException e1) {
@@ -546,7 +551,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 		}
 
 		if (null != decoder) {
-			duration = decoder.getDuration();
+			duration = decoder.getCurrentPosition();
 		} else {
 			duration = nativePlayer.getDuration(playerHandle);
 		}
@@ -564,7 +569,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 				tmp = lastPosition;
 			} else {
 				if (null != decoder && state != PlayerState.IDLE) {
-					tmp = decoder.getCurrentPosition();
+					tmp = decoder.getDuration();
 				} else {
 					tmp = nativePlayer.getCurrentPosition(playerHandle);
 				}
@@ -587,7 +592,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public long getBufferedPosition() {
+	public long getBufferLength() {
 		long pos = 0;
 		if (null != decoder) {
 			pos = decoder.getBufferedPosition();
@@ -597,27 +602,27 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public int getVideoWidth() {
-		int width = 0;
+	public int getCurrentClipNo() {
+		int clip = 0;
 		if (null != decoder) {
-			width = decoder.getVideoWidth();
+			clip = decoder.getVideoWidth();
 		}
 
-		return width;
+		return clip;
 	}
 
 	@Override
-	public int getVideoHeight() {
-		int height = 0;
+	public int getPlayerDetail() {
+		int detail = 0;
 		if (null != decoder) {
-			height = decoder.getVideoHeight();
+			detail = decoder.getVideoHeight();
 		}
 
-		return height;
+		return detail;
 	}
 
 	@Override
-	public String getVideoUrl() {
+	public String getCurrentSubText() {
 		String url = null;
 		if (null != decoder) {
 			url = decoder.getVideoUrl();
@@ -627,10 +632,10 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public int getBufferPercent() {
+	public int getBufferedPercent() {
 		// (buffered + current) * 100 / duration, for example (5000 + 20000) * 100 / 100000 = 25. A
 		// zero duration gives 0, and the result is not capped at 100.
-		long pos = getBufferedPosition() + getCurrentPosition();
+		long pos = getBufferLength() + getCurrentPosition();
 		long total = getDuration();
 		int percent = 0;
 
@@ -642,10 +647,10 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public int getOutputWidth() {
+	public int getVideoWidth() {
 		int width = 0;
 		if (null != decoder) {
-			width = decoder.getOutputWidth();
+			width = decoder.getBitrate();
 		} else {
 			width = videoWidth;
 		}
@@ -654,10 +659,10 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public int getOutputHeight() {
+	public int getVideoHeight() {
 		int height = 0;
 		if (null != decoder) {
-			height = decoder.getOutputHeight();
+			height = decoder.getBufferedPercent();
 		} else {
 			height = videoHeight;
 		}
@@ -667,7 +672,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 
 	@Override
 	public boolean setMuted(boolean mute) {
-		// The field holds the mute flag as given; isMuted() returns it.
+		// The field holds the mute flag as given; getOutputMute() returns it.
 		soundEnabled = mute;
 		if (null != decoder) {
 			decoder.setMuted(mute);
@@ -676,7 +681,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public boolean isBuffering() {
+	public boolean isPaused() {
 		boolean value = false;
 		if (null != decoder) {
 			value = decoder.isBuffering();
@@ -705,7 +710,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public boolean setHeader(String key, String value) {
+	public boolean setExternalSubtitlePath(String key, String value) {
 		if (null == decoder) {
 			return false;
 		}
@@ -714,7 +719,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public String[] getAudioTracks() {
+	public String[] getSubtitleList() {
 		if (null == decoder) {
 			return null;
 		}
@@ -723,7 +728,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public boolean selectTrack(int index) {
+	public boolean setCurrentSubtitle(int index) {
 		if (null == decoder) {
 			return false;
 		}
@@ -732,7 +737,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public String[] getSubtitleTracks() {
+	public String[] getAudioTrackList() {
 		if (null == decoder) {
 			return null;
 		}
@@ -741,7 +746,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public boolean unselectTrack(int index) {
+	public boolean setCurrentAudioTrack(int index) {
 		if (null == decoder) {
 			return false;
 		}
@@ -755,7 +760,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public void setExtraDownloadInfo(int audioBytesReceived, int audioBytesPlayed,
+	public void setTimecostInfo(int audioBytesReceived, int audioBytesPlayed,
 			int audioBytesDecoded, int videoBytesReceived,
 			int videoBytesPlayed, int videoBytesDecoded) {
 		nativePlayer.setExtraDownloadInfo(playerHandle, audioBytesReceived,
@@ -764,7 +769,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public boolean isMuted() {
+	public boolean getOutputMute() {
 		return soundEnabled;
 	}
 
@@ -826,6 +831,11 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	@Override
 	public void setForceSoftwareDecoder(boolean force) {
 		forceSoftware = force;
+	}
+
+	@Override
+	public void setScreenShotEnabled(boolean enable) {
+		coverFrameEnabled = enable;
 	}
 
 	EventHandler eventHandler;

@@ -863,7 +863,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getBufferLength() {
         return 0;
     }
 
@@ -883,8 +883,27 @@ public class SystemMediaPlayer implements IPlayerBase {
 
 
     @Override
-    public int getRotation() {
+    public int getDecoderType() {
         return 0;
+    }
+
+    @Override
+    public int getCurrentDecoder() {
+        return 0;
+    }
+
+    @Override
+    public int getCurrentClipNo() {
+        return 0;
+    }
+
+    @Override
+    public int getPlayerDetail() {
+        return 0;
+    }
+
+    @Override
+    public void setScreenShotEnabled(boolean enable) {
     }
 
     @Override
@@ -901,12 +920,12 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public int getVideoFps() {
+    public int getStrategyCode() {
         return 0;
     }
 
     @Override
-    public int getVideoFrameCount() {
+    public int getErrorCode() {
         return 0;
     }
 
@@ -968,7 +987,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public boolean setHeader(String key, String value) {
+    public boolean setExternalSubtitlePath(String path, String format) {
         return false;
     }
 
@@ -979,7 +998,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public void setHardwareDecodeEnabled(boolean enable) {
+    public void setForceSoftwareDecoder(boolean force) {
 
     }
 
@@ -1417,27 +1436,27 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getCurrentSubText() {
         return "";
     }
 
     @Override
-    public String[] getAudioTracks() {
+    public String[] getSubtitleList() {
         return null;
     }
 
     @Override
-    public String[] getSubtitleTracks() {
+    public String[] getAudioTrackList() {
         return null;
     }
 
     @Override
-    public boolean selectTrack(int index) {
+    public boolean setCurrentSubtitle(int index) {
         return false;
     }
 
     @Override
-    public boolean unselectTrack(int index) {
+    public boolean setCurrentAudioTrack(int index) {
         return false;
     }
 
@@ -1563,7 +1582,7 @@ public class SystemMediaPlayer implements IPlayerBase {
     }
 
     @Override
-    public void setCropRect(int left, int top, int right, int bottom, int version, int dest) {
+    public void setTimecostInfo(int getvinfo, int getkey, int syncTime, int ts, int m3u8, int reserved) {
 
     }
 
@@ -1582,10 +1601,5 @@ public class SystemMediaPlayer implements IPlayerBase {
     public boolean getOutputMute() {
         // Returns the mute flag.
         return outputMuted;
-    }
-
-    @Override
-    public int getAudioSessionId() {
-        return 0;
     }
 }

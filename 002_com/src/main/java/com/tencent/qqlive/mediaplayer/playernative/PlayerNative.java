@@ -237,13 +237,18 @@ public class PlayerNative {
 	}
 
 	/**
-	 * Returns null when the core libraries did not load or construction failed; callers must check
-	 * for it.
+	 * When the core libraries did not load, the Java engine stand-in (PlayerEngine) serves in
+	 * their place. Returns null when construction of the native instance failed; callers must
+	 * check for it.
 	 */
 	public static PlayerNative GetPlayerInstance(Context context)
 	{
-		if (!isLoadSelnoLinSucceed) 
-			return null;
+		if (!isLoadSelnoLinSucceed) {
+			if (gInstance == null) {
+				gInstance = new PlayerEngine();
+			}
+			return gInstance;
+		}
 		
 		// There is no synchronization here, so two threads racing on the first call could each
 		// build an instance.
@@ -261,6 +266,13 @@ public class PlayerNative {
 		
 		return gInstance;
 	}	
+
+	/** For the Java engine, which needs no library and no version check. */
+	PlayerNative()
+	{
+		cbArray = new SparseArray<IPlayerNativeCallBack>();
+		cpLisArray = new SparseArray<CaptureCallbacks.CaptureCallback>();
+	}
 
 	private PlayerNative(Context context) throws Exception
 	{		
@@ -499,7 +511,7 @@ public class PlayerNative {
 		return INativeCB.onAudioStreamData(data, 0, size, pts, key, queneNum);
 	}
 	
-	private void onEvent(int playerID, int nID, byte[] msg, long param1, long param2) 
+	void onEvent(int playerID, int nID, byte[] msg, long param1, long param2) 
 	{
 		IPlayerNativeCallBack INativeCB = (IPlayerNativeCallBack) cbArray.get(playerID);
 		if (null == INativeCB) {

@@ -144,7 +144,7 @@ public class PlayerQualityReport2 {
      * mcc and mnc are read from PlayerConfig's context, not from the argument.
      */
     private PlayerQualityReport2(Context context) {
-        setPlatform(PlayerStrategy.getPlatformId());
+        setPlatform(PlayerStrategy.getNativeInfoA());
         setMcc(SystemInfo.getMcc(PlayerConfig.getContext()));
         setMnc(SystemInfo.getMnc(PlayerConfig.getContext()));
 
@@ -216,7 +216,7 @@ public class PlayerQualityReport2 {
                         "NewPlayerQualityReport", e.toString());
             }
         }
-        setSignalStrength(SystemInfo.getPid(PlayerConfig.getContext()));
+        setSignalStrength(SystemInfo.getWifiSignalLevel(PlayerConfig.getContext()));
 
         updateNetwork();
 
@@ -252,6 +252,8 @@ public class PlayerQualityReport2 {
         finalParams.put("preformat",getPreFormat());
         finalParams.put("ptag",getPtag());
         finalParams.put("ptime",getPlayTime());
+        finalParams.put("duration", duration);
+        finalParams.put("vvinfo", videoViewPlayInfo);
         finalParams.put("pversion",getPlayVersion());
         finalParams.put("rid",getRequestId());
         finalParams.put("rnum",getReportNum());
@@ -485,6 +487,19 @@ public class PlayerQualityReport2 {
         return ptag;
     }
 
+	private int duration = 0;
+	private int videoViewPlayInfo = 0;
+
+	/** Video duration in seconds, sent with every step. */
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
+	/** The view's play info (event 28), sent with every step. */
+	public void setVideoViewPlayInfo(int info) {
+		videoViewPlayInfo = info;
+	}
+
 	public void setPlayTime(int playTime) {
 		this.playTime = playTime;
 	}
@@ -558,7 +573,7 @@ public class PlayerQualityReport2 {
 	}
 
 	public String getSdkVersion() {
-		sdkVersion = PlayerStrategy.getPlayerVersion();
+		sdkVersion = PlayerStrategy.getVersionName();
 		return sdkVersion;
 	}
 
@@ -634,6 +649,8 @@ public class PlayerQualityReport2 {
 		ptag = "";
 	
 		playTime = 0;
+		duration = 0;
+		videoViewPlayInfo = 0;
 		playVersion = "";
 	
 		reportNum = 0;
@@ -946,7 +963,7 @@ public class PlayerQualityReport2 {
 
         setValue(1);
         setValue2(1);
-        if (PlayerStrategy.useHighBitrate&&!offline && !playerVideoInfo.isScreenShotPage()) {
+        if (MediaPlayerConfig.PlayerConfig.vodDeviceLevel >= 2 &&!offline && !playerVideoInfo.isScreenShotPage()) {
 	        setBitrate(2);
         } else {
 	        setBitrate(1);
@@ -1746,7 +1763,7 @@ public class PlayerQualityReport2 {
 		params.put("dsip", dsIp);
 		params.put("durl", durl);
 		params.put("appver", SystemInfo.getAppVersionName(PlayerConfig.getContext()));
-		params.put("biz", PlayerStrategy.getBizId());
+		params.put("biz", PlayerStrategy.getNativeInfoC());
 		if (!TextUtils.isEmpty(PlayerConfig.getUserInfo()))
 			params.put("extraInfo", PlayerConfig.getUserInfo());
 		params.put("app_package",PlayerConfig.getPackageName()); 

@@ -108,7 +108,7 @@ public class VideoMidAdImpl
   CaptureCallbacks.CaptureCallback captureCallback = new CaptureCallbacks.CaptureCallback()
   {
     @Override
-    public void onCaptureSucceed(int id, long position, int width, int height, Bitmap bitmap, int extra)
+    public void onCaptureImageSucceed(int id, int position, int width, int height, Bitmap bitmap, int extra)
     {
       Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
       if (VideoMidAdImpl.this.playerCallback != null) {
@@ -117,7 +117,7 @@ public class VideoMidAdImpl
     }
     
     @Override
-    public void onCaptureFailed(int id, int errCode)
+    public void onCaptureImageFailed(int id, int errCode)
     {
       Logger.printLog("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
       if (VideoMidAdImpl.this.playerCallback != null) {
@@ -155,7 +155,7 @@ public class VideoMidAdImpl
         // Only a playing ad has a position worth resuming from. In other states the earlier saved
         // value is kept.
         if (VideoMidAdImpl.this.adState == AdState.AD_STATE_PLAYING) {
-          VideoMidAdImpl.this.lastPlayPosition = VideoMidAdImpl.this.mediaPlayer.getDuration();
+          VideoMidAdImpl.this.lastPlayPosition = VideoMidAdImpl.this.mediaPlayer.getCurrentPosition();
         }
         Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CloseAdVideoBySurfaceDestroy， mLastPlayPosition: " + VideoMidAdImpl.this.lastPlayPosition);
         // The player reference is dropped, so the next surface always gets a fresh player from
@@ -376,7 +376,7 @@ public class VideoMidAdImpl
   
   /**
    * Acts as start and resume. From PREPARED it moves to PLAYING, puts the ad view over the player
-   * view and calls prepareAsync. From PLAYING it only calls prepareAsync. An open landing view
+   * view and starts the player. From PLAYING it only resumes it. An open landing view
    * blocks both. While isRequestPause holds, the state still advances but the player is not
    * called.
    */
@@ -424,7 +424,7 @@ public class VideoMidAdImpl
         try
         {
           if (!this.isRequestPause) {
-            this.mediaPlayer.prepareAsync();
+            this.mediaPlayer.start();
           }
         }
         catch (Exception e)
@@ -441,7 +441,7 @@ public class VideoMidAdImpl
         try
         {
           if (!this.isRequestPause) {
-            this.mediaPlayer.prepareAsync();
+            this.mediaPlayer.start();
           }
         }
         catch (Exception e)
@@ -472,7 +472,7 @@ public class VideoMidAdImpl
     {
       try
       {
-        this.mediaPlayer.start();
+        this.mediaPlayer.pause();
       }
       catch (Exception e)
       {
@@ -510,7 +510,7 @@ public class VideoMidAdImpl
       if (this.mediaPlayer == null) {
         return;
       }
-      this.mediaPlayer.start();
+      this.mediaPlayer.pause();
     }
     catch (Exception e)
     {
@@ -633,7 +633,7 @@ public class VideoMidAdImpl
       try
       {
         if (this.mediaPlayer != null) {
-          this.mediaPlayer.prepareAsync();
+          this.mediaPlayer.start();
         }
       }
       catch (Exception e)
@@ -655,7 +655,7 @@ public class VideoMidAdImpl
     if (null == this.mediaPlayer) {
       return false;
     }
-    return this.mediaPlayer.isBuffering();
+    return this.mediaPlayer.isPlaying();
   }
   
   @Override
@@ -664,11 +664,11 @@ public class VideoMidAdImpl
     if (null == this.mediaPlayer) {
       return false;
     }
-    return this.mediaPlayer.isPrepared();
+    return this.mediaPlayer.isPaused();
   }
   
   /**
-   * In single-url mode the player's getDuration() value is returned unchanged. In clip mode the
+   * In single-url mode the player position is returned unchanged. In clip mode the
    * durations of finished clips are added to it.
    */
   @Override
@@ -678,7 +678,7 @@ public class VideoMidAdImpl
     if (this.singleUrlMode)
     {
       if (null != this.mediaPlayer) {
-        position = this.mediaPlayer.getDuration();
+        position = this.mediaPlayer.getCurrentPosition();
       }
     }
     else
@@ -688,10 +688,10 @@ public class VideoMidAdImpl
       // For example, clips of 15000 and 10000 with currentItemIndex 2 and the player at 3000 give
       // 28000. The sum is an int.
       for (int i = 0; i < this.currentItemIndex; i++) {
-        sum = (int)(sum + this.adItemList.get(i).getDuration2());
+        sum = (int)(sum + this.adItemList.get(i).getDuration());
       }
       if (null != this.mediaPlayer) {
-        sum += (int)this.mediaPlayer.getDuration();
+        sum += (int)this.mediaPlayer.getCurrentPosition();
       }
       position = sum;
     }
@@ -710,13 +710,13 @@ public class VideoMidAdImpl
   {
     if ((this.adState == AdState.AD_STATE_PLAYING) && (this.mediaPlayer != null))
     {
-      long position = this.mediaPlayer.getDuration();
+      long position = this.mediaPlayer.getCurrentPosition();
       Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CaptureImageInTime, width:" + width + " height:" + height + " position: " + position);
       // A width or height at or below zero makes both values come from the player instead.
       if ((width <= 0) || (height <= 0))
       {
-        width = this.mediaPlayer.getBufferedPercent();
-        height = this.mediaPlayer.getCodecType();
+        width = this.mediaPlayer.getVideoWidth();
+        height = this.mediaPlayer.getVideoHeight();
       }
       String url;
       if (this.singleUrlMode) {
@@ -807,7 +807,7 @@ public class VideoMidAdImpl
     this.mediaPlayer.setOption(3, String.valueOf(adConfig.maxAdretryTimes));
     this.mediaPlayer.setOption(4, String.valueOf(adConfig.maxAdplayTimeout * 1000));
     if (!MediaPlayerConfig.PlayerConfig.isMidAdUseHa) {
-      this.mediaPlayer.setHardwareDecodeEnabled(true);
+      this.mediaPlayer.setForceSoftwareDecoder(true);
     }
   }
   
@@ -835,7 +835,7 @@ public class VideoMidAdImpl
    * Ticking restarts only while time remains.
    */
   @Override
-  public void resumeCountDown()
+  public void pauseAd()
   {
     this.isPaused = false;
     if (this.countDownMs > 0L) {
@@ -1080,7 +1080,7 @@ public class VideoMidAdImpl
     public void run()
     {
       // With a destroyed surface or while paused, the tick ends without reposting.
-      // resumeCountDown, startAdPlayback or a prepared message starts it again.
+      // pauseAd, startAdPlayback or a prepared message starts it again.
       if ((!VideoMidAdImpl.this.isSurfaceDestroyed) && (!VideoMidAdImpl.this.isPaused))
       {
         // For example 5000 becomes 4800.
@@ -1205,7 +1205,7 @@ public class VideoMidAdImpl
           if (null != VideoMidAdImpl.this.mediaPlayer) {
             try
             {
-              VideoMidAdImpl.this.mediaPlayer.prepareAsync();
+              VideoMidAdImpl.this.mediaPlayer.start();
               VideoMidAdImpl.this.adState = AdState.AD_STATE_PLAYING;
             }
             catch (Exception e)
@@ -1301,7 +1301,7 @@ public class VideoMidAdImpl
           {
             int errorCode = 0;
             if (VideoMidAdImpl.this.mediaPlayer != null) {
-              errorCode = VideoMidAdImpl.this.mediaPlayer.getVideoHeight2();
+              errorCode = VideoMidAdImpl.this.mediaPlayer.getErrorCode();
             }
             VideoMidAdImpl.this.playerCallback.onAdProgress(errorCode, 0);
           }
@@ -1320,7 +1320,7 @@ public class VideoMidAdImpl
         {
           int errorCode = 0;
           if (VideoMidAdImpl.this.mediaPlayer != null) {
-            errorCode = VideoMidAdImpl.this.mediaPlayer.getVideoHeight2();
+            errorCode = VideoMidAdImpl.this.mediaPlayer.getErrorCode();
           }
           VideoMidAdImpl.this.playerCallback.onAdProgress(errorCode, adPlayedDuration);
         }

@@ -175,7 +175,7 @@ class VideoMidAdListener
   public void onGetBreaktime(List<Integer> list) {}
   
   /**
-   * After the landing view closes, playback resumes through prepareAsync and the listener gets
+   * After the landing view closes, playback resumes through start and the listener gets
    * onAdLoaded.
    */
   @Override
@@ -189,7 +189,7 @@ class VideoMidAdListener
     Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onLandingViewClosed,");
     try
     {
-      this.impl.mediaPlayer.prepareAsync();
+      this.impl.mediaPlayer.start();
     }
     catch (Exception e)
     {
@@ -218,7 +218,7 @@ class VideoMidAdListener
     Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onLandingViewWillPresent,");
     try
     {
-      this.impl.mediaPlayer.start();
+      this.impl.mediaPlayer.pause();
     }
     catch (Exception e)
     {
@@ -227,7 +227,7 @@ class VideoMidAdListener
   }
   
   /**
-   * isRequestPause keeps closeAd from calling prepareAsync until onResumeAdApplied clears it.
+   * isRequestPause keeps closeAd from calling start until onResumeAdApplied clears it.
    */
   @Override
   public void onPauseAdApplied()
@@ -237,7 +237,7 @@ class VideoMidAdListener
     if (this.impl.mediaPlayer != null) {
       try
       {
-        this.impl.mediaPlayer.start();
+        this.impl.mediaPlayer.pause();
       }
       catch (Exception e)
       {
@@ -254,7 +254,7 @@ class VideoMidAdListener
     if (this.impl.mediaPlayer != null) {
       try
       {
-        this.impl.mediaPlayer.prepareAsync();
+        this.impl.mediaPlayer.start();
       }
       catch (Exception e)
       {
@@ -379,14 +379,14 @@ class VideoMidAdListener
         if (null == this.impl.mediaPlayer) {
           return 0;
         }
-        return (int)this.impl.mediaPlayer.getDuration();
+        return (int)this.impl.mediaPlayer.getCurrentPosition();
       }
       int position = 0;
       for (int i = 0; i < this.impl.currentItemIndex; i++) {
-        position = (int)(position + this.impl.adItemList.get(i).getDuration2());
+        position = (int)(position + this.impl.adItemList.get(i).getDuration());
       }
       if (null != this.impl.mediaPlayer) {
-        position += (int)this.impl.mediaPlayer.getDuration();
+        position += (int)this.impl.mediaPlayer.getCurrentPosition();
       }
       return position;
     }

@@ -360,10 +360,10 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			}
 			if (null != player) {
 				try {
-					// While the ad SDK has requested a pause, prepareAsync is left to
+					// While the ad SDK has requested a pause, start is left to
 					// onResumeAdApplied.
 					if (!pauseRequested) {
-						player.prepareAsync();
+						player.start();
 					}
 				} catch (Exception exception) {
 					Logger.logThrowable(TAG, exception);
@@ -372,7 +372,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		} else if (state == AdState.AD_STATE_PREPARING && !surfaceDestroyed && currentIndex >= 1) { // resumeAd
 			pausePending = false;
 			try {
-				player.prepareAsync();
+				player.start();
 				state = AdState.AD_STATE_PLAYING;
 			} catch (Exception e) {
 				Logger.printLog(TAG_CLASS_NAME, 0, 10, TAG, "Ad start exception");
@@ -393,7 +393,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			if (null != adView && !adView.hasLandingView()) {
 				try {
 					if (!pauseRequested) {
-						player.prepareAsync();
+						player.start();
 					}
 				} catch (Exception exception) {
 					Logger.logThrowable(TAG, exception);
@@ -424,7 +424,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			}
 			Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG, "pauseAd");
 			try {
-				player.start();
+				player.pause();
 			} catch (Exception exception) {
 				Logger.logThrowable(TAG, exception);
 			}
@@ -461,7 +461,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				// lastPlayPosition is only refreshed while PLAYING. In any other state it keeps
 				// its earlier value.
 				if (state == AdState.AD_STATE_PLAYING) {
-					lastPlayPosition = player.getDuration();
+					lastPlayPosition = player.getCurrentPosition();
 				}
 				Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG,
 						"CloseAdVideoBySurfaceDestroy， mLastPlayPosition: " + lastPlayPosition);
@@ -533,7 +533,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		long position = 0;
 		if (jointPlay) {
 			if (null != player) {
-				position = player.getDuration();
+				position = player.getCurrentPosition();
 			}
 		} else {
 			int adPast = 0;
@@ -545,7 +545,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			}
 
 			if (null != player) {
-				adPast += (int) player.getDuration();
+				adPast += (int) player.getCurrentPosition();
 			}
 			position = adPast;
 		}
@@ -655,7 +655,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			adView.closeLandingView();
 			try {
 				if (player != null) {
-					player.prepareAsync();
+					player.start();
 				}
 			} catch (Exception exception) {
 				Logger.logThrowable(TAG, exception);
@@ -689,7 +689,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		if (null == player) {
 			return false;
 		}
-		return player.isPrepared();
+		return player.isPaused();
 	}
 
 	@Override
@@ -697,7 +697,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		if (null == player) {
 			return false;
 		}
-		return player.isBuffering();
+		return player.isPlaying();
 	}
 
 	/**
@@ -780,7 +780,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG, "onLandingViewClosed,");
 
 		try {
-			player.prepareAsync();
+			player.start();
 		} catch (Exception exception) {
 			Logger.logThrowable(TAG, exception);
 		}
@@ -816,7 +816,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				"onLandingViewWillPresent,");
 
 		try {
-			player.start();
+			player.pause();
 		} catch (Exception exception) {
 			Logger.logThrowable(TAG, exception);
 		}
@@ -1038,7 +1038,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				if (null == player) {
 					return 0;
 				}
-				return (int) player.getDuration();
+				return (int) player.getCurrentPosition();
 			} else {
 
 				// Same sum as getAdPosition. Returns 0 once DONE or while the surface is
@@ -1049,7 +1049,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				}
 
 				if (null != player) {
-					adPast += (int) player.getDuration();
+					adPast += (int) player.getCurrentPosition();
 				}
 				return adPast;
 			}
@@ -1105,7 +1105,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 					if (currentIndex != 0 && !pendingStart) {
 						if (null != player && !pausePending) {
 							try {
-								player.prepareAsync();
+								player.start();
 								state = AdState.AD_STATE_PLAYING;
 							} catch (Exception e) {
 								Logger.printLog(TAG_CLASS_NAME, 0, 10, TAG,
@@ -1485,7 +1485,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			throw new IllegalStateException("ad mediaplayer is not running");
 		}
 
-		long position = player.getDuration();
+		long position = player.getCurrentPosition();
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG,
 				"CaptureImageInTime, width:" + width + " height:" + height
 						+ " position: " + position);
@@ -1494,8 +1494,8 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		int finalHeight = height;
 		// Non-positive sizes are replaced by values read from the player.
 		if (finalWidth <= 0 || finalHeight <= 0) {
-			finalWidth = player.getBufferedPercent();
-			finalHeight = player.getCodecType();
+			finalWidth = player.getVideoWidth();
+			finalHeight = player.getVideoHeight();
 		}
 		int handleId = -1;
 		int type = 99;
@@ -1523,7 +1523,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 
 	CaptureCallbacks.CaptureCallback captureCallback = new CaptureCallbacks.CaptureCallback() {
 		@Override
-		public void onCaptureSucceed(int handleId, long position, int width, int height,
+		public void onCaptureImageSucceed(int handleId, int position, int width, int height,
 				Bitmap bm, int error) {
 			Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG,
 					"onCaptureSucceed , width: " + width + " height: " + height);
@@ -1534,7 +1534,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		}
 
 		@Override
-		public void onCaptureFailed(int handleId, int error) {
+		public void onCaptureImageFailed(int handleId, int error) {
 			Logger.printLog(TAG_CLASS_NAME, 0, 10, TAG,
 					"onCaptureFailed , errCode: " + error);
 			if (callback != null) {
@@ -1548,11 +1548,11 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	public void onPauseAdApplied() {
 		Logger.printLog(TAG_CLASS_NAME, 0, 10, TAG,
 				"onPauseAdApplied ");
-		// pauseRequested makes release() skip prepareAsync until onResumeAdApplied clears it.
+		// pauseRequested makes release() skip start until onResumeAdApplied clears it.
 		pauseRequested = true;
 		if (null != player) {
 			try {
-				player.start();
+				player.pause();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1566,7 +1566,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		pauseRequested = false;
 		if (null != player) {
 			try {
-				player.prepareAsync();
+				player.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

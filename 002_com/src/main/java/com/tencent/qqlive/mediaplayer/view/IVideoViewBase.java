@@ -1,5 +1,7 @@
 package com.tencent.qqlive.mediaplayer.view;
 
+import com.tencent.qqlive.mediaplayer.danmu.controller.DanmuController;
+
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -52,4 +54,7 @@ public interface IVideoViewBase {
 
     public void drawFrame(byte[] yData, byte[] uData, byte[] vData, int yStride, int uvStride,
             int videoWidth, int videoHeight, float imageRatio, boolean flipped);
+
+    /** The danmaku controller drawing over this view; it gets the view's touches first. */
+    public void initDanma(DanmuController danmu);
 }

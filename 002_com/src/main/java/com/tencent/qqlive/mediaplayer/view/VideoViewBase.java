@@ -3,12 +3,14 @@ package com.tencent.qqlive.mediaplayer.view;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.tencent.qqlive.mediaplayer.danmu.controller.DanmuController;
 import com.tencent.qqlive.mediaplayer.render.AspectSurfaceView;
 import com.tencent.qqlive.mediaplayer.render.AspectTextureView;
 import com.tencent.qqlive.mediaplayer.render.GLTextureView;
@@ -26,6 +28,7 @@ abstract class VideoViewBase extends FrameLayout implements IVideoViewBase {
     private boolean surfaceReady;
     private final boolean isOnTop;
     private final boolean isMediaOverlay;
+    private DanmuController danmu;
 
     VideoViewBase(Context context, boolean isOnTop, boolean isMediaOverlay, int firstType) {
         super(context);
@@ -36,6 +39,16 @@ abstract class VideoViewBase extends FrameLayout implements IVideoViewBase {
 
     /** Which display view a type needs: 1 SurfaceView, 2 TextureView, 3 GL TextureView. */
     abstract int kindOf(int displayType);
+
+    @Override
+    public void initDanma(DanmuController danmu) {
+        this.danmu = danmu;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return (danmu != null && danmu.onTouchEvent(event)) || super.dispatchTouchEvent(event);
+    }
 
     @Override
     public void setViewCallBack(SurfaceCallback callback) {

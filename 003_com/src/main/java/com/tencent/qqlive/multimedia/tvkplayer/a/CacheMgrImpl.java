@@ -24,8 +24,8 @@ public class CacheMgrImpl implements ITVKCacheMgr {
         Logger.log("MediaPlayerMgr[TVKCacheMgr.java]", "preload by vid , vid : " + videoInfo.getVid());
         // Parameters are prepared on videoInfo before any request, even when no play manager is
         // available.
-        PlayParamsHelper.prepareDefinitionParams(videoInfo, supportedClarities, false);
-        PlayParamsHelper.preparePlayParams(videoInfo, null, 0);
+        PlayParamsHelper.applyDefinition(videoInfo, supportedClarities, false);
+        PlayParamsHelper.applyStartPosition(videoInfo, null, 0);
 
         int requestId = -1;
         if (TVKFactoryManager.getPlayManager() != null) {
@@ -58,8 +58,8 @@ public class CacheMgrImpl implements ITVKCacheMgr {
             return;
         }
         Logger.log("MediaPlayerMgr[TVKCacheMgr.java]", "preload by vid , vid : " + videoInfo.getVid());
-        PlayParamsHelper.prepareDefinitionParams(videoInfo, definition, false);
-        PlayParamsHelper.preparePlayParams(videoInfo, null, 0);
+        PlayParamsHelper.applyDefinition(videoInfo, definition, false);
+        PlayParamsHelper.applyStartPosition(videoInfo, null, 0);
 
         if (TVKFactoryManager.getPlayManager() != null) {
             TVKFactoryManager.getPlayManager().setUpc(TVKCommParams.upc);

@@ -23,7 +23,6 @@ import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.ErrorCodeFormatter;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayCallback;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayInfoListener;
-import com.tencent.qqlive.multimedia.tvkplayer.logic.PlayManagerProvider;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
 import com.tencent.qqlive.multimedia.tvkplayer.player.ITVKPlayerBase;
 import com.tencent.qqlive.multimedia.tvkplayer.player.TVKPlayerBaseFactory;
@@ -1349,7 +1348,7 @@ public class VideoFrameCapture implements ITVKVideoFrameCapture {
             format = TVKPlayerStrategy
                     .getFirstTryFormatForVOD(this.context, videoInfo, this.definition);
 
-            playManager = PlayManagerProvider.createPlayManager();
+            playManager = TVKFactoryManager.getPlayManager();
             if (playManager == null) {
                 return;
             }

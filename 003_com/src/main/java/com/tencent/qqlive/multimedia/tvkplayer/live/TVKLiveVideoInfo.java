@@ -10,11 +10,22 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     private String playUrl;
     private int stream;
     private int cdnId;
-    private int needPay;
-    private int isPay;
     private String p2pFlag;
     private int hlsp2p;
     private long playTime;
+    private String[] backupUrls;
+    private String originalPlayUrl;
+    private String streamUrl;
+    private String[] streamBackupUrls;
+    private int errModule;
+    private int retCode;
+    private int iretDetailCode;
+    private int prePlayCountPerDay;
+    private int logoX;
+    private int logoY;
+    private int logoWidth;
+    private int logoHeight;
+    private int logoShowFlag;
     private final ArrayList<TVKLogo> logoList = new ArrayList<TVKLogo>();
 
     public String getPlayUrl() { return playUrl; }
@@ -24,10 +35,6 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     public void setStream(int stream) { this.stream = stream; }
     public int getCdnId() { return cdnId; }
     public void setCdnId(int cdnId) { this.cdnId = cdnId; }
-    public int getNeedPay() { return needPay; }
-    public void setNeedPay(int needPay) { this.needPay = needPay; }
-    public int getIsPay() { return isPay; }
-    public void setIsPay(int isPay) { this.isPay = isPay; }
     public String getP2pFlag() { return p2pFlag; }
     public void setP2pFlag(String p2pFlag) { this.p2pFlag = p2pFlag; }
     public int getHlsp2p() { return hlsp2p; }
@@ -35,6 +42,37 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     public long getPlayTime() { return playTime; }
     public void setPlayTime(long playTime) { this.playTime = playTime; }
     public ArrayList<TVKLogo> getLogoList() { return logoList; }
+    public String[] getBackupUrls() { return backupUrls; }
+    public void setBackupUrls(String[] backupUrls) { this.backupUrls = backupUrls; }
+    /** The play URL as the server gave it, before the player rewrites it. */
+    public String getOriginalPlayUrl() { return originalPlayUrl; }
+    public void setOriginalPlayUrl(String originalPlayUrl) { this.originalPlayUrl = originalPlayUrl; }
+    /** The stream's URLs that time-shift seeks are built from; they stay as given while the player's copies change. */
+    public String getStreamUrl() { return streamUrl; }
+    public void setStreamUrl(String streamUrl) { this.streamUrl = streamUrl; }
+    public String[] getStreamBackupUrls() { return streamBackupUrls; }
+    public void setStreamBackupUrls(String[] streamBackupUrls) { this.streamBackupUrls = streamBackupUrls; }
+    /** Where a failed request failed: 10000 the network call, 10001 the server's answer. */
+    public int getErrModule() { return errModule; }
+    public void setErrModule(int errModule) { this.errModule = errModule; }
+    public int getRetCode() { return retCode; }
+    public void setRetCode(int retCode) { this.retCode = retCode; }
+    public int getIretDetailCode() { return iretDetailCode; }
+    public void setIretDetailCode(int iretDetailCode) { this.iretDetailCode = iretDetailCode; }
+    /** How many previews of a paid stream a user may start a day. */
+    public int getPrePlayCountPerDay() { return prePlayCountPerDay; }
+    public void setPrePlayCountPerDay(int prePlayCountPerDay) { this.prePlayCountPerDay = prePlayCountPerDay; }
+    /** The place and size of the logo burnt into the stream, and whether it shows (nonzero). */
+    public int getLogoX() { return logoX; }
+    public void setLogoX(int logoX) { this.logoX = logoX; }
+    public int getLogoY() { return logoY; }
+    public void setLogoY(int logoY) { this.logoY = logoY; }
+    public int getLogoWidth() { return logoWidth; }
+    public void setLogoWidth(int logoWidth) { this.logoWidth = logoWidth; }
+    public int getLogoHeight() { return logoHeight; }
+    public void setLogoHeight(int logoHeight) { this.logoHeight = logoHeight; }
+    public int getLogoShowFlag() { return logoShowFlag; }
+    public void setLogoShowFlag(int logoShowFlag) { this.logoShowFlag = logoShowFlag; }
 
     private DynamicsLogo dynamicsLogo;
 

@@ -6,7 +6,7 @@ import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
  * The player manager's side of the play manager's callbacks: play info and errors for a play id,
  * the positions the download proxy asks for, and loop-play notices.
  */
-public interface MessageHandler {
+public interface MessageHandler extends PlayInfoListener {
 
     void onPlayInfoData(int playId, TVKVideoInfo videoInfo);
 

@@ -214,6 +214,10 @@ public class PlayerListener {
         if (captureImageListener != null) captureImageListener.onCaptureImageFailed(mp, id, errCode);
     }
 
+    public void onOriginalLogoPosition(ITVKMediaPlayer mp, int x, int y, int width, int height, boolean show) {
+        if (logoPositionListener != null) logoPositionListener.onOriginalLogoPosition(mp, x, y, width, height, show);
+    }
+
     public void onVideoSizeChanged(ITVKMediaPlayer mp, int width, int height) {
         if (videoSizeChangedListener != null) videoSizeChangedListener.onVideoSizeChanged(mp, width, height);
     }

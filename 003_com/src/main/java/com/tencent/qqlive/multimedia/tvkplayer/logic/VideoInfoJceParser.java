@@ -35,11 +35,11 @@ public class VideoInfoJceParser {
 
                 TVKVideoInfo.Section section = new TVKVideoInfo.Section();
                 section.setDuration(node.weight);
-                section.setKeyId(node.path);
+                section.setVbkeyId(node.path);
                 // The cast to int keeps only the low 32 bits of nodeId.
-                section.setFileSize((int) node.nodeId);
+                section.setSize((int) node.nodeId);
 
-                tvkVinfo.addSection(section);
+                tvkVinfo.getSectionList().add(section);
 
                 if (node.urls != null && node.urls.size() > 0) {
                     // Only the first url of a node is used as the clip url; the later ones count
@@ -87,7 +87,7 @@ public class VideoInfoJceParser {
                 builder.append(String.valueOf(((long) (tvkVinfo.getSectionList().get(i).getDuration() * 1000.0 * 1000.0))));
                 builder.append("</DURATION>");
                 builder.append("<CLIPSIZE>");
-                builder.append(String.valueOf(tvkVinfo.getSectionList().get(i).getFileSize()));
+                builder.append(String.valueOf(tvkVinfo.getSectionList().get(i).getSize()));
                 builder.append("</CLIPSIZE>");
                 builder.append("<URL>");
                 // Uses the url at the same index as the section.
@@ -187,7 +187,7 @@ public class VideoInfoJceParser {
 
     /**
      * Each watermark node becomes a logo that is shown by default; the logos are added in response
-     * order.
+     * order. The node carries no md5, so the logo has none.
      */
     public static void parseLogoAndSubtitles(TVKVideoInfo tvkVinfo, TVK_GetInfoResponse tencentVinfo) {
         if (tencentVinfo.watermarkNodes != null && tencentVinfo.watermarkNodes.size() > 0) {
@@ -198,9 +198,8 @@ public class VideoInfoJceParser {
                 logo.setY(tencentVinfo.watermarkNodes.get(l).y);
                 logo.setWidth(tencentVinfo.watermarkNodes.get(l).width);
                 logo.setHeight(tencentVinfo.watermarkNodes.get(l).height);
-                logo.setAlpha(tencentVinfo.watermarkNodes.get(l).alpha);
-                logo.setMd5(tencentVinfo.watermarkNodes.get(l).md5);
-                logo.setUrl(tencentVinfo.watermarkNodes.get(l).url);
+                logo.setAlpha(tencentVinfo.watermarkNodes.get(l).opacity);
+                logo.setUrl(tencentVinfo.watermarkNodes.get(l).imageUrl);
                 logo.setShow(true);
                 tvkVinfo.addLogo(logo);
                 // Log entries are numbered from 1.
@@ -213,11 +212,9 @@ public class VideoInfoJceParser {
                         .append("::h=")
                         .append(tencentVinfo.watermarkNodes.get(l).height)
                         .append("::a=")
-                        .append(tencentVinfo.watermarkNodes.get(l).alpha)
-                        .append("::filemd5=")
-                        .append(tencentVinfo.watermarkNodes.get(l).md5)
+                        .append(tencentVinfo.watermarkNodes.get(l).opacity)
                         .append("::url=")
-                        .append(tencentVinfo.watermarkNodes.get(l).url);
+                        .append(tencentVinfo.watermarkNodes.get(l).imageUrl);
             }
 
             Logger.info("MediaPlayerMgr[TVKVinfoJceParser.java]", "jce logo url:" + builder);
@@ -226,10 +223,10 @@ public class VideoInfoJceParser {
         if (tencentVinfo.softNodes != null && tencentVinfo.softNodes.size() > 0) {
             StringBuilder builder = new StringBuilder("subtitle::");
             for (int l = 0; l < tencentVinfo.softNodes.size(); l++) {
-                // Only the name and key id are copied from each subtitle node.
+                // Only the name and download url are copied from each subtitle node.
                 TVKNetVideoInfo.SubTitle subtit = new TVKNetVideoInfo.SubTitle();
                 subtit.setmName(tencentVinfo.softNodes.get(l).name);
-                subtit.setmKeyId(tencentVinfo.softNodes.get(l).keyId);
+                subtit.setmUrl(tencentVinfo.softNodes.get(l).downloadUrl);
                 tvkVinfo.addSubTitle(subtit);
             }
             Logger.info("MediaPlayerMgr[TVKVinfoJceParser.java]", "subtitle info:" + builder);
@@ -274,7 +271,7 @@ public class VideoInfoJceParser {
                         tvkVinfo.setWHRadio(formatNode.detail.height != 0 ? (float) formatNode.detail.width / formatNode.detail.height : 0);
                         tvkVinfo.setSha(formatNode.detail.sha);
                         tvkVinfo.setFileName(formatNode.detail.fileName);
-                        tvkVinfo.setFileSize(formatNode.fileSize);
+                        tvkVinfo.setSelectedFileSize(formatNode.fileSize);
                         tvkVinfo.setBitrate(String.valueOf(formatNode.detail.bitrate));
                         if (formatNode.vipFlag != 0) {
                             tvkVinfo.setEncrypted(true);

@@ -185,7 +185,6 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private boolean isErrorReported = false;
     private TVKPlayerQualityReport qualityReport;
     private PlayStatsReporter playStats = new PlayStatsReporter();
-    private PlayerController playerController;
     private String definition = "";
     private int definitionFormat;
     private long startPosition = 0L;
@@ -203,7 +202,6 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private boolean isErrorRetrying = false;
     private boolean isPausedByApp = false;
     private int switchDefCount = 0;
-    private boolean isSwitchedToOnline = false;
     private boolean isRetryAsyncDecode = false;
     private boolean isEnableAutoReset = true;
     private int hevcSwitchMode = -1;
@@ -229,6 +227,24 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private ITVKMediaPlayer.OnGetUserInfoListener userInfoListener;
     private PlayerListener playerListener;
     private ErrorCodeFormatter errorCodeFormatter;
+    private Looper looper;
+
+    /**
+     * The factory's form (TVKSDKMgr.getProxyFactory().createMediaPlayer): the player's API calls
+     * are run on the looper's thread, the main thread when none is given.
+     */
+    public MediaPlayerManager(Context context, ITVKDrawableContainer drawableContainer, Looper looper) {
+        this(context, drawableContainer instanceof ITVKVideoViewBase ? (ITVKVideoViewBase) drawableContainer : null);
+        this.looper = looper != null ? looper : Looper.getMainLooper();
+    }
+
+    public String getTag() {
+        return logTag;
+    }
+
+    public Looper getLooper() {
+        return looper;
+    }
 
     /**
      * Each instance gets a random log tag so that logs from concurrent players can be told apart.
@@ -328,13 +344,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             if (playerListener != null) {
                 playerListener.onInfo(this, 27, null);
             }
-            restartLivePlay(position);
+            switchDefinitionInner(definition, position);
             return;
         }
         if (playManager != null) {
             TVKLogUtil.i(logTag, "system player error, playDWID: " + playId + ",isLocalVideo: "
                     + playManager.isPermitForceOnline(playId) + ", network: "
-                    + NetworkUtils.getNetworkName(context) + ", isWitched: " + isSwitchedToOnline
+                    + NetworkUtils.getNetworkName(context) + ", isWitched: " + isOfflineToOnline
                     + ", state: " + playerState + ", upc: " + TVKCommParams.upc);
         }
         // 允许强制切换到在线播放时，切到在线继续播放
@@ -342,13 +358,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 && NetworkUtils.isNetworkAvailable(context)
                 && (1 == NetworkUtils.getNetworkType(context) || 5 == NetworkUtils.getNetworkType(context)
                 || !TextUtils.isEmpty(TVKCommParams.upc) && TVKCommParams.upcParams != null)
-                && !isSwitchedToOnline) {
-            // This is reached only while isSwitchedToOnline is false, so an error that follows a
+                && !isOfflineToOnline) {
+            // This is reached only while isOfflineToOnline is false, so an error that follows a
             // switch to online playback falls through to the checks below.
             if (playerListener != null) {
                 playerListener.onInfo(this, 21, null);
             }
-            switchToOnline(position, true);
+            openLocalVideoByOnline(position, true);
             return;
         }
         // With no network for play types 1, 5 or 2, the download task is marked with state 3 and
@@ -360,7 +376,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             int detailCode = 0;
             int errorCode = 0;
             if (playId > 0 && playManager != null) {
-                int[] errorCodes = getDownloadErrorCodes(playId, "");
+                int[] errorCodes = parseErrorCode(playId, "");
                 if (errorCodes != null) {
                     errorCode = errorCodes[0];
                     detailCode = errorCodes[1];
@@ -387,7 +403,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             }
             return;
         }
-        if (isPermissionTimeout(position)) {
+        if (isInDolbyPreviewRange(position)) {
             TVKLogUtil.i(logTag, "handleSysPlayerError2(), vod handlePermissionTimeout");
             handlePermissionTimeout();
             return;
@@ -699,13 +715,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 handleSwitchDefDone(msg);
                 break;
             case 1006:
-                handleBuffering(2021);
+                handleABLoopChanged();
                 break;
             case 1007:
-                handleBuffering(2022);
+                handleOneLoopComplete();
                 break;
             case 1008:
-                onFirstVideoPacket();
+                handleOneLoopStart();
                 break;
             case 1009:
                 handleSwitchAudioTrackDone(msg);
@@ -803,10 +819,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 					break;
 				case -1001:
 
-					handleEventPayload(obj);
+					onPlayerError(obj);
 					break;
 				default:
-					handlePlayerEvent(event, obj);
+					handlePlayerError(event, obj);
 					break;
 				}
 				// Every event is reported as handled. Codes -1002 and -1001 get their own
@@ -894,7 +910,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 				if (!(obj instanceof Message)) {
 					return false;
 				}
-				handleRequest(event, (Message)obj);
+				dispatchMessage(event, (Message)obj);
 				return true;
 			}
 		});
@@ -991,7 +1007,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 					Logger.printException(logTag, e);
 				}
 				
-				handleStartInfo();
+				reportPlayerCreateStart();
 
 				int errorCode = 0;
 				// SystemClock.currentThreadTimeMillis counts CPU time of the handler thread, not
@@ -1099,7 +1115,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 		}
 
 		if (playerVideoInfo != null && playerVideoInfo.getPlayType() == 1) {
-			if (playerVideoInfo.configMapContainsKey("live_playbacktime")) {
+			if (playerVideoInfo.getConfigMap().containsKey("live_playbacktime")) {
 				playerVideoInfo.getExtraRequestParamsMap().remove("playbacktime");
 				String playBackTime = playerVideoInfo.getConfigMapValue("live_playbacktime", "");
 				// Values longer than ten digits are taken as milliseconds and cut to seconds, for
@@ -1395,7 +1411,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 		
 		try {
 			selnoLin.setRenderView(this.videoView);
-		} catch (TVKPlayerException e) {
+		} catch (Exception e) {
 			Logger.printException(logTag, e);
 		}
 		// This tests the argument, not the field. The old view is reset with false when the caller
@@ -1490,7 +1506,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 && null != playerInfo && playerInfo.getPlayType() != 1
                 && playerInfo.getPlayType() != 8) {
             networkPlugin = new NetworkPlugin();
-            ((NetworkPlugin) networkPlugin).setListener(networkListener);
+            ((NetworkPlugin) networkPlugin).setListener(secondBufferTimerListener);
             pluginManager.addListener(networkPlugin);
         }
 
@@ -2284,7 +2300,6 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private List<AdItem> adInfoList = null;
     private boolean isSwitchDefinitionStop;
     private boolean isLiveSwitched = false;
-    private PlayCallback playCallback = null;                             ///<播放管理类
     // 0 means no live proxy play is open.
     private int livePlayProxyId = 0;
 
@@ -2372,7 +2387,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
                 this.playId = this.playManager.startOnlineOrOfflinePlay(this.context, format,
                         this.playerVideoInfo.getCid(), this.playerVideoInfo.getVid(), this.definition,
-                        this.playerVideoInfo.isNeedCharge(), false, isUseCacheEngine, this.playCallback,
+                        this.playerVideoInfo.isNeedCharge(), false, isUseCacheEngine, this.liveCallbackAdapter,
                         this.playerVideoInfo.getProxyExtraMap(), this.playerVideoInfo.getExtraRequestParamsMap());
 
                 setPreloadState(this.playId);
@@ -2954,7 +2969,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 // Stop is reported first, while getCurrentPosition still reflects the session
                 // being stopped.
                 reportPlayInfo(this.playManager, this.playId, 107,
-                        reportParams.put("switchDefn", String.valueOf(ifSwitchDefinition)).put("reason", Integer.valueOf(1)).put("currentposition", Long.valueOf(getCurrentPosition())).toMap());
+                        reportParams.put("switchDefn", String.valueOf(ifSwitchDefinition)).put("reason", Integer.valueOf(1)).put("currentposition", Long.valueOf(getCurrentPosition())).build());
 
                 // On a definition switch the first, report, network and second-buffer plugins are
                 // kept and the report is not finished, so the session carries over to the new
@@ -3378,7 +3393,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // The stream format is restored only on the URL path; the other path gets its format from
         // the new request. startPosition is read as stopInternal leaves it.
         float speed = this.playSpeed;
-        String[] backupUrls = backupUrls;
+        String[] backupUrls = this.backupUrls;
         String definition = this.definition;
         long endpos = this.endPosition;
         int streamfmt = this.streamFormat;
@@ -4341,7 +4356,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // Track data is kept only when the user picked a track; otherwise it is cleared.
             if(!TextUtils.isEmpty(mUserSelectedAudioTrack) && data.getCurAudioTrack() != null){
                 qualityReport.setAudioType(data.getCurAudioTrack().getAudioType());
-                qualityReport.setAudioPrePlayTime(data.getCurAudioTrack().getAudioPrePlayTime());
+                qualityReport.setAudioPreviewTime(data.getCurAudioTrack().getAudioPrePlayTime());
             }else
                 data.setCurAudioTrack(null);
         }
@@ -4353,7 +4368,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 			dealPrePlayPosition(data);
 		}
 		if (data != null && null != playerListener){
-            playerListener.onInfo(this, 52, data.getTotalFileSize());
+            playerListener.onInfo(this, 52, data.getSelectedFileSize());
 			playerListener.onInfo(this, 51, String.valueOf(data.getPlayableDuration()));
         }
 
@@ -4490,7 +4505,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
 		String playUrl = TVKFactoryManager.getPlayManager().getCurrentPlayCDNURL(playId);
 		if (!TextUtils.isEmpty(playUrl)) {
-			qualityReport.setCdnUrl(playUrl);
+			qualityReport.setPlayUrl(playUrl);
 		}
 
 		// A null result ends the attempt with stage 3, format 6 and cgi error 10005.
@@ -4527,7 +4542,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 		if(!definitionSwitchPending){
 			Logger.e("播放量上报", "获取正片信息结束上报播放量");
 			/** 播放量上报 **/
-            qualityReport.reportPlayCount(context, null, playStage, 8, mHasClickVideo, mClickAD, sPlayTimes);
+            qualityReport.reportVV(context, null, playStage, 8, mHasClickVideo, mClickAD, sPlayTimes);
             mHasClickVideo = 1;
 		}
 		Logger.i(logTag, "handleOnPlayInfoData(), start prepared download, mIsPreparedDownload: " + isPreparedDownload);
@@ -4546,7 +4561,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 				}
                 TVKNetVideoInfo.DefnInfo curDef = netVideoInfo.getCurDefinition();
                 if(null != curDef && null != qualityReport)
-                    qualityReport.setDefnId(curDef.getDefnId());
+                    qualityReport.setVodFormatId(curDef.getDefnId());
 
 				Logger.i(logTag, "handleOnPlayInfoData 1, curDef: " + netVideoInfo.getCurDefinition().getDefn() + " list: " + defList.toString()
 						+ ", previewtime: " + netVideoInfo.getPrePlayTime()
@@ -4695,7 +4710,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     isPreparedDownload = true;
                     playManager.prepareMP4(id);
                     if (TVKMediaPlayerConfig.PlayerConfig.is_allow_preload_video.getValue() && TVKPlayerStrategy.isSelfPlayerAvailable(context)) {
-                        handlePreparePlay(true);
+                        postMessage(true);
                     }
                 }
             }
@@ -5937,7 +5952,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
                             }
                             postAdState = 200002;
-                            singlePlayerAd.setDolbyPreview(isDolbyPreview);
+                            singlePlayerAd.setEnabled(isDolbyPreview);
                             singlePlayerAd.loadAd(playerVideoInfo, definition, userInfo);
                         } else {
                             postAdState = 200001;
@@ -5951,15 +5966,15 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     handlePlayInfoData(msg.arg1, (TVKVideoInfo) msg.obj);
                     break;
                 case 900005:
-                    // A null payload is replaced by an empty string so handlePlayFail never
+                    // A null payload is replaced by an empty string so handlePlayInfoError never
                     // receives null as its detail.
                     if (msg.obj != null)
                     {
-                        handlePlayFail(msg.arg1, msg.arg2, msg.obj);
+                        handlePlayInfoError(msg.arg1, msg.arg2, msg.obj);
                     }
                     else
                     {
-                        handlePlayFail(msg.arg1, msg.arg2, "");
+                        handlePlayInfoError(msg.arg1, msg.arg2, "");
                     }
                     break;
                 case 900006:
@@ -5991,7 +6006,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 case 900011:
                     // Payloads that are not a String are dropped without any callback.
                     if (msg.obj instanceof String) {
-                        onMediaInfoError(msg.arg1, msg.arg2, (String) msg.obj);
+                        handlePlayError(msg.arg1, msg.arg2, (String) msg.obj);
                     }
                     break;
                 default:
@@ -6104,7 +6119,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             mgrStateBeforeSwitchPlayer = playerState;
         }
         // The retry reason recorded is the message code that triggered the retry.
-        qualityReport.setRetryReason(String.valueOf(msg.what));
+        qualityReport.appendRetryErrorCode(String.valueOf(msg.what));
         switchDefinitionInner(autoSwitchDef, currentPositionMs);
     }
 
@@ -6178,7 +6193,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         resetPlayState();
         if (null != singlePlayerAd)
         {
-            singlePlayerAd.notifyVideoComplete();
+            singlePlayerAd.release();
         }
         if (null != singlePlayerAd && singlePlayerAd.isReady())
         {
@@ -6291,11 +6306,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 {
                     Logger.printException(logTag, ex);
                 }
-                reportPlayAction(playManager, playId, 102, builder.put("readheadertime", String.valueOf(readheaderTime)).put("vr", isVR).put("dolby", isDolby).put("videoloadingetime", System.currentTimeMillis()).put("duration", getDuration()).build());
+                reportPlayInfo(playManager, playId, 102, builder.put("readheadertime", String.valueOf(readheaderTime)).put("vr", isVR).put("dolby", isDolby).put("videoloadingetime", System.currentTimeMillis()).put("duration", getDuration()).build());
                 bufferEndLength = SystemClock.elapsedRealtime();
 
                 Logger.e("播放量上报", "正片缓冲就绪上报播放量");
-                qualityReport.reportPlayCount(context, playUrl, 0, 10, errorCount, adReportIndex, sessionCounter);
+                qualityReport.reportVV(context, playUrl, 0, 10, errorCount, adReportIndex, sessionCounter);
                 errorCount = 1;
             }
 
@@ -6383,11 +6398,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 if (null != videoView && videoView.getCurrentRenderType() == 1) {
                     isVR = true;
                 }
-                reportPlayAction(playManager, playId, 102, new ReportParamBuilder().put("readheadertime", String.valueOf(readheaderTime)).put("vr", isVR).put("dolby", isDolby).put("videoloadingetime", System.currentTimeMillis()).put("duration", getDuration()).build());
+                reportPlayInfo(playManager, playId, 102, new ReportParamBuilder().put("readheadertime", String.valueOf(readheaderTime)).put("vr", isVR).put("dolby", isDolby).put("videoloadingetime", System.currentTimeMillis()).put("duration", getDuration()).build());
                 bufferEndLength = SystemClock.elapsedRealtime();
 
                 Logger.e("播放量上报", "正片缓冲就绪上报播放量");
-                qualityReport.reportPlayCount(context, playUrl, 0, 10, errorCount, adReportIndex, sessionCounter);
+                qualityReport.reportVV(context, playUrl, 0, 10, errorCount, adReportIndex, sessionCounter);
                 errorCount = 1;
             }
 
@@ -6417,7 +6432,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (definitionSwitchPending) {
             // Definition-switch report 801. The position is converted from milliseconds to
             // seconds.
-            reportPlayAction(playManager, playId, 801, new ReportParamBuilder().put("switchdefpetime", getCurrentPosition() / 1000L).put("seconfbufferetime", System.currentTimeMillis()).build());
+            reportPlayInfo(playManager, playId, 801, new ReportParamBuilder().put("switchdefpetime", getCurrentPosition() / 1000L).put("seconfbufferetime", System.currentTimeMillis()).build());
         }
     }
 
@@ -6451,7 +6466,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         resetPlayState();
         try {
             if (null != singlePlayerAd) {
-                singlePlayerAd.notifyVideoComplete();
+                singlePlayerAd.release();
             }
             if (null != singlePlayerAd && singlePlayerAd.isReady()) {
                 try {
@@ -6922,7 +6937,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             playStats.setErrorCode(String.valueOf(what), definition);
         }
 
-        reportToPlayManager(playManager, playId,
+        reportPlayInfo(playManager, playId,
                 108,
                 new MapBuilder().put("code", error)
                         .put("currentposition", Long.valueOf(getCurrentPosition()))
@@ -7143,7 +7158,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         {
             try
             {
-                videoAd.setCallback((VideoAd.VideoAdListener) null);
+                videoAd.setCallback((VideoAd.VideoAdCallback) null);
                 videoAd.resume();
                 videoAd = null;
             }
@@ -7169,7 +7184,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         {
             try
             {
-                singlePlayerAd.setListener((SinglePlayerAd.SinglePlayerAdListener) null);
+                singlePlayerAd.setCallback((SinglePlayerAd.SinglePlayerAdCallback) null);
                 singlePlayerAd.play();
                 singlePlayerAd = null;
             }
@@ -7244,7 +7259,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             ownerPlugin = null;
         }
 
-        onResetFinished();
+        resetPlayState();
 
         // 通知下载代理当前未在播放
         if(TVKMediaPlayerConfig.PlayerConfig.early_push_enable.getValue().booleanValue())
@@ -7352,12 +7367,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         try {
             if (null != playManager && playManager.getDWType() != 3) {
-                // With progress type 1 the remaining time comes from the download percentage.
+                // With the system player (id 1) the remaining time comes from its buffer percentage.
                 // Duration 600000 ms, 50% downloaded and position 120000 ms give (300000 - 120000)
                 // / 1000 = 180 s. Multiplying before dividing by 100 keeps the percentage from
                 // truncating to zero.
-                if (1 == this.selnoLin.getBufferProgressType()) {
-                    int download = selnoLin.getDownloadPercent();
+                if (1 == this.selnoLin.getVideoTypeForDecoder()) {
+                    int download = selnoLin.getBufferPercent2();
                     int remainTime = (int) ((getDuration() * download / 100L - getCurrentPosition())
                             / 1000L);
 
@@ -8386,7 +8401,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
      * preparing the capture, a negative result included, surfaces as IllegalAccessException.
      */
     @Override
-    public int captureImageInTime(int pOutWidth, int pOutHeight) {
+    public int captureImageInTime(int pOutWidth, int pOutHeight) throws IllegalAccessException {
         int ret = -1;
         if (!AuthWrapper.isAuthorized()) {
             Logger.e(logTag,
@@ -8952,13 +8967,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 try {
                     if (videoAd != null) {
                         // With isSpecielDealForSkipWarner set and the ad paused, the ad is only
-                        // released. The state stays as it is and onPreAdFinished is not called.
+                        // released. The state stays as it is and postMessage is not called.
                         if (videoAd.isPaused() && config.isSpecielDealForSkipWarner) {
                             videoAd.release();
                         } else {
                             videoAd.reset();
                             videoAd.play();
-                            // The ad is nulled and marked 200006 before onPreAdFinished runs.
+                            // The ad is nulled and marked 200006 before postMessage runs.
                             videoAd = null;
                             preAdState = 200006;
                             if (videoView != null) {
@@ -8966,11 +8981,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 // gone.
                                 videoView.setPostProcessingModel(postProcessingModel);
                             }
-                            onPreAdFinished(false);
+                            postMessage(false);
                         }
                     } else {
                         preAdState = 200006;
-                        onPreAdFinished(false);
+                        postMessage(false);
                     }
                 } catch (Exception e) {
                     Logger.printException(logTag, e);
@@ -9371,15 +9386,15 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         {
             loginType = 2;
         }
-        videoReport.setLoginType(loginType);// 登录类型，1：qq 2：微信
+        videoReport.setMainLogin(loginType);// 登录类型，1：qq 2：微信
         videoReport.setVid(vi.getVid());
-        videoReport.prepareReport();
-        videoReport.setVideoInfo(vi);
+        videoReport.refreshNetworkInfo();
+        videoReport.setPlayerVideoInfo(vi);
         videoReport.setUserInfo(ui);
-        videoReport.initCommonParams();
+        videoReport.loadReportInfoMap();
         if (isInnerSwitchDef && !isDefinitionSwitchPending)
         {
-            videoReport.markInnerSwitchDefinition();
+            videoReport.setRetryType(1);
         }
         Logger.info(logTag, "mIsSwitchDef:" + definitionSwitchPending + ",mIsSuccessReportVV:"
                 + adReportSent + ",mIsUserSwitchDef:" + isDefinitionSwitchPending
@@ -9396,29 +9411,29 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // when the name is valid, otherwise 4.
         if (1 == vi.getPlayType())
         {
-            videoReport.setPlayType(2);
+            videoReport.setPlaySource(2);
         }
         else if (2 == vi.getPlayType())
         {
-            videoReport.setPlayType(1);
+            videoReport.setPlaySource(1);
         }
         else if ((3 == vi.getPlayType())
                 || (4 == vi.getPlayType()))
         {
-            videoReport.setPlayType(3);
+            videoReport.setPlaySource(3);
         }
         else if (8 == vi.getPlayType())
         {
-            videoReport.setPlayType(7);
+            videoReport.setPlaySource(7);
         }
         else if (com.tencent.qqlive.multimedia.tvkcommon.utils.StringUtils.isValid(definitionName))
         {
-            videoReport.setPlayType(6);
+            videoReport.setPlaySource(6);
             videoReport.setDefinition(definitionName);
         }
         else
         {
-            videoReport.setPlayType(4);
+            videoReport.setPlaySource(4);
         }
 
         // A new flow id is drawn unless all three switch flags are true. So only a switch that is
@@ -9426,7 +9441,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (!definitionSwitchPending || !isInnerSwitchDef || !isDefinitionSwitchPending)
         {
             sessionCounter++;
-            videoReport.setFlowId(UUID.randomUUID().toString());
+            videoReport.setPlaySerialNumber(UUID.randomUUID().toString());
         }
 
     }
@@ -9559,7 +9574,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     try
                     {
                         Logger.info(logTag, "start create loop ad");
-                        loopAd = VideoAdFactory.createLoopAdManager(context, videoView);
+                        loopAd = VideoAdFactory.createVideoLoopAdBase(context, videoView);
                         if (loopAd != null)
                         {
                             if (userInfoListener != null)
@@ -9733,7 +9748,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         {
             return selnoLin.isSeeking();
         }
-        catch (TVKPlayerException e)
+        catch (Exception e)
         {
             Logger.printException(logTag, e);
         }
@@ -10359,7 +10374,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // before it is handed to the proxy.
         if (8 == this.lastPlayerVideoInfo.getPlayType()) {
             this.lastPlayerVideoInfo.addProxyExtraMap("tv_task_type", String.valueOf(1));
-            this.lastPlayerVideoInfo.removeProxyExtraMap("play_start_time");
+            this.lastPlayerVideoInfo.getProxyExtraMap().remove("play_start_time");
         }
 
         createLoopAd();

@@ -697,5 +697,19 @@ public class TVKPlayerQualityReport implements Serializable {
 		}
 	}
 
+	/** Whether the video plays as a Dolby preview (1) or not (0); sent with the report's extra keys. */
+	public void setDolbyFlag(int dolbyFlag) {
+		reportInfoMap.put("dolby", String.valueOf(dolbyFlag));
+	}
+
+	public void setDefinition(String definition) {
+		reportInfoMap.put("definition", definition);
+	}
+
+	/** 1 for a video the user pays for on its own, 0 otherwise. */
+	public void setChargeType(int chargeType) {
+		reportInfoMap.put("charge_type", String.valueOf(chargeType));
+	}
+
 	private static final String TAG = "TVKPlayerQualityReport[TVKPlayerQualityReport.java]";
 }

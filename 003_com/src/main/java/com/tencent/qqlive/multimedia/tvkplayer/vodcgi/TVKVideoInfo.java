@@ -1,6 +1,7 @@
 package com.tencent.qqlive.multimedia.tvkplayer.vodcgi;
 
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.logo.TVKLogo;
+import com.tencent.qqlive.ona.protocol.jce.TVK_PictureNode;
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKVodVideoInfo;
 
 import java.util.ArrayList;
@@ -14,6 +15,38 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     private int drm;
     private int width;
     private int height;
+    private int chargeType;
+    private int definitionSwitchType;
+    private int startPos;
+    private int endPos;
+    private int limit;
+    private int status;
+    private String payInfo;
+    private int originalLogoX;
+    private int originalLogoY;
+    private int originalLogoWidth;
+    private int originalLogoHeight;
+    private boolean originalLogoShow;
+    private String playSessionId;
+    private long playableDuration;
+    private String tips;
+    private String videoLogoUrl;
+    private String title;
+    private int ifTag;
+    private String actionUrl;
+    private int containerType;
+    private int mediaVideoState;
+    private String drmKey;
+    private String wanIP;
+    private ArrayList<TVK_PictureNode> pictureList;
+    private int PLType;
+    private String sha;
+    private String fileName;
+    private String bitrate;
+    private boolean encrypted;
+    private int encodeFormat;
+    private String[] clipUrls;
+    private String clipXml;
     private final ArrayList<TVKLogo> logoList = new ArrayList<TVKLogo>();
 
     public int getVodType() { return vodType; }
@@ -34,4 +67,72 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     public void setHeight(int height) { this.height = height; }
     public ArrayList<TVKLogo> getLogoList() { return logoList; }
     public void addLogo(TVKLogo logo) { logoList.add(logo); }
+    public int getChargeType() { return chargeType; }
+    public void setChargeType(int chargeType) { this.chargeType = chargeType; }
+    /** How a switch to another definition is made (3, 8: the ways the player switches without reopening). */
+    public int getDefinitionSwitchType() { return definitionSwitchType; }
+    public void setDefinitionSwitchType(int definitionSwitchType) { this.definitionSwitchType = definitionSwitchType; }
+    /** The opening and closing credits to skip, in seconds (0: none). */
+    public int getStartPos() { return startPos; }
+    public void setStartPos(int startPos) { this.startPos = startPos; }
+    public int getEndPos() { return endPos; }
+    public void setEndPos(int endPos) { this.endPos = endPos; }
+    public int getLimit() { return limit; }
+    public void setLimit(int limit) { this.limit = limit; }
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public String getPayInfo() { return payInfo; }
+    public void setPayInfo(String payInfo) { this.payInfo = payInfo; }
+    /** Where the logo burnt into the picture sits, and whether it shows. */
+    public int getOriginalLogoX() { return originalLogoX; }
+    public void setOriginalLogoX(int originalLogoX) { this.originalLogoX = originalLogoX; }
+    public int getOriginalLogoY() { return originalLogoY; }
+    public void setOriginalLogoY(int originalLogoY) { this.originalLogoY = originalLogoY; }
+    public int getOriginalLogoWidth() { return originalLogoWidth; }
+    public void setOriginalLogoWidth(int originalLogoWidth) { this.originalLogoWidth = originalLogoWidth; }
+    public int getOriginalLogoHeight() { return originalLogoHeight; }
+    public void setOriginalLogoHeight(int originalLogoHeight) { this.originalLogoHeight = originalLogoHeight; }
+    public boolean getOriginalLogoShow() { return originalLogoShow; }
+    public void setOriginalLogoShow(boolean originalLogoShow) { this.originalLogoShow = originalLogoShow; }
+    public String getPlaySessionId() { return playSessionId; }
+    public void setPlaySessionId(String playSessionId) { this.playSessionId = playSessionId; }
+    public long getPlayableDuration() { return playableDuration; }
+    public void setPlayableDuration(long playableDuration) { this.playableDuration = playableDuration; }
+    public String getTips() { return tips; }
+    public void setTips(String tips) { this.tips = tips; }
+    public String getVideoLogoUrl() { return videoLogoUrl; }
+    public void setVideoLogoUrl(String videoLogoUrl) { this.videoLogoUrl = videoLogoUrl; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public int getIfTag() { return ifTag; }
+    public void setIfTag(int ifTag) { this.ifTag = ifTag; }
+    public String getActionUrl() { return actionUrl; }
+    public void setActionUrl(String actionUrl) { this.actionUrl = actionUrl; }
+    public int getContainerType() { return containerType; }
+    public void setContainerType(int containerType) { this.containerType = containerType; }
+    public int getMediaVideoState() { return mediaVideoState; }
+    public void setMediaVideoState(int mediaVideoState) { this.mediaVideoState = mediaVideoState; }
+    public String getDrmKey() { return drmKey; }
+    public void setDrmKey(String drmKey) { this.drmKey = drmKey; }
+    public String getWanIP() { return wanIP; }
+    public void setWanIP(String wanIP) { this.wanIP = wanIP; }
+    public ArrayList<TVK_PictureNode> getPictureList() { return pictureList; }
+    public void setPictureList(ArrayList<TVK_PictureNode> pictureList) { this.pictureList = pictureList; }
+    public int getPLType() { return PLType; }
+    public void setPLType(int PLType) { this.PLType = PLType; }
+    public String getSha() { return sha; }
+    public void setSha(String sha) { this.sha = sha; }
+    public String getFileName() { return fileName; }
+    public void setFileName(String fileName) { this.fileName = fileName; }
+    public String getBitrate() { return bitrate; }
+    public void setBitrate(String bitrate) { this.bitrate = bitrate; }
+    public boolean isEncrypted() { return encrypted; }
+    public void setEncrypted(boolean encrypted) { this.encrypted = encrypted; }
+    public int getEncodeFormat() { return encodeFormat; }
+    public void setEncodeFormat(int encodeFormat) { this.encodeFormat = encodeFormat; }
+    /** The first URL of each clip, and the clip list the player opens (a CLIPMP4 document for two or more clips). */
+    public String[] getClipUrls() { return clipUrls; }
+    public void setClipUrls(String[] clipUrls) { this.clipUrls = clipUrls; }
+    public String getClipXml() { return clipXml; }
+    public void setClipXml(String clipXml) { this.clipXml = clipXml; }
 }

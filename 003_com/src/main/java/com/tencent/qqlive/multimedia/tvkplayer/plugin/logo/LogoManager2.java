@@ -206,7 +206,7 @@ public class LogoManager2 implements PlayerEventListener {
         }
 
         for (int i = 0; i < logos.size(); i++) {
-            if ((logos.get(i).isShow())
+            if ((logos.get(i).isVisible())
                     && logos.get(i).getWidth() > 0
                     && logos.get(i).getHeight() > 0) {
                 isLogoValid = true;
@@ -967,8 +967,8 @@ public class LogoManager2 implements PlayerEventListener {
                 params.definition = ((TVKVideoInfo) obj).getCurDefinition() == null ? null : ((TVKVideoInfo) obj).getCurDefinition().getDefn();
                 params.logos = ((TVKVideoInfo) obj).getLogoList();
                 // Only this path passes the video size, which the cache uses to match definitions.
-                params.videoWidth = ((TVKVideoInfo) obj).getVideoWidth();
-                params.videoHeight = ((TVKVideoInfo) obj).getVideoHeight();
+                params.videoWidth = ((TVKVideoInfo) obj).getWidth();
+                params.videoHeight = ((TVKVideoInfo) obj).getHeight();
                 msg.obj = params;
                 break;
             case 1:

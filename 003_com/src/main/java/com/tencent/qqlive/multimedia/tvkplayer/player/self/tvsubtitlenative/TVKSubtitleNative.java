@@ -1,6 +1,7 @@
 package com.tencent.qqlive.multimedia.tvkplayer.player.self.tvsubtitlenative;
 
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
+import com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative.TVKPlayerNative;
 
 import java.lang.ref.WeakReference;
 
@@ -16,6 +17,8 @@ public class TVKSubtitleNative{
     private long mSubtitleId = -1L;
     private long mNativeContext = 0;
     private long mNativeListenerContext = 0;
+    // The native reader ships in the player core; without that library the Java engine reads the file.
+    private final TVKSubtitleEngine mEngine = TVKPlayerNative.isPlayerAvailable() ? null : new TVKSubtitleEngine();
 
     public TVKSubtitleNative(ITVKSubtitleNativeCallBack cb) {
         mCallback = cb;
@@ -82,7 +85,8 @@ public class TVKSubtitleNative{
         mSubtitleId = -1;
         try{
             // The int result widens to long, so a native -1 matches -1L.
-            mSubtitleId = subtitleCreate(new WeakReference<TVKSubtitleNative>(this), resPath);
+            mSubtitleId = mEngine != null ? mEngine.create(resPath, mCallback)
+                    : subtitleCreate(new WeakReference<TVKSubtitleNative>(this), resPath);
             if(mSubtitleId == -1L){
                 return -1L;
             }
@@ -95,7 +99,11 @@ public class TVKSubtitleNative{
 
 	public void unInitSubtitle() {
         try{
-            subtitleDelete();
+            if (mEngine != null) {
+                mEngine.delete();
+            } else {
+                subtitleDelete();
+            }
         }
         catch(Exception e){
            Logger.printException(TAG,e);
@@ -109,7 +117,7 @@ public class TVKSubtitleNative{
 		// -199 equals EV_OTHER_ERROR and is returned only when the native call throws.
 		int result = -199;
         try{
-            result = getSubText(millisecond,uin,buffer);
+            result = mEngine != null ? mEngine.getSubText(millisecond, buffer) : getSubText(millisecond,uin,buffer);
         }
         catch(Exception e){
            Logger.printException(TAG,e);
@@ -120,7 +128,7 @@ public class TVKSubtitleNative{
 	public int  subtitleSeekTo(long millisecond, int uin) {
 		int result = -199;
         try{
-            result = subSeekTo(millisecond,uin);
+            result = mEngine != null ? mEngine.seekTo(millisecond) : subSeekTo(millisecond,uin);
         }
         catch(Exception e){
            Logger.printException(TAG,e);

@@ -1,0 +1,138 @@
+package com.tencent.qqlive.multimedia.tvkplayer.plugin.outline;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.qqlive.localserver.LoopbackServer;
+import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** Subtitles (job 15): the cue of the play position is drawn over the video. */
+@RunWith(RobolectricTestRunner.class)
+public class SubtitleManagerTest {
+    private static final byte[] SRT = ("1\n00:00:01,000 --> 00:00:04,000\nHello there\n\n"
+            + "2\n00:00:05,000 --> 00:00:06,000\nBye\n").getBytes(StandardCharsets.UTF_8);
+    private LoopbackServer server;
+    private Activity activity;
+    private TVKPlayerVideoView view;
+    private final AtomicLong position = new AtomicLong(1500);
+    private final AtomicBoolean started = new AtomicBoolean();
+    private final AtomicBoolean unavailable = new AtomicBoolean();
+    private SubtitleManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer().route("/sub.srt", request -> new LoopbackServer.Response(200, SRT))
+                .route("/missing.srt", request -> new LoopbackServer.Response(404, new byte[0]));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVKCommParams.setApplicationContext(activity);
+        view = new TVKPlayerVideoView(activity);
+        activity.setContentView(view);
+    }
+
+    @After
+    public void tearDown() {
+        if (manager != null) {
+            manager.onEvent(5201, 0, 0, "", null);
+        }
+        server.stop();
+    }
+
+    private void open(String path) {
+        // the player the manager polls: its position moves on 10 ms a poll
+        ITVKMediaPlayer player = (ITVKMediaPlayer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ITVKMediaPlayer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getCurrentPosition")) {
+                        return position.addAndGet(10);
+                    }
+                    return method.getReturnType() == int.class ? (Object) 0 : null;
+                });
+        TVKNetVideoInfo.SubTitle subTitle = new TVKNetVideoInfo.SubTitle();
+        subTitle.setmUrl(server.url(path));
+        subTitle.setmLang("eng");
+        manager = new SubtitleManager(activity, player, view, subTitle, new SubtitleManager.SubtitleCallback() {
+            @Override
+            public void onSubtitleStart() {
+                started.set(true);
+            }
+
+            @Override
+            public void onSubtitleUnavailable() {
+                unavailable.set(true);
+            }
+
+            @Override
+            public void onSubtitleSwitched() {
+            }
+
+            @Override
+            public void onSubtitleLoadFailed() {
+            }
+        });
+        // playback started
+        manager.onEvent(103, 0, 0, "", null);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof OutlineTextView && text.contentEquals(((OutlineTextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    private static boolean waitUntil(Check check) throws InterruptedException {
+        for (int i = 0; i < 250 && !check.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return check.ok();
+    }
+
+    @Test
+    public void cueOfThePlayPositionIsShownOverTheVideo() throws Exception {
+        open("/sub.srt");
+        assertTrue(waitUntil(started::get));
+        assertTrue(waitUntil(() -> shows(view, "Hello there")));
+        // past the last cue the text is cleared
+        position.set(6100);
+        assertTrue(waitUntil(() -> !shows(view, "Hello there")));
+    }
+
+    @Test
+    public void subtitleThatDoesNotLoadIsReportedUnavailable() throws Exception {
+        open("/missing.srt");
+        assertTrue(waitUntil(unavailable::get));
+        assertTrue(!started.get());
+    }
+}

@@ -1,0 +1,349 @@
+// Stand-in for the native player core (libSelnoLin / libTxCodec) behind PlayerNative's native
+// methods, which cannot be loaded here: a simulated-clock player. It decodes nothing; each player
+// id keeps its play position by the clock over a simulated media of DEFAULT_DURATION_MS and
+// DEFAULT_WIDTH x DEFAULT_HEIGHT, and reports prepared, seek-complete, completion and open-failure
+// events through PlayerNative.onEvent, as the native core does. A local file that does not exist
+// fails to open; external subtitles are listed as they are added.
+package com.tencent.qqlive.mediaplayer.playernative;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.Surface;
+
+import java.io.File;
+import java.util.ArrayList;
+
+class PlayerEngine extends PlayerNative {
+    static final long DEFAULT_DURATION_MS = 60000;
+    static final int DEFAULT_WIDTH = 1280;
+    static final int DEFAULT_HEIGHT = 720;
+
+    private HandlerThread thread;
+    private Handler handler;
+    private final SparseArray<Clip> clips = new SparseArray<Clip>();
+    private int nextId = 1;
+
+    private class Clip {
+        final int id;
+        String url;
+        long position;
+        long startedAt = -1;
+        boolean loop;
+        int lastError;
+        int subtitle = -1;
+        final ArrayList<String> subtitles = new ArrayList<String>();
+        final Runnable completion = new Runnable() {
+            @Override
+            public void run() {
+                reachEnd(Clip.this);
+            }
+        };
+
+        Clip(int id) {
+            this.id = id;
+        }
+
+        long position() {
+            if (startedAt < 0) {
+                return position;
+            }
+            return Math.min(DEFAULT_DURATION_MS, position + SystemClock.elapsedRealtime() - startedAt);
+        }
+
+        void run() {
+            handler().removeCallbacks(completion);
+            startedAt = SystemClock.elapsedRealtime();
+            handler().postDelayed(completion, DEFAULT_DURATION_MS - position);
+        }
+
+        void hold() {
+            position = position();
+            startedAt = -1;
+            handler().removeCallbacks(completion);
+        }
+    }
+
+    /** The event thread; made again if the host has ended it. */
+    private synchronized Handler handler() {
+        if (thread == null || !thread.isAlive()) {
+            thread = new HandlerThread("PlayerEngine");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
+        return handler;
+    }
+
+    private synchronized Clip clip(int playerID) {
+        return clips.get(playerID);
+    }
+
+    private void post(final int playerID, final int event, final long param1, final long param2) {
+        handler().post(new Runnable() {
+            @Override
+            public void run() {
+                onEvent(playerID, event, null, param1, param2);
+            }
+        });
+    }
+
+    private void reachEnd(Clip c) {
+        synchronized (this) {
+            if (c.startedAt < 0) {
+                return;
+            }
+            if (c.loop) {
+                c.position = 0;
+                c.run();
+                return;
+            }
+            c.position = DEFAULT_DURATION_MS;
+            c.startedAt = -1;
+        }
+        onEvent(c.id, EV_PLAYER_COMPLETED, null, 0, 0);
+    }
+
+    @Override
+    public synchronized int applyPlayerID(int type, boolean isHWDec) {
+        int id = nextId++;
+        clips.put(id, new Clip(id));
+        return id;
+    }
+
+    @Override
+    public synchronized int setDataSource(int playerID, String url, String[] BakURL, int videoType) {
+        Clip c = clips.get(playerID);
+        if (c == null || TextUtils.isEmpty(url)) {
+            return -1;
+        }
+        c.url = url;
+        c.position = 0;
+        return 0;
+    }
+
+    @Override
+    public synchronized int setStartAndEndPosition(int playerID, long start_time, long end_time) {
+        Clip c = clips.get(playerID);
+        if (c == null) {
+            return -1;
+        }
+        c.position = Math.max(0, Math.min(start_time, DEFAULT_DURATION_MS));
+        return 0;
+    }
+
+    @Override
+    public synchronized int prepareAsync(int playerID) {
+        Clip c = clips.get(playerID);
+        if (c == null || c.url == null) {
+            return -1;
+        }
+        String path = c.url.startsWith("file://") ? c.url.substring(7) : c.url;
+        if (path.startsWith("/") && !new File(path).isFile()) {
+            c.lastError = EV_PLAYER_OPEN_FAILED;
+            post(playerID, EV_PLAYER_OPEN_FAILED, EV_PLAYER_OPEN_FAILED, 0);
+        } else {
+            post(playerID, EV_PLAYER_PREPARED, DEFAULT_WIDTH, DEFAULT_HEIGHT);
+        }
+        return 0;
+    }
+
+    @Override
+    public synchronized int start(int playerID) {
+        Clip c = clips.get(playerID);
+        if (c == null || c.url == null) {
+            return -1;
+        }
+        if (c.startedAt < 0) {
+            c.run();
+        }
+        return 0;
+    }
+
+    @Override
+    public synchronized int pause(int playerID) {
+        Clip c = clips.get(playerID);
+        if (c == null) {
+            return -1;
+        }
+        c.hold();
+        return 0;
+    }
+
+    @Override
+    public int resume(int playerID) {
+        return start(playerID);
+    }
+
+    @Override
+    public synchronized int stop(int playerID) {
+        Clip c = clips.get(playerID);
+        if (c != null) {
+            c.hold();
+            clips.remove(playerID);
+        }
+        return 0;
+    }
+
+    @Override
+    public synchronized int seekTo(int playerID, int mSecond, int seekMode) {
+        Clip c = clips.get(playerID);
+        if (c == null) {
+            return -1;
+        }
+        long target = seekMode == SEEK_MODE_PERCENT ? DEFAULT_DURATION_MS * mSecond / 100 : mSecond;
+        boolean playing = c.startedAt >= 0;
+        c.hold();
+        c.position = Math.max(0, Math.min(target, DEFAULT_DURATION_MS));
+        if (playing) {
+            c.run();
+        }
+        post(playerID, EV_PLAYER_SEEK_COMPLETED, c.position, 0);
+        return 0;
+    }
+
+    @Override
+    public long getDuration(int playerID) {
+        return clip(playerID) == null ? 0 : DEFAULT_DURATION_MS;
+    }
+
+    @Override
+    public synchronized long getCurrentPosition(int playerID) {
+        Clip c = clips.get(playerID);
+        return c == null ? 0 : c.position();
+    }
+
+    @Override
+    public synchronized long getPlayerBufferLen(int playerID) {
+        Clip c = clips.get(playerID);
+        return c == null ? 0 : DEFAULT_DURATION_MS - c.position();
+    }
+
+    @Override
+    public int getPlayingSliceNO(int playerID) {
+        return 0;
+    }
+
+    @Override
+    public synchronized int getLastErrNO(int playerID) {
+        Clip c = clips.get(playerID);
+        return c == null ? 0 : c.lastError;
+    }
+
+    @Override
+    public int getIntParam(int playerID, int paramID) {
+        switch (paramID) {
+            case PARAM_ID_VIDEO_WIDTH:
+                return DEFAULT_WIDTH;
+            case PARAM_ID_VIDEO_HEIGHT:
+                return DEFAULT_HEIGHT;
+            case PARAM_ID_CHANNEL_COUNT:
+                return 2;
+            default:
+                // no codec format: the stream is not handed to a hardware decoder
+                return AV_CODEC_FORMAT_NULL;
+        }
+    }
+
+    @Override
+    public long getLongParam(int playerID, int paramID) {
+        return paramID == PARAM_ID_CHANNEL_LAYOUT ? AV_CH_LAYOUT_STEREO : 0;
+    }
+
+    @Override
+    public synchronized int setExtraParameters(int playerID, int nID, int nValue, long lValue) {
+        Clip c = clips.get(playerID);
+        if (c != null && nID == PARAM_ID_ENABLE_LOOP_PLAYBACK) {
+            c.loop = nValue == 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public synchronized boolean setExternalSubtitlePath(int playerID, String subtitlePath, String isUtf) {
+        Clip c = clips.get(playerID);
+        if (c == null || TextUtils.isEmpty(subtitlePath)) {
+            return false;
+        }
+        c.subtitles.add(subtitlePath);
+        return true;
+    }
+
+    @Override
+    public synchronized String[] getSubtitleList(int playerID) {
+        Clip c = clips.get(playerID);
+        return c == null ? null : c.subtitles.toArray(new String[0]);
+    }
+
+    @Override
+    public synchronized boolean setCurrentSubtitle(int playerID, int index) {
+        Clip c = clips.get(playerID);
+        if (c == null || index < 0 || index >= c.subtitles.size()) {
+            return false;
+        }
+        c.subtitle = index;
+        return true;
+    }
+
+    @Override
+    public synchronized String[] getAudioTrackList(int playerID) {
+        Clip c = clips.get(playerID);
+        return c == null ? null : new String[] {"default"};
+    }
+
+    @Override
+    public synchronized boolean setCurrentAudioTrack(int playerID, int index) {
+        return clips.get(playerID) != null && index == 0;
+    }
+
+    @Override
+    public int getAudioSampleRate(int playerID) {
+        // no PCM is produced, so no AudioTrack is opened
+        return 0;
+    }
+
+    @Override
+    public int setUserInfo(String vid, String playType, String userInfoKey, String userInfoValue) {
+        return 0;
+    }
+
+    @Override
+    public int setBufferSize(int playerID, int preLoadSize) {
+        return 0;
+    }
+
+    @Override
+    public int setTcpTimeoutAndRetry(int playerID, int tcpTimeoutMs, int maxRetryTimes) {
+        return 0;
+    }
+
+    @Override
+    public int setBufferTimeout(int playerID, int minTimeS, int maxTimeS) {
+        return 0;
+    }
+
+    @Override
+    public void setExtraDownloadInfo(int playerID, int audition, int lowSpeed, int hlsOpts, int mapSize, int speedMap, int speedMin) {
+    }
+
+    @Override
+    public int onVideoFrameOutputV2(int playerID, long id, int errCode) {
+        return 0;
+    }
+
+    @Override
+    public int onAudioFrameOutput(int playerID, long id, int errCode) {
+        return 0;
+    }
+
+    @Override
+    public int setDecoderMode(int playerID, Surface surface, int[] decList, int audioDecoderPlayerId, int width, int height, int maxHWCodecErr, int enableAudioHA, int enableCoverFrame) {
+        return clip(playerID) == null ? -1 : 0;
+    }
+
+    @Override
+    public byte[] getUserData(int playerID, int dataID) {
+        return null;
+    }
+}
