@@ -1,8 +1,9 @@
 // Stand-in for the closed native non-P2P download proxy (com.tencent.nonp2pproxy.DownloadFacade,
 // libnonp2pproxy.so), the seam FacadeFactory loads by reflection. A pure-Java engine: a play asks
 // getvinfo (GetvinfoCGI), and the proxy serves on 127.0.0.1 a /play/<id> address that redirects to
-// the source URL, /startplay (starts a play, answers its URL as JSON) and /stopplay. Downloads are
-// records kept in memory; no data is fetched.
+// the source URL, /startplay (starts a play, answers its URL as JSON) and /stopplay; pre-roll ads
+// (startPlayMutliPlay) get /play/<id> addresses the same way. Downloads are records kept in memory;
+// no data is fetched.
 package com.tencent.nonp2pproxy;
 
 import android.content.Context;

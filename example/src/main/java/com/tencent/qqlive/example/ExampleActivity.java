@@ -30,6 +30,7 @@ public class ExampleActivity extends Activity {
         setContentView(playerView);
         AppContext.init(getApplication(), true, 0, "example");
         report("started " + getPackageName() + ", player view attached: " + (playerView.getParent() != null));
+        startTvkPlayer();
         startPlayer();
         startStatistics();
         startTab();
@@ -61,7 +62,8 @@ public class ExampleActivity extends Activity {
 
     /**
      * 002's TVK_ SDK: init, point UrlConfig's config hosts at a loopback config server and fetch
-     * the player and ad configs from it, make the player view; the app key check refuses.
+     * the player and ad configs from it, make the player view and its manager and open a vid; the app
+     * key check refuses the open.
      */
     void startOldPlayerSdk() {
         try {
@@ -81,8 +83,54 @@ public class ExampleActivity extends Activity {
             playerView.addView((android.view.View) view);
             report("002: player view made, app key authorized: "
                     + com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr.isAuthorized());
+            com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer mp =
+                    com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr.createMediaPlayer(this, view);
+            mp.setOnVideoPreparedListener(p -> report("002: video prepared"));
+            mp.setOnCompletionListener(p -> report("002: completed"));
+            mp.setOnErrorListener((p, model, what, extra, detail, info) -> {
+                report("002: error " + model + "/" + what);
+                return true;
+            });
+            com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo video = new com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo();
+            video.setVid("v0001");
+            mp.openMediaPlayer(this, new com.tencent.qqlive.mediaplayer.api.TVK_UserInfo(), video, "hd", 0, 0);
+            report("002: openMediaPlayer(v0001) stopped at the licence check, playing: " + mp.isPlaying());
         } catch (java.io.IOException | org.json.JSONException e) {
             report("002: no config server " + e);
+        }
+    }
+
+    /**
+     * 003's player through the TVK API: init with the player and ad config servers on loopback
+     * (first, as 001's init below inits the same SDK), a video view and a player from the SDK's
+     * factory, its listeners, a local file to open. No licence is installed, so the player answers
+     * the open with error 111005 instead of playing.
+     */
+    void startTvkPlayer() {
+        try {
+            LoopbackServer config = new LoopbackServer();
+            config.route("/", request -> {
+                report("003 config server got " + request.uri);
+                return new LoopbackServer.Response(200, "{}".getBytes());
+            });
+            com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore.PLAYER_CONFIG_URL = config.url("/getmfomat");
+            com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore.AD_CONFIG_URL = config.url("/getadconfig");
+            com.tencent.qqlive.tvkplayer.api.TVKSDKMgr.initSdk(this, "example-key");
+            com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase view =
+                    com.tencent.qqlive.tvkplayer.api.TVKSDKMgr.getProxyFactory().createVideoView(this, false, false);
+            playerView.addView((android.view.View) view);
+            com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer player =
+                    com.tencent.qqlive.tvkplayer.api.TVKSDKMgr.getProxyFactory().createMediaPlayer(this, view);
+            player.setOnVideoPreparedListener(mp -> report("003: prepared, duration " + mp.getDuration() + " ms"));
+            player.setOnErrorListener((mp, error) -> {
+                report("003: error " + error.getFullErrorCode());
+                return true;
+            });
+            java.io.File media = new java.io.File(getCacheDir(), "example.mp4");
+            report("003: player made, opening " + media.getName());
+            player.openMediaPlayerByUrl(this, media.getPath(), "", 0, 0);
+        } catch (java.io.IOException e) {
+            report("003: no config server " + e);
         }
     }
 

@@ -199,6 +199,8 @@ public class VideoAdFactoryTest {
         ad.setListener(recorder(VideoAdController.VideoAdControllerListener.class));
         ad.loadAd(0, video("vid-mid"), "sd", user());
         assertEquals("onAdFailed[101, false]", await("onAdFailed"));
+        // the failure comes on the SDK's thread; the view is taken down on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(children, view.getChildCount());
     }
 
@@ -251,7 +253,11 @@ public class VideoAdFactoryTest {
         ad.setListener(recorder(VideoPauseAd.VideoPauseAdCallback.class));
         ad.loadAd(video("vid-pause"), "sd", user());
         await("onAdShown");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the ad view attaches from the SDK's thread, then shows on the main looper
+        for (int i = 0; i < 200 && view.getChildCount() == children; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertTrue(called("isAdNeeded"));
         assertEquals(children + 1, view.getChildCount());
     }

@@ -9,11 +9,10 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
-import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.plugin.brightvolume.event.OnQMTVolumeChangeEvent;
 import com.tencent.qqlive.plugin.brightvolume.event.RequestQMTPhysicalVolumeEvent;
 import com.tencent.qqlive.plugin.gesture.PlayerGestureView;
@@ -29,10 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppContext;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +43,6 @@ public class QMTPlayerBrightVolumePluginTest {
         volumeEvents.add(event);
     }
 
-    /** Plugin tests start behind VMTPlayer's licence check, on the player's shadow. */
-    static VMTPlayerShadow newPlayer(Activity activity) {
-        try {
-            Constructor<VMTPlayerShadow> constructor = VMTPlayerShadow.class.getDeclaredConstructor(
-                    Context.class, String.class, boolean.class, Collection.class);
-            constructor.setAccessible(true);
-            return constructor.newInstance(activity, "test", false, Collections.emptySet());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Before
     public void setUp() {
         // The host starts the SDK first (PlayerInitTask.init), which sets the app context.
@@ -66,31 +50,12 @@ public class QMTPlayerBrightVolumePluginTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout page = new FrameLayout(activity);
         activity.setContentView(page);
-        player = newPlayer(activity);
-        player.setActivity(activity);
-        player.attachToPage(page);
-        player.installPlugin(new VMTPluginItem(QMTPlayerGesturePlugin.class));
-        player.installPlugin(new VMTPluginItem(QMTPlayerBrightVolumePlugin.class));
+        player = PluginTestPlayers.newPlayer(activity, page, QMTPlayerGesturePlugin.class, QMTPlayerBrightVolumePlugin.class);
         player.getEventBus().register(this);
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        gestureView = find(page);
+        gestureView = PluginTestPlayers.find(page, PlayerGestureView.class);
         gestureView.layout(0, 0, 800, 450);
-    }
-
-    private static View find(View view) {
-        if (view instanceof PlayerGestureView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
-import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.plugin.gesture.event.OnQMTSingleTapConfirmedEvent;
 import com.tencent.qqlive.plugin.gesture.event.OnQMTTouchDownEvent;
 import com.tencent.qqlive.plugin.gesture.event.OnQMTTouchUpOrCancelEvent;
@@ -29,10 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,46 +40,16 @@ public class QMTPlayerGesturePluginTest {
         events.add(event);
     }
 
-    /** Plugin tests start behind VMTPlayer's licence check, on the player's shadow. */
-    static VMTPlayerShadow newPlayer(Activity activity) {
-        try {
-            Constructor<VMTPlayerShadow> constructor = VMTPlayerShadow.class.getDeclaredConstructor(
-                    Context.class, String.class, boolean.class, Collection.class);
-            constructor.setAccessible(true);
-            return constructor.newInstance(activity, "test", false, Collections.emptySet());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout page = new FrameLayout(activity);
         activity.setContentView(page);
-        player = newPlayer(activity);
-        player.setActivity(activity);
-        player.attachToPage(page);
-        player.installPlugin(new VMTPluginItem(QMTPlayerGesturePlugin.class));
+        player = PluginTestPlayers.newPlayer(activity, page, QMTPlayerGesturePlugin.class);
         player.getEventBus().register(this);
         page.layout(0, 0, 800, 450);
-        gestureView = find(page);
+        gestureView = PluginTestPlayers.find(page, PlayerGestureView.class);
         gestureView.layout(0, 0, 800, 450);
-    }
-
-    private static PlayerGestureView find(View view) {
-        if (view instanceof PlayerGestureView) {
-            return (PlayerGestureView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PlayerGestureView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void touch(int action, long downTime, long time, float x, float y) {

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.WindowManager;
 
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 
@@ -15,19 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Constructor;
-import java.util.Collection;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMTKeepScreenOnPluginTest {
 
-    // The licence check refuses VMTPlayer.installPlayer, so each player is driven from its shadow.
-    private static VMTPlayerShadow newPlayer(Activity activity) throws Exception {
-        Constructor<VMTPlayerShadow> ctor = VMTPlayerShadow.class.getDeclaredConstructor(
-                Context.class, String.class, boolean.class, Collection.class);
-        ctor.setAccessible(true);
-        VMTPlayerShadow player = ctor.newInstance(activity, "test", false, Collections.emptySet());
+    private static VMTPlayerShadow newPlayer(Activity activity) {
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity);
         player.installPlugin(new VMTPluginItem(QMTKeepScreenOnPlugin.class));
         return player;
     }
@@ -37,7 +30,7 @@ public class QMTKeepScreenOnPluginTest {
     }
 
     @Test
-    public void screenStaysOnWhileAnyPlayerOfTheWindowStillAsks() throws Exception {
+    public void screenStaysOnWhileAnyPlayerOfTheWindowStillAsks() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VMTPlayerShadow first = newPlayer(activity);
         VMTPlayerShadow second = newPlayer(activity);

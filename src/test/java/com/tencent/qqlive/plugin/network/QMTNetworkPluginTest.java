@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 
@@ -18,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.lang.reflect.Constructor;
-import java.util.Collection;
-import java.util.Collections;
 
 import app.util.AppContext;
 import app.util.NetworkReceiver;
@@ -43,11 +40,7 @@ public class QMTNetworkPluginTest {
         Context app = activity.getApplicationContext();
         AppContext.init((android.app.Application) app, true, 0, "test");
 
-        // The licence check refuses VMTPlayer.installPlayer, so the player is driven from its shadow.
-        Constructor<VMTPlayerShadow> ctor = VMTPlayerShadow.class.getDeclaredConstructor(
-                Context.class, String.class, boolean.class, Collection.class);
-        ctor.setAccessible(true);
-        VMTPlayerShadow player = ctor.newInstance(activity, "test", false, Collections.emptySet());
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity);
         player.installPlugin(new VMTPluginItem(QMTNetworkPlugin.class));
 
         NetworkInfo wifi = setNetwork(app, ConnectivityManager.TYPE_WIFI, true);

@@ -6,6 +6,7 @@ import com.tencent.httpproxy.api.DownloadConfig;
 import com.tencent.moduleupdate.ModuleUpdater;
 import com.tencent.qqlive.mediaplayer.config.FileConfig;
 import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
+import com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager;
 import com.tencent.qqlive.mediaplayer.report.ReportStarter;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdFactory;
@@ -73,6 +74,11 @@ public class TVK_SDKMgr {
     /** The view a player draws into, on a SurfaceView. */
     public static IVideoViewBase createVideoView(Context context) {
         return new TVK_PlayerVideoView(context, false, false);
+    }
+
+    /** The player manager for a view made by createVideoView. */
+    public static TVK_IMediaPlayer createMediaPlayer(Context context, IVideoViewBase view) {
+        return new MediaPlayerManager(context, view);
     }
 
     /** A licence check: no app key can be verified here, so it always refuses. */

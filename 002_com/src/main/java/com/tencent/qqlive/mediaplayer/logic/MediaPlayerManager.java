@@ -2307,10 +2307,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // Player figures are copied into qualityReport before reportPlayStatus, which must
                 // stay ahead of line 350 where the player reference is dropped.
                 if (null != player) {
-                    qualityReport.setRotation(player.getRotation());
-                    qualityReport.setAudioSessionId(player.getAudioSessionId());
-                    qualityReport.setVideoFps(player.getVideoFps());
-                    qualityReport.setVideoFrameCount(player.getVideoFrameCount());
+                    qualityReport.setUseOmx(player.getDecoderType());
+                    qualityReport.setUseOmxRet(player.getCurrentDecoder());
+                    qualityReport.setBlockTimeOne(player.getStrategyCode());
+                    qualityReport.setHaErrorCode(player.getErrorCode());
                 }
                 //上报停止事件
                 reportPlayStatus();
@@ -2377,7 +2377,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             
             // 获取当前播放位置
-            long position = player.getDuration();
+            long position = player.getCurrentPosition();
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Stop, position: " + position);
 
             if (adCallback != null) {
@@ -2386,7 +2386,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             
             // The player is paused and dropped before the proxy session ends. Afterwards the
             // getters that check for a player return 0 or false.
-            player.pause();
+            player.stop();
             player = null;
             
             if (playId > 0) {
@@ -2476,7 +2476,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         } else if ((null != player) 
                 && ((mgrState == PlayerMgrState.STATE_PREPARED) 
                     || (mgrState == PlayerMgrState.STATE_RUNNING))) {
-            duration = player.getCurrentPosition();
+            duration = player.getDuration();
             // CGI后的时长
             if ((duration <= 0) && (null != netVideoInfo)) {
                 if (8 == netVideoInfo.getState()) {
@@ -2515,7 +2515,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (hasMidAd) {
             return cachedPosition;
         }
-        return player.getDuration();
+        return player.getCurrentPosition();
     }
 
     /**
@@ -4025,10 +4025,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // 上报新增字段
             if (null != player)
             {
-            	qualityReport.setRotation(player.getRotation());// 视频旋转角度
-            	qualityReport.setAudioSessionId(player.getAudioSessionId());// 音频流ID
-            	qualityReport.setVideoFps(player.getVideoFps());// 视频真实帧率
-            	qualityReport.setVideoFrameCount(player.getVideoFrameCount());// 累计解码帧数
+            	qualityReport.setUseOmx(player.getDecoderType());
+            	qualityReport.setUseOmxRet(player.getCurrentDecoder());
+            	qualityReport.setBlockTimeOne(player.getStrategyCode());
+            	qualityReport.setHaErrorCode(player.getErrorCode());
             }
             
             reportPlayStatus(); // 强制上报
@@ -6171,13 +6171,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (manager.adCallback != null) {
                 manager.adCallback.release();
             }
-            // Frame counters must be read before the player reference is dropped on the next
+            // Decoder figures must be read before the player reference is dropped on the next
             // statement.
             if (null != manager.player) {
-                manager.qualityReport.setDecodeFrameCount(manager.player.getDecodeFrameCount());
-                manager.qualityReport.setRenderFrameCount(manager.player.getRenderFrameCount());
-                manager.qualityReport.setDropFrameCount(manager.player.getDropFrameCount());
-                manager.qualityReport.setSkipFrameCount(manager.player.getSkipFrameCount());
+                manager.qualityReport.setUseOmx(manager.player.getDecoderType());
+                manager.qualityReport.setUseOmxRet(manager.player.getCurrentDecoder());
+                manager.qualityReport.setBlockTimeOne(manager.player.getStrategyCode());
+                manager.qualityReport.setHaErrorCode(manager.player.getErrorCode());
             }
             manager.player = null;
             long currentTimeMillis = System.currentTimeMillis();
@@ -6265,10 +6265,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 manager.adCallback.release();
             }
             if (null != manager.player) {
-                manager.qualityReport.setDecodeFrameCount(manager.player.getDecodeFrameCount());
-                manager.qualityReport.setRenderFrameCount(manager.player.getRenderFrameCount());
-                manager.qualityReport.setDropFrameCount(manager.player.getDropFrameCount());
-                manager.qualityReport.setSkipFrameCount(manager.player.getSkipFrameCount());
+                manager.qualityReport.setUseOmx(manager.player.getDecoderType());
+                manager.qualityReport.setUseOmxRet(manager.player.getCurrentDecoder());
+                manager.qualityReport.setBlockTimeOne(manager.player.getStrategyCode());
+                manager.qualityReport.setHaErrorCode(manager.player.getErrorCode());
             }
             manager.player = null;
             long currentTimeMillis = System.currentTimeMillis();
@@ -6384,7 +6384,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					{
 						manager.playerListener.onInfo(manager, 21, null);
 					}
-					openPlayerWithPosition(manager, manager.currentOpenMode, msg.arg1);
+					manager.openOnlineVideo(manager.currentOpenMode, msg.arg1);
 				}
 				else if (manager.preAdState != VideoAdState.AD_STATE_NONE && manager.preAdState != VideoAdState.AD_STATE_DONE)
 				{
@@ -6506,7 +6506,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				{
 					manager.playerListener.onInfo(manager, 21, null);
 				}
-				openPlayerWithPosition(manager, manager.currentOpenMode, msg.arg1);
+				manager.openOnlineVideo(manager.currentOpenMode, msg.arg1);
 			}
 			else if (!SystemInfo.isNetworkConnected(manager.context) && (manager.videoInfo.getPlayType() == 1
 					|| manager.videoInfo.getPlayType() == 5
@@ -6736,8 +6736,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			{
 				// The player is paused inside try, and manager.player is cleared even if pause
 				// throws.
-				pos = (int) (manager.player.getDuration());
-				manager.player.pause();
+				pos = (int) (manager.player.getCurrentPosition());
+				manager.player.stop();
 			}
 			catch (Exception e)
 			{
@@ -7090,7 +7090,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			case 900007:
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 				"Try to switchPlayer. Player:"
-						+ describeState(playerNames, msg.arg1)
+						+ describeState(audioNames, msg.arg1)
 						+ " | startPos:" + msg.arg2
 				);
 				openPlayerWithPosition(MediaPlayerManager.this, msg.arg1, msg.arg2);
@@ -7122,6 +7122,5 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	// id和名字的映射
 	// ///////////////////////////////////////////////////////////////////////////////////////////
 
-	private SparseArray<String> playerNames;
 
 }

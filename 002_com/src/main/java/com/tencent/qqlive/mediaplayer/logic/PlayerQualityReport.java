@@ -2747,7 +2747,7 @@ public class PlayerQualityReport {
         stickTime = System.currentTimeMillis();
     }
 
-    // Figures the manager copies in from the player and the ad; finishPlay sends them, reset() clears them.
+    // Figures the manager copies in from the ad and the play; finishPlay sends them, reset() clears them.
     private final Map<String, String> playFigures = new HashMap<String, String>();
 
     public void setAdType(String adType) { playFigures.put("ad_type", String.valueOf(adType)); }
@@ -2756,12 +2756,4 @@ public class PlayerQualityReport {
     public void setFileIndex(int fileIndex) { playFigures.put("file_index", String.valueOf(fileIndex)); }
     public void setAverageSpeed(int speed) { averageSpeed = speed; playFigures.put("average_speed", String.valueOf(speed)); }
     public void setNetworkSubType(int subType) { playFigures.put("network_sub_type", String.valueOf(subType)); }
-    public void setRotation(int rotation) { playFigures.put("rotation", String.valueOf(rotation)); }
-    public void setAudioSessionId(int id) { playFigures.put("audio_session_id", String.valueOf(id)); }
-    public void setVideoFps(int fps) { playFigures.put("video_fps", String.valueOf(fps)); }
-    public void setVideoFrameCount(int count) { playFigures.put("video_frame_count", String.valueOf(count)); }
-    public void setDecodeFrameCount(int count) { playFigures.put("decode_frame_count", String.valueOf(count)); }
-    public void setRenderFrameCount(int count) { playFigures.put("render_frame_count", String.valueOf(count)); }
-    public void setDropFrameCount(int count) { playFigures.put("drop_frame_count", String.valueOf(count)); }
-    public void setSkipFrameCount(int count) { playFigures.put("skip_frame_count", String.valueOf(count)); }
 }

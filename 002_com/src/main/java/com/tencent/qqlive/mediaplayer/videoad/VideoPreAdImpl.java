@@ -432,7 +432,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 		}
 		resetAdState();
 		if (null != callback) {
-			callback.onAdFailed(errCode.getCode(), false);
+			callback.onAdFailed(errCode.getCode(), errCode.getCode() == 200); // 200: 会员无广告
 		}
 	}
 

@@ -437,7 +437,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             onCompletion();
             return;
         }
-        retryPlay(msg, position, false);
+        retryPlayWithMessage(msg, position);
     }
 
     /**
@@ -6446,7 +6446,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             if (mgrStateBeforeSwitchPlayer < playerState) {
                 mgrStateBeforeSwitchPlayer = playerState;
             }
-            retryPlay(null, 0L, true);
+            switchDefinitionInner(definition, 0L);
             return;
         }
         playerState = 100007;

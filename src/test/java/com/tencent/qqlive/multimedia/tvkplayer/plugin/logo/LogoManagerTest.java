@@ -57,4 +57,31 @@ public class LogoManagerTest {
             server.stop();
         }
     }
+
+    @Test
+    public void hiddenLogosAreNotFetched() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TVKCommParams.setApplicationContext(context);
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(404, new byte[0]));
+        try {
+            TVKLogo logo = new TVKLogo();
+            logo.setId("logo-8");
+            logo.setUrl(server.url("/hidden.png"));
+            logo.setShow(false);
+            logo.setWidth(100);
+            logo.setHeight(40);
+            TVKVideoInfo info = new TVKVideoInfo();
+            info.addLogo(logo);
+
+            new LogoManager(context).onEvent(0, 0, 0, "", info);
+
+            for (int i = 0; i < 25; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            assertTrue(server.requests.isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
 }

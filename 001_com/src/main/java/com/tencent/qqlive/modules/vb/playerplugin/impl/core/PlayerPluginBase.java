@@ -12,7 +12,6 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerPlugin;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.base.BasePlayerIntentEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.base.BasePlayerStateEvent;
-import com.tencent.qqlive.modules.vb.vmtplayer.impl.thread.VMTThreadSchedulers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 
@@ -124,10 +123,10 @@ public abstract class PlayerPluginBase<T> implements PluginContract.PluginListen
     }
 
     /**
-     * Runs the task on the main thread: at once when already there, else posted.
+     * Posts the task to the main thread, on this handler, so a new open can drop what is still queued.
      */
     protected void runOnMainThread(Runnable task) {
-        VMTThreadSchedulers.runInMainThreadASync(task);
+        handler.post(task);
     }
 
     protected void logInfo(String tag, String msg) {

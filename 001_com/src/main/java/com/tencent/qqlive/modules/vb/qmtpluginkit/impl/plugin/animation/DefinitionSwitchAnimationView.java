@@ -51,8 +51,11 @@ public abstract class DefinitionSwitchAnimationView<T extends BaseDefinitionAnim
 
     @Override
     public void onAnimationEnd(Animator animation) {
-      hideFinishAnim();
-      VMTPlayerLogger.i(BASE_TAG, "switchFinishView hide");
+      // hideFinishAnim cancels the clip, which reports its end again; the cleared flag ends that.
+      if (mIsLoadingFinishAnim) {
+        hideFinishAnim();
+        VMTPlayerLogger.i(BASE_TAG, "switchFinishView hide");
+      }
     }
 
     @Override

@@ -1,0 +1,204 @@
+package com.tencent.qqlive.modules.vb.vmtplayer.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTDefinition;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfo;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.definition.RequestChangeDefinitionEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.ErrorInfo;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.OnErrorInterceptedEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.RequestDelayErrorEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.heartbeat.OnHeartbeatEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.heartbeat.RequestStopHeartbeatEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.seek.OnReplayEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.seek.OnSeekForLiveEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.seek.RequestSeekEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.volume.RequestSetOutputMuteEvent;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
+import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
+
+import app.util.AppContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import observable.ObservedValue;
+
+/**
+ * The player plugin's jobs behind the licence check: request events through VMTPlayerPluginReceiver
+ * and the handlers to the TVK player that TVKSDKMgr creates, and the state that comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VMTPlayerPluginPlaybackTest {
+    private static final String URL = "http://127.0.0.1:1/video.mp4";
+
+    private VMTPlayerShadow player;
+    private VMTPlayerInfo info;
+    private final List<VMTPlayerState> states = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 0, "test");
+        player = new VMTPlayerShadow(RuntimeEnvironment.getApplication(), "test", false, Collections.emptySet());
+        player.installPlayer(new VMTPluginConfig(null, (VMTPluginItem) null, null));
+        info = player.getPlayerInfo();
+        ((VMTObservableData<ObservedValue<VMTPlayerState>>) info.getObservableState()).addObserver((old, now) -> states.add(now.getValue()));
+    }
+
+    private void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open() {
+        player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder().playOnlineVideo(URL).setAutoPlay(true).build()));
+        settle();
+    }
+
+    @Test
+    public void loadVideoReachesTheEngineWhoseLicenceRefusalEndsInError() {
+        open();
+        assertEquals(URL, info.getCurrentVideoInfo().getVid());
+        // The engine's licence check refuses the open; the refusal comes back after loading began.
+        assertEquals(VMTPlayerState.ERROR, info.getState());
+        ErrorInfo error = info.getObservableState().get().getExtra(ErrorInfo.class);
+        assertEquals(10200, error.getModel());
+        assertEquals(111005, error.getWhat());
+    }
+
+    @Test
+    public void playResumesOnlyWhenEveryPauseTagIsReleased() {
+        open();
+        player.postEvent(new RequestPauseEvent("menu"));
+        player.postEvent(new RequestPauseEvent("dialog"));
+        settle();
+        player.postEvent(new RequestPlayEvent("menu"));
+        settle();
+        assertEquals(VMTPlayerState.PAUSED, info.getState());
+        player.postEvent(new RequestPlayEvent("dialog"));
+        settle();
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+    }
+
+    @Test
+    public void stopEndsInStopped() {
+        open();
+        player.postEvent(new RequestStopEvent());
+        settle();
+        assertEquals(VMTPlayerState.STOPPED, info.getState());
+    }
+
+    @Test
+    public void muteReachesThePlayerAndIsKept() {
+        open();
+        player.postEvent(new RequestSetOutputMuteEvent(true));
+        settle();
+        assertTrue(info.isMute().get());
+    }
+
+    @Test
+    public void errorHeldWhileDelayedIsReportedWhenTheDelayEnds() {
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        player.postEvent(new RequestDelayErrorEvent(true, 5000));
+        open();
+        assertEquals(VMTPlayerState.LOADING_VIDEO, info.getState());
+        assertEquals(1, events.of(OnErrorInterceptedEvent.class).size());
+        idleFor(5);
+        assertEquals(VMTPlayerState.ERROR, info.getState());
+        assertEquals(111005, info.getObservableState().get().getExtra(ErrorInfo.class).getWhat());
+    }
+
+    @Test
+    public void seekBeforeTheVideoLoadedReopensItAtTheSeekPosition() {
+        open();
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        states.clear();
+        player.postEvent(new RequestSeekEvent(30000, 0, false));
+        settle();
+        assertEquals(1, events.of(OnReplayEvent.class).size());
+        assertEquals(30000, info.getCurrentVideoInfo().appointedSkipStartMs);
+        // opened again, and refused again
+        assertTrue(states.toString(), states.contains(VMTPlayerState.LOADING_VIDEO));
+        assertEquals(VMTPlayerState.ERROR, info.getState());
+
+        // a live seek on a video on demand is not made
+        player.postEvent(new RequestSeekEvent(10, 2, false));
+        settle();
+        assertTrue(events.of(OnSeekForLiveEvent.class).isEmpty());
+        assertEquals(VMTPlayerState.ERROR, info.getState());
+    }
+
+    @Test
+    public void definitionChosenBeforeTheVideoLoadedReopensItInThatDefinition() {
+        open();
+        states.clear();
+        player.postEvent(new RequestChangeDefinitionEvent(VMTDefinition.SHD));
+        settle();
+        assertSame(VMTDefinition.SHD, info.getDefinition().get());
+        assertSame(VMTDefinition.SHD, info.getCurrentVideoInfo().definition);
+        assertTrue(states.toString(), states.contains(VMTPlayerState.LOADING_VIDEO));
+        assertEquals(VMTPlayerState.ERROR, info.getState());
+    }
+
+    @Test
+    public void heartbeatTicksEachSecondWhilePlayingUntilStopped() {
+        open();
+        player.postEvent(new RequestPauseEvent("menu"));
+        player.postEvent(new RequestPlayEvent("menu"));
+        settle();
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        idleFor(3);
+        int beats = events.of(OnHeartbeatEvent.class).size();
+        assertTrue(String.valueOf(beats), beats >= 2);
+        player.postEvent(new RequestStopHeartbeatEvent());
+        idleFor(3);
+        assertEquals(beats, events.of(OnHeartbeatEvent.class).size());
+    }
+
+    @Test
+    public void screenIsKeptOnFromAutoPlayLoadingUntilPaused() {
+        View root = player.getRootView();
+        open();
+        assertTrue(root.getKeepScreenOn());
+        player.postEvent(new RequestPauseEvent("menu"));
+        settle();
+        assertFalse(root.getKeepScreenOn());
+        player.postEvent(new RequestPlayEvent("menu"));
+        settle();
+        assertTrue(root.getKeepScreenOn());
+    }
+}

@@ -1,0 +1,73 @@
+package com.tencent.qqlive.multimedia.tvkplayer.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Frame capture (job 10): a capture of a URL runs on the self-developed player to the video's end. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFrameCaptureTest {
+    private static final String URL = "http://127.0.0.1:1/video.mp4";
+    private Context context;
+    private VideoFrameCapture capture;
+    private final List<Integer> errors = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        TVKCommParams.setApplicationContext(context);
+        capture = new VideoFrameCapture();
+        capture.addOnCaptureErrorListener((c, code, name) -> errors.add(code));
+    }
+
+    private static boolean await(CountDownLatch latch) throws InterruptedException {
+        for (int i = 0; i < 500 && !latch.await(20, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return latch.getCount() == 0;
+    }
+
+    @Test
+    public void captureOfAUrlPreparesAndRunsToItsEnd() throws Exception {
+        CountDownLatch prepared = new CountDownLatch(1);
+        CountDownLatch completed = new CountDownLatch(1);
+        capture.addOnCaptureFrameOutListener((data, width, height, stride, flags, pts) -> { });
+        capture.addOnCapturePreparedListener(c -> prepared.countDown());
+        capture.addOnCaptureCompletionListener(c -> completed.countDown());
+        capture.captureVideoByUrl(context, URL, 0, 0);
+        assertTrue(await(prepared));
+        capture.start();
+        capture.seekTo(59800);
+        assertTrue(await(completed));
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void captureNeedsAFrameListenerAndOneCaptureAtATime() {
+        // without a frame listener the frames would go nowhere
+        capture.captureVideoByUrl(context, URL, 0, 0);
+        assertEquals(2, (int) errors.get(0));
+        capture.addOnCaptureFrameOutListener((data, width, height, stride, flags, pts) -> { });
+        capture.captureVideoByUrl(context, URL, 0, 0);
+        capture.captureVideoByUrl(context, URL, 0, 0);
+        assertEquals(3, (int) errors.get(1));
+        capture.release();
+    }
+}

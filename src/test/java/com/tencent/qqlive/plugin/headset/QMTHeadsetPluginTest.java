@@ -1,0 +1,66 @@
+package com.tencent.qqlive.plugin.headset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.util.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class QMTHeadsetPluginTest {
+
+    @Test
+    public void unplugAtFullVolumeHalvesItAndReportsEachChange() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, true, 1, "1.0");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+        audio.setWiredHeadsetOn(true);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTHeadsetPlugin.class);
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+
+        // The plugin registers its receiver off the main thread once attached to the page.
+        Intent noisy = new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        for (int i = 0; i < 100 && !shadowOf(app).hasReceiverForIntent(noisy); i++) {
+            Thread.sleep(20);
+        }
+        app.sendBroadcast(noisy);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<OnQMTHeadsetStateChangedEvent> changes = events.of(OnQMTHeadsetStateChangedEvent.class);
+        assertEquals(1, changes.size());
+        assertFalse(changes.get(0).isPlugged());
+        assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        changes = events.of(OnQMTHeadsetStateChangedEvent.class);
+        assertEquals(2, changes.size());
+        assertTrue(changes.get(1).isPlugged());
+    }
+}

@@ -1,0 +1,45 @@
+package com.tencent.qqlive.qmtplayer.plugin.bottombar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.widget.FrameLayout;
+
+import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.visibility.QMTPanelVisibilityPlugin;
+import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.visibility.event.RequestSetPanelVisibilityEvent;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.plugin.screenmanager.QMTScreenModePlugin;
+import com.tencent.qqlive.plugin.screenrotate.QMTPlayerRotatePlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.util.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class QMTBottomBarPluginTest {
+
+    @Test
+    public void rotateButtonAsksForFullScreen() {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page,
+                QMTPlayerRotatePlugin.class, QMTScreenModePlugin.class, QMTBottomBarPlugin.class, QMTPanelVisibilityPlugin.class);
+
+        // A tap shows the panels through the panel-visibility plugin.
+        player.postEvent(new RequestSetPanelVisibilityEvent(true));
+        ShadowLooper.idleMainLooper();
+        player.getRootView().findViewById(R.id.plugin_bottombar_rotate).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+}
