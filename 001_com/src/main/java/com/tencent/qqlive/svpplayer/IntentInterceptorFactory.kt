@@ -6,12 +6,17 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.definition.RequestC
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.seek.RequestSeekEvent
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.animation.DefinitionAnimationEvent
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.animation.DefinitionSwitchAnimationPlugin
+import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.morepanel.QMTMorePanelPlugin
+import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.pip.QMTPipPlugin
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.interceptor.VMTInterceptorPriorityConfigFactory
 import com.tencent.qqlive.plugin.common.event.activity.RequestBackClickEvent
 import com.tencent.qqlive.plugin.networkinterrupt.NetworkInterruptPlugin
 import com.tencent.qqlive.plugin.playererror.QMTPlayerErrorPlugin
+import com.tencent.qqlive.plugin.playrate.QMTSpeedPlayPlugin
 import com.tencent.qqlive.plugin.screenmanager.QMTScreenModePlugin
 import com.tencent.qqlive.plugin.tipsmanager.event.RequestQMTShowErrorEvent
+import com.tencent.qqlive.plugin.tipsmanager.event.RequestQMTShowLoadingEvent
+import com.tencent.qqlive.plugin.tipsmanager.event.RequestQMTShowToastEvent
 import com.tencent.qqlive.qmtplayer.plugin.videodefinition.VideoDefinitionPlugin
 
 /**
@@ -39,15 +44,21 @@ fun createInterceptorFactory(): VMTInterceptorPriorityConfigFactory {
             NetworkInterruptPlugin::class.java
         )
 
-        // PlayerError插件拦截展示错误请求
+        // PlayerError插件拦截展示错误请求; in picture-in-picture the PiP plugin holds back errors,
+        // toasts and error-state loading first
         makeConfig(
             RequestQMTShowErrorEvent::class.java,
+            QMTPipPlugin::class.java,
             QMTPlayerErrorPlugin::class.java
         )
+        makeConfig(RequestQMTShowToastEvent::class.java, QMTPipPlugin::class.java)
+        makeConfig(RequestQMTShowLoadingEvent::class.java, QMTPipPlugin::class.java)
 
-        //拦截返回键
+        //拦截返回键: an open more or speed panel closes first, then full screen is left
         makeConfig(
             RequestBackClickEvent::class.java,
+            QMTMorePanelPlugin::class.java,
+            QMTSpeedPlayPlugin::class.java,
             QMTScreenModePlugin::class.java
         )
         

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,10 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.plugin.common.IQMTLockScreenPluginInfo;
 import com.tencent.qqlive.plugin.lockscreen.mask.QMTPlayerLockScreenRootView;
+import com.tencent.qqlive.plugin.screenmanager.QMTScreenModePlugin;
+import com.tencent.qqlive.plugin.screenmanager.event.RequestFullScreenEvent;
+import com.tencent.qqlive.plugin.screenmanager.event.RequestSmallScreenEvent;
+import com.tencent.qqlive.plugin.screenrotate.QMTPlayerRotatePlugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +69,30 @@ public class QMTLockScreenPluginTest {
         assertTrue(locks.get(0).isLocked());
         assertFalse(locks.get(1).isLocked());
         assertEquals(View.GONE, mask.getVisibility());
+    }
+
+    @Test
+    public void leavingFullScreenUnlocks() {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page,
+                QMTPlayerRotatePlugin.class, QMTScreenModePlugin.class, QMTLockScreenPlugin.class);
+        player.postEvent(new RequestFullScreenEvent());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.getWindow().getDecorView().dispatchConfigurationChanged(landscape);
+        player.postEvent(new RequestLockScreenEvent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.getPluginInfo(IQMTLockScreenPluginInfo.class).isLocked());
+
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        player.postEvent(new RequestSmallScreenEvent());
+        activity.getWindow().getDecorView().dispatchConfigurationChanged(portrait);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(player.getPluginInfo(IQMTLockScreenPluginInfo.class).isLocked());
     }
 }

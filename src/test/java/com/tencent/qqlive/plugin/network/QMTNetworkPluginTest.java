@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
@@ -18,21 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.util.AppContext;
-import app.util.NetworkReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMTNetworkPluginTest {
-
-    private static NetworkInfo setNetwork(Context app, int type, boolean connected) {
-        NetworkInfo info = connected
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED)
-                : null;
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-        return info;
-    }
 
     @Test
     public void connectivityBroadcastUpdatesTheSharedNetworkState() throws Exception {
@@ -43,14 +31,11 @@ public class QMTNetworkPluginTest {
         VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity);
         player.installPlugin(new VMTPluginItem(QMTNetworkPlugin.class));
 
-        NetworkInfo wifi = setNetwork(app, ConnectivityManager.TYPE_WIFI, true);
-        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi);
-        new NetworkReceiver().onReceive(app, intent);
+        PluginTestPlayers.connect(ConnectivityManager.TYPE_WIFI);
 
         // The monitor reports off the main thread; the plugin moves the change to the main thread.
         INetworkInfo info = player.getPluginInfo(INetworkInfo.class);
-        for (int i = 0; i < 100 && info.getNetworkState() == null; i++) {
+        for (int i = 0; i < 100 && info.getNetworkState() != QMTNetworkState.WIFI; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

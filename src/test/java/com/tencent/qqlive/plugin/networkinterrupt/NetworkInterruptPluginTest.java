@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 
 import app.util.AppContext;
-import app.util.NetworkReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkInterruptPluginTest {
@@ -64,12 +62,6 @@ public class NetworkInterruptPluginTest {
         player = PluginTestPlayers.newPlayer(activity, page,
                 QMTTipsManagerPlugin.class, QMTNetworkPlugin.class, NetworkInterruptPlugin.class);
         events = PluginTestPlayers.record(player);
-    }
-
-    private static void broadcast(int type) {
-        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, setNetwork(type));
-        new NetworkReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
     }
 
     /** Runs a play request through the interceptors, as the player does before the engine gets it. */
@@ -121,10 +113,7 @@ public class NetworkInterruptPluginTest {
     public void switchToWifiReleasesTheHold() throws Exception {
         assertFalse(playPasses());
 
-        // The monitor compares each broadcast with the last one it saw, which may be an earlier test's.
-        broadcast(ConnectivityManager.TYPE_MOBILE);
-        Thread.sleep(300);
-        broadcast(ConnectivityManager.TYPE_WIFI);
+        PluginTestPlayers.connect(ConnectivityManager.TYPE_WIFI);
         // The monitor reports off the main thread; the network plugin moves it to the main thread.
         for (int i = 0; i < 100 && info().isPausedByMobileNet().get(); i++) {
             Thread.sleep(50);

@@ -10,8 +10,10 @@ import android.content.res.Configuration;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTDataSourceProvider;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.plugin.common.IQMTScreenModePluginInfo;
+import com.tencent.qqlive.plugin.screenmanager.datesource.IQMTScreenModePluginDataSource;
 import com.tencent.qqlive.plugin.screenmanager.event.OnQMTScreenModeChangedEvent;
 import com.tencent.qqlive.plugin.screenmanager.event.RequestForceFullScreenEvent;
 import com.tencent.qqlive.plugin.screenmanager.event.RequestFullScreenEvent;
@@ -72,6 +74,29 @@ public class QMTScreenModePluginTest {
 
         player.postEvent(new RequestSmallScreenEvent());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertFalse(player.getPluginInfo(IQMTScreenModePluginInfo.class).isSmallScreen());
+    }
+
+    @Test
+    public void verticalVideoGoesFullScreenWithoutRotating() {
+        VMTDataSourceProvider provider = new VMTDataSourceProvider();
+        player.setDataSourceProvider(provider);
+        provider.putDataSource(new IQMTScreenModePluginDataSource() {
+            @Override
+            public boolean isPadScreenLogic() {
+                return false;
+            }
+
+            @Override
+            public float getVideoStreamRatio() {
+                return 9f / 16f;
+            }
+        });
+
+        player.postEvent(new RequestFullScreenEvent());
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+        assertFalse(events.of(OnQMTScreenModeChangedEvent.class).get(0).isSmallScreen());
         assertFalse(player.getPluginInfo(IQMTScreenModePluginInfo.class).isSmallScreen());
     }
 }

@@ -258,11 +258,10 @@ open class PagePlugin : VMTBasePagePlugin<VMTPlayerCallback>(),
      * 回调播放失败
      */
     fun onVideoError(errorInfo: ErrorInfo?) {
-        // mPanoListener is lateinit, and let does not guard it. setPanoListener must run before
-        // any of these onVideo/onScale callbacks, or reading it throws. Codes are matched as
+        // Only a panorama player sets the listener; without one these callbacks do nothing. Codes are matched as
         // substrings of fullErrorCode and the first branch that matches wins, so keep the order. A
         // null errorInfo, a null code or an unmatched code falls through to DEMUXER_ERROR.
-        mPanoListener.let {
+        mPanoListener?.let {
             if (errorInfo?.fullErrorCode?.contains("1210") == true){//音频解码不支持
                 it.onPlayError(PanoPlayerUtils.PanoPlayerErrorCode.DECODER_AUDIO_NOT_SUPPORT)
             }
@@ -296,7 +295,7 @@ open class PagePlugin : VMTBasePagePlugin<VMTPlayerCallback>(),
      * 回调start successful
      */
     fun onVideoPrepared(){
-        mPanoListener.let {
+        mPanoListener?.let {
             it.onPlayPrepared()
         }
     }
@@ -305,7 +304,7 @@ open class PagePlugin : VMTBasePagePlugin<VMTPlayerCallback>(),
      * 回调play end
      */
     fun onVideoCompletion(){
-        mPanoListener.let {
+        mPanoListener?.let {
             it.onPlayReachEnd()
         }
     }
@@ -314,14 +313,14 @@ open class PagePlugin : VMTBasePagePlugin<VMTPlayerCallback>(),
      * 切清晰度成功后回调
      */
     fun onSwitchDefinitionSuccess(){
-        mPanoListener.let { it.onSwitchProgramCompleted(0) }
+        mPanoListener?.let { it.onSwitchProgramCompleted(0) }
     }
 
     /**
      * 截图后回调
      */
     fun onVideoCaptured(bitmap: Bitmap){
-        mPanoListener.let {
+        mPanoListener?.let {
             it.onVideoCaptured(bitmap)
         }
     }
@@ -330,7 +329,7 @@ open class PagePlugin : VMTBasePagePlugin<VMTPlayerCallback>(),
      * 缩放变化回调
      */
     fun onScaleChanged(scale : Float){
-        mPanoListener.let {
+        mPanoListener?.let {
             it.onVideoScaleChanged(scale)
             // Zoomed only when the scale is strictly between 0.1 and 1. For example, 0.5 reports
             // true, while 1.0, 0.1 and anything above 1 report false.
@@ -356,5 +355,5 @@ open class PagePlugin : VMTBasePagePlugin<VMTPlayerCallback>(),
     protected val mCallbackListenerMgr = WeakObserverList<PlayerCallback>()
 
     //监听回调event
-    private lateinit var mPanoListener : IPanoEventListener
+    private var mPanoListener : IPanoEventListener? = null
 }

@@ -55,6 +55,8 @@ open class PagePluginReceiver : VMTBasePagePluginReceiver<PagePlugin>() {
         oldState: ObservedValue<VMTPlayerState>?,
         newState: ObservedValue<VMTPlayerState>?
     ) {
+        // The base hands the state and error on to the page plugin's callback, and so to the app.
+        super.onPlayerStateChanged(oldState, newState)
         // The sentinel is matched by identity (===), so only that exact object triggers the toast.
         // An equal but distinct value does not. context must be non-null here.
         if (newState!!.value == VMTPlayerState.ERROR && newState.get(Any::class.java) === PlayerPresenter.SENTINEL) {

@@ -386,7 +386,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             MediaPlayerManager.this.pauseAdState = VideoAdState.AD_STATE_NONE;
             MediaPlayerManager.this.midAdPausedByUser = false;
             if (null != MediaPlayerManager.this.midAd) {
-                MediaPlayerManager.this.midAd.release();
+                MediaPlayerManager.this.midAd.skipAd();
                 MediaPlayerManager.this.midAd = null;
             }
         }
@@ -417,7 +417,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             MediaPlayerManager.this.midAdPausedByUser = false;
             if (null != MediaPlayerManager.this.midAd) {
-                MediaPlayerManager.this.midAd.release();
+                MediaPlayerManager.this.midAd.skipAd();
                 MediaPlayerManager.this.midAd = null;
             }
             if (null != MediaPlayerManager.this.playerListener) {
@@ -440,7 +440,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdEnded() {
+        public void onAdStarted() {
             if (null != MediaPlayerManager.this.midAd) {
                 // When the ad keeps the main video going, the player is neither paused nor
                 // touched. Only the pause ad is closed and the UI told.
@@ -492,7 +492,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // see the ad as playing.
                     if (null != MediaPlayerManager.this.midAd) {
                         MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_PLAYING;
-                        MediaPlayerManager.this.midAd.startAdPlayback();
+                        MediaPlayerManager.this.midAd.closeAd();
                     }
                     if (MediaPlayerManager.this.playerListener != null) {
                         MediaPlayerManager.this.playerListener.onMidAdStartPlaying(MediaPlayerManager.this,
@@ -536,7 +536,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // The ad is released and nulled before onMidAdPlayCompleted runs. The listener
             // therefore already sees no mid ad.
             if (null != MediaPlayerManager.this.midAd) {
-                MediaPlayerManager.this.midAd.release();
+                MediaPlayerManager.this.midAd.skipAd();
                 MediaPlayerManager.this.midAd = null;
             }
             if (null != MediaPlayerManager.this.playerListener) {
@@ -545,7 +545,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdStarted() {}
+        public void onAdEnded() {}
 
         @Override
         public void onAdStateChanged(int index, boolean isSkipDirect, boolean isWarnerVideo) {
@@ -555,7 +555,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // uses. It resumes unless the user had paused.
             if (isSkipDirect) {
                 if (null != MediaPlayerManager.this.midAd) {
-                    MediaPlayerManager.this.midAd.release();
+                    MediaPlayerManager.this.midAd.skipAd();
                     MediaPlayerManager.this.midAd = null;
                 }
                 MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_DONE;
@@ -589,7 +589,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_DONE;
             MediaPlayerManager.this.pauseAdState = VideoAdState.AD_STATE_NONE;
             if (null != MediaPlayerManager.this.midAd) {
-                MediaPlayerManager.this.midAd.release();
+                MediaPlayerManager.this.midAd.skipAd();
                 MediaPlayerManager.this.midAd = null;
             }
             // The main player is stopped before stopAndReset, and a stop failure is only logged.
@@ -1653,13 +1653,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         } else {
             MediaPlayerConfig.AdConfig adInfo = MediaPlayerConfig.getAdConfig(this.videoInfo.getCid());
             // The posted runnable keeps this manager reachable from the handler until it runs.
-            this.handler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    openMediaPlayerByUrl2();
-                }
-            }, adInfo.getAdTimeout * 1000);
+            this.handler.postDelayed(new AdTimeoutRunnable(this), adInfo.getAdTimeout * 1000);
         }
 
         this.startStatTimer();
@@ -1813,7 +1807,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
             if (midAd != null) {
-                midAd.pauseAd();
+                midAd.release();
             } else {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Pause, mMidAdBase is null");
             }
@@ -1980,14 +1974,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mibad is null");
                 return;
             }
-            midAd.showLandingView();
+            midAd.closeAd();
         } else if (VideoAdState.AD_STATE_PREPARED == postAdState) {
             postAdState = VideoAdState.AD_STATE_PLAYING;
             if (videoAdPlayer == null) {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
                 return;
             }
-            boolean needLoadVideo = !videoAdPlayer.isAdSkippable();
+            boolean needLoadVideo = !videoAdPlayer.isMidPageShown();
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo postroll ad");
 
             if (userInfoListener != null) {
@@ -2014,7 +2008,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         pauseAd.closeAd();
                     }
                     if (midAd != null) {
-                        midAd.closeAd();
+                        midAd.hideLandingView();
                     }
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo");
 
@@ -2108,14 +2102,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (pauseAd != null) {
                 pauseAd.closeAd();
             }
-            midAd.showLandingView();
+            midAd.closeAd();
 
         } else {
             // A mid-roll ad that pause() suspended while prepared is closed rather than resumed
             // when the feature resumes.
             if (midAdState == VideoAdState.AD_STATE_PREPARED) {
                 if (midAd != null) {
-                    midAd.closeAd();
+                    midAd.hideLandingView();
                 }
             }
             if (postAdState == VideoAdState.AD_STATE_PLAYING
@@ -6216,7 +6210,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // Without a post-roll ad the ad controller is released before completion is
                 // reported.
                 if (null != manager.videoAdPlayer) {
-                    manager.videoAdPlayer.release();
+                    manager.videoAdPlayer.resumeAd();
                 }
                 manager.reset();
                 // The permission timeout path applies only to play type 1 with a non-zero

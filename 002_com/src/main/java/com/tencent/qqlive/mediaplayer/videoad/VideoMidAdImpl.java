@@ -163,7 +163,7 @@ public class VideoMidAdImpl
         if (VideoMidAdImpl.this.mediaPlayer != null)
         {
           VideoMidAdImpl.this.release();
-          VideoMidAdImpl.this.mediaPlayer.pause();
+          VideoMidAdImpl.this.mediaPlayer.stop();
           VideoMidAdImpl.this.mediaPlayer = null;
         }
       }
@@ -543,7 +543,7 @@ public class VideoMidAdImpl
       {
         try
         {
-          this.mediaPlayer.pause();
+          this.mediaPlayer.stop();
           this.mediaPlayer = null;
         }
         catch (Exception e)
@@ -965,12 +965,12 @@ public class VideoMidAdImpl
           if (TextUtils.isEmpty(VideoMidAdImpl.this.singleUrl)) {
             throw new Exception("url is NULL");
           }
-          // Any earlier player is paused and dropped first. Errors from it are ignored, so the new
+          // Any earlier player is stopped and dropped first. Errors from it are ignored, so the new
           // open still happens.
           if (VideoMidAdImpl.this.mediaPlayer != null) {
             try
             {
-              VideoMidAdImpl.this.mediaPlayer.pause();
+              VideoMidAdImpl.this.mediaPlayer.stop();
               VideoMidAdImpl.this.mediaPlayer = null;
             }
             catch (Exception ignored) {}
@@ -1032,7 +1032,7 @@ public class VideoMidAdImpl
             if (VideoMidAdImpl.this.mediaPlayer != null) {
               try
               {
-                VideoMidAdImpl.this.mediaPlayer.pause();
+                VideoMidAdImpl.this.mediaPlayer.stop();
                 VideoMidAdImpl.this.mediaPlayer = null;
               }
               catch (Exception ignored) {}

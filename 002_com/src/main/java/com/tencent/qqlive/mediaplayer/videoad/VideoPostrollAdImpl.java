@@ -467,7 +467,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 						"CloseAdVideoBySurfaceDestroy， mLastPlayPosition: " + lastPlayPosition);
 				if (player != null) {
 					pauseAd();
-					player.pause();
+					player.stop();
 					player = null;
 				}
 			} catch (Exception exception) {
@@ -493,7 +493,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 						"CloseAd, mMediaPlayer is null");
 			} else {
 				try {
-					player.pause();
+					player.stop();
 					player = null;
 				} catch (Exception exception) {
 					Logger.logThrowable(TAG, exception);
@@ -518,7 +518,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 						"CloseAd, mMediaPlayer is null");
 			} else {
 				try {
-					player.pause();
+					player.stop();
 					player = null;
 				} catch (Exception exception) {
 					Logger.logThrowable(TAG, exception);
@@ -965,7 +965,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			int duration = 0;
 			try {
 				duration = adView.getAdPlayedDuration();
-				player.pause();
+				player.stop();
 				player = null;
 				adView.close();
 				adView.informAdSkipped(AdView.SkipCause.USER_RETURN);
@@ -1010,7 +1010,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				adView.informAdSkipped(AdView.SkipCause.USER_SKIP);
 
 				try {
-					player.pause();
+					player.stop();
 					player = null;
 				} catch (Exception exception) {
 					Logger.logThrowable(TAG, exception);
@@ -1312,7 +1312,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 					} else {
 						if (player != null) {
 							try {
-								player.pause();
+								player.stop();
 								player = null;
 							} catch (Exception exception) {
 								// 释放旧播放器失败时忽略
@@ -1395,7 +1395,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 					} else {
 						if (player != null) {
 							try {
-								player.pause();
+								player.stop();
 								player = null;
 							} catch (Exception exception) {
 								// 释放旧播放器失败时忽略

@@ -1,20 +1,28 @@
 package com.tencent.qqlive.modules.vb.vmtplayer.impl;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
-import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.PluginManager;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
 import com.tencent.qqlive.svpplayer.IntentInterceptorFactoryKt;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import app.util.NetworkReceiver;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,22 +35,10 @@ public final class PluginTestPlayers {
     private PluginTestPlayers() {
     }
 
+    /** A player as VMTPlayer installs it once licensed: the engine, with the program's interceptor order. */
     public static VMTPlayerShadow newPlayer(Activity activity) {
         VMTPlayerShadow player = new VMTPlayerShadow(activity, "test", false, Collections.emptySet());
-        // installPlayer's steps before the engine, whose install cannot finish here: the program's
-        // interceptor order, then the mutex-group and split-layout plugins that show plugin views.
-        try {
-            Field factory = VMTPlayerShadow.class.getDeclaredField("interceptorPriorityFactory");
-            factory.setAccessible(true);
-            factory.set(player, IntentInterceptorFactoryKt.createInterceptorFactory());
-            Method install = PluginManager.class.getDeclaredMethod("installPlugin", VMTBasePlugin.class);
-            install.setAccessible(true);
-            PluginManager plugins = player.getPluginManager();
-            install.invoke(plugins, plugins.getMutexGroupPlugin());
-            install.invoke(plugins, plugins.getSplitLayoutPlugin());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        player.installPlayer(new VMTPluginConfig(null, (VMTPluginItem) null, IntentInterceptorFactoryKt.createInterceptorFactory()));
         return player;
     }
 
@@ -65,6 +61,25 @@ public final class PluginTestPlayers {
         Events events = new Events();
         player.getEventBus().register(events);
         return events;
+    }
+
+    /**
+     * Makes a connected network of {@code type} active and delivers the system's connectivity
+     * broadcast. The monitor reports only a change from the last network it saw, which an earlier
+     * test may have left, so a switch to Wi-Fi passes through mobile data first.
+     */
+    public static void connect(int type) throws InterruptedException {
+        if (type == ConnectivityManager.TYPE_WIFI) {
+            connect(ConnectivityManager.TYPE_MOBILE);
+            // the monitor handles each broadcast off the main thread, reading the network then active
+            Thread.sleep(300);
+        }
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        new NetworkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
     }
 
     /** The first view of {@code type} under {@code view}, depth first, or null. */
@@ -102,7 +117,7 @@ public final class PluginTestPlayers {
     }
 
     public static final class Events {
-        public final List<Object> all = new ArrayList<>();
+        private final List<Object> all = new ArrayList<>();
 
         @Subscribe
         public void onEvent(Object event) {

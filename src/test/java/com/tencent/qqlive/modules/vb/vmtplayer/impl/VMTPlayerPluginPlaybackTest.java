@@ -12,6 +12,8 @@ import android.view.View;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTDefinition;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfo;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audio.OnAudioVideoPlayerSwitchedEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audio.RequestSwitchAudioVideoPlayerEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
@@ -28,6 +30,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.seek.RequestSeekEve
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.volume.RequestSetOutputMuteEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.OnDataChangedObserver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 
@@ -57,6 +60,8 @@ public class VMTPlayerPluginPlaybackTest {
     private VMTPlayerShadow player;
     private VMTPlayerInfo info;
     private final List<VMTPlayerState> states = new ArrayList<>();
+    // held here: the player info keeps its observers weakly
+    private final OnDataChangedObserver<ObservedValue<VMTPlayerState>> stateRecorder = (old, now) -> states.add(now.getValue());
 
     @Before
     public void setUp() {
@@ -64,7 +69,7 @@ public class VMTPlayerPluginPlaybackTest {
         player = new VMTPlayerShadow(RuntimeEnvironment.getApplication(), "test", false, Collections.emptySet());
         player.installPlayer(new VMTPluginConfig(null, (VMTPluginItem) null, null));
         info = player.getPlayerInfo();
-        ((VMTObservableData<ObservedValue<VMTPlayerState>>) info.getObservableState()).addObserver((old, now) -> states.add(now.getValue()));
+        ((VMTObservableData<ObservedValue<VMTPlayerState>>) info.getObservableState()).addObserver(stateRecorder);
     }
 
     private void idleFor(int seconds) {
@@ -200,5 +205,26 @@ public class VMTPlayerPluginPlaybackTest {
         player.postEvent(new RequestPlayEvent("menu"));
         settle();
         assertTrue(root.getKeepScreenOn());
+    }
+
+    @Test
+    public void audioOnlyModeReopensAsAudioAndBackInTheSavedDefinition() {
+        player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder().playOnlineVideo(URL)
+                .setDefinition(VMTDefinition.SHD.getMatchedName()).setAutoPlay(true).build()));
+        settle();
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        states.clear();
+
+        player.postEvent(new RequestSwitchAudioVideoPlayerEvent(true));
+        settle();
+        assertTrue(info.isAudioPlaying().get());
+        assertSame(VMTDefinition.AUDIO, info.getCurrentVideoInfo().definition);
+        assertTrue(states.toString(), states.contains(VMTPlayerState.LOADING_VIDEO));
+
+        player.postEvent(new RequestSwitchAudioVideoPlayerEvent(false));
+        settle();
+        assertFalse(info.isAudioPlaying().get());
+        assertEquals(VMTDefinition.SHD.getMatchedName(), info.getCurrentVideoInfo().definition.getMatchedName());
+        assertEquals(2, events.of(OnAudioVideoPlayerSwitchedEvent.class).size());
     }
 }

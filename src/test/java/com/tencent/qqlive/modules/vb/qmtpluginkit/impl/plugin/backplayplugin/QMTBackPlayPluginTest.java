@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTDataSourceProvider;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.plugin.common.IQMTBackPlayPluginInfo;
+import com.tencent.qqlive.plugin.playerarbiterplugin.QMTPlayerArbiterInfo;
+import com.tencent.qqlive.plugin.playerarbiterplugin.QMTPlayerArbiterPlugin;
 
-import java.lang.reflect.Constructor;
-import java.util.Collection;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +30,10 @@ public class QMTBackPlayPluginTest {
     private boolean hostAllowsBackPlay = true;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(activity.getApplication(), true, 0, "test");
-        // The licence check refuses VMTPlayer.installPlayer, so the player is driven from its shadow.
-        Constructor<VMTPlayerShadow> ctor = VMTPlayerShadow.class.getDeclaredConstructor(
-                Context.class, String.class, boolean.class, Collection.class);
-        ctor.setAccessible(true);
-        player = ctor.newInstance(activity, "test", false, Collections.emptySet());
+        player = PluginTestPlayers.newPlayer(activity);
     }
 
     private QMTBackPlayPlugin install(boolean withDataSource) {
@@ -59,6 +54,7 @@ public class QMTBackPlayPluginTest {
             });
             player.setDataSourceProvider(provider);
         }
+        player.installPlugin(new VMTPluginItem(QMTPlayerArbiterPlugin.class));
         player.installPlugin(new VMTPluginItem(QMTBackPlayPlugin.class));
         return (QMTBackPlayPlugin) player.getPluginManager().findPlugin(QMTBackPlayPlugin.class, false);
     }
@@ -75,9 +71,12 @@ public class QMTBackPlayPluginTest {
         assertTrue(info.isPlayBackground().get());
         assertTrue(plugin.isBackgroundAudioPlaying());
         assertEquals("This video will keep playing in the background", ShadowToast.getTextOfLatestToast());
+        // the player's arbiter keeps the video playing when the page goes to the background
+        assertTrue(player.getPluginInfo(QMTPlayerArbiterInfo.class).isKeepPlayBackground());
 
         plugin.onClickChangeKeepPlayBackground();
         assertFalse(info.isPlayBackground().get());
+        assertFalse(player.getPluginInfo(QMTPlayerArbiterInfo.class).isKeepPlayBackground());
     }
 
     @Test

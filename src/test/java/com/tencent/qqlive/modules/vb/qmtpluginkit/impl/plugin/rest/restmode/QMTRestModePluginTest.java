@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +15,20 @@ import android.widget.TextView;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.rest.utils.RestModeChangeMonitor;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.rest.utils.RestModeChoiceHelper;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.rest.utils.RestModeCountDownTimer;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
+import com.tencent.qqlive.modules.vb.vmtplayer.export.event.IVMTIntentEvent;
+import com.tencent.qqlive.svpplayer.IntentInterceptorFactoryKt;
+import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 
-import java.lang.reflect.Constructor;
 import java.time.Duration;
-import java.util.Collection;
 import java.util.Collections;
 
 import org.junit.After;
@@ -36,22 +43,17 @@ import app.util.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class QMTRestModePluginTest {
     private VMTPlayerShadow player;
-    private QMTRestModePlugin plugin;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(activity.getApplication(), true, 0, "test");
-        // The licence check refuses VMTPlayer.installPlayer, so the player is driven from its shadow.
-        Constructor<VMTPlayerShadow> ctor = VMTPlayerShadow.class.getDeclaredConstructor(
-                Context.class, String.class, boolean.class, Collection.class);
-        ctor.setAccessible(true);
-        player = ctor.newInstance(activity, "test", false, Collections.emptySet());
-        player.installPlugin(new VMTPluginItem(QMTRestModePlugin.class));
+        player = PluginTestPlayers.newPlayer(activity);
+        player.installPlayer(new VMTPluginConfig(Collections.singleton(new VMTPluginItem(QMTRestModePlugin.class)),
+                (VMTPluginItem) null, IntentInterceptorFactoryKt.createInterceptorFactory()));
         FrameLayout page = new FrameLayout(activity);
         activity.setContentView(page);
         player.attachToPage(page);
-        plugin = (QMTRestModePlugin) player.getPluginManager().findPlugin(QMTRestModePlugin.class, false);
     }
 
     @After
@@ -106,24 +108,40 @@ public class QMTRestModePluginTest {
         assertEquals(RestModeChangeMonitor.MODE_ON_PLAY_COMPLETE, RestModeChangeMonitor.getCurrentMode());
         assertFalse(RestModeCountDownTimer.isRunning());
 
-        plugin.checkRestModeOnPlayComplete();
+        // the TVK licence check refuses the engine's open, so its end of play is reported as the
+        // player's handler reports it
+        ((VMTPlayerInfoImpl) player.getPlayerInfo()).setState(VMTPlayerState.COMPLETION);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RestModeChangeMonitor.MODE_RESTING, RestModeChangeMonitor.getCurrentMode());
+    }
+
+    /** The player pauses or plays on request; the engine behind the TVK licence check has refused the open. */
+    private void playerRequest(IVMTIntentEvent request) {
+        player.postEvent(request);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     @Test
     public void pausingPlaybackPausesOnlyTheEndOfVideoCountdown() {
+        player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder().playOnlineVideo("http://127.0.0.1:1/video.mp4").build()));
+        for (int i = 0; i < 100 && player.getPlayerInfo().getState() != VMTPlayerState.ERROR; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         player.postEvent(RestModeChoiceHelper.mapUiToEvent(RestModeChoiceHelper.ICON_REST_EXACTLY_30));
-        plugin.onPauseEvent();
+        playerRequest(new RequestPauseEvent("test"));
         assertFalse(RestModeCountDownTimer.isCountDownPaused());
+        playerRequest(new RequestPlayEvent("test"));
 
         player.postEvent(RestModeChoiceHelper.mapUiToEvent(RestModeChoiceHelper.ICON_REST_ON_PLAY_COMPLETED));
         RestModeCountDownTimer.setCountDuration(10);
         RestModeCountDownTimer.start();
-        plugin.onPauseEvent();
+        playerRequest(new RequestPauseEvent("test"));
         assertTrue(RestModeCountDownTimer.isCountDownPaused());
         idle(20);
         assertEquals(10, RestModeCountDownTimer.getRestDuration());
-        plugin.onPlayEvent();
+        playerRequest(new RequestPlayEvent("test"));
         idle(10);
         assertEquals(RestModeChangeMonitor.MODE_RESTING, RestModeChangeMonitor.getCurrentMode());
     }

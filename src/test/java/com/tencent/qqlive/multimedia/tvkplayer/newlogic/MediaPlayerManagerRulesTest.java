@@ -1,0 +1,243 @@
+package com.tencent.qqlive.multimedia.tvkplayer.newlogic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.Message;
+import android.view.TextureView;
+
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
+import com.tencent.qqlive.localserver.LoopbackServer;
+import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
+import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
+import com.tencent.qqlive.multimedia.tvkplayer.live.LiveUrlHelper;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The manager's play paths (URL, vid, live) and their rules behind the licence check: every open
+ * meets the check first, which refuses, so each path is entered at its step after the check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerManagerRulesTest {
+    private static final String URL = "http://127.0.0.1:1/main.mp4";
+    private MediaPlayerManager mgr;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVKCommParams.setApplicationContext(activity);
+        TVKPlayerVideoView view = new TVKPlayerVideoView(activity);
+        activity.setContentView(view);
+        // the device hands the view its surface
+        ((TextureView) view.getCurrentDisplayView()).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        mgr = new MediaPlayerManager(activity, view, null);
+        mgr.setOnVideoPreparedListener(mp -> events.add("prepared"));
+        mgr.setOnCompletionListener(mp -> events.add("completion"));
+        mgr.setOnErrorListener((mp, error) -> events.add("error " + error.getFullErrorCode()));
+        mgr.setOnLoopbackChangedListener(mp -> events.add("loopback changed"));
+        mgr.setOnInfoListener((mp, what, extra) -> what == 55 || what == 56 ? events.add("info " + what) : false);
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
+        TVKMediaPlayerConfig.PlayerConfig.live_player.setValue("auto");
+        TVKUtils.setUtils(null);
+        mgr.release();
+    }
+
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : MediaPlayerManager.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field f = MediaPlayerManager.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    private int state() throws Exception {
+        Field f = MediaPlayerManager.class.getDeclaredField("playerState");
+        f.setAccessible(true);
+        return f.getInt(mgr);
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private static boolean waitUntil(Check check) throws Exception {
+        for (int i = 0; i < 200 && !check.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return check.ok();
+    }
+
+    private void waitForState(int state) throws Exception {
+        waitUntil(() -> state() == state);
+        assertEquals(state, state());
+    }
+
+    /** The step after the check in openMediaPlayerByUrl: the URL is set and the player opens it. */
+    private void openBehindTheCheck() throws Exception {
+        mgr.openMediaPlayerByUrl(TVKCommParams.getApplicationContext(), URL, "", 0, 0);
+        assertEquals(List.of("error 10200.111005"), events);
+        events.clear();
+        call(mgr, "initHandler");
+        set(mgr, "playerVideoInfo", new TVKPlayerVideoInfo(4, "", ""));
+        set(mgr, "playUrl", URL);
+        set(mgr, "playerState", 100003);
+        call(mgr, "playVideoWithUrl", true);
+    }
+
+    /** The step after the check in openMediaPlayer: the video-info request of the open video. */
+    private void requestBehindTheCheck(TVKPlayerVideoInfo info) throws Exception {
+        mgr.openMediaPlayer(TVKCommParams.getApplicationContext(), new TVKUserInfo(), info, "hd", 0, 0);
+        assertEquals(List.of("error 10200.111005"), events);
+        events.clear();
+        call(mgr, "initHandler");
+        set(mgr, "userInfo", new TVKUserInfo());
+        set(mgr, "playerVideoInfo", info);
+        set(mgr, "definition", "hd");
+        set(mgr, "playerState", 100002);
+        call(mgr, "startVodRequest", "seq1");
+    }
+
+    @Test
+    public void urlPlaysStartsMutesPausesAndStops() throws Exception {
+        openBehindTheCheck();
+        waitForState(100005);
+        assertEquals(List.of("prepared"), events);
+
+        mgr.start();
+        waitForState(100006);
+        // the engine answers for the mute it was given
+        mgr.setOutputMute(true);
+        assertTrue(mgr.getOutputMute());
+        mgr.pause();
+        assertTrue(waitUntil(() -> mgr.isPausing()));
+        mgr.stop();
+        assertEquals(100001, state());
+        assertFalse(mgr.isPlaying());
+    }
+
+    @Test
+    public void vidPlaysWithTheVideoInfoOfTheCgi() throws Exception {
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200,
+                ("<root><em>0</em><vid>v100</vid><dltype>1</dltype><clipcount>1</clipcount><url>http://127.0.0.1:1/</url>"
+                        + "<filename>v100.mp4</filename><vkey>KEY1</vkey></root>").getBytes()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:1/v100.mp4?vkey=KEY1"),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ServerConfigStore.PLAYER_CONFIG_URL = server.url("/config");
+        ServerConfigStore.AD_CONFIG_URL = server.url("/config");
+        TVKSDKMgr.initSdk(TVKCommParams.getApplicationContext(), "app-key");
+        // the host's setting of the video-info CGI, on loopback
+        final String hostConfig = "{\"vinfo_url\":\"" + server.url("/vinfo") + "\",\"vinfo_bk_url\":\"" + server.url("/vinfo") + "\"}";
+        TVKUtils.setUtils(new ITVKUtils() {
+            public void printLog(String module, int priority, int level, String message, String methodName) { }
+            public int getEncryptVer() { return 0; }
+            public String getStaGuid() { return "guid-1"; }
+            public String getPlayerVersion() { return "1.0"; }
+            public String getPlatfrom() { return "10303"; }
+            public String getOnlineSdtfrom() { return "v1010"; }
+            public String getHostConfig() { return hostConfig; }
+            public String getAppVer() { return "1.0"; }
+            public boolean isAuthorized() { return false; }
+        });
+        TVKPlayerVideoInfo info = new TVKPlayerVideoInfo(2, "v100", "c1");
+        // played from the CDN URL the CGI gives (the p2p proxy's own licence check refuses)
+        info.addProxyExtraMap("enableCdnPlay", "1");
+        requestBehindTheCheck(info);
+
+        assertTrue(waitUntil(() -> !events.isEmpty()));
+        assertEquals(List.of("prepared"), events);
+        assertTrue(server.requests.stream().anyMatch(r -> r.uri.startsWith("/vinfo")
+                && new String(r.body).contains("vid=v100")));
+        server.stop();
+    }
+
+    @Test
+    public void liveStreamPlaysFromTheUrlOfTheLiveCgi() throws Exception {
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200,
+                ("<root><retcode>0</retcode><vid>cctv1</vid><playurl>http://127.0.0.1:1/live/cctv1.mp4</playurl>"
+                        + "<stream>1</stream><defn>hd</defn><formats><fi><name>hd</name><id>2</id></fi></formats></root>")
+                        .getBytes()));
+        String liveServer = LiveUrlHelper.liveServer;
+        LiveUrlHelper.liveServer = server.url("/getliveinfo");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LiveUrlHelper.processUrl("http://127.0.0.1:1/live/cctv1.mp4")),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        TVKMediaPlayerConfig.PlayerConfig.live_player.setValue("system");
+        try {
+            requestBehindTheCheck(new TVKPlayerVideoInfo(1, "cctv1", ""));
+
+            assertTrue(waitUntil(() -> !events.isEmpty()));
+            assertEquals(List.of("prepared"), events);
+            assertTrue(server.requests.get(0).uri.startsWith("/getliveinfo?cnlid=cctv1"));
+        } finally {
+            LiveUrlHelper.liveServer = liveServer;
+            server.stop();
+        }
+    }
+
+    @Test
+    public void loopEventsOfTheEngineReachTheHostOnlyWhileAVideoIsOpen() throws Exception {
+        // the engine's loop-back changed, one loop complete, a loop started (its codes 10, 11, 12)
+        for (int what : new int[] {1006, 1007, 1008}) {
+            call(mgr, "dispatchMessage", what, Message.obtain());
+        }
+        assertTrue(events.isEmpty());
+
+        set(mgr, "playerState", 100006);
+        for (int what : new int[] {1006, 1007, 1008}) {
+            call(mgr, "dispatchMessage", what, Message.obtain());
+        }
+        assertEquals(List.of("loopback changed", "info 55", "info 56"), events);
+    }
+
+    @Test
+    public void aUrlTheEngineCannotOpenIsReportedAndLeavesTheManagerIdle() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new java.io.IOException("no media"));
+        openBehindTheCheck();
+
+        assertTrue(waitUntil(() -> !events.isEmpty()));
+        // module 200 (shown as 10200) with the system player's open error
+        assertEquals(List.of("error 10200.113012"), events);
+        assertEquals(100001, state());
+    }
+}

@@ -1,0 +1,100 @@
+package com.tencent.qqlive.svpplayer.panomanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
+
+import com.tencent.qqlive.localserver.LoopbackServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Job 27: the panorama facade lists a master playlist's projections, fetched from a loopback server. */
+@RunWith(RobolectricTestRunner.class)
+public class PanoPlayerManagerTest {
+    private static final String MASTER = "#EXTM3U\n"
+            + "#EXT-X-STREAM-INF:BANDWIDTH=8000000,RESOLUTION=3840x1920,CODECS=\"hvc1\"\n"
+            + "4k/index.m3u8\n"
+            + "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1920x960\n"
+            + "http://127.0.0.1:1/2k/index.m3u8\n";
+
+    private final BlockingQueue<PanoPlayerUtils.ProjectionInfo> received = new ArrayBlockingQueue<>(4);
+    private final PanoPlayerManager pano = PanoPlayerManager.Instance();
+
+    private final IPanoEventListener listener = new IPanoEventListener() {
+        @Override
+        public void onPlayPrepared() {
+        }
+
+        @Override
+        public void onVideoCaptured(Bitmap bitmap) {
+        }
+
+        @Override
+        public void onPlayReachEnd() {
+        }
+
+        @Override
+        public void onGotProjectionInfo(PanoPlayerUtils.ProjectionInfo projectionInfo) {
+            received.add(projectionInfo);
+        }
+
+        @Override
+        public void onSwitchProgramCompleted(int program) {
+        }
+
+        @Override
+        public void onVideoScaleChanged(float zoom) {
+        }
+
+        @Override
+        public void onVideoZoomed(boolean canZoom) {
+        }
+
+        @Override
+        public void onPlayError(PanoPlayerUtils.PanoPlayerErrorCode code) {
+        }
+    };
+
+    @After
+    public void tearDown() {
+        pano.unregisterEventListener();
+    }
+
+    @Test
+    public void masterPlaylistGivesOneProjectionPerVariantAndAPlainUrlIsItsOwn() throws Exception {
+        LoopbackServer server = new LoopbackServer();
+        server.route("/pano/", request -> new LoopbackServer.Response(200, MASTER.getBytes(StandardCharsets.UTF_8)));
+        pano.registerEventListener(listener);
+        try {
+            String master = server.url("/pano/master.m3u8");
+            pano.getProjectionInfo(master);
+            PanoPlayerUtils.ProjectionInfo info = received.poll(10, TimeUnit.SECONDS);
+            assertNotNull(info);
+            assertEquals(master, info.master_url);
+            assertEquals(2, info.projection_list.size());
+            assertEquals("3840x1920", info.projection_list.get(0).resolution);
+            // a relative variant is resolved against the master's folder
+            assertEquals(server.url("/pano/4k/index.m3u8"), info.projection_list.get(0).sub_url);
+            assertEquals("1920x960", info.projection_list.get(1).resolution);
+            assertEquals("http://127.0.0.1:1/2k/index.m3u8", info.projection_list.get(1).sub_url);
+
+            // a URL that is no playlist is handed back at once, with no projections
+            pano.getProjectionInfo("http://127.0.0.1:1/pano.mp4");
+            PanoPlayerUtils.ProjectionInfo plain = received.poll();
+            assertEquals("http://127.0.0.1:1/pano.mp4", plain.master_url);
+            assertNull(plain.projection_list);
+        } finally {
+            server.stop();
+        }
+    }
+}
