@@ -62,8 +62,10 @@ public class MediaPlayerManagerRulesTest {
         mgr.setOnCompletionListener(mp -> events.add("completion"));
         mgr.setOnErrorListener((mp, error) -> events.add("error " + error.getFullErrorCode()));
         mgr.setOnLoopbackChangedListener(mp -> events.add("loopback changed"));
-        mgr.setOnInfoListener((mp, what, extra) -> what == 55 || what == 56 ? events.add("info " + what) : false);
+        mgr.setOnInfoListener((mp, what, extra) -> what == 46 || what == 55 || what == 56 ? events.add("info " + what + " " + extra) : false);
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
+        // no pre-roll ads: the ad SDK keeps the first context and config it meets, process-wide
+        TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(false);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
@@ -72,6 +74,7 @@ public class MediaPlayerManagerRulesTest {
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
         TVKMediaPlayerConfig.PlayerConfig.live_player.setValue("auto");
         TVKUtils.setUtils(null);
+        TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(true);
         mgr.release();
     }
 
@@ -157,8 +160,8 @@ public class MediaPlayerManagerRulesTest {
         assertFalse(mgr.isPlaying());
     }
 
-    @Test
-    public void vidPlaysWithTheVideoInfoOfTheCgi() throws Exception {
+    /** A vid whose video info comes from a loopback CGI, opened behind the check, until prepared. */
+    private LoopbackServer playVid() throws Exception {
         LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200,
                 ("<root><em>0</em><vid>v100</vid><dltype>1</dltype><clipcount>1</clipcount><url>http://127.0.0.1:1/</url>"
                         + "<filename>v100.mp4</filename><vkey>KEY1</vkey></root>").getBytes()));
@@ -184,11 +187,31 @@ public class MediaPlayerManagerRulesTest {
         // played from the CDN URL the CGI gives (the p2p proxy's own licence check refuses)
         info.addProxyExtraMap("enableCdnPlay", "1");
         requestBehindTheCheck(info);
-
         assertTrue(waitUntil(() -> !events.isEmpty()));
+        return server;
+    }
+
+    @Test
+    public void vidPlaysWithTheVideoInfoOfTheCgi() throws Exception {
+        LoopbackServer server = playVid();
         assertEquals(List.of("prepared"), events);
         assertTrue(server.requests.stream().anyMatch(r -> r.uri.startsWith("/vinfo")
                 && new String(r.body).contains("vid=v100")));
+        server.stop();
+    }
+
+    @Test
+    public void aDefinitionSwitchStopsThePlayAndItsReopenMeetsTheLicenceCheck() throws Exception {
+        LoopbackServer server = playVid();
+        mgr.start();
+        waitForState(100006);
+        events.clear();
+
+        mgr.switchDefinition("shd");
+
+        // info 46 with 0: the system player switches by stop and reopen, not seamlessly
+        assertEquals(List.of("info 46 0", "error 10200.111005"), events);
+        assertEquals(100001, state());
         server.stop();
     }
 
@@ -227,7 +250,7 @@ public class MediaPlayerManagerRulesTest {
         for (int what : new int[] {1006, 1007, 1008}) {
             call(mgr, "dispatchMessage", what, Message.obtain());
         }
-        assertEquals(List.of("loopback changed", "info 55", "info 56"), events);
+        assertEquals(List.of("loopback changed", "info 55 null", "info 56 null"), events);
     }
 
     @Test

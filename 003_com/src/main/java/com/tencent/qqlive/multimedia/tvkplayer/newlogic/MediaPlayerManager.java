@@ -5991,14 +5991,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     // error code when there is no lower definition and no proxy error code.
                     msg.arg2 = PLAYER_STATE_ERROR;
                     try {
-                        if (false) {
-                            throw (TVKPlayerException) null;
-                        }
                         // arg1 is overwritten with the current position, which handleRetryMessage
                         // then passes as the retry position. If reading the position fails, arg1
                         // keeps whatever the sender put there.
                         msg.arg1 = (int) selnoLin.getDuration2();
-                    } catch (TVKPlayerException ex) {
+                    } catch (Exception ex) {
                         Logger.printException(logTag, ex);
                     }
                     handleRetryMessage(msg);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.tencent.qqlive.modules.vb.playerplugin.export.login.IVMTLoginManager;
+import com.tencent.qqlive.modules.vb.playerplugin.export.login.VipType;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTDefinition;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfo;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
@@ -33,8 +35,11 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.OnDataChangedObserver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 
 import app.util.AppContext;
+import login.LoginManagerHolder;
+import player.LoginStateChangedListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +56,8 @@ import observable.ObservedValue;
 
 /**
  * The player plugin's jobs behind the licence check: request events through VMTPlayerPluginReceiver
- * and the handlers to the TVK player that TVKSDKMgr creates, and the state that comes back.
+ * and the handlers to the TVK player that TVKSDKMgr creates, and the state that comes back. That
+ * engine's own licence check refuses every open, so the handlers' rules are seen from its refusal on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VMTPlayerPluginPlaybackTest {
@@ -226,5 +232,41 @@ public class VMTPlayerPluginPlaybackTest {
         assertFalse(info.isAudioPlaying().get());
         assertEquals(VMTDefinition.SHD.getMatchedName(), info.getCurrentVideoInfo().definition.getMatchedName());
         assertEquals(2, events.of(OnAudioVideoPlayerSwitchedEvent.class).size());
+    }
+
+    /** A signed-in VIP, as the host's login manager tells it. */
+    private static final class SignedIn implements IVMTLoginManager {
+        public boolean isLogined() { return true; }
+        public boolean isQQLogined() { return true; }
+        public boolean isWXLogined() { return false; }
+        public String getUserId() { return "user-1"; }
+        public String getQQUin() { return "10001"; }
+        public VipType getVipType() { return VipType.NONE; }
+        public TVKUserInfo.LoginType getMajorLoginType() { return TVKUserInfo.LoginType.LOGIN_QQ; }
+        public String getQQAccessToken() { return "token"; }
+        public String getQQOpenId() { return "open-1"; }
+        public String getQQAppOpenId() { return null; }
+        public String getQQAppSecret() { return null; }
+        public String getWXOpenId() { return null; }
+        public String getCookie() { return "uin=10001"; }
+        public void registerLoginStateChangedListener(LoginStateChangedListener listener) { }
+        public void unRegisterLoginStateChangedListener(LoginStateChangedListener listener) { }
+        public boolean isVip() { return true; }
+    }
+
+    @Test
+    public void hostsSignInGoesWithTheOpen() {
+        IVMTLoginManager before = LoginManagerHolder.getLoginManager();
+        LoginManagerHolder.setLoginManager(new SignedIn());
+        try {
+            open();
+            TVKUserInfo user = info.getTvkUserInfo();
+            assertEquals("10001", user.getUin());
+            assertEquals("uin=10001", user.getLoginCookie());
+            assertEquals("user-1", user.getVUserId());
+            assertTrue(user.isVip());
+        } finally {
+            LoginManagerHolder.setLoginManager(before);
+        }
     }
 }

@@ -284,10 +284,10 @@ public class QMTScreenShotManager implements IQMTCaptureImageListener {
                 // The real-time info change is requested before the capture itself.
                 mPlayerCaptureAbility.onRealTimeInfoChange();
 
-                int captureId = captureImage(playerInfo);
-                // The entry is stored only after the capture request returns. Result callbacks for
-                // this id are ignored until this entry exists.
-                mRemoteShotPathMap.put(captureId, buildShotPath(playerInfo, savePath));
+                // The path is built before the capture is requested, so a result that comes back
+                // at once (a refused capture) already finds its entry.
+                QMTShotPath shotPath = buildShotPath(playerInfo, savePath);
+                mRemoteShotPathMap.put(captureImage(playerInfo), shotPath);
                 // START is sent only after the path is recorded.
                 notifyStart();
             }
