@@ -16,7 +16,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
+import com.tencent.qqlive.multimedia.tvkcommon.config.TVKConfigProcess;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.ErrorInfo;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayer;
@@ -28,6 +31,8 @@ import com.tencent.qqlive.svpplayer.pluginconfig.LongVideoPlayerConfig;
 import com.tencent.qqlive.svpplayer.pluginconfig.ShortVideoFeedPlayerConfig;
 import com.tencent.qqlive.svpplayer.pluginconfig.ShortVideoImmersivePlayerConfig;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,6 +98,36 @@ public class PlayerFactoryTest {
         Field shadow = VMTPlayer.class.getDeclaredField("mPlayerImpl");
         shadow.setAccessible(true);
         ((VMTPlayerShadow) shadow.get(player.player())).installPlayer(player.getCurrentPluginConfig());
+    }
+
+    private final String playerConfigUrl = ServerConfigStore.PLAYER_CONFIG_URL;
+    private final String adConfigUrl = ServerConfigStore.AD_CONFIG_URL;
+    private LoopbackServer config;
+    private Field playerConfigWindow;
+
+    /** The SDK init asks for the remote player and ad config: a loopback server answers. */
+    @Before
+    public void pointConfigAtLoopback() throws Exception {
+        config = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, "{}".getBytes()));
+        ServerConfigStore.PLAYER_CONFIG_URL = config.url("/getmfomat");
+        ServerConfigStore.AD_CONFIG_URL = config.url("/getadconfig");
+        // an init in an earlier test opens the 8 s window in which a request is dropped
+        for (String name : new String[] {"adConfigLastUpdateTime", "playerConfigLastUpdateTime"}) {
+            playerConfigWindow = TVKConfigProcess.class.getDeclaredField(name);
+            playerConfigWindow.setAccessible(true);
+            playerConfigWindow.setLong(null, 0L);
+        }
+    }
+
+    /** The URLs go back once the requests (run on the pool), if the init sent them, reached the server. */
+    @After
+    public void restoreConfigUrls() throws Exception {
+        for (int i = 0; i < 500 && playerConfigWindow.getLong(null) != 0 && config.requests.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        ServerConfigStore.PLAYER_CONFIG_URL = playerConfigUrl;
+        ServerConfigStore.AD_CONFIG_URL = adConfigUrl;
+        config.stop();
     }
 
     @Test

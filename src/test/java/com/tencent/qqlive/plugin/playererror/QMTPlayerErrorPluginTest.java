@@ -3,9 +3,12 @@ package com.tencent.qqlive.plugin.playererror;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -14,10 +17,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.ErrorInfo;
 import com.tencent.qqlive.modules.vb.vmtplayer.export.interceptor.IVMTIntentInterceptorCallback;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTDataSourceProvider;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.plugin.network.QMTNetworkPlugin;
@@ -34,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.util.AppContext;
 
@@ -61,15 +68,16 @@ public class QMTPlayerErrorPluginTest {
     }
 
     @Test
-    public void playerErrorShowsItsCodesWithARetryThatHidesTheTip() {
-        QMTDefaultErrorTipView error = showError(10111, 1300080);
+    public void playerErrorIsShownWithItsCodesAndRetryHidesIt() {
+        // The engine's open is refused by the TVK licence check: model 10200, code 111005.
+        loadVideo("http://127.0.0.1:1/v.mp4");
+        QMTDefaultErrorTipView error = PluginTestPlayers.find(player.getRootView(), QMTDefaultErrorTipView.class);
 
-        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(error.isShown());
         assertEquals("视频加载失败，请稍后重试", text(error, com.tencent.qqlive.plugin.tipsmanager.R.id.tipsmanager_tips_error));
-        assertEquals("(10111.1300080)", text(error, com.tencent.qqlive.plugin.tipsmanager.R.id.tipsmanager_error_reason));
+        assertEquals("(10200.111005)", text(error, com.tencent.qqlive.plugin.tipsmanager.R.id.tipsmanager_error_reason));
 
         error.findViewById(com.tencent.qqlive.plugin.tipsmanager.R.id.tipsmanager_tips_error_retry_button).performClick();
-        ShadowLooper.idleMainLooper();
         assertNull(error.getParent());
     }
 
@@ -112,5 +120,45 @@ public class QMTPlayerErrorPluginTest {
         QMTDefaultErrorTipView error = PluginTestPlayers.find(player.getRootView(), QMTDefaultErrorTipView.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_network_message),
                 text(error, com.tencent.qqlive.plugin.tipsmanager.R.id.tipsmanager_tips_error));
+    }
+
+    /** Loads a video into the engine, whose open the TVK licence check refuses with an error. */
+    private void loadVideo(String url) {
+        player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder().playOnlineVideo(url).build()));
+        for (int i = 0; i < 100 && player.getPlayerInfo().getState() != VMTPlayerState.ERROR; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The host's URL service, which answers later, as a network request does. */
+    private void serveUrl(String url) {
+        VMTDataSourceProvider provider = new VMTDataSourceProvider();
+        player.setDataSourceProvider(provider);
+        provider.putDataSource((IQMTPlayerErrorPluginDataSource) () -> (videoInfo, playerProxy) -> {
+            new Handler(Looper.getMainLooper()).post(() -> playerProxy.onResult(url));
+            return true;
+        });
+    }
+
+    @Test
+    public void expiredUrlErrorReloadsTheVideoFromTheHostsFreshUrl() {
+        loadVideo("http://127.0.0.1:1/old.mp4");
+        serveUrl("http://127.0.0.1:1/fresh.mp4");
+
+        showError(ErrorManager.PLAYER_OFFLINE_INTERVAL_10201, 11022115);
+
+        assertEquals("http://127.0.0.1:1/fresh.mp4", player.getPlayerInfo().getCurrentVideoInfo().getVid());
+        assertFalse(PluginTestPlayers.showsText(player.getRootView(), "(10201.11022115)"));
+    }
+
+    @Test
+    public void expiredUrlErrorWithoutAFreshUrlShowsTheError() {
+        loadVideo("http://127.0.0.1:1/old.mp4");
+        serveUrl("");
+
+        QMTDefaultErrorTipView error = showError(ErrorManager.PLAYER_OFFLINE_INTERVAL_10201, 11022115);
+
+        assertEquals("http://127.0.0.1:1/old.mp4", player.getPlayerInfo().getCurrentVideoInfo().getVid());
+        assertEquals("(10201.11022115)", text(error, com.tencent.qqlive.plugin.tipsmanager.R.id.tipsmanager_error_reason));
     }
 }

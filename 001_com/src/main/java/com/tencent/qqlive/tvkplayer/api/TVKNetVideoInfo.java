@@ -543,7 +543,6 @@ public class TVKNetVideoInfo {
         private String mName;
         private String mLang;
         private String mUrl;
-        private String mKeyId;
         private int subtitleType;
         private float captionTopHPercent;
         private float captionBottomHPercent;
@@ -571,14 +570,6 @@ public class TVKNetVideoInfo {
 
         public void setmUrl(String url) {
             mUrl = url;
-        }
-
-        public String getmKeyId() {
-            return mKeyId;
-        }
-
-        public void setmKeyId(String keyId) {
-            mKeyId = keyId;
         }
 
         public int getSubtitleType() {

@@ -330,7 +330,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 || manager.postAdState == VideoAdState.AD_STATE_CGIING
                 || manager.postAdState == VideoAdState.AD_STATE_PREPARING
                 || manager.postAdState == VideoAdState.AD_STATE_PREPARED)
-                && manager.videoAdHandler != null)
+                && manager.videoAdPlayer != null)
         {
             if (manager.videoAdPlayer == null)
             {

@@ -49,7 +49,7 @@ public class ConfigHelperTest {
         assertEquals(28, PlayParamsHelper.getDownloadFlag(info, "fhd", false));
         assertEquals("28", info.getExtraRequestParamValue("hevclv", ""));
 
-        assertEquals(0, PlayParamsHelper.applyDefinition(info, "fhd", true));
+        assertEquals(0, PlayParamsHelper.getDownloadFlag(info, "fhd", true));
         assertFalse(info.getExtraRequestParamsMap().containsKey("hevclv"));
 
         // a host level below what uhd needs, and no hardware HEVC decoder here

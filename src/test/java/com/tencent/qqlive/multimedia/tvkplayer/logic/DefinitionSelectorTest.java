@@ -31,7 +31,7 @@ public class DefinitionSelectorTest {
     @Test
     public void retryStepsToTheNextLowerDefinitionAndStopsAtTheBottom() {
         assertEquals("shd", DefinitionSelector.getLowerDefinition(fhd, list, 2));
-        assertEquals("hd", DefinitionSelector.selectRetryDefinition(defn("shd", 0, 0), list, 2));
+        assertEquals("hd", DefinitionSelector.getLowerDefinition(defn("shd", 0, 0), list, 2));
         assertNull(DefinitionSelector.getLowerDefinition(defn("sd", 0, 0), list, 2));
         // an offline video has only the downloaded definition
         assertNull(DefinitionSelector.getLowerDefinition(fhd, list, 3));

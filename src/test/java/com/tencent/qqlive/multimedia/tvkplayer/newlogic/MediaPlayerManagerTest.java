@@ -3,9 +3,18 @@ package com.tencent.qqlive.multimedia.tvkplayer.newlogic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import app.audiofx.AudioFxHandler;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.MediaPlayerWrapper;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVRFx;
+import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKMonetProcessorV2;
+import effect.AlvoMexHandler;
 import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
@@ -15,26 +24,42 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** 003's player manager as a host gets it from TVKSDKMgr (jobs 2 and 3). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerManagerTest {
 
-    @Test
-    public void sdkPlayerAnswersAnOpenWithTheLicenceRefusal() throws Exception {
+    private final String playerConfigUrl = ServerConfigStore.PLAYER_CONFIG_URL;
+    private final String adConfigUrl = ServerConfigStore.AD_CONFIG_URL;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startSdk() throws Exception {
         LoopbackServer config = new LoopbackServer();
         config.route("/", request -> new LoopbackServer.Response(200, "{}".getBytes()));
         ServerConfigStore.PLAYER_CONFIG_URL = config.url("/getmfomat");
         ServerConfigStore.AD_CONFIG_URL = config.url("/getadconfig");
-        Context context = RuntimeEnvironment.getApplication();
         TVKSDKMgr.initSdk(context, "app-key");
+    }
+
+    @After
+    public void restoreConfigUrls() {
+        ServerConfigStore.PLAYER_CONFIG_URL = playerConfigUrl;
+        ServerConfigStore.AD_CONFIG_URL = adConfigUrl;
+    }
+
+    @Test
+    public void sdkPlayerAnswersAnOpenWithTheLicenceRefusal() throws Exception {
 
         ITVKVideoViewBase view = TVKSDKMgr.getProxyFactory().createVideoView(context, false, false);
         ITVKMediaPlayer player = TVKSDKMgr.getProxyFactory().createMediaPlayer(context, view);
@@ -50,5 +75,27 @@ public class MediaPlayerManagerTest {
         assertEquals("10200.111005", errors.get(0).getFullErrorCode());
         assertEquals("10200.111005", errors.get(1).getFullErrorCode());
         assertFalse(player.isPlaying());
+    }
+
+    /** VR and audio effects reach the processors of the player that the wrapper runs. */
+    @Test
+    public void effectsGoToTheProcessorsOfTheRunningPlayer() {
+        MediaPlayerWrapper wrapper = new MediaPlayerWrapper(context, null, true, false);
+        VMTPlayerInfoImpl playerInfo = new VMTPlayerInfoImpl(null, null);
+        AlvoMexHandler vr = new AlvoMexHandler();
+        vr.onInit(context, null, null, wrapper, playerInfo);
+        vr.setVRMode(true);
+        assertTrue(playerInfo.isVRMode().get());
+        assertTrue(((TVKMonetProcessorV2) wrapper.getAlvoMexProcessor()).getVideoEffects().get(0) instanceof ITVKVRFx);
+
+        AudioFxHandler audio = new AudioFxHandler();
+        audio.onInit(context, null, null, wrapper, playerInfo);
+        ITVKAudioFx surround = TVKSDKMgr.getProxyFactory().createAudioFx(TVKAudioFxType.EFFECT_TYPE_SURROUND);
+        List<Integer> results = new ArrayList<>();
+        audio.addAudioFx(surround, results::add);
+        // the processor already holds it: the player handed on the same one
+        assertFalse(wrapper.getAudioFxProcessor().addFxModel(surround));
+        assertEquals(Collections.singletonList(1), results);
+        wrapper.release();
     }
 }

@@ -24,7 +24,7 @@ public class CacheMgrImpl implements ITVKCacheMgr {
         Logger.log("MediaPlayerMgr[TVKCacheMgr.java]", "preload by vid , vid : " + videoInfo.getVid());
         // Parameters are prepared on videoInfo before any request, even when no play manager is
         // available.
-        PlayParamsHelper.applyDefinition(videoInfo, supportedClarities, false);
+        PlayParamsHelper.getDownloadFlag(videoInfo, supportedClarities, false);
         PlayParamsHelper.applyStartPosition(videoInfo, null, 0);
 
         int requestId = -1;
@@ -58,7 +58,7 @@ public class CacheMgrImpl implements ITVKCacheMgr {
             return;
         }
         Logger.log("MediaPlayerMgr[TVKCacheMgr.java]", "preload by vid , vid : " + videoInfo.getVid());
-        PlayParamsHelper.applyDefinition(videoInfo, definition, false);
+        PlayParamsHelper.getDownloadFlag(videoInfo, definition, false);
         PlayParamsHelper.applyStartPosition(videoInfo, null, 0);
 
         if (TVKFactoryManager.getPlayManager() != null) {

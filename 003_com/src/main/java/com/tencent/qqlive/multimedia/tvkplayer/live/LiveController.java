@@ -76,11 +76,6 @@ public class LiveController {
         return playId;
     }
 
-    public int requestPlayInfo(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition, int format,
-                               boolean dolby) {
-        return request(userInfo, videoInfo, definition, format, dolby);
-    }
-
     public void stopLivePlay(int playId) {
         activePlays.remove(playId);
     }
@@ -166,6 +161,12 @@ public class LiveController {
             if (item.getDefn().equals(defn)) {
                 info.setCurDefinition(item);
             }
+        }
+        if (info.getCurDefinition() == null) {
+            // an answer without its definition among the formats still plays the one it names
+            TVKNetVideoInfo.DefnInfo current = new TVKNetVideoInfo.DefnInfo();
+            current.setDefn(defn);
+            info.setCurDefinition(current);
         }
         NodeList logos = root.getElementsByTagName("logo");
         if (logos.getLength() > 0) {

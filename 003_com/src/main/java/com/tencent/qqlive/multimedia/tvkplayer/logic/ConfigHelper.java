@@ -21,8 +21,4 @@ public class ConfigHelper {
             }
         }
     }
-
-    public static void apply(Map<String, String> configMap, Map<String, String> requestParams) {
-        applyConfig(configMap, requestParams);
-    }
 }

@@ -17,10 +17,6 @@ public class DefinitionSelector {
         return select(current, list, playType, Integer.MAX_VALUE, false);
     }
 
-    public static String selectRetryDefinition(DefnInfo current, List<DefnInfo> list, int playType) {
-        return getLowerDefinition(current, list, playType);
-    }
-
     /**
      * The best definition below the current one whose bit rate (video plus audio bandwidth, kbps)
      * the download speed (KB/s) carries; the lowest one below when none does. During a preview

@@ -25,10 +25,6 @@ public class PlayParamsHelper {
         return context != null && videoInfo != null && !TextUtils.isEmpty(videoInfo.getVid());
     }
 
-    public static boolean isParamValid(Context context, TVKPlayerVideoInfo videoInfo) {
-        return isValidParams(context, videoInfo);
-    }
-
     /**
      * The download flag of a request: the HEVC level asked of the CGI ("hevclv"), which is the
      * level this device decodes for the definition (checkHevcSupport, with the host's
@@ -51,10 +47,6 @@ public class PlayParamsHelper {
             videoInfo.getExtraRequestParamsMap().remove("hevclv");
         }
         return level;
-    }
-
-    public static int applyDefinition(TVKPlayerVideoInfo videoInfo, String definition, boolean forceH264) {
-        return getDownloadFlag(videoInfo, definition, forceH264);
     }
 
     /**
@@ -96,10 +88,6 @@ public class PlayParamsHelper {
         }
     }
 
-    public static void setAudioTrackParams(TVKPlayerVideoInfo videoInfo, String trackName, long startPositionMs) {
-        applyAudioTrack(videoInfo, trackName, startPositionMs);
-    }
-
     /** Where the download proxy starts ("play_start_time", seconds) and the vid it resumes from, if any. */
     public static void applyStartPosition(TVKPlayerVideoInfo videoInfo, String historyVid, long startPositionMs) {
         if (videoInfo == null) {
@@ -118,10 +106,6 @@ public class PlayParamsHelper {
         }
         params.put("cdnurl", manager.getCurrentPlayCDNURL(playId));
         params.put("proxyerrcode", manager.getPlayErrorCodeStr(playId));
-    }
-
-    public static void addProxyReportInfo(ITVKPlayManager manager, int playId, Map<String, Object> params) {
-        collectPlayInfo(manager, playId, params);
     }
 
     /** The user's account as the download proxy's user data. */

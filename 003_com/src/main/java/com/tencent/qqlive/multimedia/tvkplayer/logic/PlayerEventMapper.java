@@ -22,8 +22,4 @@ public class PlayerEventMapper {
             }
         }
     }
-
-    public static void apply(TVKPlayerVideoInfo videoInfo) {
-        prepare(videoInfo);
-    }
 }

@@ -93,6 +93,11 @@ import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKMonetProcessorV2;
+import com.tencent.qqlive.tvkplayer.qqliveasset.postprocessor.audio.TVKAudioPostProcessor;
+import app.report.PlayerReportState;
+import richmedia.RichMediaFactory;
+import richmedia.RichMediaSynchronizer;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -228,6 +233,9 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private PlayerListener playerListener;
     private ErrorCodeFormatter errorCodeFormatter;
     private Looper looper;
+    private TVKMonetProcessorV2 alvoMexProcessor;
+    private TVKAudioPostProcessor audioFxProcessor;
+    private RichMediaSynchronizer richMediaSynchronizer;
 
     /**
      * The factory's form (TVKSDKMgr.getProxyFactory().createMediaPlayer): the player's API calls
@@ -1157,7 +1165,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // Reporters are created once per manager and never during a definition switch, so a
             // switch keeps the same reporting session.
             if(null == firstPlugin && !definitionSwitchPending && !isInnerSwitchDef && null != pluginManager) {
-                firstPlugin = ReportManager.getQualityFactory().createQualityReporter(this.context,null);
+                firstPlugin = ReportManager.getInstance().createQualityReporter(this.context,null);
                 if (null != firstPlugin) {
                     ((LivePlayerQualityReport)firstPlugin).setSpeedSource(new LivePlayerQualityReport.SpeedSource() {
                         @Override
@@ -1175,16 +1183,16 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 				// to the loop reporter. Other types create none.
 				switch (playerVideoInfo.getPlayType()) {
 					case 1:
-						reportPlugin =  ReportManager.getBossFactory().createBossReporter(this.context, "boss_cmd_live");
+						reportPlugin =  ReportManager.getInstance().createBossReporter(this.context, "boss_cmd_live");
 						break;
 					case 2:
 					case 3:
 					case 4:
 					case 5:
-						reportPlugin =  ReportManager.getBossFactory().createBossReporter(this.context, "boss_cmd_vod");
+						reportPlugin =  ReportManager.getInstance().createBossReporter(this.context, "boss_cmd_vod");
 						break;
 					case 8:
-						reportPlugin = ReportManager.getBossFactory().createBossReporter(this.context, "boss_cmd_loop");
+						reportPlugin = ReportManager.getInstance().createBossReporter(this.context, "boss_cmd_loop");
 						break;
 					default:
 						break;
@@ -1576,10 +1584,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             return;
         }
 
-        PlayerEventMapper.apply(playerVideoInfo);
+        PlayerEventMapper.prepare(playerVideoInfo);
         if (playerVideoInfo != null) {
             ConfigHelper
-                    .apply(playerVideoInfo.getConfigMap(), playerVideoInfo.getExtraRequestParamsMap());
+                    .applyConfig(playerVideoInfo.getConfigMap(), playerVideoInfo.getExtraRequestParamsMap());
         }
 
         initHandler();
@@ -1620,7 +1628,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // added.
         setupPlugins(playerVideoInfo);
         if (null == reportPlugin && !definitionSwitchPending && !isInnerSwitchDef && null != pluginManager) {
-            reportPlugin = ReportManager.getInstance().createReportPlugin(this.context, "boss_cmd_vod");
+            reportPlugin = ReportManager.getInstance().createBossReporter(this.context, "boss_cmd_vod");
             pluginManager.addListener(reportPlugin);
         }
 
@@ -1752,7 +1760,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 liveController.setListener(liveInfoListener);
 
                 int formatType = TVKPlayerStrategy.getLiveStreamingFormat(this.context, this.playerVideoInfo);
-                downloadFlag = PlayParamsHelper.applyDefinition(this.playerVideoInfo, definition, forceH264);
+                downloadFlag = PlayParamsHelper.getDownloadFlag(this.playerVideoInfo, definition, forceH264);
                 // 仅forceH264 run 一次
                 forceH264 = false;
 
@@ -1808,7 +1816,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 playManager.setOpenApi(userInfo.getOpenId(), userInfo.getAccessToken(),
                         userInfo.getOauthConsumeKey(), userInfo.getPf());
 
-                downloadFlag = PlayParamsHelper.applyDefinition(this.playerVideoInfo, definition, forceH264);
+                downloadFlag = PlayParamsHelper.getDownloadFlag(this.playerVideoInfo, definition, forceH264);
                 // play_force_online is carried only by the one request made right after forceH264
                 // was set. Otherwise a value left from an earlier open is removed.
                 if (forceH264) {
@@ -2366,7 +2374,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             if (1 == this.playerVideoInfo.getPlayType())
             {
                 int format = TVKPlayerStrategy.getLiveStreamingFormat(this.context, this.playerVideoInfo);
-                this.livePlayId = this.liveController.requestPlayInfo(this.userInfo, this.playerVideoInfo, this.definition,
+                this.livePlayId = this.liveController.request(this.userInfo, this.playerVideoInfo, this.definition,
                         format, TVKPlayerStrategy.isNeedPlayDolbyForLive(this.context, this.dolbyEnabled));
                 return;
             }
@@ -4956,7 +4964,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             String newDefinition = null;
             if (null != playerVideoInfo && null != netVideoInfo) {
                 newDefinition =
-                        DefinitionSelector.selectRetryDefinition(netVideoInfo.getCurDefinition(),
+                        DefinitionSelector.getLowerDefinition(netVideoInfo.getCurDefinition(),
                                 netVideoInfo.getDefinitionList(), playerVideoInfo.getPlayType());
             }
 
@@ -9167,6 +9175,16 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             pluginManager.clearListeners();
             pluginManager = null;
         }
+        if (alvoMexProcessor != null)
+        {
+            alvoMexProcessor.destroy();
+            alvoMexProcessor = null;
+        }
+        if (richMediaSynchronizer != null)
+        {
+            richMediaSynchronizer.release();
+            richMediaSynchronizer = null;
+        }
 
         context = null;
     }
@@ -9924,7 +9942,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
             // 切换音轨时候设置音轨标记
             PlayParamsHelper
-                    .setAudioTrackParams(playerVideoInfo, audioTrackName, startPosition);
+                    .applyAudioTrack(playerVideoInfo, audioTrackName, startPosition);
 
             // "self_adaptive" matches "true" ignoring case. Any other value, including a missing
             // one, sends adaptive_type 0.
@@ -10359,7 +10377,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         Logger.info(logTag, "setNextLoopVideoInfo()");
         //参数检查
         if (!PlayParamsHelper
-                .isParamValid(context, playerVideoInfo) || handler == null || playerListener == null
+                .isValidParams(context, playerVideoInfo) || handler == null || playerListener == null
                 || !playerListener.isAvailable()) {
             Logger.error(logTag, "OpenMediaPlayer fail, because param is invalid!");
             notifyError(200, 111002, 0, 0, "", null);
@@ -10486,7 +10504,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 Map<String, Object> params) {
         // Proxy report info is merged into params before dispatch. Plugins receive an unmodifiable
         // view.
-        PlayParamsHelper.addProxyReportInfo(manager, playId, params);
+        PlayParamsHelper.collectPlayInfo(manager, playId, params);
         // 提交上报
         dispatchEvent(eventId, 0, 0, "", Collections.unmodifiableMap(params));
     }
@@ -11030,7 +11048,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public ITVKRichMediaSynchronizer getRichMediaSynchronizer() {
-        return null;
+        if (richMediaSynchronizer == null) {
+            richMediaSynchronizer = RichMediaFactory.create(context);
+        }
+        return richMediaSynchronizer;
     }
 
     @Override
@@ -11053,12 +11074,18 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public ITVKAudioFxProcessor getAudioFxProcessor() {
-        return null;
+        if (audioFxProcessor == null) {
+            audioFxProcessor = new TVKAudioPostProcessor(context, new PlayerReportState());
+        }
+        return audioFxProcessor;
     }
 
     @Override
     public ITVKVideoFxProcessor getAlvoMexProcessor() {
-        return null;
+        if (alvoMexProcessor == null) {
+            alvoMexProcessor = new TVKMonetProcessorV2(looper != null ? looper : Looper.getMainLooper());
+        }
+        return alvoMexProcessor;
     }
 
     @Override

@@ -19,24 +19,12 @@ public class ReportManager {
         return instance;
     }
 
-    public static ReportManager getBossFactory() {
-        return instance;
-    }
-
-    public static ReportManager getQualityFactory() {
-        return instance;
-    }
-
     public ReportEventSink createReporter(Context context, String instanceId) {
         return eventSinkFactory.createEventSink(context, instanceId);
     }
 
     public PlayerEventListener createBossReporter(Context context, String instanceId) {
         return bossFactory.createQualityReport(context, instanceId);
-    }
-
-    public PlayerEventListener createReportPlugin(Context context, String instanceId) {
-        return createBossReporter(context, instanceId);
     }
 
     /** The live quality report; it reports only plays of type 1 (live). */

@@ -104,35 +104,23 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     public void setVideoLogoUrl(String videoLogoUrl) { this.videoLogoUrl = videoLogoUrl; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public int getIfTag() { return ifTag; }
     public void setIfTag(int ifTag) { this.ifTag = ifTag; }
-    public String getActionUrl() { return actionUrl; }
     public void setActionUrl(String actionUrl) { this.actionUrl = actionUrl; }
-    public int getContainerType() { return containerType; }
     public void setContainerType(int containerType) { this.containerType = containerType; }
-    public int getMediaVideoState() { return mediaVideoState; }
     public void setMediaVideoState(int mediaVideoState) { this.mediaVideoState = mediaVideoState; }
-    public String getDrmKey() { return drmKey; }
     public void setDrmKey(String drmKey) { this.drmKey = drmKey; }
-    public String getWanIP() { return wanIP; }
     public void setWanIP(String wanIP) { this.wanIP = wanIP; }
-    public ArrayList<TVK_PictureNode> getPictureList() { return pictureList; }
     public void setPictureList(ArrayList<TVK_PictureNode> pictureList) { this.pictureList = pictureList; }
-    public int getPLType() { return PLType; }
     public void setPLType(int PLType) { this.PLType = PLType; }
-    public String getSha() { return sha; }
     public void setSha(String sha) { this.sha = sha; }
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
     public String getBitrate() { return bitrate; }
     public void setBitrate(String bitrate) { this.bitrate = bitrate; }
-    public boolean isEncrypted() { return encrypted; }
     public void setEncrypted(boolean encrypted) { this.encrypted = encrypted; }
-    public int getEncodeFormat() { return encodeFormat; }
     public void setEncodeFormat(int encodeFormat) { this.encodeFormat = encodeFormat; }
     /** The first URL of each clip, and the clip list the player opens (a CLIPMP4 document for two or more clips). */
     public String[] getClipUrls() { return clipUrls; }
     public void setClipUrls(String[] clipUrls) { this.clipUrls = clipUrls; }
-    public String getClipXml() { return clipXml; }
     public void setClipXml(String clipXml) { this.clipXml = clipXml; }
 }
