@@ -1,5 +1,6 @@
 package effect;
 
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -35,6 +36,8 @@ public class AlvoMexHandlerTest {
 
     @Before
     public void setUp() {
+        // init fetches the player and ad configs: no config server on this machine answers
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
         TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
         processor = new TVKMonetProcessorV2(Looper.getMainLooper());
         AlvoMexHost host = new AlvoMexHost() {

@@ -1,5 +1,6 @@
 package effect;
 
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -23,6 +24,8 @@ public class ColorBlindHelperTest {
 
     @Test
     public void colourBlindModeAddsTheMonetEffectAndDefaultRemovesIt() {
+        // init fetches the player and ad configs: no config server on this machine answers
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
         TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
         final TVKMonetProcessorV2 processor = new TVKMonetProcessorV2(Looper.getMainLooper());
         final List<ITVKPostProcessor> connected = new ArrayList<>();

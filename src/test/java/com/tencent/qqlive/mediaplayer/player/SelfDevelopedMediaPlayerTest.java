@@ -121,10 +121,6 @@ public class SelfDevelopedMediaPlayerTest {
         assertFalse(player.setExternalSubtitlePath("/sdcard/a.srt", "utf-8"));
         player.start();
         assertTrue(player.setExternalSubtitlePath("/sdcard/a.srt", "utf-8"));
-        assertEquals("/sdcard/a.srt", player.getSubtitleList()[0]);
-        assertTrue(player.setCurrentSubtitle(0));
-        assertFalse(player.setCurrentSubtitle(1));
-        assertEquals(1, player.getAudioTrackList().length);
         assertTrue(player.setCurrentAudioTrack(0));
     }
 

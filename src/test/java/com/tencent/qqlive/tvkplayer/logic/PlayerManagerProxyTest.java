@@ -1,5 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -27,6 +28,8 @@ public class PlayerManagerProxyTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
+        // init fetches the player and ad configs: no config server on this machine answers
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
         TVKSDKMgr.initSdk(context, "");
         worker = new HandlerThread("player-worker");
         worker.start();

@@ -1645,8 +1645,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.playAdIfNeeded();
         this.mgrState = PlayerMgrState.STATE_CGIED;
         // With no pre-roll ad, or one that has already finished, the main video opens now.
-        // Otherwise the open waits for the configured ad timeout in seconds, e.g. adTimeout 5
-        // gives a 5000 ms delay.
+        // Otherwise it opens after the ad, or at the configured ad timeout in seconds if the ad has
+        // not come by then, e.g. adTimeout 5 gives a 5000 ms delay.
         if ((this.preAdState == VideoAdState.AD_STATE_NONE)
                 || (this.preAdState == VideoAdState.AD_STATE_DONE)) {
             this.openMediaPlayerByUrl2();

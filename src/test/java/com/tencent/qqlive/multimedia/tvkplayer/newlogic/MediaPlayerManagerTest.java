@@ -24,7 +24,6 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerManagerTest {
 
-    private final String playerConfigUrl = ServerConfigStore.PLAYER_CONFIG_URL;
-    private final String adConfigUrl = ServerConfigStore.AD_CONFIG_URL;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -52,15 +49,8 @@ public class MediaPlayerManagerTest {
         TVKSDKMgr.initSdk(context, "app-key");
     }
 
-    @After
-    public void restoreConfigUrls() {
-        ServerConfigStore.PLAYER_CONFIG_URL = playerConfigUrl;
-        ServerConfigStore.AD_CONFIG_URL = adConfigUrl;
-    }
-
     @Test
     public void sdkPlayerAnswersAnOpenWithTheLicenceRefusal() throws Exception {
-
         ITVKVideoViewBase view = TVKSDKMgr.getProxyFactory().createVideoView(context, false, false);
         ITVKMediaPlayer player = TVKSDKMgr.getProxyFactory().createMediaPlayer(context, view);
         assertNotNull(player);

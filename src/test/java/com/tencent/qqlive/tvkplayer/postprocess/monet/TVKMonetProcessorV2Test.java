@@ -1,5 +1,6 @@
 package com.tencent.qqlive.tvkplayer.postprocess.monet;
 
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ public class TVKMonetProcessorV2Test {
 
     @Test
     public void vrAndColourBlindnessEffectsRunInOneMonetChain() {
+        // init fetches the player and ad configs: no config server on this machine answers
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
         TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
         TVKMonetProcessorV2 processor = new TVKMonetProcessorV2(Looper.getMainLooper());
         ITVKVRFx vr = (ITVKVRFx) TVKSDKMgr.getProxyFactory().createAlvoMex(TVKVideoFxType.EFFECT_VR);
@@ -44,6 +47,8 @@ public class TVKMonetProcessorV2Test {
 
     @Test
     public void withoutAnInitialisedSdkNoEffectIsAttached() {
+        // init fetches the player and ad configs: no config server on this machine answers
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
         TVKSDKMgr.initSdk(null, "");
         TVKMonetProcessorV2 processor = new TVKMonetProcessorV2(Looper.getMainLooper());
         processor.addFxModel(TVKSDKMgr.getProxyFactory().createAlvoMex(TVKVideoFxType.EFFECT_VR));
