@@ -1,6 +1,5 @@
 package effect;
 
-import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKPostProcessor;
 import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKVideoFxProcessor;

@@ -1,11 +1,11 @@
 package effect;
 
-import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.os.Looper;
 
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKPostProcessor;
 import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKVideoFxProcessor;

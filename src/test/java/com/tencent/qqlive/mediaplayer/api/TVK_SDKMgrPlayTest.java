@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.tencent.qqlive.mediaplayer.utils.BatteryMonitor;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 /** 002's open → play as a host calls it: it stops at the licence check, which refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class TVK_SDKMgrPlayTest {
+    @Before
+    public void setUp() throws Exception {
+        // the battery receiver is kept in static fields, registered on an earlier test's application
+        Field batteryReceiver = BatteryMonitor.class.getDeclaredField("receiver");
+        batteryReceiver.setAccessible(true);
+        batteryReceiver.set(null, null);
+    }
+
     @Test
     public void openByVidMeetsTheLicenceRefusal() {
         Context context = RuntimeEnvironment.getApplication();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,8 +15,12 @@ import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.PlayerMgrState;
 import com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState;
+import com.tencent.qqlive.mediaplayer.player.SystemMediaPlayer;
+import com.tencent.qqlive.mediaplayer.utils.BatteryMonitor;
 import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,7 +46,11 @@ public class MediaPlayerManagerTest {
     private final List<String> events = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the battery receiver is kept in static fields, registered on an earlier test's application
+        Field batteryReceiver = BatteryMonitor.class.getDeclaredField("receiver");
+        batteryReceiver.setAccessible(true);
+        batteryReceiver.set(null, null);
         context = RuntimeEnvironment.getApplication();
         TVK_SDKMgr.initSdk(context, "example-key", "10001");
         mgr = new MediaPlayerManager(context, new TVK_PlayerVideoView(context, false, false));
@@ -121,5 +132,41 @@ public class MediaPlayerManagerTest {
         mgr.notifyError(123, 105, 0, 0, "", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void muteAndLoopCarryToThePlayerAndAudioFocusIsHeldUntilTheEnd() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(URL)),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // set before there is a player: the manager hands them on when it makes one
+        mgr.setOutputMute(true);
+        mgr.setLoopback(true);
+        mgr.openMediaPlayerByUrl(context, URL, 0, 0);
+        MediaPlayerConfig.PlayerConfig.vodPlayer = "system";
+        mgr.videoInfo.setPlayType(2);
+        mgr.playUrl = URL;
+        mgr.openMediaPlayerByUrl2();
+        waitFor(PlayerMgrState.STATE_PREPARED);
+        mgr.start();
+        Field field = SystemMediaPlayer.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        ShadowMediaPlayer media = shadowOf((MediaPlayer) field.get(mgr.player));
+        assertTrue(mgr.getOutputMute());
+        assertEquals(0f, media.getLeftVolume(), 0f);
+        ShadowAudioManager audio = shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        assertEquals(mgr.audioFocusListener, audio.getLastAudioFocusRequest().listener);
+
+        // looping: the 2 s video plays past its end without completing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(mgr.isPlaying());
+        assertTrue(events.isEmpty());
+        mgr.setLoopback(false);
+        for (int i = 0; i < 100 && !events.contains("completion"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("completion"), events);
+        // the play is over: the focus is given back
+        assertEquals(mgr.audioFocusListener, audio.getLastAbandonedAudioFocusListener());
     }
 }

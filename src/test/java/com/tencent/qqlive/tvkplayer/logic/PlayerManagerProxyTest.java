@@ -1,6 +1,5 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.os.HandlerThread;
 
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 

@@ -13,6 +13,7 @@ import com.tencent.qqlive.plugin.tipsmanager.toasttip.IQMTToastTip;
 import com.tencent.qqlive.plugin.tipsmanager.toasttip.QMTPlayerTopToast;
 import com.tencent.qqlive.plugin.tipsmanager.toasttip.QMTPlayerTopToastView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -249,7 +250,7 @@ public class ToastManager {
      * @param immediately true 不带动画直接隐藏
      */
     void hideToasts(@NonNull List<IQMTToastTip> list, boolean immediately) {
-        for (IQMTToastTip showingToastTip : list) {
+        for (IQMTToastTip showingToastTip : new ArrayList<>(list)) {
             hideToast(showingToastTip, immediately);
         }
     }

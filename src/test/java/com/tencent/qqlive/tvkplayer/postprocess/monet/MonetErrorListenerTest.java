@@ -1,12 +1,12 @@
 package com.tencent.qqlive.tvkplayer.postprocess.monet;
 
-import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
 import com.tencent.monet.api.MonetError;
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.TVKVideoFxType;
 

@@ -1,6 +1,5 @@
 package com.tencent.qqlive.tvkplayer.postprocess.monet;
 
-import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.tencent.monet.api.inputstream.MonetSurfaceTexture;
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVRFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVideoFx;

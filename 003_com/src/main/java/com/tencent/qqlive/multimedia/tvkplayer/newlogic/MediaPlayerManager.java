@@ -1570,6 +1570,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             notifyError(200, 111005, 0, 0, "", null);
             return;
         }
+        openMediaPlayerByUrlAuthorized(context, url, startPos, endPos, cdnHeaders, userInfo, playerVideoInfo);
+    }
+
+    /** The URL open after the licence check. */
+    synchronized void openMediaPlayerByUrlAuthorized(Context context, final String url, long startPos, long endPos,
+            Map<String, String> cdnHeaders, TVKUserInfo userInfo, TVKPlayerVideoInfo playerVideoInfo) {
 
         if (playerState != 100001) {
             Logger.error(logTag, "OpenMediaPlayerByUrl, state error: " + playerState);

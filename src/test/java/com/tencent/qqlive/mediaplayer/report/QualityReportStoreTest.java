@@ -1,0 +1,91 @@
+package com.tencent.qqlive.mediaplayer.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
+import com.tencent.qqlive.mediaplayer.logic.PlayerQualityReport;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Quality reports: the native statistics library that sends them does not load here, so each
+ * report the sender cannot send takes the code's own fallback and is kept in the report database
+ * (given SQL) for a later send; only play-count reports are kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QualityReportStoreTest {
+    private Context context;
+    private PlayerQualityReport report;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // the sender and the report database live once per process: an earlier test's went with its application
+        Statistic.release();
+        for (String name : new String[] {"sInstance", "mDb"}) {
+            Field field = ReportDatabaseHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        TVK_SDKMgr.initSdk(context, "example-key", "10001");
+        // the reporter as the manager makes it, with its statistics sender
+        report = new PlayerQualityReport(context);
+    }
+
+    /** The stored record whose given key has the given value, or null. */
+    private HashMap<String, String> stored(String key, String value) {
+        for (Map.Entry<Integer, HashMap<String, String>> e : ReportDatabaseHelper.getInstance(context).getAllRecords().entrySet()) {
+            if (value.equals(e.getValue().get(key))) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPlayCountReportThatCannotBeSentIsStoredWithItsFields() throws Exception {
+        assertFalse(JniReport.isLoaded());
+        // as the manager reports the main video's info request
+        report.setVid("qr-vid1");
+        report.setPlaySourceType(1);
+        report.reportVV(context, null, 0, 6, 0, 0, 3, 1, null);
+        HashMap<String, String> record = null;
+        for (int i = 0; i < 1000 && record == null; i++) {
+            Thread.sleep(10);
+            record = stored("vid", "qr-vid1");
+        }
+        assertNotNull(record);
+        assertEquals("13", record.get("cmd"));
+        assertEquals("6", record.get("report_type"));
+        assertEquals("3", record.get("serial_number"));
+        assertEquals("1", record.get("hot_play_flag"));
+    }
+
+    @Test
+    public void onlyPlayCountReportsAreKeptWhileNoCacheSizeIsSet() {
+        HashMap<String, String> vod = new HashMap<>();
+        vod.put("cmd", "8");
+        vod.put("vid", "qr-vod");
+        Statistic.reportOrCache(vod, JniReport.REPORT_HOST);
+        assertNull(stored("vid", "qr-vod"));
+
+        HashMap<String, String> vv = new HashMap<>();
+        vv.put("cmd", "13");
+        vv.put("vid", "qr-vv");
+        Statistic.reportOrCache(vv, JniReport.REPORT_HOST);
+        assertNotNull(stored("vid", "qr-vv"));
+    }
+}
