@@ -1,0 +1,292 @@
+package com.tencent.qqlive.modules.vb.playerplugin.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestAddAudioFxEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestRemoveAudioFxEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.RequestDelayErrorEvent;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
+import com.tencent.qqlive.multimedia.tvkplayer.newlogic.MediaPlayerManager;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
+import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
+
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchStartEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.RequestAudioTrackChangeEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestSetPlaySpeedRatioEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnRealPlayEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerReportEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.interactive.RequestSetNextPlayerVideoInfoEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.track.OnVideoTrackVisibilityChangedEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.track.RequestSelectTrackEvent;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.PluginPool;
+import com.tencent.qqlive.plugin.tipsmanager.QMTTipsManagerPlugin;
+import com.tencent.qqlive.plugin.headset.QMTHeadsetPlugin;
+import com.tencent.qqlive.plugin.playerarbiterplugin.QMTPlayerArbiterPlugin;
+import com.tencent.qqlive.svpplayer.pageplugin.PagePlugin;
+import com.tencent.qqlive.modules.svpplayer.R;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.logic.PlayerManagerProxy;
+import com.tencent.qqlive.plugin.weaknetwork.WeakNetworkTipsPlugin;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKVideoTrackInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.util.AppContext;
+
+/**
+ * The handlers' jobs on a running 003 engine: the player plugin opens the video, the engine's licence
+ * check refuses it, and the engine is entered at its step after the check (its URL open), so it plays
+ * on Robolectric's media player clock and answers the handlers and the plugins installed on the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VMTPlayerPluginEngineTest {
+    private static final String URL = "http://127.0.0.1:1/engine.mp4";
+
+    private ActivityController<Activity> page;
+    private VMTPlayerShadow player;
+    private VMTPlayerInfo info;
+
+    @Before
+    public void setUp() {
+        PluginPool.getInstance().clear();
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 0, "test");
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
+        TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(false);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        page = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = page.get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        player = PluginTestPlayers.newPlayer(activity, root);
+        info = player.getPlayerInfo();
+    }
+
+    @After
+    public void tearDown() {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
+        TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(true);
+        player.release();
+        // released plugins wait in the process-wide pool: none is handed to another test
+        PluginPool.getInstance().clear();
+    }
+
+    private static Object field(Object target, Class<?> type) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return f.get(target);
+                }
+            }
+        }
+        throw new NoSuchFieldException(type.getName());
+    }
+
+    /** The 003 player manager behind the plugin's MediaPlayerWrapper and TVKSDKMgr's proxy. */
+    private MediaPlayerManager engine() throws Exception {
+        VMTPlayerPlugin plugin = (VMTPlayerPlugin) player.getPluginManager().findPlugin(VMTPlayerPlugin.class, false);
+        Object proxy = field(field(plugin, MediaPlayerWrapper.class), ITVKMediaPlayer.class);
+        Object handler = Proxy.getInvocationHandler(proxy);
+        Object outer = field(handler, PlayerManagerProxy.class);
+        return (MediaPlayerManager) field(outer, MediaPlayerManager.class);
+    }
+
+    private void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until {@code done} holds: the engine answers from its own thread. */
+    private void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
+    /** The host's open, refused by the engine's licence check, then taken on at the step after it. */
+    private MediaPlayerManager play(String url) throws Exception {
+        // the handlers hold the refusal back (delayed-error rule), so the play after the check is seen
+        player.postEvent(new RequestDelayErrorEvent(true, 3600000));
+        player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder().playOnlineVideo(url).setAutoPlay(true).build()));
+        settle();
+        assertEquals(VMTPlayerState.LOADING_VIDEO, info.getState());
+        MediaPlayerManager engine = engine();
+        Method open = MediaPlayerManager.class.getDeclaredMethod("openMediaPlayerByUrlAuthorized",
+                Context.class, String.class, long.class, long.class, Map.class,
+                TVKUserInfo.class, TVKPlayerVideoInfo.class);
+        open.setAccessible(true);
+        // the device hands the player's view its surface
+        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        ((TextureView) view.getCurrentDisplayView()).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        open.invoke(engine, RuntimeEnvironment.getApplication(), url, 0L, 0L, null, null, null);
+        settleUntil(() -> info.getState() == VMTPlayerState.PLAYING);
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+        return engine;
+    }
+
+    @Test
+    public void audioEffectIsAddedToAndRemovedFromTheEnginesProcessor() throws Exception {
+        play(URL);
+        ITVKAudioFx surround = TVKSDKMgr.getProxyFactory().createAudioFx(TVKAudioFxType.EFFECT_TYPE_SURROUND);
+        List<Integer> results = new ArrayList<>();
+        player.postEvent(new RequestAddAudioFxEvent(surround, results::add));
+        player.postEvent(new RequestAddAudioFxEvent(surround, results::add));
+        player.postEvent(new RequestRemoveAudioFxEvent(surround, results::add));
+        settle();
+        // added, refused as already there, removed
+        assertEquals(List.of(1, 2, 1), results);
+    }
+
+    @Test
+    public void tracksTheEngineDoesNotServeAreRecordedButNeverSwitched() throws Exception {
+        play(URL);
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        TVKNetVideoInfo.AudioTrackInfo dolby = new TVKNetVideoInfo.AudioTrackInfo();
+        dolby.setAudioShowName("dolby");
+        dolby.setAudioType(2);
+        player.postEvent(new RequestAudioTrackChangeEvent(dolby));
+        TVKVideoTrackInfo camera = new TVKVideoTrackInfo();
+        camera.trackType = 1;
+        player.postEvent(new RequestSelectTrackEvent(camera, null));
+        settle();
+        // the chosen audio track is kept; the engine lists no tracks and selects none
+        assertSame(dolby, info.getAudioTrackInfo());
+        assertTrue(info.getCurrentAudioTrackInfo() instanceof AudioTrackWrapper.TypeTwoAudioTrack);
+        assertTrue(events.of(OnAudioTrackSwitchStartEvent.class).isEmpty());
+        assertTrue(events.of(OnVideoTrackVisibilityChangedEvent.class).isEmpty());
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+    }
+
+    @Test
+    public void theEngineTakesNoReportListenersSoNoReportOrRealPlayReachesTheHost() throws Exception {
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        play(URL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+        assertTrue(events.of(OnPlayerEvent.class).isEmpty());
+        assertTrue(events.of(OnPlayerReportEvent.class).isEmpty());
+        assertTrue(events.of(OnRealPlayEvent.class).isEmpty());
+        assertFalse(info.isRealPlaying().get());
+    }
+
+    @Test
+    public void playSpeedReachesTheEngineAndThePlayerInfo() throws Exception {
+        MediaPlayerManager engine = play(URL);
+        player.postEvent(new RequestSetPlaySpeedRatioEvent(1.5f));
+        settle();
+        assertEquals(1.5f, info.getPlaySpeedRatio(), 0f);
+        Field speed = MediaPlayerManager.class.getDeclaredField("playSpeed");
+        speed.setAccessible(true);
+        assertEquals(1.5f, speed.getFloat(engine), 0f);
+    }
+
+    @Test
+    public void nextInteractiveVideoIsHandedToTheEngine() throws Exception {
+        MediaPlayerManager engine = play(URL);
+        player.postEvent(new RequestSetNextPlayerVideoInfoEvent("v2", false));
+        settle();
+        Field next = MediaPlayerManager.class.getDeclaredField("lastPlayerVideoInfo");
+        next.setAccessible(true);
+        assertEquals("v2", ((TVKPlayerVideoInfo) next.get(engine)).getVid());
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+    }
+
+    @Test
+    public void aLongBufferOfTheEngineShowsTheWeakNetworkTip() throws Exception {
+        String url = "http://127.0.0.1:1/weak.mp4";
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        media.scheduleBufferUnderrunAtOffset(1000, 30000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
+        player.installPlugin(new VMTPluginItem(QMTTipsManagerPlugin.class));
+        player.installPlugin(new VMTPluginItem(WeakNetworkTipsPlugin.class));
+        play(url);
+        String tip = RuntimeEnvironment.getApplication().getString(R.string.weak_network_pause_tips);
+        // the engine's buffering begins a second in, and is told from its own thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settleUntil(() -> info.isBuffering().get());
+        assertTrue(info.isBuffering().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        settle();
+        assertFalse(PluginTestPlayers.showsText(player.getRootView(), tip));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertTrue(PluginTestPlayers.showsText(player.getRootView(), tip));
+    }
+
+    @Test
+    public void headsetPausesTheEngineWhenPulledAndResumesItWhenPluggedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        player.installPlugin(new VMTPluginItem(PagePlugin.class));
+        player.installPlugin(new VMTPluginItem(QMTPlayerArbiterPlugin.class));
+        player.installPlugin(new VMTPluginItem(QMTHeadsetPlugin.class));
+        // the page comes to the front with the plugins installed
+        page.pause().stop().start().resume();
+        MediaPlayerManager engine = play(URL);
+        Intent noisy = new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        for (int i = 0; i < 100 && !shadowOf(app).hasReceiverForIntent(noisy); i++) {
+            Thread.sleep(20);
+        }
+        app.sendBroadcast(noisy);
+        settleUntil(engine::isPausing);
+        assertEquals(VMTPlayerState.PAUSED, info.getState());
+        assertTrue(engine.isPausing());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        settleUntil(engine::isPlaying);
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+        assertTrue(engine.isPlaying());
+    }
+}
