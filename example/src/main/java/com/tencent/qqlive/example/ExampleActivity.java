@@ -17,6 +17,7 @@ import java.util.Properties;
 public class ExampleActivity extends Activity {
     public final List<String> log = new ArrayList<>();
     private FrameLayout playerView;
+    private com.tencent.qqlive.svpplayer.playerwrapper.LongVideoPlayer player;
 
     void report(String line) {
         log.add(line);
@@ -38,6 +39,15 @@ public class ExampleActivity extends Activity {
         startDownloadProxySdk();
     }
 
+    /** The page's picture-in-picture changes go to 001's player page. */
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, android.content.res.Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        if (player != null && player.pagePlugin() != null) {
+            player.pagePlugin().onPictureInPictureModeChanged(isInPictureInPictureMode);
+        }
+    }
+
     /**
      * 001's player SDK, as an app calls it: init, a long-video player attached to this page, a URL
      * to play. No licence is installed here and the licence check refuses, so the player reports
@@ -46,7 +56,7 @@ public class ExampleActivity extends Activity {
     void startPlayer() {
         com.tencent.qqlive.svpplayer.PlayerInitTaskKt.init(new com.tencent.qqlive.svpplayer.PlayerInitConfig(getApplication())
                 .setNotAuthorizedCallback(context -> report("player: not authorized, the licence check refused")));
-        com.tencent.qqlive.svpplayer.playerwrapper.LongVideoPlayer player = com.tencent.qqlive.svpplayer.PlayerFactoryKt
+        player = com.tencent.qqlive.svpplayer.PlayerFactoryKt
                 .createLongVideoPlayer(new com.tencent.qqlive.svpplayer.pluginconfig.LongVideoPlayerConfig(), 0);
         player.attachToPage(this, playerView);
         player.registerCallback(new com.tencent.qqlive.svpplayer.PlayerCallback() {
