@@ -3,15 +3,23 @@ package com.tencent.qqlive.mediaplayer.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.os.Looper;
 
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
+import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.PlayerMgrState;
 import com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState;
@@ -32,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -43,6 +52,7 @@ public class MediaPlayerManagerTest {
     private static final String URL = "http://127.0.0.1/main.mp4";
     private Context context;
     private MediaPlayerManager mgr;
+    private TVK_PlayerVideoView view;
     private final List<String> events = new ArrayList<>();
 
     @Before
@@ -53,7 +63,8 @@ public class MediaPlayerManagerTest {
         batteryReceiver.set(null, null);
         context = RuntimeEnvironment.getApplication();
         TVK_SDKMgr.initSdk(context, "example-key", "10001");
-        mgr = new MediaPlayerManager(context, new TVK_PlayerVideoView(context, false, false));
+        view = new TVK_PlayerVideoView(context, false, false);
+        mgr = new MediaPlayerManager(context, view);
         mgr.setOnVideoPreparedListener(mp -> events.add("prepared"));
         mgr.setOnCompletionListener(mp -> events.add("completion"));
         mgr.setOnErrorListener((mp, model, what, extra, detail, info) -> events.add("error " + model + "/" + what));
@@ -62,6 +73,7 @@ public class MediaPlayerManagerTest {
     @After
     public void tearDown() {
         MediaPlayerConfig.PlayerConfig.vodPlayer = "auto";
+        MediaPlayerConfig.PlayerConfig.isAllowPreloadPostrollad = true;
         mgr.release();
     }
 
@@ -169,4 +181,140 @@ public class MediaPlayerManagerTest {
         // the play is over: the focus is given back
         assertEquals(mgr.audioFocusListener, audio.getLastAbandonedAudioFocusListener());
     }
+
+    /** A URL play entered at the step after the licence check, started and running. */
+    private void playUrl(int durationMs) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(URL)),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        mgr.openMediaPlayerByUrl(context, URL, 0, 0);
+        MediaPlayerConfig.PlayerConfig.vodPlayer = "system";
+        mgr.videoInfo.setPlayType(2);
+        mgr.playUrl = URL;
+        mgr.openMediaPlayerByUrl2();
+        waitFor(PlayerMgrState.STATE_PREPARED);
+        mgr.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        events.clear();
+    }
+
+    private void seekAndWait(int positionMs) throws InterruptedException {
+        mgr.seekTo(positionMs);
+        for (int i = 0; i < 300 && mgr.getCurrentPostion() < positionMs; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void switchDefinitionReopensAtTheSamePosition() throws Exception {
+        playUrl(60000);
+        seekAndWait(30000);
+        long position = mgr.getCurrentPostion();
+        mgr.switchDefinition("shd");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the old play is stopped and the reopen carries the position and the new definition;
+        // the reopen meets the licence check, which refuses
+        assertFalse(mgr.isPlaying());
+        assertEquals(position, mgr.startPosition);
+        assertEquals("shd", mgr.definition);
+        // an idle manager keeps the refusal to itself, as on the first open
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aUrlPlayHasNoDefinitionToSwitchTo() throws Exception {
+        playUrl(60000);
+        // the type openMediaPlayerByUrl gives an http URL after the check
+        mgr.videoInfo.setPlayType(5);
+        try {
+            mgr.switchDefinition("shd");
+            fail("switched the definition of a URL play");
+        } catch (IllegalStateException e) {
+            assertTrue(mgr.isPlaying());
+        }
+    }
+
+    @Test
+    public void aFinishedSeekReachesTheSeekListener() throws Exception {
+        mgr.setOnSeekCompleteListener(mp -> events.add("seek complete"));
+        playUrl(60000);
+        seekAndWait(30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("seek complete"), events);
+    }
+
+    @Test
+    public void mobileNetworkStopsAPlaySwitchedOnline() throws Exception {
+        playUrl(60000);
+        seekAndWait(20000);
+        // the play has been switched from the local cache to the network
+        Field online = MediaPlayerManager.class.getDeclaredField("isCaptureEnabled");
+        online.setAccessible(true);
+        online.set(mgr, true);
+        java.lang.reflect.Method register = MediaPlayerManager.class.getDeclaredMethod("registerNetworkReceiver");
+        register.setAccessible(true);
+        register.invoke(mgr);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        // on wifi the play goes on
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mgr.isPlaying());
+        assertTrue(events.toString(), events.isEmpty());
+
+        // on the mobile network it is stopped and the host is told
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(mgr.isPlaying());
+        assertEquals(List.of("error 123/100"), events);
+    }
+
+    @Test
+    public void danmakuFollowsThePlayAndItsOwnSwitch() throws Exception {
+        List<Integer> states = new ArrayList<>();
+        mgr.setOnDanmuCallback(new TVK_IMediaPlayer.DanmuCallback() {
+            public void onDanmuStateChanged(int state) { states.add(state); }
+        });
+        playUrl(60000);
+        mgr.startPlayDanmu();
+        mgr.startPlayDanmu();
+        mgr.pause();
+        mgr.start();
+        mgr.stopPlayDanmu();
+        mgr.startPlayDanmu();
+        mgr.stop();
+        // started once, paused and resumed with the video, switched off and on, stopped with the play
+        assertEquals(List.of(1, 2, 1, 2, 1, 0), states);
+    }
+
+    @Test
+    public void recommendViewShowsOverTheVideoNearItsEnd() throws Exception {
+        ViewGroup parent = (ViewGroup) view;
+        int children = parent.getChildCount();
+        // the view's surface is made, as the window does once the view is shown
+        SurfaceView surface = (SurfaceView) parent.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+        }
+        playUrl(60000);
+        mgr.InformShowRecommend();
+        assertEquals(children, parent.getChildCount());
+
+        // the remote config preloads no post-roll, which would end the main video here
+        MediaPlayerConfig.PlayerConfig.isAllowPreloadPostrollad = false;
+        mgr.startStatTimer();
+        // a seek into the last 3 s ends the video: seek before them and play into them
+        seekAndWait(56000);
+        for (int i = 0; i < 100 && !mgr.getRecommandState(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        mgr.InformShowRecommend();
+        assertEquals(children + 1, parent.getChildCount());
+    }
 }
+

@@ -17,13 +17,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfDevelopedMediaPlayerTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
     private Context context;
     private final List<Integer> events = new ArrayList<>();
     private Handler client;
@@ -56,7 +60,7 @@ public class SelfDevelopedMediaPlayerTest {
 
     @Test
     public void playsFileToTheEnd() throws Exception {
-        File media = File.createTempFile("clip", ".mp4");
+        File media = folder.newFile("clip.mp4");
         IPlayerBase player = open(media.getPath(), 50000);
         waitFor(2);
         assertEquals(60000, player.getDuration());
@@ -88,7 +92,7 @@ public class SelfDevelopedMediaPlayerTest {
 
     @Test
     public void seekNearTheEndCompletesAtOnceUnlessLooping() throws Exception {
-        IPlayerBase player = open(File.createTempFile("clip", ".mp4").getPath(), 0);
+        IPlayerBase player = open(folder.newFile("clip.mp4").getPath(), 0);
         waitFor(2);
         player.start();
         player.seekTo(58000, 2);
@@ -98,7 +102,7 @@ public class SelfDevelopedMediaPlayerTest {
         assertFalse(player.isPlaying());
 
         events.clear();
-        player = open(File.createTempFile("clip", ".mp4").getPath(), 0);
+        player = open(folder.newFile("clip2.mp4").getPath(), 0);
         waitFor(2);
         player.start();
         player.setLooping(true);
@@ -116,7 +120,7 @@ public class SelfDevelopedMediaPlayerTest {
 
     @Test
     public void subtitlesAndAudioTracksReachTheEngineWhilePlaying() throws Exception {
-        IPlayerBase player = open(File.createTempFile("clip", ".mp4").getPath(), 0);
+        IPlayerBase player = open(folder.newFile("clip.mp4").getPath(), 0);
         waitFor(2);
         assertFalse(player.setExternalSubtitlePath("/sdcard/a.srt", "utf-8"));
         player.start();

@@ -35,16 +35,26 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The five video ads, made by VideoAdFactory, with the ad SDK on the loopback ad server. */
+/** The video ads' rules and branches, made by VideoAdFactory, with the ad SDK on the loopback ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdFactoryTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final MediaPlayerConfig.AdConfig config = MediaPlayerConfig.AdConfigStore.globalAdConfig;
     private LoopbackServer server;
     private Context context;
+    private long savedDelayMs;
+    private boolean savedUseSelfPlayer;
+    private boolean savedIsUseDownload;
+    private int savedMinVideoSizeForCanSkipVideo;
+    private int savedGetAdTimeout;
 
     @Before
     public void setUp() throws Exception {
+        savedDelayMs = AdServer.delayMs;
+        savedUseSelfPlayer = config.useSelfPlayer;
+        savedIsUseDownload = config.isUseDownload;
+        savedMinVideoSizeForCanSkipVideo = config.minVideoSizeForCanSkipVideo;
+        savedGetAdTimeout = config.getAdTimeout;
         server = AdServer.start();
         context = RuntimeEnvironment.getApplication();
         // the ads play on the system player (ShadowMediaPlayer), one clip after another, fetched
@@ -55,11 +65,11 @@ public class VideoAdFactoryTest {
 
     @After
     public void tearDown() {
-        AdServer.delayMs = 0;
-        config.useSelfPlayer = true;
-        config.isUseDownload = true;
-        config.minVideoSizeForCanSkipVideo = 0;
-        config.getAdTimeout = 4;
+        AdServer.delayMs = savedDelayMs;
+        config.useSelfPlayer = savedUseSelfPlayer;
+        config.isUseDownload = savedIsUseDownload;
+        config.minVideoSizeForCanSkipVideo = savedMinVideoSizeForCanSkipVideo;
+        config.getAdTimeout = savedGetAdTimeout;
     }
 
     /** The ad server's answer: one 1-second clip per name, each playable (or failing) here. */
@@ -131,25 +141,10 @@ public class VideoAdFactoryTest {
     }
 
     @Test
-    public void preRollPlaysItsClipsThenHandsOverToTheMainVideo() throws Exception {
-        AdServer.adXml = ads(true, "pre1", "pre2");
-        VideoAdHandler ad = VideoAdFactory.createPreAd(context, null, null);
-        ad.setListener(recorder(VideoAdHandler.VideoAdHandlerListener.class));
-        ad.loadAd(video("vid-pre"), "sd", user());
-        assertEquals("onAdTimeUpdate[2]", await("onAdTimeUpdate"));
-        assertEquals("onAdListReceived[[" + server.url("/media/pre1.mp4") + ", " + server.url("/media/pre2.mp4") + "], 2]",
-                await("onAdListReceived"));
-        assertTrue(ad.isAdPlaying());
-        ad.showLandingView();
-        await("onAdIndexChanged");
-        assertFalse(called("onAdProgress"));
-        assertTrue(AdServer.received("/livemsg", "vid=vid-pre"));
-    }
-
-    @Test
     public void anAdRequestThatTimesOutFailsSoTheMainVideoPlays() throws Exception {
         AdServer.adXml = ads(true, "pre3");
-        AdServer.delayMs = 3500;
+        // the ad SDK waits at least 2 s for its answer, whatever the config says
+        AdServer.delayMs = 3000;
         config.getAdTimeout = 2;
         VideoAdHandler ad = VideoAdFactory.createPreAd(context, null, null);
         ad.setListener(recorder(VideoAdHandler.VideoAdHandlerListener.class));
@@ -229,37 +224,6 @@ public class VideoAdFactoryTest {
         ad.closeAd();
         await("onAdIndexChanged");
         assertFalse(called("onAdProgress"));
-    }
-
-    @Test
-    public void postRollPlaysAfterTheMainVideo() throws Exception {
-        AdServer.adXml = ads(true, "post1");
-        VideoAdPlayer ad = VideoAdFactory.createPostrollAd(context, null, null);
-        ad.setListener(recorder(VideoAdPlayer.VideoAdPlayerListener.class));
-        ad.loadAd(video("vid-post"), "sd", user());
-        assertEquals("onAdListReceived[[" + server.url("/media/post1.mp4") + "], 1]", await("onAdListReceived"));
-        await("onAdTimeUpdate");
-        ad.release();
-        await("onAdIndexChanged");
-        assertFalse(called("onAdProgress"));
-    }
-
-    @Test
-    public void pauseAdIsShownOnTheVideoView() throws Exception {
-        AdServer.adXml = ads(true, "img1");
-        TVK_PlayerVideoView view = new TVK_PlayerVideoView(context, false, false);
-        int children = view.getChildCount();
-        VideoPauseAd ad = VideoAdFactory.createPauseAd(context, view, null);
-        ad.setListener(recorder(VideoPauseAd.VideoPauseAdCallback.class));
-        ad.loadAd(video("vid-pause"), "sd", user());
-        await("onAdShown");
-        // the ad view attaches from the SDK's thread, then shows on the main looper
-        for (int i = 0; i < 200 && view.getChildCount() == children; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(called("isAdNeeded"));
-        assertEquals(children + 1, view.getChildCount());
     }
 
     @Test

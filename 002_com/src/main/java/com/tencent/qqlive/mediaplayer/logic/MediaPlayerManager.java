@@ -5720,7 +5720,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         if (videoInfo == null || videoInfo.getPlayType() == 4
-                || videoInfo.getPlayType() == 4) {
+                || videoInfo.getPlayType() == 5) {
             throw new IllegalStateException("state error, none definition to choose");
         }
 
@@ -6784,7 +6784,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				reporter.markFirstData();
 				qualityReport.recordFirstLoadingDuration();
 				if (playerListener != null)
-					playerListener.onVideoPrepared(MediaPlayerManager.this);
+					playerListener.onSeekComplete(MediaPlayerManager.this);
 
 			}
 				break;

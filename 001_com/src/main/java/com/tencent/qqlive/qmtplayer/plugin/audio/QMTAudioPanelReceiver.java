@@ -56,12 +56,12 @@ public class QMTAudioPanelReceiver extends VMTBasePluginReceiver<QMTAudioPanelPl
             return;
         }
         VMTPlayerState state = newState.get() == VMTPlayerState.VIDEO_PREPARED ? VMTPlayerState.VIDEO_PREPARED : newState.get();
-        // Only VIDEO_PREPARED and PLAYING are forwarded. Every other state is ignored.
+        // Only VIDEO_PREPARED and COMPLETION are forwarded. Every other state is ignored.
         switch (state) {
             case VIDEO_PREPARED:
                 mAttachedPlugin.onVideoPrepare();
                 break;
-            case PLAYING:
+            case COMPLETION:
                 mAttachedPlugin.onCompletion();
                 break;
         }

@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import observable.ObservedValue;
 
@@ -82,21 +83,37 @@ public class VMTPlayerPluginPlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private void settle() {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper, in short steps up to a bound, until the condition holds; the asserts after it tell what did not. */
+    private void settle(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** For a request that must change nothing: no state to wait for, so the looper runs for a second. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() >= end);
+    }
+
+    private void settleIn(VMTPlayerState state) {
+        settle(() -> info.getState() == state);
     }
 
     private void open() {
+        open(() -> info.getState() == VMTPlayerState.ERROR);
+    }
+
+    private void open(BooleanSupplier opened) {
         player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder().playOnlineVideo(URL).setAutoPlay(true).build()));
-        settle();
+        settle(opened);
     }
 
     @Test
@@ -115,12 +132,12 @@ public class VMTPlayerPluginPlaybackTest {
         open();
         player.postEvent(new RequestPauseEvent("menu"));
         player.postEvent(new RequestPauseEvent("dialog"));
-        settle();
+        settleIn(VMTPlayerState.PAUSED);
         player.postEvent(new RequestPlayEvent("menu"));
         settle();
         assertEquals(VMTPlayerState.PAUSED, info.getState());
         player.postEvent(new RequestPlayEvent("dialog"));
-        settle();
+        settleIn(VMTPlayerState.PLAYING);
         assertEquals(VMTPlayerState.PLAYING, info.getState());
     }
 
@@ -128,7 +145,7 @@ public class VMTPlayerPluginPlaybackTest {
     public void stopEndsInStopped() {
         open();
         player.postEvent(new RequestStopEvent());
-        settle();
+        settleIn(VMTPlayerState.STOPPED);
         assertEquals(VMTPlayerState.STOPPED, info.getState());
     }
 
@@ -136,7 +153,7 @@ public class VMTPlayerPluginPlaybackTest {
     public void muteReachesThePlayerAndIsKept() {
         open();
         player.postEvent(new RequestSetOutputMuteEvent(true));
-        settle();
+        settle(() -> Boolean.TRUE.equals(info.isMute().get()));
         assertTrue(info.isMute().get());
     }
 
@@ -144,7 +161,7 @@ public class VMTPlayerPluginPlaybackTest {
     public void errorHeldWhileDelayedIsReportedWhenTheDelayEnds() {
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
         player.postEvent(new RequestDelayErrorEvent(true, 5000));
-        open();
+        open(() -> events.of(OnErrorInterceptedEvent.class).size() == 1);
         assertEquals(VMTPlayerState.LOADING_VIDEO, info.getState());
         assertEquals(1, events.of(OnErrorInterceptedEvent.class).size());
         idleFor(5);
@@ -158,7 +175,7 @@ public class VMTPlayerPluginPlaybackTest {
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
         states.clear();
         player.postEvent(new RequestSeekEvent(30000, 0, false));
-        settle();
+        settle(() -> states.contains(VMTPlayerState.LOADING_VIDEO) && info.getState() == VMTPlayerState.ERROR);
         assertEquals(1, events.of(OnReplayEvent.class).size());
         assertEquals(30000, info.getCurrentVideoInfo().appointedSkipStartMs);
         // opened again, and refused again
@@ -177,7 +194,7 @@ public class VMTPlayerPluginPlaybackTest {
         open();
         states.clear();
         player.postEvent(new RequestChangeDefinitionEvent(VMTDefinition.SHD));
-        settle();
+        settle(() -> states.contains(VMTPlayerState.LOADING_VIDEO) && info.getState() == VMTPlayerState.ERROR);
         assertSame(VMTDefinition.SHD, info.getDefinition().get());
         assertSame(VMTDefinition.SHD, info.getCurrentVideoInfo().definition);
         assertTrue(states.toString(), states.contains(VMTPlayerState.LOADING_VIDEO));
@@ -189,7 +206,7 @@ public class VMTPlayerPluginPlaybackTest {
         open();
         player.postEvent(new RequestPauseEvent("menu"));
         player.postEvent(new RequestPlayEvent("menu"));
-        settle();
+        settleIn(VMTPlayerState.PLAYING);
         assertEquals(VMTPlayerState.PLAYING, info.getState());
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
         idleFor(3);
@@ -206,10 +223,10 @@ public class VMTPlayerPluginPlaybackTest {
         open();
         assertTrue(root.getKeepScreenOn());
         player.postEvent(new RequestPauseEvent("menu"));
-        settle();
+        settle(() -> !root.getKeepScreenOn());
         assertFalse(root.getKeepScreenOn());
         player.postEvent(new RequestPlayEvent("menu"));
-        settle();
+        settle(root::getKeepScreenOn);
         assertTrue(root.getKeepScreenOn());
     }
 
@@ -217,18 +234,19 @@ public class VMTPlayerPluginPlaybackTest {
     public void audioOnlyModeReopensAsAudioAndBackInTheSavedDefinition() {
         player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder().playOnlineVideo(URL)
                 .setDefinition(VMTDefinition.SHD.getMatchedName()).setAutoPlay(true).build()));
-        settle();
+        settleIn(VMTPlayerState.ERROR);
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
         states.clear();
 
         player.postEvent(new RequestSwitchAudioVideoPlayerEvent(true));
-        settle();
+        settle(() -> Boolean.TRUE.equals(info.isAudioPlaying().get()) && info.getCurrentVideoInfo().definition == VMTDefinition.AUDIO
+                && states.contains(VMTPlayerState.LOADING_VIDEO));
         assertTrue(info.isAudioPlaying().get());
         assertSame(VMTDefinition.AUDIO, info.getCurrentVideoInfo().definition);
         assertTrue(states.toString(), states.contains(VMTPlayerState.LOADING_VIDEO));
 
         player.postEvent(new RequestSwitchAudioVideoPlayerEvent(false));
-        settle();
+        settle(() -> events.of(OnAudioVideoPlayerSwitchedEvent.class).size() == 2 && Boolean.FALSE.equals(info.isAudioPlaying().get()));
         assertFalse(info.isAudioPlaying().get());
         assertEquals(VMTDefinition.SHD.getMatchedName(), info.getCurrentVideoInfo().definition.getMatchedName());
         assertEquals(2, events.of(OnAudioVideoPlayerSwitchedEvent.class).size());
