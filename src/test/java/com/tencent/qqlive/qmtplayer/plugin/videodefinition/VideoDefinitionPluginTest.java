@@ -1,0 +1,93 @@
+package com.tencent.qqlive.qmtplayer.plugin.videodefinition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTDefinition;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.qmtplayer.plugin.videodefinition.event.RequestShowVideoDefinitionEvent;
+import com.tencent.qqlive.qmtplayer.plugin.videodefinition.normaldefinition.view.NormalDefinitionItemView;
+import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.util.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDefinitionPluginTest {
+
+    private static void settle(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void collect(View view, List<NormalDefinitionItemView> out) {
+        if (view instanceof NormalDefinitionItemView) {
+            out.add((NormalDefinitionItemView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void pickingARowOfThePanelSwitchesTheDefinition() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity);
+        player.setActivity(activity);
+        player.installPlugin(new com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem(VideoDefinitionPlugin.class));
+        player.attachToPage(page);
+        player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder()
+                .playOnlineVideo("http://127.0.0.1:1/video.mp4").setAutoPlay(true).build()));
+        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
+        player.getPlayerInfo().getCurrentVideoInfo().definitions = Arrays.asList(VMTDefinition.HD, VMTDefinition.SHD);
+        ((VMTPlayerInfoImpl) player.getPlayerInfo()).setDefinition(VMTDefinition.HD);
+
+        player.postEvent(new RequestShowVideoDefinitionEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = player.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1600, 900);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<NormalDefinitionItemView> rows = new ArrayList<>();
+        collect(root, rows);
+        // the host's two definitions are listed; the last row is SHD
+        assertEquals(2, rows.size());
+        NormalDefinitionItemView shd = rows.get(1);
+        assertNotNull(shd);
+        shd.performClick();
+        settle(() -> player.getPlayerInfo().getDefinition().get() == VMTDefinition.SHD);
+
+        assertSame(VMTDefinition.SHD, player.getPlayerInfo().getDefinition().get());
+    }
+}
