@@ -29,6 +29,18 @@ import app.util.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class QMTHeadsetPluginTest {
 
+    /** The broadcast may reach the plugin's receiver while it is still being registered off the main thread. */
+    private static List<OnQMTHeadsetStateChangedEvent> awaitChanges(PluginTestPlayers.Events events, int count)
+            throws InterruptedException {
+        List<OnQMTHeadsetStateChangedEvent> changes = events.of(OnQMTHeadsetStateChangedEvent.class);
+        for (int i = 0; i < 100 && changes.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            changes = events.of(OnQMTHeadsetStateChangedEvent.class);
+        }
+        return changes;
+    }
+
     @Test
     public void unplugAtFullVolumeHalvesItAndReportsEachChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,16 +62,13 @@ public class QMTHeadsetPluginTest {
             Thread.sleep(20);
         }
         app.sendBroadcast(noisy);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<OnQMTHeadsetStateChangedEvent> changes = events.of(OnQMTHeadsetStateChangedEvent.class);
+        List<OnQMTHeadsetStateChangedEvent> changes = awaitChanges(events, 1);
         assertEquals(1, changes.size());
         assertFalse(changes.get(0).isPlugged());
         assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        changes = events.of(OnQMTHeadsetStateChangedEvent.class);
+        changes = awaitChanges(events, 2);
         assertEquals(2, changes.size());
         assertTrue(changes.get(1).isPlugged());
     }

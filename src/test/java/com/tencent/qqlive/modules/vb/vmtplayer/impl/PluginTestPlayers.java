@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.PluginPool;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
 import com.tencent.qqlive.svpplayer.IntentInterceptorFactoryKt;
 
@@ -37,6 +38,8 @@ public final class PluginTestPlayers {
 
     /** A player as VMTPlayer installs it once licensed: the engine, with the program's interceptor order. */
     public static VMTPlayerShadow newPlayer(Activity activity) {
+        // released plugins wait in the process-wide pool: none is handed on from an earlier test
+        PluginPool.getInstance().clear();
         VMTPlayerShadow player = new VMTPlayerShadow(activity, "test", false, Collections.emptySet());
         player.installPlayer(new VMTPluginConfig(null, (VMTPluginItem) null, IntentInterceptorFactoryKt.createInterceptorFactory()));
         return player;
