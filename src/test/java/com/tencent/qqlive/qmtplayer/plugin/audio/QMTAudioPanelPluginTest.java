@@ -25,21 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import app.util.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMTAudioPanelPluginTest {
-
-    private static void settle(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** A paused player (the engine refuses the open, a pause tag holds it) showing the audio panel. */
     private static VMTPlayerShadow pausedPlayerWithPanel() throws InterruptedException {
@@ -50,9 +40,9 @@ public class QMTAudioPanelPluginTest {
         VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTAudioPanelPlugin.class);
         player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder()
                 .playOnlineVideo("http://127.0.0.1:1/video.mp4").setAutoPlay(true).build()));
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
         player.postEvent(new RequestPauseEvent("menu"));
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PAUSED);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PAUSED);
 
         player.postEvent(new QMTAudioPlayerViewExtendFinishEvent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,12 +56,12 @@ public class QMTAudioPanelPluginTest {
         assertEquals(View.VISIBLE, playIcon.getVisibility());
 
         playIcon.performClick();
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PLAYING);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PLAYING);
         assertEquals(VMTPlayerState.PLAYING, player.getPlayerInfo().getState());
         assertTrue(player.getRootView().findViewById(R.id.audio_player_play_icon).isSelected());
 
         playIcon.performClick();
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PAUSED);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PAUSED);
         assertEquals(VMTPlayerState.PAUSED, player.getPlayerInfo().getState());
     }
 
@@ -80,7 +70,7 @@ public class QMTAudioPanelPluginTest {
         VMTPlayerShadow player = pausedPlayerWithPanel();
         View icon = player.getRootView().findViewById(R.id.audio_player_play_icon);
         player.getRootView().findViewById(R.id.audio_player_play_icon_layout).performClick();
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PLAYING);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PLAYING);
         assertTrue(icon.isSelected());
 
         ((VMTPlayerInfoImpl) player.getPlayerInfo()).setState(VMTPlayerState.COMPLETION);

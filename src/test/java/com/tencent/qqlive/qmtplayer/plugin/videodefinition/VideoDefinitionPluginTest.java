@@ -30,21 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.util.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDefinitionPluginTest {
-
-    private static void settle(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static void collect(View view, List<NormalDefinitionItemView> out) {
         if (view instanceof NormalDefinitionItemView) {
@@ -69,7 +59,7 @@ public class VideoDefinitionPluginTest {
         player.attachToPage(page);
         player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder()
                 .playOnlineVideo("http://127.0.0.1:1/video.mp4").setAutoPlay(true).build()));
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
         player.getPlayerInfo().getCurrentVideoInfo().definitions = Arrays.asList(VMTDefinition.HD, VMTDefinition.SHD);
         ((VMTPlayerInfoImpl) player.getPlayerInfo()).setDefinition(VMTDefinition.HD);
 
@@ -86,7 +76,7 @@ public class VideoDefinitionPluginTest {
         NormalDefinitionItemView shd = rows.get(1);
         assertNotNull(shd);
         shd.performClick();
-        settle(() -> player.getPlayerInfo().getDefinition().get() == VMTDefinition.SHD);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getDefinition().get() == VMTDefinition.SHD);
 
         assertSame(VMTDefinition.SHD, player.getPlayerInfo().getDefinition().get());
     }

@@ -1,10 +1,8 @@
 package com.tencent.qqlive.qmtplayer.plugin.videodoubletap;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -24,21 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import app.util.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMTVideoDoubleClickPluginTest {
-
-    private static void settle(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void doubleTapOnAPausedPlayerForcesPlayPastEveryPauseTag() throws Exception {
@@ -52,10 +40,10 @@ public class QMTVideoDoubleClickPluginTest {
         gestureView.layout(0, 0, 800, 450);
         player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder()
                 .playOnlineVideo("http://127.0.0.1:1/video.mp4").setAutoPlay(true).build()));
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
         player.postEvent(new RequestPauseEvent("menu"));
         player.postEvent(new RequestPauseEvent("dialog"));
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PAUSED);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PAUSED);
         assertEquals(VMTPlayerState.PAUSED, player.getPlayerInfo().getState());
 
         long t = SystemClock.uptimeMillis();
@@ -63,7 +51,7 @@ public class QMTVideoDoubleClickPluginTest {
         gestureView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 400, 200, 0));
         gestureView.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 120, MotionEvent.ACTION_DOWN, 402, 201, 0));
         gestureView.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 160, MotionEvent.ACTION_UP, 402, 201, 0));
-        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PLAYING);
+        PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PLAYING);
 
         assertEquals(VMTPlayerState.PLAYING, player.getPlayerInfo().getState());
     }

@@ -27,6 +27,7 @@ import app.util.NetworkReceiver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plugin tests start behind VMTPlayer's licence check (it refuses installPlayer): the player is its
@@ -57,6 +58,16 @@ public final class PluginTestPlayers {
         }
         ShadowLooper.idleMainLooper();
         return player;
+    }
+
+    /** Runs the main looper until {@code condition} holds, for up to 10 s. */
+    public static void settle(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Records every state event the player's plugins post from now on. */
