@@ -56,9 +56,11 @@ public class QMTHeadsetPluginTest {
         VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTHeadsetPlugin.class);
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
 
-        // The plugin registers its receiver off the main thread once attached to the page.
+        // The plugin registers its receiver off the main thread once attached to the page; other
+        // parts of the player may listen for the same broadcast, so wait for the plugin's own.
         Intent noisy = new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        for (int i = 0; i < 100 && !shadowOf(app).hasReceiverForIntent(noisy); i++) {
+        for (int i = 0; i < 100 && shadowOf(app).getReceiversForIntent(noisy).stream().noneMatch(
+                r -> r.getClass().getName().startsWith(QMTHeadsetPlugin.class.getName())); i++) {
             Thread.sleep(20);
         }
         app.sendBroadcast(noisy);
