@@ -3,8 +3,9 @@ package com.tencent.qqlive.svpplayer
 import android.content.Context
 
 /**
- * Called from Player.initPlayer when installPlayer throws NotAuthorizedException. It is passed the
- * application context, not the current activity.
+ * Called from Player.installPlayer (initPlayer, the panorama VR and scaling switches) when
+ * VMTPlayer.installPlayer throws NotAuthorizedException. It is passed the application context,
+ * not the current activity.
  */
 interface NotAuthorizedCallback {
     /**

@@ -59,11 +59,19 @@ open class Player<PROVIDER : VMTDataSourceProvider>() {
         currentDataSourceProvider = playerConfig.dataSourceProvider()
         currentPluginConfig = getPluginConfig(playerConfig, screenMode)
         pagePlugin()?.context
+        mPlayer?.setPluginDataSourceProvider(currentDataSourceProvider)
+        installPlayer()
+    }
+
+    /**
+     * Installs currentPluginConfig; initPlayer and the panorama facade's VR and scaling switches
+     * go through here, so a licence refusal reaches NotAuthorizedCallback.
+     */
+    fun installPlayer() {
         // If no callback is set, debug builds throw so the missing handler gets noticed. Release
         // builds only log, and the player stays created even though installPlayer did not
         // complete.
         try {
-            mPlayer?.setPluginDataSourceProvider(currentDataSourceProvider)
             mPlayer?.installPlayer(currentPluginConfig)
         } catch (e: NotAuthorizedException) {
             if (notAuthorizedCallback == null) {

@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.tencent.qqlive.localserver.LoopbackServer;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerInitConfig;
+import com.tencent.qqlive.svpplayer.PlayerInitConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 27: the panorama facade lists a master playlist's projections, fetched from a loopback server. */
+/**
+ * Job 27: the panorama facade lists a master playlist's projections, fetched from a loopback server;
+ * job 24: its VR and scaling switches meet the licence refusal as initPlayer does.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PanoPlayerManagerTest {
     private static final String MASTER = "#EXTM3U\n"
@@ -96,5 +107,20 @@ public class PanoPlayerManagerTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void switchingVrAndScalingWithoutALicenceReachesTheNotAuthorizedCallback() {
+        List<Context> refused = new ArrayList<>();
+        // the app's init: the player is made with its context
+        new VMTPlayerInitConfig.Builder(RuntimeEnvironment.getApplication()).build();
+        new PlayerInitConfig(RuntimeEnvironment.getApplication()).setNotAuthorizedCallback(refused::add);
+        pano.init(Robolectric.buildActivity(Activity.class).setup().get(), "http://127.0.0.1:1/pano.mp4");
+        assertEquals(1, refused.size());
+
+        pano.enableVrMode(true);
+        pano.enableScaling(true);
+
+        assertEquals(3, refused.size());
     }
 }

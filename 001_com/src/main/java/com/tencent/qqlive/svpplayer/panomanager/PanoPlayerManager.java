@@ -343,7 +343,7 @@ public class PanoPlayerManager {
             }
         }
 
-        mPlayer.player().installPlayer(mPlayer.getCurrentPluginConfig());
+        mPlayer.installPlayer();
     }
 
     public void enableVrMode(boolean enable) {
@@ -362,7 +362,7 @@ public class PanoPlayerManager {
             }
         }
 
-        mPlayer.player().installPlayer(mPlayer.getCurrentPluginConfig());
+        mPlayer.installPlayer();
 
         toggleVrMode(enable);
     }

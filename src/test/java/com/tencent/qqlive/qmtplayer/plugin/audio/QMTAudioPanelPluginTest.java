@@ -12,12 +12,15 @@ import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestAddAudioFxEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.qmtplayer.plugin.audio.event.QMTAudioPlayerViewExtendFinishEvent;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.util.AppContext;
 
@@ -77,5 +83,30 @@ public class QMTAudioPanelPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(icon.isSelected());
+    }
+
+    @Test
+    public void hdrPlusOnAddsTheSurroundEffectAndOffRemovesIt() throws Exception {
+        VMTPlayerShadow player = pausedPlayerWithPanel();
+        View hdrPlus = player.getRootView().findViewById(R.id.hdr_plus_layout);
+        assertEquals(View.VISIBLE, hdrPlus.getVisibility());
+        List<Integer> results = new ArrayList<>();
+
+        // an unknown state counts as on, so the first click turns it off and the second on
+        hdrPlus.performClick();
+        hdrPlus.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field fx = QMTAudioPanelPlugin.class.getDeclaredField("mHDRAudioFx");
+        fx.setAccessible(true);
+        ITVKAudioFx surround = (ITVKAudioFx) fx.get(player.getPluginManager().findPlugin(QMTAudioPanelPlugin.class, false));
+        assertEquals(TVKAudioFxType.EFFECT_TYPE_SURROUND, surround.getEffectType());
+        // the engine's processor holds it: adding it again is refused
+        player.postEvent(new RequestAddAudioFxEvent(surround, results::add));
+
+        hdrPlus.performClick();
+        // removed: it can be added again
+        player.postEvent(new RequestAddAudioFxEvent(surround, results::add));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(2, 1), results);
     }
 }

@@ -1,9 +1,11 @@
 package com.tencent.qqlive.qmtplayer.plugin.bottombar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.visibility.QMTPanelVisibilityPlugin;
@@ -41,5 +43,25 @@ public class QMTBottomBarPluginTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void barIsDrawnInTheLowerPartOfThePlayer() {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTBottomBarPlugin.class, QMTPanelVisibilityPlugin.class);
+        player.postEvent(new RequestSetPanelVisibilityEvent(true));
+        ShadowLooper.idleMainLooper();
+        View root = player.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1600, 900);
+
+        int top = 0;
+        for (View v = (View) root.findViewById(R.id.plugin_bottombar_rotate).getParent(); v != root; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        assertTrue("bar top " + top, top > 450);
     }
 }

@@ -47,8 +47,8 @@ public class VideoDefinitionPluginTest {
         }
     }
 
-    @Test
-    public void pickingARowOfThePanelSwitchesTheDefinition() throws Exception {
+    /** A player whose open the engine refused, with the host's definitions {@code HD, SHD} and HD current. */
+    private static VMTPlayerShadow playerWithTwoDefinitions() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout page = new FrameLayout(activity);
@@ -62,7 +62,11 @@ public class VideoDefinitionPluginTest {
         PluginTestPlayers.settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
         player.getPlayerInfo().getCurrentVideoInfo().definitions = Arrays.asList(VMTDefinition.HD, VMTDefinition.SHD);
         ((VMTPlayerInfoImpl) player.getPlayerInfo()).setDefinition(VMTDefinition.HD);
+        return player;
+    }
 
+    /** Opens the panel, lays the player out and returns the panel's definition rows. */
+    private static List<NormalDefinitionItemView> showPanel(VMTPlayerShadow player) {
         player.postEvent(new RequestShowVideoDefinitionEvent());
         shadowOf(Looper.getMainLooper()).idle();
         View root = player.getRootView();
@@ -71,6 +75,13 @@ public class VideoDefinitionPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<NormalDefinitionItemView> rows = new ArrayList<>();
         collect(root, rows);
+        return rows;
+    }
+
+    @Test
+    public void pickingARowOfThePanelSwitchesTheDefinition() throws Exception {
+        VMTPlayerShadow player = playerWithTwoDefinitions();
+        List<NormalDefinitionItemView> rows = showPanel(player);
         // the host's two definitions are listed; the last row is SHD
         assertEquals(2, rows.size());
         NormalDefinitionItemView shd = rows.get(1);
@@ -79,5 +90,14 @@ public class VideoDefinitionPluginTest {
         PluginTestPlayers.settle(() -> player.getPlayerInfo().getDefinition().get() == VMTDefinition.SHD);
 
         assertSame(VMTDefinition.SHD, player.getPlayerInfo().getDefinition().get());
+    }
+
+    @Test
+    public void panelOpenedAgainListsTheDefinitionsThenKnown() throws Exception {
+        VMTPlayerShadow player = playerWithTwoDefinitions();
+        assertEquals(2, showPanel(player).size());
+        player.getPlayerInfo().getCurrentVideoInfo().definitions = Arrays.asList(VMTDefinition.BD, VMTDefinition.HD, VMTDefinition.SHD);
+
+        assertEquals(3, showPanel(player).size());
     }
 }
