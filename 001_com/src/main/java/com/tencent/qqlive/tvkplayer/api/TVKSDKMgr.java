@@ -2,6 +2,8 @@ package com.tencent.qqlive.tvkplayer.api;
 
 import android.content.Context;
 
+import capability.CapabilityMgr;
+
 import com.tencent.odk.player.StatConfig;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
@@ -52,6 +54,8 @@ public class TVKSDKMgr {
                 new DownloadProxyUtils(), null);
         TVKConfigProcess.requestPlayerConfigUpdate();
         TVKConfigProcess.requestAdConfigUpdate();
+        // the device's decoding capabilities (codec levels, HDR) that effects and formats are chosen by
+        CapabilityMgr.getInstance().start();
     }
 
     /** What the download proxy asks of the player: its log, identity and the licence check. */

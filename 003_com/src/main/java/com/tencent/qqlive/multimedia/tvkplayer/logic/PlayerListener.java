@@ -3,8 +3,13 @@ package com.tencent.qqlive.multimedia.tvkplayer.logic;
 import android.graphics.Bitmap;
 
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.ITVKPlayerEventListener;
+import com.tencent.qqlive.tvkplayer.api.ITVKPlayerEventListener.PlayerEvent;
 import com.tencent.qqlive.tvkplayer.api.TVKError;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the host's listeners for one player manager and hands each event to the listener that
@@ -32,6 +37,8 @@ public class PlayerListener {
     private ITVKMediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
     private ITVKMediaPlayer.OnVideoOutputFrameListener videoOutputFrameListener;
     private ITVKMediaPlayer.OnAudioPcmDataListener audioPcmDataListener;
+    /** The host's player-event listeners (addPlayerEventListener), told of each event below too. */
+    public final List<ITVKPlayerEventListener> playerEventListeners = new CopyOnWriteArrayList<>();
 
     public void setOnPreAdListener(ITVKMediaPlayer.OnPreAdListener l) { preAdListener = l; }
     public void setOnMidAdListener(ITVKMediaPlayer.OnMidAdListener l) { midAdListener = l; }
@@ -92,6 +99,7 @@ public class PlayerListener {
         videoSizeChangedListener = null;
         videoOutputFrameListener = null;
         audioPcmDataListener = null;
+        playerEventListeners.clear();
     }
 
     public void onPreAdPreparing(ITVKMediaPlayer mp) {
@@ -166,7 +174,14 @@ public class PlayerListener {
         if (videoPreparingListener != null) videoPreparingListener.onVideoPreparing(mp);
     }
 
+    private void onPlayerEvent(ITVKMediaPlayer mp, PlayerEvent event, int what, Object extra) {
+        for (ITVKPlayerEventListener listener : playerEventListeners) {
+            listener.onPlayerEvent(mp, event, new ITVKPlayerEventListener.EventParams(what, extra));
+        }
+    }
+
     public void onVideoPrepared(ITVKMediaPlayer mp) {
+        onPlayerEvent(mp, PlayerEvent.TVK_PLAYER_EVENT_PREPARED, 0, null);
         if (videoPreparedListener != null) videoPreparedListener.onVideoPrepared(mp);
     }
 
@@ -175,6 +190,7 @@ public class PlayerListener {
     }
 
     public void onCompletion(ITVKMediaPlayer mp) {
+        onPlayerEvent(mp, PlayerEvent.TVK_PLAYER_EVENT_COMPLETION, 0, null);
         if (completionListener != null) completionListener.onCompletion(mp);
     }
 
@@ -195,6 +211,7 @@ public class PlayerListener {
      * TVKError whose full code is "module.code".
      */
     public void onError(ITVKMediaPlayer mp, int model, int what, int positionMs, String detail, Object data) {
+        onPlayerEvent(mp, PlayerEvent.TVK_PLAYER_EVENT_ERROR, what, model + "." + what);
         if (errorListener == null) return;
         TVKError error = new TVKError(model, what, model + "." + what, positionMs);
         if (detail != null) error.addExtraInfo(TVKError.ExtraInfoKey.DETAIL_INFO, detail);
@@ -203,6 +220,7 @@ public class PlayerListener {
     }
 
     public boolean onInfo(ITVKMediaPlayer mp, int what, Object extra) {
+        onPlayerEvent(mp, PlayerEvent.TVK_PLAYER_EVENT_INFO, what, extra);
         return infoListener != null && infoListener.onInfo(mp, what, extra);
     }
 

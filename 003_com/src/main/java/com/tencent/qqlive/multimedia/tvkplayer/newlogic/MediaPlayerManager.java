@@ -7,6 +7,7 @@ import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKAudioFxProcessor;
 import com.tencent.qqlive.tvkplayer.api.ITVKReportEventListener;
 import com.tencent.qqlive.tvkplayer.api.ITVKPlayerEventListener;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKVideoTrackInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.api.ITVKDrawableContainer;
 import android.annotation.SuppressLint;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -96,6 +98,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKMonetProcessorV2;
 import com.tencent.qqlive.tvkplayer.qqliveasset.postprocessor.audio.TVKAudioPostProcessor;
 import app.report.PlayerReportState;
+import app.report.ReportParams;
 import richmedia.RichMediaFactory;
 import richmedia.RichMediaSynchronizer;
 import java.lang.ref.WeakReference;
@@ -6415,6 +6418,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 Logger.e("播放量上报", "正片缓冲就绪上报播放量");
                 qualityReport.reportVV(context, playUrl, 0, 10, errorCount, adReportIndex, sessionCounter);
                 errorCount = 1;
+                reportEvent(ITVKReportEventListener.ReportEvent.TVK_REPORT_EVENT_REAL_PLAYING);
+            }
+            // a selected video track now plays (selectTrack reopened at its source)
+            if (selectedVideoTrack != null && selectedVideoTrack.getVideoTrackListener() != null
+                    && TextUtils.equals(playUrl, String.valueOf(trackSources.get(selectedVideoTrack.name)))) {
+                selectedVideoTrack.getVideoTrackListener().onVideoTrackShowingStart(selectedVideoTrack);
             }
 
             // Checked in priority order: an active pre-roll ad, then a mid-roll ad that is
@@ -10942,8 +10951,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     }
 
 
-    // The ITVKMediaPlayer members below are ones this player offers under another name, or has no
-    // feature for: those say so in the log and change nothing.
+    // The ITVKMediaPlayer members below are ones this player offers under another name.
 
     @Override
     public void setLoopback(boolean isLoopBack, long startPositionMs, long endPositionMs) {
@@ -10974,82 +10982,219 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public Object getAdStatus() {
-        return null;
+        // the ad slots' states: pre-roll, mid-roll, post-roll, loop, pause
+        return new int[] {preAdState, midAdState, postAdState, loopAdState, pauseAdState};
     }
 
     @Override
     public void updateVideoUrl(String m3u8Data) {
-        Logger.w(logTag, "updateVideoUrl is not supported");
+        // the same video from a new URL, reopened where it plays
+        reopenAt(m3u8Data, getCurrentPosition());
     }
 
     @Override
     public void refreshPlayerWithReopen() {
-        Logger.w(logTag, "refreshPlayerWithReopen is not supported");
+        reopenAt(TextUtils.isEmpty(playUrl) || videoInfo != null ? null : playUrl, getCurrentPosition());
     }
 
     @Override
     public void refreshPlayer() {
-        Logger.w(logTag, "refreshPlayer is not supported");
+        // the user info and definition asked again: the video's switch path at the current position
+        if (playerVideoInfo != null && playerState != 100001) {
+            switchDefinitionInner(definition, -1);
+        }
     }
 
     @Override
     public void updateReportParam(TVKProperties property) {
-        Logger.w(logTag, "updateReportParam is not supported");
+        if (playerVideoInfo != null && property != null) {
+            playerVideoInfo.getReportInfoProperties().putAll(property);
+            for (String key : property.stringPropertyNames()) {
+                playerVideoInfo.addReportInfoMap(key, property.getProperty(key));
+            }
+        }
     }
 
     @Override
     public void updateVrReportParam(TVKProperties property) {
-        Logger.w(logTag, "updateVrReportParam is not supported");
+        updateReportParam(property);
     }
 
     @Override
     public void setAlignment(int alignment) {
-        Logger.w(logTag, "setAlignment is not supported");
+        if (videoView != null) {
+            videoView.setXYaxis(alignment);
+        }
     }
+
+    /** Tracks the host added (addTrack), by name, and what each plays: a URL or a TVKPlayerVideoInfo. */
+    private final List<TVKTrackInfo> addedTracks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Map<String, Object> trackSources = new java.util.concurrent.ConcurrentHashMap<>();
+    private TVKVideoTrackInfo selectedVideoTrack;
+    private Object mainSource;
 
     @Override
     public void addTrack(int trackType, String trackName, String url) {
-        Logger.w(logTag, "addTrack is not supported");
+        addTrackSource(trackType, trackName, url);
     }
 
     @Override
     public void addTrack(int trackType, String trackName, TVKPlayerVideoInfo tvkPlayerVideoInfo) {
-        Logger.w(logTag, "addTrack is not supported");
+        addTrackSource(trackType, trackName, tvkPlayerVideoInfo);
+    }
+
+    private void addTrackSource(int trackType, String trackName, Object source) {
+        if (TextUtils.isEmpty(trackName) || source == null || trackSources.containsKey(trackName)) {
+            throw new IllegalArgumentException("addTrack, no name or source, or the name is taken: " + trackName);
+        }
+        TVKTrackInfo track = trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO ? new TVKVideoTrackInfo() : new TVKTrackInfo();
+        track.trackType = trackType;
+        track.name = trackName;
+        trackSources.put(trackName, source);
+        addedTracks.add(track);
     }
 
     @Override
     public void removeTrack(TVKTrackInfo tvkTrackInfo) {
-        Logger.w(logTag, "removeTrack is not supported");
+        TVKTrackInfo track = addedTrack(tvkTrackInfo);
+        if (track != null) {
+            if (track.isSelected) {
+                deselectTrack(track);
+            }
+            addedTracks.remove(track);
+            trackSources.remove(track.name);
+        }
     }
 
+    private TVKTrackInfo addedTrack(TVKTrackInfo tvkTrackInfo) {
+        for (TVKTrackInfo track : addedTracks) {
+            if (tvkTrackInfo != null && track.trackType == tvkTrackInfo.trackType && track.name.equals(tvkTrackInfo.name)) {
+                return track;
+            }
+        }
+        return null;
+    }
+
+    /** The video info's audio tracks (by show name) and subtitles, then the added tracks. */
     @Override
     public TVKTrackInfo[] getTrackInfo() {
-        return new TVKTrackInfo[0];
+        List<TVKTrackInfo> tracks = new ArrayList<>();
+        if (videoInfo != null && videoInfo.getAudioTrackList() != null) {
+            for (TVKNetVideoInfo.AudioTrackInfo audio : videoInfo.getAudioTrackList()) {
+                TVKTrackInfo track = new TVKTrackInfo();
+                track.trackType = MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO;
+                track.name = audio.getAudioShowName();
+                track.isSelected = TextUtils.equals(audio.getAudioTrack(), audioTrackName);
+                tracks.add(track);
+            }
+        }
+        if (netVideoInfo != null && netVideoInfo.getSubTitleList() != null) {
+            for (TVKNetVideoInfo.SubTitle subtitle : netVideoInfo.getSubTitleList()) {
+                TVKTrackInfo track = new TVKTrackInfo();
+                track.trackType = MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE;
+                track.name = subtitle.getmLang();
+                track.isSelected = subtitle == netVideoInfo.getCurSubtitle();
+                tracks.add(track);
+            }
+        }
+        tracks.addAll(addedTracks);
+        return tracks.toArray(new TVKTrackInfo[0]);
     }
 
     @Override
     public void selectTrack(int trackId) {
-        Logger.w(logTag, "selectTrack is not supported");
+        selectTrack(getTrackInfo()[trackId]);
     }
 
     @Override
     public void selectTrack(TVKTrackInfo tvkTrackInfo) {
-        Logger.w(logTag, "selectTrack is not supported");
+        switchTrack(tvkTrackInfo, true);
     }
 
     @Override
     public int getSelectedTrack(int trackType) {
+        TVKTrackInfo[] tracks = getTrackInfo();
+        for (int i = 0; i < tracks.length; i++) {
+            if (tracks[i].trackType == trackType && tracks[i].isSelected) {
+                return i;
+            }
+        }
         return -1;
     }
 
     @Override
     public void deselectTrack(int trackId) {
-        Logger.w(logTag, "deselectTrack is not supported");
+        deselectTrack(getTrackInfo()[trackId]);
     }
 
     @Override
     public void deselectTrack(TVKTrackInfo tvkTrackInfo) {
-        Logger.w(logTag, "deselectTrack is not supported");
+        switchTrack(tvkTrackInfo, false);
+    }
+
+    /**
+     * An audio track through switchAudioTrack, a subtitle through switchSubtitle (none when
+     * deselected), a video track by reopening at the current position at its source (the main
+     * video's when deselected).
+     */
+    private void switchTrack(TVKTrackInfo tvkTrackInfo, boolean select) {
+        if (tvkTrackInfo.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+            String track = "";
+            if (select && videoInfo != null) {
+                for (TVKNetVideoInfo.AudioTrackInfo audio : videoInfo.getAudioTrackList()) {
+                    track = TextUtils.equals(audio.getAudioShowName(), tvkTrackInfo.name) ? audio.getAudioTrack() : track;
+                }
+            }
+            playerVideoInfo.addConfigMap("track", track);
+            switchAudioTrack(userInfo, playerVideoInfo);
+            return;
+        }
+        if (tvkTrackInfo.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
+            switchSubtitle(select ? tvkTrackInfo.name : "");
+            return;
+        }
+        TVKTrackInfo track = addedTrack(tvkTrackInfo);
+        if (track == null || track.isSelected == select) {
+            return;
+        }
+        track.isSelected = select;
+        tvkTrackInfo.isSelected = select;
+        TVKVideoTrackInfo shown = selectedVideoTrack;
+        if (select) {
+            mainSource = shown == null ? (videoInfo != null || TextUtils.isEmpty(playUrl) ? playerVideoInfo : playUrl) : mainSource;
+            selectedVideoTrack = tvkTrackInfo instanceof TVKVideoTrackInfo ? (TVKVideoTrackInfo) tvkTrackInfo : (TVKVideoTrackInfo) track;
+            if (shown != null && shown != selectedVideoTrack) {
+                shown.isSelected = false;
+                addedTrack(shown).isSelected = false;
+            }
+        } else {
+            selectedVideoTrack = null;
+        }
+        if (shown != null && shown.getVideoTrackListener() != null) {
+            shown.getVideoTrackListener().onVideoTrackShowingEnd(shown);
+        }
+        Object source = select ? trackSources.get(track.name) : mainSource;
+        reopenAt(source instanceof String ? (String) source : null, getCurrentPosition(),
+                source instanceof TVKPlayerVideoInfo ? (TVKPlayerVideoInfo) source : playerVideoInfo);
+    }
+
+    private void reopenAt(String url, long positionMs) {
+        reopenAt(url, positionMs, playerVideoInfo);
+    }
+
+    /** Reopens at positionMs: the URL when there is one, else the video info's vid (reopenPlayer's paths). */
+    private void reopenAt(String url, long positionMs, TVKPlayerVideoInfo inVideoInfo) {
+        TVKUserInfo uInfo = userInfo;
+        String defn = definition;
+        float speed = playSpeed;
+        pause();
+        stopInternal(true);
+        playSpeed = speed;
+        if (!TextUtils.isEmpty(url)) {
+            openMediaPlayerByUrl(context, url, defn, positionMs, 0, uInfo, inVideoInfo);
+        } else {
+            openMediaPlayer(context, uInfo, inVideoInfo, defn, positionMs, 0);
+        }
     }
 
     @Override
@@ -11062,20 +11207,44 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public void addPlayerEventListener(ITVKPlayerEventListener listener) {
-        Logger.w(logTag, "addPlayerEventListener is not supported");
+        if (playerListener != null && listener != null && !playerListener.playerEventListeners.contains(listener)) {
+            playerListener.playerEventListeners.add(listener);
+        }
     }
 
     @Override
     public void removePlayerEventListener(ITVKPlayerEventListener listener) {
+        if (playerListener != null) {
+            playerListener.playerEventListeners.remove(listener);
+        }
     }
+
+    private final List<ITVKReportEventListener> reportEventListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Override
     public void addReportEventListener(ITVKReportEventListener listener) {
-        Logger.w(logTag, "addReportEventListener is not supported");
+        if (listener != null && !reportEventListeners.contains(listener)) {
+            reportEventListeners.add(listener);
+        }
     }
 
     @Override
     public void removeReportEventListener(ITVKReportEventListener listener) {
+        reportEventListeners.remove(listener);
+    }
+
+    /** A report of this play, with its session as flow id and the video info's report values. */
+    private void reportEvent(ITVKReportEventListener.ReportEvent event) {
+        ReportParams.ReportParamsBuilder params = new ReportParams.ReportParamsBuilder()
+                .setFlowId(playerVideoInfo == null ? "" : playerVideoInfo.getSessionId());
+        if (playerVideoInfo != null) {
+            for (Map.Entry<String, String> entry : playerVideoInfo.getReportInfoMap().entrySet()) {
+                params.putReport(entry.getKey(), entry.getValue());
+            }
+        }
+        for (ITVKReportEventListener listener : reportEventListeners) {
+            listener.onReportEvent(this, event, params.build());
+        }
     }
 
     @Override
@@ -11094,13 +11263,19 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         return alvoMexProcessor;
     }
 
+    /** The audio processor joins the player's audio output; the Monet processor has no output path here. */
     @Override
     public void connectPostProcessor(ITVKPostProcessor postProcessor) {
-        Logger.w(logTag, "connectPostProcessor is not supported");
+        if (postProcessor instanceof TVKAudioPostProcessor) {
+            ((TVKAudioPostProcessor) postProcessor).connectPostProcessor();
+        }
     }
 
     @Override
     public void disconnectPostProcessor(ITVKPostProcessor postProcessor) {
+        if (postProcessor instanceof TVKAudioPostProcessor) {
+            ((TVKAudioPostProcessor) postProcessor).disconnectPostProcessor();
+        }
     }
 
 }

@@ -824,17 +824,18 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         // depends on the state saved before the failure, or on a later start2/resume request.
         switch (pendingState) {
             case PLAYER_STATE_PREPARING: {
+                playState = PLAYER_STATE_PREPARED;
                 PreparedListener listener = preparedListener;
                 if (listener != null) {
                     listener.onPrepared(player);
                 }
+                break;
             }
-            // 回调 prepared 后继续置为播放状态
+            // The player is not started here: the saved state is kept, so a later start2/resume
+            // starts it. start() is called only when the saved state was START.
             case PLAYER_STATE_PREPARED:
-            // The player is not started here, and playState only records START. start() is called
-            // only when the saved state was START.
             case PLAYER_STATE_PAUSE:
-                playState = PLAYER_STATE_START;
+                playState = pendingState;
                 break;
             case PLAYER_STATE_START:
                 try {

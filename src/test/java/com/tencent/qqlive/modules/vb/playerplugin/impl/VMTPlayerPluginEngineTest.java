@@ -39,6 +39,9 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerRepo
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.interactive.RequestSetNextPlayerVideoInfoEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.track.OnVideoTrackVisibilityChangedEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.track.RequestSelectTrackEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.track.RequestAddTrackEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.track.RequestDeselectTrackEvent;
+import com.tencent.qqlive.tvkplayer.api.ITVKReportEventListener;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.PluginPool;
 import com.tencent.qqlive.plugin.tipsmanager.QMTTipsManagerPlugin;
@@ -75,6 +78,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.util.AppContext;
+import report.ReportFactoryHolder;
 
 /**
  * The handlers' jobs on a running 003 engine: the player plugin opens the video, the engine's licence
@@ -92,6 +96,8 @@ public class VMTPlayerPluginEngineTest {
     @Before
     public void setUp() {
         PluginPool.getInstance().clear();
+        // the host's report delegate (VMTPlayerInitTask), with no listener of its own
+        ReportFactoryHolder.setFactory(target -> null);
         AppContext.init(RuntimeEnvironment.getApplication(), true, 0, "test");
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
         TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(false);
@@ -189,36 +195,35 @@ public class VMTPlayerPluginEngineTest {
     }
 
     @Test
-    public void tracksTheEngineDoesNotServeAreRecordedButNeverSwitched() throws Exception {
-        play(URL);
-        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
-        TVKNetVideoInfo.AudioTrackInfo dolby = new TVKNetVideoInfo.AudioTrackInfo();
-        dolby.setAudioShowName("dolby");
-        dolby.setAudioType(2);
-        player.postEvent(new RequestAudioTrackChangeEvent(dolby));
+    public void anAddedVideoTrackIsListedSelectedByReopeningAtItsVideoAndDeselected() throws Exception {
+        MediaPlayerManager engine = play(URL);
         TVKVideoTrackInfo camera = new TVKVideoTrackInfo();
-        camera.trackType = 1;
+        camera.name = "camera2";
+        player.postEvent(new RequestAddTrackEvent(camera, new TVKPlayerVideoInfo(2, "v2", "")));
+        settle();
+        assertEquals("camera2", info.getTrackInfo()[0].name);
         player.postEvent(new RequestSelectTrackEvent(camera, null));
         settle();
-        // the chosen audio track is kept; the engine lists no tracks and selects none
-        assertSame(dolby, info.getAudioTrackInfo());
-        assertTrue(info.getCurrentAudioTrackInfo() instanceof AudioTrackWrapper.TypeTwoAudioTrack);
-        assertTrue(events.of(OnAudioTrackSwitchStartEvent.class).isEmpty());
-        assertTrue(events.of(OnVideoTrackVisibilityChangedEvent.class).isEmpty());
-        assertEquals(VMTPlayerState.PLAYING, info.getState());
+        // the engine leaves the main video to open the track's (a vid, refused here by the licence check)
+        assertTrue(info.getTrackInfo()[0].isSelected);
+        assertEquals(0, engine.getSelectedTrack(1));
+        assertFalse(engine.isPlaying());
+        player.postEvent(new RequestDeselectTrackEvent(camera));
+        settle();
+        assertFalse(info.getTrackInfo()[0].isSelected);
+        assertEquals(-1, engine.getSelectedTrack(1));
     }
 
     @Test
-    public void theEngineTakesNoReportListenersSoNoReportOrRealPlayReachesTheHost() throws Exception {
+    public void playerReportAndRealPlayEventsReachThePlugins() throws Exception {
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
         play(URL);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
-        assertEquals(VMTPlayerState.PLAYING, info.getState());
-        assertTrue(events.of(OnPlayerEvent.class).isEmpty());
-        assertTrue(events.of(OnPlayerReportEvent.class).isEmpty());
-        assertTrue(events.of(OnRealPlayEvent.class).isEmpty());
-        assertFalse(info.isRealPlaying().get());
+        assertFalse(events.of(OnPlayerEvent.class).isEmpty());
+        assertEquals(ITVKReportEventListener.ReportEvent.TVK_REPORT_EVENT_REAL_PLAYING,
+                events.of(OnPlayerReportEvent.class).get(0).getReportEvent());
+        assertEquals(1, events.of(OnRealPlayEvent.class).size());
+        assertTrue(info.isRealPlaying().get());
     }
 
     @Test

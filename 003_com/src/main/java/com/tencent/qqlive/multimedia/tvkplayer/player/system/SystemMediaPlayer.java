@@ -2329,6 +2329,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 				Logger.info(this.TAG, "setOutputMute, true");
 			} else {
 				mediaPlayer.setVolume(audioGain, audioGain);
+				this.outputMute = false;
 				Logger.info(this.TAG, "setOutputMute, false" + ", mAudioGain: "
 						+ this.audioGain);
 			}

@@ -21,6 +21,10 @@ public class TVKPlayerNativeWrapper {
     }
 
     public int setExtraIntegerParameters(int type, int value, long subType, long subValue) {
+        // type 17 is the loop (SelfPlayerAdapter.setLoopback), which the engine plays as its loop-back
+        if (engine != null && type == 17) {
+            return engine.setSeekToStartTimeAndLoopBack(value != 0, subType, subValue);
+        }
         return engine != null ? 0 : nativePlayer.setExtraParameters(type, value, subType, subValue);
     }
 
