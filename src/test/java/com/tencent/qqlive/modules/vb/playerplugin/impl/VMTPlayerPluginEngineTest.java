@@ -217,8 +217,12 @@ public class VMTPlayerPluginEngineTest {
     @Test
     public void playerReportAndRealPlayEventsReachThePlugins() throws Exception {
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
-        play(URL);
-        settle();
+        MediaPlayerManager engine = play(URL);
+        // the system player's clip length and position (no CGI duration for a URL play)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settleUntil(() -> engine.getCurrentPosition() >= 2000);
+        assertEquals(60000, engine.getDuration());
+        assertTrue(engine.getCurrentPosition() >= 2000);
         assertFalse(events.of(OnPlayerEvent.class).isEmpty());
         assertEquals(ITVKReportEventListener.ReportEvent.TVK_REPORT_EVENT_REAL_PLAYING,
                 events.of(OnPlayerReportEvent.class).get(0).getReportEvent());

@@ -863,7 +863,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 			handlePlaySpeed(playSpeed);
 
 			if (TVKMediaPlayerConfig.PlayerConfig.vinfo_duration_enable.getValue()
-					.booleanValue()) {
+					.booleanValue() && cgiDurationMs > 0) {
 				this.duration = (int) cgiDurationMs;
 			} else {
 				this.duration = this.mediaPlayer.getDuration();
@@ -1036,7 +1036,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 		// more for percent seeks.
 		if (duration <= 0) {
 			if (TVKMediaPlayerConfig.PlayerConfig.vinfo_duration_enable.getValue()
-					.booleanValue()) {
+					.booleanValue() && cgiDurationMs > 0) {
 				duration = (int) cgiDurationMs;
 			} else {
 				duration = mediaPlayer.getDuration();
@@ -1108,7 +1108,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 		try {
 			if (this.duration <= 0) {
 				if (TVKMediaPlayerConfig.PlayerConfig.vinfo_duration_enable
-						.getValue().booleanValue()) {
+						.getValue().booleanValue() && cgiDurationMs > 0) {
 					this.duration = (int) cgiDurationMs;
 				} else {
 					this.duration = this.mediaPlayer.getDuration();
@@ -1279,7 +1279,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 			int duration = 0;
 			if (mediaPlayer != null) {
 				if (TVKMediaPlayerConfig.PlayerConfig.vinfo_duration_enable
-						.getValue().booleanValue()) {
+						.getValue().booleanValue() && cgiDurationMs > 0) {
 					duration = (int) cgiDurationMs;
 				} else {
 					duration = mediaPlayer.getDuration();
@@ -1983,7 +1983,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 						if (0 == this.duration) {
 							try {
 								if (TVKMediaPlayerConfig.PlayerConfig.vinfo_duration_enable
-										.getValue().booleanValue()) {
+										.getValue().booleanValue() && cgiDurationMs > 0) {
 									this.duration = (int) cgiDurationMs;
 								} else {
 									this.duration = this.mediaPlayer
@@ -2215,7 +2215,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 				width = this.mediaPlayer.getVideoWidth();
 				height = this.mediaPlayer.getVideoHeight();
 				if (TVKMediaPlayerConfig.PlayerConfig.vinfo_duration_enable
-						.getValue().booleanValue()) {
+						.getValue().booleanValue() && cgiDurationMs > 0) {
 					this.duration = (int) cgiDurationMs;
 				} else {
 					this.duration = this.mediaPlayer.getDuration();
@@ -2610,7 +2610,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 	}
 
 	/**
-	 * -1 means no cgi duration. With vinfo_duration_enable, duration reads then give -1.
+	 * -1 means no cgi duration: the player's own duration is read then.
 	 */
 	private long cgiDurationMs = -1;
 
