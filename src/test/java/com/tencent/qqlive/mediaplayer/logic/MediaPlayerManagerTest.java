@@ -18,14 +18,23 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.os.Looper;
 
+import com.tencent.httpproxy.api.FactoryManager;
+import com.tencent.httpproxy.api.IDownloadRecord;
+import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.mediaplayer.config.ConfigUrl;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
+import com.tencent.qqlive.mediaplayer.config.UrlConfig;
+import com.tencent.qqlive.mediaplayer.live.LiveFactory;
 import com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.PlayerMgrState;
 import com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState;
 import com.tencent.qqlive.mediaplayer.player.SystemMediaPlayer;
 import com.tencent.qqlive.mediaplayer.utils.BatteryMonitor;
 import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
+import com.tencent.qqlive.mediaplayer.vodcgi.VodService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -71,8 +80,11 @@ public class MediaPlayerManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MediaPlayerConfig.PlayerConfig.useProxy = true;
+        forgetPlayManager();
         MediaPlayerConfig.PlayerConfig.vodPlayer = "auto";
+        MediaPlayerConfig.PlayerConfig.livePlayer = "self";
         MediaPlayerConfig.PlayerConfig.isAllowPreloadPostrollad = true;
         mgr.release();
     }
@@ -293,13 +305,16 @@ public class MediaPlayerManagerTest {
 
     @Test
     public void recommendViewShowsOverTheVideoNearItsEnd() throws Exception {
+        // the view's surface is made before there is a manager, as in the example host's window
+        view = new TVK_PlayerVideoView(context, false, false);
         ViewGroup parent = (ViewGroup) view;
-        int children = parent.getChildCount();
-        // the view's surface is made, as the window does once the view is shown
         SurfaceView surface = (SurfaceView) parent.getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
         }
+        mgr.release();
+        mgr = new MediaPlayerManager(context, view);
+        int children = parent.getChildCount();
         playUrl(60000);
         mgr.InformShowRecommend();
         assertEquals(children, parent.getChildCount());
@@ -316,5 +331,131 @@ public class MediaPlayerManagerTest {
         mgr.InformShowRecommend();
         assertEquals(children + 1, parent.getChildCount());
     }
-}
 
+    /**
+     * A vid's play request as openMediaPlayer sends it once past the licence check (whose component
+     * manager only the licence gives): the open itself meets the refusal first.
+     */
+    private void requestVid(int playType, String vid) throws Exception {
+        TVK_PlayerVideoInfo info = new TVK_PlayerVideoInfo();
+        info.setVid(vid);
+        info.setPlayType(playType);
+        mgr.openMediaPlayer(context, new TVK_UserInfo(), info, "hd", 0, 0);
+        assertEquals(PlayerMgrState.STATE_IDLE, mgr.mgrState);
+        // the Java getvinfo client, as the remote config's use_proxy:false picks it
+        MediaPlayerConfig.PlayerConfig.useProxy = false;
+        forgetPlayManager();
+        mgr.reporter.setPlayInfo(mgr.userInfo, info, mgr.definition, 0, 0, false);
+        mgr.mgrState = PlayerMgrState.STATE_CGIING;
+        FactoryManager.getPlayManager().setPlayListener(mgr.playListener);
+        mgr.playId = FactoryManager.getPlayManager().startOnlineOrOfflinePlay(PlayerStrategy.getVodPlayerType(context, info),
+                vid, vid, mgr.definition, false, false, "", info.getExtraParamsMap());
+    }
+
+    /** The play manager is picked once, by the settings at its first use. */
+    private static void forgetPlayManager() throws Exception {
+        Field cached = FactoryManager.class.getDeclaredField("playManager");
+        cached.setAccessible(true);
+        cached.set(null, null);
+    }
+
+    private void waitForEvent() throws InterruptedException {
+        for (int i = 0; i < 300 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void vidsPlayFromTheirGetvinfoAnswerAndAnUnknownVidReportsItsError() throws Exception {
+        LoopbackServer cgi = new LoopbackServer();
+        cgi.route("/getvinfo", request -> {
+            // the request's fields, in its query or its body
+            String vid = (request.uri + "&" + new String(request.body)).replaceAll("(?s).*[?&]vid=([^&]*).*", "$1");
+            return new LoopbackServer.Response(200, (vid.startsWith("known") ? "<?xml version=\"1.0\"?><root><s>o</s>"
+                    + "<dltype>1</dltype><vl><vi><fn>" + vid + ".mp4</fn><td>60</td><fs>1000</fs><paych>1</paych><ul><ui><url>"
+                    + cgi.url("/media/") + "</url></ui></ul></vi></vl><fl><fi><id>2</id><name>hd</name><sl>1</sl></fi>"
+                    + "<fi><id>3</id><name>shd</name><sl>0</sl></fi></fl></root>"
+                    : "<?xml version=\"1.0\"?><root><s>f</s><em>62</em></root>").getBytes());
+        });
+        VodService.getInstance();
+        ConfigUrl.vinfo_cgi_host = cgi.url("/getvinfo");
+        ConfigUrl.vinfo_cgi_host_bk = cgi.url("/getvinfo");
+        MediaPlayerConfig.PlayerConfig.vodPlayer = "system";
+        try {
+            for (String vid : new String[] {"known1", "known2"}) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(cgi.url("/media/" + vid + ".mp4"))),
+                        new ShadowMediaPlayer.MediaInfo(60000, 0));
+                requestVid(2, vid);
+                waitFor(PlayerMgrState.STATE_PREPARED);
+                assertEquals(cgi.url("/media/" + vid + ".mp4"), mgr.playUrl);
+                assertEquals(60000, mgr.getDuration());
+                // the answer's definitions, its chosen one and its pay channel
+                assertEquals(2, mgr.getvinfoResult.getFormatList().size());
+                assertEquals(2, mgr.getvinfoResult.getVideoFormat());
+                assertEquals(1, mgr.getvinfoResult.getPaych());
+                mgr.start();
+                assertTrue(mgr.isPlaying());
+                mgr.stop();
+            }
+            requestVid(2, "unknown");
+            waitForEvent();
+            assertEquals(List.of("error 230/-2"), events);
+        } finally {
+            cgi.stop();
+        }
+    }
+
+    @Test
+    public void aDownloadedVidPlaysOfflineFromItsRecord() throws Exception {
+        IDownloadRecord record = FactoryManager.getDownloadManager().createDownloadRecord();
+        record.setEpisodeId("offline1");
+        record.setFormat("hd");
+        record.setVideoPath("/sdcard/offline1.mp4");
+        record.setCurrState(IDownloadRecord.STATE_FINISH);
+        assertTrue(FactoryManager.getDownloadManager().addDownloadRecord(record));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/offline1.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayerConfig.PlayerConfig.vodPlayer = "system";
+        try {
+            requestVid(3, "offline1");
+            waitFor(PlayerMgrState.STATE_PREPARED);
+            assertEquals("/sdcard/offline1.mp4", mgr.playUrl);
+            assertTrue(FactoryManager.getPlayManager().isLocalVideo(mgr.playId));
+        } finally {
+            FactoryManager.getDownloadManager().removeDownloadRecord(record.getRecordId());
+        }
+    }
+
+    @Test
+    public void aLiveChannelPreparesOnThePlayerTheConfigNames() throws Exception {
+        String live = "http://127.0.0.1/live.m3u8?guid=g&newplatform=1";
+        LoopbackServer cgi = new LoopbackServer();
+        cgi.route("/zb", request -> new LoopbackServer.Response(200, ("<?xml version=\"1.0\"?><root><retcode>0</retcode>"
+                + "<playurl>" + live.replace("&", "&amp;") + "</playurl><defn>hd</defn></root>").getBytes()));
+        String savedZbUrl = UrlConfig.zbUrl;
+        UrlConfig.zbUrl = cgi.url("/zb");
+        // the stream as the manager plays it: a URL that carries the guid and platform gets none added;
+        // one the host cannot play fails the system player, and is_allow_system_2_self reopens it on the own player
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(live)), new ShadowMediaPlayer.MediaInfo(-1, 0));
+        MediaPlayerConfig.parsePlayerConfig("{\"player_config\":{\"live_player\":\"system\"}}");
+        try {
+            TVK_PlayerVideoInfo info = new TVK_PlayerVideoInfo();
+            info.setVid("prog1");
+            info.setPlayType(1);
+            mgr.openMediaPlayer(context, new TVK_UserInfo(), info, "hd", 0, 0);
+            // the live request as openMediaPlayer sends it past the licence check
+            mgr.mgrState = PlayerMgrState.STATE_CGIING;
+            mgr.liveController = LiveFactory.getLiveController();
+            mgr.liveController.setLiveListener(mgr.liveListener);
+            mgr.formatType = PlayerStrategy.getLivePlayerType(context, info);
+            mgr.liveController.requestLiveInfo(mgr.userInfo, "prog1", mgr.definition, false, false);
+            waitFor(PlayerMgrState.STATE_PREPARED);
+            assertTrue(mgr.player instanceof SystemMediaPlayer);
+            mgr.start();
+            assertTrue(mgr.isPlaying());
+        } finally {
+            UrlConfig.zbUrl = savedZbUrl;
+            cgi.stop();
+        }
+    }
+}

@@ -1,16 +1,19 @@
 package com.tencent.qqlive.mediaplayer.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
+import com.tencent.qqlive.mediaplayer.config.UrlConfig;
 import com.tencent.qqlive.mediaplayer.logic.PlayerQualityReport;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Quality reports: the native statistics library that sends them does not load here, so each
- * report the sender cannot send takes the code's own fallback and is kept in the report database
- * (given SQL) for a later send; only play-count reports are kept.
+ * Quality reports: the statistics library's stand-in sends them to the report server the settings
+ * name, whose default host is not reached here, so each report the sender cannot send takes the
+ * code's own fallback and is kept in the report database (given SQL) for a later send; only
+ * play-count reports are kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualityReportStoreTest {
@@ -57,7 +61,6 @@ public class QualityReportStoreTest {
 
     @Test
     public void aPlayCountReportThatCannotBeSentIsStoredWithItsFields() throws Exception {
-        assertFalse(JniReport.isLoaded());
         // as the manager reports the main video's info request
         report.setVid("qr-vid1");
         report.setPlaySourceType(1);
@@ -87,5 +90,37 @@ public class QualityReportStoreTest {
         vv.put("vid", "qr-vv");
         Statistic.reportOrCache(vv, JniReport.REPORT_HOST);
         assertNotNull(stored("vid", "qr-vv"));
+    }
+
+    @Test
+    public void aStoredReportReachesTheReportServerWithTheNextOneSent() throws Exception {
+        HashMap<String, String> vv = new HashMap<>();
+        vv.put("cmd", "13");
+        vv.put("vid", "qr-stored");
+        Statistic.reportOrCache(vv, JniReport.REPORT_HOST);
+        assertNotNull(stored("vid", "qr-stored"));
+
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, new byte[0]));
+        String host = UrlConfig.mdevstatHost;
+        short port = UrlConfig.mdevstatPort;
+        UrlConfig.mdevstatHost = "127.0.0.1";
+        UrlConfig.mdevstatPort = (short) new URL(server.url("/")).getPort();
+        try {
+            HashMap<String, String> vod = new HashMap<>();
+            vod.put("cmd", "8");
+            vod.put("vid", "qr-vod");
+            Statistic.reportOrCache(vod, JniReport.REPORT_HOST);
+            // the vod report went, and the stored one after it
+            assertNull(stored("vid", "qr-stored"));
+            String sent = "";
+            for (LoopbackServer.Request request : server.requests) {
+                sent += new String(request.body) + "\n";
+            }
+            assertTrue(sent, sent.matches("(?s)(.*\n)?cmd=8&.*qr-vod.*\ncmd=13&.*qr-stored.*"));
+        } finally {
+            UrlConfig.mdevstatHost = host;
+            UrlConfig.mdevstatPort = port;
+            server.stop();
+        }
     }
 }

@@ -5604,6 +5604,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     public void attachRecommendView() {
         if (null != cacheManager && this.videoView != null) {
             cacheManager.attachToView((ViewGroup) this.videoView, this);
+            // a view whose surface was made before it came here sends no surface callback for it
+            if (this.videoView.isSurfaceReady()) {
+                cacheManager.onSurfaceCreated();
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.tencent.qqlive.mediaplayer.report;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.api.JniStatistic;
+import com.tencent.qqlive.api.StatisticEngine;
 import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
 
@@ -13,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Collects playback statistics for the native JniStatistic library. Every native call is skipped
- * when the library did not load, and Throwables thrown by native calls are swallowed.
+ * Collects playback statistics for the native JniStatistic library, or its stand-in when the library
+ * did not load. Throwables thrown by native calls are swallowed.
  */
 public class JniReport implements Serializable{
 
@@ -23,12 +24,14 @@ public class JniReport implements Serializable{
 	public static String BK_REPORT_HOST = "report-backup.example";
 	private static final long serialVersionUID = -4230208944569370501L;
 	/**
-	 * Set once from the native load result when the class initialises; setLoaded can override it
-	 * for all instances.
+	 * Set once when the class initialises; setLoaded can override it for all instances. Without
+	 * the native library its stand-in, StatisticEngine, takes the fields and sends them.
 	 */
 	private static boolean loaded;
+	private static boolean engine;
 	static {
-		loaded = JniStatistic.isLoadSucceed();
+		engine = !JniStatistic.isLoadSucceed();
+		loaded = true;
 	}
 	
 	public JniReport() {}
@@ -219,7 +222,7 @@ public class JniReport implements Serializable{
 	public void sendCommand(short cmd) {
 		try {
 			if (loaded)
-				JniStatistic.setCommand(cmd);
+				if (engine) StatisticEngine.setCommand(cmd); else JniStatistic.setCommand(cmd);
 		} catch (Throwable t) {
 		}
 	}
@@ -305,7 +308,7 @@ public class JniReport implements Serializable{
 	public void sendIntKV(short key, int value) {
 		try {
 			if (loaded)
-				JniStatistic.setIntKV(key, value);
+				if (engine) StatisticEngine.setIntKV(key, value); else JniStatistic.setIntKV(key, value);
 		} catch (Throwable t) {
 		}
 	}
@@ -313,7 +316,7 @@ public class JniReport implements Serializable{
 	public void sendLongKV(short key, long value) {
 		try {
 			if (loaded)
-				JniStatistic.setLongKV(key, value);
+				if (engine) StatisticEngine.setLongKV(key, value); else JniStatistic.setLongKV(key, value);
 		} catch (Throwable t) {
 		}
 	}
@@ -323,7 +326,7 @@ public class JniReport implements Serializable{
 			if (loaded) {
 				// Empty or null values never reach the native side.
 				if (!TextUtils.isEmpty(value))
-				JniStatistic.setStringKV(key, value);
+				if (engine) StatisticEngine.setStringKV(key, value); else JniStatistic.setStringKV(key, value);
 			}
 		} catch (Throwable t) {
 		}
@@ -332,7 +335,7 @@ public class JniReport implements Serializable{
 	public void fetchTimeVal(long[] buffer) {
 		try {
 			if (loaded)
-				JniStatistic.getTimeVal(buffer);
+				if (engine) StatisticEngine.getTimeVal(buffer); else JniStatistic.getTimeVal(buffer);
 		} catch (Throwable t) {
 		}
 	}
@@ -340,7 +343,7 @@ public class JniReport implements Serializable{
 	public static void sendTimeVal(short key, long s, long us) {
 		try {
 			if (loaded)
-				JniStatistic.setTimeVal(key, s, us);
+				if (engine) StatisticEngine.setTimeVal(key, s, us); else JniStatistic.setTimeVal(key, s, us);
 		} catch (Throwable t) {
 		}
 	}
@@ -354,7 +357,8 @@ public class JniReport implements Serializable{
 			if (!loaded)
 				return -1;
 
-			return JniStatistic.report(host, port, false, PlayerConfig.getTimeoutMs());
+			return engine ? StatisticEngine.report(host, port, false, PlayerConfig.getTimeoutMs())
+					: JniStatistic.report(host, port, false, PlayerConfig.getTimeoutMs());
 		} catch (Throwable t) {
 			return -1;
 		}
@@ -363,7 +367,7 @@ public class JniReport implements Serializable{
 	public void clearStatistics() {
 		try {
 			if (loaded)
-				JniStatistic.clear();
+				if (engine) StatisticEngine.clear(); else JniStatistic.clear();
 		} catch (Throwable t) {
 		}
 	}
@@ -371,7 +375,7 @@ public class JniReport implements Serializable{
 	public static void markTime(short key) {
 		try {
 			if (loaded)
-				JniStatistic.setTime(key);
+				if (engine) StatisticEngine.setTime(key); else JniStatistic.setTime(key);
 		} catch (Throwable t) {
 		}
 	}

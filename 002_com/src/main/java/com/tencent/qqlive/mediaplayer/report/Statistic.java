@@ -272,7 +272,7 @@ public class Statistic implements Serializable {
 
 	/**
 	 * Sends one report synchronously through JniReport and returns true only if some send attempt
-	 * returned 0. It returns false at once when the native library is not loaded. The order is:
+	 * returned 0. It returns false at once when reporting is off (JniReport.setLoaded). The order is:
 	 * common device fields, then the command, then the fields for that cmd, then the upc flags,
 	 * then the time mark, then the send. Most values are read with an unguarded parseInt, so a
 	 * missing or non-numeric value for those keys throws before reportNow and nothing is sent.

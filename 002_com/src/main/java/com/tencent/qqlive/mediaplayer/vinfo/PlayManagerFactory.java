@@ -1,8 +1,12 @@
 package com.tencent.qqlive.mediaplayer.vinfo;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.tencent.httpproxy.api.FactoryManager;
 import com.tencent.httpproxy.api.IAdvDownloadListener;
+import com.tencent.httpproxy.api.IDownloadRecord;
 import com.tencent.httpproxy.api.IGetvinfoResult;
 import com.tencent.httpproxy.api.IPlayListener;
 import com.tencent.httpproxy.api.IPlayManager;
@@ -19,8 +23,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The play manager used without a download proxy: it asks the getvinfo CGI itself and plays the
- * source URL directly (the reply's first url followed by its fn file name).
+ * The play manager used without a download proxy: a vid with a finished download record plays its
+ * file; any other asks the getvinfo CGI itself and plays the source URL directly (the reply's first
+ * url followed by its fn file name).
  */
 public class PlayManagerFactory {
 
@@ -32,12 +37,25 @@ public class PlayManagerFactory {
         final int errorCode;
         final String xml;
         final String url;
+        final VideoInfo info;
+        final IDownloadRecord record;
 
         Result(int errorCode, String xml) {
             this.errorCode = errorCode;
             this.xml = xml == null ? "" : xml;
             String u = tag(this.xml, "url");
             this.url = u.length() == 0 ? "" : u + tag(this.xml, "fn");
+            this.info = VideoInfoTask.parse(this.xml);
+            this.record = null;
+        }
+
+        /** A finished download: its file plays as an mp4 (download type 1), as the record describes it. */
+        Result(IDownloadRecord record) {
+            this.errorCode = 0;
+            this.xml = "";
+            this.url = record.getVideoPath();
+            this.info = VideoInfoTask.parse(xml);
+            this.record = record;
         }
 
         static String tag(String xml, String name) {
@@ -54,7 +72,7 @@ public class PlayManagerFactory {
         }
 
         public boolean isSuccess() { return errorCode == 0 && url.length() > 0; }
-        public int getDownloadType() { return 0; }
+        public int getDownloadType() { return record != null ? IPlayManager.TYPE_HTTP : number("dltype"); }
         public int getErrorCode() { return errorCode; }
         public String getXml() { return xml; }
         public String getPlayClipXml() { return xml; }
@@ -62,14 +80,16 @@ public class PlayManagerFactory {
         public String getClipMp4Xml() { return xml; }
         public String getPlayURL() { return url; }
         public String getCDNID() { return ""; }
-        public int getVideoFormat() { return 0; }
-        public int getDuration() { return number("td"); }
-        public int getPaych() { return 0; }
+        public int getVideoFormat() {
+            return info.getFormats().isEmpty() ? 0 : info.findFormatId(info.getSelectedFormatName());
+        }
+        public int getDuration() { return record != null ? record.getDuration() : number("td"); }
+        public int getPaych() { return number("paych"); }
         public int getProgType() { return 0; }
-        public long getFileSize() { return number("fs"); }
+        public long getFileSize() { return record != null ? record.getTotalFileSize() : number("fs"); }
         public int getFragmentCount() { return 1; }
         public VideoInfo.PlaybackOptions getLogoInfo() { return null; }
-        public ArrayList<VideoInfo.VideoFormat> getFormatList() { return new ArrayList<VideoInfo.VideoFormat>(); }
+        public ArrayList<VideoInfo.VideoFormat> getFormatList() { return info.getFormats(); }
     }
 
     static class JavaPlayManager implements IPlayManager {
@@ -87,6 +107,25 @@ public class PlayManagerFactory {
             final int id;
             synchronized (this) {
                 id = nextId++;
+            }
+            for (IDownloadRecord record : FactoryManager.getDownloadManager().getDownloadRecords()) {
+                if (vid != null && vid.equals(record.getEpisodeId())
+                        && record.getCurrState() == IDownloadRecord.STATE_FINISH
+                        && (definition == null || definition.equals(record.getFormat()))) {
+                    final Result r = new Result(record);
+                    synchronized (this) {
+                        plays.put(id, r);
+                    }
+                    // after the caller has the id, as a CGI answer comes
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            if (playListener != null) {
+                                playListener.onPlayInfoData(id, r);
+                            }
+                        }
+                    });
+                    return id;
+                }
             }
             Map<String, String> extra = new HashMap<String, String>();
             if (extraFields != null) {
@@ -107,13 +146,13 @@ public class PlayManagerFactory {
                     if (r.isSuccess()) {
                         playListener.onPlayInfoData(playId, r);
                     } else {
-                        playListener.onPlayInfoError(playType, -2);
+                        playListener.onPlayInfoError(playId, -2);
                     }
                 }
 
                 public void onFailure(int playId, int sdkErrorCode, com.tencent.qqlive.mediaplayer.vodcgi.VideoInfo info) {
                     if (playListener != null) {
-                        playListener.onPlayInfoError(playType, info == null ? sdkErrorCode : info.getCgiCode());
+                        playListener.onPlayInfoError(playId, info == null ? sdkErrorCode : info.getCgiCode());
                     }
                 }
             });
@@ -122,7 +161,8 @@ public class PlayManagerFactory {
 
         public int getDlnaUrl(int playType, String cid, String vid, String definition, boolean isCharge,
                 boolean isDrm, String upc, Map<String, String> extraFields) {
-            return -1;
+            // the same getvinfo request: its answer comes to the play listener under the id returned
+            return startOnlineOrOfflinePlay(playType, cid, vid, definition, isCharge, isDrm, upc, extraFields);
         }
 
         public String startAdvPlay(String url) { return url; }
@@ -143,7 +183,9 @@ public class PlayManagerFactory {
         }
 
         public synchronized IGetvinfoResult getVideoInfo(int id) { return plays.get(id); }
-        public boolean isLocalVideo(int id) { return false; }
+        public synchronized boolean isLocalVideo(int id) {
+            return plays.get(id) != null && plays.get(id).record != null;
+        }
         public long getCurrentOffset(int id) { return 0; }
 
         public synchronized long getTotalOffset(int id) {
