@@ -43,7 +43,7 @@ public class ProxyPlaybackTest {
             String q = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             byte[] body = (q.contains("vid=missing")
                     ? "<?xml version=\"1.0\"?><root><s>f</s><em>61</em></root>"
-                    : "<?xml version=\"1.0\"?><root><s>o</s><vl><vi><fn>a.mp4</fn><td>60.5</td><fs>1000</fs>"
+                    : "<?xml version=\"1.0\"?><root><s>o</s><dltype>1</dltype><vl><vi><fn>a.mp4</fn><td>60.5</td><fs>1000</fs>"
                             + "<ul><ui><url>" + base + "/media/</url></ui></ul></vi></vl></root>").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
@@ -86,7 +86,8 @@ public class ProxyPlaybackTest {
         int id = auto.startPlayEx_V5(2, "cid", "vid1", "mp4", false, false, "", new HashMap<String, String>());
         assertTrue(answered.await(20, TimeUnit.SECONDS));
         assertEquals(60, info[0].getDuration());
-        String proxyUrl = auto.buildPlayURLMP4(id, false);
+        // the player's play manager builds the URL for the video's download type (1: mp4)
+        String proxyUrl = new PlayManager().buildPlayURLMP4(id, false);
         HttpURLConnection c = (HttpURLConnection) new URL(proxyUrl).openConnection();
         c.setInstanceFollowRedirects(false);
         assertEquals(302, c.getResponseCode());

@@ -1,5 +1,6 @@
 package com.tencent.httpproxy;
 
+import com.tencent.httpproxy.api.DownloadConfig;
 import com.tencent.httpproxy.api.DownloadFacadeEnum;
 import com.tencent.httpproxy.api.IDownloadListener;
 import com.tencent.httpproxy.api.IDownloadManager;
@@ -19,6 +20,7 @@ import java.util.List;
 public class DownloadManagerImpl implements IDownloadManager {
 
 	private IDownloadFacade facade() {
+		DownloadConfig.initDowload();
 		return FacadeFactory.getAutoFacade();
 	}
 

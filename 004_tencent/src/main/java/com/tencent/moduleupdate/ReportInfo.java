@@ -2,7 +2,9 @@ package com.tencent.moduleupdate;
 
 import android.content.Context;
 
+import com.tencent.qqlive.mediaplayer.config.ConfigUrl;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.utils.Utils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,8 +21,6 @@ public class ReportInfo {
     private final static String FILENAME = "ReportInfo.java";
     public static final String BOSS_CMD_MODULEUPDATE = "boss_cmd_moduleupdate"; // 上报点
 
-    private String hostString = "stat-report.example";
-    private int port = 1863;
     private Socket socket;
 
     private LoadConfig mLoadConfig;
@@ -128,7 +128,8 @@ public class ReportInfo {
                         // 拼上报包
                         byte[] byte_report_info = FillReportData(errCode, reportType, reportStep, serverType,proxyVersionBeforeString,proxyVersionAfterString, moduleNameString,downloadSpeed);
                         // 发包
-                        sendReportData(byte_report_info, hostString, port);
+                        // to the report address ConfigUrl holds; its port is kept in a short
+                        sendReportData(byte_report_info, ConfigUrl.mdevstat_address, ConfigUrl.mdevstat_address_port & 0xffff);
                     } catch (Throwable localthrowable) {
                     }
                 }
@@ -266,9 +267,8 @@ public class ReportInfo {
         //第14个域
         key = 80;//biz_type
         value = 4;
-        // Throws NumberFormatException when the app ID is not a decimal integer. Inside Report
-        // that abandons the whole report without logging.
-        int appid = Integer.valueOf(getLoadConfig().getLocalInfo().getAppIDString()).intValue();
+        // An app ID that is empty or not a decimal integer is sent as 0.
+        int appid = Utils.getIntOrDefault(getLoadConfig().getLocalInfo().getAppIDString(), 0);
         byte[] byte_appid = formatData(key, value,appid);
         count = (short) (count + 1); // 域个数累加
         data_size += byte_appid.length; // 域大小累加

@@ -3,6 +3,7 @@ package com.tencent.dmproxy.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,14 @@ import com.tencent.dmproxy.api.TVK_IDMProxy;
 import com.tencent.dmproxy.api.TVK_UserInfo;
 import com.tencent.dmproxy.api.TVK_VideoUrlInfo;
 import com.tencent.qqlive.localserver.LoopbackServer;
+import com.tencent.httpproxy.api.DownloadConfig;
 import com.tencent.qqlive.mediaplayer.config.ConfigUrl;
+import com.tencent.qqlive.mediaplayer.config.UrlConfig;
 import com.tencent.qqlive.sdk.TVKSdkManager;
+import com.tencent.videoad.VideoAd;
 import com.tencent.videoad.adInfo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,12 +53,14 @@ public class DmproxyManagerTest {
     private Activity activity;
     private final CountDownLatch answered = new CountDownLatch(1);
     private volatile TVK_VideoUrlInfo received;
-    private volatile int errorCode;
+    private volatile String errorMsg;
 
     @Before
     public void setUp() throws Exception {
         cgi = new LoopbackServer().route("/getvinfo", request -> new LoopbackServer.Response(200,
-                ("<?xml version=\"1.0\"?><root><s>o</s><vl><vi><fn>a.mp4</fn><td>60</td><fs>1000</fs><ul><ui><url>"
+                (new String(request.body, StandardCharsets.UTF_8).contains("vid=missing")
+                        ? "<?xml version=\"1.0\"?><root><s>f</s><em>61</em></root>"
+                        : "<?xml version=\"1.0\"?><root><s>o</s><vl><vi><fn>a.mp4</fn><td>60</td><fs>1000</fs><ul><ui><url>"
                         + cgi.url("/media/") + "</url></ui></ul></vi></vl></root>").getBytes(StandardCharsets.UTF_8)));
         ConfigUrl.parseHostConfig("{\"player_host_config\":{\"vinfo_cgi_host\":\"" + cgi.url("/getvinfo")
                 + "\",\"vinfo_cgi_host_bk\":\"" + cgi.url("/getvinfo") + "\"}}");
@@ -85,7 +92,7 @@ public class DmproxyManagerTest {
                 + ads.url("/media/" + vid + ".mp4") + "</url></image></item>";
     }
 
-    private DmproxyManager requestPlayUrl(String cid) throws Exception {
+    private DmproxyManager listening() {
         DmproxyManager proxy = new DmproxyManager();
         proxy.setOnGetRecieveUrl(new TVK_IDMProxy.OnGetRecieveUrlListener() {
             public void onGetRecieveUrl(TVK_VideoUrlInfo info) {
@@ -94,15 +101,24 @@ public class DmproxyManagerTest {
             }
 
             public void onGetRecieveUrlError(int code, String msg) {
-                errorCode = code;
+                errorMsg = msg;
                 answered.countDown();
             }
         });
-        proxy.buildPlayUrlReqCGI(activity, new TVK_UserInfo(), "vid1", cid, "hd", false, false);
+        return proxy;
+    }
+
+    private void awaitAnswer() throws InterruptedException {
         for (int i = 0; i < 750 && !answered.await(20, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(0, errorCode);
+    }
+
+    private DmproxyManager requestPlayUrl(String cid) throws Exception {
+        DmproxyManager proxy = listening();
+        proxy.buildPlayUrlReqCGI(activity, new TVK_UserInfo(), "vid1", cid, "hd", false, false);
+        awaitAnswer();
+        assertNull(errorMsg);
         assertNotNull(received);
         return proxy;
     }
@@ -112,6 +128,17 @@ public class DmproxyManagerTest {
         HttpURLConnection c = (HttpURLConnection) new URL(localUrl).openConnection();
         c.setInstanceFollowRedirects(false);
         return c.getResponseCode() == 302 ? c.getHeaderField("Location") : String.valueOf(c.getResponseCode());
+    }
+
+    @Test
+    public void sdkInitStartsTheDownloadProxy() throws Exception {
+        for (Class<?> c : new Class<?>[] { SdkUtil.class, DownloadConfig.class }) {
+            Field isInit = c.getDeclaredField("isInit");
+            isInit.setAccessible(true);
+            isInit.set(null, false);
+        }
+        SdkUtil.init(activity, "10001");
+        assertTrue(DownloadConfig.IsInit());
     }
 
     @Test
@@ -135,6 +162,23 @@ public class DmproxyManagerTest {
         assertEquals(15, first.getDurtion());
         assertEquals(ads.url("/media/adv1.mp4"), served(first.getLocalUrl()));
         assertEquals(ads.url("/media/adv2.mp4"), served(received.getAdList().get(1).getLocalUrl()));
+    }
+
+    @Test
+    public void failedPlayUrlIsReportedAfterItsAds() throws Exception {
+        listening().buildPlayUrlReqCGI(activity, new TVK_UserInfo(), "missing", "cid1", "hd", false, false);
+        awaitAnswer();
+        assertNull(received);
+        assertNotNull(errorMsg);
+    }
+
+    @Test
+    public void adListAloneReachesTheListener() throws Exception {
+        listening().getAdList(activity, "vid1", "cid1", new TVK_UserInfo());
+        awaitAnswer();
+        assertNull(received.getVideoUrl());
+        assertEquals(2, received.getAdCount());
+        assertEquals(ads.url("/media/adv1.mp4"), served(received.getAdList().get(0).getLocalUrl()));
     }
 
     @Test
@@ -181,5 +225,22 @@ public class DmproxyManagerTest {
         requestPlayUrl("cid_one_ad");
         assertEquals(1, received.getAdCount());
         assertEquals(15, received.getAdAllTime());
+    }
+
+    @Test
+    public void fetchedAdRulesOfTheCidLimitItsAds() throws Exception {
+        String rules = "{\"ret\":0,\"adver_list\":[{\"cid\":\"cid_fetched\",\"gController\":{\"num_of_ad_for_one_video\":1}}]}";
+        cgi.route("/commdatav2", request -> new LoopbackServer.Response(200, rules.getBytes(StandardCharsets.UTF_8)));
+        UrlConfig.parseHostConfig(new JSONObject("{\"host_config\":{\"ad_config_cgi_host\":\"" + cgi.url("/commdatav2") + "\"}}"));
+        Field last = com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.class.getDeclaredField("lastAdUpdateTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.updateAdConfigAsync();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && !"cid_fetched".equals(VideoAd.getAdConfig("cid_fetched").getCid()); ) {
+            Thread.sleep(20);
+        }
+        requestPlayUrl("cid_fetched");
+        assertEquals(1, received.getAdCount());
     }
 }

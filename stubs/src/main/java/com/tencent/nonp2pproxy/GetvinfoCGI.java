@@ -50,7 +50,7 @@ public class GetvinfoCGI implements IGetvinfoCGI {
 
     /**
      * The play URL of a getvinfo reply is its first url element followed by its fn (file name);
-     * td is the length in seconds and fs the size in bytes.
+     * td is the length in seconds, fs the size in bytes and dltype the download type.
      */
     static GetvinfoResult fromXml(String xml) {
         String url = tag(xml, "url");
@@ -61,8 +61,9 @@ public class GetvinfoCGI implements IGetvinfoCGI {
         try {
             result.setDuration((int) Double.parseDouble(tag(xml, "td")));
             result.setFileSize(Long.parseLong(tag(xml, "fs")));
+            result.setDownloadType(Integer.parseInt(tag(xml, "dltype")));
         } catch (NumberFormatException e) {
-            // length and size stay 0
+            // what is missing stays 0
         }
         return result;
     }

@@ -49,12 +49,13 @@ public class DownloadConfig {
 
 
 	/**
-	 * Only stores the values and starts nothing. It can be called again to replace the context and
-	 * UIN before initDowload succeeds.
+	 * Stores the values, then starts the proxy through initDowload. Once that has succeeded, later
+	 * calls only overwrite the fields.
 	 */
 	public static void init(Context context, String uin) {
 		UIN = uin;
 		mContext = context;
+		initDowload();
 	}
 
 
@@ -163,8 +164,8 @@ public class DownloadConfig {
 
     /**
      * Only a JSON object containing "httpproxy_config" is acted on, and only that key is
-     * persisted. The full original string is still handed to the component manager. Invalid JSON
-     * is logged and the stored config is left unchanged.
+     * persisted. The full original string is still handed to the component manager, when there is
+     * one. Invalid JSON is logged and the stored config is left unchanged.
      */
     public static void setServerConfig(String httpproxyconfig, Context context) {
         try {
@@ -174,7 +175,9 @@ public class DownloadConfig {
                 names[0] = "httpproxy_config";
                 jsonObject = new JSONObject(jsonObject, names);
                 PrefsStore.setDownProxyConfig(context,jsonObject.toString());
-                FactoryManager.getComponentManager().setServerConfig(httpproxyconfig,null,context);
+                if (FactoryManager.getComponentManager() != null) {
+                    FactoryManager.getComponentManager().setServerConfig(httpproxyconfig,null,context);
+                }
             }
 
 

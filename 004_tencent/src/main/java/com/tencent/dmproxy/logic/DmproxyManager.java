@@ -369,6 +369,14 @@ public class DmproxyManager implements TVK_IDMProxy {
 			// wait until the play url request has finished
 			while(mHttpThread!=null && mHttpThread.isAlive()){
 				}
+			// A failed play-URL request is reported as such; getAdList alone hands on the ads only.
+			if (mVideoUrlInfo == null) {
+				if (mHttpThread != null) {
+					mEventHandler.obtainMessage(getUrlFail, GET_URL_ERROR, 0, "get vid url fail!").sendToTarget();
+					return;
+				}
+				mVideoUrlInfo = new TVK_VideoUrlInfo();
+			}
 			
 			mVideoUrlInfo.setAdCount(adCount);
 			mVideoUrlInfo.setAdAllTime(adTime);

@@ -20,7 +20,7 @@ public class PlayerConfigFetchTest {
     @Test
     public void playerConfigIsFetchedAppliedAndCached() throws Exception {
         final String reply = "{\"player_config\":{\"encrypt_ver\":81,\"report_db_max_store_num\":7},"
-                + "\"host_config\":{\"zb_cgi_host\":\"http://127.0.0.1:1/zb\"}}";
+                + "\"httpproxy_config\":{},\"host_config\":{\"zb_cgi_host\":\"http://127.0.0.1:1/zb\"}}";
         LoopbackServer server = new LoopbackServer()
                 .route("/getmfomat", request -> new LoopbackServer.Response(200, reply.getBytes(StandardCharsets.UTF_8)));
         try {
@@ -31,7 +31,8 @@ public class PlayerConfigFetchTest {
             // both hosts of one host config are taken
             assertEquals("http://127.0.0.1:1/ad", UrlConfig.adConfigUrl);
             MediaPlayerConfig.updatePlayerConfigAsync();
-            // the host config is the last part of the reply to be applied
+            // the host config is the last part of the reply to be applied, after the proxy's part
+            // (no component manager while the licence refuses)
             for (int i = 0; i < 200 && !"http://127.0.0.1:1/zb".equals(UrlConfig.zbUrl); i++) {
                 Thread.sleep(20);
             }

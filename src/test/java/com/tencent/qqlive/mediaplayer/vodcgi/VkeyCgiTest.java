@@ -84,6 +84,18 @@ public class VkeyCgiTest {
     }
 
     @Test
+    public void proxysVkeyRequestFromItsWorkerThreadReachesTheCgi() throws Exception {
+        hosts("/getvbkey", "/getvbkey");
+        // a CGI error: a key would go on to the native p2p proxy, which is not here
+        replies.add("<?xml version=\"1.0\"?><root><s>f</s><em>61</em></root>");
+        com.tencent.p2pproxy.DownloadFacade.getVbkey("vid1", 2, "vid1.mp4", "203", false, 1, 1, 7, null, null, null, null);
+        for (long end = System.currentTimeMillis() + 10000; hits.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals("/getvbkey", hits.get(0));
+    }
+
+    @Test
     public void error85ResyncsTheClockAndRetries() throws Exception {
         hosts("/getvbkey", "/getvbkey");
         replies.add("<?xml version=\"1.0\"?><root><s>f</s><em>85</em><type>-3</type>"

@@ -287,6 +287,7 @@ public class MediaPlayerConfig {
                             if(!TextUtils.isEmpty(localAdConfig)){
                                 try{
                                     parseAdConfig(localAdConfig);
+                                    com.tencent.dmproxy.logic.MediaPlayerConfig.parseAdConfig(localAdConfig);
                                 }catch(Throwable e){
                                     e.printStackTrace();
                                 }
@@ -312,6 +313,8 @@ public class MediaPlayerConfig {
                             // such input in isValidJsonData and returns before touching the
                             // current config.
                             parseAdConfig(result);
+                            // 004's ads read their per-cid rules from the dmproxy copy.
+                            com.tencent.dmproxy.logic.MediaPlayerConfig.parseAdConfig(result);
                         } catch (Throwable e) {
                             // Only JSON errors are reported; any other failure of the fetch or
                             // parse is just logged.

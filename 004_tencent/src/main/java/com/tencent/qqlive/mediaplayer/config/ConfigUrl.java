@@ -43,7 +43,8 @@ public class ConfigUrl {
 	// ad and other
 	private static final String DEFAULT_AD_CONFIG_SERVER = "http://mcgi.v.qq.com/commdatav2";
 	private static final String DEFAULT_SDK_CONFIG_SERVER = "http://sdkconfig.video.qq.com/getmfomat";
-	private static final String DEFAULT_P2P_REPORT_SERVER = "mdevstat.qqlive.qq.com";
+	// ReportInfo's module report goes here; by default to the address it named itself
+	private static final String DEFAULT_P2P_REPORT_SERVER = "stat-report.example";
 	private static final String DEFAULT_P2P_REPORT_BK_SERVER = "bkmdevstat.qqlive.qq.com";
 	private static final short DEFAULT_P2P_REPORT_PORT = 1863;
 	private static final short DEFAULT_P2P_REPORT_BK_PORT = 1863;

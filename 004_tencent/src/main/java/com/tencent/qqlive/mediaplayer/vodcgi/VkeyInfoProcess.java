@@ -97,6 +97,11 @@ public class VkeyInfoProcess {
     }
 
     private AsyncHttpResponseHandler mVKeyResponseHandler = new TextHttpResponseHandler("UTF-8") {
+        {
+            // Made on getVbkey's worker thread, which has no looper: the replies run on the
+            // library's pool thread and post their results to mEventHandler.
+            setUsePoolThread(true);
+        }
         
         @Override
         public void onSuccess(int statusCode, Header[] headers, final String responseString) {
