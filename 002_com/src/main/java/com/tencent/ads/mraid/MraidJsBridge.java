@@ -74,18 +74,22 @@ public class MraidJsBridge extends com.tencent.ads.mraid2.MraidJsBridge {
 
     /*******************************************MRAID桥接js封装********************************************/
     //MRAID2.0标准api接口
+    @JsMethod
     public void close() {
         handler.mraidClose();
     }
 
+    @JsMethod
     public void open(final String url) {
         handler.mraidOpen(url);
     }
 
+    @JsMethod
     public void useCustomClose(final boolean useCustomClose) {
         handler.mraidUseCustomClose(useCustomClose);
     }
 
+    @JsMethod
     public void expand(final String expandPropertiesJSONString,
                        final String url) {
         try {
@@ -100,6 +104,7 @@ public class MraidJsBridge extends com.tencent.ads.mraid2.MraidJsBridge {
         }
     }
 
+    @JsMethod
     public void resize(final String resizePropertiesJSONString) {
         try {
             JSONObject jobj = new JSONObject(resizePropertiesJSONString);
@@ -117,6 +122,7 @@ public class MraidJsBridge extends com.tencent.ads.mraid2.MraidJsBridge {
         }
     }
 
+    @JsMethod
     public void setOrientationProperties(
             final String orientationPropertiesJSONString) {
         try {
@@ -132,14 +138,17 @@ public class MraidJsBridge extends com.tencent.ads.mraid2.MraidJsBridge {
         }
     }
 
+    @JsMethod
     public void storePicture(String url) {
         this.handler.mraidStorePicture(url);
     }
 
+    @JsMethod
     public void playVideo(final String url) {
         handler.mraidPlayVideo(url);
     }
 
+    @JsMethod
     public void createCalendarEvent(
             final String calendarEventPropertiesJSONString) {
         try {
@@ -172,57 +181,70 @@ public class MraidJsBridge extends com.tencent.ads.mraid2.MraidJsBridge {
 
 
     //mraid2额外函数
+    @JsMethod
     public void mraidLoaded() {
         this.mraidReady = true;
         handler.mraidLoaded();
     }
 
+    @JsMethod
     public void getParams(String name) {
         handler.adGetParams(name);
     }
 
+    @JsMethod
     public float getProgress() {
         return this.handler.adGetProgress();
     }
 
+    @JsMethod
     public void pauseVideo() {
         handler.adPauseVideo();
     }
 
+    @JsMethod
     public void resumeVideo() {
         handler.adResumeVideo();
     }
 
+    @JsMethod
     public void viewMore(String url) {
         handler.adViewMore(url);
     }
 
+    @JsMethod
     public void removeRichAd() {
         handler.adRemoveRichAd();
     }
 
+    @JsMethod
     public void setObjectViewable(int frame, boolean viewable) {
         handler.adSetObjectViewable(frame, viewable);
     }
 
 
+    @JsMethod
     public void getUrlsForVids(String vids[], final String callback) {
         handler.adGetUrlsForVids(vids, callback);
     }
 
 
+    @JsMethod
     public void richMediaViewPing() {
         handler.mraidRichMediaViewPing();
     }
 
+    @JsMethod
     public int getAndroidVersion() {
         return handler.mraidGetAndroidVersion();
     }
 
+    @JsMethod
     public void stageReady() {
         handler.mraidStageReady();
     }
 
+    @JsMethod
     public void richMediaArea(String richMediaAreaPropertiesJsonString) {
         try {
             JSONObject jobj = new JSONObject(richMediaAreaPropertiesJsonString);
@@ -249,10 +271,12 @@ public class MraidJsBridge extends com.tencent.ads.mraid2.MraidJsBridge {
         }
     }
 
+    @JsMethod
     public void skipAd() {
         handler.mraidSkipAd();
     }
 
+    @JsMethod
     public void cancelSplashAdCountdown() {
         handler.mraidCancelSplashAdCountdown();
     }

@@ -7,6 +7,10 @@ import com.tencent.ads.utility.SLog;
 import com.tencent.ads.view.AdServiceListener;
 import com.tencent.ads.view.AdWebView;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +24,9 @@ public class MraidJsBridge implements ShareStatusListener {
 
     private static final String TAG = "MraidAdView";
 
+    /** Marks the methods a page's script may call through the bridge (initJsMap maps them). */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
     public @interface JsMethod {
     }
 
@@ -119,27 +126,32 @@ public class MraidJsBridge implements ShareStatusListener {
     }
 
 
+    @JsMethod
     public void shareToWXFriend(String shareTitle, String shareContent, String shareLink, String url, String shareCb) {
 
         this.shareCallback = shareCb;
         handler.shareToWXFriend(shareTitle, shareContent, shareLink, url, this);
     }
 
+    @JsMethod
     public void shareToWXTimeLine(String shareTitle, String shareContent, String shareLink, String url, String shareCb) {
         this.shareCallback = shareCb;
         handler.shareToWXTimeLine(shareTitle, shareContent, shareLink, url, this);
     }
 
+    @JsMethod
     public void showSharePanel(String title, String shareContent, String shareLink, String shortVideoUrl, String shareCb) {
         this.shareCallback = shareCb;
         handler.showSharePanel(title, shareContent, shareLink, shortVideoUrl, false, this);
     }
 
+    @JsMethod
     public void showSharePanel(String title, String shareContent, String shareLink, String shortVideoUrl, JsCallback jsCb) {
         this.shareCallbackFun = jsCb;
         handler.showSharePanel(title, shareContent, shareLink, shortVideoUrl, false, this);
     }
 
+    @JsMethod
     public String getUserKey() {
         return handler.getUserKey();
     }

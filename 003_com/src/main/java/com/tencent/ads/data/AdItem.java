@@ -35,6 +35,10 @@ public class AdItem {
     private boolean trueview;
     private AdVideoItem adVideoItem;
     private Bitmap image;
+    private boolean download;
+    private AppInfo appInfo;
+    private boolean richMedia;
+    private String richMediaUrl;
 
     public long getOid() { return oid; }
     public void setOid(long oid) { this.oid = oid; }
@@ -86,6 +90,16 @@ public class AdItem {
     public void setVideoItem(AdVideoItem item) { this.adVideoItem = item; }
     public Bitmap getImage() { return image; }
     public void setImage(Bitmap image) { this.image = image; }
+    /** The item's "params" node, which carries its rich-media data. */
+    public String getParams() { return controlParams; }
+    public boolean isDownload() { return download; }
+    public void setDownload(boolean download) { this.download = download; }
+    public AppInfo getAppInfo() { return appInfo; }
+    public void setAppInfo(AppInfo appInfo) { this.appInfo = appInfo; }
+    public boolean isRichMedia() { return richMedia; }
+    public void setRichMedia(boolean richMedia) { this.richMedia = richMedia; }
+    public String getRichMediaUrl() { return richMediaUrl; }
+    public void setRichMediaUrl(String richMediaUrl) { this.richMediaUrl = richMediaUrl; }
 
     @Override
     public String toString() {

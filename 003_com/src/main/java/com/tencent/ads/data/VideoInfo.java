@@ -259,6 +259,7 @@ public class VideoInfo {
 
             item.setUrlList(urlList);
             item.setLcount(lcount);
+            item.setRichMedia("RichMediaFront".equals(XmlParser.getNodeTextValue(node, "item/display_code")));
             
             // Runs after setControlParams, so any plugin flags it sets are added on top of the
             // fields already stored.
@@ -421,6 +422,18 @@ public class VideoInfo {
                     }
                     if (jsonObject.has("trueview") && "Y".equalsIgnoreCase(jsonObject.getString("trueview"))) {
                         item.setTrueview(true);
+                    }
+                    // An app-download ad ("isdownload" 1) names the app it offers.
+                    if ("1".equals(jsonObject.optString("isdownload"))) {
+                        item.setDownload(true);
+                        String versionCode = jsonObject.optString("versioncode");
+                        item.setAppInfo(new AppInfo(jsonObject.optString("pname"),
+                                Utils.isNumeric(versionCode) ? Integer.parseInt(versionCode) : -1,
+                                jsonObject.optString("channelid"), "1".equals(jsonObject.optString("autodownload")),
+                                "1".equals(jsonObject.optString("autoinstall"))));
+                    }
+                    if (jsonObject.has("richMediaUrl")) {
+                        item.setRichMediaUrl(jsonObject.getString("richMediaUrl"));
                     }
                 }
             } catch (Exception e) {

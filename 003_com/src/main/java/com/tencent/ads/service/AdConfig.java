@@ -762,6 +762,11 @@ public class AdConfig {
 		return isAllNetworkAd;
 	}
 
+	/** Whether app-download ads go through the app-store downloader SDK (config "usedownloderSDK"). */
+	public boolean isUseDownloaderSdk(){
+		return mPreferences != null && "true".equals(mPreferences.getString(PARAM_USEDOWNLOADERSDK, "false"));
+	}
+
 
 	/**
 	 * 设置业务的版本号

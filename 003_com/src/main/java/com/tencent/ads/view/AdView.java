@@ -40,8 +40,14 @@ import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.AdParam;
 import com.tencent.ads.data.AdVideoItem;
 import com.tencent.ads.data.LoadAdItem;
+import com.tencent.ads.data.VidUrlFetcher;
+import com.tencent.ads.mraid2.ShareStatusListener;
 import com.tencent.ads.network.InternetService;
+import com.tencent.ads.plugin.BaseMraidAdView;
+import com.tencent.ads.plugin.MraidAdViewFactory;
+import com.tencent.ads.plugin.RichMediaCallback;
 import com.tencent.ads.service.AdConfig;
+import com.tencent.ads.service.AdDownloader;
 import com.tencent.ads.service.CookieHelper;
 import com.tencent.ads.service.AdLoad;
 import com.tencent.ads.service.AdMediaItemStat;
@@ -63,6 +69,8 @@ import com.tencent.ads.utility.SLog;
 import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.Utils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -72,7 +80,7 @@ import java.util.Map;
  * 广告类
  * 
  */
-public class AdView extends FrameLayout {
+public class AdView extends FrameLayout implements RichMediaCallback {
     private boolean mIsTVApp;
     private boolean mIsMiniView;
     private ViewGroup mAnchor;
@@ -126,6 +134,8 @@ public class AdView extends FrameLayout {
     private int mVideoVolume;
     private AdPage mAdPage;
     private AdShadowView mAdShadowView;
+    private BaseMraidAdView mBaseMraidAdView;
+    private boolean mIsPausing;
     
     private AppConfigController mAppConfigController;
     private AdConfig mAdConfig;
@@ -740,10 +750,86 @@ public class AdView extends FrameLayout {
                     AdReporter.buildTargetParams(mAdResponse, lcount), true,
                     mAdRequest.getRequestId());
             SLog.d(TAG, "doClick: " + adClickUrl);
-            openLandingPage(adClickUrl, false);
+            if (isDownloadAd()) {
+                downloadApp(adClickUrl);
+            } else {
+                openLandingPage(adClickUrl, false);
+            }
         }
         
         isClickWait = false;
+    }
+    
+    private boolean isDownloadAd() {
+        return mAdResponse != null && mAdResponse.getAdItemArray().length > mCurrentAdItemIndex
+                && mAdResponse.getAdItemArray()[mCurrentAdItemIndex].isDownload();
+    }
+    
+    /**
+     * The click of an app-download ad: the click is pinged here, then the app's status chooses the
+     * action: launch the installed app, open the downloader SDK's detail page, download the APK
+     * through the app-store app, or fall back to the H5 download page.
+     */
+    private void downloadApp(String url) {
+        AdItem adItem = mAdResponse.getAdItemArray()[mCurrentAdItemIndex];
+        AdReporter.pingUrl(url);
+        AdReporter.doClickPing(adItem.getReportClickItems(), true);
+        
+        AdDownloader.setDownloaderEnabled(mAdConfig.isUseDownloaderSdk());
+        AdDownloader downloader = new AdDownloader(adItem.getAppInfo());
+        downloader.init(mContext);
+        downloader.updateVia(mAdType, adItem.getClickUrl());
+        
+        AdDownloader.AppAndDownloaderStatus status = downloader.queryAppStatus(mContext);
+        SLog.v(TAG, "doClick\n" + downloader);
+        if (status.equals(AdDownloader.AppAndDownloaderStatus.AppReady)) {
+            startApp(downloader);
+        } else if (status.equals(AdDownloader.AppAndDownloaderStatus.AppNotReady)) {
+            downloadAppViaSDK(downloader);
+        } else if (status.equals(AdDownloader.AppAndDownloaderStatus.AppNotReadyDownloaderReady)) {
+            downloadAppViaApk(downloader);
+        } else {
+            downloadAppViaH5(downloader);
+        }
+    }
+    
+    private void startApp(AdDownloader adDownloader) {
+        try {
+            // Without a launch intent, or when the launch fails, the app is downloaded instead.
+            mContext.startActivity(mContext.getPackageManager()
+                    .getLaunchIntentForPackage(adDownloader.getPackageName()));
+        } catch (Exception e) {
+            SLog.v(TAG, "startApp: " + e);
+            if (adDownloader.isNeedDownloader()) {
+                downloadAppViaH5(adDownloader);
+            } else {
+                downloadAppViaApk(adDownloader);
+            }
+        }
+    }
+    
+    private void downloadAppViaApk(AdDownloader adDownloader) {
+        try {
+            String url = adDownloader.buildDownloadUrl(AdDownloader.DownloadWith.APK);
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            SLog.v(TAG, "downloadAppViaApk: " + e);
+            downloadAppViaH5(adDownloader);
+        }
+    }
+    
+    private void downloadAppViaH5(AdDownloader adDownloader) {
+        openLandingPage(adDownloader.buildDownloadUrl(AdDownloader.DownloadWith.H5), true);
+    }
+    
+    private void downloadAppViaSDK(AdDownloader adDownloader) {
+        try {
+            AdDownloader.launchDetailPage(adDownloader.getBundle(), mContext);
+        } catch (Exception e) {
+            SLog.v(TAG, "downloadAppViaSDK: " + e);
+            // 失败时退回到H5页面
+            downloadAppViaH5(adDownloader);
+        }
     }
     
     private void openLandingPage(String url, boolean needCheckSystemBrowser) {
@@ -2289,6 +2375,7 @@ public class AdView extends FrameLayout {
         int prevIndex = index - 1;
         mCurrentAdItemIndex = index;
         mAdMonitor.setMaxStatIndex(mCurrentAdItemIndex);
+        handleRichMediaAd();
         
         if (index > 0) {
             // 发送空广告打点及尾帧打点
@@ -2548,9 +2635,10 @@ public class AdView extends FrameLayout {
         SLog.d(TAG, "onSizeChanged orientation: " + orientation + ", size w: "
                 + w + ", h: " + h + ", oldw: " + oldw + ", oldh: " + oldh);
         // Compares areas, not dimensions, so a pure rotation counts as unchanged. For example,
-        // 1080x1920 to 1920x1080 gives equal products and leaves cIsSizeChanged false.
-        // refreshLayout closes an mAdType 2 ad only when this flag is true.
-        cIsSizeChanged = (w * h != oldw * oldh);
+        // 1080x1920 to 1920x1080 gives equal products and leaves cIsSizeChanged false. The first
+        // layout in a window (from 0x0) is no resize. refreshLayout closes an mAdType 2 ad only
+        // when this flag is true.
+        cIsSizeChanged = oldw * oldh != 0 && w * h != oldw * oldh;
         
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             handlePortrait();
@@ -2790,6 +2878,7 @@ public class AdView extends FrameLayout {
         if (Build.VERSION.SDK_INT >= 9) {
             CookieHelper.getInstance().saveCookie();
         }
+        removeRichAd();
         removeAdListener();
         mAnchor = null;
         mViewState = ViewState.DESTROYED;
@@ -2862,5 +2951,166 @@ public class AdView extends FrameLayout {
         // Detaching from the window always tears the ad down. A detached view needs a new loadAd
         // before it can show again.
         destroy();
+    }
+
+    // ////////////////////////////////////////////////////////////
+    // RichMediaCallback: the rich-media (MRAID) view's calls into the ad
+    // ////////////////////////////////////////////////////////////
+
+    /** A loading ad whose current item is rich media shows its page under the ad's own controls. */
+    private void handleRichMediaAd() {
+        if (mAdType != TYPE_LOADING) {
+            return;
+        }
+        final AdItem adItem = mAdResponse.getAdItemArray()[mCurrentAdItemIndex];
+        SLog.d(TAG, "richMediaUrl: " + adItem.getRichMediaUrl());
+        // On the main thread, as the web views want: the previous item's page goes first.
+        mHandler.post(new Runnable() {
+            public void run() {
+                removeRichMediaView();
+                if (!adItem.isRichMedia()) {
+                    return;
+                }
+                mBaseMraidAdView = MraidAdViewFactory.createMraidAdView(mContext, AdView.this, false);
+                if (mBaseMraidAdView != null) {
+                    mBaseMraidAdView.loadRichAdUrl(adItem.getRichMediaUrl());
+                    // Index 0 keeps the countdown and buttons on top of the page.
+                    addView(mBaseMraidAdView, 0, new FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+            }
+        });
+    }
+
+    private void removeRichMediaView() {
+        mDisableDetail = false;
+        if (mBaseMraidAdView != null) {
+            mBaseMraidAdView.destroy();
+            mBaseMraidAdView = null;
+            resume();
+        }
+    }
+
+    public String getParams() {
+        AdItem adItem = mAdResponse == null ? null : mAdResponse.getAdItemArray()[mCurrentAdItemIndex];
+        return adItem != null && adItem.isRichMedia() ? adItem.getParams() : "";
+    }
+
+    /** The host hook of this SDK (AdServiceHandler) has no share calls: a share is not offered. */
+    public void shareToWXFriend(String title, String imagePath, String content, String url,
+            ShareStatusListener listener) {
+    }
+
+    public void shareToWXTimeLine(String title, String imagePath, String content, String url,
+            ShareStatusListener listener) {
+    }
+
+    public void showSharePanel(String title, String imagePath, String content, String url,
+            boolean isShowWX, ShareStatusListener listener) {
+    }
+
+    /** Answers the page's callback with {vid: first url} for the vids the ad server knows. */
+    public void getUrlsForVids(final String[] vids, final String jsCallbackMethod) {
+        new Thread() {
+            public void run() {
+                try {
+                    VidUrlFetcher fetcher = new VidUrlFetcher(mAdRequest, TextUtils.join("|", vids));
+                    JSONObject result = new JSONObject();
+                    for (VidUrlFetcher.VidUrlEntry entry : fetcher.getEntries()) {
+                        if (entry.getUrlList() != null && !entry.getUrlList().isEmpty()) {
+                            result.put(entry.getVid(), entry.getUrlList().get(0));
+                        }
+                    }
+                    if (mBaseMraidAdView != null) {
+                        mBaseMraidAdView.injectJavaScript(jsCallbackMethod + "("
+                                + JSONObject.quote(result.toString()) + ")");
+                    }
+                } catch (Exception e) {
+                    SLog.e(TAG, e);
+                }
+            }
+        }.start();
+    }
+
+    /** An empty or "undefined" url opens the item's own click url. */
+    public void viewMore(String url) {
+        if (TextUtils.isEmpty(url) || "undefined".equalsIgnoreCase(url)) {
+            url = getAdClickUrl();
+            if (url == null) {
+                return;
+            }
+            url = InternetService.createUrl(url, AdReporter.buildTargetParams(mAdResponse,
+                    mAdResponse.getAdItemArray()[mCurrentAdItemIndex].getLcount()), true, mAdRequest.getRequestId());
+        }
+        final String landingUrl = url;
+        mHandler.post(new Runnable() {
+            public void run() {
+                openLandingPage(landingUrl, false);
+            }
+        });
+    }
+
+    public String getUserKey() {
+        return AdUtils.buildQueryString(null);
+    }
+
+    /** uiNumber 2 is the detail button; the page may hide it and show it again. */
+    public void setObjectViewable(int uiNumber, boolean viewable) {
+        if (uiNumber == 2) {
+            mDisableDetail = !viewable;
+            mHandler.sendEmptyMessage(viewable ? MESSAGE_SHOW_DETAIL : MESSAGE_HIDE_DETAIL);
+        }
+    }
+
+    public void removeRichAd() {
+        mHandler.post(new Runnable() {
+            public void run() {
+                removeRichMediaView();
+            }
+        });
+    }
+
+    /** The page pauses the ad; resume() tells the app only after such a pause. */
+    public void pause() {
+        mIsPausing = true;
+        if (mAdListener != null) {
+            mAdListener.onPauseApplied();
+        }
+    }
+
+    public void resume() {
+        if (mIsPausing && mAdListener != null) {
+            mAdListener.onResumeApplied();
+        }
+        mIsPausing = false;
+    }
+
+    public void richMediaViewPing() {
+        AdReporter.reportExposure(mAdResponse, 0, 0, true, false);
+    }
+
+    /** The part of the current item played, 0 to 1. */
+    public float getVideoPlayedProgress() {
+        int duration = mAdResponse == null ? 0 : mAdResponse.getAdItemArray()[mCurrentAdItemIndex].getDuration();
+        if (mAdPlayedDuration <= 0 || duration <= 0) {
+            return 0;
+        }
+        return (float) (mAdPlayedDuration - getPrevAdDuration(mCurrentAdItemIndex)) / duration;
+    }
+
+    public void onRichMediaPageLoaded() {
+    }
+
+    /** The page's stage is ready: it is told the item's duration in seconds. */
+    public void onH5StageReady() {
+        if (mBaseMraidAdView != null && mAdResponse != null) {
+            mBaseMraidAdView.onVideoDurationChanged(mAdResponse.getAdItemArray()[mCurrentAdItemIndex].getDuration() / 1000);
+        }
+    }
+
+    public void onH5SkipAd() {
+    }
+
+    public void cancelSplashAdCountdown() {
     }
 }

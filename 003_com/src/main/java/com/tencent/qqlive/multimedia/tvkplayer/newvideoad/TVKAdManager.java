@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * The frame-ad manager the player registers as a plugin: a pause ad loaded when playback pauses
- * (player event 104) and an IVB ad, both on the video view's middle layer. Their events go to the
- * player's AdMgrListener.
+ * (player event 104) and an IVB ad, both on the video view's middle layer; a click pause hands on
+ * the host's ViewGroup (event 116), where the pause ad then shows. Their events go to the player's
+ * AdMgrListener.
  */
 public class TVKAdManager implements ITVKAdMgr, PlayerEventListener, FrameAd.Listener {
 

@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.tencent.ads.view.AdViewTest.AdServer;
 import com.tencent.qqlive.localserver.LoopbackServer;
+import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.AdMgrFactory;
+import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.ITVKAdMgr;
 import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.ITVKAdMgr.AdType;
+import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.data.AdBreakData;
+import com.tencent.qqlive.multimedia.tvkplayer.plugin.PlayerEventListener;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +80,45 @@ public class PauseFrameAdTest {
         assertEquals("ready VIDEO_AD_TYPE_PAUSE", result);
         assertEquals(1, container.getChildCount());
         assertTrue(AdServer.received("/img/5001.png", ""));
+    }
+
+    /**
+     * The player's frame-ad manager in an Activity: a click pause (events 104, then 116 with the
+     * host's ViewGroup) shows the pause ad in the host's view, laid out in the window.
+     */
+    @Test
+    public void pauseAdShowsInTheHostsViewInAnActivityWindow() throws Exception {
+        AdServer.adXml = pauseAd(5002);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        TVKPlayerVideoView videoView = new TVKPlayerVideoView(activity);
+        ITVKAdMgr adMgr = AdMgrFactory.createAdMgr(activity, videoView);
+        adMgr.init(new TVKPlayerVideoInfo(2, "vid-w", "cid-w"), "hd", new TVKUserInfo("10001", ""));
+        adMgr.setListener(new ITVKAdMgr.AdMgrListener() {
+            public void onEvent(ITVKAdMgr.AdEvent event, AdType adType, int errCode, int errCodeExt, Object arg) {
+                result = event + " " + errCode;
+                done.countDown();
+            }
+            public void resume(AdType adType) { }
+            public void startContent(AdType adType) { }
+            public void resumeContent(AdType adType) { }
+            public void start(AdType adType) { }
+            public long getCurrentPosition(AdType adType) { return 0; }
+            public Object onCustomCommand(AdType adType, String cmd, Object params) { return null; }
+            public void onReceivedMidAdBreakTime(List<AdBreakData> list) { }
+        });
+        ((PlayerEventListener) adMgr).onEvent(104, 0, 0, "", null);
+        ((PlayerEventListener) adMgr).onEvent(116, 0, 0, "", host);
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AD_EVENT_RECEIVE_AD 0", result);
+        assertEquals(1, host.getChildCount());
+        assertTrue(host.getChildAt(0).isShown());
+        assertEquals(0, videoView.getMidLayout().getChildCount());
     }
 
     @Test

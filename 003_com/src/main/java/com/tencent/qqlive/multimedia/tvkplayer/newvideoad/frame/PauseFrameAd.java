@@ -155,6 +155,14 @@ public class PauseFrameAd extends FrameAdBase
                 playRequested = false;
                 break;
 
+            case 116:
+                // The host's ViewGroup, handed on with a click pause: the pause ad shows in it.
+                if (arg4 instanceof ViewGroup)
+                {
+                    container = (ViewGroup) arg4;
+                }
+                break;
+
             default:
                 break;
         }
