@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.Message;
 import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
+import com.tencent.ads.view.AdViewTest.AdServer;
 import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkplayer.live.LiveUrlHelper;
+import com.tencent.qqlive.multimedia.tvkplayer.plugin.logo.LogoView;
+import com.tencent.qqlive.multimedia.tvkplayer.plugin.outline.OutlineTextView;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
@@ -29,14 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /**
  * The manager's play paths (URL, vid, live) and their rules behind the licence check: every open
@@ -129,17 +142,12 @@ public class MediaPlayerManagerRulesTest {
         call(mgr, "playVideoWithUrl", true);
     }
 
-    /** The step after the check in openMediaPlayer: the video-info request of the open video. */
+    /** The step after the check in openMediaPlayer: the vid open behind it. */
     private void requestBehindTheCheck(TVKPlayerVideoInfo info) throws Exception {
         mgr.openMediaPlayer(TVKCommParams.getApplicationContext(), new TVKUserInfo(), info, "hd", 0, 0);
         assertEquals(List.of("error 10200.111005"), events);
         events.clear();
-        call(mgr, "initHandler");
-        set(mgr, "userInfo", new TVKUserInfo());
-        set(mgr, "playerVideoInfo", info);
-        set(mgr, "definition", "hd");
-        set(mgr, "playerState", 100002);
-        call(mgr, "startVodRequest", "seq1");
+        call(mgr, "openMediaPlayerAuthorized", TVKCommParams.getApplicationContext(), new TVKUserInfo(), info, "hd", 0L, 0L);
     }
 
     @Test
@@ -162,9 +170,13 @@ public class MediaPlayerManagerRulesTest {
 
     /** A vid whose video info comes from a loopback CGI, opened behind the check, until prepared. */
     private LoopbackServer playVid() throws Exception {
-        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200,
+        return playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v100", "c1"));
+    }
+
+    private LoopbackServer playVid(LoopbackServer server, String answerTail, TVKPlayerVideoInfo info) throws Exception {
+        server.route("/", request -> new LoopbackServer.Response(200,
                 ("<root><em>0</em><vid>v100</vid><dltype>1</dltype><clipcount>1</clipcount><url>http://127.0.0.1:1/</url>"
-                        + "<filename>v100.mp4</filename><vkey>KEY1</vkey></root>").getBytes()));
+                        + "<filename>v100.mp4</filename><vkey>KEY1</vkey>" + answerTail + "</root>").getBytes()));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:1/v100.mp4?vkey=KEY1"),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         ServerConfigStore.PLAYER_CONFIG_URL = server.url("/config");
@@ -183,7 +195,6 @@ public class MediaPlayerManagerRulesTest {
             public String getAppVer() { return "1.0"; }
             public boolean isAuthorized() { return false; }
         });
-        TVKPlayerVideoInfo info = new TVKPlayerVideoInfo(2, "v100", "c1");
         // played from the CDN URL the CGI gives (the p2p proxy's own licence check refuses)
         info.addProxyExtraMap("enableCdnPlay", "1");
         requestBehindTheCheck(info);
@@ -198,6 +209,90 @@ public class MediaPlayerManagerRulesTest {
         assertTrue(server.requests.stream().anyMatch(r -> r.uri.startsWith("/vinfo")
                 && new String(r.body).contains("vid=v100")));
         server.stop();
+    }
+
+    /** Job 11: the two pre-roll ads of the ad server's answer play, then the vid's content. */
+    @Test
+    public void preRollAdsPlayThenTheContent() throws Exception {
+        LoopbackServer ads = AdServer.start();
+        List<DataSource> sources = new ArrayList<>();
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 2; i++) {
+            sources.add(DataSource.toDataSource(ads.url("/media/pre" + i + ".mp4")));
+            ShadowMediaPlayer.addMediaInfo(sources.get(i - 1), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            items.append("<item><order_id>").append(7000 + i).append("</order_id><type>1</type><duration>1</duration><link>")
+                    .append(ads.url("/click")).append("</link><ReportTime>0</ReportTime><image><vid>pre").append(i)
+                    .append("</vid><url>").append(ads.url("/media/pre" + i + ".mp4")).append("</url></image></item>");
+        }
+        sources.add(DataSource.toDataSource("http://127.0.0.1:1/v100.mp4?vkey=KEY1"));
+        AdServer.adXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><adLoc><aid>77</aid><oaid>88</oaid>"
+                + "<duration>600</duration></adLoc><adList>" + items + "</adList></root>";
+        TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(true);
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        mgr.setOnPreAdListener(new ITVKMediaPlayer.OnPreAdListener() {
+            public void onPreAdPreparing(ITVKMediaPlayer player) { }
+
+            public void onPreAdPrepared(ITVKMediaPlayer player, long adDuration) {
+                events.add("pre-roll prepared " + adDuration);
+            }
+        });
+        playVid().stop();
+        assertEquals(List.of("pre-roll prepared 2"), events);
+
+        mgr.start();
+        // a pause and a resume of the host hold the ad, not close it
+        mgr.pause();
+        mgr.start();
+        assertTrue(waitUntil(() -> events.contains("prepared")));
+        // each ad on its own player, in the answer's order, then the content
+        assertEquals(sources, players.stream().map(ShadowMediaPlayer::getDataSource).filter(Objects::nonNull).collect(Collectors.toList()));
+    }
+
+    /** Logos (job 14) and subtitles (job 15) named in the CGI answer are drawn over the video. */
+    @Test
+    public void logosAndSubtitlesOfTheCgiAnswerAreShown() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        LoopbackServer server = new LoopbackServer()
+                .route("/logo", request -> new LoopbackServer.Response(200, png.toByteArray()))
+                .route("/eng.srt", request -> new LoopbackServer.Response(200, "1\n00:00:00,000 --> 00:01:00,000\nHello\n".getBytes()))
+                .route("/fra.srt", request -> new LoopbackServer.Response(200, "1\n00:00:00,000 --> 00:01:00,000\nBonjour\n".getBytes()));
+        StringBuilder tail = new StringBuilder("<fl><fi><id>2</id><name>hd</name></fi></fl><formatid>2</formatid><wl>");
+        for (int i = 1; i <= 2; i++) {
+            tail.append("<wi><id>").append(9400 + i).append("</id><x>").append(10 * i).append("</x><y>10</y><w>100</w><h>40</h>"
+                    + "<a>100</a><url>").append(server.url("/logo" + i)).append("</url></wi>");
+        }
+        tail.append("</wl><sfl><fi><name>eng</name><url>").append(server.url("/eng.srt")).append("</url></fi><fi><name>fra</name><url>")
+                .append(server.url("/fra.srt")).append("</url></fi></sfl>");
+        TVKPlayerVideoInfo info = new TVKPlayerVideoInfo(2, "v100", "c1");
+        info.addConfigMap("subtitle_language", "fra");
+        // the self-developed player, which knows the clip's picture size
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        DataSource clip = DataSource.toDataSource("http://127.0.0.1:1/v100.mp4?vkey=KEY1");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        playVid(server, tail.toString(), info);
+        assertEquals(List.of("prepared"), events);
+        mgr.start();
+        ViewGroup view = (ViewGroup) mgr.getVideoView();
+
+        // the two logos of the answer, each with its image, and the cue of the chosen track
+        assertTrue(waitUntil(() -> views(view, LogoView.class).stream().filter(v -> ((LogoView) v).getBitmap() != null).count() == 2));
+        assertTrue(waitUntil(() -> views(view, OutlineTextView.class).stream().anyMatch(v -> "Bonjour".contentEquals(((OutlineTextView) v).getText()))));
+        server.stop();
+    }
+
+    private static List<View> views(View v, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(v)) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) v).getChildAt(i), type));
+        }
+        return found;
     }
 
     @Test

@@ -8,6 +8,9 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKPlayDataInfo;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.IntParser;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
+import com.tencent.qqlive.ona.protocol.jce.TVK_GetInfoResponse;
+import com.tencent.qqlive.ona.protocol.jce.TVK_SoftNode;
+import com.tencent.qqlive.ona.protocol.jce.TVK_WatermarkNode;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 
 import org.w3c.dom.Document;
@@ -15,6 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -71,7 +75,10 @@ public class PlayCallback implements ITVKPlayListener {
     /**
      * The vinfo answer ({@code <root>}): vid, st, exem, dltype, vt, clipcount, td (duration, s),
      * formatid (the definition served) and fl, the definitions ({@code <fi>}: id, name, cname, fs
-     * file size, br bit rate kbps). The play URL is the one the CGI layer built from it.
+     * file size, br bit rate kbps). The play URL is the one the CGI layer built from it. The logos
+     * ({@code <wl><wi>}: id, x, y, w, h, a alpha, url) and the subtitle tracks ({@code <sfl><fi>}:
+     * name, url) become the answer's watermark and soft nodes, which VideoInfoJceParser turns into
+     * logos and tracks.
      */
     static TVKVideoInfo parseVideoInfo(Element root, String url) {
         TVKVideoInfo videoInfo = new TVKVideoInfo();
@@ -86,10 +93,33 @@ public class PlayCallback implements ITVKPlayListener {
             videoInfo.setPlayUrl(url);
             videoInfo.setUrlArray(url.split(";"));
         }
+        TVK_GetInfoResponse marks = new TVK_GetInfoResponse();
+        marks.watermarkNodes = new ArrayList<TVK_WatermarkNode>();
+        marks.softNodes = new ArrayList<TVK_SoftNode>();
+        NodeList logos = root.getElementsByTagName("wi");
+        for (int i = 0; i < logos.getLength(); i++) {
+            Element wi = (Element) logos.item(i);
+            TVK_WatermarkNode logo = new TVK_WatermarkNode();
+            logo.watermarkId = IntParser.parseLong(text(wi, "id"), 0);
+            logo.x = IntParser.parseInt(text(wi, "x"), 0);
+            logo.y = IntParser.parseInt(text(wi, "y"), 0);
+            logo.width = IntParser.parseInt(text(wi, "w"), 0);
+            logo.height = IntParser.parseInt(text(wi, "h"), 0);
+            logo.opacity = IntParser.parseInt(text(wi, "a"), 0);
+            logo.imageUrl = text(wi, "url");
+            marks.watermarkNodes.add(logo);
+        }
         int formatId = IntParser.parseInt(text(root, "formatid"), 0);
         NodeList formats = root.getElementsByTagName("fi");
         for (int i = 0; i < formats.getLength(); i++) {
             Element fi = (Element) formats.item(i);
+            if ("sfl".equals(fi.getParentNode().getNodeName())) {
+                TVK_SoftNode subtitle = new TVK_SoftNode();
+                subtitle.name = text(fi, "name");
+                subtitle.downloadUrl = text(fi, "url");
+                marks.softNodes.add(subtitle);
+                continue;
+            }
             TVKNetVideoInfo.DefnInfo defn = new TVKNetVideoInfo.DefnInfo();
             defn.setDefnId(IntParser.parseInt(text(fi, "id"), 0));
             defn.setDefn(text(fi, "name"));
@@ -106,6 +136,7 @@ public class PlayCallback implements ITVKPlayListener {
             defn.setDefnId(formatId);
             videoInfo.setCurDefinition(defn);
         }
+        VideoInfoJceParser.parseLogoAndSubtitles(videoInfo, marks);
         return videoInfo;
     }
 

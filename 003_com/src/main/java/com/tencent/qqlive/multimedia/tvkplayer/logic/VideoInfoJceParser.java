@@ -194,6 +194,7 @@ public class VideoInfoJceParser {
             StringBuilder builder = new StringBuilder("logo::");
             for (int l = 0; l < tencentVinfo.watermarkNodes.size(); l++) {
                 TVKLogo logo = new TVKLogo();
+                logo.setId(String.valueOf(tencentVinfo.watermarkNodes.get(l).watermarkId));
                 logo.setX(tencentVinfo.watermarkNodes.get(l).x);
                 logo.setY(tencentVinfo.watermarkNodes.get(l).y);
                 logo.setWidth(tencentVinfo.watermarkNodes.get(l).width);

@@ -1104,7 +1104,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 			notifyError(200, 111005, 0, 0, "", null);
 			return;
 		}
+		openMediaPlayerAuthorized(context, userInfo, playerVideoInfo, definition, startTime, endTime);
+	}
 
+	/** The vid open after the licence check. */
+	private synchronized void openMediaPlayerAuthorized(Context context, TVKUserInfo userInfo, TVKPlayerVideoInfo playerVideoInfo, String definition, long startTime, long endTime) {
 		// Opening is allowed only from state 100001. A successful open moves to 100002 further
 		// down.
 		if (playerState != 100001) {
@@ -1574,7 +1578,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     }
 
     /** The URL open after the licence check. */
-    synchronized void openMediaPlayerByUrlAuthorized(Context context, final String url, long startPos, long endPos,
+    private synchronized void openMediaPlayerByUrlAuthorized(Context context, final String url, long startPos, long endPos,
             Map<String, String> cdnHeaders, TVKUserInfo userInfo, TVKPlayerVideoInfo playerVideoInfo) {
 
         if (playerState != 100001) {
@@ -2687,7 +2691,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     }
 
                     this.videoAd.setUserInfo(this.userInfo);
-                    this.videoAd.play();
+                    this.videoAd.start();
 
                     dispatchEvent(502, 0, 0, "", null);
 
@@ -2877,7 +2881,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     return;
                 }
                 Logger.info(this.logTag, "ResumeVideo pre ad");
-                this.videoAd.play();
+                this.videoAd.start();
                 return;
             }
             if (this.midAdState == 200005)

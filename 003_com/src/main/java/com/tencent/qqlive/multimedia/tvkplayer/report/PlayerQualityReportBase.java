@@ -182,7 +182,7 @@ public abstract class PlayerQualityReportBase implements PlayerEventListener {
         params.put("ad_play_step", state.adPlayStep);
         params.put("vuserid", state.vUserId);
         // 设置vip标记的值
-        params.put("is_vip", state.vip ? 1 : 0);
+        params.put("is_vip", Boolean.TRUE.equals(state.vip) ? 1 : 0);
         params.put("pay_type", state.payType);
         params.put("realEventTime", System.currentTimeMillis());
         params.put("main_login", state.loginType);
