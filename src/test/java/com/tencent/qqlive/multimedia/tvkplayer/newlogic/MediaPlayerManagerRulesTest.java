@@ -237,7 +237,8 @@ public class MediaPlayerManagerRulesTest {
                 events.add("pre-roll prepared " + adDuration);
             }
         });
-        playVid().stop();
+        // a cid of its own: the ad config is kept per cid, process-wide
+        playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v100", "c-ads")).stop();
         assertEquals(List.of("pre-roll prepared 2"), events);
 
         mgr.start();

@@ -69,6 +69,19 @@ public class BossCmdVodReportTest {
         assertFalse(cached.exists());
     }
 
+    /** An open that fails before the user info still has its start data kept. */
+    @Test
+    public void startDataWithoutTheUserInfoIsCached() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TVKCommParams.setApplicationContext(context);
+        BossCmdVodReport report = new BossCmdVodReport(context);
+        File cached = new File(new File(context.getFilesDir(), "TVKPlayerQualityReportBase"), "flow-3");
+
+        report.onEvent(15, 0, 0, "", "flow-3");
+        report.onEvent(16, 0, 0, "", null);
+        assertTrue(waitFor(cached, true));
+    }
+
     @Test
     public void aDefinitionSwitchDoesNotEndTheFlow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
