@@ -1,6 +1,7 @@
 package player2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import codec.MediaCodecTimeout;
+import testing.Clips;
 
 import com.tencent.thumbplayer.api.TPAudioFrameBuffer;
 import com.tencent.thumbplayer.api.TPPlayerDetailInfo;
@@ -37,6 +39,7 @@ public class TPPlayerWrapperTest {
     @Before
     public void setUp() {
         MediaCodecTimeout.setCount(0);
+        Clips.register("http://127.0.0.1/video.mp4", 60_000, 1280, 720);
         wrapper = new TPPlayerWrapper(RuntimeEnvironment.getApplication(), Looper.getMainLooper());
         wrapper.setCallback(new PlayerCallback2() {
             public void onPrepared() { events.add("prepared"); }
@@ -65,6 +68,7 @@ public class TPPlayerWrapperTest {
         assertTrue(events.toString(), events.contains("prepared"));
         assertTrue(events.contains("size 1280x720"));
         long duration = wrapper.getDurationMs();
+        assertEquals(60_000, duration);
 
         wrapper.start();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
@@ -74,6 +78,24 @@ public class TPPlayerWrapperTest {
         assertTrue(events.contains("seek"));
         assertEquals("completion", events.get(events.size() - 1));
         assertEquals(duration, wrapper.getCurrentPositionMs());
+    }
+
+    @Test
+    public void eachSourceHasItsOwnLengthAndSizeAndAnUnknownOneFailsToOpen() throws Exception {
+        Clips.register("http://127.0.0.1/short.mp4", 5_000, 640, 360);
+        wrapper.setDataSource("http://127.0.0.1/short.mp4", new HashMap<>());
+        wrapper.prepareAsync();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(events.toString(), events.contains("size 640x360"));
+        assertEquals(5_000, wrapper.getDurationMs());
+
+        wrapper.reset();
+        events.clear();
+        wrapper.setDataSource("http://127.0.0.1/unknown.mp4", new HashMap<>());
+        wrapper.prepareAsync();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(events.toString(), events.contains("error"));
+        assertFalse(events.toString(), events.contains("prepared"));
     }
 
     @Test

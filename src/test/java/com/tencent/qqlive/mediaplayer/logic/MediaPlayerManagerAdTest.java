@@ -46,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import testing.Clips;
+
 /**
  * The video ads as the manager runs them around the main video, with the ad SDK on the loopback ad
  * server. Every open meets the licence check first, which refuses; the play path is entered at its
@@ -167,6 +169,7 @@ public class MediaPlayerManagerAdTest {
         info.setCid("cid1");
         String url = "http://127.0.0.1/" + vid + ".mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+        Clips.register(url, durationMs, 1280, 720);
         mgr.openMediaPlayerByUrl(context, url, 0, 0, info);
         assertFalse(TVK_SDKMgr.isAuthorized());
         assertEquals(PlayerMgrState.STATE_IDLE, mgr.mgrState);

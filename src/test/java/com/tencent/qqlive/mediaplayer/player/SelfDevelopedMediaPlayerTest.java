@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testing.Clips;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfDevelopedMediaPlayerTest {
@@ -51,6 +52,13 @@ public class SelfDevelopedMediaPlayerTest {
         assertTrue("event " + what + " in " + events, events.contains(what));
     }
 
+    /** A file of a 60 s 1280x720 clip. */
+    private String clip(String name) throws Exception {
+        String path = folder.newFile(name).getPath();
+        Clips.register(path, 60000, 1280, 720);
+        return path;
+    }
+
     private IPlayerBase open(String url, long startPos) throws Exception {
         IPlayerBase player = PlayerFactory.createPlayerStrict(context, client, null);
         player.setOption(2, "5000");
@@ -60,10 +68,10 @@ public class SelfDevelopedMediaPlayerTest {
 
     @Test
     public void playsFileToTheEnd() throws Exception {
-        File media = folder.newFile("clip.mp4");
-        IPlayerBase player = open(media.getPath(), 50000);
+        IPlayerBase player = open(clip("clip.mp4"), 50000);
         waitFor(2);
         assertEquals(60000, player.getDuration());
+        assertEquals(1280, player.getVideoWidth());
 
         player.start();
         assertTrue(player.isPlaying());
@@ -76,6 +84,17 @@ public class SelfDevelopedMediaPlayerTest {
         assertTrue(player.getCurrentPosition() >= 55000);
         waitFor(0);
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void eachClipHasItsOwnLengthAndSize() throws Exception {
+        String path = folder.newFile("short.mp4").getPath();
+        Clips.register(path, 5000, 640, 360);
+        IPlayerBase player = open(path, 0);
+        waitFor(2);
+        assertEquals(5000, player.getDuration());
+        assertEquals(640, player.getVideoWidth());
+        assertEquals(360, player.getVideoHeight());
     }
 
     @Test
@@ -92,7 +111,7 @@ public class SelfDevelopedMediaPlayerTest {
 
     @Test
     public void seekNearTheEndCompletesAtOnceUnlessLooping() throws Exception {
-        IPlayerBase player = open(folder.newFile("clip.mp4").getPath(), 0);
+        IPlayerBase player = open(clip("clip.mp4"), 0);
         waitFor(2);
         player.start();
         player.seekTo(58000, 2);
@@ -102,7 +121,7 @@ public class SelfDevelopedMediaPlayerTest {
         assertFalse(player.isPlaying());
 
         events.clear();
-        player = open(folder.newFile("clip2.mp4").getPath(), 0);
+        player = open(clip("clip2.mp4"), 0);
         waitFor(2);
         player.start();
         player.setLooping(true);
@@ -120,7 +139,7 @@ public class SelfDevelopedMediaPlayerTest {
 
     @Test
     public void subtitlesAndAudioTracksReachTheEngineWhilePlaying() throws Exception {
-        IPlayerBase player = open(folder.newFile("clip.mp4").getPath(), 0);
+        IPlayerBase player = open(clip("clip.mp4"), 0);
         waitFor(2);
         assertFalse(player.setExternalSubtitlePath("/sdcard/a.srt", "utf-8"));
         player.start();

@@ -2,10 +2,12 @@
 // here, so this Java engine plays a source on a simulated clock. It keeps the player's state
 // machine, position, speed, loop range and tracks, and reports prepared, video size, seek
 // completion and completion through the listeners on the callback looper. It decodes nothing: the
-// length comes from the asset's clips, else from SIMULATED_DURATION_MS.
+// length comes from the asset's clips, else with the size from the source through
+// MediaMetadataRetriever; a source of which the host gives no length fails to open (an error).
 package com.tencent.thumbplayer.api;
 
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -27,10 +29,8 @@ import java.util.Map;
 
 class TPSimulatedPlayer implements ITPPlayer {
 
-    static final long SIMULATED_DURATION_MS = 60_000L;
-    static final int SIMULATED_WIDTH = 1280;
-    static final int SIMULATED_HEIGHT = 720;
     static final long PREPARE_DELAY_MS = 100L;
+    static final int ERROR_OPEN_FAILED = 1;
 
     private static final int IDLE = 0;
     private static final int INITIALIZED = 1;
@@ -41,6 +41,7 @@ class TPSimulatedPlayer implements ITPPlayer {
     private static final int COMPLETE = 6;
     private static final int STOPPED = 7;
     private static final int RELEASED = 8;
+    private static final int ERROR = 9;
 
     private final Handler handler;
     private final List<TPTrackInfo> tracks = new ArrayList<>();
@@ -59,6 +60,8 @@ class TPSimulatedPlayer implements ITPPlayer {
     private float gain = 1.0f;
     private int videoWidth;
     private int videoHeight;
+    private int sourceWidth;
+    private int sourceHeight;
 
     private ITPPlayerListener.IOnPreparedListener preparedListener;
     private ITPPlayerListener.IOnCompletionListener completionListener;
@@ -132,12 +135,31 @@ class TPSimulatedPlayer implements ITPPlayer {
             throw new IllegalArgumentException("empty source");
         }
         url = source;
-        durationMs = assetDurationMs > 0 ? assetDurationMs : SIMULATED_DURATION_MS;
+        durationMs = assetDurationMs;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(source);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            durationMs = assetDurationMs > 0 || duration == null ? assetDurationMs : Long.parseLong(duration);
+            sourceWidth = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            sourceHeight = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (RuntimeException e) {
+            Log.w(tag, "no media facts for " + source + ": " + e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
+        }
         tracks.clear();
         tracks.add(track(1, "video"));
         tracks.add(track(2, "audio"));
         state = INITIALIZED;
         Log.i(tag, "setDataSource " + url + ", durationMs=" + durationMs);
+    }
+
+    private static int number(String value) {
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     private static TPTrackInfo track(int type, String name) {
@@ -252,7 +274,7 @@ class TPSimulatedPlayer implements ITPPlayer {
 
     /**
      * Reports decoder creation (detail 11) at once, then after PREPARE_DELAY_MS decoder ready
-     * (detail 14), the video size and prepared.
+     * (detail 14), the video size and prepared; or the open error when the source has no length.
      */
     @Override
     public synchronized void prepareAsync() {
@@ -270,9 +292,15 @@ class TPSimulatedPlayer implements ITPPlayer {
                 if (state != PREPARING) {
                     return;
                 }
-                state = PREPARED;
-                videoWidth = SIMULATED_WIDTH;
-                videoHeight = SIMULATED_HEIGHT;
+                state = durationMs > 0 ? PREPARED : ERROR;
+                videoWidth = sourceWidth;
+                videoHeight = sourceHeight;
+            }
+            if (state == ERROR) {
+                if (errorListener != null) {
+                    errorListener.onError(this, ERROR_OPEN_FAILED, ERROR_OPEN_FAILED, 0, 0);
+                }
+                return;
             }
             if (detailInfoListener != null) {
                 detailInfoListener.onDetailInfo(this, new TPPlayerDetailInfo(14));

@@ -21,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import testing.Clips;
+
 /** Frame capture (job 10): a capture of a URL runs on the self-developed player to the video's end. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFrameCaptureTest {
@@ -33,6 +35,7 @@ public class VideoFrameCaptureTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         TVKCommParams.setApplicationContext(context);
+        Clips.register(URL, 60000, 1280, 720);
         capture = new VideoFrameCapture();
         capture.addOnCaptureErrorListener((c, code, name) -> errors.add(code));
     }

@@ -29,6 +29,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import testing.Clips;
+
 /** Playing a URL (jobs 4, 6, 8) through the player core the manager drives. */
 @RunWith(RobolectricTestRunner.class)
 public class TVKMediaPlayerImplTest {
@@ -36,11 +38,13 @@ public class TVKMediaPlayerImplTest {
     private Activity activity;
     private final AtomicInteger prepared = new AtomicInteger();
     private final AtomicInteger completed = new AtomicInteger();
+    private final AtomicInteger error = new AtomicInteger();
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TVKCommParams.setApplicationContext(activity);
+        Clips.register(URL, 60000, 1280, 720);
     }
 
     @After
@@ -62,6 +66,10 @@ public class TVKMediaPlayerImplTest {
                 prepared.incrementAndGet();
             }
         });
+        player.setEventListener((p, event, param) -> {
+            error.compareAndSet(0, event);
+            return true;
+        });
         player.setCompletionListener(new PlayerControl.CompletionListener() {
             @Override
             public void onCompletion(PlayerControl p) {
@@ -78,7 +86,7 @@ public class TVKMediaPlayerImplTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        return counter.get() > 0;
+        return counter.get() != 0;
     }
 
     private interface Check {
@@ -138,10 +146,34 @@ public class TVKMediaPlayerImplTest {
         TVKMediaPlayerImpl player = open(URL);
         assertTrue(waitFor(prepared));
         assertEquals(2, player.getVideoTypeForDecoder());
+        // getCurrentPosition is the duration of this player's names
+        assertEquals(60000, player.getCurrentPosition());
+        assertEquals(1280, player.getWidth());
         player.start2();
         // setDisplaySize is the seek of this player's names
         player.setDisplaySize(59800, 0);
         assertTrue(waitFor(completed));
+    }
+
+    @Test
+    public void selfPlayerTakesEachClipsOwnLengthAndSizeAndFailsOnAnUnknownOne() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        TVKMediaPlayerConfig.PlayerConfig.is_use_mediacodec.setValue(false);
+        String shortClip = "http://127.0.0.1:1/short.mp4";
+        Clips.register(shortClip, 5000, 640, 360);
+        TVKMediaPlayerImpl player = open(shortClip);
+        assertTrue(waitFor(prepared));
+        assertEquals(5000, player.getCurrentPosition());
+        assertEquals(640, player.getWidth());
+        assertEquals(360, player.getHeight());
+        player.stop2();
+
+        prepared.set(0);
+        open("http://127.0.0.1:1/unknown.mp4");
+        assertTrue(waitFor(error));
+        // the open error (112112) as the host hears it
+        assertEquals(-1003, error.get());
+        assertEquals(0, prepared.get());
     }
 
     @Test

@@ -1,11 +1,12 @@
 // Stand-in for the native player core (libSelnoLin / libTxCodec) behind PlayerNative's native
 // methods, which cannot be loaded here: a simulated-clock player. It decodes nothing; each player
-// id keeps its play position by the clock over a simulated media of DEFAULT_DURATION_MS and
-// DEFAULT_WIDTH x DEFAULT_HEIGHT, and reports prepared, seek-complete, completion and open-failure
-// events through PlayerNative.onEvent, as the native core does. A local file that does not exist
-// fails to open; external subtitles are listed as they are added.
+// id keeps its play position by the clock over the clip's duration, which with its size it takes
+// from the source through MediaMetadataRetriever, and reports prepared, seek-complete, completion
+// and open-failure events through PlayerNative.onEvent, as the native core does. A source of which
+// the host gives no duration fails to open; external subtitles are listed as they are added.
 package com.tencent.qqlive.mediaplayer.playernative;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
@@ -13,14 +14,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Surface;
 
-import java.io.File;
 import java.util.ArrayList;
 
 class PlayerEngine extends PlayerNative {
-    static final long DEFAULT_DURATION_MS = 60000;
-    static final int DEFAULT_WIDTH = 1280;
-    static final int DEFAULT_HEIGHT = 720;
-
     private HandlerThread thread;
     private Handler handler;
     private final SparseArray<Clip> clips = new SparseArray<Clip>();
@@ -29,6 +25,9 @@ class PlayerEngine extends PlayerNative {
     private class Clip {
         final int id;
         String url;
+        long durationMs;
+        int width;
+        int height;
         long position;
         long startedAt = -1;
         boolean loop;
@@ -50,13 +49,13 @@ class PlayerEngine extends PlayerNative {
             if (startedAt < 0) {
                 return position;
             }
-            return Math.min(DEFAULT_DURATION_MS, position + SystemClock.elapsedRealtime() - startedAt);
+            return Math.min(durationMs, position + SystemClock.elapsedRealtime() - startedAt);
         }
 
         void run() {
             handler().removeCallbacks(completion);
             startedAt = SystemClock.elapsedRealtime();
-            handler().postDelayed(completion, DEFAULT_DURATION_MS - position);
+            handler().postDelayed(completion, durationMs - position);
         }
 
         void hold() {
@@ -64,6 +63,30 @@ class PlayerEngine extends PlayerNative {
             startedAt = -1;
             handler().removeCallbacks(completion);
         }
+
+        /** Takes the clip's duration and size from the source; false when the host gives no duration. */
+        boolean read() {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(url);
+                durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                width = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                return true;
+            } catch (RuntimeException e) {
+                durationMs = 0;
+                return false;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+    }
+
+    private static int number(String value) {
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     /** The event thread; made again if the host has ended it. */
@@ -99,7 +122,7 @@ class PlayerEngine extends PlayerNative {
                 c.run();
                 return;
             }
-            c.position = DEFAULT_DURATION_MS;
+            c.position = c.durationMs;
             c.startedAt = -1;
         }
         onEvent(c.id, EV_PLAYER_COMPLETED, null, 0, 0);
@@ -129,7 +152,7 @@ class PlayerEngine extends PlayerNative {
         if (c == null) {
             return -1;
         }
-        c.position = Math.max(0, Math.min(start_time, DEFAULT_DURATION_MS));
+        c.position = Math.max(0, start_time);
         return 0;
     }
 
@@ -139,12 +162,12 @@ class PlayerEngine extends PlayerNative {
         if (c == null || c.url == null) {
             return -1;
         }
-        String path = c.url.startsWith("file://") ? c.url.substring(7) : c.url;
-        if (path.startsWith("/") && !new File(path).isFile()) {
+        if (!c.read()) {
             c.lastError = EV_PLAYER_OPEN_FAILED;
             post(playerID, EV_PLAYER_OPEN_FAILED, EV_PLAYER_OPEN_FAILED, 0);
         } else {
-            post(playerID, EV_PLAYER_PREPARED, DEFAULT_WIDTH, DEFAULT_HEIGHT);
+            c.position = Math.min(c.position, c.durationMs);
+            post(playerID, EV_PLAYER_PREPARED, c.width, c.height);
         }
         return 0;
     }
@@ -192,10 +215,10 @@ class PlayerEngine extends PlayerNative {
         if (c == null) {
             return -1;
         }
-        long target = seekMode == SEEK_MODE_PERCENT ? DEFAULT_DURATION_MS * mSecond / 100 : mSecond;
+        long target = seekMode == SEEK_MODE_PERCENT ? c.durationMs * mSecond / 100 : mSecond;
         boolean playing = c.startedAt >= 0;
         c.hold();
-        c.position = Math.max(0, Math.min(target, DEFAULT_DURATION_MS));
+        c.position = Math.max(0, Math.min(target, c.durationMs));
         if (playing) {
             c.run();
         }
@@ -204,8 +227,9 @@ class PlayerEngine extends PlayerNative {
     }
 
     @Override
-    public long getDuration(int playerID) {
-        return clip(playerID) == null ? 0 : DEFAULT_DURATION_MS;
+    public synchronized long getDuration(int playerID) {
+        Clip c = clips.get(playerID);
+        return c == null ? 0 : c.durationMs;
     }
 
     @Override
@@ -217,7 +241,7 @@ class PlayerEngine extends PlayerNative {
     @Override
     public synchronized long getPlayerBufferLen(int playerID) {
         Clip c = clips.get(playerID);
-        return c == null ? 0 : DEFAULT_DURATION_MS - c.position();
+        return c == null ? 0 : c.durationMs - c.position();
     }
 
     @Override
@@ -232,12 +256,13 @@ class PlayerEngine extends PlayerNative {
     }
 
     @Override
-    public int getIntParam(int playerID, int paramID) {
+    public synchronized int getIntParam(int playerID, int paramID) {
+        Clip c = clips.get(playerID);
         switch (paramID) {
             case PARAM_ID_VIDEO_WIDTH:
-                return DEFAULT_WIDTH;
+                return c == null ? 0 : c.width;
             case PARAM_ID_VIDEO_HEIGHT:
-                return DEFAULT_HEIGHT;
+                return c == null ? 0 : c.height;
             case PARAM_ID_CHANNEL_COUNT:
                 return 2;
             default:

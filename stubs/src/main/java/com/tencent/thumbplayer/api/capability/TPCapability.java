@@ -1,8 +1,6 @@
 // Stand-in for the closed ThumbPlayer SDK (com.tencent.thumbplayer); only the members the project calls.
 package com.tencent.thumbplayer.api.capability;
 
-import android.os.Build;
-
 import com.tencent.thumbplayer.api.TPNativeException;
 
 import java.util.ArrayList;
@@ -14,7 +12,8 @@ import java.util.Set;
 
 /**
  * The player's device capability lists: DRM level-1 blacklist, HDR white and black lists by HDR
- * type (and decoder type), and audio codecs that must not use MediaCodec.
+ * type (and decoder type), and audio codecs that must not use MediaCodec. They are kept; nothing
+ * here decodes, so nothing reads them.
  */
 public class TPCapability {
 
@@ -52,37 +51,10 @@ public class TPCapability {
         ACODEC_BLACK.put(decoderType + "/" + codecId, capability);
     }
 
-    public static synchronized boolean isDRMLevel1Blacklisted(int drmType) {
-        return DRM_LEVEL1_BLACKLIST.contains(drmType);
-    }
-
-    /**
-     * An HDR type is supported on this device when a white range holds its API level and no black
-     * range does.
-     */
-    public static synchronized boolean isHDRSupported(int hdrType) {
-        return inRanges(HDR_WHITE.get(hdrType)) && !inRanges(HDR_BLACK.get(hdrType));
-    }
-
-    public static synchronized boolean isACodecBlacklisted(int decoderType, int codecId) {
-        return ACODEC_BLACK.containsKey(decoderType + "/" + codecId);
-    }
-
     private static void add(Map<Integer, List<TPHDRVersionRange>> map, int type, TPHDRVersionRange range) {
         if (!map.containsKey(type)) {
             map.put(type, new ArrayList<>());
         }
         map.get(type).add(range);
-    }
-
-    private static boolean inRanges(List<TPHDRVersionRange> ranges) {
-        if (ranges != null) {
-            for (TPHDRVersionRange range : ranges) {
-                if (range.contains(Build.VERSION.SDK_INT)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

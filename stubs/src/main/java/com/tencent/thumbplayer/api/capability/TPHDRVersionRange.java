@@ -12,8 +12,4 @@ public class TPHDRVersionRange {
         this.lowerVersion = lowerVersion;
         this.upperVersion = upperVersion;
     }
-
-    public boolean contains(int version) {
-        return version >= lowerVersion && version <= upperVersion;
-    }
 }

@@ -1,25 +1,25 @@
 // Stand-in for the native player core (libplayer_core_*) behind TVKPlayerNative, which cannot be
 // loaded here: a simulated-clock player. It decodes nothing; it keeps the play position by the
-// clock (scaled by the speed ratio) over a simulated media of DEFAULT_DURATION_MS and
-// DEFAULT_WIDTH x DEFAULT_HEIGHT, and reports prepared, seek-complete and completion events
-// through the same callback the native core uses.
+// clock (scaled by the speed ratio) over the clip's duration, which with its size it takes from the
+// source through MediaMetadataRetriever, and reports prepared, open-failure (a source of which the
+// host gives no duration), seek-complete and completion events through the same callback the
+// native core uses.
 package com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
 public class TVKPlayerEngine {
-    public static final long DEFAULT_DURATION_MS = 60000;
-    public static final int DEFAULT_WIDTH = 1280;
-    public static final int DEFAULT_HEIGHT = 720;
-
     private static HandlerThread thread;
     private final Handler handler;
     private ITVKPlayerNativeCallBack callback;
     private String dataSource;
-    private long durationMs = DEFAULT_DURATION_MS;
+    private long durationMs;
+    private int width;
+    private int height;
     private long basePositionMs;
     private long startedAt = -1;
     private float speed = 1.0f;
@@ -75,16 +75,46 @@ public class TVKPlayerEngine {
         if (dataSource == null) {
             return -1;
         }
+        final boolean opened = readClip();
+        if (!opened) {
+            lastError = TVKPlayerNative.EV_PLAYER_OPEN_FAILED;
+        }
         final ITVKPlayerNativeCallBack cb = callback;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (cb != null) {
-                    cb.onEvent(TVKPlayerNative.EV_PLAYER_PREPARED, null, DEFAULT_WIDTH, DEFAULT_HEIGHT);
+                if (cb != null && opened) {
+                    cb.onEvent(TVKPlayerNative.EV_PLAYER_PREPARED, null, width, height);
+                } else if (cb != null) {
+                    cb.onEvent(TVKPlayerNative.EV_PLAYER_OPEN_FAILED, null, TVKPlayerNative.EV_PLAYER_OPEN_FAILED, 0);
                 }
             }
         });
         return 0;
+    }
+
+    /** Takes the clip's duration and size from the source; false when the host gives no duration. */
+    private boolean readClip() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(dataSource);
+            durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            width = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            return true;
+        } catch (RuntimeException e) {
+            durationMs = 0;
+            return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
+    private static int number(String value) {
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     private long endMs() {
