@@ -27,9 +27,17 @@ public class ComponentManagerImpl implements IComponentManager {
 		return facade().init(strCachePath, strDataPath, configServer, list);
 	}
 
-	public void deinit() { facade().deinit(); }
-	public void setUserData(List<UserDataClass> params) { facade().setUserData(params); }
-	public void setCookie(String cookie) { facade().setCookie(cookie); }
+	public void deinit() {
+		facade().deinit();
+	}
+
+	public void setUserData(List<UserDataClass> params) {
+		facade().setUserData(params);
+	}
+
+	public void setCookie(String cookie) {
+		facade().setCookie(cookie);
+	}
 
 	public void setQQIsVip(boolean isVip) {
 		List<UserDataClass> data = new ArrayList<UserDataClass>();
@@ -37,22 +45,64 @@ public class ComponentManagerImpl implements IComponentManager {
 		facade().setUserData(data);
 	}
 
-	public void clearCache() { facade().clearCache(); }
-	public String makeRecordID(String vid, String format) { return FacadeFactory.makeDownloadRecordId(FacadeFactory.getCurrentSelectType(), vid, format); }
-	public void appToBack() { facade().pushEvent(DownloadFacadeEnum.EVENT_APPTOBACK); }
-	public void appToFront() { facade().pushEvent(DownloadFacadeEnum.EVENT_APPTOFRONT); }
-	public boolean isExistP2P() { return FacadeFactory.isP2PExist(); }
-	public boolean isExistNonP2P() { return FacadeFactory.isNonP2PExist(); }
-	public void setServerConfig(String strServerConfig, String downloadConfig, Context context) { FacadeFactory.setServerConfig(strServerConfig, downloadConfig, context); }
-	public String getCurrentP2PProxyVersion() { return FacadeFactory.getCurrentP2PProxyVersion(); }
-	public int getCkeyVer() { return FacadeFactory.getCkeyVer(); }
-	public String getCurrentVersion() { return FacadeFactory.getCurrentVersion(); }
-	public boolean getMPreferP2P() { return FacadeFactory.getMPreferP2P(); }
+	public void clearCache() {
+		facade().clearCache();
+	}
+
+	public String makeRecordID(String vid, String format) {
+		return FacadeFactory.makeDownloadRecordId(FacadeFactory.getCurrentSelectType(), vid, format);
+	}
+
+	public void appToBack() {
+		facade().pushEvent(DownloadFacadeEnum.EVENT_APPTOBACK);
+	}
+
+	public void appToFront() {
+		facade().pushEvent(DownloadFacadeEnum.EVENT_APPTOFRONT);
+	}
+
+	public boolean isExistP2P() {
+		return FacadeFactory.isP2PExist();
+	}
+
+	public boolean isExistNonP2P() {
+		return FacadeFactory.isNonP2PExist();
+	}
+
+	public void setServerConfig(String strServerConfig, String downloadConfig, Context context) {
+		FacadeFactory.setServerConfig(strServerConfig, downloadConfig, context);
+	}
+
+	public String getCurrentP2PProxyVersion() {
+		return FacadeFactory.getCurrentP2PProxyVersion();
+	}
+
+	public int getCkeyVer() {
+		return FacadeFactory.getCkeyVer();
+	}
+
+	public String getCurrentVersion() {
+		return FacadeFactory.getCurrentVersion();
+	}
+
+	public boolean getMPreferP2P() {
+		return FacadeFactory.getMPreferP2P();
+	}
 
 	/** Only the event type goes to the proxies; they take no parameter with it. */
-	public void pushEvent(int type, int param) { facade().pushEvent(type); }
+	public void pushEvent(int type, int param) {
+		facade().pushEvent(type);
+	}
 
-	public ITimecostReport getTimecostReport(int iHandler) { return facade().getTimecostReport(iHandler); }
-	public IQualityReport getQualityReport(int iHandler) { return facade().getQualityReport(iHandler); }
-	public void setOpenApi(String openId, String accessToken, String oauthConsumeKey, String pf) { facade().setOpenApi(openId, accessToken, oauthConsumeKey, pf); }
+	public ITimecostReport getTimecostReport(int iHandler) {
+		return facade().getTimecostReport(iHandler);
+	}
+
+	public IQualityReport getQualityReport(int iHandler) {
+		return facade().getQualityReport(iHandler);
+	}
+
+	public void setOpenApi(String openId, String accessToken, String oauthConsumeKey, String pf) {
+		facade().setOpenApi(openId, accessToken, oauthConsumeKey, pf);
+	}
 }

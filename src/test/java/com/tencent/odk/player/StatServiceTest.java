@@ -132,7 +132,13 @@ public class StatServiceTest {
             StatService.trackCustomKVEvent(context, "stored_" + i, props("n", "" + i), null);
             assertNotNull(awaitPost(statPosts, "\"ei\":\"stored_" + i + "\""));
         }
-        Thread.sleep(500); // the failed events reach the database
+        // the failed events reach the database
+        long stored = System.currentTimeMillis() + 15000;
+        while (EventDao.getInstance(context).queryEvents(100).stream()
+                .filter(e -> e.getContent().contains("\"ei\":\"stored_")).count() < 3) {
+            assertTrue("the failed events are stored", System.currentTimeMillis() < stored);
+            Thread.sleep(20);
+        }
         statStatus = 200;
         StatConfig.setMaxBatchReportCount(2);
         StatService.trackCustomKVEvent(context, "online", null, null);

@@ -72,6 +72,11 @@ public class SystemMediaPlayerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(player.isPlaying());
+        // muted while it plays, until unmuted
+        assertTrue(player.setMuted(true));
+        assertTrue(player.getOutputMute());
+        assertTrue(player.setMuted(false));
+        assertFalse(player.getOutputMute());
         player.pause();
         assertTrue(player.isPaused());
         player.stop();
@@ -91,15 +96,6 @@ public class SystemMediaPlayerTest {
         player.seekTo(58000, 2);
         waitFor(0);
         assertFalse(player.isPlaying());
-    }
-
-    @Test
-    public void muteIsKeptUntilUnmuted() throws Exception {
-        SystemMediaPlayer player = prepared(0);
-        assertTrue(player.setMuted(true));
-        assertTrue(player.getOutputMute());
-        assertTrue(player.setMuted(false));
-        assertFalse(player.getOutputMute());
     }
 
     @Test

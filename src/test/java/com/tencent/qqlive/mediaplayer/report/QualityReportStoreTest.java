@@ -33,7 +33,14 @@ public class QualityReportStoreTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // the sender and the report database live once per process: an earlier test's went with its application
+        // the sender and the report database live once per process: an earlier test's went with its application.
+        // release quits the sender's looper, whose thread sets the handler only once it runs: wait for it
+        Field instance = Statistic.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Statistic sender = (Statistic) instance.get(null);
+        for (int i = 0; i < 500 && sender != null && sender.handler == null; i++) {
+            Thread.sleep(10);
+        }
         Statistic.release();
         for (String name : new String[] {"sInstance", "mDb"}) {
             Field field = ReportDatabaseHelper.class.getDeclaredField(name);

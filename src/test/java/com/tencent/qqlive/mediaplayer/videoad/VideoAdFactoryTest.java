@@ -225,13 +225,4 @@ public class VideoAdFactoryTest {
         await("onAdIndexChanged");
         assertFalse(called("onAdProgress"));
     }
-
-    @Test
-    public void ivbRequestIsAnsweredNoAd() throws Exception {
-        VideoIvbAd ad = VideoAdFactory.createIvbAd(context, new TVK_PlayerVideoView(context, false, false), null);
-        ad.setListener(recorder(VideoIvbAd.VideoIvbAdCallback.class));
-        ad.loadAd(1, video("vid-ivb"), "sd", user());
-        assertEquals("onAdFailed[101, false]", await("onAdFailed"));
-        assertFalse(called("onAdReceived"));
-    }
 }

@@ -84,10 +84,6 @@ public class TVKNetVideoInfo {
         return sshot;
     }
 
-    public void setSshot(int sshot) {
-        this.sshot = sshot;
-    }
-
     public int getMshot() {
         return mshot;
     }
@@ -120,64 +116,32 @@ public class TVKNetVideoInfo {
         return startPositionSec;
     }
 
-    public void setStartPositionSec(int startPositionSec) {
-        this.startPositionSec = startPositionSec;
-    }
-
     public int getSkipEndPositionSec() {
         return skipEndPositionSec;
-    }
-
-    public void setSkipEndPositionSec(int skipEndPositionSec) {
-        this.skipEndPositionSec = skipEndPositionSec;
     }
 
     public String getErrInfo() {
         return errInfo;
     }
 
-    public void setErrInfo(String errInfo) {
-        this.errInfo = errInfo;
-    }
-
     public String getErrtitle() {
         return errtitle;
-    }
-
-    public void setErrtitle(String errtitle) {
-        this.errtitle = errtitle;
     }
 
     public int getQueueStatus() {
         return queueStatus;
     }
 
-    public void setQueueStatus(int queueStatus) {
-        this.queueStatus = queueStatus;
-    }
-
     public int getQueueRank() {
         return queueRank;
-    }
-
-    public void setQueueRank(int queueRank) {
-        this.queueRank = queueRank;
     }
 
     public int getQueueVipJump() {
         return queueVipJump;
     }
 
-    public void setQueueVipJump(int queueVipJump) {
-        this.queueVipJump = queueVipJump;
-    }
-
     public String getQueueSessionKey() {
         return queueSessionKey;
-    }
-
-    public void setQueueSessionKey(String queueSessionKey) {
-        this.queueSessionKey = queueSessionKey;
     }
 
     /**
@@ -285,10 +249,6 @@ public class TVKNetVideoInfo {
         return playBackStart;
     }
 
-    public void setPlayBackStart(int playBackStart) {
-        this.playBackStart = playBackStart;
-    }
-
     /**
      * The listed subtitle in this language (or with this name), or null.
      */
@@ -366,16 +326,8 @@ public class TVKNetVideoInfo {
             return fnName;
         }
 
-        public void setFnName(String fnName) {
-            this.fnName = fnName;
-        }
-
         public String getDefnRate() {
             return defnRate;
-        }
-
-        public void setDefnRate(String defnRate) {
-            this.defnRate = defnRate;
         }
 
         public long getFileSize() {
@@ -422,10 +374,6 @@ public class TVKNetVideoInfo {
             return vfps;
         }
 
-        public void setVfps(int vfps) {
-            this.vfps = vfps;
-        }
-
         public int getVideoBandwidth() {
             return videoBandwidth;
         }
@@ -438,32 +386,16 @@ public class TVKNetVideoInfo {
             return audioBandwidth;
         }
 
-        public void setAudioBandwidth(int audioBandwidth) {
-            this.audioBandwidth = audioBandwidth;
-        }
-
         public boolean isAudioOnly() {
             return audioOnly;
-        }
-
-        public void setAudioOnly(boolean audioOnly) {
-            this.audioOnly = audioOnly;
         }
 
         public boolean isAvsSeparate() {
             return avsSeparate;
         }
 
-        public void setAvsSeparate(boolean avsSeparate) {
-            this.avsSeparate = avsSeparate;
-        }
-
         public String getM3u8Resolution() {
             return m3u8Resolution;
-        }
-
-        public void setM3u8Resolution(String m3u8Resolution) {
-            this.m3u8Resolution = m3u8Resolution;
         }
     }
 
@@ -481,10 +413,6 @@ public class TVKNetVideoInfo {
 
         public String getAudioTrack() {
             return audioTrack;
-        }
-
-        public void setAudioTrack(String audioTrack) {
-            this.audioTrack = audioTrack;
         }
 
         public String getAudioShowName() {
@@ -507,32 +435,16 @@ public class TVKNetVideoInfo {
             return audioPlayUrl;
         }
 
-        public void setAudioPlayUrl(String audioPlayUrl) {
-            this.audioPlayUrl = audioPlayUrl;
-        }
-
         public String[] getAudioBakUrlList() {
             return audioBakUrlList.toArray(new String[0]);
-        }
-
-        public void setAudioBakUrlList(ArrayList<String> audioBakUrlList) {
-            this.audioBakUrlList = audioBakUrlList;
         }
 
         public int getAudioPrePlayTime() {
             return audioPrePlayTime;
         }
 
-        public void setAudioPrePlayTime(int audioPrePlayTime) {
-            this.audioPrePlayTime = audioPrePlayTime;
-        }
-
         public boolean isAvsSeparate() {
             return avsSeparate;
-        }
-
-        public void setAvsSeparate(boolean avsSeparate) {
-            this.avsSeparate = avsSeparate;
         }
     }
 
@@ -576,32 +488,16 @@ public class TVKNetVideoInfo {
             return subtitleType;
         }
 
-        public void setSubtitleType(int subtitleType) {
-            this.subtitleType = subtitleType;
-        }
-
         public float getCaptionTopHPercent() {
             return captionTopHPercent;
-        }
-
-        public void setCaptionTopHPercent(float captionTopHPercent) {
-            this.captionTopHPercent = captionTopHPercent;
         }
 
         public float getCaptionBottomHPercent() {
             return captionBottomHPercent;
         }
 
-        public void setCaptionBottomHPercent(float captionBottomHPercent) {
-            this.captionBottomHPercent = captionBottomHPercent;
-        }
-
         public boolean isAvsSeparate() {
             return avsSeparate;
-        }
-
-        public void setAvsSeparate(boolean avsSeparate) {
-            this.avsSeparate = avsSeparate;
         }
     }
 }

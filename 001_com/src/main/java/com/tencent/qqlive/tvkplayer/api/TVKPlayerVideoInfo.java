@@ -97,10 +97,6 @@ public class TVKPlayerVideoInfo {
         this.extraObject = extraObject;
     }
 
-    public ITVKAsset getAsset() {
-        return asset;
-    }
-
     public void setAsset(ITVKAsset asset) {
         this.asset = asset;
     }
@@ -147,10 +143,6 @@ public class TVKPlayerVideoInfo {
         return adParamsMap;
     }
 
-    public void addAdParamsMap(String key, String value) {
-        adParamsMap.put(key, value);
-    }
-
     public Map<String, String> getAdReportInfoMap() {
         return adReportInfoMap;
     }
@@ -171,10 +163,6 @@ public class TVKPlayerVideoInfo {
 
     public Map<String, String> getReportInfoMap() {
         return reportInfoMap;
-    }
-
-    public void addReportInfoMap(String key, String value) {
-        reportInfoMap.put(key, value);
     }
 
     public TVKProperties getReportInfoProperties() {

@@ -46,10 +46,6 @@ public class TVK_SDKMgr {
         return debugMode;
     }
 
-    public static void setUseFileConfig(boolean use) {
-        useFileConfig = use;
-    }
-
     public static boolean isUseFileConfig() {
         return useFileConfig;
     }

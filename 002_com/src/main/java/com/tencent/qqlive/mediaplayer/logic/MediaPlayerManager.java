@@ -5272,8 +5272,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         eventInfo.setKind(kind);
                         eventInfo.setArg4(0);
                         if (player != null) {
-                            // Arg5 is 0 when the player error code is 2 and 1 otherwise. It stays
-                            // 0 if the player has gone.
+                            // Arg5 is 0 for the self-developed player (type 2) and 1 otherwise. It
+                            // stays 0 if the player has gone.
                             eventInfo.setArg5(player.getPlayerType() == 2 ? 0 : 1);
                         }
                         qualityReport.reportSnapshot(context, eventInfo);

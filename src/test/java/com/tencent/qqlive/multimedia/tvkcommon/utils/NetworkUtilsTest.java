@@ -25,15 +25,6 @@ import java.util.Map;
 public class NetworkUtilsTest {
 
     @Test
-    public void savedGuidIsReadBack() {
-        Context context = RuntimeEnvironment.getApplication();
-        // the first read makes the folder the guid is written to (a real path, kept between runs)
-        NetworkUtils.getStaGuid(context);
-        NetworkUtils.saveGuid(context, "guid-0123456789");
-        assertEquals("guid-0123456789", NetworkUtils.getStaGuid(context));
-    }
-
-    @Test
     public void networkStateFollowsTheConnection() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

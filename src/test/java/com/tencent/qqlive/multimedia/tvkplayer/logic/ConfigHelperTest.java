@@ -32,7 +32,7 @@ public class ConfigHelperTest {
         TVKPlayerVideoInfo info = new TVKPlayerVideoInfo(2, "v1", "c1");
         info.getReportInfoProperties().setProperty("page", "detail");
         info.getReportInfoProperties().setProperty("scene", "from properties");
-        info.addReportInfoMap("scene", "from map");
+        info.getReportInfoMap().put("scene", "from map");
 
         PlayerEventMapper.prepare(info);
         PlayerEventMapper.prepare(null);

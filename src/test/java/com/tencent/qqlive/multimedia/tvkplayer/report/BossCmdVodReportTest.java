@@ -83,11 +83,19 @@ public class BossCmdVodReportTest {
         Map<String, Object> stop = new HashMap<String, Object>();
         stop.put("switchDefn", "true");
         report.onEvent(107, 0, 0, "", stop);
-        Thread.sleep(300);
+        // the end of a flow is reported (and its cache dropped) at once; a switch reports nothing
+        assertFalse(playStartReported(report));
         assertTrue(cached.exists());
 
         stop.put("switchDefn", "false");
         report.onEvent(107, 0, 0, "", stop);
+        assertTrue(playStartReported(report));
         assertTrue(waitFor(cached, false));
+    }
+
+    private static boolean playStartReported(BossCmdVodReport report) throws Exception {
+        Field reported = PlayerQualityReportBase.class.getDeclaredField("playStartReported");
+        reported.setAccessible(true);
+        return reported.getBoolean(report);
     }
 }

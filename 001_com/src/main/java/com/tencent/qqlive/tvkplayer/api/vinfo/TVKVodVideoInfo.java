@@ -57,10 +57,6 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
         return cdnUrlList;
     }
 
-    public void setCdnUrlList(ArrayList<String> cdnUrlList) {
-        this.cdnUrlList = cdnUrlList;
-    }
-
     public String getSelectedDefn() {
         return selectedDefn;
     }
@@ -89,32 +85,16 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
         return ct;
     }
 
-    public void setCt(long ct) {
-        this.ct = ct;
-    }
-
     public boolean isFreeNetFlowUrl() {
         return freeNetFlowUrl;
-    }
-
-    public void setFreeNetFlowUrl(boolean freeNetFlowUrl) {
-        this.freeNetFlowUrl = freeNetFlowUrl;
     }
 
     public String getBase() {
         return base;
     }
 
-    public void setBase(String base) {
-        this.base = base;
-    }
-
     public String getM3u8() {
         return m3u8;
-    }
-
-    public void setM3u8(String m3u8) {
-        this.m3u8 = m3u8;
     }
 
     public String getLnk() {
@@ -129,40 +109,20 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
         return fp2p;
     }
 
-    public void setFp2p(int fp2p) {
-        this.fp2p = fp2p;
-    }
-
     public String getTestId() {
         return testId;
-    }
-
-    public void setTestId(String testId) {
-        this.testId = testId;
     }
 
     public long getTm() {
         return tm;
     }
 
-    public void setTm(long tm) {
-        this.tm = tm;
-    }
-
     public int getBandwidthLevel() {
         return bandwidthLevel;
     }
 
-    public void setBandwidthLevel(int bandwidthLevel) {
-        this.bandwidthLevel = bandwidthLevel;
-    }
-
     public String getKeyid() {
         return keyid;
-    }
-
-    public void setKeyid(String keyid) {
-        this.keyid = keyid;
     }
 
     public boolean isPreview() {
@@ -193,48 +153,24 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
         return masterM3u8Info;
     }
 
-    public void setMasterM3u8Info(DirectM3u8Info masterM3u8Info) {
-        this.masterM3u8Info = masterM3u8Info;
-    }
-
     public List<Section> getSectionList() {
         return sectionList;
-    }
-
-    public void setSectionList(List<Section> sectionList) {
-        this.sectionList = sectionList;
     }
 
     public List<TVKVideoPcdnInfo> getPcdnInfos() {
         return pcdnInfos;
     }
 
-    public void setPcdnInfos(List<TVKVideoPcdnInfo> pcdnInfos) {
-        this.pcdnInfos = pcdnInfos;
-    }
-
     public List<DirectM3u8Info> getVideoM3u8List() {
         return videoM3u8List;
-    }
-
-    public void setVideoM3u8List(List<DirectM3u8Info> videoM3u8List) {
-        this.videoM3u8List = videoM3u8List;
     }
 
     public List<DirectM3u8Info> getAudioM3u8List() {
         return audioM3u8List;
     }
 
-    public void setAudioM3u8List(List<DirectM3u8Info> audioM3u8List) {
-        this.audioM3u8List = audioM3u8List;
-    }
-
     public List<DirectM3u8Info> getSubTitleM3u8List() {
         return subTitleM3u8List;
-    }
-
-    public void setSubTitleM3u8List(List<DirectM3u8Info> subTitleM3u8List) {
-        this.subTitleM3u8List = subTitleM3u8List;
     }
 
     /**
@@ -285,16 +221,8 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
             return cmd5;
         }
 
-        public void setCmd5(String cmd5) {
-            this.cmd5 = cmd5;
-        }
-
         public ArrayList<String> getUrlList() {
             return urlList;
-        }
-
-        public void setUrlList(ArrayList<String> urlList) {
-            this.urlList = urlList;
         }
 
         public String getVbkeyId() {
@@ -317,10 +245,6 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
             return keyId;
         }
 
-        public void setKeyId(String keyId) {
-            this.keyId = keyId;
-        }
-
         public String getM3u8Content() {
             return m3u8Content;
         }
@@ -341,16 +265,8 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
             return vt;
         }
 
-        public void setVt(int vt) {
-            this.vt = vt;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

@@ -36,14 +36,12 @@ public class AppInfo {
     public static String e() { return sdtfrom; }
     public static void setChid(String value) { chid = value; }
     public static String b() { return chid; }
-    public static void setBizId(String value) { bizId = value; }
     public static String getBizId() { return bizId; }
     public static void setBizType(String value) { bizType = value; }
     public static String getBizType() { return bizType; }
     public static void setChannelCode(String value) { channelCode = value; }
     public static String getChannelCode() { return channelCode; }
     public static String getBuildNumber() { return buildNumber; }
-    public static void setPlayerChannelId(String value) { playerChannelId = value; }
     public static String getPlayerChannelId() { return playerChannelId; }
     public static String getPlayerVersion() { return PLAYER_VERSION; }
     public static String getVersion() { return PLAYER_VERSION; }

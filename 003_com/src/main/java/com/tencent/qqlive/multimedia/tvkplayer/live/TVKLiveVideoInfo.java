@@ -36,9 +36,7 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     public int getCdnId() { return cdnId; }
     public void setCdnId(int cdnId) { this.cdnId = cdnId; }
     public String getP2pFlag() { return p2pFlag; }
-    public void setP2pFlag(String p2pFlag) { this.p2pFlag = p2pFlag; }
     public int getHlsp2p() { return hlsp2p; }
-    public void setHlsp2p(int hlsp2p) { this.hlsp2p = hlsp2p; }
     public long getPlayTime() { return playTime; }
     public void setPlayTime(long playTime) { this.playTime = playTime; }
     public ArrayList<TVKLogo> getLogoList() { return logoList; }
@@ -77,7 +75,6 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     private DynamicsLogo dynamicsLogo;
 
     public DynamicsLogo getDynamicsLogo() { return dynamicsLogo; }
-    public void setDynamicsLogo(DynamicsLogo dynamicsLogo) { this.dynamicsLogo = dynamicsLogo; }
 
     /**
      * A logo that changes over a repeating cycle of the stream: where the cycle starts, how long it
@@ -92,15 +89,10 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
         private final ArrayList<Scenes> scenes = new ArrayList<Scenes>();
 
         public int getStart() { return start; }
-        public void setStart(int start) { this.start = start; }
         public int getDuration() { return duration; }
-        public void setDuration(int duration) { this.duration = duration; }
         public int getRepeat() { return repeat; }
-        public void setRepeat(int repeat) { this.repeat = repeat; }
         public int getRunMode() { return runMode; }
-        public void setRunMode(int runMode) { this.runMode = runMode; }
         public int getReferenceWidth() { return referenceWidth; }
-        public void setReferenceWidth(int referenceWidth) { this.referenceWidth = referenceWidth; }
         public ArrayList<Scenes> getScenes() { return scenes; }
 
         /** One logo of the cycle: shown from in to out within each cycle, for cycles start to end (0: all). */
@@ -112,15 +104,10 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
             private TVKLogo logo;
 
             public int getIn() { return in; }
-            public void setIn(int in) { this.in = in; }
             public int getOut() { return out; }
-            public void setOut(int out) { this.out = out; }
             public int getStart() { return start; }
-            public void setStart(int start) { this.start = start; }
             public int getEnd() { return end; }
-            public void setEnd(int end) { this.end = end; }
             public TVKLogo getLogo() { return logo; }
-            public void setLogo(TVKLogo logo) { this.logo = logo; }
         }
     }
 }

@@ -50,16 +50,13 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     private final ArrayList<TVKLogo> logoList = new ArrayList<TVKLogo>();
 
     public int getVodType() { return vodType; }
-    public void setVodType(int vodType) { this.vodType = vodType; }
     public int getCdnId() { return cdnId; }
     public void setCdnId(int cdnId) { this.cdnId = cdnId; }
     /** The play URL and its backups. */
     public String[] getUrlArray() { return urlArray; }
     public void setUrlArray(String[] urlArray) { this.urlArray = urlArray; }
     public int getEnc() { return enc; }
-    public void setEnc(int enc) { this.enc = enc; }
     public int getDrm() { return drm; }
-    public void setDrm(int drm) { this.drm = drm; }
     /** The picture size of the current definition. */
     public int getWidth() { return width; }
     public void setWidth(int width) { this.width = width; }
@@ -68,10 +65,8 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     public ArrayList<TVKLogo> getLogoList() { return logoList; }
     public void addLogo(TVKLogo logo) { logoList.add(logo); }
     public int getChargeType() { return chargeType; }
-    public void setChargeType(int chargeType) { this.chargeType = chargeType; }
     /** How a switch to another definition is made (3, 8: the ways the player switches without reopening). */
     public int getDefinitionSwitchType() { return definitionSwitchType; }
-    public void setDefinitionSwitchType(int definitionSwitchType) { this.definitionSwitchType = definitionSwitchType; }
     /** The opening and closing credits to skip, in seconds (0: none). */
     public int getStartPos() { return startPos; }
     public void setStartPos(int startPos) { this.startPos = startPos; }
@@ -82,26 +77,16 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public String getPayInfo() { return payInfo; }
-    public void setPayInfo(String payInfo) { this.payInfo = payInfo; }
     /** Where the logo burnt into the picture sits, and whether it shows. */
     public int getOriginalLogoX() { return originalLogoX; }
-    public void setOriginalLogoX(int originalLogoX) { this.originalLogoX = originalLogoX; }
     public int getOriginalLogoY() { return originalLogoY; }
-    public void setOriginalLogoY(int originalLogoY) { this.originalLogoY = originalLogoY; }
     public int getOriginalLogoWidth() { return originalLogoWidth; }
-    public void setOriginalLogoWidth(int originalLogoWidth) { this.originalLogoWidth = originalLogoWidth; }
     public int getOriginalLogoHeight() { return originalLogoHeight; }
-    public void setOriginalLogoHeight(int originalLogoHeight) { this.originalLogoHeight = originalLogoHeight; }
     public boolean getOriginalLogoShow() { return originalLogoShow; }
-    public void setOriginalLogoShow(boolean originalLogoShow) { this.originalLogoShow = originalLogoShow; }
     public String getPlaySessionId() { return playSessionId; }
-    public void setPlaySessionId(String playSessionId) { this.playSessionId = playSessionId; }
     public long getPlayableDuration() { return playableDuration; }
-    public void setPlayableDuration(long playableDuration) { this.playableDuration = playableDuration; }
     public String getTips() { return tips; }
-    public void setTips(String tips) { this.tips = tips; }
     public String getVideoLogoUrl() { return videoLogoUrl; }
-    public void setVideoLogoUrl(String videoLogoUrl) { this.videoLogoUrl = videoLogoUrl; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public void setIfTag(int ifTag) { this.ifTag = ifTag; }

@@ -275,10 +275,14 @@ public class VMTPlayerPluginEngineTest {
         // the page comes to the front with the plugins installed
         page.pause().stop().start().resume();
         MediaPlayerManager engine = play(URL);
+        // the plugin registers its own receiver off the main thread; other parts may listen for the same broadcast
         Intent noisy = new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        for (int i = 0; i < 100 && !shadowOf(app).hasReceiverForIntent(noisy); i++) {
+        java.util.function.BooleanSupplier registered = () -> shadowOf(app).getReceiversForIntent(noisy).stream().anyMatch(
+                r -> r.getClass().getName().startsWith(QMTHeadsetPlugin.class.getName()));
+        for (int i = 0; i < 250 && !registered.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
+        assertTrue("the headset plugin's receiver", registered.getAsBoolean());
         app.sendBroadcast(noisy);
         settleUntil(engine::isPausing);
         assertEquals(VMTPlayerState.PAUSED, info.getState());

@@ -22,8 +22,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.util.ConnectivityHelper;
 import app.util.NetworkReceiver;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -85,8 +87,17 @@ public final class PluginTestPlayers {
     public static void connect(int type) throws InterruptedException {
         if (type == ConnectivityManager.TYPE_WIFI) {
             connect(ConnectivityManager.TYPE_MOBILE);
-            // the monitor handles each broadcast off the main thread, reading the network then active
-            Thread.sleep(300);
+            // the monitor handles each broadcast off the main thread, reading the network then active:
+            // wait until it has seen mobile data
+            try {
+                Field last = ConnectivityHelper.class.getDeclaredField("lastApn");
+                last.setAccessible(true);
+                for (int i = 0; i < 250 && last.get(null) != ConnectivityHelper.getCurrentApn(); i++) {
+                    Thread.sleep(20);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED);

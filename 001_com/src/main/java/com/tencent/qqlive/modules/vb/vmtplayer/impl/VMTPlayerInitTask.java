@@ -22,8 +22,9 @@ public class VMTPlayerInitTask {
     private static final AtomicBoolean sIsInited = new AtomicBoolean(false);
 
     /**
-     * The final step is the first use of LicenseVerifier, which loads its native library. If that
-     * throws, the flag is already set and a later call does nothing.
+     * The final step is the first use of LicenseVerifier, which loads its native library; where it
+     * cannot, the licence library's stand-in answers and refuses. The flag is set before the steps,
+     * so a later call does nothing.
      */
     public static void init(VMTPlayerInitConfig initConfig) {
         // A null config returns without setting the flag, so a later call with a real config still
