@@ -219,7 +219,9 @@ public class QMTHeadsetPlugin
         super.onAttachedToPage();
 
         // The initial plug flags are read and the receiver is registered off the main thread.
-        // registerReceiver rechecks the attach flag in case a detach ran first.
+        // registerReceiver rechecks the attach flag in case a detach ran first, so it is set first.
+        mHandle = new BluetoothHandler(Looper.getMainLooper(), this);
+        mIsAttachedToPage.set(true);
         VMTThreadSchedulers.runInCachedThread(new Runnable() {
             @Override
             public void run() {
@@ -228,9 +230,6 @@ public class QMTHeadsetPlugin
                 registerReceiver();
             }
         });
-
-        mHandle = new BluetoothHandler(Looper.getMainLooper(), this);
-        mIsAttachedToPage.set(true);
     }
 
     @Override
