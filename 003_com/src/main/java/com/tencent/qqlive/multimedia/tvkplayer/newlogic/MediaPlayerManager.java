@@ -11014,7 +11014,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (playerVideoInfo != null && property != null) {
             playerVideoInfo.getReportInfoProperties().putAll(property);
             for (String key : property.stringPropertyNames()) {
-                playerVideoInfo.addReportInfoMap(key, property.getProperty(key));
+                playerVideoInfo.getReportInfoMap().put(key, property.getProperty(key));
             }
         }
     }
