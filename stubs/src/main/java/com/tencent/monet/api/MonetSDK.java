@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Entry point: init, global configs, log listener and the factory of processors, streams and
- * modules (modules by name: MonetModuleChain, MonetColorBlindnessModule,
+ * modules (modules by name: MonetModuleChain, MonetColorBlindnessModule, MonetColorCorrectionModule,
  * MonetGaussianBlurVideoOverlayModule, MonetVRPanoramaModule).
  */
 public class MonetSDK {
@@ -81,6 +81,8 @@ public class MonetSDK {
                     return new MonetModuleChain();
                 case "MonetColorBlindnessModule":
                     return new ColorBlindnessModule();
+                case "MonetColorCorrectionModule":
+                    return () -> "MonetColorCorrectionModule";
                 case "MonetGaussianBlurVideoOverlayModule":
                     return new GaussianBlurModule();
                 case "MonetVRPanoramaModule":

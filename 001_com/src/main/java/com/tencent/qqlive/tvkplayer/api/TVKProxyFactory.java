@@ -11,6 +11,7 @@ import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVideoFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.TVKVideoFxType;
 import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKColorBlindnessFx;
+import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKColorCorrectionFx;
 import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKVRFxV2;
 
 import alvomex.AudioFxProcessorFactory;
@@ -56,8 +57,10 @@ class TVKProxyFactory implements ITVKProxyFactory {
                 return new TVKVRFxV2();
             case EFFECT_COLOR_BLINDNESS:
                 return new TVKColorBlindnessFx();
+            case EFFECT_COLOR_CORRECTION:
+                return new TVKColorCorrectionFx();
             default:
-                // no Monet module renders the other effects
+                // an effect with no Monet module
                 TvkLogger.warn("TVKPlayer[TVKProxyFactory]", "createAlvoMex, unsupported effect " + type);
                 return null;
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import app.audiofx.AudioFxHandler;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.MediaPlayerWrapper;
@@ -13,6 +15,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVRFx;
+import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKColorCorrectionFx;
 import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKMonetProcessorV2;
 import effect.AlvoMexHandler;
 import com.tencent.qqlive.localserver.LoopbackServer;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +51,15 @@ public class MediaPlayerManagerTest {
         config.route("/", request -> new LoopbackServer.Response(200, "{}".getBytes()));
         ServerConfigStore.PLAYER_CONFIG_URL = config.url("/getmfomat");
         ServerConfigStore.AD_CONFIG_URL = config.url("/getadconfig");
+        // the device decodes HEVC Main10 (HDR): the SDK init finds it, and original colour is allowed
+        MediaCodecInfo.CodecProfileLevel main10 = new MediaCodecInfo.CodecProfileLevel();
+        main10.profile = MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test.hevc")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/hevc", 1920, 1080))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {main10})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
         TVKSDKMgr.initSdk(context, "app-key");
     }
 
@@ -67,16 +81,24 @@ public class MediaPlayerManagerTest {
         assertFalse(player.isPlaying());
     }
 
-    /** VR and audio effects reach the processors of the player that the wrapper runs. */
+    /** VR, original colour and audio effects reach the processors of the player that the wrapper runs. */
     @Test
     public void effectsGoToTheProcessorsOfTheRunningPlayer() {
         MediaPlayerWrapper wrapper = new MediaPlayerWrapper(context, null, true, false);
         VMTPlayerInfoImpl playerInfo = new VMTPlayerInfoImpl(null, null);
         AlvoMexHandler vr = new AlvoMexHandler();
         vr.onInit(context, null, null, wrapper, playerInfo);
+        // original colour, on a flat video
+        vr.setColorOriginalEffect(true);
+        assertTrue(playerInfo.isOriginalColorMode().get());
+        TVKMonetProcessorV2 monet = (TVKMonetProcessorV2) wrapper.getAlvoMexProcessor();
+        assertTrue(monet.getVideoEffects().get(0) instanceof TVKColorCorrectionFx);
+        vr.setColorOriginalEffect(false);
+        assertFalse(playerInfo.isOriginalColorMode().get());
+        assertTrue(monet.getVideoEffects().isEmpty());
         vr.setVRMode(true);
         assertTrue(playerInfo.isVRMode().get());
-        assertTrue(((TVKMonetProcessorV2) wrapper.getAlvoMexProcessor()).getVideoEffects().get(0) instanceof ITVKVRFx);
+        assertTrue(monet.getVideoEffects().get(0) instanceof ITVKVRFx);
 
         AudioFxHandler audio = new AudioFxHandler();
         audio.onInit(context, null, null, wrapper, playerInfo);

@@ -54,6 +54,5 @@ public class TVKMonetProcessorV2Test {
         processor.addFxModel(TVKSDKMgr.getProxyFactory().createAlvoMex(TVKVideoFxType.EFFECT_VR));
         assertNull(processor.getSurfaceTexture());
         assertTrue(processor.getVideoEffects().isEmpty());
-        assertNull(TVKSDKMgr.getProxyFactory().createAlvoMex(TVKVideoFxType.EFFECT_COLOR_CORRECTION));
     }
 }
