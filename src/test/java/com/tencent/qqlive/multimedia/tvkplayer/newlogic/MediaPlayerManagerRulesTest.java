@@ -153,6 +153,8 @@ public class MediaPlayerManagerRulesTest {
         // the engine answers for the mute it was given
         mgr.setOutputMute(true);
         assertTrue(mgr.getOutputMute());
+        mgr.setOutputMute(false);
+        assertFalse(mgr.getOutputMute());
         mgr.pause();
         assertTrue(waitUntil(() -> mgr.isPausing()));
         mgr.stop();

@@ -132,15 +132,22 @@ public class TVKMediaPlayerImplTest {
     }
 
     @Test
-    public void selfPlayerRunsOnTheEngineToTheEnd() throws Exception {
+    public void selfPlayerLoopsOnTheEngineAndOtherwiseRunsToTheEnd() throws Exception {
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
         TVKMediaPlayerConfig.PlayerConfig.is_use_mediacodec.setValue(false);
-        TVKMediaPlayerImpl player = open(URL);
+        final TVKMediaPlayerImpl player = open(URL);
         assertTrue(waitFor(prepared));
         assertEquals(2, player.getVideoTypeForDecoder());
         player.start2();
-        // setDisplaySize is the seek of this player's names
-        player.setDisplaySize(59800, 0);
+        // a looped clip starts again at its beginning; in this player's names setDisplaySize is the
+        // seek and getDuration2 the position
+        player.setLoopRange(true, 0, 0);
+        player.setDisplaySize(59000, 0);
+        assertTrue(waitUntil(() -> player.getDuration2() >= 59000));
+        assertTrue(waitUntil(() -> player.getDuration2() < 59000));
+        assertEquals(0, completed.get());
+        player.setLoopRange(false, 0, 0);
+        player.setDisplaySize(59000, 0);
         assertTrue(waitFor(completed));
     }
 

@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestAddAudioFxEvent;
@@ -29,10 +30,12 @@ import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
+import com.tencent.qqlive.tvkplayer.qqliveasset.postprocessor.audio.TVKAudioPostProcessor;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchStartEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.RequestAudioTrackChangeEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestSetPlaySpeedRatioEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.extra.intent.RequestSetAlignmentEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnRealPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerReportEvent;
@@ -183,15 +186,20 @@ public class VMTPlayerPluginEngineTest {
 
     @Test
     public void audioEffectIsAddedToAndRemovedFromTheEnginesProcessor() throws Exception {
-        play(URL);
+        MediaPlayerManager engine = play(URL);
+        TVKAudioPostProcessor processor = (TVKAudioPostProcessor) engine.getAudioFxProcessor();
         ITVKAudioFx surround = TVKSDKMgr.getProxyFactory().createAudioFx(TVKAudioFxType.EFFECT_TYPE_SURROUND);
         List<Integer> results = new ArrayList<>();
         player.postEvent(new RequestAddAudioFxEvent(surround, results::add));
+        settle();
+        // the processor joins the engine's audio output
+        assertTrue(processor.isPostProcessorConnected());
         player.postEvent(new RequestAddAudioFxEvent(surround, results::add));
         player.postEvent(new RequestRemoveAudioFxEvent(surround, results::add));
         settle();
         // added, refused as already there, removed
         assertEquals(List.of(1, 2, 1), results);
+        assertFalse(processor.isPostProcessorConnected());
     }
 
     @Test
@@ -231,14 +239,20 @@ public class VMTPlayerPluginEngineTest {
     }
 
     @Test
-    public void playSpeedReachesTheEngineAndThePlayerInfo() throws Exception {
+    public void playSpeedAndAlignmentReachTheEngine() throws Exception {
         MediaPlayerManager engine = play(URL);
         player.postEvent(new RequestSetPlaySpeedRatioEvent(1.5f));
+        player.postEvent(new RequestSetAlignmentEvent(2));
         settle();
         assertEquals(1.5f, info.getPlaySpeedRatio(), 0f);
         Field speed = MediaPlayerManager.class.getDeclaredField("playSpeed");
         speed.setAccessible(true);
         assertEquals(1.5f, speed.getFloat(engine), 0f);
+        // the engine's view takes the alignment as its scale mode
+        View display = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class).getCurrentDisplayView();
+        Field mode = display.getClass().getDeclaredField("scaleMode");
+        mode.setAccessible(true);
+        assertEquals(2, mode.getInt(display));
     }
 
     @Test
