@@ -78,7 +78,7 @@ public class PlayCallback implements ITVKPlayListener {
      * file size, br bit rate kbps). The play URL is the one the CGI layer built from it. The logos
      * ({@code <wl><wi>}: id, x, y, w, h, a alpha, url) and the subtitle tracks ({@code <sfl><fi>}:
      * name, url) become the answer's watermark and soft nodes, which VideoInfoJceParser turns into
-     * logos and tracks.
+     * logos and tracks. The audio tracks ({@code <al><ai>}: track, name, url) are the video info's.
      */
     static TVKVideoInfo parseVideoInfo(Element root, String url) {
         TVKVideoInfo videoInfo = new TVKVideoInfo();
@@ -108,6 +108,15 @@ public class PlayCallback implements ITVKPlayListener {
             logo.opacity = IntParser.parseInt(text(wi, "a"), 0);
             logo.imageUrl = text(wi, "url");
             marks.watermarkNodes.add(logo);
+        }
+        NodeList audios = root.getElementsByTagName("ai");
+        for (int i = 0; i < audios.getLength(); i++) {
+            Element ai = (Element) audios.item(i);
+            TVKNetVideoInfo.AudioTrackInfo audio = new TVKNetVideoInfo.AudioTrackInfo();
+            audio.setAudioTrack(text(ai, "track"));
+            audio.setAudioShowName(text(ai, "name"));
+            audio.setAudioPlayUrl(text(ai, "url"));
+            videoInfo.addAudioTrack(audio);
         }
         int formatId = IntParser.parseInt(text(root, "formatid"), 0);
         NodeList formats = root.getElementsByTagName("fi");

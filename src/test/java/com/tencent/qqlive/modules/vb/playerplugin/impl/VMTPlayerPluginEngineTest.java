@@ -77,10 +77,13 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.util.AppContext;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
+import com.tencent.qqlive.localserver.LoopbackServer;
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import report.ReportFactoryHolder;
 
 /**
@@ -117,6 +120,7 @@ public class VMTPlayerPluginEngineTest {
     public void tearDown() {
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
         TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(true);
+        TVKUtils.setUtils(null);
         player.release();
         // released plugins wait in the process-wide pool: none is handed to another test
         PluginPool.getInstance().clear();
@@ -162,23 +166,29 @@ public class VMTPlayerPluginEngineTest {
         }
     }
 
-    /** The host's open, refused by the engine's licence check, then taken on at the step after it. */
     private MediaPlayerManager play(String url) throws Exception {
+        return play(new VideoInfoBuilder().playOnlineVideo(url).setAutoPlay(true).build(), "openMediaPlayerByUrlAuthorized",
+                RuntimeEnvironment.getApplication(), url, 0L, 0L, null, null, null);
+    }
+
+    /** The host's open, refused by the engine's licence check, then taken on at the step after it (its split open). */
+    private MediaPlayerManager play(VMTVideoInfo video, String step, Object... args) throws Exception {
         // the handlers hold the refusal back (delayed-error rule), so the play after the check is seen
         player.postEvent(new RequestDelayErrorEvent(true, 3600000));
-        player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder().playOnlineVideo(url).setAutoPlay(true).build()));
+        player.postEvent(new RequestLoadVideoEvent(video));
         settle();
         assertEquals(VMTPlayerState.LOADING_VIDEO, info.getState());
         MediaPlayerManager engine = engine();
-        Method open = MediaPlayerManager.class.getDeclaredMethod("openMediaPlayerByUrlAuthorized",
-                Context.class, String.class, long.class, long.class, Map.class,
-                TVKUserInfo.class, TVKPlayerVideoInfo.class);
-        open.setAccessible(true);
         // the device hands the player's view its surface
         TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
         ((TextureView) view.getCurrentDisplayView()).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        open.invoke(engine, RuntimeEnvironment.getApplication(), url, 0L, 0L, null, null, null);
+        for (Method open : MediaPlayerManager.class.getDeclaredMethods()) {
+            if (open.getName().equals(step) && open.getParameterCount() == args.length) {
+                open.setAccessible(true);
+                open.invoke(engine, args);
+            }
+        }
         settleUntil(() -> info.getState() == VMTPlayerState.PLAYING);
         assertEquals(VMTPlayerState.PLAYING, info.getState());
         return engine;
@@ -220,6 +230,53 @@ public class VMTPlayerPluginEngineTest {
         settle();
         assertFalse(info.getTrackInfo()[0].isSelected);
         assertEquals(-1, engine.getSelectedTrack(1));
+    }
+
+    /** Job 6: an audio track of a vid's video-info answer is listed, and switching to it is told to the plugins. */
+    @Test
+    public void anAudioTrackOfTheVideoInfoIsListedAndSwitched() throws Exception {
+        String clip = "http://127.0.0.1:1/v100.mp4?vkey=KEY1";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        LoopbackServer cgi = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200,
+                ("<root><em>0</em><vid>v100</vid><dltype>1</dltype><clipcount>1</clipcount><url>http://127.0.0.1:1/</url>"
+                        + "<filename>v100.mp4</filename><vkey>KEY1</vkey><al><ai><track>dolby</track><name>Dolby</name>"
+                        + "<url>http://127.0.0.1:1/dolby.m4a</url></ai></al></root>").getBytes()));
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = cgi.url("/config");
+        TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "app-key");
+        // the host's setting of the video-info CGI, on loopback
+        final String hostConfig = "{\"vinfo_url\":\"" + cgi.url("/vinfo") + "\"}";
+        TVKUtils.setUtils(new ITVKUtils() {
+            public void printLog(String module, int priority, int level, String message, String methodName) { }
+            public int getEncryptVer() { return 0; }
+            public String getStaGuid() { return "guid-1"; }
+            public String getPlayerVersion() { return "1.0"; }
+            public String getPlatfrom() { return "10303"; }
+            public String getOnlineSdtfrom() { return "v1010"; }
+            public String getHostConfig() { return hostConfig; }
+            public String getAppVer() { return "1.0"; }
+            public boolean isAuthorized() { return false; }
+        });
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        VMTAsset asset = new VMTAsset();
+        asset.vid = "v100";
+        asset.playType = 2;
+        VMTVideoInfo video = new VMTVideoInfo(asset);
+        video.setAutoPlay(true);
+        TVKPlayerVideoInfo vod = new TVKPlayerVideoInfo(2, "v100", "");
+        // played from the CDN URL the CGI gives (the p2p proxy's own licence check refuses)
+        vod.addProxyExtraMap("enableCdnPlay", "1");
+        MediaPlayerManager engine = play(video, "openMediaPlayerAuthorized", RuntimeEnvironment.getApplication(), new TVKUserInfo(), vod, "hd", 0L, 0L);
+        assertEquals("Dolby", engine.getTrackInfo()[0].name);
+        assertFalse(engine.getTrackInfo()[0].isSelected);
+
+        TVKNetVideoInfo.AudioTrackInfo dolby = new TVKNetVideoInfo.AudioTrackInfo();
+        dolby.setAudioShowName("Dolby");
+        player.postEvent(new RequestAudioTrackChangeEvent(dolby));
+        settleUntil(() -> !events.of(OnAudioTrackSwitchStartEvent.class).isEmpty());
+        assertTrue(engine.getTrackInfo()[0].isSelected);
+        assertEquals(1, events.of(OnAudioTrackSwitchStartEvent.class).size());
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+        cgi.stop();
     }
 
     @Test
