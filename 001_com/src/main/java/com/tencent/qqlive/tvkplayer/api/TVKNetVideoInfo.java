@@ -415,6 +415,10 @@ public class TVKNetVideoInfo {
             return audioTrack;
         }
 
+        public void setAudioTrack(String audioTrack) {
+            this.audioTrack = audioTrack;
+        }
+
         public String getAudioShowName() {
             return audioShowName;
         }
@@ -433,6 +437,10 @@ public class TVKNetVideoInfo {
 
         public String getAudioPlayUrl() {
             return audioPlayUrl;
+        }
+
+        public void setAudioPlayUrl(String audioPlayUrl) {
+            this.audioPlayUrl = audioPlayUrl;
         }
 
         public String[] getAudioBakUrlList() {
