@@ -71,7 +71,7 @@ public class ExampleActivity extends Activity {
     }
 
     /**
-     * 002's TVK_ SDK: init, point UrlConfig's config hosts at a loopback config server and fetch
+     * 002's TVK_ SDK: init, point UrlConfig's config and report hosts at a loopback server and fetch
      * the player and ad configs from it, make the player view and its manager and open a vid; the app
      * key check refuses the open.
      */
@@ -85,7 +85,8 @@ public class ExampleActivity extends Activity {
             com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr.initSdk(this, "example-key", "10001");
             com.tencent.qqlive.mediaplayer.config.UrlConfig.parseHostConfig(new org.json.JSONObject(
                     "{\"host_config\":{\"ad_config_cgi_host\":\"" + config.url("/commdatav2") + "\",\"sdk_config_cgi_host\":\""
-                            + config.url("/getmfomat") + "\"}}"));
+                            + config.url("/getmfomat") + "\",\"mdevstat_address\":\"127.0.0.1\",\"mdevstat_address_port\":"
+                            + java.net.URI.create(config.url("/")).getPort() + "}}"));
             com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.updatePlayerConfigAsync();
             com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.updateAdConfigAsync();
             com.tencent.qqlive.mediaplayer.view.IVideoViewBase view =
