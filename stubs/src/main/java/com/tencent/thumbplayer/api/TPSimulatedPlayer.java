@@ -7,7 +7,6 @@
 package com.tencent.thumbplayer.api;
 
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -16,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
+import com.tencent.qqlive.localserver.ClipFacts;
 import com.tencent.thumbplayer.api.composition.ITPMediaAsset;
 import com.tencent.thumbplayer.api.proxy.ITPPlayerProxy;
 import com.tencent.thumbplayer.api.proxy.TPDownloadParamData;
@@ -135,31 +135,15 @@ class TPSimulatedPlayer implements ITPPlayer {
             throw new IllegalArgumentException("empty source");
         }
         url = source;
-        durationMs = assetDurationMs;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(source);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            durationMs = assetDurationMs > 0 || duration == null ? assetDurationMs : Long.parseLong(duration);
-            sourceWidth = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            sourceHeight = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (RuntimeException e) {
-            Log.w(tag, "no media facts for " + source + ": " + e);
-        } finally {
-            try {
-                retriever.release();
-            } catch (java.io.IOException ignored) {
-            }
-        }
+        ClipFacts facts = ClipFacts.of(source);
+        durationMs = assetDurationMs > 0 || facts.durationMs < 0 ? assetDurationMs : facts.durationMs;
+        sourceWidth = facts.width;
+        sourceHeight = facts.height;
         tracks.clear();
         tracks.add(track(1, "video"));
         tracks.add(track(2, "audio"));
         state = INITIALIZED;
         Log.i(tag, "setDataSource " + url + ", durationMs=" + durationMs);
-    }
-
-    private static int number(String value) {
-        return value == null ? 0 : Integer.parseInt(value);
     }
 
     private static TPTrackInfo track(int type, String name) {

@@ -6,13 +6,14 @@
 // the host gives no duration fails to open; external subtitles are listed as they are added.
 package com.tencent.qqlive.mediaplayer.playernative;
 
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Surface;
+
+import com.tencent.qqlive.localserver.ClipFacts;
 
 import java.util.ArrayList;
 
@@ -66,27 +67,12 @@ class PlayerEngine extends PlayerNative {
 
         /** Takes the clip's duration and size from the source; false when the host gives no duration. */
         boolean read() {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
-                retriever.setDataSource(url);
-                durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                width = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                return true;
-            } catch (RuntimeException e) {
-                durationMs = 0;
-                return false;
-            } finally {
-                try {
-                    retriever.release();
-                } catch (java.io.IOException ignored) {
-                }
-            }
+            ClipFacts facts = ClipFacts.of(url);
+            durationMs = Math.max(0, facts.durationMs);
+            width = facts.width;
+            height = facts.height;
+            return facts.durationMs >= 0;
         }
-    }
-
-    private static int number(String value) {
-        return value == null ? 0 : Integer.parseInt(value);
     }
 
     /** The event thread; made again if the host has ended it. */

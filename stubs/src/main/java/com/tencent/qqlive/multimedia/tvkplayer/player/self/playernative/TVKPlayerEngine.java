@@ -6,11 +6,12 @@
 // native core uses.
 package com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative;
 
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.text.TextUtils;
+
+import com.tencent.qqlive.localserver.ClipFacts;
 
 public class TVKPlayerEngine {
     private static HandlerThread thread;
@@ -95,26 +96,11 @@ public class TVKPlayerEngine {
 
     /** Takes the clip's duration and size from the source; false when the host gives no duration. */
     private boolean readClip() {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(dataSource);
-            durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            width = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            return true;
-        } catch (RuntimeException e) {
-            durationMs = 0;
-            return false;
-        } finally {
-            try {
-                retriever.release();
-            } catch (java.io.IOException ignored) {
-            }
-        }
-    }
-
-    private static int number(String value) {
-        return value == null ? 0 : Integer.parseInt(value);
+        ClipFacts facts = ClipFacts.of(dataSource);
+        durationMs = Math.max(0, facts.durationMs);
+        width = facts.width;
+        height = facts.height;
+        return facts.durationMs >= 0;
     }
 
     private long endMs() {

@@ -1,0 +1,42 @@
+// Shared by the simulated players that stand in for the native engines (002's PlayerEngine, 003's
+// TVKPlayerEngine, ThumbPlayer's TPSimulatedPlayer): a clip's duration and size as the host's
+// MediaMetadataRetriever gives them for a source (on a device from the file, under Robolectric from
+// what a test registers with its shadow).
+package com.tencent.qqlive.localserver;
+
+import android.media.MediaMetadataRetriever;
+
+public final class ClipFacts {
+    /** -1 when the host gives no duration for the source. */
+    public final long durationMs;
+    public final int width;
+    public final int height;
+
+    private ClipFacts(long durationMs, int width, int height) {
+        this.durationMs = durationMs;
+        this.width = width;
+        this.height = height;
+    }
+
+    public static ClipFacts of(String source) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(source);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return new ClipFacts(duration == null ? -1 : Long.parseLong(duration),
+                    number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                    number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+        } catch (RuntimeException e) {
+            return new ClipFacts(-1, 0, 0);
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
+    private static int number(String value) {
+        return value == null ? 0 : Integer.parseInt(value);
+    }
+}
