@@ -219,7 +219,21 @@ public class PlayerListener {
         errorListener.onError(mp, error);
     }
 
+    /**
+     * The manager's infos in the codes of 001's listeners, where the two differ: its audio-track
+     * switch done (59) is 001's 60, its track without a URL (60) is 001's failed switch 61, its first
+     * video frame (61) is 001's first frame 62; its first audio frame (62) has no 001 code and is not
+     * handed on. 001's switch begun (59) comes from onAudioTrackSwitchStart.
+     */
     public boolean onInfo(ITVKMediaPlayer mp, int what, Object extra) {
+        return what != 62 && onApiInfo(mp, what == 59 ? 60 : what == 60 ? 61 : what == 61 ? 62 : what, extra);
+    }
+
+    public boolean onAudioTrackSwitchStart(ITVKMediaPlayer mp, String track) {
+        return onApiInfo(mp, 59, track);
+    }
+
+    private boolean onApiInfo(ITVKMediaPlayer mp, int what, Object extra) {
         onPlayerEvent(mp, PlayerEvent.TVK_PLAYER_EVENT_INFO, what, extra);
         return infoListener != null && infoListener.onInfo(mp, what, extra);
     }

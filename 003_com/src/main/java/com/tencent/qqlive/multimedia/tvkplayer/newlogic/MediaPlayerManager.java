@@ -11150,6 +11150,9 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 }
             }
             playerVideoInfo.addConfigMap("track", track);
+            if (playerListener != null) {
+                playerListener.onAudioTrackSwitchStart(this, select ? tvkTrackInfo.name : "");
+            }
             switchAudioTrack(userInfo, playerVideoInfo);
             return;
         }

@@ -32,6 +32,7 @@ import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
 import com.tencent.qqlive.tvkplayer.qqliveasset.postprocessor.audio.TVKAudioPostProcessor;
 
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchFinishedEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchStartEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.RequestAudioTrackChangeEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestSetPlaySpeedRatioEvent;
@@ -272,9 +273,12 @@ public class VMTPlayerPluginEngineTest {
         TVKNetVideoInfo.AudioTrackInfo dolby = new TVKNetVideoInfo.AudioTrackInfo();
         dolby.setAudioShowName("Dolby");
         player.postEvent(new RequestAudioTrackChangeEvent(dolby));
-        settleUntil(() -> !events.of(OnAudioTrackSwitchStartEvent.class).isEmpty());
+        settleUntil(() -> !events.of(OnAudioTrackSwitchFinishedEvent.class).isEmpty());
         assertTrue(engine.getTrackInfo()[0].isSelected);
+        // begun when asked, then done (the engine's own codes for these differ from 001's)
         assertEquals(1, events.of(OnAudioTrackSwitchStartEvent.class).size());
+        assertEquals(1, events.of(OnAudioTrackSwitchFinishedEvent.class).size());
+        assertTrue(events.of(OnAudioTrackSwitchFinishedEvent.class).get(0).isSuccess());
         assertEquals(VMTPlayerState.PLAYING, info.getState());
         cgi.stop();
     }
