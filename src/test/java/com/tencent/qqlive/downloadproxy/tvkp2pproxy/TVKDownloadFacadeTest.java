@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
+import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
@@ -42,17 +42,7 @@ public class TVKDownloadFacadeTest {
                 r -> new LoopbackServer.Response(200, xml.getBytes(StandardCharsets.UTF_8)));
         final String hostConfig = "{\"vinfo_url\":\"" + server.url("/vinfo") + "\"}";
         Application app = RuntimeEnvironment.getApplication();
-        TVKTencentDownloadProxy.init(app, "10001", new ITVKUtils() {
-            public void printLog(String module, int priority, int level, String message, String methodName) { }
-            public int getEncryptVer() { return 0; }
-            public String getStaGuid() { return "guid-7"; }
-            public String getPlayerVersion() { return "1.0"; }
-            public String getPlatfrom() { return "10303"; }
-            public String getOnlineSdtfrom() { return "v1010"; }
-            public String getHostConfig() { return hostConfig; }
-            public String getAppVer() { return "1.0"; }
-            public boolean isAuthorized() { return false; }
-        }, new HashMap<String, Object>());
+        TVKTencentDownloadProxy.init(app, "10001", HostUtils.of("guid-7", hostConfig), new HashMap<String, Object>());
 
         try {
             TVKFactoryManager.getPlayManagerService().startOnlineOrOfflinePlay(app, 3, "", "v700", "hd", false,

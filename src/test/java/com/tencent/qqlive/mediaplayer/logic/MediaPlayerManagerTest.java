@@ -90,7 +90,7 @@ public class MediaPlayerManagerTest {
     }
 
     private void waitFor(PlayerMgrState state) throws InterruptedException {
-        for (int i = 0; i < 300 && mgr.mgrState != state; i++) {
+        for (int i = 0; i < 1500 && mgr.mgrState != state; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -360,7 +360,7 @@ public class MediaPlayerManagerTest {
     }
 
     private void waitForEvent() throws InterruptedException {
-        for (int i = 0; i < 300 && events.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && events.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

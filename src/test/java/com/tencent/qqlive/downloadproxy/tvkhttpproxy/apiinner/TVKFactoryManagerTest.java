@@ -17,7 +17,7 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadRecord;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadParam;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
+import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.client.TVKPlayManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.service.TVKPlayService;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
@@ -86,17 +86,7 @@ public class TVKFactoryManagerTest {
         final String hostConfig = "{\"vinfo_url\":\"" + server.url("/vinfo") + "\"}";
         try {
             Application app = RuntimeEnvironment.getApplication();
-            TVKTencentDownloadProxy.init(app, "10001", new ITVKUtils() {
-                public void printLog(String module, int priority, int level, String message, String methodName) { }
-                public int getEncryptVer() { return 0; }
-                public String getStaGuid() { return "guid-8"; }
-                public String getPlayerVersion() { return "1.0"; }
-                public String getPlatfrom() { return "10303"; }
-                public String getOnlineSdtfrom() { return "v1010"; }
-                public String getHostConfig() { return hostConfig; }
-                public String getAppVer() { return "1.0"; }
-                public boolean isAuthorized() { return false; }
-            }, new HashMap<String, Object>());
+            TVKTencentDownloadProxy.init(app, "10001", HostUtils.of("guid-8", hostConfig), new HashMap<String, Object>());
             ITVKPlayManager playManager = TVKFactoryManager.getPlayManager();
             int requestId = playManager.setNextVid(app, "v800", "hd", false, false, false, 0, 0,
                     new HashMap<String, String>());

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.aidl.TVKCGIVideoInfo;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
+import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKVideoInfoRequestCallback;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
@@ -42,17 +42,7 @@ public class TVKVideoInfoRequestTest {
                 .route("/bkvinfo", r -> new LoopbackServer.Response(200, vinfoXml.getBytes(StandardCharsets.UTF_8)));
         final String hostConfig = "{\"vinfo_url\":\"" + server.url("/vinfo") + "\",\"vinfo_bk_url\":\""
                 + server.url("/bkvinfo") + "\"}";
-        TVKUtils.setUtils(new ITVKUtils() {
-            public void printLog(String module, int priority, int level, String message, String methodName) { }
-            public int getEncryptVer() { return 0; }
-            public String getStaGuid() { return "guid-1"; }
-            public String getPlayerVersion() { return "1.0"; }
-            public String getPlatfrom() { return "10303"; }
-            public String getOnlineSdtfrom() { return "v1010"; }
-            public String getHostConfig() { return hostConfig; }
-            public String getAppVer() { return "1.0"; }
-            public boolean isAuthorized() { return false; }
-        });
+        TVKUtils.setUtils(HostUtils.of("guid-1", hostConfig));
     }
 
     @After

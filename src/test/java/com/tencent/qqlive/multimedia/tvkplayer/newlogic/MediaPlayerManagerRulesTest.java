@@ -15,7 +15,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
+import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
 import com.tencent.ads.view.AdViewTest.AdServer;
 import com.tencent.qqlive.localserver.LoopbackServer;
@@ -186,17 +186,7 @@ public class MediaPlayerManagerRulesTest {
         TVKSDKMgr.initSdk(TVKCommParams.getApplicationContext(), "app-key");
         // the host's setting of the video-info CGI, on loopback
         final String hostConfig = "{\"vinfo_url\":\"" + server.url("/vinfo") + "\",\"vinfo_bk_url\":\"" + server.url("/vinfo") + "\"}";
-        TVKUtils.setUtils(new ITVKUtils() {
-            public void printLog(String module, int priority, int level, String message, String methodName) { }
-            public int getEncryptVer() { return 0; }
-            public String getStaGuid() { return "guid-1"; }
-            public String getPlayerVersion() { return "1.0"; }
-            public String getPlatfrom() { return "10303"; }
-            public String getOnlineSdtfrom() { return "v1010"; }
-            public String getHostConfig() { return hostConfig; }
-            public String getAppVer() { return "1.0"; }
-            public boolean isAuthorized() { return false; }
-        });
+        TVKUtils.setUtils(HostUtils.of("guid-1", hostConfig));
         // played from the CDN URL the CGI gives (the p2p proxy's own licence check refuses)
         info.addProxyExtraMap("enableCdnPlay", "1");
         requestBehindTheCheck(info);

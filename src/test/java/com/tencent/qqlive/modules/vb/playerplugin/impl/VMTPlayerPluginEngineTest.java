@@ -81,7 +81,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util.AppContext;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKUtils;
+import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
 import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
@@ -246,17 +246,7 @@ public class VMTPlayerPluginEngineTest {
         TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "app-key");
         // the host's setting of the video-info CGI, on loopback
         final String hostConfig = "{\"vinfo_url\":\"" + cgi.url("/vinfo") + "\"}";
-        TVKUtils.setUtils(new ITVKUtils() {
-            public void printLog(String module, int priority, int level, String message, String methodName) { }
-            public int getEncryptVer() { return 0; }
-            public String getStaGuid() { return "guid-1"; }
-            public String getPlayerVersion() { return "1.0"; }
-            public String getPlatfrom() { return "10303"; }
-            public String getOnlineSdtfrom() { return "v1010"; }
-            public String getHostConfig() { return hostConfig; }
-            public String getAppVer() { return "1.0"; }
-            public boolean isAuthorized() { return false; }
-        });
+        TVKUtils.setUtils(HostUtils.of("guid-1", hostConfig));
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
         VMTAsset asset = new VMTAsset();
         asset.vid = "v100";
