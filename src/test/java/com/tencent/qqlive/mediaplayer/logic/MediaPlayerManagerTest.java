@@ -97,6 +97,14 @@ public class MediaPlayerManagerTest {
         assertEquals(state, mgr.mgrState);
     }
 
+    /** The system player starts the media on its own thread: the play is polled for. */
+    private void startAndWaitForPlaying() throws InterruptedException {
+        mgr.start();
+        for (int i = 0; i < 1500 && !mgr.isPlaying(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void urlPlaysFromTheStepAfterTheLicenceCheck() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(URL)),
@@ -171,7 +179,7 @@ public class MediaPlayerManagerTest {
         mgr.playUrl = URL;
         mgr.openMediaPlayerByUrl2();
         waitFor(PlayerMgrState.STATE_PREPARED);
-        mgr.start();
+        startAndWaitForPlaying();
         Field field = SystemMediaPlayer.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         ShadowMediaPlayer media = shadowOf((MediaPlayer) field.get(mgr.player));
@@ -204,7 +212,7 @@ public class MediaPlayerManagerTest {
         mgr.playUrl = URL;
         mgr.openMediaPlayerByUrl2();
         waitFor(PlayerMgrState.STATE_PREPARED);
-        mgr.start();
+        startAndWaitForPlaying();
         shadowOf(Looper.getMainLooper()).idle();
         events.clear();
     }
@@ -394,7 +402,7 @@ public class MediaPlayerManagerTest {
                 assertEquals(2, mgr.getvinfoResult.getFormatList().size());
                 assertEquals(2, mgr.getvinfoResult.getVideoFormat());
                 assertEquals(1, mgr.getvinfoResult.getPaych());
-                mgr.start();
+                startAndWaitForPlaying();
                 assertTrue(mgr.isPlaying());
                 mgr.stop();
             }
@@ -447,11 +455,12 @@ public class MediaPlayerManagerTest {
             mgr.mgrState = PlayerMgrState.STATE_CGIING;
             mgr.liveController = LiveFactory.getLiveController();
             mgr.liveController.setLiveListener(mgr.liveListener);
+            mgr.reporter.setPlayInfo(mgr.userInfo, info, mgr.definition, 0, 0, false);
             mgr.formatType = PlayerStrategy.getLivePlayerType(context, info);
             mgr.liveController.requestLiveInfo(mgr.userInfo, "prog1", mgr.definition, false, false);
             waitFor(PlayerMgrState.STATE_PREPARED);
             assertTrue(mgr.player instanceof SystemMediaPlayer);
-            mgr.start();
+            startAndWaitForPlaying();
             assertTrue(mgr.isPlaying());
         } finally {
             UrlConfig.zbUrl = savedZbUrl;

@@ -1059,11 +1059,10 @@ public class SystemMediaPlayer implements IPlayerBase {
                                 .setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setScreenOnWhilePlaying(true);
 
-                        mediaPlayer.prepareAsync();
-
-                        // PREPARING is set only once prepareAsync has returned. A throw leaves the
-                        // state at INITIALIZED and reports through the catches.
+                        // PREPARING is set before prepareAsync: onPrepared comes on the looper of
+                        // the thread that made the player, which may run it before this returns.
                         state = PlayerState.PREPARING;
+                        mediaPlayer.prepareAsync();
 
                         // Prepare watchdog, one shot after prepareTimeoutMs. It sends a 1001 error
                         // only if still PREPARING. The null check under prepareLock drops a firing
