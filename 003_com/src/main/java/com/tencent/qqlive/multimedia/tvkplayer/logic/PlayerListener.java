@@ -37,6 +37,8 @@ public class PlayerListener {
     private ITVKMediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
     private ITVKMediaPlayer.OnVideoOutputFrameListener videoOutputFrameListener;
     private ITVKMediaPlayer.OnAudioPcmDataListener audioPcmDataListener;
+    /** The audio track a switch asked through 001 is for. */
+    private String switchingAudioTrack = "";
     /** The host's player-event listeners (addPlayerEventListener), told of each event below too. */
     public final List<ITVKPlayerEventListener> playerEventListeners = new CopyOnWriteArrayList<>();
 
@@ -223,13 +225,16 @@ public class PlayerListener {
      * The manager's infos in the codes of 001's listeners, where the two differ: its audio-track
      * switch done (59) is 001's 60, its track without a URL (60) is 001's failed switch 61, its first
      * video frame (61) is 001's first frame 62; its first audio frame (62) has no 001 code and is not
-     * handed on. 001's switch begun (59) comes from onAudioTrackSwitchStart.
+     * handed on. 001's switch begun (59) comes from onAudioTrackSwitchStart; its done and failed
+     * switches carry that track's name, as 001 reads them.
      */
     public boolean onInfo(ITVKMediaPlayer mp, int what, Object extra) {
+        extra = what == 59 || what == 60 ? switchingAudioTrack : extra;
         return what != 62 && onApiInfo(mp, what == 59 ? 60 : what == 60 ? 61 : what == 61 ? 62 : what, extra);
     }
 
     public boolean onAudioTrackSwitchStart(ITVKMediaPlayer mp, String track) {
+        switchingAudioTrack = track;
         return onApiInfo(mp, 59, track);
     }
 

@@ -269,6 +269,7 @@ public class VMTPlayerPluginEngineTest {
         assertEquals(1, events.of(OnAudioTrackSwitchStartEvent.class).size());
         assertEquals(1, events.of(OnAudioTrackSwitchFinishedEvent.class).size());
         assertTrue(events.of(OnAudioTrackSwitchFinishedEvent.class).get(0).isSuccess());
+        assertEquals("Dolby", events.of(OnAudioTrackSwitchFinishedEvent.class).get(0).getSwitchedAudioTrack());
         assertEquals(VMTPlayerState.PLAYING, info.getState());
         cgi.stop();
     }
