@@ -532,6 +532,9 @@ public class DmproxyManager implements TVK_IDMProxy {
 			return ;
 		}
 		mHasReq = true;
+		// no play-URL request goes with these ads
+		mHttpThread = null;
+		mVideoUrlInfo = null;
 		mVideoAddr = new VideoAd();
 		mVideoAddr.setDmProxyLis(lisMainadlistener);
 		// Definition is passed as empty. User info comes from the mUserInfo field rather than the

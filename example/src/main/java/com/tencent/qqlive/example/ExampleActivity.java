@@ -83,10 +83,11 @@ public class ExampleActivity extends Activity {
                 return new LoopbackServer.Response(200, "{\"ret\":0}".getBytes());
             });
             com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr.initSdk(this, "example-key", "10001");
+            java.net.URI reportAddress = java.net.URI.create(config.url("/"));
             com.tencent.qqlive.mediaplayer.config.UrlConfig.parseHostConfig(new org.json.JSONObject(
                     "{\"host_config\":{\"ad_config_cgi_host\":\"" + config.url("/commdatav2") + "\",\"sdk_config_cgi_host\":\""
-                            + config.url("/getmfomat") + "\",\"mdevstat_address\":\"127.0.0.1\",\"mdevstat_address_port\":"
-                            + java.net.URI.create(config.url("/")).getPort() + "}}"));
+                            + config.url("/getmfomat") + "\",\"mdevstat_address\":\"" + reportAddress.getHost()
+                            + "\",\"mdevstat_address_port\":" + reportAddress.getPort() + "}}"));
             com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.updatePlayerConfigAsync();
             com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.updateAdConfigAsync();
             com.tencent.qqlive.mediaplayer.view.IVideoViewBase view =

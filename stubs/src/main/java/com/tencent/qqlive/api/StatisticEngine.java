@@ -70,8 +70,9 @@ public class StatisticEngine {
                 return -1;
             }
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://" + host + ":" + (port & 0xffff) + "/").openConnection();
+            conn = (HttpURLConnection) new URL("http://" + host + ":" + (port & 0xffff) + "/").openConnection();
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
             conn.setDoOutput(true);
@@ -80,10 +81,13 @@ public class StatisticEngine {
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
             int code = conn.getResponseCode();
-            conn.disconnect();
             return code / 100 == 2 ? 0 : code;
         } catch (IOException e) {
             return -1;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
