@@ -30,7 +30,8 @@ public class PauseFrameAd extends FrameAdBase
     }
 
     /**
-     * Keeps the container from the constructor. Views passed later are ignored.
+     * Keeps the container from the constructor, or the host's ViewGroup of event 116; a video view
+     * passed here is ignored.
      */
     @Override
     public void setContainer(ITVKVideoViewBase container)
