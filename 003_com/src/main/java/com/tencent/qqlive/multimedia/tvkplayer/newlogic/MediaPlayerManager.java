@@ -2953,6 +2953,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     @Override
     public void stop()
     {
+        // the play's selected video track ends with it
+        selectedVideoTrack = null;
+        mainSource = null;
+        videoTrackShowingPending = false;
         stopInternal(false);
     }
 
@@ -6425,8 +6429,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 reportEvent(ITVKReportEventListener.ReportEvent.TVK_REPORT_EVENT_REAL_PLAYING);
             }
             // a selected video track now plays (selectTrack reopened at its source)
-            if (selectedVideoTrack != null && selectedVideoTrack.getVideoTrackListener() != null
-                    && TextUtils.equals(playUrl, String.valueOf(trackSources.get(selectedVideoTrack.name)))) {
+            if (videoTrackShowingPending && selectedVideoTrack != null && selectedVideoTrack.getVideoTrackListener() != null) {
+                videoTrackShowingPending = false;
                 selectedVideoTrack.getVideoTrackListener().onVideoTrackShowingStart(selectedVideoTrack);
             }
 
@@ -11036,6 +11040,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private final Map<String, Object> trackSources = new java.util.concurrent.ConcurrentHashMap<>();
     private TVKVideoTrackInfo selectedVideoTrack;
     private Object mainSource;
+    /** A selected video track's reopen started: its showing start is sent once, at prepared. */
+    private boolean videoTrackShowingPending;
 
     @Override
     public void addTrack(int trackType, String trackName, String url) {
@@ -11096,7 +11102,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             for (TVKNetVideoInfo.SubTitle subtitle : netVideoInfo.getSubTitleList()) {
                 TVKTrackInfo track = new TVKTrackInfo();
                 track.trackType = MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE;
-                track.name = subtitle.getmLang();
+                track.name = subtitle.getName();
                 track.isSelected = subtitle == netVideoInfo.getCurSubtitle();
                 tracks.add(track);
             }
@@ -11149,11 +11155,21 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     track = TextUtils.equals(audio.getAudioShowName(), tvkTrackInfo.name) ? audio.getAudioTrack() : track;
                 }
             }
-            playerVideoInfo.addConfigMap("track", track);
+            if (playerVideoInfo != null) {
+                playerVideoInfo.addConfigMap("track", track);
+            }
             if (playerListener != null) {
                 playerListener.onAudioTrackSwitchStart(this, select ? tvkTrackInfo.name : "");
             }
-            switchAudioTrack(userInfo, playerVideoInfo);
+            try {
+                switchAudioTrack(userInfo, playerVideoInfo);
+            } catch (RuntimeException e) {
+                // the switch begun fails: 001 gets its finish
+                if (playerListener != null) {
+                    playerListener.onInfo(this, 60, 0);
+                }
+                throw e;
+            }
             return;
         }
         if (tvkTrackInfo.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
@@ -11166,6 +11182,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
         track.isSelected = select;
         tvkTrackInfo.isSelected = select;
+        if (playerState == 100001) {
+            // stopped: the flags only, the next open plays what it is given
+            return;
+        }
         TVKVideoTrackInfo shown = selectedVideoTrack;
         if (select) {
             mainSource = shown == null ? (videoInfo != null || TextUtils.isEmpty(playUrl) ? playerVideoInfo : playUrl) : mainSource;
@@ -11180,6 +11200,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (shown != null && shown.getVideoTrackListener() != null) {
             shown.getVideoTrackListener().onVideoTrackShowingEnd(shown);
         }
+        videoTrackShowingPending = select;
         Object source = select ? trackSources.get(track.name) : mainSource;
         reopenAt(source instanceof String ? (String) source : null, getCurrentPosition(),
                 source instanceof TVKPlayerVideoInfo ? (TVKPlayerVideoInfo) source : playerVideoInfo);
@@ -11270,7 +11291,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         return alvoMexProcessor;
     }
 
-    /** The audio processor joins the player's audio output; the Monet processor has no output path here. */
+    /** Marks the audio processor connected (no audio frames reach it here); the Monet processor has no output path here. */
     @Override
     public void connectPostProcessor(ITVKPostProcessor postProcessor) {
         if (postProcessor instanceof TVKAudioPostProcessor) {

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestAddAudioFxEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestRemoveAudioFxEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.RequestDelayErrorEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
@@ -184,15 +185,19 @@ public class VMTPlayerPluginEngineTest {
         TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
         ((TextureView) view.getCurrentDisplayView()).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        open(engine, step, args);
+        settleUntil(() -> info.getState() == VMTPlayerState.PLAYING);
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+        return engine;
+    }
+
+    private static void open(MediaPlayerManager engine, String step, Object... args) throws Exception {
         for (Method open : MediaPlayerManager.class.getDeclaredMethods()) {
             if (open.getName().equals(step) && open.getParameterCount() == args.length) {
                 open.setAccessible(true);
                 open.invoke(engine, args);
             }
         }
-        settleUntil(() -> info.getState() == VMTPlayerState.PLAYING);
-        assertEquals(VMTPlayerState.PLAYING, info.getState());
-        return engine;
     }
 
     @Test
@@ -227,6 +232,20 @@ public class VMTPlayerPluginEngineTest {
         assertTrue(info.getTrackInfo()[0].isSelected);
         assertEquals(0, engine.getSelectedTrack(1));
         assertFalse(engine.isPlaying());
+        // the track's open taken on after the check: shown once it is prepared
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        String clip = "http://127.0.0.1:1/camera2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        open(engine, "openMediaPlayerByUrlAuthorized", RuntimeEnvironment.getApplication(), clip, 0L, 0L, null, null, null);
+        settleUntil(() -> !events.of(OnVideoTrackVisibilityChangedEvent.class).isEmpty());
+        assertTrue(events.of(OnVideoTrackVisibilityChangedEvent.class).get(0).isVisibility());
+        // a stop deselects it (001's onStopped) without reopening the main video
+        player.postEvent(new RequestStopEvent());
+        settle();
+        assertFalse(info.getTrackInfo()[0].isSelected);
+        assertFalse(engine.isPlaying());
+        player.postEvent(new RequestSelectTrackEvent(camera, null));
+        settle();
         player.postEvent(new RequestDeselectTrackEvent(camera));
         settle();
         assertFalse(info.getTrackInfo()[0].isSelected);
@@ -262,14 +281,20 @@ public class VMTPlayerPluginEngineTest {
 
         TVKNetVideoInfo.AudioTrackInfo dolby = new TVKNetVideoInfo.AudioTrackInfo();
         dolby.setAudioShowName("Dolby");
+        // a switch the engine refuses (no multi-track support) ends as failed
+        TVKMediaPlayerConfig.PlayerConfig.is_support_mutli_audiotrack.setValue(false);
         player.postEvent(new RequestAudioTrackChangeEvent(dolby));
         settleUntil(() -> !events.of(OnAudioTrackSwitchFinishedEvent.class).isEmpty());
+        TVKMediaPlayerConfig.PlayerConfig.is_support_mutli_audiotrack.setValue(true);
+        assertFalse(events.of(OnAudioTrackSwitchFinishedEvent.class).get(0).isSuccess());
+        player.postEvent(new RequestAudioTrackChangeEvent(dolby));
+        settleUntil(() -> events.of(OnAudioTrackSwitchFinishedEvent.class).size() == 2);
         assertTrue(engine.getTrackInfo()[0].isSelected);
         // begun when asked, then done (the engine's own codes for these differ from 001's)
-        assertEquals(1, events.of(OnAudioTrackSwitchStartEvent.class).size());
-        assertEquals(1, events.of(OnAudioTrackSwitchFinishedEvent.class).size());
-        assertTrue(events.of(OnAudioTrackSwitchFinishedEvent.class).get(0).isSuccess());
-        assertEquals("Dolby", events.of(OnAudioTrackSwitchFinishedEvent.class).get(0).getSwitchedAudioTrack());
+        assertEquals(2, events.of(OnAudioTrackSwitchStartEvent.class).size());
+        assertEquals(2, events.of(OnAudioTrackSwitchFinishedEvent.class).size());
+        assertTrue(events.of(OnAudioTrackSwitchFinishedEvent.class).get(1).isSuccess());
+        assertEquals("Dolby", events.of(OnAudioTrackSwitchFinishedEvent.class).get(1).getSwitchedAudioTrack());
         assertEquals(VMTPlayerState.PLAYING, info.getState());
         cgi.stop();
     }
