@@ -3323,7 +3323,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 Logger.info(logTag,
                         "seekForLive CGI to back play: " + playerVideoInfo.getExtraRequestParamValue(
                                 "playbacktime", ""));
-                reopenPlayer(null, playerVideoInfo);
+                reopenPlayer(null, playerVideoInfo, -1);
                 isFirstSeek = false;
             } else {
                 /**
@@ -3332,7 +3332,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 if (-1 == positionMilSec) {
                     Logger.info(logTag, "seekForLive back to normal");
                     playerVideoInfo.getExtraRequestParamsMap().remove("playbacktime");
-                    reopenPlayer(null, playerVideoInfo);
+                    reopenPlayer(null, playerVideoInfo, -1);
                 } else {
                     /**
                      * 直播窗口内直接定位
@@ -3368,7 +3368,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         // here and put back afterwards. This keeps the original stream URLs
                         // available for the next in-window seek.
                         TVKLiveVideoInfo videoInfo = liveVideoInfo;
-                        reopenPlayer(playUrl, playerVideoInfo);
+                        reopenPlayer(playUrl, playerVideoInfo, -1);
                         liveVideoInfo = videoInfo;
                     } else {
                         Logger.warn(logTag, "mLastUrl is empty");
@@ -3403,9 +3403,9 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     /**
      * Closes the current playback and opens it again with the same settings. User info is asked
      * from the listener first; if the listener is absent or returns null, the cached userInfo is
-     * used.
+     * used. It reopens at positionMs, or where stopInternal leaves startPosition when that is negative.
      */
-    private void reopenPlayer(String url, TVKPlayerVideoInfo inVideoInfo) {
+    private void reopenPlayer(String url, TVKPlayerVideoInfo inVideoInfo, long positionMs) {
         TVKUserInfo uInfo = userInfo;
         if (null != userInfoListener) {
             userInfo = userInfoListener.onGetUserInfo(this);
@@ -3431,12 +3431,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         backupUrls = backupUrls;
         this.endPosition = endpos;
         this.definition = definition;
+        positionMs = positionMs < 0 ? startPosition : positionMs;
 
         if (!TextUtils.isEmpty(url)) {
             streamFormat = streamfmt;
-            openMediaPlayerByUrl(con, url, definition, startPosition, this.endPosition, uInfo, inVideoInfo);
+            openMediaPlayerByUrl(con, url, definition, positionMs, this.endPosition, uInfo, inVideoInfo);
         } else {
-            openMediaPlayer(con, uInfo, inVideoInfo, this.definition, startPosition, this.endPosition);
+            openMediaPlayer(con, uInfo, inVideoInfo, this.definition, positionMs, this.endPosition);
         }
     }
 
@@ -10997,12 +10998,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     @Override
     public void updateVideoUrl(String m3u8Data) {
         // the same video from a new URL, reopened where it plays
-        reopenAt(m3u8Data, getCurrentPosition());
+        reopenPlayer(m3u8Data, playerVideoInfo, getCurrentPosition());
     }
 
     @Override
     public void refreshPlayerWithReopen() {
-        reopenAt(TextUtils.isEmpty(playUrl) || videoInfo != null ? null : playUrl, getCurrentPosition());
+        reopenPlayer(TextUtils.isEmpty(playUrl) || videoInfo != null ? null : playUrl, playerVideoInfo, getCurrentPosition());
     }
 
     @Override
@@ -11202,27 +11203,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
         videoTrackShowingPending = select;
         Object source = select ? trackSources.get(track.name) : mainSource;
-        reopenAt(source instanceof String ? (String) source : null, getCurrentPosition(),
-                source instanceof TVKPlayerVideoInfo ? (TVKPlayerVideoInfo) source : playerVideoInfo);
-    }
-
-    private void reopenAt(String url, long positionMs) {
-        reopenAt(url, positionMs, playerVideoInfo);
-    }
-
-    /** Reopens at positionMs: the URL when there is one, else the video info's vid (reopenPlayer's paths). */
-    private void reopenAt(String url, long positionMs, TVKPlayerVideoInfo inVideoInfo) {
-        TVKUserInfo uInfo = userInfo;
-        String defn = definition;
-        float speed = playSpeed;
-        pause();
-        stopInternal(true);
-        playSpeed = speed;
-        if (!TextUtils.isEmpty(url)) {
-            openMediaPlayerByUrl(context, url, defn, positionMs, 0, uInfo, inVideoInfo);
-        } else {
-            openMediaPlayer(context, uInfo, inVideoInfo, defn, positionMs, 0);
-        }
+        reopenPlayer(source instanceof String ? (String) source : null,
+                source instanceof TVKPlayerVideoInfo ? (TVKPlayerVideoInfo) source : playerVideoInfo, getCurrentPosition());
     }
 
     @Override
