@@ -2953,6 +2953,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     @Override
     public void stop()
     {
+        // the play's selected video track ends with it
+        selectedVideoTrack = null;
+        mainSource = null;
+        videoTrackShowingPending = false;
         stopInternal(false);
     }
 
@@ -3319,7 +3323,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 Logger.info(logTag,
                         "seekForLive CGI to back play: " + playerVideoInfo.getExtraRequestParamValue(
                                 "playbacktime", ""));
-                reopenPlayer(null, playerVideoInfo);
+                reopenPlayer(null, playerVideoInfo, -1);
                 isFirstSeek = false;
             } else {
                 /**
@@ -3328,7 +3332,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 if (-1 == positionMilSec) {
                     Logger.info(logTag, "seekForLive back to normal");
                     playerVideoInfo.getExtraRequestParamsMap().remove("playbacktime");
-                    reopenPlayer(null, playerVideoInfo);
+                    reopenPlayer(null, playerVideoInfo, -1);
                 } else {
                     /**
                      * 直播窗口内直接定位
@@ -3364,7 +3368,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         // here and put back afterwards. This keeps the original stream URLs
                         // available for the next in-window seek.
                         TVKLiveVideoInfo videoInfo = liveVideoInfo;
-                        reopenPlayer(playUrl, playerVideoInfo);
+                        reopenPlayer(playUrl, playerVideoInfo, -1);
                         liveVideoInfo = videoInfo;
                     } else {
                         Logger.warn(logTag, "mLastUrl is empty");
@@ -3399,9 +3403,9 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     /**
      * Closes the current playback and opens it again with the same settings. User info is asked
      * from the listener first; if the listener is absent or returns null, the cached userInfo is
-     * used.
+     * used. It reopens at positionMs, or where stopInternal leaves startPosition when that is negative.
      */
-    private void reopenPlayer(String url, TVKPlayerVideoInfo inVideoInfo) {
+    private void reopenPlayer(String url, TVKPlayerVideoInfo inVideoInfo, long positionMs) {
         TVKUserInfo uInfo = userInfo;
         if (null != userInfoListener) {
             userInfo = userInfoListener.onGetUserInfo(this);
@@ -3427,12 +3431,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         backupUrls = backupUrls;
         this.endPosition = endpos;
         this.definition = definition;
+        positionMs = positionMs < 0 ? startPosition : positionMs;
 
         if (!TextUtils.isEmpty(url)) {
             streamFormat = streamfmt;
-            openMediaPlayerByUrl(con, url, definition, startPosition, this.endPosition, uInfo, inVideoInfo);
+            openMediaPlayerByUrl(con, url, definition, positionMs, this.endPosition, uInfo, inVideoInfo);
         } else {
-            openMediaPlayer(con, uInfo, inVideoInfo, this.definition, startPosition, this.endPosition);
+            openMediaPlayer(con, uInfo, inVideoInfo, this.definition, positionMs, this.endPosition);
         }
     }
 
@@ -6425,8 +6430,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 reportEvent(ITVKReportEventListener.ReportEvent.TVK_REPORT_EVENT_REAL_PLAYING);
             }
             // a selected video track now plays (selectTrack reopened at its source)
-            if (selectedVideoTrack != null && selectedVideoTrack.getVideoTrackListener() != null
-                    && TextUtils.equals(playUrl, String.valueOf(trackSources.get(selectedVideoTrack.name)))) {
+            if (videoTrackShowingPending && selectedVideoTrack != null && selectedVideoTrack.getVideoTrackListener() != null) {
+                videoTrackShowingPending = false;
                 selectedVideoTrack.getVideoTrackListener().onVideoTrackShowingStart(selectedVideoTrack);
             }
 
@@ -10993,12 +10998,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     @Override
     public void updateVideoUrl(String m3u8Data) {
         // the same video from a new URL, reopened where it plays
-        reopenAt(m3u8Data, getCurrentPosition());
+        reopenPlayer(m3u8Data, playerVideoInfo, getCurrentPosition());
     }
 
     @Override
     public void refreshPlayerWithReopen() {
-        reopenAt(TextUtils.isEmpty(playUrl) || videoInfo != null ? null : playUrl, getCurrentPosition());
+        reopenPlayer(TextUtils.isEmpty(playUrl) || videoInfo != null ? null : playUrl, playerVideoInfo, getCurrentPosition());
     }
 
     @Override
@@ -11036,6 +11041,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private final Map<String, Object> trackSources = new java.util.concurrent.ConcurrentHashMap<>();
     private TVKVideoTrackInfo selectedVideoTrack;
     private Object mainSource;
+    /** A selected video track's reopen started: its showing start is sent once, at prepared. */
+    private boolean videoTrackShowingPending;
 
     @Override
     public void addTrack(int trackType, String trackName, String url) {
@@ -11096,7 +11103,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             for (TVKNetVideoInfo.SubTitle subtitle : netVideoInfo.getSubTitleList()) {
                 TVKTrackInfo track = new TVKTrackInfo();
                 track.trackType = MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE;
-                track.name = subtitle.getmLang();
+                track.name = subtitle.getName();
                 track.isSelected = subtitle == netVideoInfo.getCurSubtitle();
                 tracks.add(track);
             }
@@ -11149,11 +11156,21 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     track = TextUtils.equals(audio.getAudioShowName(), tvkTrackInfo.name) ? audio.getAudioTrack() : track;
                 }
             }
-            playerVideoInfo.addConfigMap("track", track);
+            if (playerVideoInfo != null) {
+                playerVideoInfo.addConfigMap("track", track);
+            }
             if (playerListener != null) {
                 playerListener.onAudioTrackSwitchStart(this, select ? tvkTrackInfo.name : "");
             }
-            switchAudioTrack(userInfo, playerVideoInfo);
+            try {
+                switchAudioTrack(userInfo, playerVideoInfo);
+            } catch (RuntimeException e) {
+                // the switch begun fails: 001 gets its finish
+                if (playerListener != null) {
+                    playerListener.onInfo(this, 60, 0);
+                }
+                throw e;
+            }
             return;
         }
         if (tvkTrackInfo.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
@@ -11166,6 +11183,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
         track.isSelected = select;
         tvkTrackInfo.isSelected = select;
+        if (playerState == 100001) {
+            // stopped: the flags only, the next open plays what it is given
+            return;
+        }
         TVKVideoTrackInfo shown = selectedVideoTrack;
         if (select) {
             mainSource = shown == null ? (videoInfo != null || TextUtils.isEmpty(playUrl) ? playerVideoInfo : playUrl) : mainSource;
@@ -11180,28 +11201,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (shown != null && shown.getVideoTrackListener() != null) {
             shown.getVideoTrackListener().onVideoTrackShowingEnd(shown);
         }
+        videoTrackShowingPending = select;
         Object source = select ? trackSources.get(track.name) : mainSource;
-        reopenAt(source instanceof String ? (String) source : null, getCurrentPosition(),
-                source instanceof TVKPlayerVideoInfo ? (TVKPlayerVideoInfo) source : playerVideoInfo);
-    }
-
-    private void reopenAt(String url, long positionMs) {
-        reopenAt(url, positionMs, playerVideoInfo);
-    }
-
-    /** Reopens at positionMs: the URL when there is one, else the video info's vid (reopenPlayer's paths). */
-    private void reopenAt(String url, long positionMs, TVKPlayerVideoInfo inVideoInfo) {
-        TVKUserInfo uInfo = userInfo;
-        String defn = definition;
-        float speed = playSpeed;
-        pause();
-        stopInternal(true);
-        playSpeed = speed;
-        if (!TextUtils.isEmpty(url)) {
-            openMediaPlayerByUrl(context, url, defn, positionMs, 0, uInfo, inVideoInfo);
-        } else {
-            openMediaPlayer(context, uInfo, inVideoInfo, defn, positionMs, 0);
-        }
+        reopenPlayer(source instanceof String ? (String) source : null,
+                source instanceof TVKPlayerVideoInfo ? (TVKPlayerVideoInfo) source : playerVideoInfo, getCurrentPosition());
     }
 
     @Override
@@ -11270,7 +11273,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         return alvoMexProcessor;
     }
 
-    /** The audio processor joins the player's audio output; the Monet processor has no output path here. */
+    /** Marks the audio processor connected (no audio frames reach it here); the Monet processor has no output path here. */
     @Override
     public void connectPostProcessor(ITVKPostProcessor postProcessor) {
         if (postProcessor instanceof TVKAudioPostProcessor) {
