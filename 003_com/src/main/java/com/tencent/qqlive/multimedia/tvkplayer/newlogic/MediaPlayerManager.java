@@ -11031,9 +11031,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public void setAlignment(int alignment) {
-        if (videoView != null) {
-            videoView.setXYaxis(alignment);
-        }
+        // 001's alignment docks the picture left or right; this player's view has no docking (its
+        // setXYaxis is the scale mode), so the picture stays where the view puts it.
     }
 
     /** Tracks the host added (addTrack), by name, and what each plays: a URL or a TVKPlayerVideoInfo. */

@@ -14,7 +14,6 @@ import android.media.AudioManager;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestAddAudioFxEvent;
@@ -37,7 +36,6 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioT
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchStartEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.RequestAudioTrackChangeEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestSetPlaySpeedRatioEvent;
-import com.tencent.qqlive.modules.vb.playerplugin.impl.event.extra.intent.RequestSetAlignmentEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnRealPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerReportEvent;
@@ -316,20 +314,14 @@ public class VMTPlayerPluginEngineTest {
     }
 
     @Test
-    public void playSpeedAndAlignmentReachTheEngine() throws Exception {
+    public void playSpeedReachesTheEngineAndThePlayerInfo() throws Exception {
         MediaPlayerManager engine = play(URL);
         player.postEvent(new RequestSetPlaySpeedRatioEvent(1.5f));
-        player.postEvent(new RequestSetAlignmentEvent(2));
         settle();
         assertEquals(1.5f, info.getPlaySpeedRatio(), 0f);
         Field speed = MediaPlayerManager.class.getDeclaredField("playSpeed");
         speed.setAccessible(true);
         assertEquals(1.5f, speed.getFloat(engine), 0f);
-        // the engine's view takes the alignment as its scale mode
-        View display = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class).getCurrentDisplayView();
-        Field mode = display.getClass().getDeclaredField("scaleMode");
-        mode.setAccessible(true);
-        assertEquals(2, mode.getInt(display));
     }
 
     @Test
