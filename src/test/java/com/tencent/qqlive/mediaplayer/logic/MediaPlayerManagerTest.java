@@ -168,18 +168,10 @@ public class MediaPlayerManagerTest {
 
     @Test
     public void muteAndLoopCarryToThePlayerAndAudioFocusIsHeldUntilTheEnd() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(URL)),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
         // set before there is a player: the manager hands them on when it makes one
         mgr.setOutputMute(true);
         mgr.setLoopback(true);
-        mgr.openMediaPlayerByUrl(context, URL, 0, 0);
-        MediaPlayerConfig.PlayerConfig.vodPlayer = "system";
-        mgr.videoInfo.setPlayType(2);
-        mgr.playUrl = URL;
-        mgr.openMediaPlayerByUrl2();
-        waitFor(PlayerMgrState.STATE_PREPARED);
-        startAndWaitForPlaying();
+        playUrl(2000);
         Field field = SystemMediaPlayer.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         ShadowMediaPlayer media = shadowOf((MediaPlayer) field.get(mgr.player));

@@ -8,20 +8,30 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.PluginPool;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
+import com.tencent.qqlive.plugin.gesture.PlayerGestureView;
+import com.tencent.qqlive.plugin.gesture.QMTPlayerGesturePlugin;
 import com.tencent.qqlive.svpplayer.IntentInterceptorFactoryKt;
+import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.util.AppContext;
 import app.util.ConnectivityHelper;
 import app.util.NetworkReceiver;
 
@@ -59,6 +69,26 @@ public final class PluginTestPlayers {
             player.installPlugin(new VMTPluginItem(plugin));
         }
         ShadowLooper.idleMainLooper();
+        return player;
+    }
+
+    /**
+     * A player with the gesture plugin and {@code plugin} on a new Activity's page, its gesture view
+     * laid out at 800x450, whose URL play failed here and which two pause tags then hold paused.
+     */
+    public static VMTPlayerShadow pausedWithGestures(Class<? extends VMTBasePlugin<?, ?, ?>> plugin) throws InterruptedException {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = newPlayer(activity, page, QMTPlayerGesturePlugin.class, plugin);
+        find(page, PlayerGestureView.class).layout(0, 0, 800, 450);
+        player.postEvent(new RequestLoadVideoEvent(new VideoInfoBuilder()
+                .playOnlineVideo("http://127.0.0.1:1/video.mp4").setAutoPlay(true).build()));
+        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.ERROR);
+        player.postEvent(new RequestPauseEvent("menu"));
+        player.postEvent(new RequestPauseEvent("dialog"));
+        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PAUSED);
         return player;
     }
 
