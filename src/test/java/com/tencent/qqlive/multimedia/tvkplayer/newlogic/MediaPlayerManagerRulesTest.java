@@ -2,6 +2,7 @@ package com.tencent.qqlive.multimedia.tvkplayer.newlogic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import testing.Clips;
 import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
 import com.tencent.ads.view.AdViewTest.AdServer;
@@ -30,6 +33,10 @@ import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKVideoFxProcessor;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.TVKVideoFxType;
+
+import alvomex.AlvoMexProcessor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -350,5 +357,37 @@ public class MediaPlayerManagerRulesTest {
         // module 200 (shown as 10200) with the system player's open error
         assertEquals(List.of("error 10200.113012"), events);
         assertEquals(100001, state());
+    }
+
+    /** Issue 39: 001's original-colour effect connects its Monet processor between the core and the view. */
+    @Test
+    public void aConnectedMonetProcessorTakesTheCoresFramesUntilDisconnected() throws Exception {
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
+        TVKSDKMgr.initSdk(TVKCommParams.getApplicationContext(), "");
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        Clips.register(URL, 60000, 640, 360);
+        openBehindTheCheck();
+        waitForState(100005);
+        mgr.start();
+        waitForState(100006);
+
+        // as TVKEffectHelper.setOriginalEffect turns it on and off
+        ITVKVideoFxProcessor processor = mgr.getAlvoMexProcessor();
+        processor.addFxModel(TVKSDKMgr.getProxyFactory().createAlvoMex(TVKVideoFxType.EFFECT_COLOR_CORRECTION));
+        mgr.connectPostProcessor(processor);
+        assertSame(((AlvoMexProcessor) processor).getSurfaceTexture(), renderTarget());
+        mgr.disconnectPostProcessor(processor);
+        assertSame(((TVKPlayerVideoView) mgr.getVideoView()).getRenderObject(), renderTarget());
+    }
+
+    /** The texture behind the surface the self-developed player hands its core. */
+    private SurfaceTexture renderTarget() throws Exception {
+        Object player = mgr;
+        for (String name : new String[] {"selnoLin", "playerBase", "surface"}) {
+            Field f = player.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            player = f.get(player);
+        }
+        return shadowOf((Surface) player).getSurfaceTexture();
     }
 }

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -29,6 +30,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayManager;
@@ -76,6 +79,7 @@ import com.tencent.qqlive.multimedia.tvkplayer.plugin.PlayerEventListener;
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.logo.DynamicsLogoMgr;
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.logo.LogoManager;
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.outline.SubtitleManager;
+import com.tencent.qqlive.multimedia.tvkplayer.player.IRenderView;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.multimedia.tvkplayer.report.LivePlayerQualityReport;
 import com.tencent.qqlive.multimedia.tvkplayer.report.PlayerQualityReportBase;
@@ -102,6 +106,9 @@ import app.report.ReportParams;
 import richmedia.RichMediaFactory;
 import richmedia.RichMediaSynchronizer;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11272,11 +11279,28 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         return alvoMexProcessor;
     }
 
-    /** Marks the audio processor connected (no audio frames reach it here); the Monet processor has no output path here. */
+    /**
+     * Marks the audio processor connected (no audio frames reach it here). A Monet processor goes
+     * between the core and the view: it draws to the view's surface, and the core renders into its
+     * texture through a render view that is the view in all else.
+     */
     @Override
     public void connectPostProcessor(ITVKPostProcessor postProcessor) {
         if (postProcessor instanceof TVKAudioPostProcessor) {
             ((TVKAudioPostProcessor) postProcessor).connectPostProcessor();
+        } else if (postProcessor instanceof TVKMonetProcessorV2 && videoView != null) {
+            final TVKMonetProcessorV2 processor = (TVKMonetProcessorV2) postProcessor;
+            final TVKPlayerVideoView view = videoView;
+            Object viewSurface = view.getRenderObject();
+            processor.setOutputSurface(viewSurface instanceof SurfaceHolder ? ((SurfaceHolder) viewSurface).getSurface()
+                    : viewSurface == null ? null : new Surface((SurfaceTexture) viewSurface));
+            selnoLin.setRenderView((IRenderView) Proxy.newProxyInstance(IRenderView.class.getClassLoader(),
+                    new Class[] {IRenderView.class}, new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            return "getRenderObject".equals(method.getName()) ? processor.getSurfaceTexture() : method.invoke(view, args);
+                        }
+                    }));
         }
     }
 
@@ -11284,6 +11308,9 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     public void disconnectPostProcessor(ITVKPostProcessor postProcessor) {
         if (postProcessor instanceof TVKAudioPostProcessor) {
             ((TVKAudioPostProcessor) postProcessor).disconnectPostProcessor();
+        } else if (postProcessor instanceof TVKMonetProcessorV2) {
+            ((TVKMonetProcessorV2) postProcessor).setOutputSurface(null);
+            selnoLin.setRenderView(videoView);
         }
     }
 
