@@ -165,6 +165,15 @@ public class DmproxyManagerTest {
     }
 
     @Test
+    public void playUrlWithoutAdsReachesTheListener() throws Exception {
+        // the ad server has no ad for the vid: the ad SDK answers "no ad" (101)
+        AdViewTest.AdServer.adXml = AdViewTest.AdServer.adXml.replaceAll("<adList>.*</adList>", "<adList></adList>");
+        requestPlayUrl("cid1");
+        assertEquals(cgi.url("/media/a.mp4"), served(received.getVideoUrl()));
+        assertFalse(received.isUseAd());
+    }
+
+    @Test
     public void failedPlayUrlIsReportedAfterItsAds() throws Exception {
         listening().buildPlayUrlReqCGI(activity, new TVK_UserInfo(), "missing", "cid1", "hd", false, false);
         awaitAnswer();

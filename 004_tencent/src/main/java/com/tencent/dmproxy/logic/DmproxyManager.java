@@ -391,7 +391,12 @@ public class DmproxyManager implements TVK_IDMProxy {
 		public void onfailure(ErrorCode errCode) {
 			mHasReq = false;	
 			Log.printTag(FILENAME, Thread.currentThread().getStackTrace()[2].getLineNumber(), 40, TAG, "onfailure errCode = %d msg = %s", errCode.getCode(), errCode.getMsg());
-			if(mOnGetUrlListener != null){
+			// without ads the play url is still handed on, once its request has finished
+			while(mHttpThread!=null && mHttpThread.isAlive()){
+				}
+			if (mVideoUrlInfo != null) {
+				mEventHandler.obtainMessage(GET_ONLY_URL, mVideoUrlInfo).sendToTarget();
+			} else if(mOnGetUrlListener != null){
 				mOnGetUrlListener.onGetRecieveUrlError(errCode.getCode(), errCode.getMsg());
 			}
 		}
