@@ -208,7 +208,7 @@ public class DownloadFacade implements IDownloadFacade {
                 if (r.isSuccess()) {
                     l.onPlayInfoData(id, r);
                 } else {
-                    l.onPlayInfoError(playtype, r.getErrorCode());
+                    l.onPlayInfoError(id, r.getErrorCode());
                 }
             }
         }).start();

@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.os.Looper;
 
+import com.tencent.httpproxy.FacadeFactory;
 import com.tencent.httpproxy.api.FactoryManager;
 import com.tencent.httpproxy.api.IDownloadRecord;
 import com.tencent.qqlive.localserver.LoopbackServer;
@@ -337,19 +338,26 @@ public class MediaPlayerManagerTest {
      * manager only the licence gives): the open itself meets the refusal first.
      */
     private void requestVid(int playType, String vid) throws Exception {
+        requestVid(playType, vid, false);
+    }
+
+    /** With proxy, through the download proxy: its play manager checks the app key too, then hands the request to its facade. */
+    private void requestVid(int playType, String vid, boolean proxy) throws Exception {
         TVK_PlayerVideoInfo info = new TVK_PlayerVideoInfo();
         info.setVid(vid);
         info.setPlayType(playType);
         mgr.openMediaPlayer(context, new TVK_UserInfo(), info, "hd", 0, 0);
         assertEquals(PlayerMgrState.STATE_IDLE, mgr.mgrState);
-        // the Java getvinfo client, as the remote config's use_proxy:false picks it
-        MediaPlayerConfig.PlayerConfig.useProxy = false;
+        // the Java getvinfo client, as the remote config's use_proxy:false picks it, or the proxy
+        MediaPlayerConfig.PlayerConfig.useProxy = proxy;
         forgetPlayManager();
         mgr.reporter.setPlayInfo(mgr.userInfo, info, mgr.definition, 0, 0, false);
         mgr.mgrState = PlayerMgrState.STATE_CGIING;
         FactoryManager.getPlayManager().setPlayListener(mgr.playListener);
-        mgr.playId = FactoryManager.getPlayManager().startOnlineOrOfflinePlay(PlayerStrategy.getVodPlayerType(context, info),
-                vid, vid, mgr.definition, false, false, "", info.getExtraParamsMap());
+        int playerType = PlayerStrategy.getVodPlayerType(context, info);
+        mgr.playId = proxy ? FacadeFactory.getAutoFacade().startPlayEx_V5(playerType, vid, vid, mgr.definition, false, false, "",
+                info.getExtraParamsMap()) : FactoryManager.getPlayManager().startOnlineOrOfflinePlay(playerType, vid, vid,
+                mgr.definition, false, false, "", info.getExtraParamsMap());
     }
 
     /** The play manager is picked once, by the settings at its first use. */
@@ -399,6 +407,22 @@ public class MediaPlayerManagerTest {
                 mgr.stop();
             }
             requestVid(2, "unknown");
+            waitForEvent();
+            assertEquals(List.of("error 230/-2"), events);
+        } finally {
+            cgi.stop();
+        }
+    }
+
+    @Test
+    public void anUnknownVidThroughTheDownloadProxyReportsItsError() throws Exception {
+        LoopbackServer cgi = new LoopbackServer();
+        cgi.route("/getvinfo", request -> new LoopbackServer.Response(200,
+                "<?xml version=\"1.0\"?><root><s>f</s><em>62</em></root>".getBytes()));
+        ConfigUrl.vinfo_cgi_host = cgi.url("/getvinfo");
+        ConfigUrl.vinfo_cgi_host_bk = cgi.url("/getvinfo");
+        try {
+            requestVid(2, "unknown", true);
             waitForEvent();
             assertEquals(List.of("error 230/-2"), events);
         } finally {
