@@ -17,6 +17,7 @@ import com.tencent.qqlive.plugin.screenmanager.QMTScreenModePlugin
 import com.tencent.qqlive.plugin.tipsmanager.event.RequestQMTShowErrorEvent
 import com.tencent.qqlive.plugin.tipsmanager.event.RequestQMTShowLoadingEvent
 import com.tencent.qqlive.plugin.tipsmanager.event.RequestQMTShowToastEvent
+import com.tencent.qqlive.qmtplayer.plugin.screenshare.QMTScreenSharePlugin
 import com.tencent.qqlive.qmtplayer.plugin.videodefinition.VideoDefinitionPlugin
 
 /**
@@ -54,11 +55,13 @@ fun createInterceptorFactory(): VMTInterceptorPriorityConfigFactory {
         makeConfig(RequestQMTShowToastEvent::class.java, QMTPipPlugin::class.java)
         makeConfig(RequestQMTShowLoadingEvent::class.java, QMTPipPlugin::class.java)
 
-        //拦截返回键: an open more or speed panel closes first, then full screen is left
+        //拦截返回键: an open more, speed, definition or share panel closes first, then full screen is left
         makeConfig(
             RequestBackClickEvent::class.java,
             QMTMorePanelPlugin::class.java,
             QMTSpeedPlayPlugin::class.java,
+            VideoDefinitionPlugin::class.java,
+            QMTScreenSharePlugin::class.java,
             QMTScreenModePlugin::class.java
         )
         

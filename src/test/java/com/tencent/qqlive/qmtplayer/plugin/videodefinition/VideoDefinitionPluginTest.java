@@ -1,11 +1,13 @@
 package com.tencent.qqlive.qmtplayer.plugin.videodefinition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +19,15 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+import com.tencent.qqlive.plugin.common.IQMTScreenModePluginInfo;
+import com.tencent.qqlive.plugin.common.event.activity.RequestBackClickEvent;
+import com.tencent.qqlive.plugin.screenmanager.QMTScreenModePlugin;
+import com.tencent.qqlive.plugin.screenmanager.event.RequestFullScreenEvent;
+import com.tencent.qqlive.plugin.screenrotate.QMTPlayerRotatePlugin;
 import com.tencent.qqlive.qmtplayer.plugin.videodefinition.event.RequestShowVideoDefinitionEvent;
 import com.tencent.qqlive.qmtplayer.plugin.videodefinition.normaldefinition.view.NormalDefinitionItemView;
+import com.tencent.qqlive.svpplayer.pageplugin.PagePlugin;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 
 import org.junit.Test;
@@ -99,5 +108,23 @@ public class VideoDefinitionPluginTest {
         player.getPlayerInfo().getCurrentVideoInfo().definitions = Arrays.asList(VMTDefinition.BD, VMTDefinition.HD, VMTDefinition.SHD);
 
         assertEquals(3, showPanel(player).size());
+    }
+
+    @Test
+    public void backClosesTheOpenPanelAndStaysFullScreen() throws Exception {
+        VMTPlayerShadow player = playerWithTwoDefinitions();
+        player.installPlugin(new VMTPluginItem(QMTPlayerRotatePlugin.class));
+        player.installPlugin(new VMTPluginItem(QMTScreenModePlugin.class));
+        player.installPlugin(new VMTPluginItem(PagePlugin.class));
+        player.postEvent(new RequestFullScreenEvent());
+        Configuration landscape = new Configuration(player.getActivityContext().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        player.getActivityContext().getWindow().getDecorView().dispatchConfigurationChanged(landscape);
+        View row = showPanel(player).get(0);
+
+        player.postEvent(new RequestBackClickEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(row.isShown());
+        assertFalse(player.getPluginInfo(IQMTScreenModePluginInfo.class).isSmallScreen());
     }
 }
