@@ -8,6 +8,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
+import com.tencent.qqlive.multimedia.tvkplayer.player.self.SelfPlayerAdapter;
+import com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative.ITVKPlayerNativeCallBack;
+import com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative.TVKPlayerNative;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,6 +64,25 @@ public class VideoFrameCaptureTest {
         capture.seekTo(59800);
         assertTrue(await(completed));
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void aFrameOfTheCoreReachesTheListenerInItsOwnSize() throws Exception {
+        CountDownLatch prepared = new CountDownLatch(1);
+        List<String> sizes = new CopyOnWriteArrayList<>();
+        capture.addOnCaptureFrameOutListener((data, width, height, stride, flags, pts) -> sizes.add(width + "x" + height));
+        capture.addOnCapturePreparedListener(c -> prepared.countDown());
+        capture.captureVideoByUrl(context, URL, 0, 0);
+        assertTrue(await(prepared));
+        capture.start();
+        // the core's RGB frame, handed on as TVKPlayerNative.onVideoData does: rgb, format, width, height, line size, pts
+        Field player = VideoFrameCapture.class.getDeclaredField("player");
+        player.setAccessible(true);
+        Field callback = SelfPlayerAdapter.class.getDeclaredField("nativeCallback");
+        callback.setAccessible(true);
+        ((ITVKPlayerNativeCallBack) callback.get(player.get(capture))).onVideoData_RGB(new byte[640 * 360 * 2],
+                TVKPlayerNative.AVDemuxFormat_VideoRGB565, 640, 360, 1280, 40000);
+        assertEquals(List.of("640x360"), sizes);
     }
 
     @Test

@@ -27,10 +27,12 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlive.multimedia.tvkcommon.api.ITVKVisionWidget;
@@ -6636,8 +6638,6 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private float playRate = -1.0F;
     /** 缓存上次的播放进度 */
     private long cacheSeakPosition = 0;
-    /** 缓存当前的视频总时长 */
-    private long cacheDuration = 0;
 
     private boolean isAdFinished = false;
     private boolean isOfflineToOnline = false;
@@ -7104,7 +7104,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         isOfflineToOnline = false;
         bufferPercent = 0;
         startPosition = 0;
-        cacheDuration = 0;
+        cachedDuration = 0;
         definition = "";
         needNotifySwitchSuccess = false;
 
@@ -11031,8 +11031,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public void setAlignment(int alignment) {
-        // 001's alignment docks the picture left or right; this player's view has no docking (its
-        // setXYaxis is the scale mode), so the picture stays where the view puts it.
+        // 001's alignment docks the picture: a Gravity (LEFT, RIGHT or CENTER), kept centred vertically
+        if (videoView != null) {
+            View picture = videoView.getCurrentDisplayView();
+            ((FrameLayout.LayoutParams) picture.getLayoutParams()).gravity = alignment | Gravity.CENTER_VERTICAL;
+            picture.requestLayout();
+        }
     }
 
     /** Tracks the host added (addTrack), by name, and what each plays: a URL or a TVKPlayerVideoInfo. */

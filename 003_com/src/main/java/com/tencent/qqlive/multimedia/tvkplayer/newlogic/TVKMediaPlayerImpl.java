@@ -660,7 +660,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     };
 
     /**
-     * Holds the impl and routes by code: 0-38 go to player events, the three surface codes go to
+     * Holds the impl and routes by code: 0-39 go to player events, the three surface codes go to
      * surface handling, 112xxx go to notice errors, and 113xxx go to errors. Any other code is
      * only logged.
      */
@@ -708,6 +708,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
                 case 36:
                 case 37:
                 case 38:
+                case 39:
                     TVKMediaPlayerImpl.this.dispatchMessage(player, msg);
                     break;
                 case PLAYER_SURFACE_CREATED:
@@ -809,6 +810,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             case 36:
             case 37:
             case 38:
+            case 39:
                 handleInfoMessage(player, msg);
                 break;
         }

@@ -13,16 +13,21 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestAddAudioFxEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestRemoveAudioFxEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.RequestDelayErrorEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkplayer.newlogic.MediaPlayerManager;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
@@ -36,6 +41,8 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioT
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchStartEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.RequestAudioTrackChangeEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestSetPlaySpeedRatioEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnFirstFrameReadyEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.extra.intent.RequestSetAlignmentEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnRealPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerReportEvent;
@@ -80,6 +87,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util.AppContext;
+import testing.Clips;
 import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
 import com.tencent.qqlive.localserver.LoopbackServer;
@@ -187,6 +195,14 @@ public class VMTPlayerPluginEngineTest {
         settleUntil(() -> info.getState() == VMTPlayerState.PLAYING);
         assertEquals(VMTPlayerState.PLAYING, info.getState());
         return engine;
+    }
+
+    /** A play of a registered 1280x720 clip on the self-developed player, which the SDK's context enables. */
+    private MediaPlayerManager playOnSelfPlayer() throws Exception {
+        TVKCommParams.setApplicationContext(RuntimeEnvironment.getApplication());
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        Clips.register(URL, 60000, 1280, 720);
+        return play(URL);
     }
 
     private static void open(MediaPlayerManager engine, String step, Object... args) throws Exception {
@@ -322,6 +338,56 @@ public class VMTPlayerPluginEngineTest {
         Field speed = MediaPlayerManager.class.getDeclaredField("playSpeed");
         speed.setAccessible(true);
         assertEquals(1.5f, speed.getFloat(engine), 0f);
+    }
+
+    @Test
+    public void aSecondClipOnThePlayerReportsItsOwnDuration() throws Exception {
+        String first = "http://127.0.0.1:1/47s.mp4";
+        String second = "http://127.0.0.1:1/93s.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(47000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(93000, 0));
+        MediaPlayerManager engine = play(first);
+        assertEquals(47000, info.getDuration());
+        player.postEvent(new RequestStopEvent());
+        settle();
+        play(second);
+        assertEquals(93000, info.getDuration());
+        assertEquals(93000, engine.getDuration());
+    }
+
+    @Test
+    public void alignmentDocksThePictureLeftOrRight() throws Exception {
+        // the self-developed player sizes the picture to its 16:9 clip
+        playOnSelfPlayer();
+        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        View picture = view.getCurrentDisplayView();
+        player.postEvent(new RequestSetAlignmentEvent(Gravity.LEFT));
+        settle();
+        // a 1600x450 view holds an 800x450 picture
+        view.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1600, 450);
+        assertEquals(0, picture.getLeft());
+        assertEquals(800, picture.getWidth());
+        player.postEvent(new RequestSetAlignmentEvent(Gravity.RIGHT));
+        settle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1600, 450);
+        assertEquals(800, picture.getLeft());
+    }
+
+    @Test
+    public void aSelfPlayerPlaySendsTheFirstFrameOnce() throws Exception {
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        playOnSelfPlayer();
+        settleUntil(() -> !events.of(OnFirstFrameReadyEvent.class).isEmpty());
+        // a pause and a resume play on from the frame shown
+        player.postEvent(new RequestPauseEvent("test"));
+        settleUntil(() -> info.getState() == VMTPlayerState.PAUSED);
+        player.postEvent(new RequestPlayEvent("test"));
+        settleUntil(() -> info.getState() == VMTPlayerState.PLAYING);
+        settle();
+        assertEquals(VMTPlayerState.PLAYING, info.getState());
+        assertEquals(1, events.of(OnFirstFrameReadyEvent.class).size());
     }
 
     @Test

@@ -771,10 +771,10 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
             }
         }
 
-        @Override public void onVideoData_RGB(byte[] raw, int rawOffset, int rawSize, int imageFormat,
+        @Override public void onVideoData_RGB(byte[] raw, int format, int width, int height,
                 int stride, long ptsMs) {
             if (null != avFrameCallBack) {
-                avFrameCallBack.onVideoFrame(raw, rawOffset, rawSize, stride, ptsMs);
+                avFrameCallBack.onVideoFrame(raw, width, height, stride, ptsMs);
             }
         }
 

@@ -2,8 +2,8 @@
 // loaded here: a simulated-clock player. It decodes nothing; it keeps the play position by the
 // clock (scaled by the speed ratio) over the clip's duration, which with its size it takes from the
 // source through MediaMetadataRetriever, and reports prepared, open-failure (a source of which the
-// host gives no duration), seek-complete and completion events through the same callback the
-// native core uses.
+// host gives no duration), first video frame (once, when a started play first renders),
+// seek-complete and completion events through the same callback the native core uses.
 package com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative;
 
 import android.os.Handler;
@@ -23,6 +23,7 @@ public class TVKPlayerEngine {
     private int height;
     private long basePositionMs;
     private long startedAt = -1;
+    private boolean rendered;
     private float speed = 1.0f;
     private long endPositionMs;
     private boolean loop;
@@ -59,6 +60,7 @@ public class TVKPlayerEngine {
         dataSource = url;
         basePositionMs = 0;
         startedAt = -1;
+        rendered = false;
         return 0;
     }
 
@@ -111,6 +113,18 @@ public class TVKPlayerEngine {
         if (startedAt < 0) {
             startedAt = SystemClock.elapsedRealtime();
             scheduleEnd();
+        }
+        if (!rendered) {
+            rendered = true;
+            final ITVKPlayerNativeCallBack cb = callback;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (cb != null) {
+                        cb.onEvent(TVKPlayerNative.EV_PLAYER_FIRST_VIDEO_FRAME_RENDERED, null, 0, 0);
+                    }
+                }
+            });
         }
         return 0;
     }
