@@ -5,24 +5,39 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.seek.OnSeekStateChangedEvent;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.visibility.QMTPanelVisibilityPlugin;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.visibility.event.RequestSetPanelVisibilityEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
+import com.tencent.qqlive.plugin.common.event.seek.OnQMTSeekProgressEvent;
+import com.tencent.qqlive.plugin.common.event.seek.OnQMTStopSeekProgressEvent;
+import com.tencent.qqlive.plugin.gesture.PlayerGestureView;
+import com.tencent.qqlive.plugin.gesture.QMTPlayerGesturePlugin;
 import com.tencent.qqlive.plugin.screenmanager.QMTScreenModePlugin;
 import com.tencent.qqlive.plugin.screenrotate.QMTPlayerRotatePlugin;
+import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import app.util.AppContext;
+import testing.Clips;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMTBottomBarPluginTest {
@@ -63,5 +78,46 @@ public class QMTBottomBarPluginTest {
             top += v.getTop();
         }
         assertTrue("bar top " + top, top > 450);
+    }
+
+    /** Issue 41: a drag on the player after a gesture seek previews from the position that seek went to. */
+    @Test
+    @Config(qualifiers = "w1600dp-h900dp")
+    public void dragAfterASeekStartsFromTheNewPosition() throws Exception {
+        String url = "http://127.0.0.1:1/seek.mp4";
+        Clips.register(url, 60000, 1280, 720);
+        // the host's start of the player core (PlayerInitTask); no config server answers here
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
+        TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTPlayerGesturePlugin.class, QMTBottomBarPlugin.class);
+        PlayerGestureView gestures = PluginTestPlayers.find(page, PlayerGestureView.class);
+        PluginTestPlayers.playBehindTheCheck(player, new VideoInfoBuilder().playOnlineVideo(url).setAutoPlay(true).build(),
+                "openMediaPlayerByUrlAuthorized", RuntimeEnvironment.getApplication(), url, 0L, 0L, null, null, null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+
+        // 100 of 1600 px: a clip under 4 minutes moves 4 minutes per width, 15 s here
+        drag(gestures);
+        long target = events.of(OnQMTStopSeekProgressEvent.class).get(0).getCurSeekDuration();
+        PluginTestPlayers.settle(() -> events.of(OnSeekStateChangedEvent.class).stream().anyMatch(e -> !e.isSeeking()));
+        drag(gestures);
+
+        // the first from the 2 s played (within a heartbeat), the second from where the first seek went
+        assertEquals(17000, target, 1000);
+        List<OnQMTSeekProgressEvent> previews = events.of(OnQMTSeekProgressEvent.class);
+        assertEquals(target + 15000, previews.get(previews.size() - 1).getCurSeekDuration());
+        player.release();
+    }
+
+    private static void drag(PlayerGestureView view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 450, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 450, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 500, 450, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

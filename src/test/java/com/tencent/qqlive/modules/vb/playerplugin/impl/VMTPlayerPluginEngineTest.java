@@ -11,21 +11,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.view.TextureView;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestAddAudioFxEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestRemoveAudioFxEvent;
-import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
-import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.RequestDelayErrorEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkplayer.newlogic.MediaPlayerManager;
-import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
@@ -52,10 +47,8 @@ import com.tencent.qqlive.plugin.headset.QMTHeadsetPlugin;
 import com.tencent.qqlive.plugin.playerarbiterplugin.QMTPlayerArbiterPlugin;
 import com.tencent.qqlive.svpplayer.pageplugin.PagePlugin;
 import com.tencent.qqlive.modules.svpplayer.R;
-import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
-import com.tencent.qqlive.tvkplayer.logic.PlayerManagerProxy;
 import com.tencent.qqlive.plugin.weaknetwork.WeakNetworkTipsPlugin;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKVideoTrackInfo;
@@ -72,8 +65,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,27 +117,6 @@ public class VMTPlayerPluginEngineTest {
         PluginPool.getInstance().clear();
     }
 
-    private static Object field(Object target, Class<?> type) throws Exception {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (type.isAssignableFrom(f.getType())) {
-                    f.setAccessible(true);
-                    return f.get(target);
-                }
-            }
-        }
-        throw new NoSuchFieldException(type.getName());
-    }
-
-    /** The 003 player manager behind the plugin's MediaPlayerWrapper and TVKSDKMgr's proxy. */
-    private MediaPlayerManager engine() throws Exception {
-        VMTPlayerPlugin plugin = (VMTPlayerPlugin) player.getPluginManager().findPlugin(VMTPlayerPlugin.class, false);
-        Object proxy = field(field(plugin, MediaPlayerWrapper.class), ITVKMediaPlayer.class);
-        Object handler = Proxy.getInvocationHandler(proxy);
-        Object outer = field(handler, PlayerManagerProxy.class);
-        return (MediaPlayerManager) field(outer, MediaPlayerManager.class);
-    }
-
     private void settle() {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -173,29 +143,9 @@ public class VMTPlayerPluginEngineTest {
 
     /** The host's open, refused by the engine's licence check, then taken on at the step after it (its split open). */
     private MediaPlayerManager play(VMTVideoInfo video, String step, Object... args) throws Exception {
-        // the handlers hold the refusal back (delayed-error rule), so the play after the check is seen
-        player.postEvent(new RequestDelayErrorEvent(true, 3600000));
-        player.postEvent(new RequestLoadVideoEvent(video));
-        settle();
-        assertEquals(VMTPlayerState.LOADING_VIDEO, info.getState());
-        MediaPlayerManager engine = engine();
-        // the device hands the player's view its surface
-        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
-        ((TextureView) view.getCurrentDisplayView()).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        open(engine, step, args);
-        settleUntil(() -> info.getState() == VMTPlayerState.PLAYING);
+        MediaPlayerManager engine = PluginTestPlayers.playBehindTheCheck(player, video, step, args);
         assertEquals(VMTPlayerState.PLAYING, info.getState());
         return engine;
-    }
-
-    private static void open(MediaPlayerManager engine, String step, Object... args) throws Exception {
-        for (Method open : MediaPlayerManager.class.getDeclaredMethods()) {
-            if (open.getName().equals(step) && open.getParameterCount() == args.length) {
-                open.setAccessible(true);
-                open.invoke(engine, args);
-            }
-        }
     }
 
     @Test
@@ -234,7 +184,7 @@ public class VMTPlayerPluginEngineTest {
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
         String clip = "http://127.0.0.1:1/camera2.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        open(engine, "openMediaPlayerByUrlAuthorized", RuntimeEnvironment.getApplication(), clip, 0L, 0L, null, null, null);
+        PluginTestPlayers.open(engine, "openMediaPlayerByUrlAuthorized", RuntimeEnvironment.getApplication(), clip, 0L, 0L, null, null, null);
         settleUntil(() -> !events.of(OnVideoTrackVisibilityChangedEvent.class).isEmpty());
         assertTrue(events.of(OnVideoTrackVisibilityChangedEvent.class).get(0).isVisibility());
         // a stop deselects it (001's onStopped) without reopening the main video

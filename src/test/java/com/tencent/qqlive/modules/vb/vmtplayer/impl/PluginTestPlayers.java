@@ -4,24 +4,35 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.tencent.qqlive.modules.vb.playerplugin.impl.MediaPlayerWrapper;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerPlugin;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.OnErrorInterceptedEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.RequestDelayErrorEvent;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.PluginPool;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
+import com.tencent.qqlive.multimedia.tvkplayer.newlogic.MediaPlayerManager;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.plugin.gesture.PlayerGestureView;
 import com.tencent.qqlive.plugin.gesture.QMTPlayerGesturePlugin;
 import com.tencent.qqlive.svpplayer.IntentInterceptorFactoryKt;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.logic.PlayerManagerProxy;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +47,8 @@ import app.util.ConnectivityHelper;
 import app.util.NetworkReceiver;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,6 +103,57 @@ public final class PluginTestPlayers {
         player.postEvent(new RequestPauseEvent("dialog"));
         settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PAUSED);
         return player;
+    }
+
+    /**
+     * Plays {@code video} on the 003 engine behind the player plugin: the host's open is refused by the
+     * engine's licence check (the handlers hold the refusal back, delayed-error rule), the device hands
+     * the player's view its surface, and the engine is taken on at {@code step}, its step after the check.
+     */
+    public static MediaPlayerManager playBehindTheCheck(VMTPlayerShadow player, VMTVideoInfo video, String step,
+            Object... args) throws Exception {
+        Events events = record(player);
+        player.postEvent(new RequestDelayErrorEvent(true, 3600000));
+        player.postEvent(new RequestLoadVideoEvent(video));
+        settle(() -> !events.of(OnErrorInterceptedEvent.class).isEmpty());
+        player.getEventBus().unregister(events);
+        MediaPlayerManager engine = engine(player);
+        TVKPlayerVideoView view = find(player.getRootView(), TVKPlayerVideoView.class);
+        ((TextureView) view.getCurrentDisplayView()).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        open(engine, step, args);
+        settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PLAYING);
+        return engine;
+    }
+
+    /** Runs the 003 engine's {@code step} (one after its licence check) with {@code args}. */
+    public static void open(MediaPlayerManager engine, String step, Object... args) throws Exception {
+        for (Method open : MediaPlayerManager.class.getDeclaredMethods()) {
+            if (open.getName().equals(step) && open.getParameterCount() == args.length) {
+                open.setAccessible(true);
+                open.invoke(engine, args);
+            }
+        }
+    }
+
+    /** The 003 player manager behind the player plugin's MediaPlayerWrapper and TVKSDKMgr's proxy. */
+    private static MediaPlayerManager engine(VMTPlayerShadow player) throws Exception {
+        VMTPlayerPlugin plugin = (VMTPlayerPlugin) player.getPluginManager().findPlugin(VMTPlayerPlugin.class, false);
+        Object proxy = field(field(plugin, MediaPlayerWrapper.class), ITVKMediaPlayer.class);
+        Object outer = field(Proxy.getInvocationHandler(proxy), PlayerManagerProxy.class);
+        return (MediaPlayerManager) field(outer, MediaPlayerManager.class);
+    }
+
+    private static Object field(Object target, Class<?> type) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return f.get(target);
+                }
+            }
+        }
+        throw new NoSuchFieldException(type.getName());
     }
 
     /** Runs the main looper until {@code condition} holds, for up to 10 s. */
