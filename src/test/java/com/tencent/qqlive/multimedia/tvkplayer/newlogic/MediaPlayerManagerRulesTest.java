@@ -203,25 +203,19 @@ public class MediaPlayerManagerRulesTest {
         server.stop();
     }
 
-    /** Job 11: the two pre-roll ads of the ad server's answer play, then the vid's content. */
-    @Test
-    public void preRollAdsPlayThenTheContent() throws Exception {
-        LoopbackServer ads = AdServer.start();
-        List<DataSource> sources = new ArrayList<>();
+    /** The ad server's answer: two one-second pre-roll ads; their URLs. */
+    private List<String> twoPreRollAds(LoopbackServer ads) {
+        List<String> urls = new ArrayList<>();
         StringBuilder items = new StringBuilder();
         for (int i = 1; i <= 2; i++) {
-            sources.add(DataSource.toDataSource(ads.url("/media/pre" + i + ".mp4")));
-            ShadowMediaPlayer.addMediaInfo(sources.get(i - 1), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            urls.add(ads.url("/media/pre" + i + ".mp4"));
             items.append("<item><order_id>").append(7000 + i).append("</order_id><type>1</type><duration>1</duration><link>")
                     .append(ads.url("/click")).append("</link><ReportTime>0</ReportTime><image><vid>pre").append(i)
-                    .append("</vid><url>").append(ads.url("/media/pre" + i + ".mp4")).append("</url></image></item>");
+                    .append("</vid><url>").append(urls.get(i - 1)).append("</url></image></item>");
         }
-        sources.add(DataSource.toDataSource("http://127.0.0.1:1/v100.mp4?vkey=KEY1"));
         AdServer.adXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><adLoc><aid>77</aid><oaid>88</oaid>"
                 + "<duration>600</duration></adLoc><adList>" + items + "</adList></root>";
         TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(true);
-        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         mgr.setOnPreAdListener(new ITVKMediaPlayer.OnPreAdListener() {
             public void onPreAdPreparing(ITVKMediaPlayer player) { }
 
@@ -229,6 +223,20 @@ public class MediaPlayerManagerRulesTest {
                 events.add("pre-roll prepared " + adDuration);
             }
         });
+        return urls;
+    }
+
+    /** Job 11: the two pre-roll ads of the ad server's answer play, then the vid's content. */
+    @Test
+    public void preRollAdsPlayThenTheContent() throws Exception {
+        List<DataSource> sources = new ArrayList<>();
+        for (String url : twoPreRollAds(AdServer.start())) {
+            sources.add(DataSource.toDataSource(url));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        sources.add(DataSource.toDataSource("http://127.0.0.1:1/v100.mp4?vkey=KEY1"));
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // a cid of its own: the ad config is kept per cid, process-wide
         playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v100", "c-ads")).stop();
         assertEquals(List.of("pre-roll prepared 2"), events);
@@ -240,6 +248,23 @@ public class MediaPlayerManagerRulesTest {
         assertTrue(waitUntil(() -> events.contains("prepared")));
         // each ad on its own player, in the answer's order, then the content
         assertEquals(sources, players.stream().map(ShadowMediaPlayer::getDataSource).filter(Objects::nonNull).collect(Collectors.toList()));
+    }
+
+    /** On the self player (the default) the second ad starts on the ad's thread, which sets the view's size: it plays. */
+    @Test
+    public void preRollAdsPlayOnTheSelfPlayer() throws Exception {
+        LoopbackServer ads = AdServer.start();
+        for (String url : twoPreRollAds(ads)) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        }
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        // a vid of its own: the ad SDK holds back the ads of a vid played a short while ago
+        playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v-ads-self", "c-ads-self")).stop();
+
+        mgr.start();
+        // the ad SDK's report of the break: played through, not skipped (as a failed ad is, with code 204)
+        assertTrue(waitUntil(() -> ads.requests.stream().map(r -> new String(r.body))
+                .anyMatch(body -> body.contains("\"mvid\":\"v-ads-self\"") && body.contains("\"isskip\":\"0\""))));
     }
 
     /** Logos (job 14) and subtitles (job 15) named in the CGI answer are drawn over the video. */

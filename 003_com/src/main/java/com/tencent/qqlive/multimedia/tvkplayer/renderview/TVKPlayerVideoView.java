@@ -1,6 +1,7 @@
 package com.tencent.qqlive.multimedia.tvkplayer.renderview;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
@@ -131,13 +132,28 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     @Override
     public void setFixedSize(int w, int h) {
         renderView.setVideoSize(w, h);
-        ((View) renderView).requestLayout();
+        requestRenderLayout();
     }
 
     @Override
     public void setRadio(int w, int h) {
         renderView.setRatio(w, h);
-        ((View) renderView).requestLayout();
+        requestRenderLayout();
+    }
+
+    /** A player's thread (the pre-roll ad's) sets the size too: the layout request then goes through the view's thread. */
+    private void requestRenderLayout() {
+        final View view = (View) renderView;
+        if (view.getHandler() == null || view.getHandler().getLooper() == Looper.myLooper()) {
+            view.requestLayout();
+        } else {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.requestLayout();
+                }
+            });
+        }
     }
 
     @Override
