@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PauseFrameAdTest {
     private LoopbackServer server;
-    private final CountDownLatch done = new CountDownLatch(1);
+    private volatile CountDownLatch done = new CountDownLatch(1);
     private volatile String result;
 
     @Before
@@ -82,17 +82,8 @@ public class PauseFrameAdTest {
         assertTrue(AdServer.received("/img/5001.png", ""));
     }
 
-    /**
-     * The player's frame-ad manager in an Activity: a click pause (events 104, then 116 with the
-     * host's ViewGroup) shows the pause ad in the host's view, laid out in the window.
-     */
-    @Test
-    public void pauseAdShowsInTheHostsViewInAnActivityWindow() throws Exception {
-        AdServer.adXml = pauseAd(5002);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout host = new FrameLayout(activity);
-        activity.setContentView(host);
-        TVKPlayerVideoView videoView = new TVKPlayerVideoView(activity);
+    /** The player's frame-ad manager for the video view, its events shown in result. */
+    private ITVKAdMgr adMgr(Activity activity, TVKPlayerVideoView videoView) {
         ITVKAdMgr adMgr = AdMgrFactory.createAdMgr(activity, videoView);
         adMgr.init(new TVKPlayerVideoInfo(2, "vid-w", "cid-w"), "hd", new TVKUserInfo("10001", ""));
         adMgr.setListener(new ITVKAdMgr.AdMgrListener() {
@@ -108,6 +99,13 @@ public class PauseFrameAdTest {
             public Object onCustomCommand(AdType adType, String cmd, Object params) { return null; }
             public void onReceivedMidAdBreakTime(List<AdBreakData> list) { }
         });
+        return adMgr;
+    }
+
+    /** A click pause (events 104, then 116 with the host's ViewGroup), until the ad manager answers. */
+    private void clickPause(ITVKAdMgr adMgr, FrameLayout host) throws Exception {
+        done = new CountDownLatch(1);
+        result = null;
         ((PlayerEventListener) adMgr).onEvent(104, 0, 0, "", null);
         ((PlayerEventListener) adMgr).onEvent(116, 0, 0, "", host);
         long end = System.currentTimeMillis() + 15000;
@@ -115,10 +113,43 @@ public class PauseFrameAdTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The player's frame-ad manager in an Activity: a click pause shows the pause ad in the host's
+     * view, laid out in the window.
+     */
+    @Test
+    public void pauseAdShowsInTheHostsViewInAnActivityWindow() throws Exception {
+        AdServer.adXml = pauseAd(5002);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        TVKPlayerVideoView videoView = new TVKPlayerVideoView(activity);
+        clickPause(adMgr(activity, videoView), host);
         assertEquals("AD_EVENT_RECEIVE_AD 0", result);
         assertEquals(1, host.getChildCount());
         assertTrue(host.getChildAt(0).isShown());
         assertEquals(0, videoView.getMidLayout().getChildCount());
+    }
+
+    /** Resume (event 105) closes the pause ad; the next pause shows it again. */
+    @Test
+    public void theNextPauseShowsThePauseAdAgain() throws Exception {
+        AdServer.adXml = pauseAd(5003);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        ITVKAdMgr adMgr = adMgr(activity, new TVKPlayerVideoView(activity));
+        clickPause(adMgr, host);
+        ((PlayerEventListener) adMgr).onEvent(105, 0, 0, "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, host.getChildCount());
+
+        clickPause(adMgr, host);
+        assertEquals("AD_EVENT_RECEIVE_AD 0", result);
+        assertEquals(1, host.getChildCount());
+        assertTrue(host.getChildAt(0).isShown());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class FrameAdBase implements AdListener, FrameAd
 
         AdRequest adRequest = buildAdRequest(adBreakData, videoInfo, format, userInfo);
 
-        // Recreates the ad view if release() cleared it.
+        // Recreates the ad view if closeAd() or release() cleared it.
         this.ensureAdView();
         adView.loadAd(adRequest);
 
@@ -136,10 +136,12 @@ public class FrameAdBase implements AdListener, FrameAd
     public void closeAd()
     {
         Logger.i("MediaPlayerMgr[TVKFrameAdBase.java]", "closeAd");
-        // Closing before any view exists, or after release, does nothing.
+        // Closing before any view exists, or after release, does nothing. A closed pause ad's view
+        // is destroyed, so the next load builds a fresh one.
         if (null != adView)
         {
             adView.close();
+            adView = null;
         }
     }
 
@@ -569,7 +571,7 @@ public class FrameAdBase implements AdListener, FrameAd
 
     private void ensureAdView()
     {
-        // Built once and reused. Only release() clears it.
+        // Built when none is kept: at construction, after closeAd() and after release().
         if (adView == null)
         {
             Context vc = null;
