@@ -302,6 +302,26 @@ public class MediaPlayerManagerRulesTest {
         server.stop();
     }
 
+    /** Stopped, the player opens another vid with subtitles: the cue of its track shows too. */
+    @Test
+    public void theSubtitlesOfASecondOpenAreShown() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("http://127.0.0.1:1/v100.mp4?vkey=KEY1"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ViewGroup view = (ViewGroup) mgr.getVideoView();
+        for (String cue : new String[] {"Hello", "Bonjour"}) {
+            LoopbackServer server = new LoopbackServer().route("/sub.srt", request -> new LoopbackServer.Response(200,
+                    ("1\n00:00:00,000 --> 00:01:00,000\n" + cue + "\n").getBytes()));
+            playVid(server, "<sfl><fi><name>eng</name><url>" + server.url("/sub.srt") + "</url></fi></sfl>",
+                    new TVKPlayerVideoInfo(2, "v100", "c1"));
+            mgr.start();
+            assertTrue(waitUntil(() -> views(view, OutlineTextView.class).stream().anyMatch(v -> cue.contentEquals(((OutlineTextView) v).getText()))));
+            mgr.stop();
+            events.clear();
+            server.stop();
+        }
+    }
+
     private static List<View> views(View v, Class<?> type) {
         List<View> found = new ArrayList<>();
         if (type.isInstance(v)) {

@@ -2996,15 +2996,17 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 reportPlayInfo(this.playManager, this.playId, 107,
                         reportParams.put("switchDefn", String.valueOf(ifSwitchDefinition)).put("reason", Integer.valueOf(1)).put("currentposition", Long.valueOf(getCurrentPosition())).build());
 
-                // On a definition switch the first, report, network and second-buffer plugins are
-                // kept and the report is not finished, so the session carries over to the new
-                // definition.
+                // On a definition switch the first, report, subtitle, network and second-buffer
+                // plugins are kept and the report is not finished, so the session carries over to
+                // the new definition.
                 if (!ifSwitchDefinition)
                 {
                     this.pluginManager.removeListener(this.firstPlugin);
                     this.firstPlugin = null;
                     this.pluginManager.removeListener(this.reportPlugin);
                     this.reportPlugin = null;
+                    this.pluginManager.removeListener(this.mFlowPluginAdapter);
+                    this.mFlowPluginAdapter = null;
                 }
 
                 if (!ifSwitchDefinition)
@@ -4254,8 +4256,9 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 		Logger.i(logTag, "dealLogo, tv.");
     }
 
-	// The subtitle plugin is created once, on the first result with subtitles, and later results
-	// do not replace it. It is removed when subtitles are disabled or the list is null or empty.
+	// The subtitle plugin is created on the first result with subtitles of a play, and later
+	// results (a definition switch's) do not replace it. It is removed at stop, and when subtitles
+	// are disabled or the list is null or empty.
 	private void dealSubtitle(TVKVideoInfo tvkVideoInfo) {
         if (TVKMediaPlayerConfig.PlayerConfig.is_use_subtitle.getValue() && null != tvkVideoInfo && null != tvkVideoInfo.getSubTitleList() && tvkVideoInfo.getSubTitleList().size() > 0) {
             if (null == mFlowPluginAdapter) {
