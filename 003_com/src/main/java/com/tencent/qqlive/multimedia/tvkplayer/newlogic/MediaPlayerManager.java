@@ -28,14 +28,12 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlive.multimedia.tvkcommon.api.ITVKVisionWidget;
@@ -11041,11 +11039,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public void setAlignment(int alignment) {
-        // 001's alignment docks the picture: a Gravity (LEFT, RIGHT or CENTER), kept centred vertically
         if (videoView != null) {
-            View picture = videoView.getCurrentDisplayView();
-            ((FrameLayout.LayoutParams) picture.getLayoutParams()).gravity = alignment | Gravity.CENTER_VERTICAL;
-            picture.requestLayout();
+            videoView.setAlignment(alignment);
         }
     }
 

@@ -141,7 +141,13 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         requestRenderLayout();
     }
 
-    /** A player's thread (the pre-roll ad's) sets the size too: the layout request then goes through the view's thread. */
+    /** 001's alignment docks the picture: a Gravity (LEFT, RIGHT or CENTER), kept centred vertically. */
+    public void setAlignment(int alignment) {
+        ((LayoutParams) ((View) renderView).getLayoutParams()).gravity = alignment | Gravity.CENTER_VERTICAL;
+        requestRenderLayout();
+    }
+
+    /** A player's thread (the pre-roll ad's, 001's alignment) sets the size too: the layout request then goes through the view's thread. */
     private void requestRenderLayout() {
         final View view = (View) renderView;
         if (view.getHandler() == null || view.getHandler().getLooper() == Looper.myLooper()) {
