@@ -116,15 +116,7 @@ public class TVKPlayerEngine {
         }
         if (!rendered) {
             rendered = true;
-            final ITVKPlayerNativeCallBack cb = callback;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (cb != null) {
-                        cb.onEvent(TVKPlayerNative.EV_PLAYER_FIRST_VIDEO_FRAME_RENDERED, null, 0, 0);
-                    }
-                }
-            });
+            postEvent(TVKPlayerNative.EV_PLAYER_FIRST_VIDEO_FRAME_RENDERED);
         }
         return 0;
     }
@@ -154,16 +146,20 @@ public class TVKPlayerEngine {
             startedAt = SystemClock.elapsedRealtime();
             scheduleEnd();
         }
+        postEvent(TVKPlayerNative.EV_PLAYER_SEEK_COMPLETED);
+        return 0;
+    }
+
+    private void postEvent(final int event) {
         final ITVKPlayerNativeCallBack cb = callback;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (cb != null) {
-                    cb.onEvent(TVKPlayerNative.EV_PLAYER_SEEK_COMPLETED, null, 0, 0);
+                    cb.onEvent(event, null, 0, 0);
                 }
             }
         });
-        return 0;
     }
 
     public synchronized int setPlaySpeedRatio(float ratio) {
