@@ -251,6 +251,8 @@ public class MediaPlayerManagerRulesTest {
         mgr.start();
         // a pause and a resume of the host hold the ad, not close it
         mgr.pause();
+        // the system player pauses on its own thread; a start before that is one on a playing player
+        assertTrue(waitUntil(() -> players.get(0).getState() == ShadowMediaPlayer.State.PAUSED));
         mgr.start();
         assertTrue(waitUntil(() -> events.contains("prepared")));
         // each ad on its own player, in the answer's order, then the content
