@@ -150,10 +150,14 @@ public class VMTPlayerPluginEngineTest {
                 RuntimeEnvironment.getApplication(), url, 0L, 0L, null, null, null);
     }
 
-    /** The host's open, refused by the engine's licence check, then taken on at the step after it (its split open). */
+    /**
+     * The host's open, refused by the engine's licence check, then taken on at the step after it (its split open).
+     * Returns once the engine's player has started on its own thread, so the clock moved after it plays the clip.
+     */
     private MediaPlayerManager play(VMTVideoInfo video, String step, Object... args) throws Exception {
         MediaPlayerManager engine = PluginTestPlayers.playBehindTheCheck(player, video, step, args);
         assertEquals(VMTPlayerState.PLAYING, info.getState());
+        settleUntil(engine::isPlaying);
         return engine;
     }
 
