@@ -52,6 +52,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -235,8 +236,9 @@ public final class PluginTestPlayers {
         return false;
     }
 
+    /** The player's events as they come; the engine's come from its own threads while a test reads them. */
     public static final class Events {
-        private final List<Object> all = new ArrayList<>();
+        private final List<Object> all = new CopyOnWriteArrayList<>();
 
         @Subscribe
         public void onEvent(Object event) {
