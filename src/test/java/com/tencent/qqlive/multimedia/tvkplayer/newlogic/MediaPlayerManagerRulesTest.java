@@ -245,8 +245,11 @@ public class MediaPlayerManagerRulesTest {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // a cid of its own: the ad config is kept per cid, process-wide
-        playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v100", "c-ads")).stop();
+        LoopbackServer cgi = playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v100", "c-ads"));
         assertEquals(List.of("pre-roll prepared 2"), events);
+        // the host starts once the video info is in too (the ads are told first)
+        waitForState(100003);
+        cgi.stop();
 
         mgr.start();
         // a pause and a resume of the host hold the ad, not close it
@@ -268,7 +271,9 @@ public class MediaPlayerManagerRulesTest {
         }
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
         // a vid of its own: the ad SDK holds back the ads of a vid played a short while ago
-        playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v-ads-self", "c-ads-self")).stop();
+        LoopbackServer cgi = playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v-ads-self", "c-ads-self"));
+        waitForState(100003);
+        cgi.stop();
 
         mgr.start();
         // the ad SDK's report of the break: played through, not skipped (as a failed ad is, with code 204)
