@@ -66,7 +66,7 @@ import java.util.stream.Collectors;
 public class MediaPlayerManagerRulesTest {
     private static final String URL = "http://127.0.0.1:1/main.mp4";
     private MediaPlayerManager mgr;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
