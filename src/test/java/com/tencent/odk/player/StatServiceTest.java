@@ -91,6 +91,11 @@ public class StatServiceTest {
 
     private static void respond(HttpExchange ex, int status, String text) throws java.io.IOException {
         byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        // the boss posts ask to close the connection; the answer says so, as an HTTP/1.1 server's
+        // does, or the client may hand the closed connection to the next post (a reset, now and then)
+        if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) {
+            ex.getResponseHeaders().set("Connection", "close");
+        }
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class MediaPlayerManagerTest {
     private Context context;
     private MediaPlayerManager mgr;
     private TVK_PlayerVideoView view;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -252,7 +253,8 @@ public class MediaPlayerManagerTest {
         mgr.setOnSeekCompleteListener(mp -> events.add("seek complete"));
         playUrl(60000);
         seekAndWait(30000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the position moves on the system player's thread before its seek-complete comes through
+        waitForEvent();
         assertEquals(List.of("seek complete"), events);
     }
 

@@ -60,6 +60,11 @@ public class LoopbackServer {
         Request request = new Request(exchange.getRequestURI().toString(), body);
         requests.add(request);
         Response response = handler.apply(request);
+        // A request that asks to close the connection is answered so, as HTTP/1.1 servers do, and the
+        // client keeps no closed connection for its next request.
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
