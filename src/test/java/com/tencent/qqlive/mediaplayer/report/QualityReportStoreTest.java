@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +26,22 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Quality reports: the statistics library's stand-in sends them to the report server the settings
- * name, whose default host is not reached here, so each report the sender cannot send takes the
- * code's own fallback and is kept in the report database (given SQL) for a later send; only
- * play-count reports are kept.
+ * name, here a port of this machine where nothing listens (the default host's name lookup may take
+ * seconds), so each report the sender cannot send takes the code's own fallback and is kept in the
+ * report database (given SQL) for a later send; only play-count reports are kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualityReportStoreTest {
     private Context context;
     private PlayerQualityReport report;
+    private final String savedHost = UrlConfig.mdevstatHost;
+    private final short savedPort = UrlConfig.mdevstatPort;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        UrlConfig.mdevstatHost = "127.0.0.1";
+        UrlConfig.mdevstatPort = 1;
         // the sender and the report database live once per process: an earlier test's went with its application.
         // release quits the sender's looper, whose thread sets the handler only once it runs: wait for it
         Field instance = Statistic.class.getDeclaredField("instance");
@@ -54,6 +59,12 @@ public class QualityReportStoreTest {
         TVK_SDKMgr.initSdk(context, "example-key", "10001");
         // the reporter as the manager makes it, with its statistics sender
         report = new PlayerQualityReport(context);
+    }
+
+    @After
+    public void tearDown() {
+        UrlConfig.mdevstatHost = savedHost;
+        UrlConfig.mdevstatPort = savedPort;
     }
 
     /** The stored record whose given key has the given value, or null. */
