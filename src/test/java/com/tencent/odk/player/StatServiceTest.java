@@ -8,8 +8,6 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.odk.player.client.exception.ExceptionDbHelper;
 import com.tencent.odk.player.client.exception.ExceptionReportManager;
 import com.tencent.odk.player.client.repository.SystemConfigRepository;
@@ -20,6 +18,7 @@ import com.tencent.odk.player.client.storage.EventDao;
 import com.tencent.odk.player.client.storage.StatStore;
 import com.tencent.odk.player.client.util.Compressor;
 import com.tencent.odk.player.client.util.Rc4Cipher;
+import com.tencent.qqlive.localserver.LoopbackServer;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -28,10 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 /** The statistics SDK against a loopback report server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatServiceTest {
-    private HttpServer server;
+    private LoopbackServer server;
     private final BlockingQueue<String> statPosts = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> bossPosts = new LinkedBlockingQueue<>();
     private volatile int statStatus = 200;
@@ -61,45 +57,24 @@ public class StatServiceTest {
         initialized.setAccessible(true);
         initialized.set(null, false);
         context = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/stat", ex -> {
-            byte[] body = readAll(ex);
-            statPosts.add(new String(Compressor.decompress(Rc4Cipher.decrypt(body)), StandardCharsets.UTF_8));
-            respond(ex, statStatus, "{\"ret\":0}");
-        });
-        server.createContext("/boss", ex -> {
-            bossPosts.add(new String(readAll(ex), StandardCharsets.UTF_8));
-            respond(ex, 200, "{\"ret\":0}");
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        StatConfig.setStatReportUrl(base + "/stat");
-        StatConfig.setBossReportUrl(base + "/boss");
+        byte[] ok = "{\"ret\":0}".getBytes(StandardCharsets.UTF_8);
+        server = new LoopbackServer()
+                .route("/stat", r -> {
+                    statPosts.add(new String(Compressor.decompress(Rc4Cipher.decrypt(r.body)), StandardCharsets.UTF_8));
+                    return new LoopbackServer.Response(statStatus, ok);
+                })
+                .route("/boss", r -> {
+                    bossPosts.add(new String(r.body, StandardCharsets.UTF_8));
+                    return new LoopbackServer.Response(200, ok);
+                });
+        StatConfig.setStatReportUrl(server.url("/stat"));
+        StatConfig.setBossReportUrl(server.url("/boss"));
         StatConfig.setMaxBatchReportCount(30);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static byte[] readAll(HttpExchange ex) throws java.io.IOException {
-        try (InputStream in = ex.getRequestBody()) {
-            return in.readAllBytes();
-        }
-    }
-
-    private static void respond(HttpExchange ex, int status, String text) throws java.io.IOException {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        // the boss posts ask to close the connection; the answer says so, as an HTTP/1.1 server's
-        // does, or the client may hand the closed connection to the next post (a reset, now and then)
-        if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) {
-            ex.getResponseHeaders().set("Connection", "close");
-        }
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        server.stop();
     }
 
     private static String awaitPost(BlockingQueue<String> posts, String part) throws InterruptedException {
