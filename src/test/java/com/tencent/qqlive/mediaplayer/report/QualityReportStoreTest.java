@@ -119,9 +119,6 @@ public class QualityReportStoreTest {
         assertNotNull(stored("vid", "qr-stored"));
 
         LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, new byte[0]));
-        String host = UrlConfig.mdevstatHost;
-        short port = UrlConfig.mdevstatPort;
-        UrlConfig.mdevstatHost = "127.0.0.1";
         UrlConfig.mdevstatPort = (short) new URL(server.url("/")).getPort();
         try {
             HashMap<String, String> vod = new HashMap<>();
@@ -136,8 +133,6 @@ public class QualityReportStoreTest {
             }
             assertTrue(sent, sent.matches("(?s)(.*\n)?cmd=8&.*qr-vod.*\ncmd=13&.*qr-stored.*"));
         } finally {
-            UrlConfig.mdevstatHost = host;
-            UrlConfig.mdevstatPort = port;
             server.stop();
         }
     }
