@@ -34,6 +34,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKVideoFxProcessor;
+import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVideoFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.TVKVideoFxType;
 
 import alvomex.AlvoMexProcessor;
@@ -425,9 +426,11 @@ public class MediaPlayerManagerRulesTest {
 
         // as TVKEffectHelper.setOriginalEffect turns it on and off
         ITVKVideoFxProcessor processor = mgr.getAlvoMexProcessor();
-        processor.addFxModel(TVKSDKMgr.getProxyFactory().createAlvoMex(TVKVideoFxType.EFFECT_COLOR_CORRECTION));
+        ITVKVideoFx fx = TVKSDKMgr.getProxyFactory().createAlvoMex(TVKVideoFxType.EFFECT_COLOR_CORRECTION);
+        processor.addFxModel(fx);
         mgr.connectPostProcessor(processor);
         assertSame(((AlvoMexProcessor) processor).getSurfaceTexture(), renderTarget());
+        processor.removeFx(fx);
         mgr.disconnectPostProcessor(processor);
         assertSame(((TVKPlayerVideoView) mgr.getVideoView()).getRenderObject(), renderTarget());
     }

@@ -244,6 +244,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private ErrorCodeFormatter errorCodeFormatter;
     private Looper looper;
     private TVKMonetProcessorV2 alvoMexProcessor;
+    private TVKMonetProcessorV2 connectedMonetProcessor;
     private TVKAudioPostProcessor audioFxProcessor;
     private RichMediaSynchronizer richMediaSynchronizer;
 
@@ -2034,6 +2035,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             getCurrentPosition() / 1000)
                             .put("returnforeoptime", System.currentTimeMillis())
                             .build());
+
+            // A connected Monet processor draws to the new surface.
+            if (null != connectedMonetProcessor) {
+                connectedMonetProcessor.setOutputSurface(holder instanceof SurfaceHolder ? ((SurfaceHolder) holder).getSurface() : new Surface((SurfaceTexture) holder));
+            }
 
             // The view and ad surfaces are bound again on every creation only when this config is
             // on.
@@ -11291,7 +11297,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (postProcessor instanceof TVKAudioPostProcessor) {
             ((TVKAudioPostProcessor) postProcessor).connectPostProcessor();
         } else if (postProcessor instanceof TVKMonetProcessorV2 && videoView != null) {
-            final TVKMonetProcessorV2 processor = (TVKMonetProcessorV2) postProcessor;
+            final TVKMonetProcessorV2 processor = connectedMonetProcessor = (TVKMonetProcessorV2) postProcessor;
             final TVKPlayerVideoView view = videoView;
             Object viewSurface = view.getRenderObject();
             processor.setOutputSurface(viewSurface instanceof SurfaceHolder ? ((SurfaceHolder) viewSurface).getSurface()
@@ -11310,9 +11316,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     public void disconnectPostProcessor(ITVKPostProcessor postProcessor) {
         if (postProcessor instanceof TVKAudioPostProcessor) {
             ((TVKAudioPostProcessor) postProcessor).disconnectPostProcessor();
-        } else if (postProcessor instanceof TVKMonetProcessorV2) {
+        } else if (postProcessor instanceof TVKMonetProcessorV2 && ((TVKMonetProcessorV2) postProcessor).getVideoEffects().isEmpty()) {
             ((TVKMonetProcessorV2) postProcessor).setOutputSurface(null);
             selnoLin.setRenderView(videoView);
+            connectedMonetProcessor = null;
         }
     }
 

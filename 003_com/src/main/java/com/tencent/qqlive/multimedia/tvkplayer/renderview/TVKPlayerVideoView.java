@@ -260,6 +260,9 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     public void setMidLayout(View view) {
         midLayout.removeAllViews();
         if (view != null) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             midLayout.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }

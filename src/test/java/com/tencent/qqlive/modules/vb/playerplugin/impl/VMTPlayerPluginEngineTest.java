@@ -2,6 +2,7 @@ package com.tencent.qqlive.modules.vb.playerplugin.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -21,6 +23,9 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestRemo
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestUseSurfaceViewEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestVRModeEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.effect.RequestSwitchColorBlindnessModeEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
@@ -31,6 +36,7 @@ import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.ITVKAudioFx;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.audio.TVKAudioFxType;
+import com.tencent.qqlive.tvkplayer.postprocess.monet.TVKMonetProcessorV2;
 import com.tencent.qqlive.tvkplayer.qqliveasset.postprocessor.audio.TVKAudioPostProcessor;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.OnAudioTrackSwitchFinishedEvent;
@@ -79,6 +85,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util.AppContext;
+import effect.ColorBlindHelper;
 import testing.Clips;
 import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
@@ -121,6 +128,8 @@ public class VMTPlayerPluginEngineTest {
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
         TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(true);
         TVKUtils.setUtils(null);
+        // the colour-blind mode is kept process-wide and put back on each prepare
+        ColorBlindHelper.setColorBlindMode("DEFAULT");
         player.release();
         // released plugins wait in the process-wide pool: none is handed to another test
         PluginPool.getInstance().clear();
@@ -405,5 +414,75 @@ public class VMTPlayerPluginEngineTest {
         settleUntil(engine::isPlaying);
         assertEquals(VMTPlayerState.PLAYING, info.getState());
         assertTrue(engine.isPlaying());
+    }
+
+    /** A field of the engine's parts, followed from {@code target} through {@code names}. */
+    private static Object field(Object target, String... names) throws Exception {
+        for (String name : names) {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            target = f.get(target);
+        }
+        return target;
+    }
+
+    /** The texture behind the surface that the self-developed player hands its core. */
+    private static Object renderTarget(MediaPlayerManager engine) throws Exception {
+        return shadowOf((Surface) field(engine, "selnoLin", "playerBase", "surface")).getSurfaceTexture();
+    }
+
+    /** The texture behind the surface that the engine's Monet processor draws to, as the Monet stand-in keeps it. */
+    private static Object monetOutput(MediaPlayerManager engine) throws Exception {
+        return shadowOf((Surface) field(engine.getAlvoMexProcessor(), "outputStream", "surface")).getSurfaceTexture();
+    }
+
+    /** The Monet effects need the SDK started with a context (its config fetch goes to a port where nothing listens). */
+    private static void initSdk() {
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
+        TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
+    }
+
+    /** Issue 44: the host's switch to a SurfaceView on a loaded player moves the core to the new view. */
+    @Test
+    public void aViewSwapMovesTheCoreToTheNewView() throws Exception {
+        MediaPlayerManager engine = play(URL);
+        Object old = engine.getVideoView();
+        player.postEvent(new RequestUseSurfaceViewEvent(true));
+        settle();
+        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        assertNotSame(old, view);
+        assertSame(view, engine.getVideoView());
+        assertSame(view, field(engine, "selnoLin", "renderSurface"));
+    }
+
+    /** Issue 44: VR asked for before the view has its surface (as on a data-source change) is drawn on it once it comes. */
+    @Test
+    public void vrChosenBeforeTheSurfaceExistsIsDrawnOnItOnceCreated() throws Exception {
+        initSdk();
+        player.postEvent(new RequestVRModeEvent(true));
+        settle();
+        // the play hands the view its surface
+        MediaPlayerManager engine = playOnSelfPlayer();
+        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        assertTrue(info.isVRMode().get());
+        assertSame(((TVKMonetProcessorV2) engine.getAlvoMexProcessor()).getSurfaceTexture(), renderTarget(engine));
+        assertSame(view.getRenderObject(), monetOutput(engine));
+    }
+
+    /** Issue 44: VR turned off while the colour-blind effect stays on leaves the core on the Monet processor. */
+    @Test
+    public void oneEffectOffLeavesTheOtherDrawn() throws Exception {
+        initSdk();
+        MediaPlayerManager engine = playOnSelfPlayer();
+        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        player.postEvent(new RequestSwitchColorBlindnessModeEvent("TRITANOPIA"));
+        player.postEvent(new RequestVRModeEvent(true));
+        settle();
+        player.postEvent(new RequestVRModeEvent(false));
+        settle();
+        TVKMonetProcessorV2 processor = (TVKMonetProcessorV2) engine.getAlvoMexProcessor();
+        assertEquals(1, processor.getVideoEffects().size());
+        assertSame(processor.getSurfaceTexture(), renderTarget(engine));
+        assertSame(view.getRenderObject(), monetOutput(engine));
     }
 }
