@@ -1,9 +1,10 @@
 // Shared by the simulated players that stand in for the native engines (002's PlayerEngine, 003's
-// TVKPlayerEngine, ThumbPlayer's TPSimulatedPlayer): a clip's duration and size as the host's
-// MediaMetadataRetriever gives them for a source (on a device from the file, under Robolectric from
-// what a test registers with its shadow).
+// TVKPlayerEngine, ThumbPlayer's TPSimulatedPlayer): a clip's duration and size, and its frame at a
+// position, as the host's MediaMetadataRetriever gives them for a source (on a device from the file,
+// under Robolectric from what a test registers with its shadow).
 package com.tencent.qqlive.localserver;
 
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 public final class ClipFacts {
@@ -28,6 +29,22 @@ public final class ClipFacts {
                     number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
         } catch (RuntimeException e) {
             return new ClipFacts(-1, 0, 0);
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
+    /** null when the host gives no frame there. */
+    public static Bitmap frameAt(String source, long positionMs) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(source);
+            return retriever.getFrameAtTime(positionMs * 1000);
+        } catch (RuntimeException e) {
+            return null;
         } finally {
             try {
                 retriever.release();

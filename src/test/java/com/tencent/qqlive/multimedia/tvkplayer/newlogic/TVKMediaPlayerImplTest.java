@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -133,7 +132,8 @@ public class TVKMediaPlayerImplTest {
         });
         assertTrue(waitFor(prepared));
         // the texture has no frame yet, so there is nothing to capture
-        int id = player.prepareCapture(new File(activity.getCacheDir(), "shot.jpg").getPath(), 0, 0, 320, 180, 0, 0);
+        // as the manager asks: the played source, its format, the size
+        int id = player.prepareCapture(URL, 0, 320, 180, 0, 0, 0);
         assertTrue(id > 0);
         assertTrue(waitFor(failedId));
         assertEquals(id, failedId.get());

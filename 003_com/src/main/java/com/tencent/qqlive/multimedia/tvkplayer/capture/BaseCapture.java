@@ -2,23 +2,18 @@ package com.tencent.qqlive.multimedia.tvkplayer.capture;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.view.View;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ThreadPool;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A screenshot of the view the video is drawn in: each request gets an id at once, the bitmap is
- * taken on the main thread, scaled to the asked size, saved to the given path when there is one
- * (JPEG, or PNG for format 1) and handed to the callback.
+ * taken on the main thread, scaled to the asked size and handed to the callback (the path names the
+ * captured source, not a place to save to).
  */
 public abstract class BaseCapture {
-    private static final String TAG = "MediaPlayerMgr[BaseCapture.java]";
     /** Error codes for onCaptureFailed. */
     public static final int ERR_NO_VIEW = 1;
     public static final int ERR_NO_BITMAP = 2;
@@ -56,13 +51,6 @@ public abstract class BaseCapture {
                 }
                 if (width > 0 && height > 0 && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-                }
-                if (!TextUtils.isEmpty(path)) {
-                    try (OutputStream out = new FileOutputStream(path)) {
-                        bitmap.compress(format == 1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, out);
-                    } catch (Exception e) {
-                        Logger.printException(TAG, e);
-                    }
                 }
                 listener.onCaptureSucceed(id, positionMs, bitmap.getWidth(), bitmap.getHeight(), bitmap,
                         SystemClock.elapsedRealtime() - start);

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.modules.vb.playerplugin.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,9 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.util.Size;
 import android.view.Gravity;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -21,11 +27,15 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestRemo
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnCaptureImageFailedEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnCaptureImageSucceedEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.seek.RequestSeekEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkplayer.newlogic.MediaPlayerManager;
+import com.tencent.qqlive.multimedia.tvkplayer.newlogic.PlayerControl;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
@@ -69,10 +79,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -308,6 +321,88 @@ public class VMTPlayerPluginEngineTest {
         play(second);
         assertEquals(93000, info.getDuration());
         assertEquals(93000, engine.getDuration());
+    }
+
+    @Test
+    public void aSecondClipOnTheSelfPlayerReportsItsOwnSize() throws Exception {
+        MediaPlayerManager engine = playOnSelfPlayer();
+        settleUntil(() -> new Size(1280, 720).equals(info.getVideoSize().get()));
+        assertEquals(new Size(1280, 720), info.getVideoSize().get());
+        player.postEvent(new RequestStopEvent());
+        settle();
+        String second = "http://127.0.0.1:1/960x720.mp4";
+        Clips.register(second, 60000, 960, 720);
+        play(second);
+        settleUntil(() -> new Size(960, 720).equals(info.getVideoSize().get()));
+        assertEquals(new Size(960, 720), info.getVideoSize().get());
+        assertEquals(960, engine.getVideoWidth());
+        assertEquals(720, engine.getVideoHeight());
+    }
+
+    /**
+     * The engine's captureImageInTime at its step after the licence check: its core captures the played source
+     * (a URL play's stream format is 0) at the size, with the seek settings the engine passes.
+     */
+    private static int captureBehindTheCheck(MediaPlayerManager engine, int width, int height) throws Exception {
+        Field core = MediaPlayerManager.class.getDeclaredField("selnoLin");
+        Field source = MediaPlayerManager.class.getDeclaredField("captureUrl");
+        core.setAccessible(true);
+        source.setAccessible(true);
+        return ((PlayerControl) core.get(engine)).prepareCapture((String) source.get(engine), 0, width, height,
+                TVKMediaPlayerConfig.PlayerConfig.post_seek_search_range.getValue(),
+                TVKMediaPlayerConfig.PlayerConfig.enable_hls_cap_seek_inter.getValue(),
+                TVKMediaPlayerConfig.PlayerConfig.hls_cap_seek_max_time.getValue());
+    }
+
+    /** With the SDK's own view (a SurfaceView) the self player's core captures the clip's frame at the position. */
+    @Test
+    public void theSelfPlayerCapturesTheClipsFrameAtTheAskedSize() throws Exception {
+        player.release();
+        FrameLayout root = new FrameLayout(page.get());
+        page.get().setContentView(root);
+        player = PluginTestPlayers.newPlayer(page.get(), true);
+        player.setActivity(page.get());
+        player.attachToPage(root);
+        info = player.getPlayerInfo();
+        Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(URL), 5000L * 1000, frame);
+        MediaPlayerManager engine = playOnSelfPlayer();
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        player.postEvent(new RequestSeekEvent(5000));
+        settleUntil(() -> engine.getCurrentPosition() == 5000);
+        int shot = captureBehindTheCheck(engine, 640, 360);
+        settleUntil(() -> !events.of(OnCaptureImageSucceedEvent.class).isEmpty());
+        OnCaptureImageSucceedEvent captured = events.of(OnCaptureImageSucceedEvent.class).get(0);
+        assertEquals(shot, captured.id);
+        assertEquals(List.of(640, 360), List.of(captured.bitmap.getWidth(), captured.bitmap.getHeight()));
+        assertEquals(Color.RED, captured.bitmap.getPixel(320, 180));
+        // the clip has no frame at 6 s
+        player.postEvent(new RequestSeekEvent(6000));
+        settleUntil(() -> engine.getCurrentPosition() == 6000);
+        int missed = captureBehindTheCheck(engine, 640, 360);
+        settleUntil(() -> !events.of(OnCaptureImageFailedEvent.class).isEmpty());
+        assertEquals(missed, events.of(OnCaptureImageFailedEvent.class).get(0).id);
+    }
+
+    /** The system player captures a local file's play at the asked size; the file and its play stay as they were. */
+    @Test
+    public void aCaptureOfALocalFileIsOfTheAskedSizeAndLeavesTheFile() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.mp4");
+        byte[] video = "the video's bytes".getBytes();
+        Files.write(clip.toPath(), video);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayerManager engine = play(clip.getPath());
+        // the device's TextureView holds the texture a capture reads
+        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        ((TextureView) view.getCurrentDisplayView()).setSurfaceTexture(new SurfaceTexture(0));
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        int shot = captureBehindTheCheck(engine, 640, 360);
+        settleUntil(() -> !events.of(OnCaptureImageSucceedEvent.class).isEmpty());
+        OnCaptureImageSucceedEvent captured = events.of(OnCaptureImageSucceedEvent.class).get(0);
+        assertEquals(List.of(shot, 640, 360), List.of(captured.id, captured.width, captured.height));
+        assertArrayEquals(video, Files.readAllBytes(clip.toPath()));
+        assertTrue(engine.isPlaying());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,10 +67,15 @@ public final class PluginTestPlayers {
 
     /** A player as VMTPlayer installs it once licensed: the engine, with the program's interceptor order. */
     public static VMTPlayerShadow newPlayer(Activity activity) {
+        return newPlayer(activity, false);
+    }
+
+    /** The same on a SurfaceView when {@code useSurfaceView}, as the SDK's PlayerConfig installs its players. */
+    public static VMTPlayerShadow newPlayer(Activity activity, boolean useSurfaceView) {
         // released plugins wait in the process-wide pool: none is handed on from an earlier test
         PluginPool.getInstance().clear();
         VMTPlayerShadow player = new VMTPlayerShadow(activity, "test", false, Collections.emptySet());
-        player.installPlayer(new VMTPluginConfig(null, (VMTPluginItem) null, IntentInterceptorFactoryKt.createInterceptorFactory()));
+        player.installPlayer(new VMTPluginConfig(null, (VMTPluginItem) null, IntentInterceptorFactoryKt.createInterceptorFactory(), useSurfaceView));
         return player;
     }
 
@@ -119,9 +126,15 @@ public final class PluginTestPlayers {
         settle(() -> !events.of(OnErrorInterceptedEvent.class).isEmpty());
         player.getEventBus().unregister(events);
         MediaPlayerManager engine = engine(player);
-        TVKPlayerVideoView view = find(player.getRootView(), TVKPlayerVideoView.class);
-        ((TextureView) view.getCurrentDisplayView()).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        View display = find(player.getRootView(), TVKPlayerVideoView.class).getCurrentDisplayView();
+        if (display instanceof TextureView) {
+            ((TextureView) display).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        } else {
+            // the SurfaceView of a player installed with one
+            for (SurfaceHolder.Callback callback : Shadows.shadowOf((SurfaceView) display).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(((SurfaceView) display).getHolder());
+            }
+        }
         open(engine, step, args);
         settle(() -> player.getPlayerInfo().getState() == VMTPlayerState.PLAYING);
         return engine;

@@ -2487,8 +2487,8 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 	}
 
 	@Override
-	public int captureImageInTime(String imgPathName, int imgOutMode,
-			int imgFmt, int captureWidth, int captureHeight, int rotation,
+	public int captureImageInTime(String imgPathName, int imgFmt,
+			int captureWidth, int captureHeight, int imgOutMode, int rotation,
 			long delayMs) {
 		if (Build.VERSION.SDK_INT >= 14) {
 			if (renderTarget != null

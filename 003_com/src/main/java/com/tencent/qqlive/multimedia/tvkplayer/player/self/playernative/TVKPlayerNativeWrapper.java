@@ -158,6 +158,7 @@ public class TVKPlayerNativeWrapper {
 
     public int captureImage(int captureId, long positionMs, int width, int height, String path, int format,
                             int quality, long flag) {
-        return engine != null ? -1 : nativePlayer.captureImage(captureId, positionMs, width, height, path, format, quality, flag);
+        return engine != null ? engine.captureImage(captureId, positionMs, width, height)
+                : nativePlayer.captureImage(captureId, positionMs, width, height, path, format, quality, flag);
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the native player core (libplayer_core_*) behind TVKPlayerNative, which cannot be
 // loaded here: a simulated-clock player. It decodes nothing; it keeps the play position by the
 // clock (scaled by the speed ratio) over the clip's duration, which with its size it takes from the
-// source through MediaMetadataRetriever, and reports prepared, open-failure (a source of which the
-// host gives no duration), first video frame (once, when a started play first renders),
-// seek-complete and completion events through the same callback the native core uses.
+// source through MediaMetadataRetriever, and reports prepared with the size-change, open-failure (a
+// source of which the host gives no duration), first video frame (once, when a started play first
+// renders), seek-complete and completion events through the same callback the native core uses.
+// A capture takes the source's frame at the asked position from MediaMetadataRetriever.
 package com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
@@ -88,6 +90,7 @@ public class TVKPlayerEngine {
             public void run() {
                 if (cb != null && opened) {
                     cb.onEvent(TVKPlayerNative.EV_PLAYER_PREPARED, null, width, height);
+                    cb.onEvent(TVKPlayerNative.EV_PLAYER_SIZE_CHANGE, null, width, height);
                 } else if (cb != null) {
                     cb.onEvent(TVKPlayerNative.EV_PLAYER_OPEN_FAILED, null, TVKPlayerNative.EV_PLAYER_OPEN_FAILED, 0);
                 }
@@ -199,6 +202,25 @@ public class TVKPlayerEngine {
 
     public synchronized int initImageCapture(String path, int mode) {
         return nextCaptureId++;
+    }
+
+    /** The source's frame at the position, scaled to the asked size when one is given; failed (2) without a frame. */
+    public synchronized int captureImage(final int captureId, final long positionMs, final int width, final int height) {
+        final ITVKPlayerNativeCallBack cb = callback;
+        final String source = dataSource;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap frame = ClipFacts.frameAt(source, positionMs);
+                if (cb != null && frame == null) {
+                    cb.onCaptureFailed(captureId, 2);
+                } else if (cb != null) {
+                    Bitmap image = width > 0 && height > 0 ? Bitmap.createScaledBitmap(frame, width, height, true) : frame;
+                    cb.onCaptureSucceed(captureId, positionMs, image.getWidth(), image.getHeight(), image, 0);
+                }
+            }
+        });
+        return 0;
     }
 
     private void scheduleEnd() {
