@@ -7,6 +7,8 @@ package com.tencent.qqlive.localserver;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.util.function.Function;
+
 public final class ClipFacts {
     /** -1 when the host gives no duration for the source. */
     public final long durationMs;
@@ -20,31 +22,27 @@ public final class ClipFacts {
     }
 
     public static ClipFacts of(String source) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(source);
+        return read(source, retriever -> {
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return new ClipFacts(duration == null ? -1 : Long.parseLong(duration),
                     number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
                     number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
-        } catch (RuntimeException e) {
-            return new ClipFacts(-1, 0, 0);
-        } finally {
-            try {
-                retriever.release();
-            } catch (java.io.IOException ignored) {
-            }
-        }
+        }, new ClipFacts(-1, 0, 0));
     }
 
     /** null when the host gives no frame there. */
     public static Bitmap frameAt(String source, long positionMs) {
+        return read(source, retriever -> retriever.getFrameAtTime(positionMs * 1000), null);
+    }
+
+    /** What {@code reading} takes from a retriever on the source, or {@code fallback} where the host gives none. */
+    private static <T> T read(String source, Function<MediaMetadataRetriever, T> reading, T fallback) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(source);
-            return retriever.getFrameAtTime(positionMs * 1000);
+            return reading.apply(retriever);
         } catch (RuntimeException e) {
-            return null;
+            return fallback;
         } finally {
             try {
                 retriever.release();

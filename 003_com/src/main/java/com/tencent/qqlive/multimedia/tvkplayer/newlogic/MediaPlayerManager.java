@@ -2038,7 +2038,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
             // A connected Monet processor draws to the new surface.
             if (null != connectedMonetProcessor) {
-                connectedMonetProcessor.setOutputSurface(holder instanceof SurfaceHolder ? ((SurfaceHolder) holder).getSurface() : new Surface((SurfaceTexture) holder));
+                connectedMonetProcessor.setOutputSurface(surfaceOf(holder));
             }
 
             // The view and ad surfaces are bound again on every creation only when this config is
@@ -11299,9 +11299,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         } else if (postProcessor instanceof TVKMonetProcessorV2 && videoView != null) {
             final TVKMonetProcessorV2 processor = connectedMonetProcessor = (TVKMonetProcessorV2) postProcessor;
             final TVKPlayerVideoView view = videoView;
-            Object viewSurface = view.getRenderObject();
-            processor.setOutputSurface(viewSurface instanceof SurfaceHolder ? ((SurfaceHolder) viewSurface).getSurface()
-                    : viewSurface == null ? null : new Surface((SurfaceTexture) viewSurface));
+            processor.setOutputSurface(surfaceOf(view.getRenderObject()));
             selnoLin.setRenderView((IRenderView) Proxy.newProxyInstance(IRenderView.class.getClassLoader(),
                     new Class[] {IRenderView.class}, new InvocationHandler() {
                         @Override
@@ -11310,6 +11308,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         }
                     }));
         }
+    }
+
+    /** The surface a Monet processor draws to for a view's render object (a holder or a texture), or null. */
+    private static Surface surfaceOf(Object renderObject) {
+        return renderObject instanceof SurfaceHolder ? ((SurfaceHolder) renderObject).getSurface()
+                : renderObject == null ? null : new Surface((SurfaceTexture) renderObject);
     }
 
     @Override

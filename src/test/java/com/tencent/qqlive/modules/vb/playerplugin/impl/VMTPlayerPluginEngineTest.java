@@ -353,11 +353,7 @@ public class VMTPlayerPluginEngineTest {
      * (a URL play's stream format is 0) at the size, with the seek settings the engine passes.
      */
     private static int captureBehindTheCheck(MediaPlayerManager engine, int width, int height) throws Exception {
-        Field core = MediaPlayerManager.class.getDeclaredField("selnoLin");
-        Field source = MediaPlayerManager.class.getDeclaredField("captureUrl");
-        core.setAccessible(true);
-        source.setAccessible(true);
-        return ((PlayerControl) core.get(engine)).prepareCapture((String) source.get(engine), 0, width, height,
+        return ((PlayerControl) field(engine, "selnoLin")).prepareCapture((String) field(engine, "captureUrl"), 0, width, height,
                 TVKMediaPlayerConfig.PlayerConfig.post_seek_search_range.getValue(),
                 TVKMediaPlayerConfig.PlayerConfig.enable_hls_cap_seek_inter.getValue(),
                 TVKMediaPlayerConfig.PlayerConfig.hls_cap_seek_max_time.getValue());
