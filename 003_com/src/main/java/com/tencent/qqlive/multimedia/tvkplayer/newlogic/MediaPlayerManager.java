@@ -1433,7 +1433,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 		}
 		
 		try {
-			selnoLin.setRenderView(this.videoView);
+			bindRenderView();
 		} catch (Exception e) {
 			Logger.printException(logTag, e);
 		}
@@ -2045,7 +2045,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // on.
             if (TVKMediaPlayerConfig.PlayerConfig.set_display_mul_times_surfaceCreate.getValue()) {
                 try {
-                    selnoLin.setRenderView(videoView);
+                    bindRenderView();
                     if (null != videoAd) {
                         videoAd.setExtra(holder);
                     }
@@ -11307,6 +11307,15 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             return "getRenderObject".equals(method.getName()) ? processor.getSurfaceTexture() : method.invoke(view, args);
                         }
                     }));
+        }
+    }
+
+    /** The core draws to the view, or through the connected Monet processor to it while one is. */
+    private void bindRenderView() {
+        if (null != connectedMonetProcessor && null != videoView) {
+            connectPostProcessor(connectedMonetProcessor);
+        } else {
+            selnoLin.setRenderView(videoView);
         }
     }
 

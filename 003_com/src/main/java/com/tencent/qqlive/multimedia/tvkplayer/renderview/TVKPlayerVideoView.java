@@ -1,6 +1,7 @@
 package com.tencent.qqlive.multimedia.tvkplayer.renderview;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.Gravity;
@@ -28,7 +29,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     private static int serialCounter = 0;
 
     private final RenderView renderView;
-    private final FrameLayout midLayout;
+    private ViewGroup midLayout;
     private final String serialNo;
     private final List<SurfaceCallBack> surfaceCallBacks = new CopyOnWriteArrayList<SurfaceCallBack>();
     private final List<IVideoViewCallBack> viewCallBacks = new CopyOnWriteArrayList<IVideoViewCallBack>();
@@ -130,35 +131,47 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     }
 
     @Override
-    public void setFixedSize(int w, int h) {
-        renderView.setVideoSize(w, h);
-        requestRenderLayout();
+    public void setFixedSize(final int w, final int h) {
+        onViewThread(new Runnable() {
+            @Override
+            public void run() {
+                renderView.setVideoSize(w, h);
+                ((View) renderView).requestLayout();
+            }
+        });
     }
 
     @Override
-    public void setRadio(int w, int h) {
-        renderView.setRatio(w, h);
-        requestRenderLayout();
+    public void setRadio(final int w, final int h) {
+        onViewThread(new Runnable() {
+            @Override
+            public void run() {
+                renderView.setRatio(w, h);
+                ((View) renderView).requestLayout();
+            }
+        });
     }
 
     /** 001's alignment docks the picture: a Gravity (LEFT, RIGHT or CENTER), kept centred vertically. */
-    public void setAlignment(int alignment) {
-        ((LayoutParams) ((View) renderView).getLayoutParams()).gravity = alignment | Gravity.CENTER_VERTICAL;
-        requestRenderLayout();
+    public void setAlignment(final int alignment) {
+        onViewThread(new Runnable() {
+            @Override
+            public void run() {
+                ((LayoutParams) ((View) renderView).getLayoutParams()).gravity = alignment | Gravity.CENTER_VERTICAL;
+                ((View) renderView).requestLayout();
+            }
+        });
     }
 
-    /** A player's thread (the pre-roll ad's, 001's alignment) sets the size too: the layout request then goes through the view's thread. */
-    private void requestRenderLayout() {
-        final View view = (View) renderView;
-        if (view.getHandler() == null || view.getHandler().getLooper() == Looper.myLooper()) {
-            view.requestLayout();
+    /**
+     * The players' threads (the player's worker, the pre-roll ad's, 001's alignment) size, reset and
+     * swap this view too: that work runs on the view's (main) thread, in the order it was asked.
+     */
+    private void onViewThread(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            work.run();
         } else {
-            view.post(new Runnable() {
-                @Override
-                public void run() {
-                    view.requestLayout();
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(work);
         }
     }
 
@@ -242,29 +255,49 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         view.setRotation(degreeZ);
     }
 
-    /** Puts the render view back as it was made: no zoom, pan or rotation; with the overlay emptied when asked. */
+    /**
+     * Puts the render view back as it was made: no zoom, pan or rotation; with the overlay emptied when asked,
+     * unless it has moved to another view.
+     */
     @Override
-    public void resetView(boolean isReplaceVideoViewContent) {
-        View view = (View) renderView;
+    public void resetView(final boolean isReplaceVideoViewContent) {
         scale = 1.0f;
-        view.setScaleX(1.0f);
-        view.setScaleY(1.0f);
-        view.setTranslationX(0);
-        view.setTranslationY(0);
-        if (isReplaceVideoViewContent) {
-            midLayout.removeAllViews();
-        }
+        onViewThread(new Runnable() {
+            @Override
+            public void run() {
+                View view = (View) renderView;
+                view.setScaleX(1.0f);
+                view.setScaleY(1.0f);
+                view.setTranslationX(0);
+                view.setTranslationY(0);
+                if (isReplaceVideoViewContent && midLayout.getParent() == TVKPlayerVideoView.this) {
+                    midLayout.removeAllViews();
+                }
+            }
+        });
     }
 
+    /** The given layout (another view's overlay, with its ad views) becomes this view's overlay; null empties it. */
     @Override
-    public void setMidLayout(View view) {
-        midLayout.removeAllViews();
+    public void setMidLayout(final View view) {
+        final ViewGroup old = midLayout;
         if (view != null) {
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            midLayout.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            midLayout = (ViewGroup) view;
         }
+        onViewThread(new Runnable() {
+            @Override
+            public void run() {
+                if (view == null) {
+                    old.removeAllViews();
+                } else if (view.getParent() != TVKPlayerVideoView.this) {
+                    removeView(old);
+                    if (view.getParent() != null) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                }
+            }
+        });
     }
 
     @Override

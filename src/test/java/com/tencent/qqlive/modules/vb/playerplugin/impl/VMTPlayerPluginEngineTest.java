@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,12 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestAddAudioFxEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiofx.RequestRemoveAudioFxEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestCleanPlayerVideoViewEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
@@ -41,6 +44,8 @@ import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkplayer.newlogic.MediaPlayerManager;
 import com.tencent.qqlive.multimedia.tvkplayer.newlogic.PlayerControl;
+import com.tencent.qqlive.multimedia.tvkplayer.newvideoad.frame.PauseFrameAd;
+import com.tencent.qqlive.multimedia.tvkplayer.player.IRenderView;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
@@ -102,6 +107,7 @@ import effect.ColorBlindHelper;
 import testing.Clips;
 import testing.HostUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
+import com.tencent.ads.view.AdViewTest.AdServer;
 import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.multimedia.tvkcommon.config.ServerConfigStore;
 import report.ReportFactoryHolder;
@@ -128,6 +134,8 @@ public class VMTPlayerPluginEngineTest {
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
         TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(false);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the SDK's init (PlayerInitTask) runs the engine on the player's worker thread
+        VMTPlayerPlugin.setUseWorkerThread(true);
         page = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = page.get();
         FrameLayout root = new FrameLayout(activity);
@@ -141,6 +149,7 @@ public class VMTPlayerPluginEngineTest {
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
         TVKMediaPlayerConfig.PlayerConfig.is_ad_on.setValue(true);
         TVKUtils.setUtils(null);
+        VMTPlayerPlugin.setUseWorkerThread(false);
         // the colour-blind mode is kept process-wide and put back on each prepare
         ColorBlindHelper.setColorBlindMode("DEFAULT");
         player.release();
@@ -359,9 +368,12 @@ public class VMTPlayerPluginEngineTest {
                 TVKMediaPlayerConfig.PlayerConfig.hls_cap_seek_max_time.getValue());
     }
 
-    /** With the SDK's own view (a SurfaceView) the self player's core captures the clip's frame at the position. */
+    /**
+     * On the SDK's defaults (the auto player, its own SurfaceView) on a laid-out page, the self player's core
+     * plays, seeks and captures the clip's frame at the position (issue 48: the player's worker sizes the view).
+     */
     @Test
-    public void theSelfPlayerCapturesTheClipsFrameAtTheAskedSize() throws Exception {
+    public void theSdksDefaultsPlaySeekAndCaptureOnTheSelfPlayer() throws Exception {
         player.release();
         FrameLayout root = new FrameLayout(page.get());
         page.get().setContentView(root);
@@ -369,10 +381,19 @@ public class VMTPlayerPluginEngineTest {
         player.setActivity(page.get());
         player.attachToPage(root);
         info = player.getPlayerInfo();
+        // the page's layout is done, as on a device before a play
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(root.isLayoutRequested());
         Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(URL), 5000L * 1000, frame);
-        MediaPlayerManager engine = playOnSelfPlayer();
+        TVKCommParams.setApplicationContext(RuntimeEnvironment.getApplication());
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
+        Clips.register(URL, 60000, 1280, 720);
+        MediaPlayerManager engine = play(URL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settleUntil(() -> engine.getCurrentPosition() >= 2000);
+        assertTrue(engine.getCurrentPosition() >= 2000);
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
         player.postEvent(new RequestSeekEvent(5000));
         settleUntil(() -> engine.getCurrentPosition() == 5000);
@@ -575,5 +596,75 @@ public class VMTPlayerPluginEngineTest {
         assertEquals(1, processor.getVideoEffects().size());
         assertSame(processor.getSurfaceTexture(), renderTarget(engine));
         assertSame(view.getRenderObject(), monetOutput(engine));
+    }
+
+    /** Issue 48: the host cleans the player's view and applies it again: the core draws into it, under its overlay. */
+    @Test
+    public void aCleanAndAReapplyOfTheViewRenderIntoIt() throws Exception {
+        MediaPlayerManager engine = play(URL);
+        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        player.postEvent(new RequestCleanPlayerVideoViewEvent());
+        settle();
+        assertNull(field(engine, "selnoLin", "renderSurface"));
+        // the unchanged view type applies the view again after a clean
+        player.postEvent(new RequestUseSurfaceViewEvent(false));
+        settle();
+        assertSame(view, engine.getVideoView());
+        assertSame(view, field(engine, "selnoLin", "renderSurface"));
+        assertSame(view, view.getMidLayout().getParent());
+    }
+
+    /** Issue 48: a pause ad shown in the view's overlay stays shown across two swaps of the view, and a swap back. */
+    @Test
+    public void aPauseAdInTheOverlayStaysShownAcrossSwaps() throws Exception {
+        AdServer.adXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><adLoc><aid>77</aid><oaid>88</oaid></adLoc>"
+                + "<adList><item><order_id>6001</order_id><type>2</type><image><vid>img6001</vid><url>"
+                + AdServer.start().url("/img/6001.png") + "</url></image></item></adList></root>";
+        MediaPlayerManager engine = play(URL);
+        TVKPlayerVideoView first = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        ViewGroup overlay = first.getMidLayout();
+        // the pause ad in the view's overlay, as the engine's ad manager makes it for a vid's pause
+        new PauseFrameAd(RuntimeEnvironment.getApplication(), overlay).loadPauseAd(
+                new TVKPlayerVideoInfo(2, "vid-p", "cid-p"), "hd", new TVKUserInfo("10001", ""));
+        settleUntil(() -> overlay.getChildCount() > 0);
+        View ad = overlay.getChildAt(0);
+        assertTrue(ad.isShown());
+        player.postEvent(new RequestUseSurfaceViewEvent(true));
+        settle();
+        player.postEvent(new RequestUseSurfaceViewEvent(false));
+        settle();
+        TVKPlayerVideoView shown = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        assertNotSame(first, shown);
+        assertSame(overlay, shown.getMidLayout());
+        assertTrue(ad.isShown());
+        assertSame(shown, field(engine, "selnoLin", "renderSurface"));
+        // the host shows the first view again in its place and hands it to the player
+        ViewGroup holder = (ViewGroup) shown.getParent();
+        holder.removeAllViews();
+        holder.addView(first);
+        ((VMTPlayerPlugin) player.getPluginManager().findPlugin(VMTPlayerPlugin.class, false)).updatePlayerVideoView(first);
+        settle();
+        assertSame(first, overlay.getParent());
+        assertTrue(ad.isShown());
+        assertSame(first, field(engine, "selnoLin", "renderSurface"));
+    }
+
+    /** Issue 48: a swap of the view while VR is on keeps the core on the Monet processor, which draws to the new view. */
+    @Test
+    public void aSwapWithVrOnKeepsTheCoreOnTheProcessor() throws Exception {
+        initSdk();
+        MediaPlayerManager engine = playOnSelfPlayer();
+        player.postEvent(new RequestVRModeEvent(true));
+        settle();
+        player.postEvent(new RequestUseSurfaceViewEvent(true));
+        settle();
+        TVKPlayerVideoView view = PluginTestPlayers.find(player.getRootView(), TVKPlayerVideoView.class);
+        assertSame(view, engine.getVideoView());
+        Object texture = ((TVKMonetProcessorV2) engine.getAlvoMexProcessor()).getSurfaceTexture();
+        assertSame(texture, renderTarget(engine));
+        // the core's render view is the new view in all but its target
+        IRenderView core = (IRenderView) field(engine, "selnoLin", "renderSurface");
+        assertSame(texture, core.getRenderObject());
+        assertSame(view.getCurrentDisplayView(), core.getCurrentDisplayView());
     }
 }
