@@ -1,16 +1,21 @@
 package com.tencent.qqlive.plugin.scale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.plugin.gesture.PlayerGestureView;
 import com.tencent.qqlive.plugin.gesture.QMTPlayerGesturePlugin;
 
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import app.util.AppContext;
 
@@ -69,5 +76,56 @@ public class ScalePluginTest {
         gestureView.dispatchTouchEvent(pinch(t, t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 600));
         ShadowLooper.idleMainLooper();
         assertFalse(PluginTestPlayers.showsText(player.getRootView(), (int) (videoView.getScale() * 100) + "%"));
+    }
+
+    /** Two fingers from 300/500: spread to 200/600 over ten moves, then both moved 90 px right. */
+    private static void pinchAndDrag(View gestureView, long t) {
+        gestureView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 225, 0));
+        gestureView.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 500));
+        for (int i = 1; i <= 10; i++) {
+            gestureView.dispatchTouchEvent(pinch(t, t + 10 + i * 16, MotionEvent.ACTION_MOVE, 300 - i * 10, 500 + i * 10));
+        }
+        for (int i = 1; i <= 5; i++) {
+            gestureView.dispatchTouchEvent(pinch(t, t + 200 + i * 16, MotionEvent.ACTION_MOVE, 200 + i * 18, 600 + i * 18));
+        }
+    }
+
+    /**
+     * Issue 51: with the zoom reset on (the short-video plugin), a pinch zooms and a two-finger drag moves the
+     * picture with the fingers; lifting them brings both back. With the reset off the zoom stays.
+     */
+    @Test
+    public void aReleaseWithResetOnBringsThePictureBackAndWithResetOffKeepsTheZoom() {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page,
+                QMTPlayerGesturePlugin.class, ShortVideoScalePlugin.class);
+        PlayerGestureView gestureView = PluginTestPlayers.find(page, PlayerGestureView.class);
+        gestureView.layout(0, 0, 800, 450);
+        ITVKVideoViewBase videoView = player.getPlayerInfo().getTVKVideoView();
+        View picture = ((TVKPlayerVideoView) videoView).getCurrentDisplayView();
+
+        long t = SystemClock.uptimeMillis();
+        pinchAndDrag(gestureView, t);
+        assertTrue(videoView.getScale() > 1.5f);
+        assertEquals(videoView.getScale(), picture.getScaleX(), 0f);
+        assertEquals(90f, picture.getTranslationX(), 0.5f);
+        // the first finger lifts: the release animation runs its 300 ms
+        gestureView.dispatchTouchEvent(pinch(t, t + 300, MotionEvent.ACTION_POINTER_UP, 290, 690));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1f, videoView.getScale(), 1e-5f);
+        assertEquals(1f, picture.getScaleX(), 1e-5f);
+        assertEquals(0f, picture.getTranslationX(), 0.01f);
+        assertEquals(0f, picture.getTranslationY(), 0.01f);
+
+        player.postEvent(new SetResetScaleEvent(false));
+        ShadowLooper.idleMainLooper();
+        t = SystemClock.uptimeMillis();
+        pinchAndDrag(gestureView, t);
+        gestureView.dispatchTouchEvent(pinch(t, t + 300, MotionEvent.ACTION_POINTER_UP, 290, 690));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(videoView.getScale() > 1.5f);
     }
 }

@@ -62,7 +62,9 @@ public final class ScaleDragManager extends GestureDetector.SimpleOnGestureListe
                 @Override
                 protected void updateScaleAndXY(float curScale, float curX, float curY) {
                     tvkVideoView.setScaleParam(curScale);
-                    tvkVideoView.doTranslation(curX, curY);
+                    // doTranslation moves by a distance: the step from where the picture is to the animated position
+                    Pair<Float, Float> atXY = tvkVideoView.getCurXY();
+                    tvkVideoView.doTranslation(curX - atXY.first, curY - atXY.second);
                 }
 
             };

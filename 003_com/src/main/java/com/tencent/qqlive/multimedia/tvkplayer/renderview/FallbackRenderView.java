@@ -12,6 +12,7 @@ public class FallbackRenderView extends SurfaceView implements RenderView {
     private int ratioNumerator;
     private int ratioDenominator;
     private float scaleFactor = 1.0f;
+    private int scaleMode;
     private final boolean simpleMeasure;
 
     public FallbackRenderView(Context context, boolean mediaOverlay, boolean onTop, boolean simpleMeasure) {
@@ -49,10 +50,11 @@ public class FallbackRenderView extends SurfaceView implements RenderView {
         int h = getDefaultSize(videoHeight, heightMeasureSpec);
         int vw = ratioNumerator > 0 && ratioDenominator > 0 ? ratioNumerator : videoWidth;
         int vh = ratioNumerator > 0 && ratioDenominator > 0 ? ratioDenominator : videoHeight;
-        if (!simpleMeasure && vw > 0 && vh > 0) {
-            if (vw * h > w * vh) {
+        // as TextureRenderView measures the modes: 1 keeps the box, 2 grows a side so the picture covers it, others fit
+        if (!simpleMeasure && vw > 0 && vh > 0 && scaleMode != 1) {
+            if ((vw * h > w * vh) != (scaleMode == 2)) {
                 h = w * vh / vw;
-            } else if (vw * h < w * vh) {
+            } else if (vw * h != w * vh) {
                 w = h * vw / vh;
             }
         }
@@ -61,6 +63,7 @@ public class FallbackRenderView extends SurfaceView implements RenderView {
 
     @Override
     public void setXYaxis(int mode) {
+        scaleMode = mode;
         scaleFactor = 1.0f;
         requestLayout();
     }

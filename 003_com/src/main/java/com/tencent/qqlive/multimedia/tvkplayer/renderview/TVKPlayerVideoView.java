@@ -237,14 +237,29 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         vrPattern = vrMode;
     }
 
+    /** The picture's zoom, as a pinch sets it (001's release animation brings it back to 1.0 with this). */
     @Override
     public void setScaleParam(float scaleParam) {
-        renderView.setScaleParam(scaleParam);
+        scale = Math.max(minScale, Math.min(maxScale, scaleParam));
+        onViewThread(new Runnable() {
+            @Override
+            public void run() {
+                ((View) renderView).setScaleX(scale);
+                ((View) renderView).setScaleY(scale);
+            }
+        });
     }
 
+    /** The stretch mode: 0 fits the picture in the view, 1 fills the view, 2 covers it. */
     @Override
-    public void setXYaxis(int axis) {
-        renderView.setXYaxis(axis);
+    public void setXYaxis(final int axis) {
+        onViewThread(new Runnable() {
+            @Override
+            public void run() {
+                renderView.setXYaxis(axis);
+                ((View) renderView).requestLayout();
+            }
+        });
     }
 
     @Override
@@ -333,11 +348,9 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     @Override
     public void doScale(float focusX, float focusY, float scaleFactor) {
         View view = (View) renderView;
-        scale = Math.max(minScale, Math.min(maxScale, scale * scaleFactor));
         view.setPivotX(focusX);
         view.setPivotY(focusY);
-        view.setScaleX(scale);
-        view.setScaleY(scale);
+        setScaleParam(scale * scaleFactor);
     }
 
     @Override
@@ -346,8 +359,8 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
             return;
         }
         View view = (View) renderView;
-        view.setTranslationX(view.getTranslationX() - distanceX * sensitivity);
-        view.setTranslationY(view.getTranslationY() - distanceY * sensitivity);
+        view.setTranslationX(view.getTranslationX() + distanceX * sensitivity);
+        view.setTranslationY(view.getTranslationY() + distanceY * sensitivity);
     }
 
     @Override

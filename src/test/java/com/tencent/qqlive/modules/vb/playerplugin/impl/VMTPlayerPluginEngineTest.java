@@ -60,6 +60,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audiotrack.RequestA
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestSetPlaySpeedRatioEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnFirstFrameReadyEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.extra.intent.RequestSetAlignmentEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.extra.intent.RequestStretchModeEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnRealPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.report.event.OnPlayerReportEvent;
@@ -374,21 +375,10 @@ public class VMTPlayerPluginEngineTest {
      */
     @Test
     public void theSdksDefaultsPlaySeekAndCaptureOnTheSelfPlayer() throws Exception {
-        player.release();
-        FrameLayout root = new FrameLayout(page.get());
-        page.get().setContentView(root);
-        player = PluginTestPlayers.newPlayer(page.get(), true);
-        player.setActivity(page.get());
-        player.attachToPage(root);
-        info = player.getPlayerInfo();
-        // the page's layout is done, as on a device before a play
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertFalse(root.isLayoutRequested());
+        onTheSdksDefaults(true, new FrameLayout(page.get()));
         Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(URL), 5000L * 1000, frame);
-        TVKCommParams.setApplicationContext(RuntimeEnvironment.getApplication());
-        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
         Clips.register(URL, 60000, 1280, 720);
         MediaPlayerManager engine = play(URL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -409,6 +399,50 @@ public class VMTPlayerPluginEngineTest {
         int missed = captureBehindTheCheck(engine, 640, 360);
         settleUntil(() -> !events.of(OnCaptureImageFailedEvent.class).isEmpty());
         assertEquals(missed, events.of(OnCaptureImageFailedEvent.class).get(0).id);
+    }
+
+    /**
+     * The SDK's player (on a SurfaceView where {@code surfaceView}) in {@code box} on a laid-out page, as on a device
+     * before a play; on the self player where the clip is registered.
+     */
+    private void onTheSdksDefaults(boolean surfaceView, FrameLayout box) {
+        player.release();
+        FrameLayout root = new FrameLayout(page.get());
+        page.get().setContentView(root);
+        root.addView(box);
+        player = PluginTestPlayers.newPlayer(page.get(), surfaceView);
+        player.setActivity(page.get());
+        player.attachToPage(box);
+        info = player.getPlayerInfo();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(root.isLayoutRequested());
+        TVKCommParams.setApplicationContext(RuntimeEnvironment.getApplication());
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
+    }
+
+    /**
+     * Issue 51: "Fill screen" (stretch mode 2) makes the picture cover its 320x400 box, on the SDK's defaults (the
+     * player's worker thread, a SurfaceView) and on a TextureView; mode 0 fits it again, and the page lays out on.
+     */
+    @Test
+    public void theStretchModeCoversTheBoxAndFitsThePictureAgain() throws Exception {
+        for (boolean surfaceView : new boolean[] {true, false}) {
+            FrameLayout box = new FrameLayout(page.get());
+            box.setLayoutParams(new FrameLayout.LayoutParams(320, 400));
+            onTheSdksDefaults(surfaceView, box);
+            Clips.register(URL, 60000, 854, 480);
+            play(URL);
+            View picture = PluginTestPlayers.find(box, TVKPlayerVideoView.class).getCurrentDisplayView();
+            settleUntil(() -> picture.getWidth() == 320);
+            assertEquals(List.of(320, 179), List.of(picture.getWidth(), picture.getHeight()));
+            player.postEvent(new RequestStretchModeEvent(2));
+            settleUntil(() -> picture.getHeight() == 400);
+            assertEquals(List.of(711, 400), List.of(picture.getWidth(), picture.getHeight()));
+            player.postEvent(new RequestStretchModeEvent(0));
+            settleUntil(() -> picture.getHeight() == 179);
+            assertEquals(List.of(320, 179), List.of(picture.getWidth(), picture.getHeight()));
+            assertFalse(box.isLayoutRequested());
+        }
     }
 
     /** The system player captures a local file's play at the asked size; the file and its play stay as they were. */
