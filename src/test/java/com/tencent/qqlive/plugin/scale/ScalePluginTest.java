@@ -63,11 +63,7 @@ public class ScalePluginTest {
         ITVKVideoViewBase videoView = player.getPlayerInfo().getTVKVideoView();
 
         long t = SystemClock.uptimeMillis();
-        gestureView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 225, 0));
-        gestureView.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 500));
-        for (int i = 1; i <= 10; i++) {
-            gestureView.dispatchTouchEvent(pinch(t, t + 10 + i * 16, MotionEvent.ACTION_MOVE, 300 - i * 10, 500 + i * 10));
-        }
+        pinchOut(gestureView, t);
         ShadowLooper.idleMainLooper();
 
         assertTrue(videoView.getScale() > 1f);
@@ -78,13 +74,18 @@ public class ScalePluginTest {
         assertFalse(PluginTestPlayers.showsText(player.getRootView(), (int) (videoView.getScale() * 100) + "%"));
     }
 
-    /** Two fingers from 300/500: spread to 200/600 over ten moves, then both moved 90 px right. */
-    private static void pinchAndDrag(View gestureView, long t) {
+    /** Two fingers from 300/500 spread to 200/600 over ten moves. */
+    private static void pinchOut(View gestureView, long t) {
         gestureView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 225, 0));
         gestureView.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 500));
         for (int i = 1; i <= 10; i++) {
             gestureView.dispatchTouchEvent(pinch(t, t + 10 + i * 16, MotionEvent.ACTION_MOVE, 300 - i * 10, 500 + i * 10));
         }
+    }
+
+    /** The pinch out, then both fingers moved 90 px right. */
+    private static void pinchAndDrag(View gestureView, long t) {
+        pinchOut(gestureView, t);
         for (int i = 1; i <= 5; i++) {
             gestureView.dispatchTouchEvent(pinch(t, t + 200 + i * 16, MotionEvent.ACTION_MOVE, 200 + i * 18, 600 + i * 18));
         }
