@@ -36,6 +36,13 @@ public class NetworkSpeedMonitor implements Runnable {
             return;
         }
 
+        // 首次采样只记录基准值
+        if (lastSampleTime == 0) {
+            lastSampleTime = nowTime;
+            lastRxBytes = totalRxBytes;
+            return;
+        }
+
         // 通过字节数的变化除以时间变化算出网速
         long kbPerSec = (totalRxBytes - lastRxBytes) / (nowTime - lastSampleTime);
 
