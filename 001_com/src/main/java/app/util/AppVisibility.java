@@ -13,11 +13,11 @@ public class AppVisibility {
     private static WeakObserverList<VisibilityListener> listeners = new WeakObserverList<VisibilityListener>();
 
     public static void setInForeground(boolean inForeground) {
-        if (AppVisibility.inForeground != inForeground) {
+        if (AppVisibility.inForeground == inForeground) {
             return;
         }
 
-        AppVisibility.inForeground = !inForeground;
+        AppVisibility.inForeground = inForeground;
         notifyListeners();
     }
 
