@@ -112,6 +112,22 @@ public class NetworkMonitor {
     }
 
     /**
+     * 注册网络广播接收监听
+     * @param listener
+     */
+    public void addReceiverListener(ReceiverListener listener) {
+        receiverListeners.add(listener);
+    }
+
+    /**
+     * 去掉已注册的网络广播接收监听
+     * @param listener
+     */
+    public void removeReceiverListener(ReceiverListener listener) {
+        receiverListeners.remove(listener);
+    }
+
+    /**
      * 回调已链接网络
      * @param apn apn信息
      */
