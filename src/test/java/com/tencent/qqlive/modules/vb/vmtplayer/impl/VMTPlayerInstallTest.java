@@ -155,6 +155,21 @@ public class VMTPlayerInstallTest {
         }
     }
 
+    /** An ad that spans two groups. */
+    public static class WideAd extends Ad {
+    }
+
+    /** A view outside the priority list. */
+    public static class Hint extends MutexView {
+        @Override
+        public String getDefaultViewIdentify() {
+            return "hint";
+        }
+    }
+
+    public static class BottomTip extends Tip {
+    }
+
     public static class PanelView extends VMTBaseView<PanelModel> {
         @Override
         protected View onCreateView(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
@@ -279,5 +294,23 @@ public class VMTPlayerInstallTest {
         assertSame(ad, groups.getMutexGroupState().get("center"));
         player.postEvent(new RequestSetPluginViewVisibilityEvent(ad, View.GONE));
         assertNull(groups.getMutexGroupState().get("center"));
+    }
+
+    @Test
+    public void aViewDisplacedInOneGroupLeavesItsOtherGroupsToo() {
+        VMTMutexGroupIndex.put(WideAd.class, "center");
+        VMTMutexGroupIndex.put(WideAd.class, "bottom");
+        VMTMutexGroupIndex.put(Hint.class, "center");
+        VMTMutexGroupIndex.put(BottomTip.class, "bottom");
+        WideAd ad = new WideAd();
+        BottomTip tip = new BottomTip();
+        VMTMutexGroupPluginInfo groups = (VMTMutexGroupPluginInfo) player.getPluginManager().getMutexGroupPlugin().getSharedInfo();
+
+        player.postEvent(new RequestSetPluginViewVisibilityEvent(ad, View.VISIBLE));
+        // The hint hides the ad in the center group; the hidden ad no longer holds the bottom group.
+        player.postEvent(new RequestSetPluginViewVisibilityEvent(new Hint(), View.VISIBLE));
+        assertNull(groups.getMutexGroupState().get("bottom"));
+        player.postEvent(new RequestSetPluginViewVisibilityEvent(tip, View.VISIBLE));
+        assertSame(tip, groups.getMutexGroupState().get("bottom"));
     }
 }

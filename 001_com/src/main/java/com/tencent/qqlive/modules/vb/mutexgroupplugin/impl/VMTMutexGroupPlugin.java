@@ -129,6 +129,14 @@ public class VMTMutexGroupPlugin extends VMTBasePlugin<IVMTMutexGroupPluginDataS
                 VMTPlayerLogger.i("VMTMutexGroupPlugin", "before show mutexView: " + mutexView.getDefaultViewIdentify()
                         + "remove mutexGroup :" + mutexGroup);
                 removeMutexGroupView(mutexGroup, false);
+                List<String> curMutexGroups = VMTMutexGroupIndex.getMutexGroup(curMutexView.getClass());
+                if (curMutexGroups != null) {
+                    for (String curMutexGroup : curMutexGroups) {
+                        if (mMutexViews.get(curMutexGroup) == curMutexView) {
+                            mMutexViews.remove(curMutexGroup);
+                        }
+                    }
+                }
             }
             VMTPlayerLogger.i("VMTMutexGroupPlugin", "show mutexView: " + mutexView.getDefaultViewIdentify()
                     + "in mutexGroup: " + mutexGroup);
