@@ -127,7 +127,9 @@ public class PluginDispatcher {
 
     private void forEachListener(@NonNull PluginDispatcher.ListenerAction action) {
         for (PluginContract.PluginListener<? super MediaPlayerWrapper> baseInterface : pluginListeners) {
-            action.invoke(baseInterface);
+            if (baseInterface != null) {
+                action.invoke(baseInterface);
+            }
         }
     }
 
@@ -137,7 +139,9 @@ public class PluginDispatcher {
      */
     public void release() {
         for (PluginContract.PluginListener<? super MediaPlayerWrapper> baseInterface : pluginListeners) {
-            baseInterface.onRelease();
+            if (baseInterface != null) {
+                baseInterface.onRelease();
+            }
         }
         pluginListeners.clear();
     }
@@ -148,7 +152,7 @@ public class PluginDispatcher {
      */
     public boolean dispatchInfo(int what, Object obj) {
         for (PluginContract.PluginListener<? super MediaPlayerWrapper> baseInterface : pluginListeners) {
-            if (baseInterface.onInfo(what, obj)) {
+            if (baseInterface != null && baseInterface.onInfo(what, obj)) {
                 return true;
             }
         }
