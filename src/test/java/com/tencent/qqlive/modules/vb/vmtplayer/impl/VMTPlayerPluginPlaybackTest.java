@@ -13,6 +13,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.export.login.IVMTLoginManager;
 import com.tencent.qqlive.modules.vb.playerplugin.export.login.VipType;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTDefinition;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfo;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerPlugin;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audio.OnAudioVideoPlayerSwitchedEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audio.RequestSwitchAudioVideoPlayerEvent;
@@ -20,6 +21,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.Request
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPauseEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestPlayEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestStopEvent;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.state.OnNetVideoInfoEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.definition.RequestChangeDefinitionEvent;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.ErrorInfo;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.error.OnErrorInterceptedEvent;
@@ -35,6 +37,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.OnDataChangedObserver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 
 import app.util.AppContext;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -199,6 +203,30 @@ public class VMTPlayerPluginPlaybackTest {
         assertSame(VMTDefinition.SHD, info.getCurrentVideoInfo().definition);
         assertTrue(states.toString(), states.contains(VMTPlayerState.LOADING_VIDEO));
         assertEquals(VMTPlayerState.ERROR, info.getState());
+    }
+
+    /** The TVK player's video info listing {@code definitions}, as the player's handler hands it to the handlers. */
+    private void netVideoInfo(String... definitions) {
+        TVKNetVideoInfo netInfo = new TVKNetVideoInfo();
+        for (String name : definitions) {
+            TVKNetVideoInfo.DefnInfo defn = new TVKNetVideoInfo.DefnInfo();
+            defn.setDefn(name);
+            netInfo.addDefinition(defn);
+        }
+        ((VMTPlayerPlugin) player.getPluginManager().findPlugin(VMTPlayerPlugin.class, false))
+                .sendEvent(new OnNetVideoInfoEvent(System.currentTimeMillis(), netInfo, false));
+    }
+
+    @Test
+    public void eachVideoInfoListsOnlyItsOwnDefinitions() {
+        open();
+        netVideoInfo("hd", "shd");
+        netVideoInfo("sd", "hd");
+        List<String> names = new ArrayList<>();
+        for (VMTDefinition definition : info.getDefinitionList()) {
+            names.add(definition.getMatchedName());
+        }
+        assertEquals(Arrays.asList("sd", "hd"), names);
     }
 
     @Test

@@ -631,8 +631,8 @@ public class VMTPlayerInfoImpl extends VMTPlayerInfo {
         if (AndroidUtils.isCollectionEmpty(definitionList)) {
             mDefinitionList.clear();
         } else {
-            // A non-empty list is appended to the current entries, not swapped in. Only an empty
-            // list clears them.
+            // A non-empty list replaces the current entries. An empty list clears them.
+            mDefinitionList.clear();
             mDefinitionList.addAll(definitionList);
         }
     }
@@ -644,8 +644,9 @@ public class VMTPlayerInfoImpl extends VMTPlayerInfo {
         if (AndroidUtils.isCollectionEmpty(audioTrackList)) {
             mAudioTrackList.clear();
         } else {
-            // The same append rule as setDefinitionList applies. Callers pass an empty list to
+            // The same replace rule as setDefinitionList applies. Callers pass an empty list to
             // reset.
+            mAudioTrackList.clear();
             mAudioTrackList.addAll(audioTrackList);
         }
     }
