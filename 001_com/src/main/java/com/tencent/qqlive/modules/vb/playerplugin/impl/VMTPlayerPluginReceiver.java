@@ -356,8 +356,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
     @Subscribe
     public void onRequestSetBlurPlayEvent(RequestSetBlurPlayEvent event) {
         AlvoMexHandler alvoMexHandler = mAttachedPlugin.alvoMexHandler;
-        event.getBlurPlayParams();
-        alvoMexHandler.applyBlurFeature(null);
+        alvoMexHandler.applyBlurFeature(event.getBlurPlayParams());
     }
 
 

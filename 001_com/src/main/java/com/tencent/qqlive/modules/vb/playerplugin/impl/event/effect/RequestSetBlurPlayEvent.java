@@ -19,10 +19,10 @@ public class RequestSetBlurPlayEvent extends BasePlayerIntentEvent {
 
 
     public RequestSetBlurPlayEvent(HandlerBundle params) {
-
+        mBlurPlayParams = params;
     }
 
     public HandlerBundle getBlurPlayParams() {
-        return null;
+        return mBlurPlayParams;
     }
 }
