@@ -62,5 +62,29 @@ public class RequestSetTvkLayoutParamsEvent implements IVMTIntentEvent {
         public Integer getHeight() {
             return height;
         }
+
+        public void setLeftMargin(Integer leftMargin) {
+            this.leftMargin = leftMargin;
+        }
+
+        public void setTopMargin(Integer topMargin) {
+            this.topMargin = topMargin;
+        }
+
+        public void setRightMargin(Integer rightMargin) {
+            this.rightMargin = rightMargin;
+        }
+
+        public void setBottomMargin(Integer bottomMargin) {
+            this.bottomMargin = bottomMargin;
+        }
+
+        public void setWidth(Integer width) {
+            this.width = width;
+        }
+
+        public void setHeight(Integer height) {
+            this.height = height;
+        }
     }
 }
