@@ -92,6 +92,17 @@ public class DefinitionSwitchAnimationPluginTest {
     }
 
     @Test
+    public void aSwitchDuringTheLastFinishKeepsItsOwnAnimation() {
+        switchTo(VMTDefinition.HDR10);
+        enginePrepares(VMTDefinition.HDR10);
+        switchTo(VMTDefinition.HDR10);
+        // the first finish's two-second timeout passes while the second switch still loads
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(animationShowing());
+        assertTrue(PluginTestPlayers.showsText(player.getRootView(), activity.getString(R.string.hdr_is_switching)));
+    }
+
+    @Test
     public void switchToAPlainDefinitionShowsNoAnimation() {
         switchTo(VMTDefinition.SHD);
         assertFalse(animationShowing());

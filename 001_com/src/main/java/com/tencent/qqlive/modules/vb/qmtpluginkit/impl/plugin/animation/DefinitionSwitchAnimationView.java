@@ -96,6 +96,8 @@ public abstract class DefinitionSwitchAnimationView<T extends BaseDefinitionAnim
    * earlier finish does not stay on screen.
    */
   protected void beginSwitchDefinition() {
+    mIsLoadingFinishAnim = false;
+    UiThreadUtils.cancelOnUiThread(mHideFinishAnimRunnable);
     setVisibility(View.VISIBLE);
 
     beginSwitchDefinitionShowMask();
@@ -121,7 +123,10 @@ public abstract class DefinitionSwitchAnimationView<T extends BaseDefinitionAnim
 
   @Override
   protected void onUnbindViewModel() {
-
+    if (mVM != null) {
+      mVM.videoSwitchDefinitionField.removeObserver(mDefinitionSwitchObserver);
+      mVM.videoPrepareDefinitionField.removeObserver(mVideoPrepareObserver);
+    }
   }
 
 
@@ -155,10 +160,9 @@ public abstract class DefinitionSwitchAnimationView<T extends BaseDefinitionAnim
             switchTextView.setVisibility(View.GONE);
           } else {
             switchTextView.setText(activity.getString(getSwitchingTextSource()));
+            ViewAnimationHelper.fadeIn(switchTextView, 300L);
           }
         }
-
-        ViewAnimationHelper.fadeIn(switchTextView, 300L);
       }
     }, 150);
 
