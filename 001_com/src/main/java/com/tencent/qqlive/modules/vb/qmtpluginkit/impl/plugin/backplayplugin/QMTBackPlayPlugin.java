@@ -38,9 +38,11 @@ public class QMTBackPlayPlugin extends VMTBasePlugin<IQMTBackPlayPluginDataSourc
     @Override
     @Nullable
     public IQMTBackPlayPluginInfo getSharedInfo() {
-        // Each call replaces mPluginInfo with a fresh instance, so background-play state is read
-        // from the latest one only.
-        mPluginInfo = new QMTBackPlayPluginInfoImpl();
+        // mPluginInfo is created on the first call and reused, so every holder shares
+        // background-play state.
+        if (mPluginInfo == null) {
+            mPluginInfo = new QMTBackPlayPluginInfoImpl();
+        }
         return mPluginInfo;
     }
     /**
