@@ -62,6 +62,7 @@ public class RepeatIconViewModel extends OperateIconViewModel {
         } else {
             // When the icon is enabled, the selection is read again from the plugin instead of
             // being kept.
+            iconStatus.setDisabled(false);
             boolean isSelected = false;
             if (basePlugin instanceof QMTRepeatPlayPlugin) {
                 isSelected = ((QMTRepeatPlayPlugin)basePlugin).getCurRepeatState();
