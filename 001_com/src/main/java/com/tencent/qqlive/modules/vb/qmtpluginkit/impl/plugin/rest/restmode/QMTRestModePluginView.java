@@ -93,6 +93,9 @@ public class QMTRestModePluginView extends VMTBaseView<QMTRestModePluginViewMode
     protected void onBindViewModel(QMTRestModePluginViewModel pluginModelViewModel) {
         // A null view model keeps whatever supplier and listener were bound before.
         if (pluginModelViewModel != null) {
+            if (mRestModePluginViewModel != null) {
+                ((MutableLiveData<Boolean>) mRestModePluginViewModel.restModeChangeField).removeObserver(mRestModeChangeObserver);
+            }
             mRestModePluginViewModel = pluginModelViewModel;
             mStateSupplier = mRestModePluginViewModel.getStateSupplier();
             mClickListener = mRestModePluginViewModel.getRestViewClickListener();
@@ -103,6 +106,9 @@ public class QMTRestModePluginView extends VMTBaseView<QMTRestModePluginViewMode
     @Override
     protected void onUnbindViewModel() {
         // After unbind, clicks do nothing and refreshSelection disables every choice.
+        if (mRestModePluginViewModel != null) {
+            ((MutableLiveData<Boolean>) mRestModePluginViewModel.restModeChangeField).removeObserver(mRestModeChangeObserver);
+        }
         mRestModePluginViewModel = null;
         mStateSupplier = null;
         mClickListener = null;
