@@ -72,6 +72,7 @@ public class RestModeIconViewModel extends OperateIconViewModel {
             boolean isSelected = RestModeChangeMonitor.getCurrentMode() != 0 &&
                     RestModeChangeMonitor.getCurrentMode() != 3;
             mIconStatus.setSelected(isSelected);
+            mIconStatus.setDisabled(false);
         } else {
             // The disabled path leaves the selected flag as it was.
             mIconStatus.setDisabled(true);
