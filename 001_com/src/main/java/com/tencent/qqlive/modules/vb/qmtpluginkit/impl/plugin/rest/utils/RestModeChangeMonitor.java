@@ -30,6 +30,7 @@ public class RestModeChangeMonitor {
     public static final int MODE_RESTING = 3;
 
     public static void notifyModeChanged(VMTPlayerInfo changer ,int oldMode) {
+        final int previousMode = sMode;
         sMode = oldMode;
         // Any resting mode records the changer; MODE_UN_REST clears and drops the reference, so
         // getChanger returns null afterwards.
@@ -46,7 +47,7 @@ public class RestModeChangeMonitor {
         MODE_LISTENER.dispatch(new WeakObserverList.Observer2<OnRestModeChangeListener>() {
             @Override
             public void onNotify(OnRestModeChangeListener listener) {
-                listener.onRestModeChange(changer, oldMode, oldMode);
+                listener.onRestModeChange(changer, previousMode, oldMode);
             }
         });
     }
