@@ -84,6 +84,9 @@ public class RestModeCountDownTimer {
         // after it has finished is harmless.
         if (sRestDuration > 0) {
             sIsRunning = true;
+            if (HANDLER.hasMessages(ON_TIME)) {
+                return;
+            }
             sElapseTimeBeforePost = SystemClock.elapsedRealtime();
             HANDLER.sendEmptyMessageDelayed(ON_TIME, 1000);
         } else {
