@@ -87,12 +87,12 @@ public class QMTVRVisionPlugin extends VMTBasePlugin<IQMTVRVisionDataSource, QMT
             return;
         }
 
-        // Read before dual vision may be turned off below, so the mask follows the player's state
-        // from before this call.
+        // Read before dual vision may be turned off below; the mask follows the resulting state.
         boolean isVRDualVision = playerInfo.isVRDualVision();
         if (dataSource != null && dataSource.isVRVideo()) {
             showVRButton();
         } else {
+            isVRDualVision = false;
             postEvent(new RequestVRDualVisionEvent(false));
             hideVRButton();
         }
