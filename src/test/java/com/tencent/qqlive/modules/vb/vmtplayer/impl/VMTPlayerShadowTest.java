@@ -215,6 +215,27 @@ public class VMTPlayerShadowTest {
         assertNull(player.getPluginManager().findPlugin(TitlePlugin.class, false));
     }
 
+    /** A host data source class that also implements a generic interface. */
+    static class SortableTitle implements TitleDataSource, Comparable<SortableTitle> {
+        @Override
+        public String title() {
+            return "sortable";
+        }
+
+        @Override
+        public int compareTo(SortableTitle other) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void dataSourceThatAlsoImplementsAGenericInterfaceIsStored() {
+        VMTDataSourceProvider provider = new VMTDataSourceProvider();
+        SortableTitle dataSource = new SortableTitle();
+        provider.putDataSource(dataSource);
+        assertSame(dataSource, provider.get(TitleDataSource.class));
+    }
+
     @Test
     public void intentEventReachesTheTargetReceiverAndSharedInfoObserversSeeTheChange() {
         player.installPlugin(new VMTPluginItem(SenderPlugin.class));

@@ -46,7 +46,9 @@ public class VMTDataSourceProvider {
                 tempMap = DATASOURCE_INTERFACE_MAP;
         List<Class<? extends IVMTPluginDataSource>> result;
 
-        result = tempMap.get(dataSourceCls);
+        synchronized (VMTDataSourceProvider.class) {
+            result = tempMap.get(dataSourceCls);
+        }
 
         if (result == null) {
             synchronized (VMTDataSourceProvider.class) {
@@ -54,7 +56,7 @@ public class VMTDataSourceProvider {
                 // another thread just built.
                 result = tempMap.get(dataSourceCls);
                 if (result == null) {
-                    Type[] genericInterface = dataSourceCls.getGenericInterfaces();
+                    Type[] genericInterface = dataSourceCls.getInterfaces();
                     int length = genericInterface.length;
                     result = new ArrayList<>(length);
                     Class<?> classType;
