@@ -308,6 +308,11 @@ public class VMTPlayerInitConfig {
             return this;
         }
 
+        public Builder setReusePoolParam(VMTReusePoolParam reusePoolParam) {
+            this.reusePoolParam = reusePoolParam;
+            return this;
+        }
+
         /**
          * Each build makes a new config and, through the constructor, replaces the shared app
          * context.
