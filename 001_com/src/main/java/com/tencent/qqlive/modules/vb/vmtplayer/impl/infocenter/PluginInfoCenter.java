@@ -97,13 +97,13 @@ public final class PluginInfoCenter implements IVMTGetPluginInfo {
      */
     @SuppressWarnings("rawtypes")
     private void notifyObservables(VMTBasePluginInfo pluginInfo) {
-        // Calls clearValue on the observables for the concrete class and each superclass, stopping
-        // before VMTBasePluginInfo itself.
+        // Sets the value again on the observables for the concrete class and each superclass that
+        // hold this instance, stopping before VMTBasePluginInfo itself.
         Class currentType = pluginInfo.getClass();
         while (currentType != null && currentType != VMTBasePluginInfo.class) {
             PluginObservable temp = getObservable(currentType);
-            if (temp != null) {
-                temp.clearValue();
+            if (temp != null && temp.getValue() == pluginInfo) {
+                temp.setValue(pluginInfo);
             }
             // 从当前节点向基类查找是否存在注册的PluginInfoObservable
             currentType = currentType.getSuperclass();
