@@ -209,9 +209,12 @@ public class VMTInterceptorManager implements IVMTIntentInterceptorManager {
      */
     protected List<IVMTIntentInterceptor<?>> getInterceptors(Class<? extends IVMTIntentEvent> eventClass) {
         // 获取 event对应的 全部拦截器
-        Map<Class<?>, IVMTIntentInterceptor> interceptors = interceptorsByEvent.get(eventClass);
-        if (interceptors == null || interceptors.size() == 0) {
-            return null;
+        Map<Class<?>, IVMTIntentInterceptor> interceptors;
+        synchronized (this) {
+            interceptors = interceptorsByEvent.get(eventClass);
+            if (interceptors == null || interceptors.size() == 0) {
+                return null;
+            }
         }
 
         // 获取 event对应的 拦截器的顺序
