@@ -259,6 +259,7 @@ public final class PluginManager {
         uninstallPlugin(playerPlugin);
         uninstallPlugin(pagePlugin);
         uninstallPlugin(mutexGroupPlugin);
+        uninstallPlugin(splitLayoutPlugin);
         // References are dropped so the next installPlayer obtains the player plugin through
         // ensurePlayerPlugin and the page plugin from the config. Only map plugins are handed to
         // PluginFactory.releasePlugins.
@@ -654,6 +655,7 @@ public final class PluginManager {
         VMTBasePlugin plugin = plugins.get(pluginItem.getPluginClass());
         if (plugin != null) {
             updatePluginReceiverAndView(plugin, pluginItem);
+            installationState.didPlayerInstall();
             return;
         } else {
             // New plugins are installed at once, unlike installPluginItems, which defers the
