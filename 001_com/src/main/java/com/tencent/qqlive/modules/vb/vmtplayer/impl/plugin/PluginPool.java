@@ -73,7 +73,7 @@ public class PluginPool implements ComponentCallbacks {
             // The key leaves the tree before its useCount changes. TreeMap ordering depends on
             // that count, so a key mutated in place could no longer be found.
             pool.remove(existKey);
-            existKey.useCount += plugin.mUsedTimes;
+            existKey.useCount += (plugin.mUsedTimes + 1);
         }
 
         // mUsedTimes keeps the count minus the initial value. A plugin taken out and later
@@ -110,7 +110,11 @@ public class PluginPool implements ComponentCallbacks {
         // The pool is sorted by descending count, so the tail after this probe holds counts below
         // the MIDDLE initial value. Keys with exactly that count sort before the probe, whose
         // sequence 0 is below every real one, and they stay.
-        pool.tailMap(new PoolKey(null, VMTPluginReuseLevel.MIDDLE.initUsedTimes(), 0)).clear();
+        Map<PoolKey, VMTBasePlugin> tail = pool.tailMap(new PoolKey(null, VMTPluginReuseLevel.MIDDLE.initUsedTimes(), 0));
+        for (PoolKey key : tail.keySet()) {
+            keyIndex.remove(key.pluginClass);
+        }
+        tail.clear();
     }
 
     private void evictOldest() {
