@@ -88,7 +88,7 @@ public abstract class VMTBasePluginReceiver<Plugin extends VMTBasePlugin> implem
 
     @SuppressWarnings("WeakerAccess")
     public boolean isInited() {
-        return mPlayerContext != null;
+        return mPlayerContext != null && !(mPlayerContext instanceof DetachedContext);
     }
 
     // Identical to observe except that it passes false instead of true for the sticky flag.
