@@ -21,6 +21,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.export.event.IVMTIntentEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.export.plugin.IVMTPluginDataSource;
 import com.tencent.qqlive.modules.vb.vmtplayer.export.plugin.VMTPluginReuseLevel;
 import com.tencent.qqlive.modules.vb.vmtplayer.export.view.VMTBasePluginViewConfig;
+import com.tencent.qqlive.modules.vb.vmtplayer.export.view.VMTLayerEnum;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.license.NotAuthorizedException;
@@ -32,6 +33,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseSplitPluginViewModel;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseViewModel;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTPlayerLayout;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.splitlayout.IVMTSplitLayoutInfo;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.splitlayout.SplitAnimationParams;
 
@@ -234,6 +236,24 @@ public class VMTPlayerShadowTest {
         SortableTitle dataSource = new SortableTitle();
         provider.putDataSource(dataSource);
         assertSame(dataSource, provider.get(TitleDataSource.class));
+    }
+
+    @Test
+    public void viewAddedAgainOrMovedToALowerLayerKeepsTheLayersInOrder() {
+        VMTPlayerLayout layout = new VMTPlayerLayout(context);
+        View video = new View(context);
+        View tip = new View(context);
+        View top = new View(context);
+        layout.addView(video, VMTLayerEnum.VIDEO_LAYER);
+        layout.addView(video, VMTLayerEnum.VIDEO_LAYER);
+        layout.addView(tip, VMTLayerEnum.FLOATING_LAYER);
+        layout.addView(tip, VMTLayerEnum.VIDEO_BACKGROUND_LAYER);
+        layout.addView(top, VMTLayerEnum.FLOATING_LAYER);
+
+        assertEquals(3, layout.getChildCount());
+        assertSame(tip, layout.getChildAt(0));
+        assertSame(video, layout.getChildAt(1));
+        assertSame(top, layout.getChildAt(2));
     }
 
     @Test

@@ -28,7 +28,12 @@ public class LayerManager {
 
     public void addView(View view, VMTLayerEnum layer) {
         // A null layer throws a NullPointerException here.
-        layerManagers[layer.value()].addView(view);
+        LayerViewManager target = layerManagers[layer.value()];
+        // A view already in the player layout leaves its layer first, so that layer's count drops.
+        for (LayerViewManager layerViewManager : layerManagers) {
+            layerViewManager.removeView2(view);
+        }
+        target.addView(view);
     }
 
     /**
