@@ -99,7 +99,8 @@ public abstract class VMTBaseViewModel extends MutexView {
         }
         // A created but not installed view whose type no longer matches the configured type is
         // dropped, so the new type is built later.
-        if (!mIsViewInstalled && mIsViewCreated && mBindingView.getClass() != getViewType()) {
+        if (!mIsViewInstalled && mIsViewCreated
+                && (mBindingView == null ? null : mBindingView.getClass()) != getViewType()) {
             //View尚未安装且类型已变更，需要重新创建
             clearView();
         }
