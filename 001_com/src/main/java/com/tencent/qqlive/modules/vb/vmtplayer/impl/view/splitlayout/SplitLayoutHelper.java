@@ -1,6 +1,7 @@
 package com.tencent.qqlive.modules.vb.vmtplayer.impl.view.splitlayout;
 
 import android.animation.Animator;
+import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
 import android.transition.ChangeBounds;
@@ -96,8 +97,9 @@ public class SplitLayoutHelper implements View.OnLayoutChangeListener {
             @Override
             public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
                 Animator animator = super.createAnimator(sceneRoot, startValues, endValues);
-                if (animator instanceof ValueAnimator && !mUseCustomProgress) {
-                    ((ValueAnimator) animator).addUpdateListener(mProgressListener);
+                ValueAnimator progressAnimator = findValueAnimator(animator);
+                if (progressAnimator != null && !mUseCustomProgress) {
+                    progressAnimator.addUpdateListener(mProgressListener);
                 }
                 return animator;
             }
@@ -116,6 +118,21 @@ public class SplitLayoutHelper implements View.OnLayoutChangeListener {
             updatePlayerLayer(enter, splitAnimationParams);
             mTransitionListener.onTransitionEnd(transition);
         }
+    }
+
+    private static ValueAnimator findValueAnimator(Animator animator) {
+        if (animator instanceof ValueAnimator) {
+            return (ValueAnimator) animator;
+        }
+        if (animator instanceof AnimatorSet) {
+            for (Animator child : ((AnimatorSet) animator).getChildAnimations()) {
+                ValueAnimator found = findValueAnimator(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void updatePlayerLayer(boolean enter, SplitAnimationParams param) {
