@@ -43,7 +43,9 @@ public class QMTCenterLargeReceiver extends VMTBasePluginReceiver<QMTCenterConta
 
     @Subscribe
     public void onAudioVideoPlayerSwitchedEvent(OnAudioVideoPlayerSwitchedEvent event) {
-        // Visibility here follows only the audio/video switch; panel visibility is not consulted.
-        mAttachedPlugin.updateVisibility(!event.isAudioPlaying());
+        // Visibility here follows the audio/video switch and, for video, the panel visibility.
+        IQMTPanelVisibilityPluginInfo qmtPanelVisibilityPluginInfo = mPlayerContext.getPluginInfo(IQMTPanelVisibilityPluginInfo.class);
+        mAttachedPlugin.updateVisibility(!event.isAudioPlaying()
+                && (qmtPanelVisibilityPluginInfo == null || qmtPanelVisibilityPluginInfo.isVisible()));
     }
 }
