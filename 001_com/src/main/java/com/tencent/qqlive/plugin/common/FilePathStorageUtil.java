@@ -17,6 +17,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.qqlive.utils.AndroidUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -147,6 +148,8 @@ public class FilePathStorageUtil {
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(file));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                bos.close();
+                bos = null;
                 if (addRATPath) {
                     notifyFileAdd(fileName, null, context);
                 }
@@ -238,12 +241,28 @@ public class FilePathStorageUtil {
         String displayName = file.getName();
         FileInputStream fileReadStream = new FileInputStream(file);
         if (displayName.endsWith(".jpg") || displayName.endsWith(".webp") || displayName.endsWith(".png")) {
-            MediaStore.Images.Media.insertImage(
-                    contentResolver, mPath, displayName, null);
+            try {
+                MediaStore.Images.Media.insertImage(
+                        contentResolver, mPath, displayName, null);
+            } finally {
+                closeQuietly(fileReadStream);
+            }
         } else if (displayName.endsWith(".gif")) {
             writeGif(mContext, fileReadStream, null, displayName);
         } else if (displayName.endsWith(".mp4")) {
             writeMp4(mContext, fileReadStream, null, displayName);
+        } else {
+            closeQuietly(fileReadStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                VMTPlayerLogger.e(TAG, e.getMessage());
+            }
         }
     }
 
@@ -297,9 +316,10 @@ public class FilePathStorageUtil {
      */
     public static void write2File(Context context, Uri saveUri, InputStream inputStream) {
         if (null != saveUri && null != inputStream) {
+            OutputStream os = null;
             try {
 
-                OutputStream os = context.getContentResolver().openOutputStream(saveUri);
+                os = context.getContentResolver().openOutputStream(saveUri);
                 int len;
                 byte[] buffer = new byte[1024];
                 do {
@@ -314,6 +334,9 @@ public class FilePathStorageUtil {
 
             } catch (Exception e) {
                 VMTPlayerLogger.e(TAG, e.getLocalizedMessage());
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(os);
             }
         }
     }
