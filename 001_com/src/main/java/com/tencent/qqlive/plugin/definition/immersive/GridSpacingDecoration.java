@@ -39,11 +39,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // 当前 view 对应的列索引
         int spanIndex = childAdapterPosition % spanCount;
 
+        int spanSpacing = gridLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL
+                ? mVerticalSpacing : mHorizontalSpacing;
+
         // 计算起始边的 offset
-        int startOffset = spanIndex * mHorizontalSpacing / spanCount;
+        int startOffset = spanIndex * spanSpacing / spanCount;
 
         // 计算结束边的 offset
-        int endOffset = (spanCount - 1 - spanIndex) * mHorizontalSpacing / spanCount;
+        int endOffset = (spanCount - 1 - spanIndex) * spanSpacing / spanCount;
 
         if (gridLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
             // Items after the first line get the full spacing on their leading edge. The first
