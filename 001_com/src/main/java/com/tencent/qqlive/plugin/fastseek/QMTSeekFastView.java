@@ -236,6 +236,9 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
             // 目标时间不小于0
             targetTime = 0;
         }
+        if (mSeekState == STATE_SEEK_FORWARD) {
+            onNormalSeek();
+        }
         mSeekState = STATE_SEEK_BACK;
         mPlayerSeekFastDis.postIntentEvent(new RequestSeekEvent(targetTime));
         hideControllerSomeSeconds();
@@ -303,6 +306,9 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
         }
     }
 
+    private final View.OnLayoutChangeListener mAnimationLayoutChangeListener =
+            (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> updateViewSize();
+
     private void initAnimationView() {
         if (mAnimationView != null) {
             mBackView = mAnimationView.findViewById(R.id.back);
@@ -312,9 +318,8 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
             mBackLottieView = mAnimationView.findViewById(R.id.back_lottie_view);
             mSpeedLottieView = mAnimationView.findViewById(R.id.speed_lottie_view);
             updateViewSize();
-            mAnimationView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                updateViewSize();
-            });
+            mAnimationView.removeOnLayoutChangeListener(mAnimationLayoutChangeListener);
+            mAnimationView.addOnLayoutChangeListener(mAnimationLayoutChangeListener);
         }
     }
 
@@ -532,6 +537,8 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
             mQMTSeekFastViewModel.mPlayerSeekFastDisField.removeObserver(mPlayerSeekFastDisObserver);
             mQMTSeekFastViewModel.mGestureLongPressEventField.removeObserver(mGestureLongClickEventObserver);
         }
-
+        UiThreadUtils.cancelOnUiThread(mHideSpeedAnimationRunnable);
+        UiThreadUtils.cancelOnUiThread(mHideBackAnimationRunnable);
+        onNormalSeek();
     }
 }
