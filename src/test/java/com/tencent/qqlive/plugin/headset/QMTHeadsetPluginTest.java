@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.util.AppContext;
 
@@ -73,5 +76,34 @@ public class QMTHeadsetPluginTest {
         changes = awaitChanges(events, 2);
         assertEquals(2, changes.size());
         assertTrue(changes.get(1).isPlugged());
+    }
+
+    @Test
+    public void bluetoothConnectStillWaitingForA2dpIsDroppedWhenThePageDetaches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, true, 1, "1.0");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setBluetoothA2dpOn(false);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTHeadsetPlugin.class);
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+
+        Intent connected = new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_CONNECTED);
+        for (int i = 0; i < 100 && shadowOf(app).getReceiversForIntent(connected).stream().noneMatch(
+                r -> r.getClass().getName().startsWith(QMTHeadsetPlugin.class.getName())); i++) {
+            Thread.sleep(20);
+        }
+        // A2DP is still off, so the plugin holds the connect back and checks again later.
+        app.sendBroadcast(connected);
+        ShadowLooper.idleMainLooper();
+        player.detachFromPage(false);
+
+        audio.setBluetoothA2dpOn(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(events.of(OnQMTHeadsetStateChangedEvent.class).isEmpty());
     }
 }

@@ -236,13 +236,19 @@ public class QMTHeadsetPlugin
     protected void onDetachedFromPage() {
         super.onDetachedFromPage();
 
-        mIsAttachedToPage.set(false);
-        // Unregistering throws if registration never happened or failed. That case is only logged.
-        try {
-            mPlayerContext.getAppContext().unregisterReceiver(mHeadsetBroadcastReceiver);
-        } catch (Exception e) {
-            VMTPlayerLogger.w(TAG, "unregisterReceiver exception!");
+        synchronized (mIsAttachedToPage) {
+            mIsAttachedToPage.set(false);
+            // Unregistering throws if registration never happened or failed. That case is only logged.
+            try {
+                mPlayerContext.getAppContext().unregisterReceiver(mHeadsetBroadcastReceiver);
+            } catch (Exception e) {
+                VMTPlayerLogger.w(TAG, "unregisterReceiver exception!");
+            }
         }
+        if (mHandle != null) {
+            mHandle.removeMessages(CHECK_BLUETOOTH_HEADSET_REAL_PLUGGED);
+        }
+        mBluetoothHeadsetPlugIntent = null;
         mInfo.reset();
     }
 
@@ -251,25 +257,27 @@ public class QMTHeadsetPlugin
     }
 
     protected void registerReceiver() {
-        if (!mIsAttachedToPage.get()) {
-            return;
-        }
-        mMaxVolume = AndroidUtils.getStreamMaxVolume2(AudioManager.STREAM_MUSIC);
-        mHeadsetBroadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                QMTHeadsetPlugin.this.onReceive(intent);
+        synchronized (mIsAttachedToPage) {
+            if (!mIsAttachedToPage.get()) {
+                return;
             }
-        };
-        IntentFilter filter = new IntentFilter();
-        IntentFilter filterToRegister = filter;
-        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        filter.addAction(Intent.ACTION_HEADSET_PLUG);
-        filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
-        try {
-            mPlayerContext.getAppContext().registerReceiver(mHeadsetBroadcastReceiver, filterToRegister);
-        } catch (Throwable throwable) {
-            VMTPlayerLogger.e(TAG, "register headset broadcast error!", throwable);
+            mMaxVolume = AndroidUtils.getStreamMaxVolume2(AudioManager.STREAM_MUSIC);
+            mHeadsetBroadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    QMTHeadsetPlugin.this.onReceive(intent);
+                }
+            };
+            IntentFilter filter = new IntentFilter();
+            IntentFilter filterToRegister = filter;
+            filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            filter.addAction(Intent.ACTION_HEADSET_PLUG);
+            filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+            try {
+                mPlayerContext.getAppContext().registerReceiver(mHeadsetBroadcastReceiver, filterToRegister);
+            } catch (Throwable throwable) {
+                VMTPlayerLogger.e(TAG, "register headset broadcast error!", throwable);
+            }
         }
     }
 
