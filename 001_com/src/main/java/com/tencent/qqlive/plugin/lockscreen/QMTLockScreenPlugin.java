@@ -228,6 +228,7 @@ public class QMTLockScreenPlugin extends VMTBasePlugin<IVMTPluginDataSource, IQM
         // Both icon VMs are created in willAttachToPlayer together with these click handlers, so
         // they are non-null here.
         mUnLockIconComponentVM.setLocked(true);
+        mLockIconComponentVM.setLocked(true);
         sendOnQMTLockScreenEvent(true);
         showHintMessage();
     }
@@ -242,6 +243,7 @@ public class QMTLockScreenPlugin extends VMTBasePlugin<IVMTPluginDataSource, IQM
                 mLockScreenPluginVM.setVisibility(View.GONE);
             }
             hidePluginUI();
+            mUnLockIconComponentVM.setLocked(false);
             mLockIconComponentVM.setLocked(false);
             sendOnQMTLockScreenEvent(false);
             // 延时重置解锁状态，期间忽略重复的解锁操作
