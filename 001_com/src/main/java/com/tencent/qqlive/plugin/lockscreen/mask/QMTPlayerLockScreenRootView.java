@@ -40,9 +40,9 @@ public class QMTPlayerLockScreenRootView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // A release or a cancel both count as a tap, but only while the finger stayed inside the
-        // touch slop.
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && !mHasMoved) {
+        // A release counts as a tap, but only while the finger stayed inside the touch slop. A
+        // cancel is not a tap.
+        if (action == MotionEvent.ACTION_UP && !mHasMoved) {
             performClick();
         }
         // 锁屏期间消费所有触摸事件
