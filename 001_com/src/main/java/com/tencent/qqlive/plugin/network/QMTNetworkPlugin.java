@@ -44,12 +44,17 @@ public class QMTNetworkPlugin extends VMTBasePlugin<IVMTPluginDataSource, INetwo
 
     private final NetworkInfoImpl mNetworkInfo = new NetworkInfoImpl();
 
+    private volatile boolean mAttachedToPlayer;
+
     /**
      * Connectivity callbacks are moved to the main thread before they update state and post
      * events.
      */
     private void postOnChangeInMainThread(APN curApn) {
         AndroidUtils.runOnMainThread(() -> {
+            if (!mAttachedToPlayer) {
+                return;
+            }
             onChange(curApn);
         });
     }
@@ -95,6 +100,7 @@ public class QMTNetworkPlugin extends VMTBasePlugin<IVMTPluginDataSource, INetwo
         // init only sets the change callback. The receiver is registered on a background thread
         // the first time that callback runs.
         NetworkManager.init();
+        mAttachedToPlayer = true;
         NetworkMonitor.getInstance().addConnectivityListener(this);
     }
 
@@ -110,6 +116,7 @@ public class QMTNetworkPlugin extends VMTBasePlugin<IVMTPluginDataSource, INetwo
         VMTPlayerLogger.i(TAG, "网络插件卸载时，反注册网络监听");
         // Cleared so shared-info readers see null after detach. mCurrentNetworkState is kept, so a
         // later change compares against the old state.
+        mAttachedToPlayer = false;
         mNetworkInfo.setNetworkState(null);
         NetworkMonitor.getInstance().removeConnectivityListener(this);
     }
