@@ -72,8 +72,9 @@ public class QMTPlayerArbiterPlugin extends VMTBasePlugin<IVMTPluginDataSource, 
     }
 
     /**
-     * Runs at most once per return to the page. mHandlePageResume blocks repeats until a fallback
-     * clears it, and clearing mHandlePageStop lets the next fallback run.
+     * Runs at most once per return to the page. mHandlePageResume blocks repeats until a fallback,
+     * or a pause with keep-background on, clears it; clearing mHandlePageStop lets the next
+     * fallback run.
      */
     private void onPageReUp(final boolean hasResumed, final boolean isActivityOnTop) {
         if(QMTUtils.isAllSatisfy(QMTUtils.isOneSatisfy(isActivityOnTop, hasResumed), !mHandlePageResume)) {
@@ -290,6 +291,7 @@ public class QMTPlayerArbiterPlugin extends VMTBasePlugin<IVMTPluginDataSource, 
             }
             else if(mPlayerArbiterInfo.isKeepPlayBackground()) {
                 // 延迟500ms处理, 期间页面已恢复或插件已卸载则不再处理
+                mHandlePageResume = false;
                 postDelayed(() -> {
                     if(!mHandlePageResume && isInstalled()) {
                         onPageFallback(false, getPlayerInfo().isPlaying());
