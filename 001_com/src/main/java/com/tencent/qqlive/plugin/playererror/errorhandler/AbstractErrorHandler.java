@@ -64,9 +64,9 @@ public abstract class AbstractErrorHandler {
     }
 
     /**
-     * Splits at the first "(" through the first ")" when "(" is not at position 0, e.g. "Load
-     * failed(x)" gives ["Load failed", "(x)"]. Null becomes "" and gives ["", ""]. A leading "("
-     * keeps the whole text as title.
+     * Splits at the first "(" through the next ")", or to the end without one, when "(" is not
+     * at position 0, e.g. "Load failed(x)" gives ["Load failed", "(x)"]. Null becomes "" and
+     * gives ["", ""]. A leading "(" keeps the whole text as title.
      */
     String[] getErrorTitleAndReason(String errorMsg) {
         if (errorMsg == null) {
@@ -78,9 +78,10 @@ public abstract class AbstractErrorHandler {
         String part2 = "";
 
         int index = errorMsg.indexOf(leftLabel);
-        int rightLabelIndex = errorMsg.indexOf(rightLabel);
+        int rightLabelIndex = errorMsg.indexOf(rightLabel, index);
         if (index > 0) {
-            part2 = errorMsg.substring(index, rightLabelIndex + 1);
+            int end = rightLabelIndex < 0 ? errorMsg.length() : rightLabelIndex + 1;
+            part2 = errorMsg.substring(index, end);
             part1 = errorMsg.substring(0, index);
         }
         return new String[]{part1, part2};
