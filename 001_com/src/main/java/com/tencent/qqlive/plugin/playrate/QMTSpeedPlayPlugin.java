@@ -158,9 +158,11 @@ public class QMTSpeedPlayPlugin extends VMTBasePlugin<QMTSpeedPlayDataSource, QM
     }
 
     public void changePlaySpeed(RequestSpeedPlayChangeEvent event) {
-        // The requested speed is recorded even if the change is refused (live, ad, forbidden), so
-        // a later refresh or reset can apply it.
-        setCurrentPluginSetPlaySpeedRatio(event.getSpeed());
+        // A requested speed is recorded even if the change is refused (live, ad, forbidden), so a
+        // later refresh or reset can apply it. A long-press speed is temporary and not recorded.
+        if (QMTSpeedChangeType.isNeedRecord(event.getSpeedChangeType())) {
+            setCurrentPluginSetPlaySpeedRatio(event.getSpeed());
+        }
         changePlaySpeedRatio(event.getSpeed(), event.getSpeedChangeType());
     }
 
