@@ -77,7 +77,9 @@ public class ScaleReceiver extends VMTBasePluginReceiver<ScalePlugin> implements
     @Subscribe
     public void onOrientationEvent(OnQMTOrientationChangeEvent event) {
         // 旋转屏幕重置放大比例、位置和效果。
-        scaleController.resetScale();
+        if (scaleController != null) {
+            scaleController.resetScale();
+        }
     }
 
 }
