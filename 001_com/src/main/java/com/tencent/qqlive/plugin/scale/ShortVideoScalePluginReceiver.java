@@ -73,36 +73,36 @@ public class ShortVideoScalePluginReceiver extends VMTBasePluginReceiver<ShortVi
     }
 
     /**
-     * Every handler below needs scaleController. It exists only after a player attach that found
-     * both player info and a TVK video view.
+     * Every handler below acts on scaleController. It exists only after a player attach that found
+     * both player info and a TVK video view; until then the events are ignored.
      */
     @Subscribe
     public void onSetScaleEvent(SpecifyScaleEvent event) {
-        scaleController.scaleSpecify(event.scale);
+        if (scaleController != null) scaleController.scaleSpecify(event.scale);
     }
 
     @Subscribe
     public void onSetMaxScaleEvent(SetMaxScaleEvent event) {
-        scaleController.setMaxScale(event.scale);
+        if (scaleController != null) scaleController.setMaxScale(event.scale);
     }
 
     @Subscribe
     public void onSetMinScaleEvent(SetMinScaleEvent event) {
-        scaleController.setMinScale(event.scale);
+        if (scaleController != null) scaleController.setMinScale(event.scale);
     }
 
     @Subscribe
     public void onSetEnableDraggingEvent(SetEnableDraggingEvent event) {
-        scaleController.setEnableDragging(event.enable);
+        if (scaleController != null) scaleController.setEnableDragging(event.enable);
     }
 
     @Subscribe
     public void OnSetSensitivityEvent(SetSensitivityEvent event) {
-        scaleController.setSensitivity(event.sensitivity);
+        if (scaleController != null) scaleController.setSensitivity(event.sensitivity);
     }
 
     @Subscribe
     public void onSetResetScaleEvent(SetResetScaleEvent event) {
-        scaleController.setResetScale(event.reset);
+        if (scaleController != null) scaleController.setResetScale(event.reset);
     }
 }
