@@ -129,4 +129,27 @@ public class ScalePluginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(videoView.getScale() > 1.5f);
     }
+
+    /** Issue 54: fingers that pinch again while the release animation runs keep their zoom. */
+    @Test
+    public void aPinchDuringTheReleaseAnimationKeepsItsZoom() {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page,
+                QMTPlayerGesturePlugin.class, ShortVideoScalePlugin.class);
+        PlayerGestureView gestureView = PluginTestPlayers.find(page, PlayerGestureView.class);
+        gestureView.layout(0, 0, 800, 450);
+        ITVKVideoViewBase videoView = player.getPlayerInfo().getTVKVideoView();
+
+        long t = SystemClock.uptimeMillis();
+        pinchOut(gestureView, t);
+        gestureView.dispatchTouchEvent(pinch(t, t + 200, MotionEvent.ACTION_POINTER_UP, 200, 600));
+        gestureView.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 600, 225, 0));
+        // a new pinch within the animation's 300 ms, the fingers held apart
+        pinchOut(gestureView, t + 250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(videoView.getScale() > 1.5f);
+    }
 }

@@ -124,6 +124,11 @@ public final class ScaleDragManager extends GestureDetector.SimpleOnGestureListe
      */
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
+        // A pinch that starts while the reset animation runs takes the picture over from it.
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+            scaleAnimator = null;
+        }
         // The focus is fixed for the whole gesture, so zooming stays anchored where the pinch
         // began.
         focusX = detector.getFocusX();
@@ -189,6 +194,10 @@ public final class ScaleDragManager extends GestureDetector.SimpleOnGestureListe
         // Guards against large single-step jumps on either axis.
         if (Math.abs(distanceX) > SECURE_DISTANCE || Math.abs(distanceY) > SECURE_DISTANCE) {
             return false;
+        }
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+            scaleAnimator = null;
         }
         // The detector sends negated deltas, so negating again moves the view by the actual finger
         // movement.

@@ -25,6 +25,10 @@ public class VideoScaleHandler {
     }
 
     public void onScaleBegin(ScaleGestureDetector detector) {
+        if (mResetAnimator != null) {
+            mResetAnimator.cancel();
+            mResetAnimator = null;
+        }
         mFocusX = detector.getFocusX();
         mFocusY = detector.getFocusY();
     }
@@ -59,6 +63,10 @@ public class VideoScaleHandler {
     }
 
     public boolean onScroll(float distanceX, float distanceY) {
+        if (mResetAnimator != null) {
+            mResetAnimator.cancel();
+            mResetAnimator = null;
+        }
         mTransX -= distanceX;
         mTransY -= distanceY;
         apply();
