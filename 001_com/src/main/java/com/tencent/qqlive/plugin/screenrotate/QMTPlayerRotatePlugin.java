@@ -259,6 +259,7 @@ public class QMTPlayerRotatePlugin extends VMTBasePlugin<IQMTPlayerRotateDataSou
         super.onDetachedFromPage();
 
         mIsAttachedToPage = false;
+        mUpdateRunnable = null;
         mPlayerContext.observeRootView().removeConfigurationListener(mConfigurationChangedCallback);
         mPlayerContext.getRootView().removeOnAttachStateChangeListener(mOnAttachStateChangeListener);
         setOrientationObserverEnable(false);
