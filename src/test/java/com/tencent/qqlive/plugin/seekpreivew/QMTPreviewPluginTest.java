@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -111,5 +113,25 @@ public class QMTPreviewPluginTest implements IPreviewServiceBridge {
         assertTrue(time.isShown());
         assertEquals(0, thumbnailRequests);
         assertFalse(player.getRootView().findViewById(R.id.plugin_preview_image).isShown());
+    }
+
+    /** Issue 54: the host's 160x90 thumbnail is drawn into the 160x90 dp preview, which is not smaller than it. */
+    @Test
+    public void theThumbnailIsDrawnIntoThePreview() {
+        player.postEvent(new RequestFullScreenEvent());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.getWindow().getDecorView().dispatchConfigurationChanged(landscape);
+        dragAndLookAtPreview();
+
+        View image = player.getRootView().findViewById(R.id.plugin_preview_image);
+        Rect[] drawn = new Rect[1];
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                drawn[0] = src;
+            }
+        });
+        assertEquals(new Rect(0, 0, 160, 90), drawn[0]);
     }
 }

@@ -168,7 +168,7 @@ public class PreviewView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (mBitmap != null && !mSrcRect.isEmpty() && mDesRect.bottom < mBitmap.getHeight() && mDesRect.right < mBitmap.getWidth()) {
+        if (mBitmap != null && !mSrcRect.isEmpty() && mSrcRect.bottom <= mBitmap.getHeight() && mSrcRect.right <= mBitmap.getWidth()) {
             // Draw into an offscreen layer so the CLEAR mask erases only the bitmap corners, not
             // what lies behind the view.
             int count = canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), 255, Canvas.ALL_SAVE_FLAG);
