@@ -24,6 +24,8 @@ public class ShortVideoBottomBarPluginView extends VMTBaseContainerView<ShortVid
      */
     private OnDataChangedObserver<Long> observer;
 
+    private ShortVideoBottomBarPluginViewModel mBoundViewModel;
+
     public ShortVideoBottomBarPluginView() {
     }
 
@@ -77,11 +79,15 @@ public class ShortVideoBottomBarPluginView extends VMTBaseContainerView<ShortVid
             };
         }
         vm.mCurDurationField.addObserver(observer);
+        mBoundViewModel = vm;
 
     }
 
     @Override
     protected void onUnbindViewModel() {
-
+        if (mBoundViewModel != null && observer != null) {
+            mBoundViewModel.mCurDurationField.removeObserver(observer);
+        }
+        mBoundViewModel = null;
     }
 }
