@@ -47,14 +47,20 @@ public class ShortVideoPlayPausePluginView extends VMTBaseContainerView<ShortVid
         return inflater.inflate(R.layout.short_video_play, parent, false);
     }
 
+    private ShortVideoPlayPausePluginViewModel boundViewModel;
+
     @Override
     protected void onBindViewModel(@NonNull ShortVideoPlayPausePluginViewModel viewModel) {
+        boundViewModel = viewModel;
         viewModel.isPlayingField.addObserver(observer);
     }
 
     @Override
     protected void onUnbindViewModel() {
-
+        if (boundViewModel != null) {
+            boundViewModel.isPlayingField.removeObserver(observer);
+            boundViewModel = null;
+        }
     }
 
     /**
