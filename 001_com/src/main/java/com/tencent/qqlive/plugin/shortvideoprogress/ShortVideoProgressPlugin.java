@@ -147,7 +147,7 @@ public class ShortVideoProgressPlugin extends VMTBasePlugin<IShortVideoProgressP
             // Releasing exactly at the end seeks REWIND_DURATION earlier, and the bar is redrawn
             // there. For example, a duration of 60000 seeks to 57000.
             if (mCurSeekDuration == getPlayerInfo().getDuration()) {
-                mCurSeekDuration -= REWIND_DURATION;
+                mCurSeekDuration = Math.max(0, mCurSeekDuration - REWIND_DURATION);
                 updateProgressBar(mCurSeekDuration, getPlayerInfo().getDuration(), getPlayerInfo().getBufferPercent());
             }
             postEvent(new RequestSeekEvent((int) mCurSeekDuration));
