@@ -239,7 +239,8 @@ public class QMTTipsManagerPlugin extends VMTBasePlugin<IQMTTipsPluginDataSource
     }
 
     boolean isPlayerBuffering() {
-        return mReceiver.isPlayerBuffering();
+        // The receiver is cleared on detach, while a delayed loading show may still ask.
+        return mReceiver != null && mReceiver.isPlayerBuffering();
     }
 
     @Nullable

@@ -88,7 +88,7 @@ public class QMTTipsManagerPluginReceiver extends VMTBasePluginReceiver<QMTTipsM
     protected void onDetachedFromPlayer() {
         super.onDetachedFromPlayer();
         mAttachedPlugin.hideStateTips();
-        mAttachedPlugin.setReceiver(this);
+        mAttachedPlugin.setReceiver(null);
     }
 
     /**
