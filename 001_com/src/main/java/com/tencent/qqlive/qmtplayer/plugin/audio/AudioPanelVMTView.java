@@ -32,6 +32,7 @@ import com.tencent.qqlive.plugin.common.CircleBitmapUtil;
 import com.tencent.qqlive.plugin.common.UISizeType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -250,13 +251,20 @@ public class AudioPanelVMTView extends VMTBaseView<AudioPanelVM> {
      */
     public static Bitmap downloadImage(String url) {
         Bitmap bm = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             conn.connect();
-            bm = BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream in = conn.getInputStream()) {
+                bm = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bm;
     }
