@@ -113,6 +113,30 @@ public class QMTBottomBarPluginTest {
         player.release();
     }
 
+    /** Issue 54: a drag to the end of a clip shorter than the 3 s step back seeks to its start, not before it. */
+    @Test
+    @Config(qualifiers = "w1600dp-h900dp")
+    public void dragToTheEndOfAShortClipSeeksToItsStart() throws Exception {
+        String url = "http://127.0.0.1:1/short.mp4";
+        Clips.register(url, 2000, 1280, 720);
+        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
+        TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTPlayerGesturePlugin.class, QMTBottomBarPlugin.class);
+        PluginTestPlayers.playBehindTheCheck(player, new VideoInfoBuilder().playOnlineVideo(url).setAutoPlay(true).build(),
+                "openMediaPlayerByUrlAuthorized", RuntimeEnvironment.getApplication(), url, 0L, 0L, null, null, null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+
+        // 100 px moves 15 s, past the 2 s end
+        drag(PluginTestPlayers.find(page, PlayerGestureView.class));
+        assertEquals(0, events.of(OnQMTStopSeekProgressEvent.class).get(0).getCurSeekDuration());
+        player.release();
+    }
+
     private static void drag(PlayerGestureView view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 450, 0));

@@ -296,7 +296,7 @@ public class QMTBottomBarPlugin extends VMTBasePlugin<IVMTPluginDataSource, IQMT
             // target becomes 597000.
             if (mCurSeekDuration == getPlayerInfo().getDuration()) {
                 // 拖动至终点时，回退一点
-                mCurSeekDuration = mCurSeekDuration - REWIND_DURATION;
+                mCurSeekDuration = Math.max(0, mCurSeekDuration - REWIND_DURATION);
                 updateDuration(mCurSeekDuration, getPlayerInfo().getDuration(), getPlayerInfo().getBufferPercent());
             }
             // The seek position is narrowed to an int of milliseconds.
