@@ -200,9 +200,10 @@ public class QMTBottomBarPluginView extends VMTBaseContainerView<QMTBottomBarPlu
     @Override
     public void onUninstallUIComponent(VMTBaseUIComponentViewModel vm) {
         ViewStubUtils.replaceToViewStub(vm.getView());
-        // The rotate reference is cleared when any component is uninstalled, not only the rotate
-        // button.
-        mRotateButtonViewModel = null;
+        // The rotate reference is cleared only when the rotate button itself is uninstalled.
+        if (vm == mRotateButtonViewModel) {
+            mRotateButtonViewModel = null;
+        }
     }
 
 
