@@ -33,6 +33,8 @@ public class QMTLargeBottomBarPluginView extends QMTBottomBarPluginView {
 
     private OnDataChangedObserver<PaddingInfo> mPaddingValueObserver;
 
+    private QMTBottomBarPluginViewModel mPaddingViewModel;
+
     private static final int DP_DURATION_TEXT_SIZE_LARGE = 12;
 
     @Override
@@ -68,6 +70,16 @@ public class QMTLargeBottomBarPluginView extends QMTBottomBarPluginView {
             }
         };
         viewModel.mPaddingField.addObserver(mPaddingValueObserver);
+        mPaddingViewModel = viewModel;
+    }
+
+    @Override
+    protected void onUnbindViewModel() {
+        super.onUnbindViewModel();
+        if (mPaddingViewModel != null) {
+            mPaddingViewModel.mPaddingField.removeObserver(mPaddingValueObserver);
+        }
+        mPaddingViewModel = null;
     }
 
     @Override
