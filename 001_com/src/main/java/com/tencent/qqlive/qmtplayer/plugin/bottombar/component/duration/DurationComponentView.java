@@ -18,6 +18,7 @@ import com.tencent.qqlive.qmtplayer.plugin.bottombar.component.duration.duration
  */
 public class DurationComponentView extends VMTBaseView<DurationComponentViewModel> {
     private OnDataChangedObserver<Long> observer;
+    private DurationComponentViewModel mBoundViewModel;
     @Override
     protected View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         if (getView() != null) {
@@ -36,6 +37,7 @@ public class DurationComponentView extends VMTBaseView<DurationComponentViewMode
             }
         };
         viewModel.mDurationField.addObserver(observer);
+        mBoundViewModel = viewModel;
         // Gravity is applied once at bind time and depends on the duration type.
         if (getView() instanceof TextView) {
             ((TextView) getView()).setGravity(viewModel.getGravity());
@@ -44,6 +46,10 @@ public class DurationComponentView extends VMTBaseView<DurationComponentViewMode
 
     @Override
     protected void onUnbindViewModel() {
-
+        if (mBoundViewModel != null && observer != null) {
+            mBoundViewModel.mDurationField.removeObserver(observer);
+        }
+        mBoundViewModel = null;
+        observer = null;
     }
 }
