@@ -56,6 +56,7 @@ public class QMTScreenSharePanel extends VMTBaseContainerView<QMTScreenShareVM> 
     private OnDataChangedObserver<String> imageUrlObserver;
     private OnDataChangedObserver<String> blurUrlObserver;
     private OnDataChangedObserver<ScreenViewInfo> viewSizeObserver;
+    private QMTScreenShareVM mBoundViewModel;
 
     /**
      * Decodes the image file at imgPath. Returns null if the file is missing or cannot be decoded,
@@ -212,12 +213,18 @@ public class QMTScreenSharePanel extends VMTBaseContainerView<QMTScreenShareVM> 
         viewModel.blurUrlField.addObserver(blurUrlObserver);
 
         publishBackIcon.setOnClickListener(viewModel.backClickListener);
+        mBoundViewModel = viewModel;
     }
 
     @Override
     protected void onUnbindViewModel() {
-        // Only the back click listener is detached here.
         publishBackIcon.setOnClickListener(null);
+        if (mBoundViewModel != null) {
+            mBoundViewModel.viewSizeField.removeObserver(viewSizeObserver);
+            mBoundViewModel.imageUrlField.removeObserver(imageUrlObserver);
+            mBoundViewModel.blurUrlField.removeObserver(blurUrlObserver);
+            mBoundViewModel = null;
+        }
     }
 
     @Override

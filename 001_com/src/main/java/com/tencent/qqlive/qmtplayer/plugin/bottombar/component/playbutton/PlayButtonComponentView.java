@@ -13,6 +13,7 @@ import com.tencent.qqlive.qmtplayer.plugin.bottombar.R;
 
 public class PlayButtonComponentView extends VMTBaseView<PlayButtonComponentViewModel> {
     private OnDataChangedObserver<Boolean> observer;
+    private PlayButtonComponentViewModel boundViewModel;
     @Override
     @NonNull
     protected View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
@@ -45,10 +46,16 @@ public class PlayButtonComponentView extends VMTBaseView<PlayButtonComponentView
             }
         };
         viewModel.isPlayingField.addObserver(observer);
+        boundViewModel = viewModel;
     }
 
     @Override
     protected void onUnbindViewModel() {
         setOnClickListener(null);
+        if (boundViewModel != null && observer != null) {
+            boundViewModel.isPlayingField.removeObserver(observer);
+        }
+        boundViewModel = null;
+        observer = null;
     }
 }
