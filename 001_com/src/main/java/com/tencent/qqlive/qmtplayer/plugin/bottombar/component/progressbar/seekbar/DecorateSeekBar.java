@@ -338,7 +338,7 @@ public class DecorateSeekBar extends SeekBar implements IDecorate.IDrawer{
                     replaceProgressDrawable(opd, false);
                     replaceProgressDrawable(oipd, true);
                     // 恢复到原有区域
-                    final Rect bounds = opd.getBounds();
+                    final Rect bounds = opd != null ? opd.getBounds() : new Rect();
                     // Layers taller than 3dp are cut to a 3dp strip. For example, a 12px-high
                     // layer with a 3px target becomes top 4, bottom 7.
                     int targetHeight = DisplayUtils.dpToPx(3.0F);
@@ -349,7 +349,7 @@ public class DecorateSeekBar extends SeekBar implements IDecorate.IDrawer{
                         opd.setBounds(bounds);
                     }
 
-                    final Rect obounds = oipd.getBounds();
+                    final Rect obounds = oipd != null ? oipd.getBounds() : new Rect();
                     if (obounds.height() > targetHeight) {
                         final int centerY = (obounds.height() - targetHeight) / 2;
                         obounds.top = centerY;
@@ -362,7 +362,7 @@ public class DecorateSeekBar extends SeekBar implements IDecorate.IDrawer{
             // Moving progress away and back forces the bar to refresh its drawables. Setting the
             // same value alone changes nothing.
             int prog = getProgress();
-            setProgress(getProgress() + 1);
+            setProgress(prog < getMax() ? prog + 1 : prog - 1);
             setProgress(prog);
         }
     }
