@@ -19,6 +19,8 @@ public class QMTCaptureAnimationView extends VMTBaseContainerView<QMTCaptureAnim
 
   private OnDataChangedObserver<Boolean> animationObserver;
 
+  private QMTCaptureAnimationVM mBoundViewModel;
+
   private Animation mScreenShotAnimation;
 
   /**
@@ -80,12 +82,17 @@ public class QMTCaptureAnimationView extends VMTBaseContainerView<QMTCaptureAnim
       }
     };
     viewModel.animateField.addObserver(animationObserver);
+    mBoundViewModel = viewModel;
 
   }
 
   @Override
   protected void onUnbindViewModel() {
-
+    if (mBoundViewModel != null && animationObserver != null) {
+      mBoundViewModel.animateField.removeObserver(animationObserver);
+    }
+    mBoundViewModel = null;
+    animationObserver = null;
   }
 
 }
