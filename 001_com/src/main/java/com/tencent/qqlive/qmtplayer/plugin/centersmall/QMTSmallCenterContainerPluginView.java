@@ -63,11 +63,13 @@ public class QMTSmallCenterContainerPluginView extends VMTBaseContainerView<QMTS
 
     @Override
     protected void onBindViewModel(QMTSmallCenterContainerPluginVM viewModel) {
+        mViewModel = viewModel;
 
     }
 
     @Override
     protected void onUnbindViewModel() {
+        mViewModel = null;
 
     }
 
