@@ -206,7 +206,9 @@ public class QMTScreenSharePanel extends VMTBaseContainerView<QMTScreenShareVM> 
             public void onDataChanged(@Nullable String oldValue, @Nullable String newValue) {
                 Bitmap bitmap = getBitmapFromPath(newValue);
                 // Scale 1f blurs at full resolution, without downscaling first.
-                bitmap = blurImage(getActivity(), bitmap, BLUR_RADIUS, 1f);
+                if (bitmap != null) {
+                    bitmap = blurImage(getActivity(), bitmap, BLUR_RADIUS, 1f);
+                }
                 blurImgView.setImageBitmap(bitmap);
             }
         };
