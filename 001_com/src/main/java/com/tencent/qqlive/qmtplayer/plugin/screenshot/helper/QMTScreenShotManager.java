@@ -209,7 +209,9 @@ public class QMTScreenShotManager implements IQMTCaptureImageListener {
     }
 
     private boolean isCaptureIdMatched(int captureId) {
-        return mRemoteShotPathMap.containsKey(captureId);
+        synchronized (mRemoteShotPathMap) {
+            return mRemoteShotPathMap.containsKey(captureId);
+        }
     }
 
     private QMTShotPath buildShotPath(VMTPlayerInfo playerInfo, String savePath) {
@@ -284,10 +286,12 @@ public class QMTScreenShotManager implements IQMTCaptureImageListener {
                 // The real-time info change is requested before the capture itself.
                 mPlayerCaptureAbility.onRealTimeInfoChange();
 
-                // The path is built before the capture is requested, so a result that comes back
-                // at once (a refused capture) already finds its entry.
+                // The path is built before the capture is requested, and the entry is stored under
+                // the map's lock, so a result that comes back at once waits for its entry.
                 QMTShotPath shotPath = buildShotPath(playerInfo, savePath);
-                mRemoteShotPathMap.put(captureImage(playerInfo), shotPath);
+                synchronized (mRemoteShotPathMap) {
+                    mRemoteShotPathMap.put(captureImage(playerInfo), shotPath);
+                }
                 // START is sent only after the path is recorded.
                 notifyStart();
             }
