@@ -19,6 +19,8 @@ public class TitleComponentView extends VMTBaseView<TitleComponentViewModel> {
 
     private OnDataChangedObserver<CharSequence> observer;
 
+    private TitleComponentViewModel viewModel;
+
     @Override
     protected View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         if (getView() != null) {
@@ -44,11 +46,16 @@ public class TitleComponentView extends VMTBaseView<TitleComponentViewModel> {
 
         // Later updateTitle calls reach the view through this observer.
         titleComponentViewModel.mTitleField.addObserver(observer);
+        viewModel = titleComponentViewModel;
     }
 
     @Override
     protected void onUnbindViewModel() {
-
+        if (viewModel != null && observer != null) {
+            viewModel.mTitleField.removeObserver(observer);
+        }
+        viewModel = null;
+        observer = null;
     }
 
 }
