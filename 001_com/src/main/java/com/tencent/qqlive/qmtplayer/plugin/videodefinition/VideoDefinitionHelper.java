@@ -164,7 +164,7 @@ public class VideoDefinitionHelper {
         if (oldSize == newSize) {
             return;
         }
-        layoutParams.width = (int) width;
+        layoutParams.width = newSize;
 
     }
 
