@@ -92,6 +92,7 @@ public class VideoDefinitionView extends VMTBaseContainerView<VideoDefinitionVie
         mVideoDetailDefinitionViewModel = viewModel;
         if (getView() != null) {
             getView().setOnTouchListener(viewModel.getTouchListener());
+            mDefinitionListGroup = getView().findViewById(R.id.definition_list_group);
         }
 
         if (mDefinitionListGroup != null) {
