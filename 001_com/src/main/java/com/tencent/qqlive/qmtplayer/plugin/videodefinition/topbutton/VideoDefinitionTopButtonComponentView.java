@@ -54,7 +54,7 @@ public class VideoDefinitionTopButtonComponentView extends VMTBaseView<VideoDefi
     };
 
     private void showIcon(Integer icon) {
-        if (mVbLottieAnimationView == null) {
+        if (mVbLottieAnimationView == null || icon == null) {
             return;
         }
         // Only ICON_HDR_PLUS draws; any other priority leaves the icon view as it was.
