@@ -12,6 +12,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr
  * This is set once and never reset, so every later init call is a no-op, even with a different
  * config.
  */
+@Volatile
 private var sInitDone = false
 
 /**
@@ -23,9 +24,7 @@ fun init(playerConfig: PlayerInitConfig) {
     if (sInitDone) return
     synchronized(VMTPlayerInitConfig::class.java) {
         if (sInitDone) return
-        // The flag is set before any work is done. If a step below throws, later init calls still
-        // return early.
-        sInitDone = true
+        // The flag is set only after every step below has finished, so a failed init can run again.
         //SDK初始化
         AppContext.init(playerConfig.application, playerConfig.isDebug, 1, "1.0")
         // 初始化vmt config
@@ -90,6 +89,7 @@ fun init(playerConfig: PlayerInitConfig) {
         // initSdk.
         TVKSDKMgr.setDebugEnable(playerConfig.isDebug)
         TVKSDKMgr.initSdk(playerConfig.application, "")
+        sInitDone = true
     }
 }
 
