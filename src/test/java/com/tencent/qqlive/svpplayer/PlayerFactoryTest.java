@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.localserver.LoopbackServer;
@@ -25,6 +26,8 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayer;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerInitTask;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.svpplayer.datasource.IPlayerScreenModeChangedCallback;
+import com.tencent.qqlive.svpplayer.datasource.LongVideoDataSourceProvider;
 import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 import com.tencent.qqlive.svpplayer.playerwrapper.LongVideoPlayer;
 import com.tencent.qqlive.svpplayer.pluginconfig.LongVideoPlayerConfig;
@@ -206,5 +209,29 @@ public class PlayerFactoryTest {
         player.release();
         assertNull(player.player());
         assertNull(player.getPlayerInfo());
+    }
+
+    /** Two long-video players on one page: each gets its own small-screen height back after full screen. */
+    @Test
+    public void eachLongVideoPlayerGetsItsOwnHeightBackAfterFullScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        View first = new View(activity);
+        View second = new View(activity);
+        page.addView(first, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 300));
+        page.addView(second, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 500));
+        first.layout(0, 0, 100, 300);
+        second.layout(0, 0, 100, 500);
+        // the helper each player's data source hands LongVideoPlayer on a screen-mode change
+        IPlayerScreenModeChangedCallback firstHelper = new LongVideoDataSourceProvider().getSwitchPlayerScreenModeHelper();
+        IPlayerScreenModeChangedCallback secondHelper = new LongVideoDataSourceProvider().getSwitchPlayerScreenModeHelper();
+
+        firstHelper.changePlayerContainerSize(activity, first, false);
+        secondHelper.changePlayerContainerSize(activity, second, false);
+        firstHelper.changePlayerContainerSize(activity, first, true);
+        secondHelper.changePlayerContainerSize(activity, second, true);
+
+        assertEquals(300, first.getLayoutParams().height);
+        assertEquals(500, second.getLayoutParams().height);
     }
 }

@@ -10,13 +10,11 @@ import android.view.WindowManager
  */
 class CommonSwitchPlayerScreenModeHelper : IPlayerScreenModeChangedCallback {
 
-    companion object {
-        /**
-         * Being in the companion, this saved height is shared by every helper instance. It starts
-         * at 0, so leaving fullscreen before ever entering it sets the height to 0.
-         */
-        private var mHeightWhenSmallScreen = 0
-    }
+    /**
+     * Saved small-screen height, kept per helper instance. It stays 0 until fullscreen is first
+     * entered, and a height of 0 is never restored.
+     */
+    private var mHeightWhenSmallScreen = 0
 
     /**
      * 调整高度，全屏时撑满，退出全屏时恢复小屏高度
@@ -28,7 +26,7 @@ class CommonSwitchPlayerScreenModeHelper : IPlayerScreenModeChangedCallback {
             // in a row would store the full height instead.
             mHeightWhenSmallScreen = playerAnchorView.height
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT
-        } else {
+        } else if (mHeightWhenSmallScreen > 0) {
             lp.height = mHeightWhenSmallScreen
         }
         // Reassigning layoutParams requests a layout, so the new height takes effect.
