@@ -16,6 +16,7 @@ class PreviewService : IPreviewServiceBridge {
     private var previewImageUrl = "https://images.example/preview.png"
     private var mOnPreviewImageLoadListener: IPreviewServiceBridge.OnPreviewImageLoadListener? = null
 
+    @Volatile
     var bitmap: Bitmap? = null
     var cellRect: Rect = Rect(0, 0, 3200, 1500)
 
@@ -67,7 +68,12 @@ class PreviewService : IPreviewServiceBridge {
             connection.doInput = true
             connection.connect()
             val inputStream = connection.inputStream
-            return BitmapFactory.decodeStream(inputStream)
+            try {
+                return BitmapFactory.decodeStream(inputStream)
+            } finally {
+                inputStream.close()
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             return null
