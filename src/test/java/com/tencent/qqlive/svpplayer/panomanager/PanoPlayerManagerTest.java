@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerInitConfig;
 import com.tencent.qqlive.svpplayer.PlayerInitConfig;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +109,29 @@ public class PanoPlayerManagerTest {
             assertNull(plain.projection_list);
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void masterPlaylistSentChunkedWithNoLengthIsListedToo() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pano/", exchange -> {
+            // length 0: chunked transfer, so the client sees no content length
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(MASTER.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+        pano.registerEventListener(listener);
+        try {
+            pano.getProjectionInfo("http://127.0.0.1:" + server.getAddress().getPort() + "/pano/chunked.m3u8");
+            PanoPlayerUtils.ProjectionInfo info = received.poll(10, TimeUnit.SECONDS);
+            assertNotNull(info);
+            assertEquals(2, info.projection_list.size());
+            assertEquals("1920x960", info.projection_list.get(1).resolution);
+        } finally {
+            server.stop(0);
         }
     }
 

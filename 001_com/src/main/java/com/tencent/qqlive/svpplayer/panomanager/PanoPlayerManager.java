@@ -101,13 +101,17 @@ public class PanoPlayerManager {
                 URL url = new URL(urlString);
                 URLConnection urlConnection = url.openConnection();
                 int length = urlConnection.getContentLength();
-                if (length < 1) {
+                if (length == 0) {
                     mRwlHlsMeta.writeLock().unlock();
                     return "";
                 }
                 DataInputStream in = new DataInputStream(url.openStream());
-                byte[] bytes = readBytes(in, length);
-                in.close();
+                byte[] bytes;
+                try {
+                    bytes = readBytes(in, length);
+                } finally {
+                    in.close();
+                }
                 strReadLine = new String(bytes);
 
                 mHashHlsMeta.put(urlString, strReadLine);
@@ -125,15 +129,20 @@ public class PanoPlayerManager {
 
     private static byte[] readBytes(InputStream in, int length) throws IOException {
         byte[] buffer = new byte[8192];
-        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(length, buffer.length));
+        ByteArrayOutputStream out = new ByteArrayOutputStream(length < 0 ? buffer.length : Math.min(length, buffer.length));
         int remaining = length;
-        while (remaining > 0) {
-            int count = in.read(buffer, 0, Math.min(buffer.length, remaining));
+        while (remaining != 0) {
+            int count = in.read(buffer, 0, remaining < 0 ? buffer.length : Math.min(buffer.length, remaining));
             if (count < 0) {
+                if (length < 0) {
+                    break;
+                }
                 throw new EOFException();
             }
             out.write(buffer, 0, count);
-            remaining -= count;
+            if (length >= 0) {
+                remaining -= count;
+            }
         }
         return out.toByteArray();
     }
@@ -142,9 +151,7 @@ public class PanoPlayerManager {
     private Hashtable<String, String> mHashHlsMeta;
 
     public void registerEventListener(IPanoEventListener listener) {
-        if (mPanoEventListener == null) {
-            mPanoEventListener = listener;
-        }
+        mPanoEventListener = listener;
 
         if (mPlayer != null && mPlayer.pagePlugin() != null) {
             mPlayer.pagePlugin().setPanoListener(listener);
@@ -167,7 +174,7 @@ public class PanoPlayerManager {
                 .playOnlineVideo(url)
                 .setAutoPlay(true);
 
-        mPlayerStatus = PanoPlayerUtils.ePlayerStatus.PLAYER_STATUS_PLAYING;
+        mPlayerStatus = PanoPlayerUtils.ePlayerStatus.PLAYER_STATUS_INITED;
     }
 
     public void setVrScale(float scale) {
@@ -462,7 +469,7 @@ public class PanoPlayerManager {
                                             item.resolution += strLine.charAt(i);
                                         }
                                     }
-                                } else if (strLine.toLowerCase().startsWith("http")) {
+                                } else if (strLine.toLowerCase().startsWith("http") && item != null) {
                                     item.sub_url = strLine;
 
                                 } else if (!strLine.startsWith("#") &&
