@@ -100,6 +100,17 @@ public class M3u8ParserTest {
     }
 
     @Test
+    public void theParsedBuilderBuiltAgainGivesTheSameDefinitions() throws Exception {
+        AtomicReference<VideoInfoBuilder> result = new AtomicReference<>();
+        assertEquals("success", parse(base + "master.m3u8", result));
+        // a second load of the same builder, as a replay does
+        VMTVideoInfo first = result.get().build();
+        VMTVideoInfo second = result.get().build();
+        assertEquals(2, first.definitions.size());
+        assertEquals(2, second.definitions.size());
+    }
+
+    @Test
     public void urlThatIsNotAPlaylistOrCannotBeReadFails() throws Exception {
         assertEquals("fail", parse(base + "movie.mp4", new AtomicReference<>()));
         assertEquals("fail", parse(base + "missing.m3u8", new AtomicReference<>()));

@@ -68,11 +68,12 @@ class VideoInfoBuilder {
         videoInfo.appointedSkipEndMs = mSkipTail
         videoInfo.appointedSkipStartMs = mSkipIntro
         // The chosen definition is appended after any added ones and takes the main video URL.
-        // Each build call appends it to mDefinitions again.
+        // Each build call works on its own copy of mDefinitions.
+        val definitions = ArrayList<VMTDefinition>(mDefinitions)
         if (mDefinitionName != null) {
             val vmtDefinition = VMTDefinition.fromNames(mDefinitionName!!)
             videoInfo.definition = vmtDefinition
-            mDefinitions.add(vmtDefinition.setUrl(mVideoUrl))
+            definitions.add(vmtDefinition.setUrl(mVideoUrl))
         }
         videoInfo.setAutoPlay(mAutoPlay)
         val assert = videoInfo.vmtAsset
@@ -82,7 +83,7 @@ class VideoInfoBuilder {
             4 -> assert.filePath = mVideoUrl
             5 -> assert.vid = mVideoUrl
         }
-        videoInfo.definitions = mDefinitions
+        videoInfo.definitions = definitions
         return videoInfo
     }
 
