@@ -39,7 +39,7 @@ public class PlayerManagerProxy {
                 ParcelFileDescriptor old = (ParcelFileDescriptor) args[1];
                 // detachFd hands the raw fd to the new descriptor, so closing the old one
                 // afterwards leaves that fd open.
-                ParcelFileDescriptor newPfd = ParcelFileDescriptor.fromFd(old.detachFd());
+                ParcelFileDescriptor newPfd = ParcelFileDescriptor.adoptFd(old.detachFd());
                 args[1] = newPfd;
                 old.close();
             }
