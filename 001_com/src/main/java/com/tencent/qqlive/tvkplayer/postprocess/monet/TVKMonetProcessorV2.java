@@ -106,6 +106,10 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
             processor.run();
         } catch (Exception e) {
             TvkLogger.error("TVKPlayer[TVKMonetProcessor_VR]", "load moudlue exception" + e);
+            if (needLoad) {
+                moduleChain = null;
+                fxModules.remove(fx);
+            }
             throw new IllegalStateException(e);
         }
     }
@@ -128,7 +132,7 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
     @Override
     public void setOutputSurface(@Nullable Surface surface) {
         outputSurface = surface;
-        // Before initMonet the surface is only stored.
+        // Before initMonet the surface is only stored; initMonet hands it to the output stream.
         if (outputStream == null)
             return;
         // null is forwarded to detach the output. A non-null surface that is no longer valid is
@@ -178,7 +182,7 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
     }
 
     @Override
-    public void removeFx(ITVKVideoFx fx) {
+    public synchronized void removeFx(ITVKVideoFx fx) {
         if (fx == null)
             return;
         detachFx(fx);
@@ -255,6 +259,9 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
         processor.setErrorListener(processorErrorListener);
         inputStream = proxyFactory.createSurfaceInputStream(monetContext);
         outputStream = proxyFactory.createSurfaceOutputStream(monetContext);
+        if (outputSurface != null && outputSurface.isValid()) {
+            outputStream.updateSurface(outputSurface);
+        }
     }
 
     /**
