@@ -16,7 +16,7 @@ public class TVKMonetSurfaceTexture implements FxFrameSink {
     private MonetSurfaceTexture monetTexture = null;
 
     public static int refCount = 0;
-    private static boolean disableCrop = false;
+    private boolean disableCrop = false;
 
     public TVKMonetSurfaceTexture(SurfaceTexture monetSurfaceTexture, boolean disableCrop) {
         // Only a MonetSurfaceTexture is kept; any other SurfaceTexture leaves monetTexture null,
@@ -45,11 +45,17 @@ public class TVKMonetSurfaceTexture implements FxFrameSink {
 
     @Override
     public void submit(FxFrameSink.FrameData frame) {
+        if (monetTexture == null) {
+            return;
+        }
         monetTexture.addParameter("ParamKeyVideoPacket", toVideoPacket(frame));
     }
 
     @Override
     public void onFlush() {
+        if (monetTexture == null) {
+            return;
+        }
         monetTexture.addParameter("ParamKeyCodecFlush", true);
     }
 
