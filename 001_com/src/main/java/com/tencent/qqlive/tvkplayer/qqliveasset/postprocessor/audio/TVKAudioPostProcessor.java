@@ -107,8 +107,8 @@ public class TVKAudioPostProcessor implements ITVKAudioFxProcessor {
      * 音效库处理音频帧
      */
     public TPPostProcessFrameBuffer processAudioFrame(TPPostProcessFrameBuffer audioFrameBuffer) {
-        // While disconnected, the input frame is returned as is, without conversion.
-        if (!isPostProcessorConnected()) {
+        // While disconnected or unavailable, the input frame is returned as is, without conversion.
+        if (!isPostProcessorConnected() || isPostProcessorUnavailable()) {
             return audioFrameBuffer;
         }
         // 2: flush event
