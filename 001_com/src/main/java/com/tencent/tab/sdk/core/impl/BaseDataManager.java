@@ -206,6 +206,7 @@ abstract class BaseDataManager<Setting extends TabSetting, DependInjector extend
             if (useState.isStartUsed()) {
                 startUseInternal(getStartUseRefreshListener());
                 logInfo("initUse-----finish isCalledStartUse");
+                onStartUse();
             }
         }
     }
