@@ -459,10 +459,15 @@ final class ConfigDataManager
         if (collectedConfigInfos.isEmpty()) {
             return;
         }
-        // The map is snapshotted and then cleared, so the replay iterates a private copy while new
-        // reads can keep collecting.
-        ConcurrentHashMap<String, TabConfigInfo> infoMap = new ConcurrentHashMap<>(collectedConfigInfos);
-        collectedConfigInfos.clear();
+        // Each parked info is moved out key by key, so the replay iterates a private copy and no
+        // info parked meanwhile is cleared without its replay.
+        ConcurrentHashMap<String, TabConfigInfo> infoMap = new ConcurrentHashMap<>();
+        for (String collectedKey : collectedConfigInfos.keySet()) {
+            TabConfigInfo collectedInfo = collectedConfigInfos.remove(collectedKey);
+            if (collectedInfo != null) {
+                infoMap.put(collectedKey, collectedInfo);
+            }
+        }
         logInfo("handleInvokedBeforeStart collectInfo size=" + infoMap.size());
         for (String key : infoMap.keySet()) {
             TabConfigInfo configInfo = infoMap.get(key);
