@@ -68,12 +68,20 @@ final class OkHttpTabNetwork implements ITabNetwork {
             }
 
             Response response = null;
-            // Any exception from execute leaves response null, which is later reported as error
-            // code -1.
+            // Any exception from execute, or from buffering a successful body, leaves response
+            // null, which is later reported as error code -1.
+            Response executed = null;
             try {
-                response = call.execute();
+                executed = call.execute();
+                if (isSuccess(executed)) {
+                    executed.body().source().request(Long.MAX_VALUE);
+                }
+                response = executed;
             } catch (Exception e) {
-                // no-op
+                // A body that failed to buffer is closed here, as bytes() would have closed it.
+                if (executed != null) {
+                    executed.close();
+                }
             }
 
             // Removing before notifying means each listener is called at most once per call.
