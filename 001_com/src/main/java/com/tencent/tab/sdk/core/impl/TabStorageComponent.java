@@ -497,7 +497,7 @@ abstract class TabStorageComponent<Setting extends TabSetting,
      * Runs at most once. The fetch bypasses the in-use and version checks, and the flag is set
      * only after the fetch returns.
      */
-    void initUse() {
+    synchronized void initUse() {
         synchronized (useStateFlags) {
             if (useStateFlags.isInitUsed()) {
                 logInfo("initUse-----return by isCalledInitUse");
