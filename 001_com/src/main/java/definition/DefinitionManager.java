@@ -162,6 +162,7 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
         // called.
         TVKUserInfo userInfo = UserInfoProvider.getUserInfo();
         playerInfo.setUserInfo(userInfo);
+        VMTPlayerState previousState = playerInfo.getState();
         try {
             if (forceReopenPlayer) {
                 // 重开模式，切换状态为正在加载中
@@ -174,6 +175,9 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
             // Host exceptions are logged and swallowed, so callers get no failure signal and the
             // stored definition remains changed.
             logError("DefinitionManager", "switchDefinitionInternal caught Exception", e);
+            if (forceReopenPlayer && previousState != null) {
+                updatePlayerState(previousState, System.currentTimeMillis());
+            }
         }
     }
 
