@@ -54,6 +54,10 @@ public class AsyncInvocationHandler implements InvocationHandler {
             // or boolean, because any other primitive return type fails the proxy's cast.
             return true;
         }
-        return method.invoke(player, args);
+        try {
+            return method.invoke(player, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
