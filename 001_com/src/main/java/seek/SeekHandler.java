@@ -107,12 +107,15 @@ public class SeekHandler extends PlayerPluginBase<Seekable> implements ITVKMedia
                 break;
             case 2:
                 seekLive(positionReal);
+                if (!VMTPlayerInfoUtils.isLive(playerInfo)) {
+                    return;
+                }
                 break;
             default:
                 seekToPosition((int) positionReal, muteContinuePlayAfterSeekEnd);
                 break;
         }
-        // These fields are set for every seek type, including a live seek that seekLive rejected.
+        // These fields are set for every seek type, except a live seek that seekLive rejected.
         playerInfo.setLastSeekToTime(positionReal);
         playerInfo.setIsMediaPlayerSeeking(true);
         playerInfo.setDisplayTime(positionReal);

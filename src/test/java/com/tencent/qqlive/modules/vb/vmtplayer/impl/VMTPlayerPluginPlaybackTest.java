@@ -13,6 +13,7 @@ import com.tencent.qqlive.modules.vb.playerplugin.export.login.IVMTLoginManager;
 import com.tencent.qqlive.modules.vb.playerplugin.export.login.VipType;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTDefinition;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfo;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerPlugin;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.audio.OnAudioVideoPlayerSwitchedEvent;
@@ -191,6 +192,15 @@ public class VMTPlayerPluginPlaybackTest {
         settle();
         assertTrue(events.of(OnSeekForLiveEvent.class).isEmpty());
         assertEquals(VMTPlayerState.ERROR, info.getState());
+    }
+
+    @Test
+    public void aRefusedLiveSeekLeavesNoSeekPending() {
+        open();
+        // a live seek on a video on demand is refused, so no seek completes to clear the flag
+        player.postEvent(new RequestSeekEvent(10, 2, false));
+        settle();
+        assertFalse(((VMTPlayerInfoImpl) info).getIsMediaPlayerSeeking());
     }
 
     @Test
