@@ -37,6 +37,7 @@ import tvkadapter.UserInfoProvider;
 import tvkadapter.VideoInfoConverter;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -56,7 +57,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
      * Holds the tags of callers that asked for a pause. A non-forced play resumes only when this
      * set is empty, so one caller's play cannot cancel another caller's pause.
      */
-    private final Set<String> playOrPauseTags = new HashSet<>();
+    private final Set<String> playOrPauseTags = Collections.synchronizedSet(new HashSet<>());
     private final IntStateHolder stopGuard = new IntStateHolder(0);
     private boolean isOpened;
 
