@@ -36,7 +36,7 @@ public class TrackInfoHandler extends PlayerPluginBase<TrackController> {
         try {
             player.addTrack(tvkTrackInfo.trackType, tvkTrackInfo.name, tvkPlayerVideoInfo);
         } catch (Exception e) {
-            logError("VMTTrackInfoHandler", "addTrack Failed", new Throwable());
+            logError("VMTTrackInfoHandler", "addTrack Failed", e);
         }
     }
 
