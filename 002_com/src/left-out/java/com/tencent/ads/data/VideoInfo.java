@@ -245,7 +245,12 @@ public class VideoInfo {
             if (!localFile.exists()) {
                 return null;
             }
-            doc = db.parse(new FileInputStream(localFile));
+            FileInputStream in = new FileInputStream(localFile);
+            try {
+                doc = db.parse(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             SLog.e(e.getMessage());
         }
