@@ -40,6 +40,7 @@ public class SerializableCookie implements Serializable {
      * 自己实现序列化和反序列化，使cookie对象可以持久化存储
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
+        HttpCookie cookie = getCookie();
         // The order here must match readObject exactly. Only name, value, comment, domain, path,
         // version, the secure flag and the expiry date are stored.
         out.writeObject(cookie.getName());
