@@ -53,7 +53,7 @@ public class AdService {
      * shutdownNow interrupts a worker still waiting on task.get, which then reports 504.
      * preLoadAd's listeners check isCanceled to ignore that.
      */
-    private void cancel() {
+    private synchronized void cancel() {
         if (currentLoad != null) {
             currentLoad.cancel();
             currentLoad = null;
@@ -67,7 +67,7 @@ public class AdService {
     /**
      * Ad request facade.
      */
-    public void doRequest(AdLoader adLoad) {
+    public synchronized void doRequest(AdLoader adLoad) {
         // 取消掉之前的请求，而不论之前的请求是否完成
         cancel();
 
@@ -182,7 +182,11 @@ public class AdService {
                                 AdReporter.reportException(e, "AdService requestAd");
                             }
                             finally {
-                                currentLoad = null;
+                                synchronized (AdService.this) {
+                                    if (currentLoad == adLoad) {
+                                        currentLoad = null;
+                                    }
+                                }
                                 threadExecutor.shutdown();
                             }
                             if (error != null && listener != null) {
