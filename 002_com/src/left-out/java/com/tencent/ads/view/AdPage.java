@@ -335,6 +335,10 @@ public class AdPage extends RelativeLayout {
 							MESSAGE_AUTO_DISMISS_LOADING, 2000);
 				} else {
 					if (null != mWebView) {
+						if (null != mLnrError) {
+							mLnrError.setVisibility(GONE);
+						}
+						mWebView.setVisibility(VISIBLE);
 						mWebView.reload();
 					}
 				}
@@ -508,6 +512,7 @@ public class AdPage extends RelativeLayout {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				isLoadFinished = false;
+				isPageError = false;
 				SLog.d("onPageStarted:" + url);
 				if (!mImgBtnRefresh.isShown()) {
 					mImgBtnRefresh.setVisibility(View.VISIBLE);
