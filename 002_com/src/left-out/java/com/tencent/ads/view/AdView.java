@@ -181,7 +181,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
 
             case MESSAGE_SHOW_DETAIL:
                 // The TV UI has no detail button, so show and hide messages are ignored there.
-                if (mIsTVApp) {
+                if (mIsTVApp || null == detailButton) {
                     return;
                 }
 
@@ -499,6 +499,17 @@ public class AdView extends FrameLayout implements RichMediaCallback {
             return;
         }
 
+        // An ad still open is ended before the new request's state replaces it. The listener set
+        // by the app is kept for the new request, and the view leaves DESTROYED, so the new
+        // request's own destroy() still runs.
+        if (null != request && mViewState == ViewState.OPENED
+                && (request.getAdType() == TYPE_LOADING || request.getAdType() == TYPE_POSTROLL)) {
+            AdListener listener = mAdListener;
+            informAdSkipped(SkipCause.OTHER_REASON);
+            mAdListener = listener;
+            remove();
+        }
+
         initCommonParams(request);
         setClickable(false);
 
@@ -594,13 +605,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
     }
 
     private void loadNormalAd(final AdRequest request) {
-        // 连续拉取广告的情况，关闭当前窗口
-        if (mViewState == ViewState.OPENED) {
-            // A request arriving while an ad is open ends the current one as OTHER_REASON before
-            // the view is removed and the state reset.
-            informAdSkipped(SkipCause.OTHER_REASON);
-        }
-
+        // An ad still open was already ended in loadAd, before initCommonParams.
         remove();
 
         initLoadingAdParams();
@@ -674,6 +679,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
             case 203:
             case 205:
                 mAdMonitor.init();
+                mErrorCode = null;
                 // 跳过缓存，继续处理请求
                 return false;
 
@@ -1566,6 +1572,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
 
     private void createCountdownUIForTV() {
         RelativeLayout layoutBackground = new RelativeLayout(mContext);
+        rlTopRight = layoutBackground;
 
         int bgResId = 1; // important, set as 1
         int normalResId = 0;
@@ -1665,6 +1672,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
 
     private void createRightTopUI() {
         RelativeLayout layoutBackground = new RelativeLayout(mContext);
+        rlTopRight = layoutBackground;
 
         int bgResId = 1; // important, set as 1
         int normalResId = 0;
@@ -2161,7 +2169,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
          * Polling interval in milliseconds for both the idle wait and the active loop.
          */
         private static final int period = 200;
-        private boolean keepRunning;
+        private volatile boolean keepRunning;
 
         @Override
         public void run() {
@@ -2281,7 +2289,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         if (cIsShowDetailButton) {
             // 减去之前广告的时长，得到当前广告的播放时长
             int adDuraion = (int) Math.round((adPlayPosition - getPrevAdDuration(mCurrentAdItemIndex)) / 1000.0);
-            if (!detailShowed && adDuraion >= cDetailShowTime) {
+            if (!detailShowed && !mDisableDetail && adDuraion >= cDetailShowTime) {
                 String url = getAdClickUrl();
                 if (isAdClicked() && null != url) {
                     mHandler.sendEmptyMessage(MESSAGE_SHOW_DETAIL);
@@ -2765,6 +2773,10 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         // Idempotent: a second call does nothing, so monitor pings and unregistering happen once.
         if (mViewState == ViewState.DESTROYED) {
             return;
+        }
+
+        if (null != mCountDownRunnable) {
+            mCountDownRunnable.stop();
         }
 
         // unregister broadcast
