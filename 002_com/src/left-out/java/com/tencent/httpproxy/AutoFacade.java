@@ -166,6 +166,7 @@ public class AutoFacade implements DownloadFacade {
 
 		for(DownloadFacade facade : facades)
 		{
+			linkHelper = null;
 
 			if (nonp2pClazz != null && nonp2pClazz.isInstance(facade)) {
 				try {
@@ -193,9 +194,9 @@ public class AutoFacade implements DownloadFacade {
 			final String key3;
 			try {
 				Class c = Class.forName("com.tencent.p2pproxy.RecordSwitchHelperWrapper");
-				key1 = c.getField("RECORD_ID").toString();
-				key2 = c.getField("STORAGE_ID").toString();
-				key3 = c.getField("MOVE_DATA").toString();
+				key1 = c.getField("RECORD_ID").get(null).toString();
+				key2 = c.getField("STORAGE_ID").get(null).toString();
+				key3 = c.getField("MOVE_DATA").get(null).toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -988,7 +989,7 @@ public class AutoFacade implements DownloadFacade {
 	}
 	
 	/**
-	 * Integer.parseInt throws NumberFormatException when start lies outside the int range. Without
+	 * The returned play id is mapped to the facade so later per-play calls reach it. Without
 	 * a type 1 facade, -1 is returned.
 	 */
 	@Override
@@ -996,7 +997,7 @@ public class AutoFacade implements DownloadFacade {
 		DownloadFacade p2pFacade = FacadeFactory.getFacade(1);
 		if (null != p2pFacade) {
 			int result = p2pFacade.startPlayTV(playerID, url, ukey, p2pAvailable, urlPrefix, start);
-			facadesByPlayId.put(Integer.parseInt(Long.toString(start)), p2pFacade);
+			facadesByPlayId.put(result, p2pFacade);
 			return result;
 		}
 		return -1;
