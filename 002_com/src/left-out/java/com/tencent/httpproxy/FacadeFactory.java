@@ -103,6 +103,7 @@ public class FacadeFactory
     preferP2p = 0;
     offlineUseP2p = 0;
     p2pVideos.clear();
+    p2pCids.clear();
     try
     {
       JSONObject rootJson = new JSONObject(serverConfig);
@@ -355,7 +356,7 @@ public class FacadeFactory
         try
         {
           Class c = Class.forName("com.tencent.nonp2pproxy.DownloadRecord");
-          return (String)c.getMethod("makeId", new Class[0]).invoke(vid, new Object[] { definition });
+          return (String)c.getMethod("makeId", new Class[] { String.class, String.class }).invoke(null, new Object[] { vid, definition });
         }
         catch (Exception e)
         {
@@ -368,12 +369,12 @@ public class FacadeFactory
         try
         {
           Class c = Class.forName("com.tencent.p2pproxy.DownloadRecord");
-          return (String)c.getMethod("makeId", new Class[0]).invoke(vid, new Object[] { definition });
+          return (String)c.getMethod("makeId", new Class[] { String.class, String.class }).invoke(null, new Object[] { vid, definition });
         }
         catch (Exception e)
         {
           e.printStackTrace();
-          return null;
+          return vid + "." + definition;
         }
       }
       break;
