@@ -83,8 +83,11 @@ public class FileUtils {
         File fdir = new File(dir);
 
         File[] files = fdir.listFiles();
+        if (files == null) {
+            return ret;
+        }
         for (int i = 0; i < files.length; i++) {
-            if(files[i].getName().startsWith(moduleName)){
+            if(files[i].getName().startsWith(moduleName + "_")){
             	if(!files[i].getName().equals(moduleName + "_" + curModuleVersion)){//不是最新模块
             		
             		long curTime = System.currentTimeMillis();

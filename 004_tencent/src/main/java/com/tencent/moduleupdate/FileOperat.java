@@ -92,7 +92,7 @@ public class FileOperat {
 		String curtimeString;
 		String lastModifiedTimeString;
 		for (int i = 0; i < filesInfo.length; i++) {
-			if (filesInfo[i].getName().startsWith(moudleName)&& !filesInfo[i].getName().equals(moudleName+"_"+moudleVersion )) {
+			if (filesInfo[i].getName().startsWith(moudleName + "_")&& !filesInfo[i].getName().equals(moudleName+"_"+moudleVersion )) {
 				long curTime =System.currentTimeMillis();
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy年-MM月dd日-HH时mm分ss秒");
 				//取出文件的时间信息
