@@ -10,6 +10,7 @@ import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,6 +53,7 @@ public class LocalConfigManager {
     public synchronized int loadConfigFile(String filePath)
     {
         ObjectInputStream readStream = null;
+        FileInputStream inputStream = null;
 
         if (TextUtils.isEmpty(filePath))
         {
@@ -65,36 +67,42 @@ public class LocalConfigManager {
         try {
 
 
-            readStream = new ObjectInputStream(new FileInputStream(filePath));
+            inputStream = new FileInputStream(filePath);
+            readStream = new ObjectInputStream(inputStream);
 
             localConfig = (LocalConfigDesc) readStream.readObject();
 
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
 
+            closeQuietly(inputStream);
             localConfig = null;
             return 264;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
+            closeQuietly(inputStream);
             localConfig = null;
             return 265;
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
 
+            closeQuietly(inputStream);
             localConfig = null;
             return 267;
 
         } catch (IOException e) {
             e.printStackTrace();
 
+            closeQuietly(inputStream);
             localConfig = null;
             return 262;
         }
         catch (Throwable e)
         {
+            closeQuietly(inputStream);
             localConfig = null;
             return 262;
         }
@@ -168,6 +176,7 @@ public class LocalConfigManager {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
+            closeQuietly(outputStream);
             Logger.printLog("LoadConfig.java", 0, 40, "ModuleUpdate", "WriteConfigFile():config file path Invalid"
                     +", path:" + filePath);
             return 263;
@@ -178,10 +187,25 @@ public class LocalConfigManager {
                     +", path:" + filePath);
 
             e.printStackTrace();
+            closeQuietly(outputStream);
             return 284;
         }
 
         return 0;
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
     }
 
     /**

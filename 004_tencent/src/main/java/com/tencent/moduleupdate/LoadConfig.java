@@ -9,6 +9,7 @@ import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -65,37 +66,44 @@ public class LoadConfig {
 			return GlobalInfo.eResult_ConfigFilePathInvalid;
 		}
 		ObjectInputStream objectInputStream = null;
+		FileInputStream fileInputStream = null;
 		try {
 			// StreamCorruptedException and FileNotFoundException are IOException subclasses, so
 			// their catches must stay ahead of the IOException catch.
-			objectInputStream = new ObjectInputStream(new FileInputStream(configFileNameString));
+			fileInputStream = new FileInputStream(configFileNameString);
+			objectInputStream = new ObjectInputStream(fileInputStream);
 			// A file holding another type fails this cast and lands in the Throwable catch as
 			// eResult_ReadConfigFileFailed.
 			mLocalConfigDesc = (LocalConfigDesc) objectInputStream.readObject();
 		} catch (StreamCorruptedException e) {
 			// 读取流非法
 			e.printStackTrace();
+			closeQuietly(fileInputStream);
 			mLocalConfigDesc = null;
 			return GlobalInfo.eResult_ReadStreamFailed;
 		} catch (FileNotFoundException e) {
 			// 没有找到配置文件
 			e.printStackTrace();
+			closeQuietly(fileInputStream);
 			mLocalConfigDesc = null;
 			return GlobalInfo.eResult_ConfigFileNotFound;
 		} catch (ClassNotFoundException e) {
 			// 数据异常
 			e.printStackTrace();
+			closeQuietly(fileInputStream);
 			mLocalConfigDesc = null;
 			return GlobalInfo.eResult_ConfigFileDataInvalid;
 		} catch (IOException e) {
 			// 读取配置文件失败
 			e.printStackTrace();
+			closeQuietly(fileInputStream);
 			mLocalConfigDesc = null;
 			return GlobalInfo.eResult_ReadConfigFileFailed;
 		}
 		catch (Throwable e)
 		{
 			// 未知错误
+			closeQuietly(fileInputStream);
 			mLocalConfigDesc = null;
 			return GlobalInfo.eResult_ReadConfigFileFailed;
 		}
@@ -145,11 +153,12 @@ public class LoadConfig {
 			}
 		}
 		
+		FileOutputStream fos = null;
 		try
 		{
 			// A missing parent directory throws FileNotFoundException, which is reported as
 			// eResult_ConfigFilePathInvalid.
-			FileOutputStream fos = new FileOutputStream(configFileNameString);
+			fos = new FileOutputStream(configFileNameString);
 			ObjectOutputStream oos = new ObjectOutputStream(fos); 
 			oos.writeObject(mLocalConfigDesc);  
 			oos.flush();  
@@ -168,8 +177,23 @@ public class LoadConfig {
         	Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "WriteConfigFile():write config file failed, path:" + configFileNameString);
         	// 写入配置错误
 			e.printStackTrace();
+			closeQuietly(fos);
 			return GlobalInfo.eResult_WriteConfigFileFailed;
 		} 
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException ignored)
+			{
+			}
+		}
 	}
 	
 	/**

@@ -63,10 +63,11 @@ public class LocalConfigManager
     }
 
     ObjectInputStream in = null;
+    FileInputStream fileIn = null;
     try
     {
-      in = new ObjectInputStream(new BufferedInputStream(
-        new FileInputStream(configFilePath)));
+      fileIn = new FileInputStream(configFilePath);
+      in = new ObjectInputStream(new BufferedInputStream(fileIn));
       // If the file holds an object of another type, the cast throws ClassCastException, which
       // lands in the Throwable branch and returns 262.
       this.configDesc = ((TVKLocalConfigDesc)in.readObject());
@@ -107,6 +108,8 @@ public class LocalConfigManager
       {
         if (in != null)
           in.close();
+        else if (fileIn != null)
+          fileIn.close();
         ModuleLog.log("LoadConfig.java", 0, 4, "ModuleUpdate", "ReadConfigFile():read config file success path:" + configFilePath);
       }
       catch (IOException e)
