@@ -195,6 +195,7 @@ public class ModuleManager {
 		int ret = 0;
 		
 		lock.lock();
+		try {
 		
 		if (configLoaded) {
 			//修改模块和配置文件中的版本号
@@ -242,10 +243,9 @@ public class ModuleManager {
 								String newPath = configStore.getClientInfo().getConfigDir() + newDirName;
 								
 								File oldFile = new File(oldPath);
-								if (oldFile.isDirectory()) {
-									// The renameTo result is not checked; the record and file
-									// versions are updated either way.
-									oldFile.renameTo(new File(newPath));
+								if (oldFile.isDirectory() && oldFile.renameTo(new File(newPath))) {
+									// The record and file versions are updated only after the
+									// directory rename succeeds.
 
 									record.setDirName(newDirName);
 									record.setVersion(version);
@@ -305,6 +305,10 @@ public class ModuleManager {
 		// Runs under lock so that the record and the queue entry are added together.
 		addModuleRecord(moduleName, version, fileNames);
 		addToQueue(moduleName, version);
+		} catch (RuntimeException e) {
+			lock.unlock();
+			throw e;
+		}
 		lock.unlock();
 		
 		long bt, et, dt;
@@ -358,10 +362,10 @@ public class ModuleManager {
 		record.setStatus(0);
 		record.setReady(false);
 		record.setCompleteFlag(1);
-		record.setFileCount(fileNames.length);
+		record.setFileCount(null == fileNames ? 0 : fileNames.length);
 		if (1 == record.getCompleteFlag()) {
 			Map<String, LocalFileInfo> files = new HashMap<String, LocalFileInfo>();
-			for (int i = 0; i < fileNames.length; i ++ ) {
+			for (int i = 0; null != fileNames && i < fileNames.length; i ++ ) {
 				LocalFileInfo fileinfo = new LocalFileInfo();
 				fileinfo.setFileName(fileNames[i]);
 				fileinfo.setVersion(version);

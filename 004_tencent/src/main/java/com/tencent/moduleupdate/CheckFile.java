@@ -153,6 +153,7 @@ public class CheckFile {
 		// Guards the config maps and the update queue; every return between here and the unlock
 		// must release it.
 		lock.lock();
+		try {
 		//检测本地不存在此模块文件夹用户发起更新
 		if(ismLoadConfig)  //先判断配置表是否存在
 		{
@@ -177,6 +178,10 @@ public class CheckFile {
 		AddFileDescInfo(moudleName, version, fileNames); // 将此次请求信息加到本地配置表
 		
 		AddUpdateInfo(moudleName, version); // 放入到更新队列中
+		} catch (RuntimeException e) {
+			lock.unlock();
+			throw e;
+		}
         
 		lock.unlock();
 		long curtime =System.currentTimeMillis();
@@ -215,11 +220,11 @@ public class CheckFile {
 		localInfoRecord.setModuleSize(0);
 		localInfoRecord.setIsUpdateOver(false);
         localInfoRecord.setFileType(1);
-        localInfoRecord.setFileNumber(fileName.length);
+        localInfoRecord.setFileNumber(null == fileName ? 0 : fileName.length);
         if(localInfoRecord.getFileType()==1) //文件夹
         {
             Map<String,LocalFileInfo> fileInfos = new HashMap<String,LocalFileInfo>();
-            for(int i=0;i<fileName.length;i++)
+            for(int i=0;null != fileName && i<fileName.length;i++)
             {
             	LocalFileInfo localFileInfo = new LocalFileInfo();
             	localFileInfo.setFileNamesString(fileName[i]);
@@ -298,11 +303,11 @@ public class CheckFile {
 				return 281;
 			}
 			File fileTempNew = new File(newModuleFileNameString);
-			fileTempOld.renameTo(fileTempNew); // old
-			// file
-			// -->
-			// new
-			// file
+			// old file --> new file; the record changes only after the rename succeeds
+			if (!fileTempOld.renameTo(fileTempNew))
+			{
+				return 281;
+			}
 			
 			localInfoRecord.setRelativePathString(newModuleVerString);
 			localInfoRecord.setModuleVersionString(moduleVersionString);
