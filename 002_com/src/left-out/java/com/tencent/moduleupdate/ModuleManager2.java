@@ -62,7 +62,7 @@ public class ModuleManager2
 			 lock.unlock();
 			 if(0 != ret && 280 != ret)
 			 {						 
-				 ReportSenderHolder.getInstance().reportAsync(ret,2,1,0,this.fileName,this.fileVersion,this.moduleName,0);	
+				 ReportSenderHolder.getInstance().reportAsync(ret,2,1,0,fileName,fileVersion,moduleName,0);	
 				 return false;
 			 }
 			 
