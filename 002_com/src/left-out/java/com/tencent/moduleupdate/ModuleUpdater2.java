@@ -123,6 +123,7 @@ public class ModuleUpdater2 {
 													}
 													continue;
 												}
+												count = 0;
 												
 												// 验证文件合法性
 												if (false == verifyMd5(localStorePath, modInfo.getMd5())) {
@@ -242,10 +243,11 @@ public class ModuleUpdater2 {
 		}
 		
 		InputStream inputStream = null;
+		HttpURLConnection httpConn = null;
 		try {
 			fileSize = 0;
 			URL urlObj = new URL(otherFileURL);
-			HttpURLConnection httpConn = (HttpURLConnection) urlObj.openConnection();
+			httpConn = (HttpURLConnection) urlObj.openConnection();
 			if (null == httpConn) {
 				errCode = 4097;
 				return errCode;// 连接异常
@@ -336,6 +338,9 @@ public class ModuleUpdater2 {
 					e.printStackTrace();
 				}
 			}
+			if (null != httpConn) {
+				httpConn.disconnect();
+			}
 		}
 		return errCode;
 	}
@@ -378,12 +383,17 @@ public class ModuleUpdater2 {
 			try {
 				String rootCanonical = new File(rootDir).getCanonicalPath() + File.separator;
 				ZipEntry ent = null;
-				// 遇到目录条目即停止解压
-				while ((ent = zis.getNextEntry()) != null && !ent.isDirectory()) {
+				// 目录条目只创建目录
+				while ((ent = zis.getNextEntry()) != null) {
 					File f = new File(rootDir, ent.getName());
 					if (!f.getCanonicalPath().startsWith(rootCanonical)) {
 						throw new IOException("zip entry outside target directory: " + ent.getName());
 					}
+					if (ent.isDirectory()) {
+						f.mkdirs();
+						continue;
+					}
+					f.getParentFile().mkdirs();
 
 					fos = new FileOutputStream(f);
 					bos = new BufferedOutputStream(fos);

@@ -155,6 +155,7 @@ public class UpdateRev {
                     }
                     continue;
                 }
+                downloadFailedTimes = 0;
 
                 // check
                 boolean checkFlag = checkMD5(destFileName, updateMode.getModuleMD5String());
@@ -254,9 +255,10 @@ public class UpdateRev {
 
         int erro = 0;
         InputStream rawMessage = null;
+        HttpURLConnection httpConn = null;
         try {
             URL url = new URL(urlPathString);
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             if (null == httpConn) {
                 return 4097;
             }
@@ -335,6 +337,9 @@ public class UpdateRev {
                     e.printStackTrace();
                 }
             }
+            if (null != httpConn) {
+                httpConn.disconnect();
+            }
         }
         return erro; // 成功
     }
@@ -403,12 +408,18 @@ public class UpdateRev {
             try {
                 long startTime = System.currentTimeMillis();
                 String moduleDirCanonical = new File(moduleDirString).getCanonicalPath() + File.separator;
-                while ((entry = zin.getNextEntry()) != null && !entry.isDirectory()) {
+                while ((entry = zin.getNextEntry()) != null) {
                     fout = new File(moduleDirString, entry.getName());
                     // 条目路径不得超出模块目录
                     if (!fout.getCanonicalPath().startsWith(moduleDirCanonical)) {
                         return 28677;
                     }
+                    // 目录条目只创建目录
+                    if (entry.isDirectory()) {
+                        fout.mkdirs();
+                        continue;
+                    }
+                    fout.getParentFile().mkdirs();
                     out = new FileOutputStream(fout);
                     bout = new BufferedOutputStream(out);
 

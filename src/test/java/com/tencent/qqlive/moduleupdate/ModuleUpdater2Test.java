@@ -91,6 +91,26 @@ public class ModuleUpdater2Test {
     }
 
     @Test
+    public void anArchiveWithAFolderIsUnpackedWhole() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("armeabi/"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("armeabi/libp2pproxy.so"));
+            out.write("not really a library".getBytes());
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("libp2pproxy.so"));
+            out.write("not really a library".getBytes());
+            out.closeEntry();
+        }
+        zip = bytes.toByteArray();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
+        assertEquals(0, update(info(md5)));
+        assertTrue(new File(saveDir, "p2p_V1.0.0.1/armeabi/libp2pproxy.so").isFile());
+        assertTrue(new File(saveDir, "p2p_V1.0.0.1/libp2pproxy.so").isFile());
+    }
+
+    @Test
     public void wrongMd5IsRejectedAndNothingInstalled() throws Exception {
         assertEquals(7, update(info("00000000000000000000000000000000")));
         assertFalse(new File(saveDir, "p2p_V1.0.0.1").exists());

@@ -189,11 +189,12 @@ public class ModuleUpdater2 {
         int result = 0;
 
         InputStream is = null;
+        HttpURLConnection urlConn = null;
 
         try {
             URL serverURL = new URL(url);
             //net work connect
-            HttpURLConnection urlConn = (HttpURLConnection) serverURL.openConnection();
+            urlConn = (HttpURLConnection) serverURL.openConnection();
             if (null == urlConn) {
                 return 4097;
             }
@@ -280,6 +281,9 @@ public class ModuleUpdater2 {
                     e.printStackTrace();
                 }
             }
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
 
         return result;
@@ -341,11 +345,17 @@ public class ModuleUpdater2 {
                 //unzip
                 start = System.currentTimeMillis();
 
-                while ((entry = zin.getNextEntry()) != null && !entry.isDirectory()) {
+                while ((entry = zin.getNextEntry()) != null) {
                     if (!TextUtils.isEmpty(entry.getName()) && entry.getName().contains("../"))
                         throw new Exception("contain ../, throw err");
 
                     File newfile = new File(unzipfilePath, entry.getName());
+                    //目录条目只创建目录
+                    if (entry.isDirectory()) {
+                        newfile.mkdirs();
+                        continue;
+                    }
+                    newfile.getParentFile().mkdirs();
 
                     fout = new FileOutputStream(newfile);
                     bout = new BufferedOutputStream(fout);
