@@ -20,7 +20,6 @@ public class ReportSender {
 
     private int reportRate = 0;
     private LocalConfigManager configManager;
-    private Socket socket;
     private Context context = null;
     private Random random = new Random();
 
@@ -42,7 +41,7 @@ public class ReportSender {
      * Falls back to a private manager when none was set; its client info is filled only by
      * initLocalInfo.
      */
-    private LocalConfigManager getConfigManager() {
+    private synchronized LocalConfigManager getConfigManager() {
         if (configManager == null) {
             configManager = new LocalConfigManager();
         }
@@ -370,14 +369,18 @@ public class ReportSender {
         try {
             // Opens a new connection for every report; closing the stream also closes the socket.
             // Errors are logged, and the result is always 0.
-            socket = new Socket(serverHost, serverPort);
-            OutputStream out = socket.getOutputStream();
+            Socket socket = new Socket(serverHost, serverPort);
+            try {
+                OutputStream out = socket.getOutputStream();
 
-            {
-                out.write(data);
+                {
+                    out.write(data);
+                }
+
+                out.close();
+            } finally {
+                socket.close();
             }
-
-            out.close();
 
         }catch (UnknownHostException e) {
             Logger.printLog("ReportInfo.java", 0,40, "ModuleUpdate", "[sendReportData] 错误: " + e.toString());

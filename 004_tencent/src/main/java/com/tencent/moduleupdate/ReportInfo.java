@@ -21,8 +21,6 @@ public class ReportInfo {
     private final static String FILENAME = "ReportInfo.java";
     public static final String BOSS_CMD_MODULEUPDATE = "boss_cmd_moduleupdate"; // 上报点
 
-    private Socket socket;
-
     private LoadConfig mLoadConfig;
     private Context mContext=null;
     private int mRandomMTAReport = 0;
@@ -44,7 +42,7 @@ public class ReportInfo {
     /**
      * Creates a default LoadConfig on first use when none was set.
      */
-    private LoadConfig getLoadConfig() {
+    private synchronized LoadConfig getLoadConfig() {
         if (mLoadConfig == null) {
             mLoadConfig = new LoadConfig();
         }
@@ -337,12 +335,16 @@ public class ReportInfo {
     // 发包
     private int sendReportData(byte[] byte_report_info, String hostString,int port) {
         try {
-            // Opens a new connection per report and keeps the latest one in socket. Closing the
-            // socket's output stream also closes the socket.
-            socket = new Socket(hostString, port);
-            OutputStream ops = socket.getOutputStream();
-            ops.write(byte_report_info);
-            ops.close();
+            // Opens a new connection per report. Closing the socket's output stream also closes
+            // the socket.
+            Socket socket = new Socket(hostString, port);
+            try {
+                OutputStream ops = socket.getOutputStream();
+                ops.write(byte_report_info);
+                ops.close();
+            } finally {
+                socket.close();
+            }
         } catch (UnknownHostException e) {
             Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "[sendReportData] 错误: " + e.toString());
         } catch (IOException e) {
