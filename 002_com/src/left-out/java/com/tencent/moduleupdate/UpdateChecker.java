@@ -339,12 +339,13 @@ public class UpdateChecker {
 			}
 
 			for (int k = 0; k < attemptCounts[numberOfUrls]; k++) {
+				HttpClient httpClient = null;
 				try {
 					Logger.printLog("UpdateAssembly.java", 0, 40,"ModuleUpdate", " 第" + (k + 1) + " 次CGI请求:" + request);
 
 					httpget = new HttpGet(request);
 
-					HttpClient httpClient = new DefaultHttpClient();
+					httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(
 							"http.connection.timeout", connectTimeouts[k]);
 					httpClient.getParams().setParameter("http.socket.timeout",
@@ -407,6 +408,9 @@ public class UpdateChecker {
 							fileName, fileVersion,moduleName, 0);
 
 					Logger.printLog("UpdateAssembly.java", 0, 40,"ModuleUpdate", "CGI请求失败:【Throwable】" + e.toString());
+				} finally {
+					if (httpClient != null)
+						httpClient.getConnectionManager().shutdown();
 				}
 
 			}

@@ -301,7 +301,7 @@ public class UpdateAssembly {
 	private String fetchTextFromUrl(String url) {
 
 		String result = "";
-		HttpClient httpClient;
+		HttpClient httpClient = null;
 		HttpGet getMethod;
 		HttpResponse response;
 		String connectUrl = "";
@@ -378,6 +378,9 @@ public class UpdateAssembly {
 							proxyVersionAfter, moduleName, 0);
 					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【Throwable】" + e.toString());
+				} finally {
+					if (httpClient != null)
+						httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}
