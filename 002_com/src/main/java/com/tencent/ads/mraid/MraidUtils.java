@@ -2,6 +2,7 @@ package com.tencent.ads.mraid;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.tencent.ads.utility.AdUtils;
@@ -34,8 +35,12 @@ public class MraidUtils {
     public static Bitmap bitmapFromFile(String assetFileName) {
         Bitmap b = null;
         try {
-            b = BitmapFactory.decodeStream(AdUtils.appContext.getAssets()
-                    .open(assetFileName));
+            InputStream is = AdUtils.appContext.getAssets().open(assetFileName);
+            try {
+                b = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             SLog.e(e.getMessage());
         }
@@ -76,8 +81,13 @@ public class MraidUtils {
 
 
     public static String parseImageExtension(String url) {
-        int indexOfExt = url.lastIndexOf(".");
-        String ext = url.substring(indexOfExt);
+        String path = Uri.parse(url).getPath();
+        if (path == null)
+            path = "";
+        int indexOfExt = path.lastIndexOf(".");
+        if (indexOfExt <= path.lastIndexOf("/"))
+            return "";
+        String ext = path.substring(indexOfExt);
         return ext;
     }
 
@@ -86,11 +96,17 @@ public class MraidUtils {
         int bytesRead = 0;
         if (in != null) {
             FileOutputStream fos = new FileOutputStream(outFile);
-            while ((bytesRead = in.read(buff)) > 0) {
-                fos.write(buff, 0, bytesRead);
+            try {
+                while ((bytesRead = in.read(buff)) > 0) {
+                    fos.write(buff, 0, bytesRead);
+                }
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    fos.close();
+                }
             }
-            in.close();
-            fos.close();
             return outFile.getAbsolutePath();
         } else {
             throw new IOException("NULL input stream in writeToDisk");
@@ -104,15 +120,19 @@ public class MraidUtils {
             return mraidBridgeJavascript;
         try {
             InputStream is = AdUtils.appContext.getAssets().open(localFile);
-            int bufferSize = 16 * 1024;
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(is, "UTF-8"), bufferSize);
-            StringBuilder content = new StringBuilder();
-            char[] buff = new char[4096];
-            int bytesRead = 0;
-            while ((bytesRead = reader.read(buff)) != -1)
-                content.append(buff, 0, bytesRead);
-            mraidBridgeJavascript = content.toString();
+            try {
+                int bufferSize = 16 * 1024;
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(is, "UTF-8"), bufferSize);
+                StringBuilder content = new StringBuilder();
+                char[] buff = new char[4096];
+                int bytesRead = 0;
+                while ((bytesRead = reader.read(buff)) != -1)
+                    content.append(buff, 0, bytesRead);
+                mraidBridgeJavascript = content.toString();
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
         }
         return mraidBridgeJavascript;
