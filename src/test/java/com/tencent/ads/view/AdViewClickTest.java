@@ -128,4 +128,20 @@ public class AdViewClickTest {
         assertEquals(200, new JSONObject(answer[0]).getInt("code"));
         assertTrue(pauseApplied);
     }
+
+    @Test
+    public void aRichMediaPagesObjectArgumentReachesAStringParameter() throws Exception {
+        AdServer.adXml = ad("RichMediaFront", "{\"richMediaUrl\":\"" + server.url("/rich.html") + "\"}");
+        AdView adView = load("vid-rich-area");
+        WebView webView = (WebView) ((MraidAdView) adView.getChildAt(0)).getChildAt(0);
+
+        // What mraid.js sends for mraid.richMediaArea({x: "0", y: "0", w: "320", h: "180"}).
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, server.url("/rich.html"),
+                "{\"method\":\"richMediaArea\",\"types\":[\"object\"],"
+                        + "\"args\":[{\"x\":\"0\",\"y\":\"0\",\"w\":\"320\",\"h\":\"180\"}]}", "", result);
+
+        assertEquals(answer[0], 200, new JSONObject(answer[0]).getInt("code"));
+    }
 }

@@ -148,6 +148,7 @@ public class MraidJsBridge implements ShareStatusListener {
     @JsMethod
     public void showSharePanel(String title, String shareContent, String shareLink, String shortVideoUrl, JsCallback jsCb) {
         this.shareCallbackFun = jsCb;
+        this.shareCallback = null;
         handler.showSharePanel(title, shareContent, shareLink, shortVideoUrl, false, this);
     }
 
@@ -283,6 +284,13 @@ public class MraidJsBridge implements ShareStatusListener {
 
             if (method == null) {
                 method = this.jsMap.get(sign.replace("_O", "_S"));
+                if (method != null) {
+                    for (int i = 0; i < len; i++) {
+                        if (params[i] instanceof JSONObject) {
+                            params[i] = params[i].toString();
+                        }
+                    }
+                }
             }
 
             if (method == null) {
@@ -328,8 +336,7 @@ public class MraidJsBridge implements ShareStatusListener {
         if (ret == null) {
             content = "null";
         } else if (ret instanceof String) {
-            ret = ((String) ret).replace("\"", "\\\"");
-            content = "\"" + ret + "\"";
+            content = JSONObject.quote((String) ret);
         } else if (ret instanceof Integer || ret instanceof Long || ret instanceof Boolean
                 || ret instanceof Float | ret instanceof Double || ret instanceof JSONObject) {
             content = String.valueOf(ret);
