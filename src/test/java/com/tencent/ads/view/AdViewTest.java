@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.data.AdVideoItem;
+import com.tencent.ads.network.CookieStoreImpl;
 import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.service.AppAdConfig;
@@ -25,8 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.CookieHandler;
+import java.net.HttpCookie;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +152,24 @@ public class AdViewTest {
         load("vid-d");
         assertNull(received);
         assertEquals(101, failed.getCode());
+    }
+
+    @Test
+    public void aSessionCookieIsSentBackAndASavedOneOutlivesTheNextStartsSave() throws Exception {
+        AdServer.adXml = ads(item(5001, "adv7", 15));
+        load("vid-f"); // the ad view's load installs the ad SDK's cookie handler
+        URI uri = URI.create(server.url("/livemsg"));
+
+        // A cookie set without max-age or expires lasts while the process runs.
+        CookieHandler.getDefault().put(uri, Collections.singletonMap("Set-Cookie", Arrays.asList("sid=s1")));
+        assertEquals("[sid=s1]", CookieHandler.getDefault().get(uri, new HashMap<>()).get("Cookie").toString());
+
+        // A saved cookie is loaded at the next start, and that start's save keeps it.
+        CookieStoreImpl store = new CookieStoreImpl();
+        store.add(uri, HttpCookie.parse("uid=u1; Max-Age=3600").get(0));
+        store.saveToPrefs();
+        new CookieStoreImpl().saveToPrefs();
+        assertEquals("u1", new CookieStoreImpl().get(uri).get(0).getValue());
     }
 
     /**

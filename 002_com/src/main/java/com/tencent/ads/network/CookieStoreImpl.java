@@ -89,7 +89,9 @@ public class CookieStoreImpl implements CookieStore {
 
         // Max-age is in seconds, so 3600 gives now plus 3,600,000 ms. The long factor keeps large
         // max-ages from overflowing int.
-        Date expiredDate = new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000L);
+        // A negative max-age marks a session cookie, which lasts while the process runs.
+        Date expiredDate = cookie.getMaxAge() < 0 ? new Date(Long.MAX_VALUE)
+                : new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000L);
         // An expired cookie deletes any stored cookie with the same name in its domain.
         if (cookie.hasExpired()) { // 过期了
             domainCookies.remove(cookie.getName());
@@ -187,9 +189,9 @@ public class CookieStoreImpl implements CookieStore {
             return;
         }
         String domain = cookie.getDomain();
-        // Domain matching is a plain suffix test on the host. A cookie for another host is
-        // dropped.
-        if (!TextUtils.isEmpty(domain) && !host.endsWith(domain)) {
+        // Domain matching requires the host to equal the domain or end with "." plus the domain.
+        // A cookie for another host is dropped.
+        if (!TextUtils.isEmpty(domain) && !domainMatches(domain, host)) {
             return;
         }
         // A cookie without a domain is bound to the request host so that it can be indexed.
@@ -220,10 +222,10 @@ public class CookieStoreImpl implements CookieStore {
             cookies.addAll(loginCookies);
         }
 
-        // Every stored domain that is a suffix of the host contributes its cookies. Expired
+        // Every stored domain that domain-matches the host contributes its cookies. Expired
         // cookies are pruned from memory on the way.
         for (String domain : cookieMap.keySet()) {
-            if (host == null || !host.endsWith(domain)) {
+            if (host == null || !domainMatches(domain, host)) {
                 continue;
             }
             Set<Map.Entry<String, ExpiringCookie>> entrySet = cookieMap.get(domain).entrySet();
@@ -254,6 +256,19 @@ public class CookieStoreImpl implements CookieStore {
         }
 
         return cookies;
+    }
+
+    private static boolean domainMatches(String domain, String host) {
+        String d = domain.startsWith(".") ? domain.substring(1) : domain;
+        if (d.length() == 0) {
+            return false;
+        }
+        if (host.equalsIgnoreCase(d)) {
+            return true;
+        }
+        int start = host.length() - d.length();
+        return d.indexOf('.') > 0 && start > 0 && host.charAt(start - 1) == '.'
+                && host.regionMatches(true, start, d, 0, d.length());
     }
 
     /**
@@ -301,7 +316,7 @@ public class CookieStoreImpl implements CookieStore {
         // whether or not it held that name.
         String host = uri.getHost();
         for (String domain : cookieMap.keySet()) {
-            if (!host.endsWith(domain)) {
+            if (!domainMatches(domain, host)) {
                 continue;
             }
             ConcurrentHashMap<String, ExpiringCookie> v = cookieMap.get(domain);
@@ -345,6 +360,11 @@ public class CookieStoreImpl implements CookieStore {
                 int diff = expiryDate.compareTo(new Date());
                 if (diff <= 0) {
                     cookieMap.get(domain).remove(key);
+                    continue;
+                }
+                // A session cookie is not saved. Its expiry marks it, since a cookie loaded from
+                // the preferences has lost its max-age.
+                if (expiryDate.getTime() == Long.MAX_VALUE) {
                     continue;
                 }
 
