@@ -112,6 +112,24 @@ public class AdViewClickTest {
     }
 
     @Test
+    public void theDownloadersViaCarriesTheClickUrlsOwnOidAndTarget() throws Exception {
+        PackageInfo downloader = new PackageInfo();
+        downloader.packageName = "com.tencent.android.qqdownloader";
+        downloader.versionCode = 1060000;
+        shadowOf(activity.getPackageManager()).installPackage(downloader);
+        AdServer.adXml = ad("", "{\"isdownload\":\"1\",\"pname\":\"com.example.game\",\"versioncode\":\"3\"}")
+                .replace("/click?oid=7001", "/click?target=t1&amp;soid=9&amp;oid=7001");
+        AdView adView = load("vid-via");
+
+        adView.performClick();
+
+        // The oid is the click url's oid, not its soid; the target right after '?' is kept.
+        String data = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(data, data.contains(".oid-7001"));
+        assertTrue(data, data.contains(".target-t1"));
+    }
+
+    @Test
     public void aRichMediaAdsScriptCallReachesTheAdThroughTheBridge() throws Exception {
         AdServer.adXml = ad("RichMediaFront", "{\"richMediaUrl\":\"" + server.url("/rich.html") + "\"}");
         AdView adView = load("vid-rich");

@@ -348,7 +348,7 @@ public class AdDownloader {
                 continue;
             }
             if (!content.equals("")) {
-                int index = content.indexOf(key + keyValueDivision);
+                int index = findKeyIndex(content, key + keyValueDivision, paramsDivision);
                 if (index != -1) {
                     String valueStr = content.substring(index + key.length() + keyValueDivision.length());
                     index = valueStr.indexOf(paramsDivision);
@@ -366,6 +366,15 @@ public class AdDownloader {
             }
         }
         return hashMap;
+    }
+
+    private static int findKeyIndex(String content, String token, String paramsDivision) {
+        int index = content.indexOf(token);
+        while (index > 0 && !content.startsWith(paramsDivision, index - paramsDivision.length())
+                && content.charAt(index - 1) != '?') {
+            index = content.indexOf(token, index + 1);
+        }
+        return index;
     }
 
     /**
