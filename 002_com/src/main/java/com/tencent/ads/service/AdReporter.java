@@ -465,6 +465,8 @@ public class AdReporter {
 						}
 						jsonObject.put("ex_callStackSymbols", jsonArray);
 					}
+				} else {
+					jsonObject.put("ex_msg", exceptionInfo);
 				}
 
 				report = jsonObject.toString();
