@@ -30,10 +30,10 @@ public class BitmapLoader {
         if (pendingQueue == null) {
             pendingQueue = new ConcurrentLinkedQueue<BitmapLoadRequest>();
         }
-        // Requests are never removed from this queue, so stop() cancels every request ever queued.
+        // Requests are removed from this queue once their task has run, so stop() cancels the pending ones.
         pendingQueue.offer(load);
-        if (executor == null || executor.isTerminated()) {
-            // Recreated when terminated, so loading works again after stop(). The pool has 1 core
+        if (executor == null || executor.isShutdown()) {
+            // Recreated after shutdown, so loading works again after stop(). The pool has 1 core
             // thread, up to 3 threads and 10 queued tasks. When all are busy, the oldest queued
             // load is dropped without a callback.
             executor = new ThreadPoolExecutor(1, 3, 2, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(10), new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -54,6 +54,7 @@ public class BitmapLoader {
                 if (listener != null && !load.isCanceled()) {
                     listener.onReceived(bitmap);
                 }
+                pendingQueue.remove(load);
             }
         });
     }
@@ -67,6 +68,7 @@ public class BitmapLoader {
             for (BitmapLoadRequest load : pendingQueue) {
                 load.cancel();
             }
+            pendingQueue.clear();
         }
         if (executor != null) {
             executor.shutdownNow();
