@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -119,6 +120,14 @@ public class AdUtils {
 			SLog.e(e.getMessage());
 		} catch (OutOfMemoryError e) {
 			SLog.e(e.getMessage());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					SLog.e(e.getMessage());
+				}
+			}
 		}
 
 		return bitmap;
@@ -168,6 +177,14 @@ public class AdUtils {
 			SLog.e(e.getMessage());
 		} catch (OutOfMemoryError e) {
 			SLog.e(e.getMessage());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					SLog.e(e.getMessage());
+				}
+			}
 		}
 
 		// On failure nothing is cached, so the next call tries to load again.
@@ -233,7 +250,7 @@ public class AdUtils {
 			opts.inSampleSize = 1;
 			// Example with shortSide 1080 and width 3000: the sample size becomes 2 and the target
 			// 2160, then 3 and 4320, and the loop stops at 3. Only the width is compared.
-			while (opts.outWidth > targetSize) {
+			while (targetSize > 0 && opts.outWidth > targetSize) {
 				opts.inSampleSize++;
 				targetSize = targetSize << 1;
 			}
@@ -251,16 +268,30 @@ public class AdUtils {
 	{
 		int status = 500;
 		InputStream instream = null;
+		final DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = httpClient.execute(httpGet);
 			status = response.getStatusLine().getStatusCode();
 			// Returns null for any status other than 200 and on any exception. The caller must
 			// close the returned stream.
-			instream = (status == 200) ? response.getEntity().getContent() : null;
+			if (status == 200) {
+				instream = new FilterInputStream(response.getEntity().getContent()) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							httpClient.getConnectionManager().shutdown();
+						}
+					}
+				};
+			} else {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			SLog.e(e.getMessage());
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return instream;
@@ -288,6 +319,12 @@ public class AdUtils {
 				return builder.toString();
 			}catch (IOException e) {
 				SLog.e(e.getMessage());
+			}finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					SLog.e(e.getMessage());
+				}
 			}
 		}
 		return null;
@@ -366,7 +403,7 @@ public class AdUtils {
 			String p[] = kv.split("=");
 
 			//检查键值对的正确性
-			if(p.length!=2 || p[0]==null || !p[0].endsWith(name)){
+			if(p.length!=2 || p[0]==null || !(p[0].equals(name) || p[0].endsWith(";" + name))){
 				continue;
 			}
 

@@ -206,8 +206,8 @@ public class ImageCacheManager {
                     // was already deleted above, so it is fetched again.
                     if (!f.exists()) {
                         InputStream is = null;
+                        HttpClient client = new DefaultHttpClient();
                         try {
-                            HttpClient client = new DefaultHttpClient();
                             HttpGet get = new HttpGet(imgUrl);
                             HttpResponse response = client.execute(get);
                             // Only a 200 response body is saved; any other status writes nothing.
@@ -239,6 +239,7 @@ public class ImageCacheManager {
                                 }
                             }
                         }
+                        client.getConnectionManager().shutdown();
                     }
                 }
             }

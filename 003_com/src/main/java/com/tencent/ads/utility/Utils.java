@@ -284,10 +284,10 @@ public class Utils {
         String[] params = url.split("&");
         for (String param : params) {
             String[] arr = param.split("=");
-            // Any name ending in key matches, so "xbosskey=1" satisfies "bosskey", and the first
-            // such pair wins. Pairs with no value or a second "=" are skipped. Values are returned
-            // undecoded.
-            if (arr.length == 2 && arr[0] != null && arr[0].endsWith(key)) {
+            // The name must be key itself, or end with ";" and key as after an "&amp;", so
+            // "xbosskey=1" does not satisfy "bosskey"; the first such pair wins. Pairs with no
+            // value or a second "=" are skipped. Values are returned undecoded.
+            if (arr.length == 2 && arr[0] != null && (arr[0].equals(key) || arr[0].endsWith(";" + key))) {
                 return arr[1];
             }
         }
