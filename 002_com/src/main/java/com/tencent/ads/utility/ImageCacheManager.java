@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.StatFs;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -219,8 +220,9 @@ public class ImageCacheManager {
                         }
 
                         if (is != null) {
+                            FileOutputStream fos = null;
                             try {
-                                FileOutputStream fos = new FileOutputStream(f);
+                                fos = new FileOutputStream(f);
                                 byte[] buffer = new byte[1024 * 16];
                                 int len = 0;
                                 while ((len = is.read(buffer)) != -1) {
@@ -232,6 +234,8 @@ public class ImageCacheManager {
                                 SLog.d("ImageCache", "saveInputStreamToFile for image: " + imgUrl);
                             } catch (Exception e) {
                                 SLog.e(e.getMessage());
+                                closeQuietly(fos);
+                                closeQuietly(is);
                                 // Removes a partial file so it is not later read as a cached
                                 // image.
                                 if (f != null) {
@@ -295,6 +299,7 @@ public class ImageCacheManager {
             fis.close();
         } catch (Exception e) {
             SLog.e(e.getMessage());
+            closeQuietly(fis);
             return null;
         }
         byte[] md5bytes = digest.digest();
@@ -318,5 +323,16 @@ public class ImageCacheManager {
             }
         }
         return result.toString();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            SLog.e(e.getMessage());
+        }
     }
 }
