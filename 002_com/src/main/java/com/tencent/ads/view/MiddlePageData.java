@@ -126,8 +126,12 @@ public class MiddlePageData {
 		String key = AdUtils.md5(orignal);
 		// A cache hit is delivered on the caller's thread before this method returns. A miss is
 		// delivered later from a new thread through the message's target handler.
-		if (JSONMAP.containsKey(key)) {
-			msg.obj = JSONMAP.get(key);
+		String cached;
+		synchronized (JSONMAP) {
+			cached = JSONMAP.get(key);
+		}
+		if (cached != null) {
+			msg.obj = cached;
 			msg.sendToTarget();
 		} else {
 			new Thread(new Runnable() {
@@ -138,7 +142,9 @@ public class MiddlePageData {
 					// Only successful fetches are cached, so a failed URL is fetched again next
 					// time. The receiver gets msg.obj null in that case.
 					if (result != null) {
-						JSONMAP.put(key, result);
+						synchronized (JSONMAP) {
+							JSONMAP.put(key, result);
+						}
 					}
 					msg.obj = result;
 					msg.sendToTarget();
