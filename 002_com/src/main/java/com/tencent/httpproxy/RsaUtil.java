@@ -22,15 +22,15 @@ public final class RsaUtil {
 	private static String algorithm = "RSA";
 
 	/**
-	 * 用私钥以加密模式处理数据，失败时返回null
+	 * 用私钥以解密模式处理数据，失败时返回null
 	 */
 	public static byte[] decrypt(byte[] bytes, PrivateKey key) {
 		// Any failure returns null instead of throwing, so callers must null-check. With PKCS#1
-		// padding the input can be at most the key size in bytes minus 11, e.g. 245 bytes for a
-		// 2048-bit key; longer input makes doFinal throw and ends here.
+		// padding the input must be one key-sized block, e.g. 256 bytes for a
+		// 2048-bit key; other input makes doFinal throw and ends here.
 		try {
 			Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, key);
+			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] decrypted = cipher.doFinal(bytes);
 			return decrypted;
 		} catch (Exception e) {
