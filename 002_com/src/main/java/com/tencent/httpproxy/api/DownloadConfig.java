@@ -307,15 +307,19 @@ public class DownloadConfig {
 						// Text merge of the saved keys into the default object. Example: default
 						// {"httpproxy_config":{"a":1}} and saved {"b":2} give
 						// {"httpproxy_config":{"a":1,"b":2}}. This requires proxyconfigF to end
-						// with exactly "}}", because the last two characters are cut off.
+						// with "}}" apart from trailing whitespace, because the last two characters
+						// are cut off after trimming. An empty saved object leaves the default as is.
 						String temp1 = temp.opt("httpproxy_config").toString();
 
-						String temp2 = proxyconfigF.substring(0,proxyconfigF.length() -2);
+						String temp2 = proxyconfigF.trim();
+						temp2 = temp2.substring(0,temp2.length() -2);
 						String temp3,temp4;
 
 						temp3 = temp1.substring(1);
 						temp4 = temp2 + "," +temp3 + "}";
-						proxyconfigF = temp4;
+						if (temp1.length() > 2) {
+							proxyconfigF = temp4;
+						}
 
 					}
 				} catch (JSONException e) {
