@@ -16,6 +16,8 @@ public class SemaphoreLimiter {
 			semaphore.acquire();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			semaphore.acquireUninterruptibly();
+			Thread.currentThread().interrupt();
 		}
 	}
 
