@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.mediaplayer.utils.Logger;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class FileConfig {
@@ -70,12 +71,21 @@ public class FileConfig {
 	//获取配置文件
 	private static Properties loadProperties(Context ctx) {
 		Properties props = new Properties();
+		InputStream in = null;
 		try {
-			props.load(ctx.getAssets().open("player_sdk_config.ini"));
+			in = ctx.getAssets().open("player_sdk_config.ini");
+			props.load(in);
 		} catch (Exception e) {
 			Logger.printLog("FileConfig.java",
 					0, 20,
 					"MediaPlayerMgr", "");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return props;
 		
