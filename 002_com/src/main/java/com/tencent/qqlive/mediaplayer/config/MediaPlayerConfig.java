@@ -660,7 +660,7 @@ public class MediaPlayerConfig {
      * 解析广告配置文件
      * @param content 返回的json文件数据
      */
-    public static void parseAdConfig(String content){
+    public static synchronized void parseAdConfig(String content){
         Logger.printLog("MediaPlayerConfig.java", 0, 40, "MediaPlayerMgr", "ParseAdConfig : " + content);
         JSONObject root;
         try {
@@ -1045,7 +1045,7 @@ public class MediaPlayerConfig {
     /**
      * 取得广告配置数据，找不到对应cid时返回全局配置
      */
-    public static AdConfig getAdConfig(String cid) {
+    public static synchronized AdConfig getAdConfig(String cid) {
         // Falls back to the global config for an empty cid, and also when no per-cid entry has
         // ever been parsed. After a later parse, the list may be empty but not null; the loop then
         // finds nothing and falls through to the global config.
