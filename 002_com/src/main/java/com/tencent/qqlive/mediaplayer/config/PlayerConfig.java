@@ -88,7 +88,7 @@ public class PlayerConfig {
 	 * With replace false this only fills an empty GUID. An empty argument never clears a stored
 	 * GUID, whatever replace is.
 	 */
-	public static void setSelfGuid(String theSelfGuid, boolean replace){
+	public static synchronized void setSelfGuid(String theSelfGuid, boolean replace){
 		if(replace || PlayerConfig.selfGuid == null || TextUtils.isEmpty(PlayerConfig.selfGuid)) {
 			if(!TextUtils.isEmpty(theSelfGuid)) {
 				PlayerConfig.selfGuid = theSelfGuid;
