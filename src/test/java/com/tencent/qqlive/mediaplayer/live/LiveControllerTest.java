@@ -81,6 +81,19 @@ public class LiveControllerTest {
     }
 
     @Test
+    public void answerLongerThanOneReadKeepsItsText() throws Exception {
+        // a title of three-byte characters, longer than the 4096-byte reads
+        String title = String.join("", java.util.Collections.nCopies(3000, "\u76f4"));
+        byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><retcode>0</retcode><title>" + title
+                + "</title></root>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        cgi.route("/live", request -> new LoopbackServer.Response(200, body));
+        UrlConfig.zbUrl = cgi.url("/live");
+        controller().requestLiveInfo(new TVK_UserInfo(), "prog1", "hd", false, false);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(title, got[0].getNetVideoInfo().getmTitle());
+    }
+
+    @Test
     public void stoppedControllerTellsNobody() throws Exception {
         reply = "<root><retcode>0</retcode></root>";
         LiveController c = controller();

@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -31,6 +32,7 @@ public class LiveController {
 
     private volatile LiveListener listener;
     private volatile boolean stopped = false;
+    private final AtomicInteger stopCount = new AtomicInteger();
 
     public void setLiveListener(LiveListener listener) {
         this.listener = listener;
@@ -41,18 +43,20 @@ public class LiveController {
     }
 
     public void stop() {
+        stopCount.incrementAndGet();
         stopped = true;
     }
 
     public void requestLiveInfo(final TVK_UserInfo userInfo, final String progId, final String definition,
             final boolean hevc, final boolean hardwareDecode) {
+        final int gen = stopCount.get();
         stopped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 LiveProgInfo info = request(userInfo, progId, definition, hevc, hardwareDecode);
                 LiveListener l = listener;
-                if (stopped || l == null) {
+                if (stopped || gen != stopCount.get() || l == null) {
                     return;
                 }
                 if (info.retCode == 0 && info.module == 0) {
@@ -82,13 +86,13 @@ public class LiveController {
             }
             InputStream in = conn.getInputStream();
             byte[] buf = new byte[4096];
-            StringBuilder sb = new StringBuilder();
+            java.io.ByteArrayOutputStream sb = new java.io.ByteArrayOutputStream();
             int n;
             while ((n = in.read(buf)) > 0) {
-                sb.append(new String(buf, 0, n, "UTF-8"));
+                sb.write(buf, 0, n);
             }
             in.close();
-            info.xml = sb.toString();
+            info.xml = sb.toString("UTF-8");
             parse(info);
         } catch (Exception e) {
             Logger.printLog("LiveController.java", 0, 10, "MediaPlayerMgr", "requestLiveInfo failed: " + e);
