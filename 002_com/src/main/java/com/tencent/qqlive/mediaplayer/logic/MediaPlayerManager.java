@@ -1303,7 +1303,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (!valid) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "OpenMediaPlayer fail, because param is invalid!");
-            this.notifyError(123, 101, 0, 0, "", null);
+            this.notifyOpenError(101);
             return;
         }
 
@@ -1492,9 +1492,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                         "dealVideoRequest, download start failed, " + e.toString());
                 this.notifyError(123, 105, 0, (int) this.startPosition, "", null);
-                this.playAdIfNeeded();
-                this.acquireAudioFocus();
-                this.registerNetworkReceiver();
 
                 return;
             }
@@ -1562,7 +1559,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         if (TextUtils.isEmpty(url)) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl fail, because param is invalid!");
-            this.notifyError(123, 101, 0, 0, "", null);
+            this.notifyOpenError(101);
             return;
         }
 
@@ -4106,6 +4103,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     					  msg, 
     					  remote);
             }
+        }
+    }
+
+    private void notifyOpenError(int what)
+    {
+        if (mgrState != PlayerMgrState.STATE_IDLE)
+        {
+            notifyError(123, what, 0, 0, "", null);
+        }
+        else if (null != playerListener)
+        {
+            playerListener.onError(this, 123, what, 0, "", null);
         }
     }
 
