@@ -32,10 +32,9 @@ class PlayInfoListener implements IPlayListener {
 
 	@Override
 	public void onPlayInfoData(int returnID, IGetvinfoResult getVInfoResult) {
-		// Both callback paths work under tv.lock. The result is stored before the checks below, so
-		// it is kept even when the state or id check rejects this callback.
+		// Both callback paths work under tv.lock. The result is stored only after the checks below, so
+		// it is not kept when the state or id check rejects this callback.
 		synchronized (tv.lock) {	
-			tv.getvinfoResult = getVInfoResult;
 			// 1. check state.
 			if (tv.mgrState != PlayerMgrState.STATE_CGIING){
 				Logger.printLog("MediaPlayerManager.java", 0, 10, 
@@ -55,6 +54,7 @@ class PlayInfoListener implements IPlayListener {
 				return;
 			}
 			
+			tv.getvinfoResult = getVInfoResult;
 			Logger.printLog("MediaPlayerManager.java", 0, 40,
 					"MediaPlayerMgr",
 					"onPlayInfoData, adState: " + tv.preAdState + " playId: " + returnID + ", data is: " + (getVInfoResult == null));
@@ -74,13 +74,14 @@ class PlayInfoListener implements IPlayListener {
 				// 一次性回调播放器的外部对象，后台线程操作，需要使用handle
 				if (null != tv.playerListener ) {
 					// The listener is called on the handler thread when this runs off the main
-					// thread, and directly otherwise. The posted Runnable reads tv.getvinfoResult
-					// when it runs, not this call's argument.
+					// thread, and directly otherwise. The posted Runnable reads this call's
+					// argument, not tv.getvinfoResult.
+					final IGetvinfoResult result = getVInfoResult;
 					if (tv.handler != null && Looper.myLooper() != Looper.getMainLooper()) {
 						tv.handler.post(new Runnable() {
 							@Override
 							public void run() {
-								tv.playerListener.onInfo(tv, 26, Integer.valueOf(tv.getvinfoResult.getDuration()));
+								tv.playerListener.onInfo(tv, 26, Integer.valueOf(result.getDuration()));
 							}
 						});
 					} else {
@@ -277,7 +278,14 @@ class PlayInfoListener implements IPlayListener {
 	@Override
 	public void onPlayInfoError(int returnID, int errorCode) {
 		synchronized (tv.lock) {
-			// The pv report runs before the id check, so an error for a stale id is still counted.
+			// 1.2 check id.
+			if (returnID != tv.playId) {
+				Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+					"onPlayInfoError() downloadMgr handle differ!! mPlayID=" + tv.playId + ", playId=" + returnID);
+				return;
+			}
+			
+			// The pv report runs after the id check, so an error for a stale id is not counted.
 			Logger.printLog("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
 			tv.qualityReport.reportVV(
 					tv.context,
@@ -298,13 +306,6 @@ class PlayInfoListener implements IPlayListener {
 					"MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
 					"onPlayInfoError (playId:" + returnID + ", errorCode:" + 
 					tv.describeState(tv.errorNames, errorCode) + ")");
-			
-			// 1.2 check id.
-			if (returnID != tv.playId) {
-				Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
-					"onPlayInfoError() downloadMgr handle differ!! mPlayID=" + tv.playId + ", playId=" + returnID);
-				return;
-			}
 			
 			// Fetched before stopPlay below, so the server reply is still available.
 			IGetvinfoResult getVInforet = FactoryManager.getPlayManager().getVideoInfo(returnID);
