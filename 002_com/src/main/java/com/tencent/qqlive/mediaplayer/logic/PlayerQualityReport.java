@@ -627,11 +627,10 @@ public class PlayerQualityReport {
         useOmxRet = -1;
         blockTimeOne = -1;
         haErrorCode = -1;
-        // phoneDolbyLevel and phonePlayerLevel are computed only in the constructor. After reset
-        // they stay -1 unless set again, so later plays report phone_dolby_level -1 and leave out
-        // phone_player_level.
-        phoneDolbyLevel = -1;
-        phonePlayerLevel = -1;
+        // phoneDolbyLevel and phonePlayerLevel are device levels, so reset computes them again
+        // the same way the constructor does.
+        phoneDolbyLevel = (PlayerStrategy.isDolbyEnabled() ? 10 : 0) + (PlayerStrategy.isEac3Supported() ? 1 : 0);
+        phonePlayerLevel = SystemInfo.getCpuLevel();
         isAdPrepared = 0;
         enterPreparedTime = 0;
         isVip = false;
@@ -642,7 +641,7 @@ public class PlayerQualityReport {
     
     /**
      * Reads the Android id and self guid once, registers the battery monitor if needed, and
-     * computes the Dolby and CPU levels. reset() later sets both levels back to -1.
+     * computes the Dolby and CPU levels. reset() computes both levels again.
      */
     public PlayerQualityReport(Context context) {
           
@@ -2125,8 +2124,10 @@ public class PlayerQualityReport {
         
         // The stat event is built on a ThreadPools worker, but postReport above has already run on
         // the calling thread. Only this event gets net_ok, because it is added to params after
-        // postReport. addCommonProperties also runs on the worker, so it reads fields such as qq,
-        // retryType and payType as they are when the task runs, not when reportVV was called.
+        // postReport. The common properties are read on the calling thread, so fields such as qq,
+        // retryType and payType are taken as they are when reportVV is called.
+        final Properties commonProps = new Properties();
+        addCommonProperties(commonProps);
         ThreadPools.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -2153,7 +2154,7 @@ public class PlayerQualityReport {
                 }
 
                 /*统一填充属性*/
-                addCommonProperties(props);
+                props.putAll(commonProps);
 
                 StatServiceImpl.trackCustomKVEvent(
                         context,
