@@ -626,6 +626,7 @@ public class PlayerStrategy {
         if (!((null != info) && info.isHotPointVideo())) {
             if (!TextUtils.isEmpty(defn)) {
                 if (defn.equalsIgnoreCase("hd")
+                        && null != info
                         && info.getPlayType() == 2
                         && getVodPlayerType(context, info) == 1) {
                     prefDef = "mp4"; // hd --> mp4
