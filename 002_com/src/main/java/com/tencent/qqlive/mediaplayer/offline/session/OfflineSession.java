@@ -33,6 +33,7 @@ public class OfflineSession {
     }
 
     public void attachToView(ViewGroup parent, TVK_IMediaPlayer player) {
+        hide();
         this.parent = parent;
         this.player = player;
     }
