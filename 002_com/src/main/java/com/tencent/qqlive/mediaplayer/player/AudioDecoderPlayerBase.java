@@ -321,6 +321,10 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
 
         } catch (Exception e) {
             bRet = false;
+            if (audioCodec != null) {
+                audioCodec.release();
+                audioCodec = null;
+            }
             Logger.logThrowable("HA_MediaCodec_Audio", e);
         }
 
@@ -740,7 +744,7 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
 		    setupAudioTrack(nativePlayer.getAudioSampleRate(playerId));
 
             synchronized (audioTrack) {
-                audioTrack.write(data, 0, data.length);
+                audioTrack.write(data, 0, size);
             }
 		} catch (Exception e) {
 	    }
@@ -824,11 +828,10 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
 
 	@Override
 	public void onSubtitleData(byte[] data, int size, int type, byte[] attr, int attrLen) {
-		// The first call only sets the text to empty and drops its payload. Text is kept from the
-		// second call on.
+		// The first call initializes the text to empty before storing its payload. Text is kept
+		// from every call.
 		if (subtitleText == null) {
 			subtitleText = "";
-			return;
 		}
 		try {
 			if (attrLen != 0) {
@@ -1056,7 +1059,8 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
                 }
                 if (render_flag) {
                     // 通道配置变化时重建AudioTrack
-                    if (null == audioTrack || channelLayout != resolveChannelLayout()) {
+                    if (null == audioTrack || channelLayout != resolveChannelLayout()
+                            || (null != outputFormat && sampleRate != outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE))) {
                         if (null == outputFormat) {
                             Logger.printLog("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio",
                                     "[Audio]Empty output format!!");
@@ -1112,7 +1116,8 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
                     }
 
                     // 有可能上面失败,所以再判下不为空
-                    if (audioTrack != null) {
+                    AudioTrack track = audioTrack;
+                    if (track != null) {
                         // Output buffers are fetched again on every frame, so
                         // INFO_OUTPUT_BUFFERS_CHANGED needs no cached array to refresh. Only the
                         // input buffer array is cached.
@@ -1129,7 +1134,9 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
                         // keeps draining; only the write is skipped.
                         if (bufferInfo.size > 0 && outputBytes != null && false == outputMuted) {
                             outBuf.get(outputBytes, 0, bufferInfo.size);
-                            audioTrack.write(outputBytes, 0, bufferInfo.size);
+                            synchronized (track) {
+                                track.write(outputBytes, 0, bufferInfo.size);
+                            }
                         }
                     }
                 }
