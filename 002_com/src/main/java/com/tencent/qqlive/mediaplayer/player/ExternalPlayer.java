@@ -354,10 +354,14 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 
 		try {
 			if (null != mediaCodec) {
-				// use flush() to clear MediaCodec input/output buffers
-				mediaCodec.flush();
+				try {
+					// use flush() to clear MediaCodec input/output buffers
+					mediaCodec.flush();
 
-				mediaCodec.stop();
+					mediaCodec.stop();
+				} catch (Exception e) {
+					Logger.logThrowable(TAG, e);
+				}
 				mediaCodec.release();
 				mediaCodec = null;
 			}
