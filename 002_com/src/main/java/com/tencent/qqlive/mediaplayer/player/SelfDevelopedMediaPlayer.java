@@ -300,6 +300,11 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	 * decide what is tried next.
 	 */
 	public void reopenPlayer(long startPosition) throws Exception {
+		if (null != decoder) {
+			decoder.release();
+			decoder = null;
+		}
+		nativePlayer.unInitPlayer(playerHandle);
 		playerHandle = nativePlayer.InitPlayer(nativeCallback, this.playType, this.isLive);
 		configurePlayer();
 
@@ -863,6 +868,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 				// queued decoder is attached and restarted only if the user had not paused. No
 				// candidate left is reported as 2005, and a failure to start as 2041.
 				if (switchingDecoder) {
+					switchingDecoder = false;
 					int position = (int) nativePlayer.getCurrentPosition(playerHandle);
 					if (!chooseDecoder()) {
 						Logger.printLog("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "create player failed");
@@ -951,8 +957,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 				Logger.printLog("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr",
 						"eventHandler EV_PLAYER_MEDIACODEC_RETRY, retry MediaCodec player!!, position: "
 								+ msg.arg1);
-				// Same switch as case 55, except the decoder reference is kept until case 0
-				// replaces it, and a reopen failure reports 2041 without resetting.
+				// Same switch as case 55, except a reopen failure reports 2041 without resetting.
 				if (decoderQueue.isEmpty()) {
 					if (null != handler) {
 						Message nmsg = new Message();
@@ -1239,8 +1244,9 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 				Logger.printLog("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr",
 						"mNativeCallback handle EV_PLAYER_HW_DEC_FAIL ");
 				Message nmsg = new Message();
-				nmsg.what = 2000;
+				nmsg.what = 55;
 				nmsg.arg1 = (int) arg1;
+				nmsg.arg2 = (int) arg2;
 				eventHandler.sendMessage(nmsg);
 			}
 				break;
