@@ -99,6 +99,18 @@ public class SystemMediaPlayerTest {
     }
 
     @Test
+    public void opensTheNextVideoAfterPlayingToTheEnd() throws Exception {
+        SystemMediaPlayer player = prepared(0);
+        player.start();
+        player.seekTo(58000, 2);
+        waitFor(0);
+        events.clear();
+        player.open(URL, null, 2, 0, 0, 0, false);
+        waitFor(2);
+        assertEquals(60000, player.getDuration());
+    }
+
+    @Test
     public void openRefusesEmptyUrlAndSecondOpen() throws Exception {
         SystemMediaPlayer player = new SystemMediaPlayer(context, client, null);
         try {

@@ -266,8 +266,8 @@ public class SystemMediaPlayer implements IPlayerBase {
                 cancelBufferCheckTimer();
                 lastBufferPosition = getCurrentPosition();
                 // Makes the next buffer-event check skip once, so a position still equal to the
-                // baseline right after the seek is not read as a stall. This flag is static and
-                // shared by every instance.
+                // baseline right after the seek is not read as a stall. This flag is per
+                // instance.
                 skipNextBufferCheck = true;
                 state = PlayerState.STARTED;
             }
@@ -325,6 +325,7 @@ public class SystemMediaPlayer implements IPlayerBase {
         state = PlayerState.IDLE;
         this.videoView = videoView;
         clientHandler = callbackHander;
+        openHandler = callbackHander;
         this.context = context;
         mediaPlayer = new MediaPlayer();
     }
@@ -338,6 +339,10 @@ public class SystemMediaPlayer implements IPlayerBase {
     private MediaPlayer mediaPlayer;
     private IVideoViewBase videoView;
     private Handler clientHandler = null;
+    /**
+     * The constructor's handler, given back to clientHandler by every open().
+     */
+    private Handler openHandler = null;
     private Context context = null;
     private int startPosition = 0;// start play in this position (millisecond)
     /**
@@ -357,10 +362,10 @@ public class SystemMediaPlayer implements IPlayerBase {
      */
     private boolean hasStartSeek = false;
     /**
-     * Static, so shared by every instance. Holds the seek target that getCurrentPosition() reports while
+     * Holds the seek target that getCurrentPosition() reports while
      * seeking.
      */
-    private static long lastSeekPosition = 0;
+    private long lastSeekPosition = 0;
     /**
      * A zero-permit semaphore. stop() blocks on it until the stop message or the 2500 ms fallback
      * timer releases it. A new one is made by every open().
@@ -402,11 +407,11 @@ public class SystemMediaPlayer implements IPlayerBase {
     private Timer bufferEventTimer;
 
     /**
-     * Static, so shared by every instance. Holds the last position seen by the buffer-event check,
+     * Holds the last position seen by the buffer-event check,
      * used to spot a stalled position.
      */
-    private static long lastBufferPosition = 0;
-    private static boolean skipNextBufferCheck = false;
+    private long lastBufferPosition = 0;
+    private boolean skipNextBufferCheck = false;
 
     /**
      * set video displayer
@@ -466,8 +471,13 @@ public class SystemMediaPlayer implements IPlayerBase {
         currentPosition = 0;
         bufferCheckCount = 0;
         hasData = false;
+        if (null == mediaPlayer) {
+            mediaPlayer = new MediaPlayer();
+        }
+        clientHandler = openHandler;
         // With zero permits, the first acquire() in stop() blocks until a release.
         resourceReleaser = new SemaphoreLimiter(0);
+        released = false;
 
         // Data source and prepare run on the event thread (message 1), so open() returns without
         // waiting for them.
@@ -788,6 +798,7 @@ public class SystemMediaPlayer implements IPlayerBase {
                                 }
                             }
                         }
+                        cancelStopCheckTimer();
                     }
                 };
                 stopCheckTimer.schedule(stopTask, 2500);
