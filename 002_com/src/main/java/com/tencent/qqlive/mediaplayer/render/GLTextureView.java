@@ -40,9 +40,10 @@ public class GLTextureView extends TextureView {
 	 * Lifecycle value: 1 after construction, 2 while a surface is available and the render loop
 	 * runs, 3 once the surface is destroyed, which ends the loop.
 	 */
-	private int state = 0;
+	private volatile int state = 0;
 
 	private VideoRenderer renderer = null;
+	private volatile boolean sizeChanged = false;
 
 	private int panX;
 	private int panY;
@@ -153,6 +154,7 @@ public class GLTextureView extends TextureView {
 		public void run() {
 			renderer = new VideoRenderer(true);
 			renderer.setFrameQueue(uploadGate);
+			boolean glReady = false;
 			try {
 				egl = (EGL10) EGLContext.getEGL();
 				eglDisplay = egl
@@ -236,8 +238,7 @@ public class GLTextureView extends TextureView {
 				    }
 					throw new Exception(
 							"eglCreateWindowSurface failed : "
-									+ GLUtils.getEGLErrorString(egl
-											.eglGetError()));
+									+ GLUtils.getEGLErrorString(error));
 				}
 
 				if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface,
@@ -251,9 +252,10 @@ public class GLTextureView extends TextureView {
 				renderer.onSurfaceChanged((GL10) gl, surfaceWidth, surfaceHeight);
 				renderer.setFrameQueue(uploadGate);
 				Logger.printLog("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------initGL-------");
+				glReady = true;
 				
 			} catch (Exception e) {
-				// Setup failures are only logged; the loop below still runs while state is 2.
+				// Setup failures are logged; the loop below then draws nothing.
 				Logger.logThrowable("MediaPlayerMgr", e);
 			}
 
@@ -265,6 +267,11 @@ public class GLTextureView extends TextureView {
 					
 					//draw
 					drawGate.acquire();
+					if (!glReady) {
+						// No context: the frame is dropped and the producer's slot freed.
+						uploadGate.release();
+						continue;
+					}
 
                     renderer.setFrameData(frameData.yData, frameData.uData, frameData.vData, 
                             frameData.yStride, frameData.uvStride, frameData.videoWidth,
@@ -272,6 +279,10 @@ public class GLTextureView extends TextureView {
                             frameData.panX, frameData.panY, frameData.zoom, frameData.maxZoom,frameData.rotation);
 
                     gl = eglContext.getGL();
+                    if (sizeChanged) {
+                        sizeChanged = false;
+                        renderer.onSurfaceChanged((GL10) gl, surfaceWidth, surfaceHeight);
+                    }
                     renderer.onDrawFrame((GL10) gl);
                     egl.eglSwapBuffers(eglDisplay, eglSurface);
 						
@@ -357,6 +368,13 @@ public class GLTextureView extends TextureView {
 		surfaceTexture = null;
 		uploadGate.release();
 		drawGate.release();
+		if (renderThread != null) {
+			try {
+				renderThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		Logger.printLog("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------onSurfaceTextureDestroyed-------");
 		return true;
 	}
@@ -366,10 +384,7 @@ public class GLTextureView extends TextureView {
 		surfaceWidth = width;
 		surfaceHeight = height;
 		surfaceTexture = surface;
-		if(renderer != null)
-		{
-			renderer.onSurfaceChanged((GL10) gl, width, height);
-		}
+		sizeChanged = true;
 	}
 
 	/**
@@ -415,15 +430,18 @@ public class GLTextureView extends TextureView {
 	
 	
 	/**
-	 * The context and surface are destroyed but the display is left initialized. clear empties the
+	 * The context and surface are destroyed and the display is terminated. clear empties the
 	 * shared FrameData for every view that uses it.
 	 */
 	public void destroyGL() {
 		if (egl != null) {
+			egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
 			egl.eglDestroyContext(eglDisplay, eglContext);
 			egl.eglDestroySurface(eglDisplay, eglSurface);
+			egl.eglTerminate(eglDisplay);
 			eglContext = EGL10.EGL_NO_CONTEXT;
 			eglSurface = EGL10.EGL_NO_SURFACE;
+			eglDisplay = EGL10.EGL_NO_DISPLAY;
 		}
 		frameData.clear();
 		Logger.printLog("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------destoryGL-------");
