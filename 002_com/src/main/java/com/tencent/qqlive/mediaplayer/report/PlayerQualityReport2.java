@@ -941,7 +941,7 @@ public class PlayerQualityReport2 {
      * bitrate carries 2 for high bitrate online outside screenshot pages, otherwise 1.
      */
     public void onGetVinfoResult(int ret, IGetvinfoResult result) {
-    	if (null != playerVideoInfo && offline)
+    	if (null == playerVideoInfo || offline)
     		return;
         vinfoRetTime = System.currentTimeMillis();
 
@@ -956,12 +956,12 @@ public class PlayerQualityReport2 {
         	}
         }
 
+        setValue(1);
         if ((3 == playerVideoInfo.getPlayType() ||
 	        4 == playerVideoInfo.getPlayType())) {
 	        setValue(3);
         }
 
-        setValue(1);
         setValue2(1);
         if (MediaPlayerConfig.PlayerConfig.vodDeviceLevel >= 2 &&!offline && !playerVideoInfo.isScreenShotPage()) {
 	        setBitrate(2);
@@ -1194,6 +1194,7 @@ public class PlayerQualityReport2 {
      */
     public void onStop(boolean isChangingPlayer) {
     	playSubState = SUB_MODE_ZERO;
+    	bufferDone = true;
     	if (!isChangingPlayer) {
 	        endTime = System.currentTimeMillis();
 
@@ -1356,8 +1357,10 @@ public class PlayerQualityReport2 {
 	                long endTime=System.currentTimeMillis();
 	                bufferDone = true;
 	                long duration=endTime-bufferStartTime;
-	                blockCount++;
-	                blockTime=blockTime+duration;
+	                synchronized (this) {
+	                    blockCount++;
+	                    blockTime=blockTime+duration;
+	                }
 
 	                // buffering longer than 30 s is reported as 30 s
 	                if (duration<=1000*30)
@@ -1369,8 +1372,11 @@ public class PlayerQualityReport2 {
 	                if (null == clipPlayCount) {
 	                	clipPlayCount = new HashMap<Integer, Integer>();
 	                }
-	                if (currentClipNum < 0)
+	                if (currentClipNum < 0) {
+	                	if (-1 != playSubState)
+	                		playState = 3;
 	                	return;
+	                }
 	                Integer count = clipPlayCount.get(currentClipNum);
 	                if (null == count)
 	                	count = 0;
@@ -1704,6 +1710,7 @@ public class PlayerQualityReport2 {
 
     	if (2 == liveReportAllowed)
     		return ;
+	    stopLiveTimer();
 	    if (null == liveTimer) {
 	    	liveTimer = new Timer("NewPlayerQualityReport.mLiveProcessReportTimer");
 	    }
@@ -1745,7 +1752,7 @@ public class PlayerQualityReport2 {
      * 59600 ms becomes 60. The extra headers are appended before the play keys, so those keys are
      * put after any header with the same name.
      */
-    private ReportParams buildProcessParams()
+    private synchronized ReportParams buildProcessParams()
     {
         ReportParams params = new ReportParams(CommonParams.createCommonParams().getProperties());
         params.put("devtype", 2);
@@ -1778,7 +1785,6 @@ public class PlayerQualityReport2 {
 		playParams.put("recnncount", reconnectCount);
 		reconnectCount = 0;
 		playParams.put("cnntime", cnnTime);
-		cnnTime = 0;
 		playParams.put("prdlength", Math.round(playDuration / 1000.0));
 		playDuration = 0;
 		playParams.put("downspeed", getClSpeed());//缓冲速度
