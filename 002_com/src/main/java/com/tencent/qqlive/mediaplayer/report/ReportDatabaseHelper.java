@@ -133,7 +133,7 @@ public class ReportDatabaseHelper extends SQLiteOpenHelper {
 						cv.put("key", key);
 						cv.put("value", value);
 						if (null != cv) {
-							mDb.insert(TAB_REPORT_LOG_NAME, null, cv);
+							mDb.insertOrThrow(TAB_REPORT_LOG_NAME, null, cv);
 							Logger.printLog("", 83, 40, TAG, "插入记录成功,id=" + currentId + ",key = " +key + ",value=" + value);
 
 						}
@@ -330,7 +330,7 @@ public class ReportDatabaseHelper extends SQLiteOpenHelper {
 		}
 		// 删除表
 		db.execSQL("DROP TABLE IF EXISTS " + TAB_REPORT_LOG_NAME + ";");
-		db.execSQL("DROP TABLE IF EXISTS TAB_REPORT_LOG_NAME;");
+		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_REPORT_ID + ";");
 		// 创建表
 		onCreate(db);
 	}
