@@ -136,4 +136,21 @@ public class QualityReportStoreTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aLiveReportSendsBothItsServerAddressAndItsReportType() throws Exception {
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, new byte[0]));
+        UrlConfig.mdevstatPort = (short) new URL(server.url("/")).getPort();
+        try {
+            HashMap<String, String> live = new HashMap<>();
+            live.put("cmd", "9");
+            live.put("svr_ip", "127.0.0.9");
+            live.put("report_type", "2");
+            Statistic.reportOrCache(live, JniReport.REPORT_HOST);
+            String sent = new String(server.requests.get(0).body);
+            assertTrue(sent, sent.matches("cmd=9(&.*)?&143=127\\.0\\.0\\.9(&.*)?&1301=2(&.*)?"));
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -221,7 +221,9 @@ public class Statistic implements Serializable {
 	 */
 	public static synchronized void release() {
 		if (instance != null) {
-			instance.handler.getLooper().quit();
+			if (instance.handler != null) {
+				instance.handler.getLooper().quit();
+			}
 			instance = null;
 		}
 	}
@@ -1548,7 +1550,7 @@ public class Statistic implements Serializable {
 							40, "Statistic", "[直播上报]上报类型="
 									+ reportType);
 					infoBuilder.append("[直播上报]上报类型=" + reportType + "\r\n");
-					jniStatis.getJniReport().sendIntKV((short) 143,
+					jniStatis.getJniReport().sendIntKV((short) 1301,
 							reportType);
 				}
 			}
