@@ -20,7 +20,7 @@ public class BatteryMonitor  {
 	private static boolean registered = false;
 
 	public static void register() {
-		if (null != receiver) {
+		if (registered) {
 			// already registered
 		} else {
 			receiver = new BroadcastReceiver() {
@@ -38,8 +38,8 @@ public class BatteryMonitor  {
 				}
 			};
 
-			// Without a context the receiver is kept but never registered, and later register()
-			// calls do nothing because receiver is non-null.
+			// Without a context the receiver is kept but never registered, and a later register()
+			// call tries again.
 			if (null != PlayerConfig.getContext()) {
 				PlayerConfig.getContext().registerReceiver(receiver,
 						batteryFilter);
@@ -49,7 +49,7 @@ public class BatteryMonitor  {
 	}
 	
 	public static void unregister() {
-		if(receiver!=null){
+		if(receiver!=null && registered){
 			// Without a context the receiver stays set while registered is still reset to false.
 			if(null != PlayerConfig.getContext()){
 				PlayerConfig.getContext().unregisterReceiver(receiver);
