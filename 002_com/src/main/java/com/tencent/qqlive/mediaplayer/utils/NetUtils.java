@@ -208,9 +208,9 @@ public class NetUtils
 						subParam = queryParam.substring(subParamPos);
 					}
 
-					// Only the text between the first and second '=' is kept: "k=a=b" gives "a". A
+					// Everything after the first '=' is kept: "k=a=b" gives "a=b". A
 					// bare "k" gives "".
-					split = subParam.split("=");
+					split = subParam.split("=", 2);
 
 					key = split[0];
 
@@ -219,11 +219,14 @@ public class NetUtils
 					try {
 
 						// '+' decodes to a space. A malformed '%' escape throws
-						// IllegalArgumentException, which ends the scan in the outer catch and
-						// returns "".
+						// IllegalArgumentException; that segment's value becomes "" and the
+						// scan continues.
 						value = URLDecoder.decode(value, codeType);
 
 					} catch (UnsupportedEncodingException e) {
+
+						value = "";
+					} catch (IllegalArgumentException e) {
 
 						value = "";
 					}
