@@ -750,8 +750,10 @@ public class SystemInfo {
 	 */
 	private static int appVersionCode = 0;
 
+	private static String appVersionPkg;
+
 	public static int getAppVersionCode(Context context, String pkgName) {
-		if (0 != appVersionCode) {
+		if (0 != appVersionCode && TextUtils.equals(pkgName, appVersionPkg)) {
 			return appVersionCode;
 		}
 
@@ -765,6 +767,7 @@ public class SystemInfo {
 
 			pkInfo = pkManager.getPackageInfo(pkgName, 0);
 			appVersionCode = pkInfo.versionCode;
+			appVersionPkg = pkgName;
 
 		} catch (Throwable e) {
 			return 0;
@@ -863,6 +866,8 @@ public class SystemInfo {
 								networkCategory = 4; // Unknown Network
 								break;
 							}
+						} else {
+							networkCategory = -1;
 						}
 					}
 

@@ -123,6 +123,7 @@ public class TVKVcSystemInfo {
     private static String appVersionName = null;
     // 版本号
     private static int appVersionCode = 0;
+    private static String appVersionPkg = null;
     /**
      * isNetworkChange makes the cached network getters refresh. isNetworkAvailable is -1 unknown,
      * 0 no, 1 yes.
@@ -1084,9 +1085,9 @@ public class TVKVcSystemInfo {
 
     //获取版本号
     public static int getAppVersionCode(Context context, String packageName) {
-        // 0 means not cached. The first non-zero code is returned on every later call, whatever
-        // packageName is passed then; failures return 0 and are retried.
-        if (0 != appVersionCode) {
+        // 0 means not cached. A non-zero code is returned again for the same packageName;
+        // failures return 0 and are retried.
+        if (0 != appVersionCode && TextUtils.equals(packageName, appVersionPkg)) {
             return appVersionCode;
         }
         if (context == null) {
@@ -1095,6 +1096,7 @@ public class TVKVcSystemInfo {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             appVersionCode = packageInfo.versionCode;
+            appVersionPkg = packageName;
             return appVersionCode;
         } catch (Throwable e) {
             return 0;
