@@ -225,4 +225,23 @@ public class VideoAdFactoryTest {
         await("onAdIndexChanged");
         assertFalse(called("onAdProgress"));
     }
+
+    @Test
+    public void aMidRollCountdownLetRunAgainWhileItRunsKeepsItsPace() throws Exception {
+        VideoMidAdImpl ad = (VideoMidAdImpl) VideoAdFactory.createMidAd(context, new TVK_PlayerVideoView(context, false, false), null);
+        ad.setListener(recorder(VideoAdController.VideoAdControllerListener.class));
+        ad.loadAd(0, video("vid-mid3"), "sd", user());
+        await("onAdFailed");
+        events.clear();
+        ads(true, "mid3");
+        ArrayList<String> clip = new ArrayList<>(Arrays.asList(server.url("/media/mid3.mp4")));
+        new VideoMidAdListener(ad).onReceiveAd(new AdVideoItem[] {new AdVideoItem(false, clip, 1000)}, 4);
+        assertEquals("onAdTimeUpdate[10000, 1000]", await("onAdTimeUpdate"));
+        // the 10 s count runs; pauseAd lets it run once more: still one tick each 200 ms
+        ad.pauseAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(ad.isAdSkippable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(ad.isAdSkippable());
+    }
 }

@@ -781,6 +781,7 @@ public class VideoMidAdImpl
     // for DONE and stop.
     this.adState = AdState.AD_STATE_DONE;
     this.isStarted = false;
+    this.mEventHandler.removeCallbacks(this.countDownTask);
   }
   
   /**
@@ -822,6 +823,7 @@ public class VideoMidAdImpl
    */
   private void scheduleCountDown()
   {
+    this.mEventHandler.removeCallbacks(this.countDownTask);
     this.mEventHandler.postDelayed(this.countDownTask, 200L);
   }
   
