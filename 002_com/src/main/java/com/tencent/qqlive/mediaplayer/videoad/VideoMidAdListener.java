@@ -294,7 +294,9 @@ class VideoMidAdListener
       finally
       {
         this.impl.resetAd();
-        this.impl.playerCallback.onAdTypeChanged(playedDuration);
+        if (this.impl.playerCallback != null) {
+          this.impl.playerCallback.onAdTypeChanged(playedDuration);
+        }
       }
     }
   }
