@@ -35,10 +35,12 @@ public class VideoPauseAdImpl implements AdListener, VideoPauseAd{
 	private Context context;
 	private IVideoViewBase videoView = null;
 	private VideoPauseAdCallback callback = null;
+	private Object adServiceHandler = null;
 	
 	public VideoPauseAdImpl(Context context, IVideoViewBase videoView, Object adHandler) {
 		this.context = context;
 		this.videoView = videoView;
+		this.adServiceHandler = adHandler;
 		Context ctx = this.context;
 		if(this.videoView != null){
 			// This uses the video view's root context instead of the given one. videoView has to
@@ -134,6 +136,11 @@ public class VideoPauseAdImpl implements AdListener, VideoPauseAd{
 				ctx = ((ViewGroup)videoView).getRootView().getContext();
 			}
 			adView = new AdView(ctx);
+			try{
+				adView.setAdServieHandler((AdServiceHandler) adServiceHandler);
+			}catch(Exception e){
+				Logger.printLog("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "setAdServerHandler, error,: " + e.toString());
+			}
 		}
 		// Set again because release() cleared the listener.
 		adView.setAdListener(this);
