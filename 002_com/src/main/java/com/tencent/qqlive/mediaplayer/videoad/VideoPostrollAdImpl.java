@@ -78,8 +78,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	// 准备阶段收到暂停请求，prepared后暂不开始播放
 	private boolean pausePending = false;
 	/**
-	 * Static, so it is shared by all instances. The shown code only ever sets it to false (in
-	 * onReceiveAd), so once cleared, single-item playback stays in use from then on.
+	 * Static, so it is shared by all instances. onReceiveAd sets it from each ad's config.
 	 */
 	private static boolean jointPlay = true;
 
@@ -138,6 +137,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		adReceived = false;
 		needRefetchUrl = false;
 		pendingStart = false;
+		returnAllowed = false;
 
 		String vid = playerInfo.getVid();
 		String cid = playerInfo.getCid();
@@ -734,8 +734,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 
 		if (errCode.getCode() == 101
 				|| errCode.getCode() == 200) {
-			// Only codes 101 and 200 let resetAd report a user return. The flag is not cleared in
-			// the shown code.
+			// Only codes 101 and 200 let resetAd report a user return. loadAd clears the flag.
 			returnAllowed = true;
 		}
 
@@ -868,12 +867,9 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		}
 
 		// jointPlay must be settled here, before the branches below decide whether to build one
-		// joint url or a list of adItems. Once cleared it also changes the path for every later
-		// instance, because the field is static.
+		// joint url or a list of adItems. It is set again for each received ad.
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
-		if (!config.useSelfPlayer || !PlayerStrategy.isPlayerSupported(context) || !config.useJointPlay) {
-			jointPlay = false;
-		}
+		jointPlay = config.useSelfPlayer && PlayerStrategy.isPlayerSupported(context) && config.useJointPlay;
 
 		// The callback runs before the state becomes CGIED, so isMidPageShown still returns false
 		// inside it.
@@ -928,10 +924,10 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				callback.onAdProgress(999, 0);
 			}
 			resetAdState();
+			return;
 		}
 
-		// Runs even after the catch above has called resetAdState. In that case the state is DONE,
-		// and both play methods return at once without opening anything.
+		// Not reached when the catch above has called resetAdState.
 		if (MediaPlayerConfig.PlayerConfig.isAllowPreloadPostrollad) {
 			state = AdState.AD_STATE_PREPARING;
 
