@@ -108,6 +108,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 		config.reset();
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG, "load pre Ad, vid: " + vid + " cid: " + cid + ", uin: " + info.getUin() + ", isVip: " + info.isVip());
 		state = AdState.AD_STATE_CGIING;
+		returnAllowed = false;
 		VideoAdUtils.applyAdConfig(playerInfo);
 		AdRequest adRequest = new AdRequest(vid, cid, 1);
 		adRequest.setUin(info.getUin());
@@ -388,6 +389,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 			Logger.printLog(TAG_CLASS_NAME, 0, 10, TAG, "onReceiveAd, array is null");
 			adView.close();
 			adView.informAdSkipped(AdView.SkipCause.OTHER_REASON);
+			adItems = null;
 			resetAdState();
 			if (null != callback) {
 				callback.onAdIndexChanged(0);
@@ -430,6 +432,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 		if (errCode.getCode() == 101 || errCode.getCode() == 200) {
 			returnAllowed = true;
 		}
+		adItems = null;
 		resetAdState();
 		if (null != callback) {
 			callback.onAdFailed(errCode.getCode(), errCode.getCode() == 200); // 200: 会员无广告
