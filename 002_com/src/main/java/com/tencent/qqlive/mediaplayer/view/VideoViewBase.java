@@ -156,7 +156,11 @@ abstract class VideoViewBase extends FrameLayout implements IVideoViewBase {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+            Surface old = surface;
             onDestroyed(null);
+            if (old != null) {
+                old.release();
+            }
             return gl == null || gl.onSurfaceTextureDestroyed(texture);
         }
 
