@@ -18,7 +18,9 @@ import com.tencent.qqlive.mediaplayer.vodcgi.VodService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +73,14 @@ public class PlayManagerFactory {
             }
         }
 
+        private long longNumber(String name) {
+            try {
+                return (long) Double.parseDouble(tag(xml, name));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
         public boolean isSuccess() { return errorCode == 0 && url.length() > 0; }
         public int getDownloadType() { return record != null ? IPlayManager.TYPE_HTTP : number("dltype"); }
         public int getErrorCode() { return errorCode; }
@@ -86,7 +96,7 @@ public class PlayManagerFactory {
         public int getDuration() { return record != null ? record.getDuration() : number("td"); }
         public int getPaych() { return number("paych"); }
         public int getProgType() { return 0; }
-        public long getFileSize() { return record != null ? record.getTotalFileSize() : number("fs"); }
+        public long getFileSize() { return record != null ? record.getTotalFileSize() : longNumber("fs"); }
         public int getFragmentCount() { return 1; }
         public VideoInfo.PlaybackOptions getLogoInfo() { return null; }
         public ArrayList<VideoInfo.VideoFormat> getFormatList() { return info.getFormats(); }
@@ -95,6 +105,7 @@ public class PlayManagerFactory {
     static class JavaPlayManager implements IPlayManager {
         private int nextId = 1;
         private final Map<Integer, Result> plays = new HashMap<Integer, Result>();
+        private final Set<Integer> pending = new HashSet<Integer>();
         private IPlayListener playListener;
         private String cookie;
 
@@ -134,10 +145,16 @@ public class PlayManagerFactory {
             VodRequestParas paras = new VodRequestParas.VodRequestParasBuilder(vid).dlType(playType)
                     .format(definition).isCharge(isCharge).isDrm(isDrm).upc(upc).loginCookie(cookie)
                     .extraParamsMap(extra).build();
+            synchronized (this) {
+                pending.add(id);
+            }
             VodService.getInstance().getVideoInfo(id, paras, new VideoInfoCallBack() {
                 public void onSuccess(int playId, com.tencent.qqlive.mediaplayer.vodcgi.VideoInfo info) {
                     Result r = new Result(0, info.getXml());
                     synchronized (JavaPlayManager.this) {
+                        if (!pending.remove(playId)) {
+                            return;
+                        }
                         plays.put(playId, r);
                     }
                     if (playListener == null) {
@@ -151,6 +168,11 @@ public class PlayManagerFactory {
                 }
 
                 public void onFailure(int playId, int sdkErrorCode, com.tencent.qqlive.mediaplayer.vodcgi.VideoInfo info) {
+                    synchronized (JavaPlayManager.this) {
+                        if (!pending.remove(playId)) {
+                            return;
+                        }
+                    }
                     if (playListener != null) {
                         playListener.onPlayInfoError(playId, info == null ? sdkErrorCode : info.getCgiCode());
                     }
@@ -166,7 +188,7 @@ public class PlayManagerFactory {
         }
 
         public String startAdvPlay(String url) { return url; }
-        public synchronized void stopPlay(int id) { plays.remove(id); }
+        public synchronized void stopPlay(int id) { plays.remove(id); pending.remove(id); }
         public void prepareMP4(int id) { }
 
         public synchronized String buildPlayURLMP4(int id, boolean isVid) {
