@@ -110,6 +110,11 @@ public class PlayerConfig {
             this.url = url;
         }
 
+        public PlayerConfigBuilder withReferer(String referer) {
+            this.referer = referer;
+            return this;
+        }
+
         public PlayerConfigBuilder withTimeout(int timeout) {
             this.timeout = timeout;
             return this;
