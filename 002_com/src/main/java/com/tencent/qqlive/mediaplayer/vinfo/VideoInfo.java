@@ -487,7 +487,7 @@ public class VideoInfo {
 
     /**
      * Null when there are no segments. Otherwise the first segment's key, with the backup URL of
-     * its UrlInfo appended when one is attached. For example, key "abc" and backup "/x" give
+     * its UrlInfo appended when one is attached and both are set. For example, key "abc" and backup "/x" give
      * "abc/x".
      */
     public String getFirstFullUrl() {
@@ -495,7 +495,7 @@ public class VideoInfo {
         if (segments.size() > 0) {
             Segment segment = segments.get(0);
             url = segment.getKey();
-            if (segment.getUrlInfo() != null) {
+            if (url != null && segment.getUrlInfo() != null && segment.getUrlInfo().getBackupUrl() != null) {
                 url += segment.getUrlInfo().getBackupUrl();
             }
         }
