@@ -16,6 +16,7 @@ import com.tencent.ads.service.UserSession;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilterInputStream;
@@ -121,13 +122,7 @@ public class AdUtils {
 		} catch (OutOfMemoryError e) {
 			SLog.e(e.getMessage());
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					SLog.e(e.getMessage());
-				}
-			}
+			closeQuietly(is);
 		}
 
 		return bitmap;
@@ -178,13 +173,7 @@ public class AdUtils {
 		} catch (OutOfMemoryError e) {
 			SLog.e(e.getMessage());
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					SLog.e(e.getMessage());
-				}
-			}
+			closeQuietly(is);
 		}
 
 		// On failure nothing is cached, so the next call tries to load again.
@@ -298,6 +287,20 @@ public class AdUtils {
 	}
 	
 	/**
+	 * Closes a stream that may be null; a failure to close is only logged.
+	 */
+	static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			SLog.e(e.getMessage());
+		}
+	}
+
+	/**
 	 * 以文本方式获取URL内容
 	 */
 	public static String fetchText(String url)
@@ -320,11 +323,7 @@ public class AdUtils {
 			}catch (IOException e) {
 				SLog.e(e.getMessage());
 			}finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-					SLog.e(e.getMessage());
-				}
+				closeQuietly(is);
 			}
 		}
 		return null;

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.StatFs;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -234,8 +233,8 @@ public class ImageCacheManager {
                                 SLog.d("ImageCache", "saveInputStreamToFile for image: " + imgUrl);
                             } catch (Exception e) {
                                 SLog.e(e.getMessage());
-                                closeQuietly(fos);
-                                closeQuietly(is);
+                                AdUtils.closeQuietly(fos);
+                                AdUtils.closeQuietly(is);
                                 // Removes a partial file so it is not later read as a cached
                                 // image.
                                 if (f != null) {
@@ -299,7 +298,7 @@ public class ImageCacheManager {
             fis.close();
         } catch (Exception e) {
             SLog.e(e.getMessage());
-            closeQuietly(fis);
+            AdUtils.closeQuietly(fis);
             return null;
         }
         byte[] md5bytes = digest.digest();
@@ -323,16 +322,5 @@ public class ImageCacheManager {
             }
         }
         return result.toString();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception e) {
-            SLog.e(e.getMessage());
-        }
     }
 }

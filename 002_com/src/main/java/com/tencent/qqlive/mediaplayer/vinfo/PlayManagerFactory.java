@@ -73,7 +73,7 @@ public class PlayManagerFactory {
             }
         }
 
-        private long longNumber(String name) {
+        static long longNumber(String xml, String name) {
             try {
                 return (long) Double.parseDouble(tag(xml, name));
             } catch (NumberFormatException e) {
@@ -96,7 +96,7 @@ public class PlayManagerFactory {
         public int getDuration() { return record != null ? record.getDuration() : number("td"); }
         public int getPaych() { return number("paych"); }
         public int getProgType() { return 0; }
-        public long getFileSize() { return record != null ? record.getTotalFileSize() : longNumber("fs"); }
+        public long getFileSize() { return record != null ? record.getTotalFileSize() : longNumber(xml, "fs"); }
         public int getFragmentCount() { return 1; }
         public VideoInfo.PlaybackOptions getLogoInfo() { return null; }
         public ArrayList<VideoInfo.VideoFormat> getFormatList() { return info.getFormats(); }

@@ -94,19 +94,11 @@ class VideoInfoTask {
         }
     }
 
-    private static long longNumber(String xml, String name) {
-        try {
-            return (long) Double.parseDouble(PlayManagerFactory.Result.tag(xml, name));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     static VideoInfo parse(String xml) {
         VideoInfo info = new VideoInfo();
         String fn = PlayManagerFactory.Result.tag(xml, "fn");
         info.setFileName(fn);
-        info.setFileSize(longNumber(xml, "fs"));
+        info.setFileSize(PlayManagerFactory.Result.longNumber(xml, "fs"));
         info.setDuration(number(xml, "td"));
         info.setWidth(number(xml, "vw"));
         info.setHeight(number(xml, "vh"));

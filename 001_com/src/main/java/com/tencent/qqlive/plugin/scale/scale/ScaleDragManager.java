@@ -44,15 +44,19 @@ public final class ScaleDragManager extends GestureDetector.SimpleOnGestureListe
         scaleGestureDetector = new ScaleGestureDetector(context, this);
     }
 
+    private void cancelTransToAnimEnd() {
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+            scaleAnimator = null;
+        }
+    }
+
     /**
      * Cancels any running reset animation. It then starts a new one from the view's current scale
      * and offset, going back to scale 1.0 and the start offset.
      */
     private void startTransToAnimEnd() {
-        if (scaleAnimator != null) {
-            scaleAnimator.cancel();
-            scaleAnimator = null;
-        }
+        cancelTransToAnimEnd();
         Pair<Float, Float> startXY = tvkVideoView.getStartXY();
         Pair<Float, Float> curXY = tvkVideoView.getCurXY();
         float curScale = tvkVideoView.getScale();
@@ -125,10 +129,7 @@ public final class ScaleDragManager extends GestureDetector.SimpleOnGestureListe
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         // A pinch that starts while the reset animation runs takes the picture over from it.
-        if (scaleAnimator != null) {
-            scaleAnimator.cancel();
-            scaleAnimator = null;
-        }
+        cancelTransToAnimEnd();
         // The focus is fixed for the whole gesture, so zooming stays anchored where the pinch
         // began.
         focusX = detector.getFocusX();
@@ -195,10 +196,7 @@ public final class ScaleDragManager extends GestureDetector.SimpleOnGestureListe
         if (Math.abs(distanceX) > SECURE_DISTANCE || Math.abs(distanceY) > SECURE_DISTANCE) {
             return false;
         }
-        if (scaleAnimator != null) {
-            scaleAnimator.cancel();
-            scaleAnimator = null;
-        }
+        cancelTransToAnimEnd();
         // The detector sends negated deltas, so negating again moves the view by the actual finger
         // movement.
         tvkVideoView.doTranslation(-distanceX, -distanceY);

@@ -24,11 +24,15 @@ public class VideoScaleHandler {
         mAdapter = adapter;
     }
 
-    public void onScaleBegin(ScaleGestureDetector detector) {
+    private void cancelReset() {
         if (mResetAnimator != null) {
             mResetAnimator.cancel();
             mResetAnimator = null;
         }
+    }
+
+    public void onScaleBegin(ScaleGestureDetector detector) {
+        cancelReset();
         mFocusX = detector.getFocusX();
         mFocusY = detector.getFocusY();
     }
@@ -63,10 +67,7 @@ public class VideoScaleHandler {
     }
 
     public boolean onScroll(float distanceX, float distanceY) {
-        if (mResetAnimator != null) {
-            mResetAnimator.cancel();
-            mResetAnimator = null;
-        }
+        cancelReset();
         mTransX -= distanceX;
         mTransY -= distanceY;
         apply();

@@ -433,6 +433,21 @@ abstract class BaseDataManager<Setting extends TabSetting, DependInjector extend
     }
 
     /**
+     * Moves each parked entry out key by key into a private copy for the replay, so no entry parked
+     * meanwhile is cleared without its replay.
+     */
+    protected static <Info> ConcurrentHashMap<String, Info> takeParked(ConcurrentHashMap<String, Info> parked) {
+        ConcurrentHashMap<String, Info> taken = new ConcurrentHashMap<>();
+        for (String key : parked.keySet()) {
+            Info info = parked.remove(key);
+            if (info != null) {
+                taken.put(key, info);
+            }
+        }
+        return taken;
+    }
+
+    /**
      * Without a thread implementation, the task is dropped and never runs.
      */
     protected void postWorkTask(@NonNull Runnable runnable) {

@@ -459,15 +459,7 @@ final class ConfigDataManager
         if (collectedConfigInfos.isEmpty()) {
             return;
         }
-        // Each parked info is moved out key by key, so the replay iterates a private copy and no
-        // info parked meanwhile is cleared without its replay.
-        ConcurrentHashMap<String, TabConfigInfo> infoMap = new ConcurrentHashMap<>();
-        for (String collectedKey : collectedConfigInfos.keySet()) {
-            TabConfigInfo collectedInfo = collectedConfigInfos.remove(collectedKey);
-            if (collectedInfo != null) {
-                infoMap.put(collectedKey, collectedInfo);
-            }
-        }
+        ConcurrentHashMap<String, TabConfigInfo> infoMap = takeParked(collectedConfigInfos);
         logInfo("handleInvokedBeforeStart collectInfo size=" + infoMap.size());
         for (String key : infoMap.keySet()) {
             TabConfigInfo configInfo = infoMap.get(key);

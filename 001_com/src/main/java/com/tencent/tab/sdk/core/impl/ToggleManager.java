@@ -209,15 +209,7 @@ final class ToggleManager extends BaseDataManager<ToggleDataParams,
         if (pendingToggles.isEmpty()) {
             return;
         }
-        // Each parked toggle is moved out key by key, so the replay loop runs over a private copy
-        // and no toggle parked meanwhile is cleared without its replay.
-        ConcurrentHashMap<String, TabToggleInfo> collectInfo = new ConcurrentHashMap<>();
-        for (String pendingKey : pendingToggles.keySet()) {
-            TabToggleInfo pendingInfo = pendingToggles.remove(pendingKey);
-            if (pendingInfo != null) {
-                collectInfo.put(pendingKey, pendingInfo);
-            }
-        }
+        ConcurrentHashMap<String, TabToggleInfo> collectInfo = takeParked(pendingToggles);
         logInfo("handleInvokedBeforeStart collectInfo size=" + collectInfo.size());
         for (String toggleKey : collectInfo.keySet()) {
             TabToggleInfo toggleInfo = collectInfo.get(toggleKey);

@@ -46,33 +46,25 @@ public class VMTDataSourceProvider {
                 tempMap = DATASOURCE_INTERFACE_MAP;
         List<Class<? extends IVMTPluginDataSource>> result;
 
+        // Read and built under the class lock, so a thread that waited reuses the list another
+        // thread just built.
         synchronized (VMTDataSourceProvider.class) {
             result = tempMap.get(dataSourceCls);
-        }
-
-        if (result == null) {
-            synchronized (VMTDataSourceProvider.class) {
-                // Checked again under the class lock, so a thread that waited reuses the list
-                // another thread just built.
-                result = tempMap.get(dataSourceCls);
-                if (result == null) {
-                    Type[] genericInterface = dataSourceCls.getInterfaces();
-                    int length = genericInterface.length;
-                    result = new ArrayList<>(length);
-                    Class<?> classType;
-                    for (Type type : genericInterface) {
-                        classType = (Class<?>) type;
-                        if (IVMTPluginDataSource.class.isAssignableFrom(classType)) {
-                            result.add((Class<? extends IVMTPluginDataSource>) classType);
-                        }
+            if (result == null) {
+                Type[] genericInterface = dataSourceCls.getInterfaces();
+                int length = genericInterface.length;
+                result = new ArrayList<>(length);
+                Class<?> classType;
+                for (Type type : genericInterface) {
+                    classType = (Class<?>) type;
+                    if (IVMTPluginDataSource.class.isAssignableFrom(classType)) {
+                        result.add((Class<? extends IVMTPluginDataSource>) classType);
                     }
-                    DATASOURCE_INTERFACE_MAP.put(dataSourceCls, result);
-                    return result;
                 }
-                return result;
+                DATASOURCE_INTERFACE_MAP.put(dataSourceCls, result);
             }
+            return result;
         }
-        return result;
     }
 
     /**
