@@ -92,12 +92,16 @@ public class AdViewClickTest {
         return adView;
     }
 
-    @Test
-    public void aDownloadAdsClickHandsTheAppToTheAppStoreDownloader() throws Exception {
+    private void installTheAppStore() {
         PackageInfo downloader = new PackageInfo();
         downloader.packageName = "com.tencent.android.qqdownloader";
         downloader.versionCode = 1060000;
         shadowOf(activity.getPackageManager()).installPackage(downloader);
+    }
+
+    @Test
+    public void aDownloadAdsClickHandsTheAppToTheAppStoreDownloader() throws Exception {
+        installTheAppStore();
         AdServer.adXml = ad("", "{\"isdownload\":\"1\",\"pname\":\"com.example.game\",\"versioncode\":\"3\"}");
         AdView adView = load("vid-dl");
 
@@ -113,10 +117,7 @@ public class AdViewClickTest {
 
     @Test
     public void theDownloadersViaCarriesTheClickUrlsOwnOidAndTarget() throws Exception {
-        PackageInfo downloader = new PackageInfo();
-        downloader.packageName = "com.tencent.android.qqdownloader";
-        downloader.versionCode = 1060000;
-        shadowOf(activity.getPackageManager()).installPackage(downloader);
+        installTheAppStore();
         AdServer.adXml = ad("", "{\"isdownload\":\"1\",\"pname\":\"com.example.game\",\"versioncode\":\"3\"}")
                 .replace("/click?oid=7001", "/click?target=t1&amp;soid=9&amp;oid=7001");
         AdView adView = load("vid-via");

@@ -89,21 +89,23 @@ public class SystemMediaPlayerTest {
         assertEquals(15000, player.getCurrentPosition());
     }
 
-    @Test
-    public void seekNearTheEndEndsPlaybackNormally() throws Exception {
+    /** Started, then sought 2 s before the end: the clip plays to its end. */
+    private SystemMediaPlayer playedToTheEnd() throws Exception {
         SystemMediaPlayer player = prepared(0);
         player.start();
         player.seekTo(58000, 2);
         waitFor(0);
-        assertFalse(player.isPlaying());
+        return player;
+    }
+
+    @Test
+    public void seekNearTheEndEndsPlaybackNormally() throws Exception {
+        assertFalse(playedToTheEnd().isPlaying());
     }
 
     @Test
     public void opensTheNextVideoAfterPlayingToTheEnd() throws Exception {
-        SystemMediaPlayer player = prepared(0);
-        player.start();
-        player.seekTo(58000, 2);
-        waitFor(0);
+        SystemMediaPlayer player = playedToTheEnd();
         events.clear();
         player.open(URL, null, 2, 0, 0, 0, false);
         waitFor(2);

@@ -110,6 +110,13 @@ public class QualityReportStoreTest {
         assertNotNull(stored("vid", "qr-vv"));
     }
 
+    /** A report server on this machine, the reports' port pointed at it. */
+    private static LoopbackServer reportServer() throws Exception {
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, new byte[0]));
+        UrlConfig.mdevstatPort = (short) new URL(server.url("/")).getPort();
+        return server;
+    }
+
     @Test
     public void aStoredReportReachesTheReportServerWithTheNextOneSent() throws Exception {
         HashMap<String, String> vv = new HashMap<>();
@@ -118,8 +125,7 @@ public class QualityReportStoreTest {
         Statistic.reportOrCache(vv, JniReport.REPORT_HOST);
         assertNotNull(stored("vid", "qr-stored"));
 
-        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, new byte[0]));
-        UrlConfig.mdevstatPort = (short) new URL(server.url("/")).getPort();
+        LoopbackServer server = reportServer();
         try {
             HashMap<String, String> vod = new HashMap<>();
             vod.put("cmd", "8");
@@ -139,8 +145,7 @@ public class QualityReportStoreTest {
 
     @Test
     public void aLiveReportSendsBothItsServerAddressAndItsReportType() throws Exception {
-        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, new byte[0]));
-        UrlConfig.mdevstatPort = (short) new URL(server.url("/")).getPort();
+        LoopbackServer server = reportServer();
         try {
             HashMap<String, String> live = new HashMap<>();
             live.put("cmd", "9");

@@ -199,20 +199,29 @@ public class VideoAdFactoryTest {
         assertEquals(children, view.getChildCount());
     }
 
-    @Test
-    public void midRollCountsDownBeforeItPlaysAndThePauseHoldsTheCount() throws Exception {
+    /**
+     * A mid-roll whose SDK answered no ad, then the ad list as the ad SDK's listener hands it on: the given
+     * one-second clips.
+     */
+    private VideoMidAdImpl midRollWith(String vid, String... clips) throws Exception {
         VideoMidAdImpl ad = (VideoMidAdImpl) VideoAdFactory.createMidAd(context, new TVK_PlayerVideoView(context, false, false), null);
         ad.setListener(recorder(VideoAdController.VideoAdControllerListener.class));
-        ad.loadAd(0, video("vid-mid2"), "sd", user());
+        ad.loadAd(0, video(vid), "sd", user());
         // loadAd set the 10 s countdown of the ad config; the SDK's no-ad answer leaves it
         await("onAdFailed");
         events.clear();
-        // the ad list as the ad SDK's listener hands it on: two one-second clips
-        ads(true, "mid1", "mid2");
-        ArrayList<String> first = new ArrayList<>(Arrays.asList(server.url("/media/mid1.mp4")));
-        ArrayList<String> second = new ArrayList<>(Arrays.asList(server.url("/media/mid2.mp4")));
-        new VideoMidAdListener(ad).onReceiveAd(new AdVideoItem[] {new AdVideoItem(false, first, 1000),
-                new AdVideoItem(false, second, 1000)}, 4);
+        ads(true, clips);
+        AdVideoItem[] items = new AdVideoItem[clips.length];
+        for (int i = 0; i < clips.length; i++) {
+            items[i] = new AdVideoItem(false, new ArrayList<>(Arrays.asList(server.url("/media/" + clips[i] + ".mp4"))), 1000);
+        }
+        new VideoMidAdListener(ad).onReceiveAd(items, 4);
+        return ad;
+    }
+
+    @Test
+    public void midRollCountsDownBeforeItPlaysAndThePauseHoldsTheCount() throws Exception {
+        VideoMidAdImpl ad = midRollWith("vid-mid2", "mid1", "mid2");
         assertEquals("onAdTimeUpdate[10000, 2000]", await("onAdTimeUpdate"));
         // VideoMidAdImpl's roles: resumeAd holds the countdown, pauseAd lets it run, closeAd starts the ad
         ad.resumeAd();
@@ -228,14 +237,7 @@ public class VideoAdFactoryTest {
 
     @Test
     public void aMidRollCountdownLetRunAgainWhileItRunsKeepsItsPace() throws Exception {
-        VideoMidAdImpl ad = (VideoMidAdImpl) VideoAdFactory.createMidAd(context, new TVK_PlayerVideoView(context, false, false), null);
-        ad.setListener(recorder(VideoAdController.VideoAdControllerListener.class));
-        ad.loadAd(0, video("vid-mid3"), "sd", user());
-        await("onAdFailed");
-        events.clear();
-        ads(true, "mid3");
-        ArrayList<String> clip = new ArrayList<>(Arrays.asList(server.url("/media/mid3.mp4")));
-        new VideoMidAdListener(ad).onReceiveAd(new AdVideoItem[] {new AdVideoItem(false, clip, 1000)}, 4);
+        VideoMidAdImpl ad = midRollWith("vid-mid3", "mid3");
         assertEquals("onAdTimeUpdate[10000, 1000]", await("onAdTimeUpdate"));
         // the 10 s count runs; pauseAd lets it run once more: still one tick each 200 ms
         ad.pauseAd();

@@ -44,6 +44,17 @@ public class QMTHeadsetPluginTest {
         return changes;
     }
 
+    /**
+     * The plugin registers its receiver off the main thread once attached to the page; other parts of the player may
+     * listen for the same broadcast, so this waits for the plugin's own.
+     */
+    private static void awaitThePluginsReceiver(Application app, Intent intent) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(app).getReceiversForIntent(intent).stream().noneMatch(
+                r -> r.getClass().getName().startsWith(QMTHeadsetPlugin.class.getName())); i++) {
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void unplugAtFullVolumeHalvesItAndReportsEachChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,13 +70,8 @@ public class QMTHeadsetPluginTest {
         VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTHeadsetPlugin.class);
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
 
-        // The plugin registers its receiver off the main thread once attached to the page; other
-        // parts of the player may listen for the same broadcast, so wait for the plugin's own.
         Intent noisy = new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        for (int i = 0; i < 100 && shadowOf(app).getReceiversForIntent(noisy).stream().noneMatch(
-                r -> r.getClass().getName().startsWith(QMTHeadsetPlugin.class.getName())); i++) {
-            Thread.sleep(20);
-        }
+        awaitThePluginsReceiver(app, noisy);
         app.sendBroadcast(noisy);
         List<OnQMTHeadsetStateChangedEvent> changes = awaitChanges(events, 1);
         assertEquals(1, changes.size());
@@ -93,10 +99,7 @@ public class QMTHeadsetPluginTest {
 
         Intent connected = new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_CONNECTED);
-        for (int i = 0; i < 100 && shadowOf(app).getReceiversForIntent(connected).stream().noneMatch(
-                r -> r.getClass().getName().startsWith(QMTHeadsetPlugin.class.getName())); i++) {
-            Thread.sleep(20);
-        }
+        awaitThePluginsReceiver(app, connected);
         // A2DP is still off, so the plugin holds the connect back and checks again later.
         app.sendBroadcast(connected);
         ShadowLooper.idleMainLooper();

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
 import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.plugin.gesture.PlayerGestureView;
@@ -32,6 +33,22 @@ import app.util.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScalePluginTest {
+
+    private VMTPlayerShadow player;
+    private PlayerGestureView gestureView;
+
+    /** A player on a page with the gesture plugin and the given scale plugin, its gesture view laid out 800x450. */
+    @SuppressWarnings("unchecked")
+    private ITVKVideoViewBase playerWith(Class<? extends VMTBasePlugin<?, ?, ?>> scalePlugin) {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        player = PluginTestPlayers.newPlayer(activity, page, QMTPlayerGesturePlugin.class, scalePlugin);
+        gestureView = PluginTestPlayers.find(page, PlayerGestureView.class);
+        gestureView.layout(0, 0, 800, 450);
+        return player.getPlayerInfo().getTVKVideoView();
+    }
 
     private static MotionEvent pinch(long down, long time, int action, float left, float right) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
@@ -52,15 +69,7 @@ public class ScalePluginTest {
 
     @Test
     public void pinchOutZoomsTheVideoViewAndShowsThePercentage() {
-        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(activity);
-        activity.setContentView(page);
-        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page,
-                QMTPlayerGesturePlugin.class, ScalePlugin.class);
-        PlayerGestureView gestureView = PluginTestPlayers.find(page, PlayerGestureView.class);
-        gestureView.layout(0, 0, 800, 450);
-        ITVKVideoViewBase videoView = player.getPlayerInfo().getTVKVideoView();
+        ITVKVideoViewBase videoView = playerWith(ScalePlugin.class);
 
         long t = SystemClock.uptimeMillis();
         pinchOut(gestureView, t);
@@ -97,15 +106,7 @@ public class ScalePluginTest {
      */
     @Test
     public void aReleaseWithResetOnBringsThePictureBackAndWithResetOffKeepsTheZoom() {
-        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(activity);
-        activity.setContentView(page);
-        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page,
-                QMTPlayerGesturePlugin.class, ShortVideoScalePlugin.class);
-        PlayerGestureView gestureView = PluginTestPlayers.find(page, PlayerGestureView.class);
-        gestureView.layout(0, 0, 800, 450);
-        ITVKVideoViewBase videoView = player.getPlayerInfo().getTVKVideoView();
+        ITVKVideoViewBase videoView = playerWith(ShortVideoScalePlugin.class);
         View picture = ((TVKPlayerVideoView) videoView).getCurrentDisplayView();
 
         long t = SystemClock.uptimeMillis();
@@ -133,15 +134,7 @@ public class ScalePluginTest {
     /** Issue 54: fingers that pinch again while the release animation runs keep their zoom. */
     @Test
     public void aPinchDuringTheReleaseAnimationKeepsItsZoom() {
-        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(activity);
-        activity.setContentView(page);
-        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page,
-                QMTPlayerGesturePlugin.class, ShortVideoScalePlugin.class);
-        PlayerGestureView gestureView = PluginTestPlayers.find(page, PlayerGestureView.class);
-        gestureView.layout(0, 0, 800, 450);
-        ITVKVideoViewBase videoView = player.getPlayerInfo().getTVKVideoView();
+        ITVKVideoViewBase videoView = playerWith(ShortVideoScalePlugin.class);
 
         long t = SystemClock.uptimeMillis();
         pinchOut(gestureView, t);

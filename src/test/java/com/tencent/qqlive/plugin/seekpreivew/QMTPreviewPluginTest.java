@@ -91,12 +91,16 @@ public class QMTPreviewPluginTest implements IPreviewServiceBridge {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void dragInFullScreenShowsTheHostsThumbnailUntilRelease() {
+    private void toFullScreen() {
         player.postEvent(new RequestFullScreenEvent());
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         activity.getWindow().getDecorView().dispatchConfigurationChanged(landscape);
+    }
+
+    @Test
+    public void dragInFullScreenShowsTheHostsThumbnailUntilRelease() {
+        toFullScreen();
 
         View time = dragAndLookAtPreview();
         assertTrue(time.isShown());
@@ -118,10 +122,7 @@ public class QMTPreviewPluginTest implements IPreviewServiceBridge {
     /** Issue 54: the host's 160x90 thumbnail is drawn into the 160x90 dp preview, which is not smaller than it. */
     @Test
     public void theThumbnailIsDrawnIntoThePreview() {
-        player.postEvent(new RequestFullScreenEvent());
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        activity.getWindow().getDecorView().dispatchConfigurationChanged(landscape);
+        toFullScreen();
         dragAndLookAtPreview();
 
         View image = player.getRootView().findViewById(R.id.plugin_preview_image);

@@ -84,19 +84,7 @@ public class QMTBottomBarPluginTest {
     @Test
     @Config(qualifiers = "w1600dp-h900dp")
     public void dragAfterASeekStartsFromTheNewPosition() throws Exception {
-        String url = "http://127.0.0.1:1/seek.mp4";
-        Clips.register(url, 60000, 1280, 720);
-        // the host's start of the player core (PlayerInitTask); no config server answers here
-        ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
-        TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
-        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(activity);
-        activity.setContentView(page);
-        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTPlayerGesturePlugin.class, QMTBottomBarPlugin.class);
-        PlayerGestureView gestures = PluginTestPlayers.find(page, PlayerGestureView.class);
-        PluginTestPlayers.playBehindTheCheck(player, new VideoInfoBuilder().playOnlineVideo(url).setAutoPlay(true).build(),
-                "openMediaPlayerByUrlAuthorized", RuntimeEnvironment.getApplication(), url, 0L, 0L, null, null, null);
+        PlayerGestureView gestures = playing("http://127.0.0.1:1/seek.mp4", 60000);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         PluginTestPlayers.Events events = PluginTestPlayers.record(player);
 
@@ -117,24 +105,34 @@ public class QMTBottomBarPluginTest {
     @Test
     @Config(qualifiers = "w1600dp-h900dp")
     public void dragToTheEndOfAShortClipSeeksToItsStart() throws Exception {
-        String url = "http://127.0.0.1:1/short.mp4";
-        Clips.register(url, 2000, 1280, 720);
+        PlayerGestureView gestures = playing("http://127.0.0.1:1/short.mp4", 2000);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+
+        // 100 px moves 15 s, past the 2 s end
+        drag(gestures);
+        assertEquals(0, events.of(OnQMTStopSeekProgressEvent.class).get(0).getCurSeekDuration());
+        player.release();
+    }
+
+    private VMTPlayerShadow player;
+
+    /**
+     * The host's start of the player core (PlayerInitTask; no config server answers here), then a clip of the given
+     * length played with the gesture and bottom-bar plugins; returns the gesture view.
+     */
+    private PlayerGestureView playing(String url, long durationMs) throws Exception {
+        Clips.register(url, durationMs, 1280, 720);
         ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";
         TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
         AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout page = new FrameLayout(activity);
         activity.setContentView(page);
-        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTPlayerGesturePlugin.class, QMTBottomBarPlugin.class);
+        player = PluginTestPlayers.newPlayer(activity, page, QMTPlayerGesturePlugin.class, QMTBottomBarPlugin.class);
         PluginTestPlayers.playBehindTheCheck(player, new VideoInfoBuilder().playOnlineVideo(url).setAutoPlay(true).build(),
                 "openMediaPlayerByUrlAuthorized", RuntimeEnvironment.getApplication(), url, 0L, 0L, null, null, null);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
-
-        // 100 px moves 15 s, past the 2 s end
-        drag(PluginTestPlayers.find(page, PlayerGestureView.class));
-        assertEquals(0, events.of(OnQMTStopSeekProgressEvent.class).get(0).getCurSeekDuration());
-        player.release();
+        return PluginTestPlayers.find(page, PlayerGestureView.class);
     }
 
     private static void drag(PlayerGestureView view) {
