@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.data.AdVideoItem;
 import com.tencent.ads.network.CookieStoreImpl;
+import com.tencent.ads.network.InternetService;
 import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.service.AppAdConfig;
@@ -170,6 +171,14 @@ public class AdViewTest {
         store.saveToPrefs();
         new CookieStoreImpl().saveToPrefs();
         assertEquals("u1", new CookieStoreImpl().get(uri).get(0).getValue());
+    }
+
+    @Test
+    public void aJsonReportIsPostedInUtf8() throws Exception {
+        String json = "{\"title\":\"广告\"}";
+        assertTrue(InternetService.doPostPing(server.url("/jsonreport"), json));
+        assertEquals(json, new String(server.requests.stream().filter(r -> r.uri.startsWith("/jsonreport"))
+                .findFirst().get().body, StandardCharsets.UTF_8));
     }
 
     /**

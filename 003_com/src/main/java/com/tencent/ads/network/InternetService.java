@@ -209,7 +209,7 @@ public class InternetService {
             urlConnection.setDoOutput(true);
             
             wr = new DataOutputStream(urlConnection.getOutputStream());
-            wr.writeBytes(paramJson);
+            wr.write(paramJson.getBytes("UTF-8"));
             urlConnection.connect();
             int errorCode = urlConnection.getResponseCode();
             if (errorCode > -1 && errorCode < 400) {
@@ -316,7 +316,12 @@ public class InternetService {
 	public static Properties getProperties(String url) {
 		Properties p = new Properties();
 		try {
-			p.load(new URL(url).openStream());
+			InputStream in = new URL(url).openStream();
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -329,10 +334,11 @@ public class InternetService {
 		InputStream inputStream = null;
 		String soid = "";
 		String sdkXmlIdVersion = "";
+		HttpURLConnection urlConnection = null;
 	    try {
 	    	SLog.d(TAG, "configurl: " + url);
 	        URL configurl = new URL(url);
-	        HttpURLConnection urlConnection = (HttpURLConnection) configurl.openConnection();
+	        urlConnection = (HttpURLConnection) configurl.openConnection();
 	        urlConnection.setInstanceFollowRedirects(true);
 	        int timeout = 60000;
 	        
@@ -344,7 +350,11 @@ public class InternetService {
 		    urlConnection.setDoOutput(true);
 		    
 		    DataOutputStream wr = new DataOutputStream (urlConnection.getOutputStream ());
-		    wr.writeBytes(sendData);
+		    try {
+		        wr.write(sendData.getBytes("UTF-8"));
+		    } finally {
+		        wr.close();
+		    }
 		    
 		    urlConnection.connect();
 		    
@@ -382,6 +392,10 @@ public class InternetService {
 	    	AdReporter.reportError(soid, 403);
 		} catch (Throwable e) {
 	    	AdReporter.reportError(soid, 402);
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return doc;
 	}
