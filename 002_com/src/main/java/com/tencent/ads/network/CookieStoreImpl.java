@@ -84,7 +84,10 @@ public class CookieStoreImpl implements CookieStore {
         ConcurrentHashMap<String, ExpiringCookie> domainCookies = cookieMap.get(domain);
         if (domainCookies == null) {
             domainCookies = new ConcurrentHashMap<String, ExpiringCookie>();
-            cookieMap.put(domain, domainCookies);
+            ConcurrentHashMap<String, ExpiringCookie> existing = cookieMap.putIfAbsent(domain, domainCookies);
+            if (existing != null) {
+                domainCookies = existing;
+            }
         }
 
         // Max-age is in seconds, so 3600 gives now plus 3,600,000 ms. The long factor keeps large
@@ -228,7 +231,11 @@ public class CookieStoreImpl implements CookieStore {
             if (host == null || !domainMatches(domain, host)) {
                 continue;
             }
-            Set<Map.Entry<String, ExpiringCookie>> entrySet = cookieMap.get(domain).entrySet();
+            ConcurrentHashMap<String, ExpiringCookie> domainCookies = cookieMap.get(domain);
+            if (domainCookies == null) {
+                continue;
+            }
+            Set<Map.Entry<String, ExpiringCookie>> entrySet = domainCookies.entrySet();
 
             for (Map.Entry<String, ExpiringCookie> entry : entrySet) {
                 if (entry == null) {
@@ -248,7 +255,7 @@ public class CookieStoreImpl implements CookieStore {
                 if (diff <= 0) {
                     // Removing while iterating is allowed, because ConcurrentHashMap iterators are
                     // weakly consistent.
-                    cookieMap.get(domain).remove(key);
+                    domainCookies.remove(key);
                     continue;
                 }
                 cookies.add(cookie);
@@ -331,9 +338,9 @@ public class CookieStoreImpl implements CookieStore {
     @Override
     public boolean removeAll() {
         // 清空cookie
+        boolean changed = !cookieMap.isEmpty();
         clear();
-        // Always reports false.
-        return false;
+        return changed;
     }
 
     public void saveToPrefs() {

@@ -109,11 +109,15 @@ public class PersistentCookieStore implements CookieStore {
                 .get(domain);
         if (newDomain == null) {
             newDomain = new ConcurrentHashMap<String, CompatibleCookie>();
-            cookies.put(domain, newDomain);
+            ConcurrentHashMap<String, CompatibleCookie> existing = cookies.putIfAbsent(domain, newDomain);
+            if (existing != null) {
+                newDomain = existing;
+            }
         }
 
         // Calculate expired time by max-age.
-        Date expiredTime = new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000L);
+        Date expiredTime = cookie.getMaxAge() < 0 ? new Date(Long.MAX_VALUE)
+                : new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000L);
 
         // hasExpired is true for max-age 0. Such a cookie deletes any stored cookie of that name
         // under this domain instead of being added.
@@ -206,9 +210,9 @@ public class PersistentCookieStore implements CookieStore {
         }
 
         String domain = cookie.getDomain();
-        // The host must end with the cookie domain, e.g. host a.b.c accepts domain b.c. A cookie
-        // for any other domain is dropped silently.
-        if (!TextUtils.isEmpty(domain) && !host.endsWith(domain)) {
+        // The host must be the cookie domain or a subdomain of it, e.g. host a.b.c accepts domain
+        // b.c. A cookie for any other domain is dropped silently.
+        if (!TextUtils.isEmpty(domain) && !matchesDomain(host, domain)) {
             return;
         }
 
@@ -243,13 +247,18 @@ public class PersistentCookieStore implements CookieStore {
 
         for (String domainStr : cookies.keySet()) {
 
-            // Same suffix test as add(): every stored domain that the host ends with contributes
-            // its cookies.
-            if (null == host || !host.endsWith(domainStr)) {
+            // Same domain match as add(): every stored domain that the host is or lies under
+            // contributes its cookies.
+            if (null == host || !matchesDomain(host, domainStr)) {
                 continue;
             }
 
-            for (Map.Entry<String, CompatibleCookie> entry : cookies.get(domainStr).entrySet()) {
+            ConcurrentHashMap<String, CompatibleCookie> domainCookies = cookies.get(domainStr);
+            if (domainCookies == null) {
+                continue;
+            }
+
+            for (Map.Entry<String, CompatibleCookie> entry : domainCookies.entrySet()) {
                 if (null == entry) {
                     continue;
                 }
@@ -268,7 +277,7 @@ public class PersistentCookieStore implements CookieStore {
                 int remainingSeconds = expiredTime.compareTo(new Date());
                 if (remainingSeconds <= 0) {
                     // Cookie expired, ignore.
-                    cookies.get(domainStr).remove(name);
+                    domainCookies.remove(name);
                     continue;
                 }
 
@@ -276,6 +285,11 @@ public class PersistentCookieStore implements CookieStore {
             }
         }
         return httpCookieList;
+    }
+
+    private static boolean matchesDomain(String host, String domain) {
+        String d = domain.startsWith(".") ? domain.substring(1) : domain;
+        return host.equals(d) || d.indexOf('.') > 0 && host.endsWith("." + d);
     }
 
     private List<HttpCookie> getLoginCookie(String url) {
@@ -331,7 +345,7 @@ public class PersistentCookieStore implements CookieStore {
         String host = uri.getHost();
         for (String domainStr : cookies.keySet()) {
 
-            if (!host.endsWith(domainStr)) {
+            if (!matchesDomain(host, domainStr)) {
                 continue;
             }
 
@@ -347,8 +361,9 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public boolean removeAll() {
+        boolean changed = !cookies.isEmpty();
         clear();
-        return false;
+        return changed;
     }
 
     public boolean clearExpired(Date date) {
@@ -367,7 +382,7 @@ public class PersistentCookieStore implements CookieStore {
                 }
 
                 int remainingSeconds = untrustCookie.getExpiredTime()
-                        .compareTo(new Date());
+                        .compareTo(date);
                 if (remainingSeconds <= 0) {
                     // remove expired cookie
                     cookies.get(domain).remove(name);
@@ -417,6 +432,10 @@ public class PersistentCookieStore implements CookieStore {
                 int remainingSeconds = expiredTime.compareTo(new Date());
                 if (remainingSeconds <= 0) {
                     cookies.get(domain).remove(name);
+                    continue;
+                }
+                // A session cookie lasts while the process runs and is not saved.
+                if (expiredTime.getTime() == Long.MAX_VALUE) {
                     continue;
                 }
 
