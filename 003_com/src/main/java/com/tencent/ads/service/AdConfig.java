@@ -350,7 +350,7 @@ public class AdConfig {
 		
 		isUseMma = "true".equalsIgnoreCase(mPreferences.getString(PARAM_USEMMA, "true"));
 		isUseWebp = "true".equalsIgnoreCase(mPreferences.getString(PARAM_USEWEBP, "true"));
-		isAllNetworkAd = "true".equals(mPreferences.getString(PARAM_ALL_NETWORK_AD, "false"));
+		isAllNetworkAd = "true".equals(mPreferences.getString(PARAM_ALL_NETWORK_AD, AdSetting.getApp()==AdSetting.APP.TV ? "true" : DEFAULT_ALL_NETWORK_AD));
 		useLandingActivty = "true".equalsIgnoreCase(mPreferences.getString(PARAM_USE_LANDING_ACTIVITY, "true"));
 
 		isOpenSkip = true;
