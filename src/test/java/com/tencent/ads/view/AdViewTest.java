@@ -16,6 +16,10 @@ import com.tencent.ads.network.CookieStoreImpl;
 import com.tencent.ads.network.InternetService;
 import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.Utils;
+import com.tencent.ads.service.AdLoad;
+import com.tencent.ads.service.AdRequestListener;
+import com.tencent.ads.service.AdResponse;
+import com.tencent.ads.service.AdService;
 import com.tencent.ads.service.AppAdConfig;
 import com.tencent.ads.service.AppConfigController;
 import com.tencent.qqlive.localserver.LoopbackServer;
@@ -179,6 +183,30 @@ public class AdViewTest {
         assertTrue(InternetService.doPostPing(server.url("/jsonreport"), json));
         assertEquals(json, new String(server.requests.stream().filter(r -> r.uri.startsWith("/jsonreport"))
                 .findFirst().get().body, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aCancelReachesTheNewerRequestAfterTheOlderOneEnds() throws Exception {
+        AdServer.adXml = ads(item(6001, "adv8", 15));
+        load("vid-g"); // sets up the ad SDK as a view's load does
+        AdServer.delayMs = 1000;
+        try {
+            CountDownLatch olderEnded = new CountDownLatch(1);
+            AdLoad older = new AdLoad(new AdRequest("vid-h", "cid1", 1));
+            older.setRequestListener(new AdRequestListener() {
+                public void onResponse(AdResponse response) { olderEnded.countDown(); }
+                public void onFailed(ErrorCode errorCode) { olderEnded.countDown(); }
+            });
+            AdLoad newer = new AdLoad(new AdRequest("vid-i", "cid1", 1));
+            AdService.getInstance().doRequest(older);
+            Thread.sleep(800);
+            AdService.getInstance().doRequest(newer);
+            assertTrue(olderEnded.await(10, TimeUnit.SECONDS));
+            AdService.getInstance().cancelRequest();
+            assertTrue(newer.isCanceled());
+        } finally {
+            AdServer.delayMs = 0;
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ public class AdService {
 	private static final String TAG = "AdService";
 	
 	private static final AdService mAdService = new AdService();
-	private AdLoad prevAdLoad;
+	private volatile AdLoad prevAdLoad;
 
 	private AdService() {}
 
@@ -50,7 +50,9 @@ public class AdService {
 	public void doRequest(final AdLoad adLoad) {
 		cancelRequest();
 
-		prevAdLoad = adLoad;
+		synchronized (this) {
+			prevAdLoad = adLoad;
+		}
 		final ErrorCode errCode = preCheckAd(adLoad);
 		if (errCode != null) {
 			AdRequestListener adRequestListener = adLoad.getAdRequestListener();
@@ -265,7 +267,11 @@ public class AdService {
 		    AdReporter.reportException(e, "AdService requestAd");		    
 		} finally {
 			// shutdown does not interrupt a task that is still running.
-			prevAdLoad = null;
+			synchronized (this) {
+				if (prevAdLoad == adLoad) {
+					prevAdLoad = null;
+				}
+			}
 			executor.shutdown();
 		}
 
