@@ -104,6 +104,13 @@ public class EncryptUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 		return Utils.toHexString(digest.digest(), "");
