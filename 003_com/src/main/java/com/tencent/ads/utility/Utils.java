@@ -104,13 +104,22 @@ public class Utils {
         }
 
         if (assets != null) {
+            InputStream is = null;
             try {
-                InputStream is = assets.open(assetName);
+                is = assets.open(assetName);
                 result = BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 SLog.e(e.getMessage());
             }catch(OutOfMemoryError e){
                 SLog.e(e.getMessage());
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        SLog.e(e.getMessage());
+                    }
+                }
             }
         }
         return result;
