@@ -306,10 +306,9 @@ public class AdPage extends RelativeLayout {
 
     private void hideBlankView(final boolean isShow) {
         if (mBlank != null) {
-            // With isShow true this always yields GONE. With isShow false it yields VISIBLE when
-            // the blank is not already VISIBLE, and GONE when it is.
-            boolean isNeed = mBlank.getVisibility() != View.GONE && isShow ? true : ((mBlank.getVisibility() != View.VISIBLE && !isShow) ? false
-                    : true);
+            // With isShow true this always yields GONE. With isShow false it always yields
+            // VISIBLE.
+            boolean isNeed = isShow;
             final int visible = isNeed ? View.GONE : View.VISIBLE;
             // Posted rather than set directly because it is called from onSizeChanged. The
             // visibility change asks for a new layout, so it must run after the current layout
