@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.data.AdVideoItem;
@@ -62,6 +63,7 @@ public class AdViewTest {
         AppAdConfig.getInstance().setMaxAdAmount(AppAdConfig.NOT_SET);
         AppAdConfig.getInstance().setMaxSameAdInterval(AppAdConfig.NOT_SET);
         AppAdConfig.getInstance().setMaxAdFrequencyPerDay(AppAdConfig.NOT_SET);
+        AdServer.delayMs = 0;
     }
 
     private static String item(long oid, String vid, int duration) {
@@ -76,7 +78,7 @@ public class AdViewTest {
                 + "<duration>600</duration></adLoc><adList>" + items + "</adList></root>";
     }
 
-    private void load(String vid) throws Exception {
+    private AdView load(String vid) throws Exception {
         AdView adView = new AdView(RuntimeEnvironment.getApplication());
         adView.setAdListener(new AdListener() {
             public void onReceiveAd(AdVideoItem[] videoItems, int nAdIndex) { received = videoItems; done.countDown(); }
@@ -105,6 +107,7 @@ public class AdViewTest {
         while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return adView;
     }
 
     @Test
@@ -157,6 +160,23 @@ public class AdViewTest {
         load("vid-d");
         assertNull(received);
         assertEquals(101, failed.getCode());
+    }
+
+    /** A load for the next video while the last ad still shows: that ad is skipped, the new one delivered. */
+    @Test
+    public void aLoadWhileAnAdShowsDeliversTheNewAd() throws Exception {
+        AdServer.adXml = ads(item(6001, "adv8", 15));
+        AdView adView = load("vid-g");
+        adView.attachTo(new FrameLayout(RuntimeEnvironment.getApplication()));
+        received = null;
+        AdServer.delayMs = 300;
+        adView.loadAd(new AdRequest("vid-h", "cid1", 1));
+        for (long end = System.currentTimeMillis() + 5000; received == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(AdServer.received("/livemsg", "vid=vid-h"));
+        assertNotNull(received);
     }
 
     @Test

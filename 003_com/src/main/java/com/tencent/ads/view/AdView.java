@@ -470,6 +470,17 @@ public class AdView extends FrameLayout implements RichMediaCallback {
             isInitialized = true;
         }
         
+        // An ad that is still showing is skipped before the new request replaces its state. The
+        // skip tears the view down, so the listener and the internal thread are restored after it,
+        // and the view leaves DESTROYED, so the new request's own destroy() still runs.
+        if (mViewState == ViewState.OPENED && request != null
+                && (request.getAdType() == 1 || request.getAdType() == 3)) {
+            AdListener listener = mAdListener;
+            doSkipAd(SkipCause.OTHER_REASON);
+            mAdListener = listener;
+            startInternalMsgHandler();
+            remove();
+        }
         initCommonParams(request);
         setClickable(false);
         
@@ -559,12 +570,6 @@ public class AdView extends FrameLayout implements RichMediaCallback {
      * 应用中所播放视频对应的广告
      */
     private void loadNormalAd(final AdRequest request) {
-        // An ad that is still showing is skipped first. The skip is queued on the same internal
-        // thread, behind this load.
-        if (mViewState == ViewState.OPENED) {
-            informAdSkipped(SkipCause.OTHER_REASON);
-        }
-        
         remove();
         // 应用内广告
         initLoadingAdParams();
@@ -868,7 +873,9 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         if (isSystemBrowser) {
             AdQuality item = new AdQuality();
             item.setAdDidShownTime(didShownTime);
-            mAdMediaItemStats[mCurrentAdItemIndex].addItem(item);
+            if (mAdMediaItemStats != null && mCurrentAdItemIndex < mAdMediaItemStats.length) {
+                mAdMediaItemStats[mCurrentAdItemIndex].addItem(item);
+            }
             openSystemBrowser(url);
         } else {
             String oid = String.valueOf(adItem.getOid());

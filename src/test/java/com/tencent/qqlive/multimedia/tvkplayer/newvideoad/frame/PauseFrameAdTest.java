@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.ads.view.AdViewTest.AdServer;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +83,23 @@ public class PauseFrameAdTest {
         assertEquals("ready VIDEO_AD_TYPE_PAUSE", result);
         assertEquals(1, container.getChildCount());
         assertTrue(AdServer.received("/img/5001.png", ""));
+    }
+
+    /** A tap on a pause ad whose landing page opens in the system browser: the browser gets its click url. */
+    @Test
+    public void aTapOnAPauseAdOpensItsPageInTheBrowser() throws Exception {
+        String richData = URLEncoder.encode("{\"plugins\":\"{\\\"open_url_type\\\":\\\"1\\\"}\"}", "utf-8");
+        AdServer.adXml = pauseAd(5004).replace("</link>", "</link><params>richdata=" + richData + "</params>");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        load(container);
+
+        ((ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertTrue(started.getDataString(), started.getDataString().startsWith(server.url("/click")));
     }
 
     /** The player's frame-ad manager for the video view, its events shown in result. */
