@@ -36,6 +36,7 @@ class CountDownView extends RelativeLayout {
     private FrameLayout skipTrueViewButtonLayout;
     private FrameLayout warnerTipButtonLayout;
     private boolean mIsExpanded = false;
+    private boolean mTrueView = false;
     private RelativeLayout tipLayout;
     private LinearLayout countDownTextLayout;
 
@@ -56,6 +57,7 @@ class CountDownView extends RelativeLayout {
                   boolean prefetching, boolean expanded, boolean copyRightWarner,
                   boolean contentWarner, boolean trueView, boolean isDownload) {
         super(context);
+        mTrueView = trueView;
 
         // Read once here to choose the initial skip text. expand() reads it again to decide
         // whether the close button starts visible.
@@ -444,9 +446,9 @@ class CountDownView extends RelativeLayout {
         skipTextViewTip.setVisibility(View.VISIBLE);
 
         final int trueViewSkipPos = AdConfig.getInstance().getTrueViewSkipPos();
-        // Only a position of exactly 0 shows the button now. Otherwise it waits for
+        // In TrueView mode, a position of 0 or below shows the button now. Otherwise it waits for
         // setSkipTipTrueView() to receive a value of 0 or below.
-        if (trueViewSkipPos == 0) {
+        if (mTrueView && trueViewSkipPos <= 0) {
             skipTrueViewButtonLayout.setVisibility(View.VISIBLE);
         }
     }
