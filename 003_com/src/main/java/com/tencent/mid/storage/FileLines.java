@@ -18,12 +18,14 @@ class FileLines {
 
         List list = new ArrayList();
         String line;
-        while (null != (line = reader.readLine())) {
-            list.add(line.trim());
+        try {
+            while (null != (line = reader.readLine())) {
+                list.add(line.trim());
+            }
+        } finally {
+            src.close();
+            reader.close();
         }
-
-        src.close();
-        reader.close();
 
         return list;
     }
