@@ -17,7 +17,7 @@ public class SettingsMidReader extends MidSource {
     @Override
     protected boolean isAvailable() {
         try {
-            // The checks run only while writeState is -1. Below API 23, or when canWrite is false,
+            // The checks run only while writeState is -1. When canWrite is false,
             // it stays -1, so every later call checks again and returns false.
             if (this.writeState == -1) {
                 if (!MidUtil.hasPermission(this.context, "android.permission.WRITE_SETTINGS")) {
@@ -34,6 +34,8 @@ public class SettingsMidReader extends MidSource {
                         this.writeState = 1;
                         return true;
                     }
+                } else {
+                    this.writeState = 1;
                 }
             }
         } catch (Throwable e) {
