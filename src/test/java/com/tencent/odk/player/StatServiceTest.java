@@ -9,6 +9,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.odk.player.client.exception.ExceptionDbHelper;
+import com.tencent.odk.player.client.exception.ExceptionRecord;
 import com.tencent.odk.player.client.exception.ExceptionReportManager;
 import com.tencent.odk.player.client.repository.SystemConfigRepository;
 import com.tencent.odk.player.client.service.core.NetworkMonitor;
@@ -165,5 +166,21 @@ public class StatServiceTest {
         String post = awaitPost(bossPosts, "decoder broke");
         assertNotNull(post);
         assertTrue(post.contains("error_code=8001"));
+    }
+
+    @Test
+    public void savedExceptionIsSentWithTheStoredOnes() throws Exception {
+        ExceptionRecord record = new ExceptionRecord();
+        record.setReportData("error_code=8002&error_msg=saved");
+        record.setErrorMd5("md5-saved");
+        record.setTimestamp(System.currentTimeMillis());
+        ExceptionReportManager manager = ExceptionReportManager.getInstance(context);
+        manager.saveException(record);
+        String post = null;
+        for (int i = 0; i < 75 && (post == null || !post.contains("error_code=8002&error_msg=saved")); i++) {
+            manager.sendStoredExceptions(); // as a network change does, once the store is open
+            post = bossPosts.poll(200, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(String.valueOf(post), post != null && post.contains("error_code=8002&error_msg=saved"));
     }
 }

@@ -44,21 +44,21 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 	private void initDatabase(Context context) {
 		if (!checkDbStatus(false)) {
 			deleteDatabaseFile(context);
-			if (checkDbStatus(true)) {// check again
+			if (!checkDbStatus(true)) {// check again
 				return; // db not ready
 			}
-			if (database == null) {
-				return; // db not ready
-			}
-			dbReady = true;
-			// Rows whose sdk_version differs from "4.2.7" are removed, then the row count is
-			// resynced from the table.
-			deleteOldSdkExceptions("4.2.7");
-			countStoredExceptions();
-			// Once more than 5000 rows are stored, the oldest are trimmed.
-			if (count.get() > 5000L) {
-				deleteOldestExceptions();
-			}
+		}
+		if (database == null) {
+			return; // db not ready
+		}
+		dbReady = true;
+		// Rows whose sdk_version differs from "4.2.7" are removed, then the row count is
+		// resynced from the table.
+		deleteOldSdkExceptions("4.2.7");
+		countStoredExceptions();
+		// Once more than 5000 rows are stored, the oldest are trimmed.
+		if (count.get() > 5000L) {
+			deleteOldestExceptions();
 		}
 	}
 
