@@ -202,7 +202,7 @@ public class ExceptionReportJob implements Runnable {
         hashedRequest.append("&frequency=");
         hashedRequest.append(type);
         hashedRequest.append("&time=");
-        hashedRequest.append(AppIdentity.formatDate(timestamp, "yyyyMMddhhmmss"));
+        hashedRequest.append(AppIdentity.formatDate(timestamp, "yyyyMMddHHmmss"));
         hashedRequest.append("&_dc=");
         hashedRequest.append(Math.random());
         return Utils2.sanitize(hashedRequest.toString());
