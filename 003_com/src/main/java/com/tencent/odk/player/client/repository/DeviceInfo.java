@@ -95,7 +95,7 @@ public class DeviceInfo {
 	public static final String getIpAddress(Context context) {
 		if (TextUtils.isEmpty(DeviceInfo.ipAddress)) {
 			WifiInfo wifi = getWifiManagerInfo(context);
-			if (wifi != null) {
+			if (wifi != null && wifi.getIpAddress() != 0) {
 				int ip = wifi.getIpAddress();
 				DeviceInfo.ipAddress = "" + (ip & 0xFF) + "." + (ip >> 8 & 0xFF)
 						+ "." + (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
@@ -837,9 +837,10 @@ public class DeviceInfo {
 					new InputStreamReader(process.getInputStream()));
 			String line = null;
 			while ((line = bufferedReader.readLine()) != null) {
-				if (line.contains(pid)) {
-					// Takes the last space-separated column of the first ps line containing the
-					// pid text.
+				String[] cols = line.trim().split("\\s+");
+				if (cols.length > 1 && cols[1].equals(pid)) {
+					// Takes the last space-separated column of the first ps line whose PID
+					// column equals the pid.
 					line = line.substring(line.lastIndexOf(" "));
 					return line.trim();
 				}
