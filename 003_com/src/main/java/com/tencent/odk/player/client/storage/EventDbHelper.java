@@ -65,7 +65,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS events ");
 		db.execSQL("DROP TABLE IF EXISTS config ");
 		db.execSQL("DROP TABLE IF EXISTS user ");
-		db.execSQL("DROP INDEX status_idx ");
+		db.execSQL("DROP INDEX IF EXISTS status_idx ");
 
 	}
 
