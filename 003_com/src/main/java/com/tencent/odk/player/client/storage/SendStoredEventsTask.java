@@ -68,7 +68,7 @@ class SendStoredEventsTask implements Runnable {
                 if (!NetworkMonitor.getInstance((Context) null).isNetworkAvailable()) {
                     return;
                 }
-                List<EventRecord> records = store.queryEvents(StatConfig.getMaxBatchReportCount());
+                List<EventRecord> records = store.queryEvents(Math.min(reportPackageCount, maxCanSendEvent - i * reportPackageCount));
                 if (records == null || records.size() == 0) {
                     return;
                 }
