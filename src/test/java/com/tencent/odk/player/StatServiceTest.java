@@ -1,5 +1,6 @@
 package com.tencent.odk.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -182,5 +185,14 @@ public class StatServiceTest {
             post = bossPosts.poll(200, TimeUnit.MILLISECONDS);
         }
         assertTrue(String.valueOf(post), post != null && post.contains("error_code=8002&error_msg=saved"));
+    }
+
+    @Test
+    public void truncatedCompressedDataIsReturnedUnchanged() throws Exception {
+        byte[] packed = Compressor.compress("{\"ret\":0}".getBytes(StandardCharsets.UTF_8));
+        byte[] cut = Arrays.copyOf(packed, packed.length - 4);
+        // off the test thread, so that a decompression that never ends fails the case
+        assertArrayEquals(cut,
+                CompletableFuture.supplyAsync(() -> Compressor.decompress(cut)).get(10, TimeUnit.SECONDS));
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.odk.player.client.util;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -69,6 +70,10 @@ public class Compressor {
 			// Ends at the stream's end marker. Each pass takes at most 1024 output bytes.
 			while (!decompresser.finished()) {
 				final int i = decompresser.inflate(buf);
+				if (i == 0 && !decompresser.finished()
+						&& (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("incomplete compressed data");
+				}
 				bos.write(buf, 0, i);
 			}
 			output = bos.toByteArray();
