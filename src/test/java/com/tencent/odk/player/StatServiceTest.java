@@ -9,6 +9,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.odk.player.client.exception.ExceptionDbHelper;
 import com.tencent.odk.player.client.exception.ExceptionRecord;
 import com.tencent.odk.player.client.exception.ExceptionReportManager;
@@ -19,6 +20,7 @@ import com.tencent.odk.player.client.statistics.StatisticsManager;
 import com.tencent.odk.player.client.storage.EventDao;
 import com.tencent.odk.player.client.storage.StatStore;
 import com.tencent.odk.player.client.util.Compressor;
+import com.tencent.odk.player.client.util.HttpSender;
 import com.tencent.odk.player.client.util.Rc4Cipher;
 import com.tencent.qqlive.localserver.LoopbackServer;
 
@@ -29,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,5 +198,26 @@ public class StatServiceTest {
         // off the test thread, so that a decompression that never ends fails the case
         assertArrayEquals(cut,
                 CompletableFuture.supplyAsync(() -> Compressor.decompress(cut)).get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void chunkedReplyWithoutLengthIsASuccess() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/stat", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 0); // 0: chunked, no Content-Length
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("{\"ret\":0}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        chunked.start();
+        int[] code = {0};
+        try {
+            HttpSender.post("http://127.0.0.1:" + chunked.getAddress().getPort() + "/stat", new byte[] {1},
+                    (c, result, e) -> code[0] = c);
+        } finally {
+            chunked.stop(0);
+        }
+        assertEquals(200, code[0]);
     }
 }

@@ -21,10 +21,8 @@ import com.tencent.odk.player.client.util.TaskExecutor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
@@ -694,7 +692,7 @@ public class StatStore {
             if (StatConfig.isDebugEnable()) {
                 Logger.debug("http recv response status code:" + statusCode + ", content length:" + length);
             }
-            if (length <= 0) {
+            if (length == 0) {
                 Logger.error("Server response no data.");
                 if (callback != null) {
                     callback.onFailure();
@@ -702,12 +700,7 @@ public class StatStore {
                 EntityUtils.toString(entity);
                 return;
             }
-            InputStream is = entity.getContent();
-            DataInputStream dis = new DataInputStream(is);
-            byte[] bytes = new byte[(int) entity.getContentLength()];
-            dis.readFully(bytes);
-            is.close();
-            dis.close();
+            byte[] bytes = EntityUtils.toByteArray(entity);
             Header responseHeader = response.getFirstHeader("Content-Encoding");
             Logger.info("http contentEncoding:" + responseHeader);
             if (null != responseHeader) {
@@ -747,7 +740,6 @@ public class StatStore {
                     callback.onFailure();
                 }
             }
-            is.close();
             ostream.close();
         } catch (Throwable e) {
             Logger.logException("", e);

@@ -2,6 +2,7 @@ package com.tencent.odk.player.client.util;
 
 import com.tencent.odk.player.StatConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -57,8 +58,19 @@ public class HttpSender {
 
             if (responseCode == 200) {
                 dis = new DataInputStream(connection.getInputStream());
-                bytes = new byte[connection.getContentLength()];
-                dis.readFully(bytes);
+                int length = connection.getContentLength();
+                if (length >= 0) {
+                    bytes = new byte[length];
+                    dis.readFully(bytes);
+                } else {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = dis.read(buffer)) != -1) {
+                        bos.write(buffer, 0, n);
+                    }
+                    bytes = bos.toByteArray();
+                }
             }
 
             encodedResult = Rc4Cipher.decodeByEncoding(
