@@ -232,9 +232,9 @@ public class TVKDownloadManagerImpl implements ITVKDownloadManager
     }
     try{
       String version = this.downloadFacade.getVersion();
-      // The task is marked loaded only when the version is exactly "<default>"; the storage switch
-      // runs either way.
-      if (!TextUtils.isEmpty(version) && "<default>".equals(version)) {
+      // The task is marked loaded only when the version is non-empty and not the "<default>"
+      // placeholder; the storage switch runs either way.
+      if (!TextUtils.isEmpty(version) && !"<default>".equals(version)) {
         TVKDownloadTask.loadSuccess();//设置加载成功
       }
       this.downloadFacade.switchVideoStorage(path);
