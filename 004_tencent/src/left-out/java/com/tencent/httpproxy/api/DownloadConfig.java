@@ -239,8 +239,8 @@ public class DownloadConfig {
             iDeviceLevel = VcSystemInfo.getPlayerLevel();
         }
         // When a host DMProxy config is set, the server's httpproxy_config values are merged into
-        // the host's. accumulate turns an existing key into a JSON array holding the host value
-        // then the server value, and every server value is copied as a string. If the host config
+        // the host's. put lets the server value replace a host value under the same key, and
+        // every server value is copied as a string. If the host config
         // lacks httpproxy_config, it replaces the server config entirely. If the server config
         // fails to parse, it counts as absent. If the host config fails to parse, configServer is
         // left as it was.
@@ -271,7 +271,7 @@ public class DownloadConfig {
                         while (keys.hasNext()) {
                             key = keys.next();
                             value = httpproxyConfig.getString(key);
-                            httpproxyConfigTemp.accumulate(key, value);
+                            httpproxyConfigTemp.put(key, value);
                         }
                     }
                     JSONObject httpjb = new JSONObject();

@@ -58,6 +58,10 @@ public class TVKDownloadProxy
 
     private static boolean mIsWifiOn = false;
 
+    private static BroadcastReceiver mScreenReceiver = null;
+
+    private static Thread mMemoryThread = null;
+
     /**
      * Sets up the download facade once. Steps: read the stored config, start the handler thread,
      * initialise the facade, load the live library path, then register the screen receiver and the
@@ -142,8 +146,9 @@ public class TVKDownloadProxy
                 }
             };
             TVKTencentDownloadProxy.getApplicationContext().registerReceiver(mbroadcastReceiver, mfilter);
+            mScreenReceiver = mbroadcastReceiver;
             // 监听系统内存
-            new Thread(new Runnable() {
+            mMemoryThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -171,7 +176,8 @@ public class TVKDownloadProxy
                         TVKUtils.printTag("DownloadConfig ", 0, Log.ERROR, TAG, "set memory status failed");
                     }
                 }
-            }).start();
+            });
+            mMemoryThread.start();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -184,11 +190,23 @@ public class TVKDownloadProxy
     }
 
     /**
-     * Clears only the flag. The next initDownload repeats every step, including registering
-     * another receiver and starting another polling thread.
+     * Clears the flag, unregisters the screen receiver and stops the polling thread. The next
+     * initDownload repeats every step, registering them again.
      */
-    public static void deInit() {
+    public static synchronized void deInit() {
         isInit = false;
+        if (mScreenReceiver != null) {
+            try {
+                TVKTencentDownloadProxy.getApplicationContext().unregisterReceiver(mScreenReceiver);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            mScreenReceiver = null;
+        }
+        if (mMemoryThread != null) {
+            mMemoryThread.interrupt();
+            mMemoryThread = null;
+        }
     }
 
     /**
@@ -279,10 +297,9 @@ public class TVKDownloadProxy
                             while (iterator.hasNext()) {
                                 String key = (String) iterator.next();
       
-                                // accumulate adds keys missing from the host config. A key present
-                                // in both becomes a JSON array holding the host value, then the
-                                // local value.
-                                cfg.accumulate(key, localCfg.get(key));
+                                // put adds keys missing from the host config. For a key present
+                                // in both, the local value replaces the host value.
+                                cfg.put(key, localCfg.get(key));
                             }
                         }
 
@@ -376,9 +393,10 @@ public class TVKDownloadProxy
                     TVKConfigStorage.setDownProxyConfig(ctx, cfg.toString());
                 }
 
-                if (cfg != null && cfg.has("hevclv")) {
+                JSONObject proxyCfg = data.optJSONObject("httpproxy_config");
+                if (proxyCfg != null && proxyCfg.has("hevclv")) {
                     // 1代表支持hevc
-                    int enableHevc = cfg.optInt("hevclv");
+                    int enableHevc = proxyCfg.optInt("hevclv");
                     if (enableHevc == 1) {
                         isHevc = true;
                     } else {
