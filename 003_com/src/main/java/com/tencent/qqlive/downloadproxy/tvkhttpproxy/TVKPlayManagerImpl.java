@@ -302,13 +302,14 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         {
             // 直接调用 cdn url
             TVKVideoInfoRequest videoInfoRequest = new TVKVideoInfoRequest();
-            // This path writes the cookie into the caller's extraRequestParamsMap and dereferences
-            // it with no null check, so callers choosing CDN play must pass a non-null, mutable
-            // map.
-            extraRequestParamsMap.put("cookie", TVKProxyConfig.getInstance().getCookie());
+            // This path writes the cookie into the caller's extraRequestParamsMap, so a non-null
+            // map must be mutable; a null map is replaced by a new one.
+            final Map<String, String> cdnRequestParamsMap = extraRequestParamsMap != null ? extraRequestParamsMap
+                    : new HashMap<String, String>();
+            cdnRequestParamsMap.put("cookie", TVKProxyConfig.getInstance().getCookie());
             // A dlType of 0 is sent to the CGI request as 3; any other value, e.g. 2, passes
             // through unchanged.
-            int playId = videoInfoRequest.startRequest(vid, format, dlType==0?3:dlType, "", null, extraRequestParamsMap,
+            int playId = videoInfoRequest.startRequest(vid, format, dlType==0?3:dlType, "", null, cdnRequestParamsMap,
                     new TVKVideoInfoRequestCallback() {
                         // OnSuccess and OnFailure call this listener directly, so the CDN path
                         // needs a non-null listener.
@@ -326,8 +327,8 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
                         @Override
                         public void OnFailure(int playId, String vid, int errorCode, String errorMsg)
                         {
-                            // The vid, not errorMsg, is stored; getPlayErrorCodeStr returns this
-                            // vid for the id only while the proxy is not initialized.
+                            // The second argument is the error detail, e.g. "101;1300085.-3", not
+                            // the vid; getPlayErrorCodeStr returns it for this id.
                             mCdnPlayErrorMap.put(playId, vid);
                             playListener.onPlayInfoError(playId, vid, errorMsg);
                         }
@@ -1861,14 +1862,14 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     @Override
     public String getPlayErrorCodeStr(int playId)
     {
+        // The CDN error map is consulted first, so ids from the CDN path return their stored
+        // error whether or not the proxy is initialized.
+        if (mCdnPlayErrorMap.containsKey(playId))
+        {
+            return mCdnPlayErrorMap.get(playId);
+        }
         if (!isInitDownloadProxy())
         {
-            // The CDN error map is consulted only when the proxy is not initialized; once it is,
-            // the native string is returned even for ids that came from the CDN path.
-            if (mCdnPlayErrorMap.containsKey(playId))
-            {
-                return mCdnPlayErrorMap.get(playId);
-            }
             return "";
         }
         try

@@ -29,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Map;
 
 /** The download proxy's managers as TVKFactoryManager hands them out. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,35 @@ public class TVKFactoryManagerTest {
             assertEquals("http://cdn.example/v800.mp4?vkey=K8", url);
             playManager.stopPlay(requestId);
             assertNull(playManager.buildPlayURLMP4(requestId, false));
+        } finally {
+            server.stop();
+            TVKUtils.setUtils(null);
+        }
+    }
+
+    @Test
+    public void cdnPlayWithoutRequestParamsKeepsTheCgiErrorForItsId() throws Exception {
+        String xml = "<root><em>85</em><exem>-3</exem><vid>v900</vid><clipcount>1</clipcount></root>";
+        LoopbackServer server = new LoopbackServer().route("/vinfo",
+                r -> new LoopbackServer.Response(200, xml.getBytes(StandardCharsets.UTF_8)));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TVKTencentDownloadProxy.init(app, "10001", HostUtils.of("guid-9", "{\"vinfo_url\":\"" + server.url("/vinfo")
+                    + "\"}"), new HashMap<String, Object>());
+            ITVKPlayManager playManager = TVKFactoryManager.getPlayManagerService();
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("enableCdnPlay", "1");
+            ITVKPlayListener listener = (ITVKPlayListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {ITVKPlayListener.class}, (proxy, method, args) -> null);
+            int playId = playManager.startOnlineOrOfflinePlay(app, 3, "", "v900", "hd", false, false, 0, listener,
+                    params, null);
+            String error = "";
+            for (long end = System.currentTimeMillis() + 15000; (error == null || error.isEmpty())
+                    && System.currentTimeMillis() < end; error = playManager.getPlayErrorCodeStr(playId)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("101;1300085.-3", error);
         } finally {
             server.stop();
             TVKUtils.setUtils(null);
