@@ -415,7 +415,7 @@ public class TVKGlobalError {
      */
     public static final int                             ERROR_CODE_OFFLINE_VINFO_CGI_COPYRIGHT_RESTTRICT  = eResult_GetVInfo_CGI_ERR_Base
                                                                                                                    + 92;           // 点播只限制某些地区的IP使用
-    public static final int                             ERROR_CODE_OFFLINE_VKEY_CGI_COPYRIGHT_RESTTRICT   = eResult_GetVKey_CGI_NET_ERR_Base
+    public static final int                             ERROR_CODE_OFFLINE_VKEY_CGI_COPYRIGHT_RESTTRICT   = eResult_GetKey_CGI_ERR_Base
                                                                                                                    + 92;           // 点播只限某地区使用
     /**
      * 1300062 for an illegal url.
