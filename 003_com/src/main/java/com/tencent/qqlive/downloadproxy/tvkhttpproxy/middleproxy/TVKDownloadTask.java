@@ -195,8 +195,8 @@ public class TVKDownloadTask {
                         return;
                     }
 
-                    // Reports operation code 4 with errCode.
-                    downloadListenerOut.onDownloadOperateFinish(vidAndDefinition[0], vidAndDefinition[1], 4, errCode, param);
+                    // Reports operation code 2 with errCode.
+                    downloadListenerOut.onDownloadOperateFinish(vidAndDefinition[0], vidAndDefinition[1], 2, errCode, param);
                 }
             }
 
