@@ -180,7 +180,7 @@ public class TVKVinfoResultJson {
 
         if(urls.isEmpty())
         {
-            return "";
+            return "[]";
         }
 
         urlJsonInfo.append("[");
