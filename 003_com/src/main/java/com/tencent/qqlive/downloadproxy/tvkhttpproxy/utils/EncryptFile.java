@@ -23,6 +23,7 @@ class EncryptFile
 		fileName = name;
 		
 		file = new RandomAccessFile(new File(name),"r");
+		try {
 		
 		byte[] header = new byte[algo.HeaderSize];
 		fileSize = file.length();
@@ -44,11 +45,17 @@ class EncryptFile
 						name = name.substring(0, index);
 						index = name.lastIndexOf('.');
 					}
-					name = name.substring(0, index);
+					if( index != -1){
+						name = name.substring(0, index);
+					}
 				}
 				byte[] rawkey = name.getBytes();
 				algo.Init(rawkey, rawkey.length);
 			}
+		}
+		} catch (IOException | RuntimeException e) {
+			file.close();
+			throw e;
 		}
 		try{
 			buffer = new byte[BufferSize];
