@@ -948,21 +948,21 @@ public class SystemInfo {
 			cpuLevel = 1;
 		}
 
-		// scaling_cur_freq is in kHz, so dividing by 1000 gives MHz, e.g. 1500000 becomes 1500.
-		// The file is read again for each comparison.
-		if (getCpuCoreCount() == 1 && (getCurrentCpuFreq() / 1000) <= 1000) {
+		// cpuinfo_max_freq is in kHz, so dividing by 1000 gives MHz, e.g. 1500000 becomes 1500.
+		// It is the maximum frequency, read once and cached.
+		if (getCpuCoreCount() == 1 && (getMaxCpuFreq() / 1000) <= 1000) {
 			cpuLevel = 6;
 		}
 
-		if (getCpuCoreCount() == 1 && (getCurrentCpuFreq() / 1000) > 1000) {
+		if (getCpuCoreCount() == 1 && (getMaxCpuFreq() / 1000) > 1000) {
 			cpuLevel = 11;
-		} else if (getCpuCoreCount() == 2 && (getCurrentCpuFreq() / 1000) < 1400) {
+		} else if (getCpuCoreCount() == 2 && (getMaxCpuFreq() / 1000) < 1400) {
 			cpuLevel = 11;
 		}
 
 		// Example: two cores at 1500000 give 1500 >= 1400, so 16. Four or more cores give 21
 		// whatever the frequency.
-		if (getCpuCoreCount() == 2 && (getCurrentCpuFreq() / 1000) >= 1400) {
+		if (getCpuCoreCount() == 2 && (getMaxCpuFreq() / 1000) >= 1400) {
 			cpuLevel = 16;
 		}
 

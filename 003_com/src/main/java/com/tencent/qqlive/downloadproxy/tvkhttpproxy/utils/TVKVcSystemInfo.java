@@ -1323,20 +1323,19 @@ public class TVKVcSystemInfo {
             mDeviceLevel = PLAYER_LEVEL_1;
         }
 
-        // Frequency comes from scaling_cur_freq in kHz, so dividing by 1000 gives MHz: 1,400,000
-        // kHz is 1400. It is the current frequency, not the maximum, and it is read again for
-        // every check.
+        // Frequency comes from cpuinfo_max_freq in kHz, so dividing by 1000 gives MHz: 1,400,000
+        // kHz is 1400. It is the maximum frequency, read once and cached.
         if (getNumCores() == 1
-                && (getCurrentCpuFreq() / 1000) <= 1000) {
+                && (getMaxCpuFreq() / 1000) <= 1000) {
             mDeviceLevel = PLAYER_LEVEL_6;
         }
 
-        if ((getNumCores() == 1 && getCurrentCpuFreq() / 1000 > 1000)
-                || (getNumCores() == 2 && getCurrentCpuFreq() / 1000 < 1400)) {
+        if ((getNumCores() == 1 && getMaxCpuFreq() / 1000 > 1000)
+                || (getNumCores() == 2 && getMaxCpuFreq() / 1000 < 1400)) {
             mDeviceLevel = PLAYER_LEVEL_11;
         }
 
-        if (getNumCores() == 2 && getCurrentCpuFreq() / 1000 >= 1400) {
+        if (getNumCores() == 2 && getMaxCpuFreq() / 1000 >= 1400) {
             mDeviceLevel = PLAYER_LEVEL_16;
         }
 
