@@ -19,6 +19,7 @@ public class TVKVideoServiceUtil {
 	private int mCgiWifiTimeout = 0;
 	private int mCgiNonWifiTimeout = 0;
 	private int mCgiRetryTime = 0;
+	private RequestQueue mRequestQueue = null;
 
 	public synchronized static TVKVideoServiceUtil getInstance() {
 		if (null == videoServiceUtil) {
@@ -35,9 +36,12 @@ public class TVKVideoServiceUtil {
 		mCgiRetryTime = 0;
 	}
 
-	public RequestQueue getRequestQueue() {
-		// Creates and starts a new queue on every call, so each request runs on its own queue.
-		return Volley.newRequestQueue(TVKTencentDownloadProxy.getApplicationContext());
+	public synchronized RequestQueue getRequestQueue() {
+		// Creates and starts the queue on first use; later requests share the same queue.
+		if (null == mRequestQueue) {
+			mRequestQueue = Volley.newRequestQueue(TVKTencentDownloadProxy.getApplicationContext());
+		}
+		return mRequestQueue;
 	}
 
 	public void addToRequestQueue(final int times, final String requestParam, final String url,
