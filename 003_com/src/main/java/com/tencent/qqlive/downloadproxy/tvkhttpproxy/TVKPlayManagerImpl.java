@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONObject;
+
 import lombok.SneakyThrows;
 
 /**
@@ -998,9 +1000,9 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             String sPlayRequestParam = "";
             if (playRequestParam != null)
             {
-                // Wraps the map text in a JSON-like string, e.g. {"play_request_param":"{vid=v1,
-                // format=hd}"}; the inner text is inserted as is.
-                sPlayRequestParam = String.format("{\"play_request_param\":\"%s\"}", playRequestParam.toString());
+                // Wraps the map text in a JSON object, e.g. {"play_request_param":"{vid=v1,
+                // format=hd}"}; the inner text is quoted as a JSON string.
+                sPlayRequestParam = String.format("{\"play_request_param\":%s}", JSONObject.quote(playRequestParam.toString()));
             }
             int playId = downloadFacade.setNextVid(dltype, nextvid, format, charge, isDrm, isPreview, start, end,
                     sPlayRequestParam);
@@ -1078,7 +1080,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             String sPlayRequestParam = "";
             if (playRequestParam != null)
             {
-                sPlayRequestParam = String.format("{\"play_request_param\":\"%s\"}", playRequestParam.toString());
+                sPlayRequestParam = String.format("{\"play_request_param\":%s}", JSONObject.quote(playRequestParam.toString()));
             }
             int PlayId = downloadFacade.setNextVidByVinfo(playId, dltype, nextvid, pcformat, charge, isDrm, isPreview,
                     start, end, sPlayRequestParam, vinfo);

@@ -316,11 +316,11 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
                 if(extraInfo.containsKey("play_force_online") && "1".equals(extraInfo.get("play_force_online"))){
                     forceOnline = true;
                 }
-                // The extra JSON is built by formatting, so the values appear verbatim inside
-                // quotes, and a missing play_history_vid prints as the text null.
+                // The extra JSON is built by formatting, with the values quoted as JSON strings,
+                // and a missing play_history_vid prints as the text null.
                 // play_force_online is 1 only when the entry equals "1". Without
                 // play_request_param, extra stays "" and nothing else is sent.
-                extra = String.format("{\"play_request_param\":\"%s\", \"play_history_vid\":\"%s\",  \"play_force_online\":%d}", extraInfo.get("play_request_param"), extraInfo.get("play_history_vid"), forceOnline?1:0);
+                extra = String.format("{\"play_request_param\":%s, \"play_history_vid\":%s,  \"play_force_online\":%d}", JSONObject.quote(String.valueOf(extraInfo.get("play_request_param"))), JSONObject.quote(String.valueOf(extraInfo.get("play_history_vid"))), forceOnline?1:0);
             }
         }
         return startPlayEx(playId, vid, cookie, isPreLoadRequest, fallbackP2P, extra);
@@ -333,7 +333,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
             if(extraInfo.containsKey("play_request_param")){
                 // The extra JSON is built the same way as in startPlayEx_V5, but without
                 // play_force_online.
-                extra = String.format("{\"play_request_param\":\"%s\", \"play_history_vid\":\"%s\"}", extraInfo.get("play_request_param"), extraInfo.get("play_history_vid"));
+                extra = String.format("{\"play_request_param\":%s, \"play_history_vid\":%s}", JSONObject.quote(String.valueOf(extraInfo.get("play_request_param"))), JSONObject.quote(String.valueOf(extraInfo.get("play_history_vid"))));
             }
         }
         return startPlayByVinfo(playId, playType, vid, cihtml, isPreLoadRequest, extra, option);
