@@ -141,7 +141,7 @@ public class UpdateChecker {
 													0,
 													40,
 		                                            "ModuleUpdate",
-											        "添加请求CGI："+ postStr);
+											        "添加请求CGI："+ tmpModule.getFileName());
 											moduleName=tmpModule.getFileName();
 											fileName=tmpModule.getVersion();											
 										}
@@ -335,13 +335,13 @@ public class UpdateChecker {
 			
 			if (numberOfUrls == 1) {
 				request = toBackupDomain(request);
-				Logger.printLog("UpdateAssembly.java", 0, 40,"ModuleUpdate", "请求备份域名:" + request);
+				Logger.printLog("UpdateAssembly.java", 0, 40,"ModuleUpdate", "请求备份域名:" + Uri.parse(request).getHost());
 			}
 
 			for (int k = 0; k < attemptCounts[numberOfUrls]; k++) {
 				HttpClient httpClient = null;
 				try {
-					Logger.printLog("UpdateAssembly.java", 0, 40,"ModuleUpdate", " 第" + (k + 1) + " 次CGI请求:" + request);
+					Logger.printLog("UpdateAssembly.java", 0, 40,"ModuleUpdate", " 第" + (k + 1) + " 次CGI请求:" + moduleName);
 
 					httpget = new HttpGet(request);
 

@@ -314,13 +314,13 @@ public class UpdateAssembly {
 			if (k == 1) {
 				connectUrl = getBkDomain(url);
 				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
-						"请求备份域名:" + connectUrl);
+						"请求备份域名:" + Uri.parse(connectUrl).getHost());
 			}
 
 			for (int i = 0; i < retryTimes[k]; ++i) {
 				try {
 					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", " 第"
-									+ (i + 1) + " 次CGI请求:" + connectUrl);
+									+ (i + 1) + " 次CGI请求:" + moduleName);
 					// 创建获取网络数据的方法。
 					getMethod = new HttpGet(connectUrl);
 					// 创建请求对象
@@ -501,7 +501,7 @@ public class UpdateAssembly {
 				+ mLoadConfig.getLocalInfo().getSdtformString();
 
 		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "添加请求CGI："
-						+ urlInfoString);
+						+ moduleName);
 		return urlInfoString;
 	}
 }

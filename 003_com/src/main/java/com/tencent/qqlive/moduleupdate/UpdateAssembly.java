@@ -182,11 +182,11 @@ public class UpdateAssembly {
             String requestUrl = url;
             if (i == 1) {
                 requestUrl = buildBackupUrl(url);
-                ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", "请求备份域名:" + requestUrl);
+                ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", "请求备份域名:" + Uri.parse(requestUrl).getHost());
             }
 
             for (int j = 0; j < retryCounts[i]; j++) {
-                ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", " 第" + (j + 1) + " 次CGI请求:" + requestUrl);
+                ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", " 第" + (j + 1) + " 次CGI请求:" + this.soName);
                 startTime = System.currentTimeMillis();
                 HttpURLConnection httpURLConnection = null;
                 URL urlcover = null;
@@ -326,7 +326,7 @@ public class UpdateAssembly {
 
     private String buildCgiUrl(String soName, String version) {
         String url = "https://" + this.provider.getParams().getCgiHost() + this.provider.getParams().getCgiPath() + ('&' + "app_version_name" + '=') + this.provider.getParams().getAppVersionName() + ('&' + "app_version_build" + '=') + this.provider.getParams().getBuildNumber() + ('&' + "so_name" + '=') + soName + ('&' + "so_ver" + '=') + version + ('&' + "app_id" + '=') + this.provider.getParams().getAppId() + ('&' + "sdk_version" + '=') + this.provider.getParams().getSdkVersion() + ('&' + "imsi" + '=') + this.provider.getParams().getImsi() + ('&' + "mac" + '=') + this.provider.getParams().getWifiMac() + ('&' + "numofcpucore" + '=') + this.provider.getParams().getCpuCoreCount() + ('&' + "cpufreq" + '=') + this.provider.getParams().getCpuInfo() + ('&' + "cpuarch" + '=') + this.provider.getParams().getCpuArch() + ('&' + "market_id" + '=') + this.provider.getParams().getChannelCode() + ('&' + "randnum" + '=') + this.provider.getParams().getRandomNumber() + ('&' + "model" + '=') + this.provider.getParams().getUrlEncodedModel() + ('&' + "sysver" + '=') + this.provider.getParams().getOsRelease() + ('&' + "qq" + '=') + this.provider.getParams().getQqNumber() + ('&' + "device_id" + '=') + this.provider.getParams().getImei() + ('&' + "guid" + '=') + this.provider.getParams().getGuid() + ('&' + "platform" + '=') + this.provider.getParams().getPlatform() + ('&' + "sdtfrom" + '=') + this.provider.getParams().getSdtFrom();
-        ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", "添加请求CGI：" + url);
+        ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", "添加请求CGI：" + soName);
         return url;
     }
 }
