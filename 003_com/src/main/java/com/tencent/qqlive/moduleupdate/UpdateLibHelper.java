@@ -421,12 +421,16 @@ public class UpdateLibHelper
             return;
         }
 
-        if(moduleFileMap.isEmpty()){
-            initModuleMap2();
+        List<String> fileNames;
+        synchronized (UpdateLibHelper.class)
+        {
+            if(moduleFileMap.isEmpty()){
+                initModuleMap2();
+            }
+            fileNames = getModuleFiles(moduleName);
         }
 
         String[] moduleFiles = null;
-        List<String> fileNames = getModuleFiles(moduleName);
 
         if (null != fileNames && ! fileNames.isEmpty()){
 
