@@ -472,16 +472,18 @@ public class VideoAd implements AdListener {
      * the global config.
      */
     public static MediaPlayerConfig.AdConfig getAdConfig(String cid) {
-        if(!TextUtils.isEmpty(cid) && MediaPlayerConfig.AdPlayerConfig.singleConfigs != null) {
-            for(int i = 0; i <  MediaPlayerConfig.AdPlayerConfig.singleConfigs.size() ; i++) {
-                MediaPlayerConfig.AdConfig adConfig =  MediaPlayerConfig.AdPlayerConfig.singleConfigs.get(i);
-                if(cid.equalsIgnoreCase(adConfig.getCid())) {
-                    return adConfig;
-                }
-            }   
-            return MediaPlayerConfig.AdPlayerConfig.globalConfig;
-        } else {
-        	return MediaPlayerConfig.AdPlayerConfig.globalConfig;
+        synchronized (MediaPlayerConfig.class) {
+            if(!TextUtils.isEmpty(cid) && MediaPlayerConfig.AdPlayerConfig.singleConfigs != null) {
+                for(int i = 0; i <  MediaPlayerConfig.AdPlayerConfig.singleConfigs.size() ; i++) {
+                    MediaPlayerConfig.AdConfig adConfig =  MediaPlayerConfig.AdPlayerConfig.singleConfigs.get(i);
+                    if(cid.equalsIgnoreCase(adConfig.getCid())) {
+                        return adConfig;
+                    }
+                }   
+                return MediaPlayerConfig.AdPlayerConfig.globalConfig;
+            } else {
+            	return MediaPlayerConfig.AdPlayerConfig.globalConfig;
+            }
         }
     }
     public void setAdConfig() {

@@ -326,7 +326,7 @@ public class MediaPlayerConfig {
      * globalConfig. Entries with a non-empty cid each become one element of singleConfigs. Parse
      * errors are logged, not thrown.
      */
-    public static void parseAdConfig(String result) {
+    public static synchronized void parseAdConfig(String result) {
         Log.printTag(FILE_NAME, 0, 40, TAG, "ParseAdConfig : " + result);
         try {
             // Validation comes before the reset below, so a body that fails to parse or carries a

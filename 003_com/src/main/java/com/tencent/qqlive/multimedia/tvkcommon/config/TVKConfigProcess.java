@@ -93,7 +93,7 @@ public class TVKConfigProcess {
         }
     }
     
-    public static TVKMediaPlayerConfig.AdConfig getAdConfig(String cid) {
+    public static synchronized TVKMediaPlayerConfig.AdConfig getAdConfig(String cid) {
         // An empty cid, or no per-cid list yet, falls back to the global config.
         if (TextUtils.isEmpty(cid) || null == TVKMediaPlayerConfig.AdConfigHolder.cidAdConfigs) {
             return TVKMediaPlayerConfig.AdConfigHolder.globalAdConfig;
@@ -632,7 +632,7 @@ public class TVKConfigProcess {
         }
     }
     
-    private static void parseAdConfig(String json_data) throws JSONException {
+    private static synchronized void parseAdConfig(String json_data) throws JSONException {
         Logger.info("MediaPlayerMgr[TVKConfigProcess.java]", "ParseAdConfig : " + json_data);
         // A response whose "ret" is non-zero, or that does not parse, is rejected here before any
         // state is reset.
