@@ -165,8 +165,6 @@ public class Camera {
         Matrix.setIdentityM(rotationXMatrix, 0);
         Matrix.rotateM(rotationXMatrix, 0, rotationX, 1.0f, 0.0f, 0.0f);
 
-        Matrix.rotateM(rotationXMatrix, 0, rotationX, 1.0f, 0.0f, 0.0f);
-
 
         // Update the Y rotation matrix
         Matrix.setIdentityM(rotationYMatrix, 0);
