@@ -86,6 +86,21 @@ public class VideoFrameCaptureTest {
     }
 
     @Test
+    public void aPlayerErrorEndsTheCaptureSoANewOneCanStart() throws Exception {
+        CountDownLatch failed = new CountDownLatch(1);
+        CountDownLatch prepared = new CountDownLatch(1);
+        capture.addOnCaptureErrorListener((c, code, name) -> failed.countDown());
+        capture.addOnCaptureFrameOutListener((data, width, height, stride, flags, pts) -> { });
+        capture.addOnCapturePreparedListener(c -> prepared.countDown());
+        // no clip is registered for this URL, so the player fails to open it
+        capture.captureVideoByUrl(context, "http://127.0.0.1:1/missing.mp4", 0, 0);
+        assertTrue(await(failed));
+        capture.captureVideoByUrl(context, URL, 0, 0);
+        assertTrue(await(prepared));
+        assertEquals(List.of(5), errors);
+    }
+
+    @Test
     public void captureNeedsAFrameListenerAndOneCaptureAtATime() {
         // without a frame listener the frames would go nowhere
         capture.captureVideoByUrl(context, URL, 0, 0);

@@ -225,7 +225,7 @@ public class VideoFrameCapture implements ITVKVideoFrameCapture {
     /**
      * This is allowed only from PREPARED or RUNNING, so calling it again while running is
      * harmless. If player.start() throws, the player is stopped and a player error is reported.
-     * The state stays RUNNING.
+     * The capture is then reset to IDEL.
      */
     @Override
     public void start() {
@@ -1003,7 +1003,7 @@ public class VideoFrameCapture implements ITVKVideoFrameCapture {
     }
 
     /**
-     * Each error kind gets its own teardown. A parameter error goes through handlePlayerError(),
+     * Each error kind gets its own teardown. A parameter or player error goes through handlePlayerError(),
      * which resets only outside IDEL, COMPLETE and RELEASED; parameter checks run before any state
      * change, so there this is normally only a notification. CGI errors always reset, and reset()
      * guards itself. Every other code only notifies listeners and leaves the player and state
@@ -1011,7 +1011,7 @@ public class VideoFrameCapture implements ITVKVideoFrameCapture {
      */
     private void handleOnError(int errorCode) {
         Logger.warn(TAG, "handleOnError, error : " + errorNames.get(errorCode));
-        if ((errorCode == ERROR_CALLER_PARAM)) {
+        if ((errorCode == ERROR_CALLER_PARAM) || (errorCode == ERROR_ENGINE_PLAYER)) {
             handlePlayerError();
             notifyError(errorCode);
         } else if (errorCode == ERROR_ENGINE_CGI) {
