@@ -150,14 +150,24 @@ public class VERenderMgr implements ITVKRenderMgr {
     @Override
     public void setViewSize(int width, int height) {
         Logger.info(TAG, "--------onSurfaceSizeChanged-------" + width + " " + height);
-        if (windowSurface != null) {
-            this.width = windowSurface.getWidth();
-            this.height = windowSurface.getHeight();
-        }
+        final int newWidth = width;
+        final int newHeight = height;
+        renderQueue.post(new Runnable() {
+            @Override
+            public void run() {
+                if (windowSurface != null) {
+                    VERenderMgr.this.width = windowSurface.getWidth();
+                    VERenderMgr.this.height = windowSurface.getHeight();
+                } else {
+                    VERenderMgr.this.width = newWidth;
+                    VERenderMgr.this.height = newHeight;
+                }
 
-        if (renderer != null) {
-            renderer.onSurfaceChanged((GL10) gl, this.width, this.height);
-        }
+                if (renderer != null) {
+                    renderer.onSurfaceChanged((GL10) gl, VERenderMgr.this.width, VERenderMgr.this.height);
+                }
+            }
+        });
     }
 
     @Override
@@ -195,9 +205,10 @@ public class VERenderMgr implements ITVKRenderMgr {
             addTarget(t);
         }
 
-        // Without a window surface nothing is drawn, but the targets are still flushed.
+        // Without a window surface the frame is drawn offscreen, and the targets are still flushed.
         if (hasSurface && (surface == null || !surface.isValid())) {
             Logger.error(TAG, "--------surface is invalid-------");
+            flushTargets();
             return;
 
         } else if (hasSurface) {
@@ -215,6 +226,10 @@ public class VERenderMgr implements ITVKRenderMgr {
             renderer.setViewSize(viewWidth, viewHeight);
             renderer.drawFrame((GL10) gl, viewWidth, viewHeight, renderTargets);
             windowSurface.swapBuffers();
+        } else {
+            offscreenSurface.makeCurrent();
+            renderer.setViewSize(viewWidth, viewHeight);
+            renderer.drawFrame((GL10) gl, viewWidth, viewHeight, renderTargets);
         }
 
         // Resets and clears this frame's targets so the next frame starts with an empty list.
@@ -332,6 +347,14 @@ public class VERenderMgr implements ITVKRenderMgr {
         if (eglCore != null) {
             eglCore.release();
         }
+        if (outputSurface != null) {
+            outputSurface.release();
+            outputSurface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
         Logger.info(TAG, "--------destroyGL-------");
     }
 
@@ -402,6 +425,18 @@ public class VERenderMgr implements ITVKRenderMgr {
 
     private void initGL() {
         Logger.info(TAG, "--------initGL start-------");
+        if (windowSurface != null) {
+            windowSurface.release();
+            windowSurface = null;
+        }
+        if (offscreenSurface != null) {
+            offscreenSurface.release();
+            offscreenSurface = null;
+        }
+        if (eglCore != null) {
+            eglCore.release();
+            eglCore = null;
+        }
         // At or above the threshold a version-3 context and chain are used; otherwise EglCore gets
         // flag 1 and the chain version 2.
         if (NetworkUtils.getGlEsVersion(context) >= 12288) {
