@@ -9,7 +9,8 @@ import android.opengl.GLES20;
 public class BlurPassFilter extends BaseFilter {
     private final int radius;
     private final int direction;
-    private int texelOffsetLocation;
+    private int texelOffsetLocation = -1;
+    private float[] texelOffset;
 
     public BlurPassFilter(int radius, int direction) {
         this.radius = Math.max(1, radius);
@@ -33,14 +34,17 @@ public class BlurPassFilter extends BaseFilter {
     protected void onInitialized() {
         super.onInitialized();
         texelOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "texelOffset");
+        if (texelOffset != null) {
+            setFloatVec2(texelOffsetLocation, texelOffset);
+        }
     }
 
     @Override
     public void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
-        float[] offset = direction == 0
+        texelOffset = direction == 0
                 ? new float[]{1.0f / Math.max(1, width), 0f}
                 : new float[]{0f, 1.0f / Math.max(1, height)};
-        setFloatVec2(texelOffsetLocation, offset);
+        setFloatVec2(texelOffsetLocation, texelOffset);
     }
 }

@@ -14,7 +14,8 @@ public class MeanVarSmoothFilter extends BaseFilter {
     private float strength = 5.0f;
 
     private float stepSize = 5.0f;
-    private int stepOffsetLocation;
+    private int stepOffsetLocation = -1;
+    private float[] stepOffset;
 
     public MeanVarSmoothFilter(float strength) {
         super();
@@ -123,7 +124,8 @@ public class MeanVarSmoothFilter extends BaseFilter {
     }
 
     public void setTexelSize(final float texelWidth, final float texelHeight) {
-        setFloatVec2(stepOffsetLocation, new float[]{texelWidth, texelHeight});
+        stepOffset = new float[]{texelWidth, texelHeight};
+        setFloatVec2(stepOffsetLocation, stepOffset);
     }
 
     @Override
@@ -141,5 +143,8 @@ public class MeanVarSmoothFilter extends BaseFilter {
         // Uniform locations can only be read after super.onInitialized has built the program.
         paramLocation = GLES20.glGetUniformLocation(getProgram(), "param");
         stepOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "singleStepOffset");
+        if (stepOffset != null) {
+            setFloatVec2(stepOffsetLocation, stepOffset);
+        }
     }
 }
