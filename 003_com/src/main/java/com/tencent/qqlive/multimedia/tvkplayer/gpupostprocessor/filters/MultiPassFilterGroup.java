@@ -43,6 +43,7 @@ public class MultiPassFilterGroup extends FilterGroup {
                 // Only the first pass uses the caller's buffers; later passes use the group's own
                 // buffers.
                 if (i == 0) {
+                    findBlurPassFilterFisrt = !(filter instanceof BlurPassFilter);
                     filter.onDraw(previousTexture, outputWidth, outputHeight, cubeBuffer, textureBuffer);
                 } else if (i == size - 1) {
                     ((GpuFilterBase) filter).setSecondInputTexture(textureId);
