@@ -59,6 +59,15 @@ public class FilterChainTest {
     }
 
     @Test
+    public void recordingStartsAgainAfterAStop() {
+        PixelsRecorderFilter recorder = new PixelsRecorderFilter(context);
+        recorder.startRecording();
+        recorder.stopRecording();
+        recorder.startRecording();
+        recorder.stopRecording();
+    }
+
+    @Test
     public void tritanopiaUsesItsLookupImageAndTheOtherModesAMatrix() {
         String lut = new TVKPlayerEffect.TVKColorBlindnessParam(TVKPlayerEffect.COLOR_BLINDNESS_TRITANOPIA)
                 .getBlindnessResPath();

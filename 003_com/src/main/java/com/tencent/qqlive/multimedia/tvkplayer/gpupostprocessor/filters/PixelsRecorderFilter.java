@@ -96,11 +96,11 @@ public class PixelsRecorderFilter extends BaseFilter {
     }
 
     /**
-     * Buffers are reallocated only when the size differs from the stored output size. For
+     * Buffers are reallocated only when the size differs from the size they were allocated for. For
      * 1280x720, rowBytes is 5120 and each buffer holds 3,686,400 bytes.
      */
     public void allocatePbos(int width, int height) {
-        if (pboIds != null && (outputWidth != width || outputHeight != height)) {
+        if (pboIds != null && (rowBytes != width * bytesPerPixel || pboSize != width * bytesPerPixel * height)) {
             releasePbos();
         }
 
@@ -176,7 +176,6 @@ public class PixelsRecorderFilter extends BaseFilter {
         pboInitialized = false;
 
         pixelsReader.stop();
-        pixelsReader = null;
     }
 
     /**
@@ -196,11 +195,12 @@ public class PixelsRecorderFilter extends BaseFilter {
 
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pboIds.get(pboReadIndex));
         ByteBuffer pixels = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, pboSize, GLES30.GL_MAP_READ_BIT);
-        GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
-        swapPbo();
 
         //得到拷贝的数据
         pixelsReader.onPixelsRead(pixels, outputWidth, outputHeight, bytesPerPixel, rowBytes, timestamp);
+
+        GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
+        swapPbo();
     }
 
     private void swapPbo() {
