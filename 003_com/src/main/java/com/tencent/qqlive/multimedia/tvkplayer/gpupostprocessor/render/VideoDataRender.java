@@ -233,7 +233,7 @@ public class VideoDataRender
             }
 
             if (filter instanceof FilterGroup) {
-                ((FilterGroup) filter).setOutputFramebuffer(defaultframebuffer);
+                ((FilterGroup) filter).setOutputFramebuffer(isNotLast ? framebufferIds[i] : defaultframebuffer);
             }
 
             // The last pass picks its coordinates by the parity of the chain length. Lengths 1 and
@@ -442,8 +442,10 @@ public class VideoDataRender
 
     private void runPendingTasks() {
         // Tasks run on the drawing thread, which makes their GL calls valid there.
-        while (!pendingTasks.isEmpty()) {
-            ((Runnable)pendingTasks.removeFirst()).run();
+        synchronized (pendingTasks) {
+            while (!pendingTasks.isEmpty()) {
+                ((Runnable)pendingTasks.removeFirst()).run();
+            }
         }
     }
 }
