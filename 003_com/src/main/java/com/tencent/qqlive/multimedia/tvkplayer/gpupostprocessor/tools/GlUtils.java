@@ -18,6 +18,9 @@ public class GlUtils {
         int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader = vertexShader == 0 ? 0 : loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
+            if (vertexShader != 0) {
+                GLES20.glDeleteShader(vertexShader);
+            }
             return 0;
         }
         int program = GLES20.glCreateProgram();
