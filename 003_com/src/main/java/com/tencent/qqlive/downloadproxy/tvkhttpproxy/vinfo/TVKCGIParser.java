@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Video info from the vinfo XML the download engine reports for a play.
@@ -23,12 +24,23 @@ public class TVKCGIParser {
     /** False when the text is not XML. */
     public boolean init() {
         try {
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+            document = parse(xml);
             return true;
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The answer's document; a document type declaration is refused and no entity is expanded. */
+    static Document parse(String xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setExpandEntityReferences(false);
+        try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException unsupported) {
+            // the parser does not support this feature
+        }
+        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
     public TVKCGIVideoInfo parseVideoInfo() {

@@ -8,12 +8,8 @@ import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.h;
 
 import org.w3c.dom.Document;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Sending of one vinfo or vkey CGI request: a POST of its parameters, answered with XML. A request
@@ -68,8 +64,7 @@ abstract class TVKCGIRequestBase {
         }
         Document document;
         try {
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+            document = TVKCGIParser.parse(xml);
         } catch (Exception e) {
             onFailure("invalid answer: " + e.getMessage(), 1401002);
             return;

@@ -55,7 +55,14 @@ public class PlayCallback implements ITVKPlayListener {
         TVKVideoInfo videoInfo = null;
         int em = 0;
         try {
-            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setExpandEntityReferences(false);
+            try {
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (Exception unsupported) {
+                Logger.error(TAG, "doctype feature not supported: " + unsupported);
+            }
+            Element root = factory.newDocumentBuilder()
                     .parse(new ByteArrayInputStream(info.getVinfoXml().getBytes("UTF-8"))).getDocumentElement();
             em = IntParser.parseInt(text(root, "em"), 0);
             if (em <= 0) {
