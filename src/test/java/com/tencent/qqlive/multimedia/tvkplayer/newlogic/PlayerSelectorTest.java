@@ -27,6 +27,7 @@ public class PlayerSelectorTest {
     @After
     public void tearDown() {
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("auto");
+        TVKMediaPlayerConfig.PlayerConfig.live_player.setValue("auto");
         TVKMediaPlayerConfig.PlayerConfig.is_use_mediacodec.setValue(true);
     }
 
@@ -55,6 +56,14 @@ public class PlayerSelectorTest {
         assertEquals("21", order(new PlayerSelector(vod, new TVKNetVideoInfo(), 2, "", 0)));
         TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
         assertEquals("32", order(new PlayerSelector(vod, new TVKNetVideoInfo(), 0, "", 0)));
+    }
+
+    @Test
+    public void liveTakesTheLivePlayerSetting() {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
+        TVKMediaPlayerConfig.PlayerConfig.live_player.setValue("self");
+        TVKPlayerVideoInfo live = new TVKPlayerVideoInfo(1, "v", "c");
+        assertEquals("32", order(new PlayerSelector(live, new TVKNetVideoInfo(), 0, "", 0)));
     }
 
     @Test(expected = TVKPlayerListException.class)

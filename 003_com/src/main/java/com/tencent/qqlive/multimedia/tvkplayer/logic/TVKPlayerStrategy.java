@@ -79,7 +79,7 @@ public class TVKPlayerStrategy {
         if (fakePlayerId >= PLAYER_SYSTEM && fakePlayerId <= PLAYER_SELF_HW) {
             list.add(fakePlayerId);
         }
-        if (!"system".equalsIgnoreCase(configured) && isSelfPlayerAvailable(context)) {
+        if (!"system".equalsIgnoreCase(configured) && context != null) {
             if (hardware && !list.contains(PLAYER_SELF_HW)) {
                 list.add(PLAYER_SELF_HW);
             }
