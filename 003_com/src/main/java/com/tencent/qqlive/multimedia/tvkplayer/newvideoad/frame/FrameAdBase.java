@@ -316,10 +316,11 @@ public class FrameAdBase implements AdListener, FrameAd
 
         if (null != adView)
         {
-            // Closes the ad before reporting the forced skip. The listener hears onAdEnded even
+            // Reports the forced skip before closing the ad. The listener hears onAdEnded even
             // when no ad view exists.
-            adView.close();
             adView.informAdSkipped(AdView.SkipCause.FORCE_SKIP);
+            adView.close();
+            adView = null;
 
         }
         if (listener != null) {
