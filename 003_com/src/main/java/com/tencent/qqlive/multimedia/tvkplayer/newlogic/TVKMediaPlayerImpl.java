@@ -262,7 +262,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         player.setIOReaderCallBack(new ITVKPlayerBase.IOReaderCallBack() {
             @Override
             public long open(String url) {
-                // With no FileHandler set, open, read and getFileSize all report 0.
+                // With no FileHandler set, open, read, getFileSize and close all report 0.
                 FileHandler handler = ioReaderListener;
                 return handler != null ? handler.open(url) : 0;
             }
@@ -277,6 +277,12 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             public long getFileSize(String url) {
                 FileHandler handler = ioReaderListener;
                 return handler != null ? handler.getFileSize(url) : 0;
+            }
+
+            @Override
+            public long close(String url) {
+                FileHandler handler = ioReaderListener;
+                return handler != null ? handler.close(url) : 0;
             }
         });
 

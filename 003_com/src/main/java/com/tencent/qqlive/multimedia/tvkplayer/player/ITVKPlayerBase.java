@@ -141,6 +141,8 @@ public interface ITVKPlayerBase {
         long read(String url, byte[] buffer, int size, long offset);
 
         long getFileSize(String url);
+
+        long close(String url);
     }
 
 

@@ -49,6 +49,7 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
     private EventHandler eventHandler;
     private IRenderView renderView;
     private Surface surface = null;
+    private boolean isSurfaceOwned = false;
     private int playerId = 0;
     private TVKPlayerNativeWrapper nativePlayer = null;
     // 10001 空闲, 10002 已初始化, 10003 已准备, 10004 播放中, 10005 暂停, 10006 停止, 10007 完成
@@ -821,7 +822,7 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
         }
 
         @Override public long decryptIOClose(String url) {
-            return ((null == ioReaderCallBack) ? -1 : ioReaderCallBack.getFileSize(url));
+            return ((null == ioReaderCallBack) ? -1 : ioReaderCallBack.close(url));
         }
 
         @Override public void onCaptureSucceed(int errID, long timeMs, int width,
@@ -1667,6 +1668,7 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
 
     private Surface createRenderSurface(IRenderView renderView) {
         Surface surface = null; // 赋值给mVideoSurface
+        isSurfaceOwned = false;
         try {
             renderView.readyRender();
 
@@ -1677,6 +1679,7 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
                 surface = ((SurfaceHolder) obj).getSurface();
             } else if (null != obj && obj instanceof SurfaceTexture && Build.VERSION.SDK_INT > 14) {
                 surface = new Surface((SurfaceTexture) obj);
+                isSurfaceOwned = true;
             } else if (null != obj && obj instanceof Surface) {
                 surface = (Surface) obj;
             }
@@ -1695,6 +1698,8 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
             return;
         }
         renderView = dispView;
+        Surface oldSurface = surface;
+        boolean oldOwned = isSurfaceOwned;
         try {
             if (renderView != null) {
                 surface = createRenderSurface(renderView);
@@ -1709,6 +1714,9 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
                 surface = null;
             } else {
                 nativePlayer.setVideoSurface(surface);
+            }
+            if (oldOwned && null != oldSurface && oldSurface != surface) {
+                oldSurface.release();
             }
         } catch (Exception e) {
             Logger.printException(tag, e);
@@ -1995,6 +2003,10 @@ public class SelfPlayerAdapter implements ITVKPlayerBase {
             renderView.removeSurfaceCallBack(surfaceCallBack);
             renderView = null;
         }
+        if (isSurfaceOwned && null != surface) {
+            surface.release();
+        }
+        surface = null;
         decoderMode = 0;
         videoFrameType = PLAYER_AVFRAME_TYPE.PLAYER_AVFRAME_OUTPUT_FORMAT_NONE;
         audioFrameType = PLAYER_AVFRAME_TYPE.PLAYER_AVFRAME_OUTPUT_FORMAT_NONE;
