@@ -551,7 +551,7 @@ public class TVKPlayerNative {
         // past the end of an array end up in the StringIndexOutOfBoundsException branch.
         try {
 
-            String fName = new String(fileName, 0, lineNo, "UTF-8");
+            String fName = new String(fileName, 0, fileName.length, "UTF-8");
             String preHeader = "[" + fName + "]";
 
             String Tag = new String(tag, 0, tag_len, "UTF-8");
