@@ -44,14 +44,15 @@ public class TVKSubtitleNative{
             return;
         }
 
-        if(null == subtitle.mCallback) {
+        ITVKSubtitleNativeCallBack cb = subtitle.mCallback;
+        if(null == cb) {
             Logger.error(TAG, "onSuccLoaded, cb is null ");
             return;
         }
         Logger.info(TAG, "onSuccLoaded, subtitle url:" + subtitleUrl);
 
         // mSubtitleId is still -1 if this fires before subtitleCreate has returned.
-        subtitle.mCallback.onSuccessLoaded(subtitle.mSubtitleId, subtitleUrl);
+        cb.onSuccessLoaded(subtitle.mSubtitleId, subtitleUrl);
 	}
 
 	/**
@@ -65,13 +66,14 @@ public class TVKSubtitleNative{
             return;
         }
 
-        if(null == subtitle.mCallback) {
+        ITVKSubtitleNativeCallBack cb = subtitle.mCallback;
+        if(null == cb) {
             Logger.error(TAG, "onFailedLoaded, cb is null ");
             return;
         }
         Logger.info(TAG, "onFailedLoaded, subtitle url:" + subtitleUrl);
 
-        subtitle.mCallback.onFailedLoaded(subtitle.mSubtitleId, subtitleUrl);
+        cb.onFailedLoaded(subtitle.mSubtitleId, subtitleUrl);
 	}
 
     /**
