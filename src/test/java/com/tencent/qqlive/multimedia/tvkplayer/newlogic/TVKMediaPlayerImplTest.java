@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.view.TextureView;
 import android.os.Looper;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import testing.Clips;
@@ -112,6 +115,21 @@ public class TVKMediaPlayerImplTest {
         // resume() is the pause of this player's names
         player.resume();
         assertTrue(waitUntil(() -> !player.isPlaying2()));
+    }
+
+    @Test
+    public void systemPlayerStopReleasesThePlayingMediaPlayer() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        final List<MediaPlayer> created = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created.add(mediaPlayer));
+        final TVKMediaPlayerImpl player = open(URL);
+        assertTrue(waitFor(prepared));
+        player.start2();
+        assertTrue(waitUntil(() -> player.isPlaying2()));
+        // pause2() is the stop of this player's names
+        player.pause2();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
     }
 
     @Test

@@ -215,7 +215,8 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 			// With an audio track selected, playback goes through that track's proxy URL. The
 			// proxy is created on demand from this URL, which is kept as the source for later
 			// track switches.
-			if (!TextUtils.isEmpty(currentAudioTrack)) {
+			if (!TextUtils.isEmpty(currentAudioTrack)
+					&& audioTrackMap.get(currentAudioTrack) != null) {
 				if (audioTrackMap.get(currentAudioTrack) != null
 						&& !TextUtils.isEmpty(audioTrackMap
 								.get(currentAudioTrack).proxyUrl)) {
@@ -952,8 +953,8 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 	}
 
 	/**
-	 * Releases only the proxy tasks and ends in STOPPED. The MediaPlayer itself is not stopped or
-	 * released here.
+	 * Releases the proxy tasks, stops and releases the MediaPlayer with its timers, and ends in
+	 * STOPPED with a fresh player for the next open.
 	 */
 	private void handleStop2() {
 		if (this.state == PlayerState.STOPPED) {
@@ -966,6 +967,8 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 			Logger.info(this.TAG, "handleStop()");
 			requestProxyUrl(null, null);
 			releaseProxyTasks(); // Release currentProxyTasks
+			releaseForSwitchAudio();
+			this.mediaPlayer = new MediaPlayerWrapper();
 		} catch (Exception ex) {
 			Logger.error(this.TAG, "stop_Async exception: ");
 		}
@@ -1327,6 +1330,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 						return;
 					}
 				} else {
+					switchingAudioTrack = false;
 					notifyEvent(PLAYER_PREPARED, 0, 0, null);
 				}
 
@@ -2816,7 +2820,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 
 			if (TextUtils.isEmpty(playUrl)) {
 				Logger.info(TAG, "switchAudioTrackForURL , playUrl is null ");
-				if (TextUtils.isEmpty(audioTrackName)) {
+				if (!TextUtils.isEmpty(audioTrackName)) {
 					eventId = proxyManager.getTaskErrorCode(audioTrackMap.get(audioTrackName).taskId);
 					if (null != this.eventHandler) {
 						Message msg = Message.obtain(this.eventHandler);
