@@ -262,6 +262,7 @@ public class DynamicLogoManager implements PlayerEventListener {
         }
 
         if (logoCache != null && logoCache.containsKey(id + IntParser.getKey(url))) {
+            currentLogo = logoCache.get(id + IntParser.getKey(url));
             return;
         }
         try {
@@ -704,6 +705,7 @@ public class DynamicLogoManager implements PlayerEventListener {
                             for (int i = 0; i < imageViews.size(); i++) {
                                 container.removeView(imageViews.get(i).getView());
                             }
+                            return;
                         }
 
                         step = currentTime % currentLogo.getWidth();
@@ -802,6 +804,7 @@ public class DynamicLogoManager implements PlayerEventListener {
                     Canvas canvas = surfaceView.getHolder().lockCanvas();
 
                     if (canvas != null) {
+                        try {
                         Paint clearPaint = new Paint();
                         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                         // The whole surface is cleared with CLEAR first, so logos whose window has
@@ -833,7 +836,9 @@ public class DynamicLogoManager implements PlayerEventListener {
                                 }
                             }
                         }
-                        surfaceView.getHolder().unlockCanvasAndPost(canvas);
+                        } finally {
+                            surfaceView.getHolder().unlockCanvasAndPost(canvas);
+                        }
                     }
                 } catch (Throwable throwable) {
                     Logger.info(logTag, throwable.toString());

@@ -286,8 +286,9 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 			return;
 		}
 		// The cache key is the vid (passed in uSetInOutTime) plus the URL key. A layout already
-		// parsed for that pair is never fetched or parsed again.
+		// parsed for that pair is never fetched or parsed again; it is made current.
 		if (logoCache != null && logoCache.containsKey(uSetInOutTime + IntParser.toKey(url))) {
+			currentLogo = logoCache.get(uSetInOutTime + IntParser.toKey(url));
 			return;
 		}
 		try {
@@ -308,8 +309,6 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 				if (null != logoCache && !logoCache.containsKey(uSetInOutTime + IntParser.toKey(url))) {
 					logoCache.put(uSetInOutTime + IntParser.toKey(url), layout);
 
-					// currentLogo switches only on the first parse for a key. A repeated request
-					// leaves the current layout unchanged.
 					this.currentLogo = layout;
 				}
 			}
