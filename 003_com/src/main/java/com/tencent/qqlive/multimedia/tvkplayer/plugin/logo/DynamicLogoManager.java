@@ -565,6 +565,10 @@ public class DynamicLogoManager implements PlayerEventListener {
                     || currentLogo == null || (currentLogo.getY() != 0 && (currentTime
                     - currentLogo.getY() * currentLogo.getWidth() > 10))) {
                 handler.removeMessages(6);
+                if (currentLogo != null) {
+                    // the draw clears the overlay surface once the repeats are over
+                    handler.sendEmptyMessage(6);
+                }
                 ThreadPool.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -791,6 +795,11 @@ public class DynamicLogoManager implements PlayerEventListener {
                             for (int i = 0; i < imageViews.size(); i++) {
                                 container.removeView(imageViews.get(i).getView());
                             }
+                            Canvas canvas = surfaceView.getHolder().lockCanvas();
+                            if (canvas != null) {
+                                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                                surfaceView.getHolder().unlockCanvasAndPost(canvas);
+                            }
                             return;
                         }
 
@@ -833,6 +842,8 @@ public class DynamicLogoManager implements PlayerEventListener {
                                     paint.setAlpha((position.alpha * 255 / 100));
                                     paint.setFilterBitmap(true);
                                     canvas.drawBitmap(imageViews.get(i).getView().getBitmap(), src, dst, paint);
+                                } else {
+                                    pendingDraw = true;
                                 }
                             }
                         }
@@ -1012,6 +1023,7 @@ public class DynamicLogoManager implements PlayerEventListener {
                 // 初始化HandlerThread
                 handlerThread = HandlerThreadPool.getInstance().obtain("TVK_DrawDLogo");
                 handler = new LogoHandler(handlerThread.getLooper());
+                state = 1;
             }
         } catch (OutOfMemoryError outOfMemoryError) {
 
@@ -1125,8 +1137,9 @@ public class DynamicLogoManager implements PlayerEventListener {
                 break;
         }
         Logger.info(logTag, "TVKDynamicsLogoMgr, id=" + event + ", params:" + ((param4 != null) ? param4.toString() : "null"));
-        if (handler != null) {
-            handler.sendMessage(msg);
+        LogoHandler currentHandler = handler;
+        if (currentHandler != null) {
+            currentHandler.sendMessage(msg);
         }
     }
 }

@@ -370,7 +370,7 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 						for (int j = 0; j < images.length(); j++) {
 							JSONObject image = images.getJSONObject(j);
 							if (image.has("id")) {
-								logo.setId(String.valueOf(image.optInt("di", 0)));
+								logo.setId(String.valueOf(image.optInt("id", 0)));
 							}
 							if (image.has("x")) {
 								logo.setX(image.optInt("x", 0));
@@ -596,6 +596,10 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 			if (null == player || null == logoCache || logoCache.size() < 0 || null == currentLogo
 					|| (currentLogo.getY() != 0 && curPos - (currentLogo.getY() * currentLogo.getWidth()) > 10)) {
 				handler.removeMessages(6);
+				if (null != currentLogo) {
+					// the draw clears the overlay surface once the repeats are over
+					handler.sendEmptyMessage(6);
+				}
 
 				ThreadPool.postToMainThread(new Runnable() {
 					public void run() {
@@ -759,6 +763,7 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 							for (int i = 0; i < items.size(); i++) {
 								container.removeView(items.get(i).getView());
 							}
+							return;
 						}
 						time = curPos % currentLogo.getWidth();
 						// This is the index of the current cycle, for example 23500 / 10000 = 2.
@@ -826,6 +831,7 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 		if (surfaceReady && this.state != 4 && this.state != 5 && null != this.surfaceView && null != logoLayout) {
 			ArrayList<LogoItem> items = logoLayout.getItems();
 			if (null != items && items.size() > 0) {
+				Canvas canvas = null;
 				try {
 					long time = 0;
 					long curPos = 0;
@@ -842,6 +848,11 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 							for (int i = 0; i < items.size(); i++) {
 								container.removeView(items.get(i).getView());
 							}
+							canvas = surfaceView.getHolder().lockCanvas();
+							if (canvas != null) {
+								canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+								surfaceView.getHolder().unlockCanvasAndPost(canvas);
+							}
 
 							return;
 						}
@@ -852,7 +863,7 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 
 					// lockCanvas returns null while the surface is unavailable. Every locked
 					// canvas must be posted back below.
-					Canvas canvas = surfaceView.getHolder().lockCanvas();
+					canvas = surfaceView.getHolder().lockCanvas();
 					if (canvas != null) {
 						// The whole surface is cleared first, so logos from the previous frame do
 						// not remain under the new ones.
@@ -894,6 +905,8 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 									itemPaint.setAlpha((tmplayout.alpha * 255) / 100);
 									itemPaint.setFilterBitmap(true);
 									canvas.drawBitmap(items.get(i).getView().getBitmap(), src, dst, itemPaint);
+								} else {
+									pendingDraw = true;
 								}
 							}
 
@@ -903,6 +916,13 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 					}
 				} catch (Throwable ex) {
 					Logger.info(LOG_TAG, ex.toString());
+					if (canvas != null) {
+						try {
+							surfaceView.getHolder().unlockCanvasAndPost(canvas);
+						} catch (Throwable e) {
+							Logger.info(LOG_TAG, e.toString());
+						}
+					}
 				}
 
 			}
@@ -1088,6 +1108,7 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 			if (null == this.handlerThread) {
 				this.handlerThread = HandlerThreadPool.getInstance().obtain("TVK_DrawDLogo");
 				handler = new LogoHandler(this.handlerThread.getLooper());
+				state = 1;
 			}
 		} catch (OutOfMemoryError er) {
 
@@ -1223,8 +1244,9 @@ public class DynamicsLogoMgr implements PlayerEventListener {
 		}
 		Logger.info(LOG_TAG,
 				"TVKDynamicsLogoMgr, id=" + id + ", params:" + paramStr);
-		if (null != handler) {
-			handler.sendMessage(msg);
+		LogoHandler currentHandler = handler;
+		if (null != currentHandler) {
+			currentHandler.sendMessage(msg);
 		}
 	}
 }

@@ -1028,8 +1028,9 @@ public class LogoManager implements PlayerEventListener
 				break;
 
 		}
-		if (mHandler != null)
-			mHandler.sendMessage(msg);
+		LogoHandler handler = mHandler;
+		if (handler != null)
+			handler.sendMessage(msg);
 	}
 
 }

@@ -1035,8 +1035,9 @@ public class LogoManager2 implements PlayerEventListener {
         }
 
         // Events are ignored until a logo load has created the handler.
-        if (mHandler != null) {
-            mHandler.sendMessage(msg);
+        LogoHandler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
         }
     }
 
