@@ -194,7 +194,7 @@ public class UpdateAssembly {
 
                 try {
                     urlcover = new URL(requestUrl);
-                    if (requestUrl.contains("https")) {
+                    if ("https".equalsIgnoreCase(urlcover.getProtocol())) {
                         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlcover.openConnection();
                         httpURLConnection = httpsURLConnection;
                     } else {

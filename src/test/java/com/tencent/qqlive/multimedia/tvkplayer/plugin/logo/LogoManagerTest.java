@@ -59,6 +59,36 @@ public class LogoManagerTest {
     }
 
     @Test
+    public void aPlainHttpLogoWhosePathNamesHttpsIsDownloaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TVKCommParams.setApplicationContext(context);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] body = png.toByteArray();
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, body));
+        try {
+            TVKLogo logo = new TVKLogo();
+            logo.setId("logo-12");
+            logo.setUrl(server.url("/https/logo.png"));
+            logo.setShow(true);
+            logo.setWidth(100);
+            logo.setHeight(40);
+            TVKVideoInfo info = new TVKVideoInfo();
+            info.addLogo(logo);
+
+            new LogoManager(context).onEvent(0, 0, 0, "", info);
+
+            for (int i = 0; i < 200 && BitmapCache.getInstance().getBitmap("logo-12") == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            assertNotNull(BitmapCache.getInstance().getBitmap("logo-12"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void hiddenLogosAreNotFetched() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TVKCommParams.setApplicationContext(context);

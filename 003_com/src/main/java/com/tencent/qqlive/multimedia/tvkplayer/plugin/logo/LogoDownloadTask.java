@@ -248,8 +248,8 @@ public class LogoDownloadTask extends AsyncTask<String, Void, Bitmap> {
             // No connection is opened unless prepareFile reports true for the cache file.
             if (true == FileUtils.prepareFile(logoFile)) {
                 URL mURL = new URL(url);
-                // The HTTPS branch is taken when "https" appears anywhere in the URL string.
-                if (url.contains("https")) {
+                // The HTTPS branch is taken when the URL scheme is https.
+                if ("https".equalsIgnoreCase(mURL.getProtocol())) {
                     httpsURLConnection = (HttpsURLConnection) mURL.openConnection();
                     httpsURLConnection.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                     // 5 s connect and 15 s read timeouts. A timeout raises an IOException and is
@@ -259,7 +259,7 @@ public class LogoDownloadTask extends AsyncTask<String, Void, Bitmap> {
                     // Only the retry call from getCachedLogo passes true.
                     if (isKeepAlive) {
                         httpsURLConnection.setDoInput(true);
-                        httpsURLConnection.setDoOutput(true);
+                        httpsURLConnection.setDoOutput(false);
                     }
                     inputStream = httpsURLConnection.getInputStream();
                 } else {
@@ -268,7 +268,7 @@ public class LogoDownloadTask extends AsyncTask<String, Void, Bitmap> {
                     httpURLConnection.setReadTimeout(15000);
                     if (isKeepAlive) {
                         httpURLConnection.setDoInput(true);
-                        httpURLConnection.setDoOutput(true);
+                        httpURLConnection.setDoOutput(false);
                     }
                     inputStream = httpURLConnection.getInputStream();
                 }
@@ -282,9 +282,9 @@ public class LogoDownloadTask extends AsyncTask<String, Void, Bitmap> {
                     bufferedOutputStream.write(buf, 0, nLength);
                     bufferedOutputStream.flush();
                 }
+                // 下载成功
+                bRet = true;
             }
-            // 下载成功
-            bRet = true;
         } catch (IOException e) {
             // The partly written file must be deleted. getCachedLogo treats an existing file as
             // already downloaded and would skip every download and decode a truncated image.
