@@ -402,8 +402,6 @@ public class LogoManager implements PlayerEventListener
             initSurfaceView();
             mViewInited = true;
         }
-        //状态2 延时后更新水印布局
-        mState = 2;
         if (Build.VERSION.SDK_INT == 18) {
             if(mContainer.getHeight() >= mContainer.getWidth()){
                 Logger.error(TAG, "width <= height");
@@ -411,6 +409,8 @@ public class LogoManager implements PlayerEventListener
             }
             mHandler.removeMessages(6);
         }
+        //状态2 延时后更新水印布局
+        mState = 2;
 		mHandler.sendEmptyMessageDelayed(6, 300);
 	}
 
@@ -670,9 +670,12 @@ public class LogoManager implements PlayerEventListener
 		}
 		else
 		{
+			SurfaceHolder holder = null;
+			Canvas canvas = null;
 			try
 			{
-				Canvas canvas = mSurfaceView.getHolder().lockCanvas();
+				holder = mSurfaceView.getHolder();
+				canvas = holder.lockCanvas();
 				if (canvas != null)
 				{
 					// Set while the canvas is locked, so main-thread removals in clearLogos and
@@ -685,6 +688,8 @@ public class LogoManager implements PlayerEventListener
 							if (mContainer.getWidth() == mContainer.getHeight())
 							{
 								mSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+								mDrawing = false;
+								mState = 3;
 								return;
 							}
 							// The whole surface is cleared before drawing, so logos from an
@@ -734,6 +739,17 @@ public class LogoManager implements PlayerEventListener
 				}
 			}catch (Throwable e){
                 Logger.info(TAG, e.toString());
+                if (mDrawing)
+                {
+                    mDrawing = false;
+                    try
+                    {
+                        holder.unlockCanvasAndPost(canvas);
+                    } catch (Throwable t)
+                    {
+                        Logger.info(TAG, t.toString());
+                    }
+                }
             }
 		}
 

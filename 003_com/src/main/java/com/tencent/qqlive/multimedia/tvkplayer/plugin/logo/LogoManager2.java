@@ -674,8 +674,11 @@ public class LogoManager2 implements PlayerEventListener {
             surfaceNeedsRedraw = true;
         } else {
 
+            SurfaceHolder holder = null;
+            Canvas canvas = null;
             try {
-                Canvas canvas = surfaceView.getHolder().lockCanvas();
+                holder = surfaceView.getHolder();
+                canvas = holder.lockCanvas();
                 if (canvas != null) {
                     // Tells main-thread removal code to keep the surface while its canvas is
                     // locked.
@@ -728,6 +731,14 @@ public class LogoManager2 implements PlayerEventListener {
                 }
             } catch (Throwable e) {
                 Logger.info(TAG, e.toString());
+                if (drawing) {
+                    drawing = false;
+                    try {
+                        holder.unlockCanvasAndPost(canvas);
+                    } catch (Throwable t) {
+                        Logger.info(TAG, t.toString());
+                    }
+                }
             }
         }
         state = 3;
