@@ -114,4 +114,38 @@ public class LogoManagerTest {
             server.stop();
         }
     }
+
+    @Test
+    public void onlyTheShownLogosOfAListAreFetched() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TVKCommParams.setApplicationContext(context);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] body = png.toByteArray();
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, body));
+        try {
+            TVKVideoInfo info = new TVKVideoInfo();
+            for (String id : new String[] {"logo-10", "logo-11"}) {
+                TVKLogo logo = new TVKLogo();
+                logo.setId(id);
+                logo.setUrl(server.url("/" + id + ".png"));
+                logo.setShow(id.equals("logo-11"));
+                logo.setWidth(100);
+                logo.setHeight(40);
+                info.addLogo(logo);
+            }
+
+            new LogoManager(context).onEvent(0, 0, 0, "", info);
+
+            // the downloads run one after another, the hidden logo's first
+            for (int i = 0; i < 200 && BitmapCache.getInstance().getBitmap("logo-11") == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            assertNotNull(BitmapCache.getInstance().getBitmap("logo-11"));
+            assertTrue(server.requests.stream().noneMatch(request -> request.uri.contains("logo-10")));
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -200,8 +200,7 @@ public class LogoManager implements PlayerEventListener
 	private boolean hasValidLogo(ArrayList<TVKLogo> list)
 	{
 		boolean isLogoValid = false;
-		// True if any logo is visible with a positive size. Every logo in the list is still
-		// downloaded.
+		// True if any logo is visible with a positive size.
 		if (list == null || list.size() == 0)
 			return false;
 
@@ -245,6 +244,7 @@ public class LogoManager implements PlayerEventListener
 		if (!TextUtils.isEmpty(defnStr) && logoMap.containsKey(defnStr))
 		{
 			Logger.info(TAG, "downloadLogo, def error, defn: " + defnStr);
+			mLogoRList = logoMap.get(defnStr).lList;
 			return;
 		}
 
@@ -253,6 +253,8 @@ public class LogoManager implements PlayerEventListener
 		ArrayList<LogoItem> logoList = new ArrayList<LogoItem>();
 		for (int i = 0; i < logoTList.size(); i++)
 		{
+			if (!logoTList.get(i).isVisible() || logoTList.get(i).getWidth() <= 0 || logoTList.get(i).getHeight() <= 0)
+				continue;
 			LogoItem logoTem = new LogoItem();
 			LogoView view = new LogoView(mContext);
 			logoTem.logo = logoTList.get(i);

@@ -136,6 +136,7 @@ public class LogoManager2 implements PlayerEventListener {
                         videoHeight = 0;
                         videoWidth = 0;
                         logoShown = false;
+                        viewInitialized = false;
                         removeOldLogoViews();
                         break;
                     }
@@ -239,15 +240,19 @@ public class LogoManager2 implements PlayerEventListener {
             logoCache = new HashMap<>();
         }
 
-        // A cached definition keeps its items, and logoItems is left as it was.
+        // A cached definition keeps its items, and logoItems is set to them.
         if (!TextUtils.isEmpty(defn) && logoCache.containsKey(defn)) {
             Logger.info(TAG, "downloadLogo, def error, defn: " + defn);
+            logoItems = logoCache.get(defn).items;
             return;
         }
         Logger.info(TAG, "downloadLogo, state : " + state);
         ArrayList<LogoItem> currentLogoItems = new ArrayList<>();
 
         for (int i = 0; i < logos.size(); i++) {
+            if (!logos.get(i).isVisible() || logos.get(i).getWidth() <= 0 || logos.get(i).getHeight() <= 0) {
+                continue;
+            }
             LogoItem item = new LogoItem();
             LogoView view = new LogoView(context);
             item.logo = logos.get(i);
@@ -409,7 +414,6 @@ public class LogoManager2 implements PlayerEventListener {
             viewInitialized = true;
         }
 
-        state = 2;
 
         // Portrait or square views are skipped on API level 18. Any pending update is dropped
         // first, so repeated calls queue a single delayed update.
@@ -423,6 +427,7 @@ public class LogoManager2 implements PlayerEventListener {
         }
         // The 300 ms delay lets the view settle. state stays 2 until the update has drawn, which
         // blocks further addLogo calls.
+        state = 2;
         mHandler.sendEmptyMessageDelayed(UPDATE_VIEW_SIZE, 300);
 
     }
@@ -689,6 +694,8 @@ public class LogoManager2 implements PlayerEventListener {
                         // On API level 18, a square view is posted back unchanged.
                         if (Build.VERSION.SDK_INT == 18 && playerView.getWidth() == playerView.getHeight()) {
                             surfaceView.getHolder().unlockCanvasAndPost(canvas);
+                            drawing = false;
+                            state = 3;
                             return;
                         }
 
