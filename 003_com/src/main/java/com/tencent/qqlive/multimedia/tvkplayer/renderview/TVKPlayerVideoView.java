@@ -285,6 +285,9 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
                 view.setScaleY(1.0f);
                 view.setTranslationX(0);
                 view.setTranslationY(0);
+                view.setRotationX(0);
+                view.setRotationY(0);
+                view.setRotation(0);
                 if (isReplaceVideoViewContent && midLayout.getParent() == TVKPlayerVideoView.this) {
                     midLayout.removeAllViews();
                 }
