@@ -136,7 +136,7 @@ public class TextureRenderView extends TextureView implements RenderView {
                 // 1920x1080 in 1000x600 fits to 1000x562, then f1 = 0.6 gives 600x337.
                 if(rotation == 90 || rotation == 270)
                     if(k > 0 && i > 0) {
-                        if (i1/k < j1/i) {
+                        if ((float) i1/k < (float) j1/i) {
                             f1 = (float) i1/k;
                         }else {
                             f1 = (float) j1/i;
