@@ -471,7 +471,7 @@ public class LivePlayerQualityReport implements PlayerEventListener
     localReportParams.put("get_sync_frame_duration", this.report.syncFrameDuration);
     localReportParams.put("cnntime", this.report.connTime);
     if ((!TextUtils.isEmpty(paramString)) && (!paramString.equalsIgnoreCase("0")))
-      localReportParams.put("fullecode", formatErrorCode(paramString));
+      localReportParams.put("fullecode", paramString);
     else
       localReportParams.put("fullecode", "0");
     localReportParams.put("xserverip", "");
@@ -554,8 +554,11 @@ public class LivePlayerQualityReport implements PlayerEventListener
       return;
     }
     case 15:
-      if (paramObject != null)
-        this.report.playNo = ((String)paramObject);
+      synchronized (this.lock)
+      {
+        if ((paramObject != null) && (!this.started))
+          this.report.playNo = ((String)paramObject);
+      }
       break;
     case 101:
       if (paramObject != null)
@@ -651,6 +654,10 @@ public class LivePlayerQualityReport implements PlayerEventListener
       case 268435461:
         if ((paramMessage.obj != null) && ((paramMessage.obj instanceof Map)))
           LivePlayerQualityReport.this.fillDolbyToAac((Map)paramMessage.obj);
+        break;
+      case 268435471:
+        if (paramMessage.obj != null)
+          LivePlayerQualityReport.this.report.playNo = ((String)paramMessage.obj);
         break;
       case 268435467:
         if ((paramMessage.obj != null) && ((paramMessage.obj instanceof TVKUserInfo)))
