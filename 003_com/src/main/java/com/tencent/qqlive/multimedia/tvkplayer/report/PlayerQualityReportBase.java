@@ -247,6 +247,7 @@ public abstract class PlayerQualityReportBase implements PlayerEventListener {
         // 获取参数
         final ReportParams params = new ReportParams();
         fillCommonParams(params);
+        final String cmdName = state.cmdName;
         ThreadPool.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -256,7 +257,7 @@ public abstract class PlayerQualityReportBase implements PlayerEventListener {
                 params.put("os_ver", Build.VERSION.RELEASE);
                 params.put("dev_model", Build.MODEL);
 
-                sender.put(state.cmdName, params.toProperties());
+                sender.put(cmdName, params.toProperties());
             }
         });
     }
