@@ -192,10 +192,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
                 return;
             }
 
-            Logger.c("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "onReceiveAd, type: " + type + ", itmes: " + items.length + ", isWarner: " + adView.isWarnerVideo());
-            if (null != callback && state != AdState.AD_STATE_ADSELECTING) {
-                callback.onAdsReceived(adItems, totalDuration);
-            }
+            Logger.c("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "onReceiveAd, type: " + type + ", itmes: " + (null == items ? "null" : String.valueOf(items.length)) + ", isWarner: " + adView.isWarnerVideo());
             state = AdState.AD_STATE_RECEIVED_ADURL;
             dealReceivedAdItems( items);
         }
