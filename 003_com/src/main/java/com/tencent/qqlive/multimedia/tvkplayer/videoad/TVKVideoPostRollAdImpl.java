@@ -328,7 +328,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     private int adDuration = 0;
     private AdState state = AdState.AD_STATE_NONE;
     /**
-     * Static, so one value is shared by every instance. The code here only ever sets it to false.
+     * Static, so one value is shared by every instance. It is worked out again for each received ad.
      */
     private static boolean isJointPlay = true;// 多段广告拼接播放
     private boolean loadFailed = false;
@@ -513,6 +513,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         // Joint play is turned off unless the ad player config is "self", the self-developed
         // player is available, joint play is enabled in config, and the ad is not a single
         // streaming item.
+        isJointPlay = true;
         if (!TVKMediaPlayerConfig.AdPlayerConfig.instance.pre_ad_player.equalsIgnoreCase("self")
                 || !TVKPlayerStrategy.isSelfPlayerAvailable(context)
                 || !TVKMediaPlayerConfig.AdPlayerConfig.instance.use_joint_play || streamingAd) {
@@ -574,10 +575,10 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 adCallback.onSizeChanged(999, 0);
             }
             reset2();
+            return;
         }
 
-        // After a packing failure, reset2 has already set AD_STATE_DONE, so both doPlay methods
-        // return at their first check.
+        // After a packing failure, the method has already returned, so no player is opened.
         if (isPreloadAllowed()) {
             state = AdState.AD_STATE_PREPARING;
             if (isJointPlay) {
@@ -1347,7 +1348,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                     return;
                 }
 
-                Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]", "onReceiveAd, type: " + type + ", itmes: " + item1.length
+                Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]", "onReceiveAd, type: " + type + ", itmes: " + (null == item1 ? 0 : item1.length)
                         + ", isWarner: " + adView.isWarnerVideo());
 
                 if (null != adCallback) {
