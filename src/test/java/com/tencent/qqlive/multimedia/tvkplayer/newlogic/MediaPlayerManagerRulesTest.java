@@ -263,6 +263,31 @@ public class MediaPlayerManagerRulesTest {
         assertEquals(sources, players.stream().map(ShadowMediaPlayer::getDataSource).filter(Objects::nonNull).collect(Collectors.toList()));
     }
 
+    /** Job 11: a pause while the next pre-roll ad opens holds that ad; the resume then starts it. */
+    @Test
+    public void aPauseWhileTheNextAdOpensIsLiftedByTheResume() throws Exception {
+        List<String> urls = twoPreRollAds(AdServer.start());
+        DataSource second = DataSource.toDataSource(urls.get(1));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(urls.get(0)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the second ad takes a second to open
+        ShadowMediaPlayer.addMediaInfo(second, new ShadowMediaPlayer.MediaInfo(1000, 1000));
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        LoopbackServer cgi = playVid(new LoopbackServer(), "", new TVKPlayerVideoInfo(2, "v-ads-pause", "c-ads-pause"));
+        waitForState(100003);
+        cgi.stop();
+
+        mgr.start();
+        assertTrue(waitUntil(() -> players.stream().anyMatch(p -> second.equals(p.getDataSource())
+                && p.getState() == ShadowMediaPlayer.State.PREPARING)));
+        mgr.pause();
+        ShadowMediaPlayer ad = players.stream().filter(p -> second.equals(p.getDataSource())).findFirst().get();
+        assertTrue(waitUntil(() -> ad.getState() == ShadowMediaPlayer.State.PREPARED));
+        Thread.sleep(300);
+        mgr.start();
+        assertTrue(waitUntil(() -> ad.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
     /** On the self player (the default) the second ad starts on the ad's thread, which sets the view's size: it plays. */
     @Test
     public void preRollAdsPlayOnTheSelfPlayer() throws Exception {

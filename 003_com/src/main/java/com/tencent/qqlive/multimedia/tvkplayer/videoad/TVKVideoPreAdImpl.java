@@ -1421,6 +1421,8 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                             // in pendingPause by pause(). Here it keeps the next clip from
                             // starting.
                             if (pendingPause) { // 有待处理的暂停请求时不启动播放
+                                pendingPause = false;
+                                state = AdState.AD_STATE_PLAYING;
                                 break;
                             }
                             // 开始播放
