@@ -53,7 +53,7 @@ public class VrRenderMgr implements ITVKRenderMgr {
      * 1 is the initial state, neither running nor stopped. The render loop runs only while state
      * is STATE_RUNNING.
      */
-    private int state = 1;
+    private volatile int state = 1;
 
     private TextureProvider.TextureListener textureListener;
 
@@ -205,6 +205,7 @@ public class VrRenderMgr implements ITVKRenderMgr {
                 } catch (Exception e) {
                     Logger.error(TAG, "initGL failed: " + e.toString());
                     glInitRetries++;
+                    destroyGL();
                 }
             }
             // After the retries run out, the thread still waits on lock, skips the draw loop, and
@@ -258,6 +259,12 @@ public class VrRenderMgr implements ITVKRenderMgr {
                 renderer.reset();
             }
             destroyGL();
+            if (outputSurface != null) {
+                outputSurface.release();
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
         }
     }
 
@@ -281,7 +288,9 @@ public class VrRenderMgr implements ITVKRenderMgr {
         // parked on lock so it can run cleanup.
         prepared = false;
         state = STATE_STOP;
-        gyroscopeSensor.stop();
+        if (gyroscopeSensor != null) {
+            gyroscopeSensor.stop();
+        }
         synchronized (lock) {
             renderReady = false;
             lock.notify();
@@ -341,8 +350,6 @@ public class VrRenderMgr implements ITVKRenderMgr {
             eglSurface = EGL10.EGL_NO_SURFACE;
             egl = null;
         }
-
-        renderer.reset();
 
         Logger.info(TAG, "--------destroyGL-------");
     }
