@@ -35,4 +35,15 @@ public class TexturedSphereMeshTest {
         assertEquals(1f, mesh.texCoordBuffer.get(mesh.texCoordBuffer.capacity() - 1), 0f);
         assertTrue(texture.get() > 0);
     }
+
+    @Test
+    public void theStillImageSphereIndexesOnlyItsOwnVertices() {
+        VrViewConfig settings = new VrViewConfig();
+
+        SphereMesh mesh = new SphereMesh(18f, null, () -> settings);
+
+        for (int i = 0; i < mesh.indexBuffer.capacity(); i++) {
+            assertTrue("index " + i, mesh.indexBuffer.get(i) < mesh.vertexBuffer.capacity() / 3);
+        }
+    }
 }

@@ -217,7 +217,7 @@ public class SphereMesh {
         offset = 0;
         int N = slices + 1;
         for (short j = 0; j < stacks; j++) {
-            for (short i = 0; i < slices + 1; i++) {
+            for (short i = 0; i < slices; i++) {
                 indexArray[offset++] = (short) (j * N + i);
                 indexArray[offset++] = (short) ((j + 1) * N + i);
                 indexArray[offset++] = (short) (j * N + i + 1);
