@@ -98,8 +98,9 @@ public class DownloadConfig {
             FacadeFactory.getAutoFacade().initHandler(myLooper);
         } else {
             myLooper = Looper.myLooper();
-            if (myLooper != null) {
+            if (myLooper == null) {
                 Looper.prepare();
+                myLooper = Looper.myLooper();
 
                 FacadeFactory.getAutoFacade().initHandler(myLooper);
 
