@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -225,6 +226,22 @@ public class DmproxyManagerTest {
             }
         }
         assertEquals(0, returnedAt.get());
+    }
+
+    @Test
+    public void returnClickLeavesTheAdsFullScreenAmongOtherWindowFlags() throws Exception {
+        DmproxyManager proxy = requestPlayUrl("cid1");
+        AtomicInteger exits = new AtomicInteger();
+        AtomicInteger returnedAt = new AtomicInteger(-1);
+        proxy.setOnFullScreenClick(() -> { });
+        proxy.setOnExitFullScreenClick(exits::incrementAndGet);
+        proxy.setOnReturnClick(returnedAt::set);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        proxy.lisMainadlistener.onFullScreenClick();
+        proxy.lisMainadlistener.onReturnClicked(7);
+        assertEquals(1, exits.get());
+        assertEquals(-1, returnedAt.get());
     }
 
     @Test

@@ -435,9 +435,9 @@ public class DmproxyManager implements TVK_IDMProxy {
 			Log.printTag(FILENAME, 0, 40, TAG, "onReturnClicked!");
 			if (mOnReturnClickListener != null) {
 				// mContext must be an Activity here. Fullscreen is exited only when the ad went
-				// fullscreen and the window flags equal exactly FLAG_FULLSCREEN. Otherwise the
+				// fullscreen and the window flags include FLAG_FULLSCREEN. Otherwise the
 				// return click is forwarded with the play time.
-				if (mIsAdFullScreen && ((Activity) mContext).getWindow().getAttributes().flags == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+				if (mIsAdFullScreen && (((Activity) mContext).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
 					mOnExitFullScreenClickListener.onExitFullScreenClick();
 					mIsAdFullScreen = false;
 				} else {
@@ -466,7 +466,13 @@ public class DmproxyManager implements TVK_IDMProxy {
 		public void adGetTimeOut() {
 			if (mOnGetUrlListener != null) {
 				// On ad timeout, the play-URL info is delivered without any ad fields added.
-				mOnGetUrlListener.onGetRecieveUrl(mVideoUrlInfo);
+				while(mHttpThread!=null && mHttpThread.isAlive()){
+					}
+				if (mVideoUrlInfo != null) {
+					mOnGetUrlListener.onGetRecieveUrl(mVideoUrlInfo);
+				} else {
+					mOnGetUrlListener.onGetRecieveUrlError(GET_URL_ERROR, "get vid url fail!");
+				}
 			}
 		}
 		
@@ -542,9 +548,8 @@ public class DmproxyManager implements TVK_IDMProxy {
 		mVideoUrlInfo = null;
 		mVideoAddr = new VideoAd();
 		mVideoAddr.setDmProxyLis(lisMainadlistener);
-		// Definition is passed as empty. User info comes from the mUserInfo field rather than the
-		// userInfo parameter.
-		mVideoAddr.init(context, vid, cid, "", mUserInfo, mDownloadFacade);
+		// Definition is passed as empty. User info comes from the userInfo parameter.
+		mVideoAddr.init(context, vid, cid, "", userInfo, mDownloadFacade);
 	}
 	
 }
