@@ -50,6 +50,10 @@ public class SdkUtil {
 		// stays usable; FacadeFactory decides which proxy is there.
 		try {
 			System.loadLibrary("nonp2pproxy");
+		} catch (Throwable e) {
+			Log.print("SdkUtil.java", 0, 20, "proxy library not loaded: %s", e.toString());
+		}
+		try {
 			System.loadLibrary("p2pproxy");
 		} catch (Throwable e) {
 			Log.print("SdkUtil.java", 0, 20, "proxy library not loaded: %s", e.toString());
