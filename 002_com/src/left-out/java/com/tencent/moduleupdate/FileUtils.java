@@ -33,6 +33,9 @@ public class FileUtils {
     	// ret is overwritten for each entry, so only the last entry's result decides whether the
     	// folder itself is deleted.
     	File[] list = encfd.listFiles();
+    	if (list == null) {
+    		return 272;
+    	}
     	for (int i = 0; i < list.length; i++)
     	{
     		if (list[i].isFile())

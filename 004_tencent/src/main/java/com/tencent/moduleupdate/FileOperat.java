@@ -34,6 +34,9 @@ public class FileOperat {
         }  
         //删除文件夹下的所有文件(包括子目录)  
         File[] files = dirFile.listFiles();  
+        if (files == null) {
+            return 272;
+        }
         for (int i = 0; i < files.length; i++) {  
             //删除子文件  
             if (files[i].isFile()) {  
