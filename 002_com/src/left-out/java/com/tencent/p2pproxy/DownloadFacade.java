@@ -560,8 +560,9 @@ public class DownloadFacade implements com.tencent.httpproxy.DownloadFacade {
 	 * number, position and ad remaining time -1.
 	 */
 	private long getBufferLength() {
-		if (mPlayListener != null) {
-			return mPlayListener.getPlayerBufferLength();
+		IPlayListener listener = mPlayListener;
+		if (listener != null) {
+			return listener.getPlayerBufferLength();
 		}
 		return 0;
 	}

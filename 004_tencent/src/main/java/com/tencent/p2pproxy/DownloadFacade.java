@@ -774,8 +774,9 @@ public class DownloadFacade implements IDownloadFacade {
     private long getBufferLength() {
         // Without a play listener, native code reads a buffer length of 0. The clip, position and
         // advert-time queries below return -1 in the same case.
-        if (mPlayListener != null) {
-            return mPlayListener.getPlayerBufferLength();
+        IPlayListener listener = mPlayListener;
+        if (listener != null) {
+            return listener.getPlayerBufferLength();
         }
         return 0;
     }

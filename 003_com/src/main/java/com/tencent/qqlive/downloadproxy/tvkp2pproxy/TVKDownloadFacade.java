@@ -1174,8 +1174,9 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
      */
     private long getBufferLength() {
         // Without a global listener the buffer length is 0.
-        if (mPlayListener != null) {
-            return mPlayListener.getPlayerBufferLength();
+        ITVKPlayListener listener = mPlayListener;
+        if (listener != null) {
+            return listener.getPlayerBufferLength();
         }
         return 0;
     }
@@ -1188,8 +1189,9 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         }
         else
         {
-            if (mPlayListener != null) {
-                return mPlayListener.getPlayerBufferLength();
+            listener = mPlayListener;
+            if (listener != null) {
+                return listener.getPlayerBufferLength();
             }
         }
         return 0;
