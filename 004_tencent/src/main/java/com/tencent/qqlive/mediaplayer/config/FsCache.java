@@ -67,7 +67,7 @@ public class FsCache {
 		if (infoFile.exists()) {
 			long lastModified = infoFile.lastModified();
 			long lDateTime = new Date().getTime();
-			if (Math.abs(lDateTime - lastModified) <= expireTime) {
+			if (expireTime == CACHE_EXPIRE_TIME_INFINITY || Math.abs(lDateTime - lastModified) <= expireTime) {
 				ret = true;
 			}
 		}
@@ -173,10 +173,12 @@ public class FsCache {
 	public synchronized Object getDataObj(String hasStr) {
 		Object result = null ;
 		ObjectInputStream instream = null ;
+		InputStream fileStream = null ;
 		try {
 			File infoFile = getInfoFile(hasStr);
 			if(infoFile.exists() && infoFile.canRead()){
-				instream = new ObjectInputStream(new BufferedInputStream(new FileInputStream(infoFile)));
+				fileStream = new FileInputStream(infoFile);
+				instream = new ObjectInputStream(new BufferedInputStream(fileStream));
 				result = instream.readObject();
 			}
 		} catch (Exception e) {
@@ -185,6 +187,12 @@ public class FsCache {
 			if(instream != null){
 				try {
 					instream.close();
+				} catch (IOException e) {
+					Logger.printLog(FILE_NAME, 0, 20, TAG,"[getDataObj],file operation Exception, " + e.toString());
+				}
+			} else if(fileStream != null){
+				try {
+					fileStream.close();
 				} catch (IOException e) {
 					Logger.printLog(FILE_NAME, 0, 20, TAG,"[getDataObj],file operation Exception, " + e.toString());
 				}
@@ -241,7 +249,7 @@ public class FsCache {
 			if(!TextUtils.isEmpty(mHistory)){
 				String[] mArrayStrs = mHistory.split("\n");
 				int mLen = mArrayStrs.length;
-				if(mHistory.contains(info)){
+				if(("\n" + mHistory).contains("\n" + info + "\n")){
 					String mFilter;
 					for(int k=0; k<mLen;k++){
 						mFilter = mArrayStrs[k];
