@@ -428,7 +428,7 @@ public class UpdateChecker {
 			Uri uri = Uri.parse(url);
 			String host = uri.getHost();
 			if (host != null)
-				return url.replace(host, "bk" + host);
+				return url.substring(0, url.indexOf(host)) + "bk" + url.substring(url.indexOf(host));
 		} catch (Throwable t) {
 		}
 

@@ -400,7 +400,8 @@ public class UpdateAssembly {
 			String strHost = mUri.getHost();
 			if (strHost != null) {
 				String strBkDomain = bakPrefix + strHost;
-				DomainHost = oldUrl.replace(strHost, strBkDomain);
+				int index = oldUrl.indexOf(strHost);
+				DomainHost = oldUrl.substring(0, index) + strBkDomain + oldUrl.substring(index + strHost.length());
 			}
 		} catch (Throwable e) {
 

@@ -278,7 +278,7 @@ public class UpdateAssembly {
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
                 if (host != null) {
-                    url = url.replace(host, "bk" + host);
+                    url = url.substring(0, url.indexOf(host)) + "bk" + url.substring(url.indexOf(host));
                 }
             } catch (Throwable e) {
                 ;

@@ -115,7 +115,8 @@ public class HttpHelper {
 				if (domain.equals(SPECIAL_DOMAIN)) {
 					replace = bakSpecialPrefix;
 				}
-				result = baseUrl.replace(domain, replace + domain);
+				int index = baseUrl.indexOf(domain);
+				result = baseUrl.substring(0, index) + replace + baseUrl.substring(index);
 			}
 		} catch (Exception e) {
 		}
