@@ -71,6 +71,9 @@ public class VKeyRequestParas {
         public VodRequestParasBuilder isCharge(boolean isCharge) { this.isCharge = isCharge; return this; }
         public VodRequestParasBuilder startClipNo(int startClipNo) { this.startClipNo = startClipNo; return this; }
         public VodRequestParasBuilder endClipNo(int endClipNo) { this.endClipNo = endClipNo; return this; }
+        public VodRequestParasBuilder uin(String uin) { this.uin = uin; return this; }
+        public VodRequestParasBuilder loginCookie(String loginCookie) { this.loginCookie = loginCookie; return this; }
+        public VodRequestParasBuilder requestUrlTargetType(int requestUrlTargetType) { this.requestUrlTargetType = requestUrlTargetType; return this; }
         public VodRequestParasBuilder openApi(OpenApiParam openApiParam) { this.openApiParam = openApiParam; return this; }
         public VodRequestParasBuilder extraParamsMap(Map<String, String> map) { this.extraParamsMap = map; return this; }
     }
