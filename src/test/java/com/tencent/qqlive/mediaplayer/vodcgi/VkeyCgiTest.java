@@ -124,4 +124,11 @@ public class VkeyCgiTest {
         assertEquals(10001, failure[0]);
         assertEquals(4, hits.size());
     }
+
+    @Test
+    public void anEmptyReplyReportsFailure() throws Exception {
+        hosts("/getvbkey", "/getvbkey");
+        request();
+        assertEquals(40000, failure[0]);
+    }
 }

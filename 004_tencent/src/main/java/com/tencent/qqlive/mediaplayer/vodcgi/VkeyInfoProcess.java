@@ -113,8 +113,8 @@ public class VkeyInfoProcess {
             if (!mVideoInfoCallBack.isCancelled()) {
                 // A reply that reaches this point resets the host-retry budget.
                 mGetUrlCount = 0;
-                // For a null reply or one without an XML declaration nothing is posted, so the
-                // callback is not invoked.
+                // A null reply or one without an XML declaration is posted as a failure with
+                // arg2 40000.
                 if (responseString != null && responseString.contains("<?xml")) {
 
                     try {
@@ -154,6 +154,17 @@ public class VkeyInfoProcess {
                         mEventHandler.sendMessage(message);
                     }
 
+                } else {
+                    VideoInfo info = new VideoInfo();
+                    info.setCgiCode(NetworkErrorMapper.toErrorCode(new Exception("reply is not XML")));
+
+                    Message message = new Message();
+                    message.what = VkeyInfoProcess.FAIL_MESSAGE;
+                    message.arg1 = mPlayId;
+                    message.arg2 = 40000;
+                    message.obj = info;
+
+                    mEventHandler.sendMessage(message);
                 }
             }
             
