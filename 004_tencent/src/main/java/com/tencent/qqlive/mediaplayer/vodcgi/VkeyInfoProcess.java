@@ -222,7 +222,7 @@ public class VkeyInfoProcess {
         final String requestUrl = getRequestUrl();
         final RequestParams requestParams = getQueryParams();
         Logger.printLog(FILE_NAME, 522, 40, TAG, "[getvbkey] getRequestUrl = " + requestUrl);
-        Logger.printLog(FILE_NAME, 522, 40, TAG, "[getvbkey] getQueryParams = " + requestParams.toString());
+        Logger.printLog(FILE_NAME, 522, 40, TAG, "[getvbkey] vid = " + mVKeyRequestParas.getVid());
         ThreadPools.executor.execute(new Runnable() {
 
             @Override

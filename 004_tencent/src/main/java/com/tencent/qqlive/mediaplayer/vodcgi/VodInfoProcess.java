@@ -115,7 +115,7 @@ public class VodInfoProcess {
         }
         final String requestUrl = getRequestUrl();
         final RequestParams requestParams = getQueryParams();
-        Logger.printLog(FILE_NAME, 0, 40, TAG, "[getvinfo] url = " + requestUrl + "?" + requestParams);
+        Logger.printLog(FILE_NAME, 0, 40, TAG, "[getvinfo] url = " + requestUrl + ", vid = " + mVodRequestParas.getVid());
         ThreadPools.executor.execute(new Runnable() {
             @Override
             public void run() {
