@@ -279,7 +279,7 @@ public class VideoAd implements AdListener {
                 dwxmlUrl += "<url>\n";
                 for (String url : adItemArray[i].getUrlList()) {
                     dwxmlUrl += "<address>\n";
-                    dwxmlUrl += url;
+                    dwxmlUrl += escapeXmlText(url);
                     dwxmlUrl += "</address>\n";
                 }
 
@@ -308,6 +308,11 @@ public class VideoAd implements AdListener {
         }
         dwxmlUrl += "</root>\n";
         return dwxmlUrl;
+    }
+
+    private static String escapeXmlText(String value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
     
     @Override

@@ -166,6 +166,13 @@ public class DmproxyManagerTest {
     }
 
     @Test
+    public void anAdUrlWithAQueryStringIsServedWhole() throws Exception {
+        AdViewTest.AdServer.adXml = AdViewTest.AdServer.adXml.replace("adv1.mp4", "adv1.mp4?a=1&amp;b=2");
+        requestPlayUrl("cid1");
+        assertEquals(ads.url("/media/adv1.mp4?a=1&b=2"), served(received.getAdList().get(0).getLocalUrl()));
+    }
+
+    @Test
     public void playUrlWithoutAdsReachesTheListener() throws Exception {
         // the ad server has no ad for the vid: the ad SDK answers "no ad" (101)
         AdViewTest.AdServer.adXml = AdViewTest.AdServer.adXml.replaceAll("<adList>.*</adList>", "<adList></adList>");

@@ -208,7 +208,7 @@ public class VideoAdUtils
         {
           String str1 = (String)localIterator.next();
           str = str + "<address>\n";
-          str = str + str1;
+          str = str + str1.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
           str = str + "</address>\n";
         }
         str = str + "</url>\n";
