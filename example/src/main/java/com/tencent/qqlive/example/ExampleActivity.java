@@ -19,7 +19,7 @@ public class ExampleActivity extends Activity {
     private FrameLayout playerView;
     private com.tencent.qqlive.svpplayer.playerwrapper.LongVideoPlayer player;
 
-    void report(String line) {
+    synchronized void report(String line) {
         log.add(line);
         System.out.println("[host] " + line);
     }
