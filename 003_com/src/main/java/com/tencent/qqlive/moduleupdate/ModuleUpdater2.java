@@ -213,6 +213,7 @@ public class ModuleUpdater2 {
                 return 4105;
             }
             //get contentLength
+            contentLength = 0;
             String line = "";
             for (int i = 1; (line = urlConn.getHeaderFieldKey(i)) != null; i++) {
                 if (line.equals("Content-Length")) {
