@@ -277,6 +277,8 @@ public class UpdateRev {
             }
 
             // 获取文件大小
+            moduleFileSize = 0;
+            downloadSpeed = 0;
             String headerKey;
             for (int i = 1; (headerKey = httpConn.getHeaderFieldKey(i)) != null; i++) {
                 if (headerKey.equals("Content-Length")) {
