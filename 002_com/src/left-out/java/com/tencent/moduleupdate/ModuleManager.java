@@ -204,7 +204,7 @@ public class ModuleManager {
 			} else {
 				Map<String, LocalInfoRecord> modules = configStore.getLocalConfig().getModules();
 				if (modules.size() <= 0) {
-					ret = 267;
+					ret = 283;
 				} else {
 					LocalInfoRecord record = modules.get(moduleName);
 			

@@ -268,7 +268,7 @@ public class CheckFile {
 		}
 		Map<String, LocalInfoRecord> descMap = mLoadConfig.getLocalConfigDesc().getModules();
 		if (descMap.size() <= 0) {
-			return 267;
+			return 283;
 		}
 		//取出此模块
 		LocalInfoRecord localInfoRecord = descMap.get(moduleNameString);
