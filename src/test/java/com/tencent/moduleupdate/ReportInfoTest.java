@@ -30,4 +30,22 @@ public class ReportInfoTest {
             }
         }
     }
+
+    @Test
+    public void sampledReportWithoutVersionsStillReachesTheReportServer() throws Exception {
+        ReportInfo reporter = ReportSenderHolder.getInstance();
+        try (ServerSocket server = new ServerSocket(0, 4, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(20000);
+            ConfigUrl.parseHostConfig("{\"player_host_config\":{\"mdevstat_address\":\"127.0.0.1\","
+                    + "\"mdevstat_address_port\":" + server.getLocalPort() + "}}");
+            reporter.setRandomMTAReport(100);
+            reporter.Report(294, 2, 3, 0, null, null, "nonp2p", 0);
+            try (Socket report = server.accept()) {
+                byte[] packet = report.getInputStream().readAllBytes();
+                assertEquals(packet.length, ByteBuffer.wrap(packet).getInt());
+            }
+        } finally {
+            reporter.setRandomMTAReport(0);
+        }
+    }
 }

@@ -52,9 +52,9 @@ public class ReportSender {
     public void reportToMta(int errCode, int reportType, int step, int downloadType, String proxyVerBefore,
                                       String proxyVerAfter, String soName, int downSpeed)
     {
-        // Properties rejects null values, so a null client field, version or so name throws here.
-        // Inside reportAsync that also skips the binary report. down_speed is stored as an
-        // Integer, not a String.
+        // Properties rejects null values, so a null client field throws here; a null version or so
+        // name is put as an empty string. Inside reportAsync a throw also skips the binary report.
+        // down_speed is stored as an Integer, not a String.
         Properties prop = new Properties();
         prop.put("app", getConfigManager().getClientInfo().getAppId());
         prop.put("proxy_ver", "1.1.0.14");
@@ -66,9 +66,9 @@ public class ReportSender {
         prop.put("report_type", String.valueOf(reportType));
         prop.put("step", String.valueOf(step));
         prop.put("server_type", String.valueOf(downloadType));
-        prop.put("proxy_ver_before", proxyVerBefore);
-        prop.put("proxy_ver_after", proxyVerAfter);
-        prop.put("so_file_name", soName);
+        prop.put("proxy_ver_before", null == proxyVerBefore ? "" : proxyVerBefore);
+        prop.put("proxy_ver_after", null == proxyVerAfter ? "" : proxyVerAfter);
+        prop.put("so_file_name", null == soName ? "" : soName);
         prop.put("down_speed", downSpeed);
 
         // Without a context nothing is sent to MTA, though the properties are still built.

@@ -70,7 +70,7 @@ public class ReportInfo {
     public void MTAReport(int errCode, int reportType, int reportStep, int serverType,String proxyVersionBeforeString,
             String proxyVersionAfterString, String moduleNameString, int downloadSpeed) {
         // Properties is a Hashtable and rejects null values, so a null version or module name
-        // throws NullPointerException on put.
+        // is put as an empty string.
         Properties proVV = new Properties(); // 事件相关信息
         // 添加mta统计信息步骤
         addGeneralPara(proVV);
@@ -80,9 +80,9 @@ public class ReportInfo {
         proVV.put(REPORT_TYPE, String.valueOf(reportType)); //上报类型
         proVV.put(REPORT_STEP, String.valueOf(reportStep)); //上报步骤
         proVV.put(SERVER_TYPE, String.valueOf(serverType)); //服务器类型
-        proVV.put(PROXY_VER_BEFORE, proxyVersionBeforeString); //更新前版本号
-        proVV.put(PROXY_VER_AFTER, proxyVersionAfterString); //更新后版本号
-        proVV.put(SO_FILE_NAME, moduleNameString); // 模块名称
+        proVV.put(PROXY_VER_BEFORE, proxyVersionBeforeString == null ? "" : proxyVersionBeforeString); //更新前版本号
+        proVV.put(PROXY_VER_AFTER, proxyVersionAfterString == null ? "" : proxyVersionAfterString); //更新后版本号
+        proVV.put(SO_FILE_NAME, moduleNameString == null ? "" : moduleNameString); // 模块名称
         proVV.put(DOWN_SPEED, downloadSpeed); // 下载速度
 
         if (mContext != null) {
