@@ -28,29 +28,16 @@ public class LogoManagerTest {
 
     @Test
     public void logosOfTheVideoInfoAreDownloadedAndCached() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TVKCommParams.setApplicationContext(context);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] body = png.toByteArray();
-        LoopbackServer server = new LoopbackServer().route("/logo.png", request -> new LoopbackServer.Response(200, body));
+        Context context = context();
+        LoopbackServer server = new LoopbackServer().route("/logo.png", request -> new LoopbackServer.Response(200, png()));
         try {
-            TVKLogo logo = new TVKLogo();
-            logo.setId("logo-7");
-            logo.setUrl(server.url("/logo.png"));
-            logo.setShow(true);
-            logo.setWidth(100);
-            logo.setHeight(40);
             TVKVideoInfo info = new TVKVideoInfo();
-            info.addLogo(logo);
+            info.addLogo(logo("logo-7", server.url("/logo.png"), true));
 
             new LogoManager(context).onEvent(0, 0, 0, "", info);
 
             File cached = new File(new File(context.getCacheDir(), "logo"), "logo-7");
-            for (int i = 0; i < 200 && BitmapCache.getInstance().getBitmap("logo-7") == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            awaitBitmap("logo-7", 200);
             assertTrue(cached.length() > 0);
             assertNotNull(BitmapCache.getInstance().getBitmap("logo-7"));
         } finally {
@@ -60,28 +47,15 @@ public class LogoManagerTest {
 
     @Test
     public void aPlainHttpLogoWhosePathNamesHttpsIsDownloaded() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TVKCommParams.setApplicationContext(context);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] body = png.toByteArray();
-        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, body));
+        Context context = context();
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, png()));
         try {
-            TVKLogo logo = new TVKLogo();
-            logo.setId("logo-12");
-            logo.setUrl(server.url("/https/logo.png"));
-            logo.setShow(true);
-            logo.setWidth(100);
-            logo.setHeight(40);
             TVKVideoInfo info = new TVKVideoInfo();
-            info.addLogo(logo);
+            info.addLogo(logo("logo-12", server.url("/https/logo.png"), true));
 
             new LogoManager(context).onEvent(0, 0, 0, "", info);
 
-            for (int i = 0; i < 200 && BitmapCache.getInstance().getBitmap("logo-12") == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            awaitBitmap("logo-12", 200);
             assertNotNull(BitmapCache.getInstance().getBitmap("logo-12"));
         } finally {
             server.stop();
@@ -90,25 +64,15 @@ public class LogoManagerTest {
 
     @Test
     public void hiddenLogosAreNotFetched() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TVKCommParams.setApplicationContext(context);
+        Context context = context();
         LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(404, new byte[0]));
         try {
-            TVKLogo logo = new TVKLogo();
-            logo.setId("logo-8");
-            logo.setUrl(server.url("/hidden.png"));
-            logo.setShow(false);
-            logo.setWidth(100);
-            logo.setHeight(40);
             TVKVideoInfo info = new TVKVideoInfo();
-            info.addLogo(logo);
+            info.addLogo(logo("logo-8", server.url("/hidden.png"), false));
 
             new LogoManager(context).onEvent(0, 0, 0, "", info);
 
-            for (int i = 0; i < 25; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            awaitBitmap("logo-8", 25);
             assertTrue(server.requests.isEmpty());
         } finally {
             server.stop();
@@ -117,35 +81,51 @@ public class LogoManagerTest {
 
     @Test
     public void onlyTheShownLogosOfAListAreFetched() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TVKCommParams.setApplicationContext(context);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] body = png.toByteArray();
-        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, body));
+        Context context = context();
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, png()));
         try {
             TVKVideoInfo info = new TVKVideoInfo();
-            for (String id : new String[] {"logo-10", "logo-11"}) {
-                TVKLogo logo = new TVKLogo();
-                logo.setId(id);
-                logo.setUrl(server.url("/" + id + ".png"));
-                logo.setShow(id.equals("logo-11"));
-                logo.setWidth(100);
-                logo.setHeight(40);
-                info.addLogo(logo);
-            }
+            info.addLogo(logo("logo-10", server.url("/logo-10.png"), false));
+            info.addLogo(logo("logo-11", server.url("/logo-11.png"), true));
 
             new LogoManager(context).onEvent(0, 0, 0, "", info);
 
             // the downloads run one after another, the hidden logo's first
-            for (int i = 0; i < 200 && BitmapCache.getInstance().getBitmap("logo-11") == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            awaitBitmap("logo-11", 200);
             assertNotNull(BitmapCache.getInstance().getBitmap("logo-11"));
             assertTrue(server.requests.stream().noneMatch(request -> request.uri.contains("logo-10")));
         } finally {
             server.stop();
+        }
+    }
+
+    private static Context context() {
+        Context context = RuntimeEnvironment.getApplication();
+        TVKCommParams.setApplicationContext(context);
+        return context;
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private static TVKLogo logo(String id, String url, boolean show) {
+        TVKLogo logo = new TVKLogo();
+        logo.setId(id);
+        logo.setUrl(url);
+        logo.setShow(show);
+        logo.setWidth(100);
+        logo.setHeight(40);
+        return logo;
+    }
+
+    /** Runs the main looper and waits, up to the given rounds of 20 ms, for the logo's bitmap. */
+    private static void awaitBitmap(String id, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && BitmapCache.getInstance().getBitmap(id) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 }
