@@ -338,15 +338,7 @@ public class VERenderMgr implements ITVKRenderMgr {
             renderer.release();
         }
         glReady = false;
-        if (hasSurface && windowSurface != null) {
-            windowSurface.release();
-        }
-        if (offscreenSurface != null) {
-            offscreenSurface.release();
-        }
-        if (eglCore != null) {
-            eglCore.release();
-        }
+        releaseEgl();
         if (outputSurface != null) {
             outputSurface.release();
             outputSurface = null;
@@ -356,6 +348,22 @@ public class VERenderMgr implements ITVKRenderMgr {
             surfaceTexture = null;
         }
         Logger.info(TAG, "--------destroyGL-------");
+    }
+
+    /** Releases the window surface (made only with a surface), the offscreen surface and the EGL context. */
+    private void releaseEgl() {
+        if (windowSurface != null) {
+            windowSurface.release();
+            windowSurface = null;
+        }
+        if (offscreenSurface != null) {
+            offscreenSurface.release();
+            offscreenSurface = null;
+        }
+        if (eglCore != null) {
+            eglCore.release();
+            eglCore = null;
+        }
     }
 
     private void createTextureListener() {
@@ -425,18 +433,8 @@ public class VERenderMgr implements ITVKRenderMgr {
 
     private void initGL() {
         Logger.info(TAG, "--------initGL start-------");
-        if (windowSurface != null) {
-            windowSurface.release();
-            windowSurface = null;
-        }
-        if (offscreenSurface != null) {
-            offscreenSurface.release();
-            offscreenSurface = null;
-        }
-        if (eglCore != null) {
-            eglCore.release();
-            eglCore = null;
-        }
+        // what a failed earlier attempt made
+        releaseEgl();
         // At or above the threshold a version-3 context and chain are used; otherwise EglCore gets
         // flag 1 and the chain version 2.
         if (NetworkUtils.getGlEsVersion(context) >= 12288) {
