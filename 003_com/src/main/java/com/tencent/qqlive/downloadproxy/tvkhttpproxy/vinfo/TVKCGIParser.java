@@ -32,7 +32,7 @@ public class TVKCGIParser {
     }
 
     /** The answer's document; a document type declaration is refused and no entity is expanded. */
-    static Document parse(String xml) throws Exception {
+    public static Document parse(String xml) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setExpandEntityReferences(false);
         try {

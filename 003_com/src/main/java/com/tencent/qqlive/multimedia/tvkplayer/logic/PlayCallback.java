@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.aidl.TVKCGIVideoInfo;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayListener;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKPlayDataInfo;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKCGIParser;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.IntParser;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.Logger;
 import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
@@ -17,10 +18,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The download proxy's play listener for one play: hands what the proxy reports to the player
@@ -55,15 +54,7 @@ public class PlayCallback implements ITVKPlayListener {
         TVKVideoInfo videoInfo = null;
         int em = 0;
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setExpandEntityReferences(false);
-            try {
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (Exception unsupported) {
-                Logger.error(TAG, "doctype feature not supported: " + unsupported);
-            }
-            Element root = factory.newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(info.getVinfoXml().getBytes("UTF-8"))).getDocumentElement();
+            Element root = TVKCGIParser.parse(info.getVinfoXml()).getDocumentElement();
             em = IntParser.parseInt(text(root, "em"), 0);
             if (em <= 0) {
                 videoInfo = parseVideoInfo(root, info.getUrl());
