@@ -58,19 +58,14 @@ public class HttpSender {
 
             if (responseCode == 200) {
                 dis = new DataInputStream(connection.getInputStream());
-                int length = connection.getContentLength();
-                if (length >= 0) {
-                    bytes = new byte[length];
-                    dis.readFully(bytes);
-                } else {
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = dis.read(buffer)) != -1) {
-                        bos.write(buffer, 0, n);
-                    }
-                    bytes = bos.toByteArray();
+                // Read to the end, so a chunked reply without a Content-Length is read whole too.
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = dis.read(buffer)) != -1) {
+                    bos.write(buffer, 0, n);
                 }
+                bytes = bos.toByteArray();
             }
 
             encodedResult = Rc4Cipher.decodeByEncoding(
