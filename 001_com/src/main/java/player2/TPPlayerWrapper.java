@@ -394,13 +394,13 @@ public class TPPlayerWrapper implements MediaPlayerApi {
         }
 
         @Override
-        public void onInfo(ITPPlayer itpPlayer, int i, long l, long l1, Object o) {
-            callback.onInfo(i, l, l1, o);
+        public void onInfo(ITPPlayer itpPlayer, int what, long arg1, long arg2, Object extraObject) {
+            callback.onInfo(what, arg1, arg2, extraObject);
         }
 
         @Override
-        public void onError(ITPPlayer itpPlayer, int i, int i1, long l, long l1) {
-            callback.onError(i, i1, l, l1);
+        public void onError(ITPPlayer itpPlayer, int errorType, int errorCode, long arg1, long arg2) {
+            callback.onError(errorType, errorCode, arg1, arg2);
         }
 
         @Override
