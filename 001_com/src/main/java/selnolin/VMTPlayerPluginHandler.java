@@ -218,7 +218,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         postEvent(new OnPauseEvent());
     }
 
-    public void stop2() {
+    public void stop() {
         // Order matters here. Player info is reset first, then pause reports PAUSED and posts
         // OnPauseEvent, then onStop runs. The controller stop is skipped for a never-opened player
         // only when stop optimization is enabled. STOPPED is always the final state.
@@ -284,11 +284,11 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
             playOrPauseTags.clear();
         }
         // With isPause true the call routes to playWhenVideoPrepared and its preload, autoplay and
-        // tag checks. With false it routes to play2.
+        // tag checks. With false it routes to play.
         if (isPause) {
             playWhenVideoPrepared();
         } else {
-            play2();
+            play();
         }
     }
 
@@ -431,15 +431,15 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         // A queued async stop is cancelled before stopping directly, so it cannot run later
         // against the newly opened video.
         AsyncStopHandler.getInstance().cancel(this.asyncStopRunnable);
-        return invokeStopMutex2();
+        return invokeStopMutex();
     }
 
     private final Runnable asyncStopRunnable = () -> {
         logInfo("VMTPlayerPluginHandler", "mAsyncStopRunnable call invokeStopMutex()");
-        invokeStopMutex2();
+        invokeStopMutex();
     };
 
-    private boolean invokeStopMutex2() {
+    private boolean invokeStopMutex() {
         boolean isInvoke = false;
         synchronized (stopGuard) {
             // stop only once per opened video, guarded by the shared state holder
@@ -473,7 +473,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         }
     }
 
-    private void play2() {
+    private void play() {
         if (isVideoInfoInvalid("play()")) {
             return;
         }
@@ -499,14 +499,14 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
             player.start();
             notifyPlaying(playTime);
         } else {
-            showBufferingIfNeeded2();
+            showBufferingIfNeeded();
         }
     }
 
     private void callOperatorStop() {
         logInfo("VMTPlayerPluginHandler", "callOperatorStop");
         player.stop();
-        // Clearing isOpened makes later stopIfNeeded and stop2 calls skip a second controller
+        // Clearing isOpened makes later stopIfNeeded and stop calls skip a second controller
         // stop.
         isOpened = false;
     }
@@ -561,7 +561,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         return VMTPlayerInfoUtils.isVideoInfoInvalid(playerInfo, prefix);
     }
 
-    private void showBufferingIfNeeded2() {
+    private void showBufferingIfNeeded() {
         logInfo("VMTPlayerPluginHandler", "showBufferingIfNeeded()");
         boolean isVideoLoaed = VMTPlayerInfoUtils.isVideoLoaded(playerInfo);
         if (isVideoLoaed) {

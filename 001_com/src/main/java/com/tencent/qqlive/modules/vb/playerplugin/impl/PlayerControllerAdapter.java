@@ -40,7 +40,7 @@ public class PlayerControllerAdapter implements PluginContract.PlayerEventListen
 
     @Override
     public void stop() {
-        selnoLin.stop2();
+        selnoLin.stop();
     }
 
     @Override

@@ -198,7 +198,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestStopEvent(RequestStopEvent event) {
-        mAttachedPlugin.playerHandler.stop2();
+        mAttachedPlugin.playerHandler.stop();
     }
 
 
