@@ -51,7 +51,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
     private ViewGroup playerContainer;
     private int loopbackStart;
     private int loopbackEnd;
-    private AudioSwitchHandler renderHelper;
+    private AudioSwitchHandler audioSwitchHandler;
     private final AtomicBoolean autoPlayWhenOpen = new AtomicBoolean(true);
     /**
      * Holds the tags of callers that asked for a pause. A non-forced play resumes only when this
@@ -84,12 +84,12 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         }
     }
 
-    public void setRenderEnabled(boolean enabled) {
-        // The render helper is created lazily on first use.
-        if (null == renderHelper) {
-            renderHelper = new AudioSwitchHandler(this.pluginContext, this.playerInfo);
+    public void setAudioMode(boolean isAudio) {
+        // The audio switch handler is created lazily on first use.
+        if (null == audioSwitchHandler) {
+            audioSwitchHandler = new AudioSwitchHandler(this.pluginContext, this.playerInfo);
         }
-        renderHelper.setAudioMode(enabled);
+        audioSwitchHandler.setAudioMode(isAudio);
     }
 
     public void setPreload(boolean isPreload) {
@@ -234,8 +234,8 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
     public void release() {
         logInfo("VMTPlayerPluginHandler", "release");
         player.release();
-        if (null != renderHelper) {
-            renderHelper.setAudioMode(false);
+        if (null != audioSwitchHandler) {
+            audioSwitchHandler.setAudioMode(false);
         }
         postEvent(new OnReleasePlayerEvent());
     }

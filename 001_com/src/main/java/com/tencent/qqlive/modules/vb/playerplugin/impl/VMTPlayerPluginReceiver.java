@@ -289,7 +289,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestSwitchAudioVideoPlayerEvent(RequestSwitchAudioVideoPlayerEvent event) {
-        mAttachedPlugin.playerHandler.setRenderEnabled(event.isAudioPlaying());
+        mAttachedPlugin.playerHandler.setAudioMode(event.isAudioPlaying());
     }
 
     @Subscribe
