@@ -10,7 +10,6 @@ import androidx.annotation.MainThread;
 import app.audioswitch.AudioSwitchHandler;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTDefinition;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfo;
-import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerPlugin;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
@@ -548,8 +547,7 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
 
     private boolean isReadyToPlay(VMTPlayerInfo playerInfo) {
         VMTPlayerState state = playerInfo.getState();
-        boolean isReady = (state == VMTPlayerState.VIDEO_PREPARED || state == VMTPlayerState.PAUSED);
-        return isReady;
+        return (state == VMTPlayerState.VIDEO_PREPARED || state == VMTPlayerState.PAUSED);
     }
 
     private void notifyPlaying(long playTime) {
@@ -639,11 +637,10 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
 
     private void updatePlayerInfoByNetVideoInfo(TVKNetVideoInfo tvkNetVideoInfo, boolean isQuickPlayer) {
         playerInfo.setMediaVideoType(tvkNetVideoInfo.getMediaVideoType());
-        VMTPlayerInfoImpl vmtPlayerInfoImpl = playerInfo;
         TVKNetVideoInfo.DefnInfo curDefinition = tvkNetVideoInfo.getCurDefinition();
         // DRM is false when there is no current definition.
         boolean isDrm = (curDefinition != null) && curDefinition.isDrm();
-        vmtPlayerInfoImpl.setDRM(isDrm);
+        playerInfo.setDRM(isDrm);
         playerInfo.setNetVideoInfo(tvkNetVideoInfo);
         playerInfo.setCurrentAudioTrack(tvkNetVideoInfo.getCurAudioTrack());
         playerInfo.setCurrentAudioTrackInfo(AudioTrackWrapper.fromInfo(tvkNetVideoInfo.getCurAudioTrack()));
