@@ -84,7 +84,7 @@ public class InteractivePlayerHandler extends PlayerPluginBase<NextVideoReceiver
 
         }
         // Built from the current video info, then given the requested vid.
-        TVKPlayerVideoInfo tvkVideoInfo = VideoInfoConverter.createVodVideoInfo((boolean) playerInfo.isVRMode().get(), videoInfo, false);
+        TVKPlayerVideoInfo tvkVideoInfo = VideoInfoConverter.createVodVideoInfo(playerInfo.isVRMode().get(), videoInfo, false);
         tvkVideoInfo.setVid(vid);
         player.setNextPlayerVideoInfo(tvkVideoInfo);
 

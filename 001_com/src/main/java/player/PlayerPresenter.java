@@ -102,7 +102,7 @@ public class PlayerPresenter extends PlayerPluginBase<PlayerControl> implements 
     @Override
     public void onVideoSizeChanged(ITVKMediaPlayer player, int width, int height) {
         // The get() result is unboxed; a null value would throw NullPointerException.
-        if (!(Boolean) playerInfo.isTextureView().get()) {
+        if (!playerInfo.isTextureView().get()) {
             postEvent(new RequestUseSurfaceViewEvent(true));
         }
 
