@@ -34,7 +34,7 @@ public class AppUtils {
 
 
     public static int dpToPx(float dpValue) {
-        final float scale = AndroidUtils.getResources2().getDisplayMetrics().density;
+        final float scale = AndroidUtils.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 

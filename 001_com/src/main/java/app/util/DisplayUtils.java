@@ -20,13 +20,13 @@ import java.lang.reflect.Method;
 
 public class DisplayUtils {
     public static int getScreenShortSide() {
-        return Math.min(AndroidUtils.getResources2().getDisplayMetrics().widthPixels,
-                AndroidUtils.getResources2().getDisplayMetrics().heightPixels);
+        return Math.min(AndroidUtils.getResources().getDisplayMetrics().widthPixels,
+                AndroidUtils.getResources().getDisplayMetrics().heightPixels);
     }
 
     public static int getScreenLongSide() {
-        return Math.max(AndroidUtils.getResources2().getDisplayMetrics().widthPixels,
-                AndroidUtils.getResources2().getDisplayMetrics().heightPixels);
+        return Math.max(AndroidUtils.getResources().getDisplayMetrics().widthPixels,
+                AndroidUtils.getResources().getDisplayMetrics().heightPixels);
     }
 
     /**
@@ -85,7 +85,7 @@ public class DisplayUtils {
      * Context overload gives -21px.
      */
     public static int dpToPx(float dpValue) {
-        final float scale = AndroidUtils.getResources2().getDisplayMetrics().density;
+        final float scale = AndroidUtils.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
@@ -103,7 +103,7 @@ public class DisplayUtils {
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
                 int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = AndroidUtils.getResources2().getDimensionPixelSize(x);
+                statusBarHeight = AndroidUtils.getResources().getDimensionPixelSize(x);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -114,7 +114,7 @@ public class DisplayUtils {
     /**
      * Returns 0 when hasNavigationBar reports no bar or the lookup fails. The landscape dimen is
      * used when isPortrait is false. Before API 30 the pixel size comes from ctx resources rather
-     * than getResources2.
+     * than getResources.
      */
     public static int getNavigationBarHeight(Context ctx, boolean isPortrait) {
 		if (hasNavigationBar(ctx)) {
@@ -156,7 +156,7 @@ public class DisplayUtils {
         if (resourceId <= 0) {
             return 0;
         }
-        return AndroidUtils.getResources2().getDimensionPixelSize(resourceId);
+        return AndroidUtils.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -267,12 +267,12 @@ public class DisplayUtils {
      * @param colorId  颜色来源资源
      */
     public static Drawable getTintedDrawable(int drawableId, int colorId) {
-        Drawable drawable = AndroidUtils.getResources2().getDrawable(drawableId);
+        Drawable drawable = AndroidUtils.getResources().getDrawable(drawableId);
         if (drawable != null) {
             // mutate() gives this drawable its own state, so the color filter does not tint other
             // drawables loaded from the same resource.
             drawable.mutate();
-            drawable.setColorFilter(AndroidUtils.getColor2(colorId), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(AndroidUtils.getColor(colorId), PorterDuff.Mode.SRC_IN);
         }
 
         return drawable;

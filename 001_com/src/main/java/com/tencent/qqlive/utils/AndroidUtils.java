@@ -34,19 +34,19 @@ public class AndroidUtils {
         return EmptyUtils.isEmpty(collection);
     }
 
-    public static void setStreamVolume2(int streamType, int index, int flags) {
+    public static void setStreamVolume(int streamType, int index, int flags) {
         AudioManager audioService = (AudioManager) AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audioService.setStreamVolume(streamType, index, flags);
     }
 
-    public static int getStreamVolume2(int streamType) {
+    public static int getStreamVolume(int streamType) {
         AudioManager audioService = (AudioManager) AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
         return audioService.getStreamVolume(streamType);
     }
     /**
      * If the audio service call throws, 10 is used as the maximum.
      */
-    public static int getStreamMaxVolume2(int streamType) {
+    public static int getStreamMaxVolume(int streamType) {
         try {
             AudioManager audioService = (AudioManager) AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
             return audioService.getStreamMaxVolume(streamType);
@@ -58,7 +58,7 @@ public class AndroidUtils {
     /**
      * Any failure from the audio service is reported as false.
      */
-    public static boolean isWiredHeadsetOn2() {
+    public static boolean isWiredHeadsetOn() {
         try {
             AudioManager audioService = (AudioManager)AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
             return audioService.isWiredHeadsetOn();
@@ -67,7 +67,7 @@ public class AndroidUtils {
         }
     }
 
-    public static boolean isBluetoothA2dpOn2() {
+    public static boolean isBluetoothA2dpOn() {
         try {
             AudioManager audioService = (AudioManager)AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
             return audioService.isBluetoothA2dpOn();
@@ -88,15 +88,15 @@ public class AndroidUtils {
     /**
      * Unlike getStringSafe, this throws if resources are still null.
      */
-    public static int getColor2(int id) {
-        return getResources2().getColor(id);
+    public static int getColor(int id) {
+        return getResources().getColor(id);
     }
 
     /**
      * Off the main thread this polls every 5 ms until resources exist, and an interrupt does not
      * end the wait. On the main thread it never blocks and may return null.
      */
-    public static Resources getResources2() {
+    public static Resources getResources() {
         Resources resources = AppContext.getApplication().getResources();
         // off the main thread, wait until resources become available
         boolean waitForResources = resources == null && isNotMainThread();
@@ -123,7 +123,7 @@ public class AndroidUtils {
      */
     public static String getStringSafe(int stringRsid) {
         try {
-            return getResources2().getString(stringRsid);
+            return getResources().getString(stringRsid);
         } catch (Exception e) {
             return "";
         }
@@ -132,7 +132,7 @@ public class AndroidUtils {
 
 
     public static String getString(int id, Object... formatArgs) {
-        return getResources2().getString(id, formatArgs);
+        return getResources().getString(id, formatArgs);
     }
 
     public static boolean isMainThread() {

@@ -82,7 +82,7 @@ public class QMTHeadsetPlugin
                 case CHECK_BLUETOOTH_HEADSET_REAL_PLUGGED:
                     // Keeps polling every 500 ms until A2DP is on, then replays the saved connect
                     // intent. That intent now passes the A2DP test and updates the state.
-                    if (!AndroidUtils.isBluetoothA2dpOn2()) {
+                    if (!AndroidUtils.isBluetoothA2dpOn()) {
                         sendEmptyMessageDelayed(CHECK_BLUETOOTH_HEADSET_REAL_PLUGGED, CHECK_BLUETOOTH_HEADSET_INTERVAL);
                     } else {
                         QMTHeadsetPlugin plugin = mPlugin.get();
@@ -107,7 +107,7 @@ public class QMTHeadsetPlugin
             boolean isPlugged = false;
             // A "connected" broadcast that arrives before A2DP audio is on is held back and
             // retried. Only the latest such intent is kept.
-            if ((isPlugged = isPluggedBluetoothHeadset(intent)) && !AndroidUtils.isBluetoothA2dpOn2()) {
+            if ((isPlugged = isPluggedBluetoothHeadset(intent)) && !AndroidUtils.isBluetoothA2dpOn()) {
                 mBluetoothHeadsetPlugIntent = intent;
                 mHandle.sendEmptyMessageDelayed(CHECK_BLUETOOTH_HEADSET_REAL_PLUGGED, CHECK_BLUETOOTH_HEADSET_INTERVAL);
                 return;
@@ -225,8 +225,8 @@ public class QMTHeadsetPlugin
         VMTThreadSchedulers.runInCachedThread(new Runnable() {
             @Override
             public void run() {
-                mIsWiredHeadsetInserted = AndroidUtils.isWiredHeadsetOn2();
-                mIsBluetoothHeadsetInserted = AndroidUtils.isBluetoothA2dpOn2();
+                mIsWiredHeadsetInserted = AndroidUtils.isWiredHeadsetOn();
+                mIsBluetoothHeadsetInserted = AndroidUtils.isBluetoothA2dpOn();
                 registerReceiver();
             }
         });
@@ -261,7 +261,7 @@ public class QMTHeadsetPlugin
             if (!mIsAttachedToPage.get()) {
                 return;
             }
-            mMaxVolume = AndroidUtils.getStreamMaxVolume2(AudioManager.STREAM_MUSIC);
+            mMaxVolume = AndroidUtils.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             mHeadsetBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -291,8 +291,8 @@ public class QMTHeadsetPlugin
         // Runs only on the first removal this plugin sees. If the volume is at max, it drops to
         // half: a max of 15 gives 7.
         if (!isPlug && !mIsHeadsetHaveUnplugged) {
-            if (AndroidUtils.getStreamVolume2(AudioManager.STREAM_MUSIC) == mMaxVolume) {
-                AndroidUtils.setStreamVolume2(AudioManager.STREAM_MUSIC, mMaxVolume / 2,
+            if (AndroidUtils.getStreamVolume(AudioManager.STREAM_MUSIC) == mMaxVolume) {
+                AndroidUtils.setStreamVolume(AudioManager.STREAM_MUSIC, mMaxVolume / 2,
                         AudioManager.FLAG_PLAY_SOUND);
             }
             mIsHeadsetHaveUnplugged = true;

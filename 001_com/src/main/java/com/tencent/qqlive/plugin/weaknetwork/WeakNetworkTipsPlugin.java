@@ -132,7 +132,7 @@ public class WeakNetworkTipsPlugin extends VMTBasePlugin<IVMTPluginDataSource, V
             stringBuilder = new SpannableStringBuilder(AndroidUtils.getStringSafe(R.string.weak_network_pause_tips));
             // Colors characters 8 up to 13 of the resource text, so the string must have at least
             // 13 characters or setSpan throws. The high-speed-rail text above gets no color span.
-            stringBuilder.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(R.color.pause_tips_low_resolution)), 8, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            stringBuilder.setSpan(new ForegroundColorSpan(AndroidUtils.getColor(R.color.pause_tips_low_resolution)), 8, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         // Posted in mutex group 2 instead of the toast's default group 3.

@@ -52,7 +52,7 @@ public class QMTPlayerTopToastView extends LinearLayout {
         // Lets ClickableSpans in the text react to taps. The transparent highlight hides the tint
         // shown on a pressed link.
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        mTextView.setHighlightColor(AndroidUtils.getColor2(R.color.transparent));
+        mTextView.setHighlightColor(AndroidUtils.getColor(R.color.transparent));
     }
 
     public void resetLayoutParams() {

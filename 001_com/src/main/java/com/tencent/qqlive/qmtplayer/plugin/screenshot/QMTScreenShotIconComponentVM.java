@@ -59,7 +59,7 @@ public class QMTScreenShotIconComponentVM extends VMTBaseUIComponentViewModel {
         // The disabled status gets its own greyed drawable, which is why setIconEnable does not
         // also lower the alpha in that status.
         int iconRes = enable ? R.drawable.player_icon_screen_shot : R.drawable.player_icon_screen_shot_disable;
-        return AndroidUtils.getResources2().getDrawable(iconRes, null);
+        return AndroidUtils.getResources().getDrawable(iconRes, null);
     }
 
     protected void setIconEnable(boolean enable) {

@@ -85,6 +85,6 @@ public class ToastView extends LinearLayout {
         // LinkMovementMethod makes clickable spans in the text respond to taps; the transparent
         // highlight hides the pressed-link colour.
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        mTextView.setHighlightColor(AndroidUtils.getColor2(com.tencent.qqlive.plugin.gesture.R.color.transparent));
+        mTextView.setHighlightColor(AndroidUtils.getColor(com.tencent.qqlive.plugin.gesture.R.color.transparent));
     }
 }

@@ -105,7 +105,7 @@ public class ProcessBarComponentView extends VMTBaseView<ProcessBarComponentView
                 Drawable thumb = newData.mDrawable;
                 if (thumb == null) {
                     if (mNormalThumbDrawable == null) {
-                        final Resources resources = AndroidUtils.getResources2();
+                        final Resources resources = AndroidUtils.getResources();
                         mNormalThumbDrawable = ResourcesCompat.getDrawable(resources, R.drawable.anim_process_thumb, null);
                     }
                     thumb = mNormalThumbDrawable;
