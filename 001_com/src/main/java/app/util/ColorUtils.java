@@ -11,7 +11,7 @@ public class ColorUtils {
     /**
      * 获取颜色逻辑
      */
-    public static int getColor4(@ColorRes int resId) {
+    public static int getColor(@ColorRes int resId) {
         return AppContext.getApplication().getResources().getColor(resId);
     }
 

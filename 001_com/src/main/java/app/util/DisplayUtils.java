@@ -69,8 +69,8 @@ public class DisplayUtils {
      * attribute is unset. The TypedArray must be recycled after reading.
      */
     public static int getStyledDimension(int[] attrs, int attrIndex, int defValue) {
-        if (attrs != null && ThemeCache.getTheme2() != null) {
-            TypedArray typedArray = ThemeCache.getTheme2().obtainStyledAttributes(attrs);
+        if (attrs != null && ThemeCache.getTheme() != null) {
+            TypedArray typedArray = ThemeCache.getTheme().obtainStyledAttributes(attrs);
             if (typedArray != null) {
                 defValue = typedArray.getDimensionPixelSize(attrIndex, defValue);
                 typedArray.recycle();

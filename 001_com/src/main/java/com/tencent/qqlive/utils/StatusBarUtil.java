@@ -19,7 +19,7 @@ public class StatusBarUtil {
     private static final int fakeStatusBarViewId = R.id.statusbarutil_fake_status_bar_view;
 
 
-    public static void setStatusBarColor2(Activity activity, @ColorInt int statusColor) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int statusColor) {
         int color = statusColor;
         // A fixed alpha of 123 darkens the color by about 48%. For example, channel 200 becomes
         // (int)(200 * 0.518 + 0.5) = 104.

@@ -45,10 +45,10 @@ public class QMTRepeatPlayButton extends FrameLayout {
         }
         if (isRepeat) {
             repeatIcon = DisplayUtils.getTintedDrawable(R.drawable.player_plug_in_loop_act_new, QMTShareConstant.ICON_COLOR_SELECTED);
-            mTextView.setTextColor(ColorUtils.getColor4(QMTShareConstant.TEXT_COLOR_SELECTED));
+            mTextView.setTextColor(ColorUtils.getColor(QMTShareConstant.TEXT_COLOR_SELECTED));
         } else {
             repeatIcon = DisplayUtils.getTintedDrawable(R.drawable.player_plug_in_loop_new, QMTShareConstant.ICON_COLOR_DEFAULT);
-            mTextView.setTextColor(ColorUtils.getColor4(QMTShareConstant.TEXT_COLOR_DEFAULT));
+            mTextView.setTextColor(ColorUtils.getColor(QMTShareConstant.TEXT_COLOR_DEFAULT));
         }
         mIconView.setImageDrawable(repeatIcon);
     }
@@ -60,7 +60,7 @@ public class QMTRepeatPlayButton extends FrameLayout {
         if (!enable) {
             // Disabled always shows the plain loop icon, whatever the current repeat state is.
             Drawable repeatIcon = DisplayUtils.getTintedDrawable(R.drawable.player_plug_in_loop_new, QMTShareConstant.ICON_COLOR_DISABLE);
-            mTextView.setTextColor(ColorUtils.getColor4(QMTShareConstant.TEXT_COLOR_DISABLE));
+            mTextView.setTextColor(ColorUtils.getColor(QMTShareConstant.TEXT_COLOR_DISABLE));
             mIconView.setImageDrawable(repeatIcon);
         }
     }

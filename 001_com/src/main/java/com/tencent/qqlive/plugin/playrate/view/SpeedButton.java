@@ -49,7 +49,7 @@ public class SpeedButton extends FrameLayout {
                                             int imgId) {
         Drawable drawable = DisplayUtils.getTintedDrawable(imgId, normalColor);
         if (drawable != null) {
-            mTextView.setTextColor(ColorUtils.getColor4(textColorId));
+            mTextView.setTextColor(ColorUtils.getColor(textColorId));
             mIconView.setImageDrawable(drawable);
         }
     }

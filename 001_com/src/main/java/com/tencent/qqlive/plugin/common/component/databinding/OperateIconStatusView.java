@@ -72,7 +72,7 @@ public class OperateIconStatusView extends ConstraintLayout {
         }
 
         mTextView.setText(text);
-        mTextView.setTextColor(ColorUtils.getColor4(resource.titleColor));
+        mTextView.setTextColor(ColorUtils.getColor(resource.titleColor));
         mIconView.setImageResource(resource.imageRes);
     }
 

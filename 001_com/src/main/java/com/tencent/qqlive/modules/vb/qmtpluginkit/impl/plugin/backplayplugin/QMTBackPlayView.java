@@ -100,11 +100,11 @@ public class QMTBackPlayView extends VMTBaseView<QMTBackPlayViewModel> {
         // Selected state tracks background playing even when back play is unavailable.
         textView.setSelected(mQMTBackPlayViewModel.mQMTBackPlayPlugin.isBackgroundAudioPlaying());
         if (!mQMTBackPlayViewModel.mQMTBackPlayPlugin.canShowBackPlay()) {
-            textView.setTextColor(ColorUtils.getColor4(QMTShareConstant.TEXT_COLOR_DISABLE));
+            textView.setTextColor(ColorUtils.getColor(QMTShareConstant.TEXT_COLOR_DISABLE));
         } else if (mQMTBackPlayViewModel.mQMTBackPlayPlugin.isBackgroundAudioPlaying()) {
-            textView.setTextColor(ColorUtils.getColor4(QMTShareConstant.TEXT_COLOR_SELECTED));
+            textView.setTextColor(ColorUtils.getColor(QMTShareConstant.TEXT_COLOR_SELECTED));
         } else {
-            textView.setTextColor(ColorUtils.getColor4(QMTShareConstant.TEXT_COLOR_WHITE));
+            textView.setTextColor(ColorUtils.getColor(QMTShareConstant.TEXT_COLOR_WHITE));
         }
     }
 }

@@ -294,7 +294,7 @@ public class QMTPipPlugin extends VMTBasePlugin<IPipDataSource, BasePipShareInfo
                 postEvent(new RequestQMTShowErrorEvent(mErrorInfo));
             }
             // The status bar color is reset to black after returning to full screen.
-            StatusBarUtil.setStatusBarColor2(getActivity(), Color.BLACK);
+            StatusBarUtil.setStatusBarColor(getActivity(), Color.BLACK);
             unregisterBroadcast();
         }
     }

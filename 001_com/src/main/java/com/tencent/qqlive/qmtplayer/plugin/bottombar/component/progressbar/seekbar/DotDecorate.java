@@ -14,8 +14,8 @@ import app.util.ColorUtils;
  */
 public class DotDecorate implements IDecorate {
 
-    private static final int WHITE_COLOR = ColorUtils.getColor4(R.color.white_60);
-    private static final int PROGRESS_COLOR = ColorUtils.getColor4(R.color.cb1);
+    private static final int WHITE_COLOR = ColorUtils.getColor(R.color.white_60);
+    private static final int PROGRESS_COLOR = ColorUtils.getColor(R.color.cb1);
 
 
     private float mRadius;//圆形半径

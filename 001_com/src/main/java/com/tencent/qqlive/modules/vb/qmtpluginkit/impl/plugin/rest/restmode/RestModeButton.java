@@ -85,14 +85,14 @@ public class RestModeButton extends FrameLayout implements RestModeCountDownTime
         // Disabled wins over selected.
         if (!isEnabled) {
             drawable = DisplayUtils.getTintedDrawable(R.drawable.player_plug_in_rest_new, ICON_COLOR_DISABLE);
-            mTextView.setTextColor(ColorUtils.getColor4(TEXT_COLOR_DISABLE));
+            mTextView.setTextColor(ColorUtils.getColor(TEXT_COLOR_DISABLE));
         } else {
             if (isSelected) {
                 drawable = DisplayUtils.getTintedDrawable(R.drawable.player_plug_in_rest_new, ICON_COLOR_SELECTED);
-                mTextView.setTextColor(ColorUtils.getColor4(TEXT_COLOR_SELECTED));
+                mTextView.setTextColor(ColorUtils.getColor(TEXT_COLOR_SELECTED));
             } else {
                 drawable = DisplayUtils.getTintedDrawable(R.drawable.player_plug_in_rest_new, ICON_COLOR_DEFAULT);
-                mTextView.setTextColor(ColorUtils.getColor4(TEXT_COLOR_DEFAULT));
+                mTextView.setTextColor(ColorUtils.getColor(TEXT_COLOR_DEFAULT));
             }
         }
         mIconView.setImageDrawable(drawable);
