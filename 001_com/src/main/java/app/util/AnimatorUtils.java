@@ -5,17 +5,17 @@ import android.animation.ObjectAnimator;
 import android.util.Log;
 
 public class AnimatorUtils {
-    public static ObjectAnimator createFloatAnimator(Object objectAnimator, String propName, float... vals){
-        Logger2.logInfo("ObjectAnimatorUtils","ofFloat " + "target:" + objectAnimator + " propertyName:" + propName+"  "+vals);
+    public static ObjectAnimator createFloatAnimator(Object target, String propName, float... vals){
+        Logger2.logInfo("ObjectAnimatorUtils","ofFloat " + "target:" + target + " propertyName:" + propName+"  "+vals);
         // A null target is only logged with a stack trace; the animator is still created and
         // returned.
-        if (objectAnimator == null){
+        if (target == null){
             Exception ex = new Exception();
             Logger2.appendLog("target is null" + Log.getStackTraceString(ex));
             Log.i("ObjectAnimatorUtils", "target is null",ex);
             Logger2.logError("ObjectAnimatorUtils", "target is null",ex);
         }
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(objectAnimator, propName, vals);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(target, propName, vals);
         return objectAnimator1;
     }
 
