@@ -15,8 +15,7 @@ public class AnimatorUtils {
             Log.i("ObjectAnimatorUtils", "target is null",ex);
             Logger2.logError("ObjectAnimatorUtils", "target is null",ex);
         }
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(target, propName, vals);
-        return objectAnimator1;
+        return ObjectAnimator.ofFloat(target, propName, vals);
     }
 
     public static void startSafely(Animator animator){
