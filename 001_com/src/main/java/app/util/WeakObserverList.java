@@ -19,7 +19,7 @@ public class WeakObserverList<T> {
      * 通过接口实现分发
      */
     public interface Observer2<T> {
-        void onNotify(T observer2);
+        void onNotify(T observer);
     }
 
     /**
