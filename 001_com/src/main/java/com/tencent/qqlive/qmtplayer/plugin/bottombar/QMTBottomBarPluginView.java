@@ -40,8 +40,8 @@ public class QMTBottomBarPluginView extends VMTBaseContainerView<QMTBottomBarPlu
      * Only the second value is used. It is kept in mScreenValue so that a rotate button installed
      * later can be seeded from it.
      */
-    private void updateScreenValue(@Nullable ScreenValue screenValue, @Nullable ScreenValue screenValue2) {
-        mScreenValue = screenValue2;
+    private void updateScreenValue(@Nullable ScreenValue oldScreenValue, @Nullable ScreenValue newScreenValue) {
+        mScreenValue = newScreenValue;
         if (mRotateButtonViewModel != null) {
             mRotateButtonViewModel.mScreenValueField.set(mScreenValue);
         }
