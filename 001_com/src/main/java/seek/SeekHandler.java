@@ -97,13 +97,13 @@ public class SeekHandler extends PlayerPluginBase<Seekable> implements ITVKMedia
     /**
      * @param positionReal                 seekToTime
      * @param seekType                     1:精确seek; 2:直播seek; 其他:普通seek
-     * @param muteContinuePlayAfterSeekEnd 是否seek结束后继续播放。
+     * @param continuePlayAfterSeekEnd 是否seek结束后继续播放。
      */
-    public void seek(long positionReal, int seekType, boolean muteContinuePlayAfterSeekEnd) {
+    public void seek(long positionReal, int seekType, boolean continuePlayAfterSeekEnd) {
         // The casts to int truncate positions beyond the int range.
         switch (seekType) {
             case 1:
-                seekAccurate((int) positionReal, muteContinuePlayAfterSeekEnd);
+                seekAccurate((int) positionReal, continuePlayAfterSeekEnd);
                 break;
             case 2:
                 seekLive(positionReal);
@@ -112,7 +112,7 @@ public class SeekHandler extends PlayerPluginBase<Seekable> implements ITVKMedia
                 }
                 break;
             default:
-                seekToPosition((int) positionReal, muteContinuePlayAfterSeekEnd);
+                seekToPosition((int) positionReal, continuePlayAfterSeekEnd);
                 break;
         }
         // These fields are set for every seek type, except a live seek that seekLive rejected.
