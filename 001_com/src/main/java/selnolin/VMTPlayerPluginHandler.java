@@ -295,19 +295,19 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
         playOrPauseForced(isPause, false);
     }
 
-    public void setLoopback(int type, int mLoopbackStart, int mLoopbackEnd) {
+    public void setLoopback(int type, int loopStart, int loopEnd) {
         boolean isLooping = type == 1;
         // A range loop applies only for type 1 with distinct bounds. Equal bounds fall back to
         // looping the whole video. The bounds are stored so onSeekComplete and completion can
         // reuse them.
-        if (isLooping && mLoopbackStart != mLoopbackEnd) {
-            player.setLoopback(true, mLoopbackStart, mLoopbackEnd);
+        if (isLooping && loopStart != loopEnd) {
+            player.setLoopback(true, loopStart, loopEnd);
         } else {
             player.setLoopback(isLooping);
         }
         playerInfo.setLoopbackType(type);
-        loopbackStart = mLoopbackStart;
-        loopbackEnd = mLoopbackEnd;
+        loopbackStart = loopStart;
+        loopbackEnd = loopEnd;
     }
 
     @Override
@@ -561,8 +561,8 @@ public class VMTPlayerPluginHandler extends PlayerPluginBase<PlayerController> i
 
     private void showBufferingIfNeeded() {
         logInfo("VMTPlayerPluginHandler", "showBufferingIfNeeded()");
-        boolean isVideoLoaed = VMTPlayerInfoUtils.isVideoLoaded(playerInfo);
-        if (isVideoLoaed) {
+        boolean isVideoLoaded = VMTPlayerInfoUtils.isVideoLoaded(playerInfo);
+        if (isVideoLoaded) {
             playerInfo.setBuffering(true);
         }
     }
