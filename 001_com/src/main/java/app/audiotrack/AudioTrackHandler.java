@@ -82,26 +82,26 @@ public class AudioTrackHandler extends PlayerPluginBase<AudioTrackHost> {
      * 3. 发送对应的VMT事件
      *
      * @param event 事件类型
-     * @param arg0 事件关联数据
+     * @param extra 事件关联数据
      * @return 是否处理了该事件
      */
     @Override
-    public boolean onInfo(int event, Object arg0) {
+    public boolean onInfo(int event, Object extra) {
         boolean isNotDolbyTrack;
         switch (event) {
             case 59://开始切换音轨事件
-                // arg0 is passed on to the event unchanged; only the Dolby flag is derived from
+                // extra is passed on to the event unchanged; only the Dolby flag is derived from
                 // it.
-                isNotDolbyTrack = isNotDolbyTrack(arg0);
-                postEvent(new OnAudioTrackSwitchStartEvent(arg0, isNotDolbyTrack));
+                isNotDolbyTrack = isNotDolbyTrack(extra);
+                postEvent(new OnAudioTrackSwitchStartEvent(extra, isNotDolbyTrack));
                 return true;
             case 60://切换音轨成功事件
-                isNotDolbyTrack = isNotDolbyTrack(arg0);
-                postEvent(new OnAudioTrackSwitchFinishedEvent(arg0, true, isNotDolbyTrack));
+                isNotDolbyTrack = isNotDolbyTrack(extra);
+                postEvent(new OnAudioTrackSwitchFinishedEvent(extra, true, isNotDolbyTrack));
                 return true;
             case 61://切换音轨失败事件
-                isNotDolbyTrack = isNotDolbyTrack(arg0);
-                postEvent(new OnAudioTrackSwitchFinishedEvent(arg0, false, isNotDolbyTrack));
+                isNotDolbyTrack = isNotDolbyTrack(extra);
+                postEvent(new OnAudioTrackSwitchFinishedEvent(extra, false, isNotDolbyTrack));
                 return true;
         }
         // Other events return false so that they are not consumed here.
@@ -113,14 +113,14 @@ public class AudioTrackHandler extends PlayerPluginBase<AudioTrackHost> {
      * 判断是否为非杜比音轨
      * 实现原理：通过检查音轨名称是否包含"杜比"关键字
      *
-     * @param arg0 音轨名称对象
+     * @param trackName 音轨名称对象
      * @return true表示非杜比音轨，false表示杜比音轨
      */
-    public boolean isNotDolbyTrack(Object arg0) {
+    public boolean isNotDolbyTrack(Object trackName) {
         try {
-            // A non-String arg0 throws ClassCastException, which is caught below, and the result
+            // A non-String trackName throws ClassCastException, which is caught below, and the result
             // is true.
-            String audioTrackName = (String) arg0;
+            String audioTrackName = (String) trackName;
             if (TextUtils.isEmpty(audioTrackName)) {
                 return true;
             }
