@@ -282,11 +282,10 @@ public class DefinitionManager extends PlayerPluginBase<DefinitionSwitcher> {
      * 事件处理方法
      */
     @Override
-    public boolean onInfo(int playerEventId, Object playerInfo) {
-        // Unregistered ids return false, and every registered handler returns true. The playerInfo
-        // parameter is the event extra and shadows the field.
+    public boolean onInfo(int playerEventId, Object extra) {
+        // Unregistered ids return false, and every registered handler returns true.
         if (eventHandlers.containsKey(playerEventId)) {
-            return eventHandlers.get(playerEventId).apply(playerInfo);
+            return eventHandlers.get(playerEventId).apply(extra);
         }
         return false;
     }
