@@ -20,10 +20,9 @@ public class StatusBarUtil {
 
 
     public static void setStatusBarColor(Activity activity, @ColorInt int statusColor) {
-        int color = statusColor;
         // A fixed alpha of 123 darkens the color by about 48%. For example, channel 200 becomes
         // (int)(200 * 0.518 + 0.5) = 104.
-        setStatusBarColorWithAlpha(activity, color, 123);
+        setStatusBarColorWithAlpha(activity, statusColor, 123);
     }
     public static void setStatusBarColorWithAlpha(Activity activity, @ColorInt int statusColor, @IntRange(from = 0, to = 255) int statusAlpha) {
         // Lollipop and later color the bar directly. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set
@@ -84,8 +83,7 @@ public class StatusBarUtil {
     }
 
     private static int getStatusBarHeight(Context context) {
-        int statusBarHeight = DisplayUtils.getStatusBarHeight();
-        return statusBarHeight;
+        return DisplayUtils.getStatusBarHeight();
     }
 
 

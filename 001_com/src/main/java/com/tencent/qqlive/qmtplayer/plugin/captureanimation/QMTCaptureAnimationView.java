@@ -62,8 +62,7 @@ public class QMTCaptureAnimationView extends VMTBaseContainerView<QMTCaptureAnim
   @Override
   protected View onCreateView(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup root) {
-    View view = inflater.inflate(R.layout.qmt_plugin_capture_animation, root, false);
-    return view;
+    return inflater.inflate(R.layout.qmt_plugin_capture_animation, root, false);
   }
 
   @Override

@@ -164,8 +164,7 @@ public class QMTScreenShotPlugin extends VMTBasePlugin<IQMTScreenShotPluginDataS
 
     private String getVid() {
         VMTPlayerInfo playerInfo = getPlayerInfo();
-        String cid = playerInfo.getVid();
-        return cid;
+        return playerInfo.getVid();
     }
 
     private boolean useDiscussShareStyle() {
