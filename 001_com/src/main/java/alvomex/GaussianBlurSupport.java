@@ -48,7 +48,7 @@ public class GaussianBlurSupport {
                 return false;
             }
             // Devices below API level 27 never get blur, even when they are not blacklisted.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 return true;
             }
             return false;

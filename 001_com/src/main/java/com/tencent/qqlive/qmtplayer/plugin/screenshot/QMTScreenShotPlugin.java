@@ -120,7 +120,7 @@ public class QMTScreenShotPlugin extends VMTBasePlugin<IQMTScreenShotPluginDataS
     }
 
     private void showPermissionDialog(Activity activity, String videoSaveFilePath) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
@@ -143,7 +143,7 @@ public class QMTScreenShotPlugin extends VMTBasePlugin<IQMTScreenShotPluginDataS
             } else {
                 if (!isHasStoragePermission) {
                     Toast.makeText(getContext().getAppContext(), R.string.photo_preview_save_error, Toast.LENGTH_SHORT).show();
-                } else if (Build.VERSION.SDK_INT < 29) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     QMTScreenShotStorageUtil.copyFileToAlbum(saveFilePath, R.string.photo_preview_save_success, R.string.photo_preview_save_error,
                             getContext().getAppContext());
                 } else {
@@ -357,7 +357,7 @@ public class QMTScreenShotPlugin extends VMTBasePlugin<IQMTScreenShotPluginDataS
         boolean isHasStoragePermission = false;
         // Below API 23 this stays false, so those versions always take the permission-request
         // branch.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isHasStoragePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     ==
                     PackageManager.PERMISSION_GRANTED;
