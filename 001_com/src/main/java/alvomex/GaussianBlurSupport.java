@@ -25,7 +25,7 @@ public class GaussianBlurSupport {
     public boolean isGaussianBlurSupported() {
         try {
             // The global config switch is checked first; when it is off, no device checks run.
-            if (TVKMediaPlayerConfig.PlayerConfig.enable_gaussianblur_effect == false) {
+            if (!TVKMediaPlayerConfig.PlayerConfig.enable_gaussianblur_effect) {
                 return false;
             }
             boolean hasBlackMobile = false;
