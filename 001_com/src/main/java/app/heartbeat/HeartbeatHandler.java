@@ -217,8 +217,8 @@ public class HeartbeatHandler extends PlayerPluginBase<Object> {
         }
     }
 
-    protected boolean isPlaybackStalled(long fspt, long msec, long dpt) {
-        return (msec < fspt || msec < dpt)
+    protected boolean isPlaybackStalled(long lastSeekToTime, long position, long lastDisplayTime) {
+        return (position < lastSeekToTime || position < lastDisplayTime)
                 && this.playerInfo.getSeekOffset() > 0L;
     }
 
