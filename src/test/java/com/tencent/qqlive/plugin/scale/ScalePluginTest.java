@@ -101,7 +101,7 @@ public class ScalePluginTest {
     }
 
     /**
-     * Issue 51: with the zoom reset on (the short-video plugin), a pinch zooms and a two-finger drag moves the
+     * With the zoom reset on (the short-video plugin), a pinch zooms and a two-finger drag moves the
      * picture with the fingers; lifting them brings both back. With the reset off the zoom stays.
      */
     @Test
@@ -131,7 +131,7 @@ public class ScalePluginTest {
         assertTrue(videoView.getScale() > 1.5f);
     }
 
-    /** Issue 54: fingers that pinch again while the release animation runs keep their zoom. */
+    /** Fingers that pinch again while the release animation runs keep their zoom. */
     @Test
     public void aPinchDuringTheReleaseAnimationKeepsItsZoom() {
         ITVKVideoViewBase videoView = playerWith(ShortVideoScalePlugin.class);

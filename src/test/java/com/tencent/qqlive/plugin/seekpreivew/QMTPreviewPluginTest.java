@@ -119,7 +119,7 @@ public class QMTPreviewPluginTest implements IPreviewServiceBridge {
         assertFalse(player.getRootView().findViewById(R.id.plugin_preview_image).isShown());
     }
 
-    /** Issue 54: the host's 160x90 thumbnail is drawn into the 160x90 dp preview, which is not smaller than it. */
+    /** The host's 160x90 thumbnail is drawn into the 160x90 dp preview, which is not smaller than it. */
     @Test
     public void theThumbnailIsDrawnIntoThePreview() {
         toFullScreen();

@@ -437,7 +437,7 @@ public class MediaPlayerManagerRulesTest {
         assertEquals(100001, state());
     }
 
-    /** Issue 39: 001's original-colour effect connects its Monet processor between the core and the view. */
+    /** 001's original-colour effect connects its Monet processor between the core and the view. */
     @Test
     public void aConnectedMonetProcessorTakesTheCoresFramesUntilDisconnected() throws Exception {
         ServerConfigStore.PLAYER_CONFIG_URL = ServerConfigStore.AD_CONFIG_URL = "http://127.0.0.1:1/";

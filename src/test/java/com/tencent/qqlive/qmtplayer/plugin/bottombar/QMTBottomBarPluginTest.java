@@ -80,7 +80,7 @@ public class QMTBottomBarPluginTest {
         assertTrue("bar top " + top, top > 450);
     }
 
-    /** Issue 41: a drag on the player after a gesture seek previews from the position that seek went to. */
+    /** A drag on the player after a gesture seek previews from the position that seek went to. */
     @Test
     @Config(qualifiers = "w1600dp-h900dp")
     public void dragAfterASeekStartsFromTheNewPosition() throws Exception {
@@ -101,7 +101,7 @@ public class QMTBottomBarPluginTest {
         player.release();
     }
 
-    /** Issue 54: a drag to the end of a clip shorter than the 3 s step back seeks to its start, not before it. */
+    /** A drag to the end of a clip shorter than the 3 s step back seeks to its start, not before it. */
     @Test
     @Config(qualifiers = "w1600dp-h900dp")
     public void dragToTheEndOfAShortClipSeeksToItsStart() throws Exception {

@@ -371,7 +371,7 @@ public class VMTPlayerPluginEngineTest {
 
     /**
      * On the SDK's defaults (the auto player, its own SurfaceView) on a laid-out page, the self player's core
-     * plays, seeks and captures the clip's frame at the position (issue 48: the player's worker sizes the view).
+     * plays, seeks and captures the clip's frame at the position (the player's worker sizes the view).
      */
     @Test
     public void theSdksDefaultsPlaySeekAndCaptureOnTheSelfPlayer() throws Exception {
@@ -421,7 +421,7 @@ public class VMTPlayerPluginEngineTest {
     }
 
     /**
-     * Issue 51: "Fill screen" (stretch mode 2) makes the picture cover its 320x400 box, on the SDK's defaults (the
+     * "Fill screen" (stretch mode 2) makes the picture cover its 320x400 box, on the SDK's defaults (the
      * player's worker thread, a SurfaceView) and on a TextureView; mode 0 fits it again, and the page lays out on.
      */
     @Test
@@ -588,7 +588,7 @@ public class VMTPlayerPluginEngineTest {
         TVKSDKMgr.initSdk(RuntimeEnvironment.getApplication(), "");
     }
 
-    /** Issue 44: the host's switch to a SurfaceView on a loaded player moves the core to the new view. */
+    /** The host's switch to a SurfaceView on a loaded player moves the core to the new view. */
     @Test
     public void aViewSwapMovesTheCoreToTheNewView() throws Exception {
         MediaPlayerManager engine = play(URL);
@@ -601,7 +601,7 @@ public class VMTPlayerPluginEngineTest {
         assertSame(view, field(engine, "selnoLin", "renderSurface"));
     }
 
-    /** Issue 44: VR asked for before the view has its surface (as on a data-source change) is drawn on it once it comes. */
+    /** VR asked for before the view has its surface (as on a data-source change) is drawn on it once it comes. */
     @Test
     public void vrChosenBeforeTheSurfaceExistsIsDrawnOnItOnceCreated() throws Exception {
         initSdk();
@@ -615,7 +615,7 @@ public class VMTPlayerPluginEngineTest {
         assertSame(view.getRenderObject(), monetOutput(engine));
     }
 
-    /** Issue 44: VR turned off while the colour-blind effect stays on leaves the core on the Monet processor. */
+    /** VR turned off while the colour-blind effect stays on leaves the core on the Monet processor. */
     @Test
     public void oneEffectOffLeavesTheOtherDrawn() throws Exception {
         initSdk();
@@ -632,7 +632,7 @@ public class VMTPlayerPluginEngineTest {
         assertSame(view.getRenderObject(), monetOutput(engine));
     }
 
-    /** Issue 48: the host cleans the player's view and applies it again: the core draws into it, under its overlay. */
+    /** The host cleans the player's view and applies it again: the core draws into it, under its overlay. */
     @Test
     public void aCleanAndAReapplyOfTheViewRenderIntoIt() throws Exception {
         MediaPlayerManager engine = play(URL);
@@ -648,7 +648,7 @@ public class VMTPlayerPluginEngineTest {
         assertSame(view, view.getMidLayout().getParent());
     }
 
-    /** Issue 48: a pause ad shown in the view's overlay stays shown across two swaps of the view, and a swap back. */
+    /** A pause ad shown in the view's overlay stays shown across two swaps of the view, and a swap back. */
     @Test
     public void aPauseAdInTheOverlayStaysShownAcrossSwaps() throws Exception {
         AdServer.adXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><adLoc><aid>77</aid><oaid>88</oaid></adLoc>"
@@ -683,7 +683,7 @@ public class VMTPlayerPluginEngineTest {
         assertSame(first, field(engine, "selnoLin", "renderSurface"));
     }
 
-    /** Issue 48: a swap of the view while VR is on keeps the core on the Monet processor, which draws to the new view. */
+    /** A swap of the view while VR is on keeps the core on the Monet processor, which draws to the new view. */
     @Test
     public void aSwapWithVrOnKeepsTheCoreOnTheProcessor() throws Exception {
         initSdk();
