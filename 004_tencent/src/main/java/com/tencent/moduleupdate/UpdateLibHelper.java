@@ -157,7 +157,7 @@ public class UpdateLibHelper {
 		}
 		
 		// Timing value used only for the log lines below.
-		long ajtest1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		try {
 			// 设置数据上报的MTA中间件
@@ -169,8 +169,8 @@ public class UpdateLibHelper {
 		
 		initModuleMap();
 		File filePath = FileSystem.getInternalDirectory(context);
-		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "升级模块 initModuleMap():耗时  :" + (System.currentTimeMillis()-ajtest1));
-		ajtest1 = System.currentTimeMillis();
+		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "升级模块 initModuleMap():耗时  :" + (System.currentTimeMillis()-startTime));
+		startTime = System.currentTimeMillis();
 		
 		final int networkType = SystemInfo.getNetworkCategory(mContext);
 		// Network type 1 is treated as wifi here; isWifi is only ever set to true and is never
@@ -190,7 +190,7 @@ public class UpdateLibHelper {
 		}
 		
 		loadSuccess = true;
-		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "升级模块 InitTSystemLoad():耗时  :" + (System.currentTimeMillis()-ajtest1));
+		Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "升级模块 InitTSystemLoad():耗时  :" + (System.currentTimeMillis()-startTime));
 		
 		CheckModuleIsUpdate();
 	}
@@ -316,9 +316,9 @@ public class UpdateLibHelper {
 		String version = "";
 		try {
 
-			IDownloadFacade nonP2pDacade = FacadeFactory.getFacade(2);
-			if (MODULE_NON_P2P.equals(module) && LIB_NON_P2P_PROXY.equals(fileName) && (nonP2pDacade != null)) {
-				version = nonP2pDacade.getVersion();
+			IDownloadFacade nonP2pFacade = FacadeFactory.getFacade(2);
+			if (MODULE_NON_P2P.equals(module) && LIB_NON_P2P_PROXY.equals(fileName) && (nonP2pFacade != null)) {
+				version = nonP2pFacade.getVersion();
 				if (TextUtils.isEmpty(version)) {
 					// 没有版本号时使用默认版本(V0.0.0.0)发起请求
 					version = MODULE_DEFAULT_VERSION;
