@@ -316,7 +316,7 @@ public class UpdateLibHelper {
 		String version = "";
 		try {
 
-			IDownloadFacade nonP2pFacade = FacadeFactory.getFacade(2);
+			IDownloadFacade nonP2pFacade = FacadeFactory.getFacade(FacadeFactory.NONP2P);
 			if (MODULE_NON_P2P.equals(module) && LIB_NON_P2P_PROXY.equals(fileName) && (nonP2pFacade != null)) {
 				version = nonP2pFacade.getVersion();
 				if (TextUtils.isEmpty(version)) {
