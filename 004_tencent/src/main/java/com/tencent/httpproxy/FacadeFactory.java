@@ -220,12 +220,10 @@ public class FacadeFactory {
 	 * link to that library.
 	 */
 	public static synchronized IDownloadFacade getFacade(int type) {
-		IDownloadFacade obj;
 		switch(type) {
 		case P2P:
 			if (mbP2PProxyExist) {					
-				obj = DownloadFacade.instance();	
-				return obj;
+				return DownloadFacade.instance();	
 			}
 			break;
 		case NONP2P:
@@ -234,8 +232,7 @@ public class FacadeFactory {
 				try {
 					nonClas = Class.forName("com.tencent.nonp2pproxy.DownloadFacade");
 					Method nonMethod = nonClas.getMethod("instance");
-					obj = (IDownloadFacade) nonMethod.invoke(null);
-					return obj;
+					return (IDownloadFacade) nonMethod.invoke(null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -521,8 +518,7 @@ public class FacadeFactory {
 	    }
 	    String[] strs = v.split("[.]");
 	    if(strs != null && strs.length > 0) {
-	        int n = Integer.parseInt(strs[strs.length-1]);
-	        return n;
+	        return Integer.parseInt(strs[strs.length-1]);
 	    }
 	    return 0;
 	}
