@@ -3,6 +3,7 @@ package com.tencent.httpproxy;
 import android.content.Context;
 import android.os.Looper;
 
+import com.tencent.httpproxy.api.DownloadFacadeEnum;
 import com.tencent.httpproxy.api.IAdvDownloadListener;
 import com.tencent.httpproxy.api.IDownloadListener;
 import com.tencent.httpproxy.api.IDownloadRecord;
@@ -71,7 +72,7 @@ public class AutoFacade implements IDownloadFacade {
 			// The non-P2P facade is added before the P2P one. Every loop in this class visits them
 			// in that order, which decides who answers when both hold the same record id.
 			mDownloadFacadeList = new ArrayList<IDownloadFacade>();
-			mNonP2PFacade = FacadeFactory.getFacade(2);
+			mNonP2PFacade = FacadeFactory.getFacade(FacadeFactory.NONP2P);
 			if (mNonP2PFacade != null) {
 				Logger.printLog(null,40,30,TAG,"非P2P下载组件实例存在");
 				mDownloadFacadeList.add(mNonP2PFacade);
@@ -81,7 +82,7 @@ public class AutoFacade implements IDownloadFacade {
 					Logger.printLog(null,434,50,TAG,"unable to initialize log server.");
 				}
 			}
-			mP2PFacade = FacadeFactory.getFacade(1);
+			mP2PFacade = FacadeFactory.getFacade(FacadeFactory.P2P);
 			if (mP2PFacade != null) {
 				Logger.printLog(null,47,30,TAG,"P2P下载组件实例存在");
 				mDownloadFacadeList.add(mP2PFacade);
@@ -259,9 +260,9 @@ public class AutoFacade implements IDownloadFacade {
 				// non-P2P class), and getDWType later reads it back. The select type is not
 				// changed when no offline record is found.
 				if(mDownloadFacadeList.get(i) instanceof DownloadFacade){
-					FacadeFactory.setCurrentSelectType(1);
+					FacadeFactory.setCurrentSelectType(FacadeFactory.P2P);
 				}else if (nonp2pClas != null && nonp2pClas.isInstance(mDownloadFacadeList.get(i))) {
-					FacadeFactory.setCurrentSelectType(2);
+					FacadeFactory.setCurrentSelectType(FacadeFactory.NONP2P);
 				}		
 				int playId = mDownloadFacadeList.get(i).startPlayEx_V5(dlType, dlParam,dlTypeVid,flowId,isCharge,disableLocalServer,ukey,extraInfo);
 				playFacadeDownloadMap.put(playId, mDownloadFacadeList.get(i));
@@ -329,14 +330,14 @@ public class AutoFacade implements IDownloadFacade {
 	@Override
 	public void stopPlay(int playId) {
 		// 发送统计事件
-		pushEvent(0x10);
+		pushEvent(DownloadFacadeEnum.EVENT_NOT_PLAYING);
 		// 如果包含该playId，把表中删除该项playId
 		IDownloadFacade downloadFacade = playFacadeDownloadMap.get(playId);
 		if (downloadFacade != null) {
 			downloadFacade.stopPlay(playId);
 			playFacadeDownloadMap.remove(playId);
 		} else { // 给默认播放器（p2p纯播放）发送停止播放
-			downloadFacade = FacadeFactory.getFacade(1);
+			downloadFacade = FacadeFactory.getFacade(FacadeFactory.P2P);
 			if (downloadFacade != null) {
 				downloadFacade.stopPlay(playId);
 			}
@@ -914,9 +915,9 @@ public class AutoFacade implements IDownloadFacade {
 			Logger.printLog(null,57,30,TAG,"QQLiveDownloader 使用非p2p组件");
 			// 没有p2p组件或者p2p组件不支持离线下载
 			if(FacadeFactory.isNonP2PExist()){
-				return FacadeFactory.getFacade(2);
+				return FacadeFactory.getFacade(FacadeFactory.NONP2P);
 			}else if(FacadeFactory.isP2PExist()){
-				return FacadeFactory.getFacade(1);
+				return FacadeFactory.getFacade(FacadeFactory.P2P);
 			}else{
 				return null;
 			}
@@ -977,11 +978,11 @@ public class AutoFacade implements IDownloadFacade {
 	 */
 	@Override
 	public void initHandler(Looper l) {
-		IDownloadFacade downloadFacade = FacadeFactory.getFacade(1);
+		IDownloadFacade downloadFacade = FacadeFactory.getFacade(FacadeFactory.P2P);
 		if(downloadFacade != null){
 			downloadFacade.initHandler(l);
 		}
-		downloadFacade = FacadeFactory.getFacade(2);
+		downloadFacade = FacadeFactory.getFacade(FacadeFactory.NONP2P);
 		if(downloadFacade != null){
 			downloadFacade.initHandler(l);
 		}
@@ -998,7 +999,7 @@ public class AutoFacade implements IDownloadFacade {
 	 */
 	@Override
 	public int startPlayTV(int dlType, String dlTypeVid, String flowID, boolean noUseLocalHttp, String vinfoXml,long fileSize) {
-		IDownloadFacade downLoadFacade = FacadeFactory.getFacade(1);
+		IDownloadFacade downLoadFacade = FacadeFactory.getFacade(FacadeFactory.P2P);
 		if(downLoadFacade != null){
 			int playID = downLoadFacade.startPlayTV(dlType, dlTypeVid, flowID, noUseLocalHttp, vinfoXml, fileSize);
 			playFacadeDownloadMap.put(playID, downLoadFacade);
@@ -1008,7 +1009,7 @@ public class AutoFacade implements IDownloadFacade {
 	}
 	@Override
 	public String getLocalHttpSvrAddr() {
-		IDownloadFacade downLoadFacade = FacadeFactory.getFacade(1);
+		IDownloadFacade downLoadFacade = FacadeFactory.getFacade(FacadeFactory.P2P);
 		if(downLoadFacade != null){
 			return downLoadFacade.getLocalHttpSvrAddr();
 		}
@@ -1016,7 +1017,7 @@ public class AutoFacade implements IDownloadFacade {
 	}
 	@Override
 	public boolean setVinfo(int playId, String vinfoXml) {
-		IDownloadFacade downLoadFacade = FacadeFactory.getFacade(1);
+		IDownloadFacade downLoadFacade = FacadeFactory.getFacade(FacadeFactory.P2P);
 		if(downLoadFacade != null){
 			return downLoadFacade.setVinfo(playId, vinfoXml);
 		}
@@ -1024,7 +1025,7 @@ public class AutoFacade implements IDownloadFacade {
 	}
 	@Override
 	public boolean setVkey(int playId, String vkey) {
-		IDownloadFacade downLoadFacade = FacadeFactory.getFacade(1);
+		IDownloadFacade downLoadFacade = FacadeFactory.getFacade(FacadeFactory.P2P);
 		if(downLoadFacade != null){
 			return downLoadFacade.setVkey(playId, vkey);
 		}
