@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.httpproxy.IDownloadFacade;
+import com.tencent.httpproxy.api.DownloadFacadeEnum;
 import com.tencent.httpproxy.api.IAdvDownloadListener;
 import com.tencent.httpproxy.api.IDownloadListener;
 import com.tencent.httpproxy.api.IDownloadRecord;
@@ -103,8 +104,8 @@ public class DownloadFacade implements IDownloadFacade {
         // has run. The return value is initNative's alone; the later steps run even when it
         // reports a failure.
         int result = initNative(cacheDir, ip, configfile);
-        pushEvent(2);
-        pushEvent(4);
+        pushEvent(DownloadFacadeEnum.EVENT_NETWORK_ON);
+        pushEvent(DownloadFacadeEnum.EVENT_OFFLINE_ALLOWED);
         // userdata must be non-null. Otherwise setUserData throws after initNative has already
         // run, and init never returns its result.
         setUserData(userdata);
@@ -681,13 +682,13 @@ public class DownloadFacade implements IDownloadFacade {
             // non-numeric value throws NumberFormatException partway through the list, after the
             // earlier items have been set. Any other type is skipped.
             switch (userItem.getDataType()) {
-                case 0:
+                case UserDataClass.TypeString:
                     setUserDataString(userItem.getDatakey(), userItem.getDataValue());
                     break;
-                case 1:
+                case UserDataClass.TypeI32:
                     setUserDataInt(userItem.getDatakey(), Integer.parseInt(userItem.getDataValue()));
                     break;
-                case 2:
+                case UserDataClass.TypeI64:
                     setUserDataInt(userItem.getDatakey(), Integer.parseInt(userItem.getDataValue()));
                     break;
             }
