@@ -70,7 +70,7 @@ public class DmproxyManager implements TVK_IDMProxy {
 	private int										mPlayDataID				= 0;							
 	
 	
-	private VideoAd 								mVideoAddr;					
+	private VideoAd 								mVideoAd;					
 	private boolean									mIsAdFullScreen			= false;
 	
 	private boolean									mIsLogoRequest			= false;
@@ -184,9 +184,9 @@ public class DmproxyManager implements TVK_IDMProxy {
 		}
 		mHasReq = true;
 		
-		mVideoAddr = new VideoAd();
-		mVideoAddr.setDmProxyLis(lisMainadlistener);
-		mVideoAddr.init(mContext, mVid, mCid, mDefn, mUserInfo, mDownloadFacade);
+		mVideoAd = new VideoAd();
+		mVideoAd.setDmProxyLis(lisMainadlistener);
+		mVideoAd.init(mContext, mVid, mCid, mDefn, mUserInfo, mDownloadFacade);
 		
 	}
 	
@@ -264,26 +264,26 @@ public class DmproxyManager implements TVK_IDMProxy {
 	
 	@Override
 	public void onSkipAdResult(boolean isSucceed) {
-		// mVideoAddr must already exist, which means an ad request has been started.
+		// mVideoAd must already exist, which means an ad request has been started.
 		if (isSucceed) {
-			mVideoAddr.informAdSkipped(AdView.SkipCause.USER_SKIP);
+			mVideoAd.informAdSkipped(AdView.SkipCause.USER_SKIP);
 		}
 		
 	}
 
 	@Override
 	public boolean isAdMidPagePresent() {
-		if(mVideoAddr == null){
+		if(mVideoAd == null){
 			Log.printTag(FILENAME, 0, 20, TAG, "Ad IsAdMidPagePresent adview is null");
 			return false;
 		}
-		return mVideoAddr.hasLandView();
+		return mVideoAd.hasLandView();
 	}
 	
 	@Override
 	public void removeAdMidPagePresent() {
-		if (mVideoAddr != null) {
-			mVideoAddr.removeAdMidPagePresent();
+		if (mVideoAd != null) {
+			mVideoAd.removeAdMidPagePresent();
 		}
 	}
 	
@@ -292,8 +292,8 @@ public class DmproxyManager implements TVK_IDMProxy {
 		// The ad view is attached only after a position listener is set, because the ad reads the
 		// play position through reportPlayPosition.
 		if (mOnReportPlayPositionListener != null){
-			if(mVideoAddr != null){
-				mVideoAddr.attachToView(playerView);
+			if(mVideoAd != null){
+				mVideoAd.attachToView(playerView);
 				}
 			}else{
 			Log.printTag(FILENAME, 0, 50, TAG, "play ad mOnReportPlayPositionListener must set!");				
@@ -332,29 +332,29 @@ public class DmproxyManager implements TVK_IDMProxy {
 	
 	@Override
 	public void informAdPrepared() {
-		if (mVideoAddr != null) {
-			mVideoAddr.informAdPrepared();
+		if (mVideoAd != null) {
+			mVideoAd.informAdPrepared();
 		}
 	}
 	
 	@Override
 	public void informVideoFinished() {
-		if (mVideoAddr != null) {
-			mVideoAddr.informVideoFinished();			
+		if (mVideoAd != null) {
+			mVideoAd.informVideoFinished();			
 		}
 	}
 
 	@Override
 	public void informVideoPlayed() {
-		if (mVideoAddr != null) {
-			mVideoAddr.informVideoPlayed();
+		if (mVideoAd != null) {
+			mVideoAd.informVideoPlayed();
 		}
 	}
 
 	@Override
 	public void informAdFinished() {
-		if (mVideoAddr != null) {
-			mVideoAddr.informAdFinished();
+		if (mVideoAd != null) {
+			mVideoAd.informAdFinished();
 		}
 	}
 	
@@ -546,10 +546,10 @@ public class DmproxyManager implements TVK_IDMProxy {
 		// no play-URL request goes with these ads
 		mHttpThread = null;
 		mVideoUrlInfo = null;
-		mVideoAddr = new VideoAd();
-		mVideoAddr.setDmProxyLis(lisMainadlistener);
+		mVideoAd = new VideoAd();
+		mVideoAd.setDmProxyLis(lisMainadlistener);
 		// Definition is passed as empty. User info comes from the userInfo parameter.
-		mVideoAddr.init(context, vid, cid, "", userInfo, mDownloadFacade);
+		mVideoAd.init(context, vid, cid, "", userInfo, mDownloadFacade);
 	}
 	
 }
