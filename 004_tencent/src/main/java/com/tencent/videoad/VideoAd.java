@@ -103,7 +103,7 @@ public class VideoAd implements AdListener {
         } else {
             adRequest.setPu(0);
         }
-        adRequest.setPlayMode(1);
+        adRequest.setPlayMode(AdRequest.PLAY_NORMAL);
         Log.printTag(FILENAME, 0, 50, Tag, "AdView request! vid = %s cid = %s", vid, tempCid);
 
         mAdView = new AdView(context);
