@@ -329,7 +329,7 @@ public class CheckFile {
 			if(0 != iRet) {
 				iRet = mLoadConfig.WriteConfigFile(mLoadConfig.getLocalInfo().getFileStoragePathString()+ "fileDesc.dat");
 			}
-			ReportSenderHolder.getInstance().Report(285, 2,1,0, oldModuleVerString,localInfoRecord.getModuleVersionString(),localInfoRecord.getModuleNameString(), 0);
+			ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_ModuleVersionError, GlobalInfo.eReportType_UpdateModuleInfo,GlobalInfo.eReportStep_Init,GlobalInfo.eServiceType_NoCGI, oldModuleVerString,localInfoRecord.getModuleVersionString(),localInfoRecord.getModuleNameString(), 0);
 			return iRet;
 		}
 		return iRet;

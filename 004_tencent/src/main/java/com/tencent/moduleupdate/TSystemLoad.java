@@ -64,7 +64,7 @@ public class TSystemLoad{
 		if (TextUtils.isEmpty(fileStoragePath) || TextUtils.isEmpty(ip) || port <= 0 || TextUtils.isEmpty(srvPath) || null == context) 
 		{
 			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "InitTSystemLoad():some params invalid");
-			ReportSenderHolder.getInstance().Report(259, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_ParamInvalid, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_Init, GlobalInfo.eServiceType_NoCGI, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
 		// Only InitUpdateModule is serialized across threads; the other calls to CheckFile take no
@@ -74,7 +74,7 @@ public class TSystemLoad{
 		lock.unlock();
 		// 280 counts as success alongside 0; any other code is reported and fails.
 		if (iRet != 0 && iRet != 280) {
-			ReportSenderHolder.getInstance().Report(iRet, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(iRet, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_Init, GlobalInfo.eServiceType_NoCGI, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
 		Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "module init success");
@@ -97,7 +97,7 @@ public class TSystemLoad{
 		else if (TextUtils.isEmpty(modulename) || null == files || files.size() <= 0) 
 		{
 			Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "GetLocalModulePath()some params invalid :" + modulename);
-			ReportSenderHolder.getInstance().Report(259, 2, 1, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_ParamInvalid, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_Init, GlobalInfo.eServiceType_NoCGI, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return "";
 		}
 		String strModulePath = mCheckFile.GetLocalModulePath(modulename, files);
@@ -144,7 +144,7 @@ public class TSystemLoad{
 		if(TextUtils.isEmpty(modulename) || TextUtils.isEmpty(filename))
 		{
 			Logger.printLog(FILENAME, 0,40, "ModuleUpdate", "some params invalid. moduleName =" + modulename+ ", fileName =" + filename);
-			ReportSenderHolder.getInstance().Report(259, 2, 1, 0, filename, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_ParamInvalid, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_Init, GlobalInfo.eServiceType_NoCGI, filename, proxyVersionAfter, moduleName,0);
 			return "";
 		}
 		
@@ -253,16 +253,16 @@ public class TSystemLoad{
 					// below.
 					mCheckFile.DeleteModuleInfo(modulename);
 					FileOperat.deleteDirectory(strModuleDir);
-					ReportSenderHolder.getInstance().Report(295, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+					ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_LoadLibraryFailedUpdate, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_LoadLibrary, GlobalInfo.eServiceType_NoCGI, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 				}
 			} 
 			else
-				ReportSenderHolder.getInstance().Report(297, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+				ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_LoadLibraryFailedNotFoundUpdate, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_LoadLibrary, GlobalInfo.eServiceType_NoCGI, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 		}
 		// Reached when no module path is known, the file is missing or the module load threw.
 		boolean bnativeLoadFlag = NativeLoadLibrary(filename);
 		if(!bnativeLoadFlag)
-			ReportSenderHolder.getInstance().Report(292, 2, 3, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_LoadLibraryFailedNoUpdate, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_LoadLibrary, GlobalInfo.eServiceType_NoCGI, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 		return bnativeLoadFlag;
 	}
 	
@@ -279,14 +279,14 @@ public class TSystemLoad{
 		if (TextUtils.isEmpty(modulename) 
 				|| TextUtils.isEmpty(moduleversion)|| updateUrls.length < 1) 
 		{
-			ReportSenderHolder.getInstance().Report(259, 2, 4, 0, proxyVerionBefore, proxyVersionAfter, moduleName,0);
+			ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_ParamInvalid, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_NoCGI, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
 		int ret = mCheckFile.CheckModuleIsUpdate(modulename, moduleversion, updateUrls);
 		// 0, 281 and 283 all count as a successful check.
 		if (ret != 0 && ret != 283 && 281 != ret)
 		{
-			ReportSenderHolder.getInstance().Report(ret, 2, 4, 0, moduleversion, proxyVersionAfter, modulename,0);
+			ReportSenderHolder.getInstance().Report(ret, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_NoCGI, moduleversion, proxyVersionAfter, modulename,0);
 			return false;
 		} 
 		else

@@ -121,7 +121,7 @@ public class UpdateAssembly {
 			thread.start();
 
 		} else {
-			mReportInfo.Report(12288, 2, 1, 0, "", "", "", 0);
+			mReportInfo.Report(GlobalInfo.eResult_CreateThreadFailed, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_Init, GlobalInfo.eServiceType_NoCGI, "", "", "", 0);
 			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 					"thread create failed");
 		}
@@ -180,7 +180,7 @@ public class UpdateAssembly {
 								"GetUpdateInfo(): 模块 " + moduleName
 										+ " 无效json：" + result);
 						mReportInfo
-								.Report(0x11E, 1, 4, 3, proxyVerionBefore,
+								.Report(GlobalInfo.eResult_JSONInValid, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_DataError, proxyVerionBefore,
 										proxyVersionAfter, moduleName, 0);
 						continue;
 					}
@@ -198,7 +198,7 @@ public class UpdateAssembly {
 					if (mListInfo.getTasks().size() > 0) { // 删除mListInfo
 						mListInfo.getTasks().remove(0); // 中的第一个数据
 					}
-					mReportInfo.Report(0x4001, 2, 4, 1, proxyVerionBefore,
+					mReportInfo.Report(GlobalInfo.eResult_HaveNewDownloadTask, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_Success, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
 
 				} catch (Throwable e) {
@@ -208,7 +208,7 @@ public class UpdateAssembly {
 					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"GetUpdateInfo(): CGI request failed"
 									+ e.toString());
-					mReportInfo.Report(0x200, 1, 4, 2, proxyVerionBefore,
+					mReportInfo.Report(GlobalInfo.eResult_GetUpdateInfoUnknowError, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_Timeout, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
 				}
 			}
@@ -262,7 +262,7 @@ public class UpdateAssembly {
 				if (mListInfo.getTasks().size() > 0) {
 					mListInfo.getTasks().remove(0);
 				}
-				mReportInfo.Report(0x113, 1, 4, 3, proxyVerionBefore,
+				mReportInfo.Report(GlobalInfo.eResult_JSONParseFailed, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_DataError, proxyVerionBefore,
 						proxyVersionAfter, moduleName, 0);
 				return false;
 			}
@@ -286,7 +286,7 @@ public class UpdateAssembly {
 			if (mListInfo.getTasks().size() > 0) {
 				mListInfo.getTasks().remove(0);
 			}
-			mReportInfo.Report(0x113, 1, 4, 3, proxyVerionBefore,
+			mReportInfo.Report(GlobalInfo.eResult_JSONParseFailed, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_DataError, proxyVerionBefore,
 					proxyVersionAfter, moduleName, 0);
 
 			return false;
@@ -355,26 +355,26 @@ public class UpdateAssembly {
 					return result;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					mReportInfo.Report(0x1100, 1, 4, 2, proxyVerionBefore,
+					mReportInfo.Report(GlobalInfo.eResult_HttpClientProtocolException, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_Timeout, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
 					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【ClientProtocolException】"
 									+ e.toString());
 				} catch (ParseException e) {
 					e.printStackTrace();
-					mReportInfo.Report(0x1101, 1, 4, 2, proxyVerionBefore,
+					mReportInfo.Report(GlobalInfo.eResult_HttpClientParseException, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_Timeout, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
 					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【ParseException】" + e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
-					mReportInfo.Report(0x1102, 1, 4, 2, proxyVerionBefore,
+					mReportInfo.Report(GlobalInfo.eResult_HttpClientIOException, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_Timeout, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
 					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【IOException】" + e.toString());
 				} catch (Throwable e) {
 					e.printStackTrace();
-					mReportInfo.Report(0x1103, 1, 4, 2, proxyVerionBefore,
+					mReportInfo.Report(GlobalInfo.eResult_HttpClientUnknowException, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_Timeout, proxyVerionBefore,
 							proxyVersionAfter, moduleName, 0);
 					Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 							"CGI请求失败:【Throwable】" + e.toString());

@@ -255,7 +255,7 @@ public class UpdateLibHelper {
 		    // Fallback load; a failure is reported with event 294.
 		    result = UpdateManagerHolder.getInstance().NativeLoadLibrary(fileName);
 		    if (!result) {
-		    	ReportSenderHolder.getInstance().Report(294, 2, 3, 0, "", "", moduleName, 0);
+		    	ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_LoadLibraryFailed, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_LoadLibrary, GlobalInfo.eServiceType_NoCGI, "", "", moduleName, 0);
 		    	result = false;
 		    } else {
 		    	result = true;
@@ -338,7 +338,7 @@ public class UpdateLibHelper {
 
 		if (!TextUtils.isEmpty(version)) {
 			// 上报并检查更新
-			ReportSenderHolder.getInstance().Report(20480, 2, 3, 0, version, "", module, 0);
+			ReportSenderHolder.getInstance().Report(GlobalInfo.eResult_StatisticModuleVersion, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_LoadLibrary, GlobalInfo.eServiceType_NoCGI, version, "", module, 0);
 			moduleUpdateIfExistence(module, version);
 		}
 	}

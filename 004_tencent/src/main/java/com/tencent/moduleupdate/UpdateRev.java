@@ -75,7 +75,7 @@ public class UpdateRev {
         });
 
         if (null == thread) {
-            mReportInfo.Report(12288, 2, 1, 0, "","", "", 0); // report
+            mReportInfo.Report(GlobalInfo.eResult_CreateThreadFailed, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_Init, GlobalInfo.eServiceType_NoCGI, "","", "", 0); // report
             Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "thread create failed");
             return;
         }
@@ -113,7 +113,7 @@ public class UpdateRev {
                 String hostName = GetHostName(url);
                 if (TextUtils.isEmpty(hostName)) {
                     erro = 270;
-                    mReportInfo.Report(erro, 1, 5, 0, oldModuleVersion,moduleVersion, moduleName, 0); // report
+                    mReportInfo.Report(erro, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI, oldModuleVersion,moduleVersion, moduleName, 0); // report
                     if (mListInfo.getModules().size() > 0) {
                         mListInfo.getModules().remove(0); // 移除开头
                     }
@@ -127,7 +127,7 @@ public class UpdateRev {
 
                 erro = FileOperat.deleteFile(destFileName); // 删除旧版本(如果存在)
                 if (0 != erro) {
-                    mReportInfo.Report(erro, 2, 5, 0, oldModuleVersion,moduleVersion, moduleName, 0); // report
+                    mReportInfo.Report(erro, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI, oldModuleVersion,moduleVersion, moduleName, 0); // report
                     if (mListInfo.getModules().size() > 0) {
                         mListInfo.getModules().remove(0); // 移除开头
                     }
@@ -143,9 +143,9 @@ public class UpdateRev {
                     if (downloadFailedTimes > 3) {
                         downloadFailedTimes = 0;
                         if(erro == 277){
-                            mReportInfo.Report(erro, 2, 5, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
+                            mReportInfo.Report(erro, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI,oldModuleVersion, moduleVersion, moduleName, 0); // report
                         }else{
-                            mReportInfo.Report(erro, 1, 5, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
+                            mReportInfo.Report(erro, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI,oldModuleVersion, moduleVersion, moduleName, 0); // report
                         }
                         if (mListInfo.getModules().size() > 0) {
                             mListInfo.getModules().remove(0); // 移除开头
@@ -161,7 +161,7 @@ public class UpdateRev {
                 boolean checkFlag = checkMD5(destFileName, updateMode.getModuleMD5String());
                 if (!checkFlag) {
                     FileOperat.deleteFile(destFileName); // 删除模块包
-                    mReportInfo.Report(279, 2, 6, 0, oldModuleVersion,moduleVersion, moduleName, 0); // report
+                    mReportInfo.Report(GlobalInfo.eResult_FileCheckFailed, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_CheckFile, GlobalInfo.eServiceType_NoCGI, oldModuleVersion,moduleVersion, moduleName, 0); // report
                     if (mListInfo.getModules().size() > 0) {
                         mListInfo.getModules().remove(0); // 移除开头
                     }
@@ -177,7 +177,7 @@ public class UpdateRev {
                     if (0 != erro) {
                         FileOperat.deleteFile(destFileName); // 删除模块包
                         FileOperat.deleteDirectory(destFileName + "_" + updateMode.getModuleVersionString()); // 删除模块目录
-                        mReportInfo.Report(erro, 2, 7, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
+                        mReportInfo.Report(erro, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_UnzipFile, GlobalInfo.eServiceType_NoCGI,oldModuleVersion, moduleVersion, moduleName, 0); // report
                         if (mListInfo.getModules().size() > 0) {
                             mListInfo.getModules().remove(0); // 移除开头
                         }
@@ -190,7 +190,7 @@ public class UpdateRev {
                 //delete the zip
                 erro = FileOperat.deleteFile(destFileName);
                 if (0 != erro) {
-                    mReportInfo.Report(erro, 2, 7, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
+                    mReportInfo.Report(erro, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_UnzipFile, GlobalInfo.eServiceType_NoCGI,oldModuleVersion, moduleVersion, moduleName, 0); // report
                     if (mListInfo.getModules().size() > 0) {
                         mListInfo.getModules().remove(0); // 移除开头
                     }
@@ -208,7 +208,7 @@ public class UpdateRev {
                 if (0 != erro) {
                     FileOperat.deleteFile(destFileName); // 删除模块包
                     FileOperat.deleteDirectory(destFileName + "_" + updateMode.getModuleVersionString()); // 删除模块目录
-                    mReportInfo.Report(erro, 2, 8, 0, oldModuleVersion,moduleVersion, moduleName, 0); // report
+                    mReportInfo.Report(erro, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_WriteConfigFile, GlobalInfo.eServiceType_NoCGI, oldModuleVersion,moduleVersion, moduleName, 0); // report
                     if (mListInfo.getModules().size() > 0) {
                         mListInfo.getModules().remove(0); // 移除开头
                     }
@@ -222,7 +222,7 @@ public class UpdateRev {
                 if (mListInfo.getModules().size() > 0) {
                     mListInfo.getModules().remove(0); // 移除开头
                 }
-                mReportInfo.Report(16386, 2, 5, 0,
+                mReportInfo.Report(GlobalInfo.eResult_TaskDownloadSuccess, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI,
                         oldModuleVersion, moduleVersion, moduleName, downloadSpeed); // report
 
                 // 每次更新成功，抽时间进行清空操作
@@ -238,7 +238,7 @@ public class UpdateRev {
                     mListInfo.getModules().remove(0); // 移除开头
                 }
                 erro = 513;
-                mReportInfo.Report(erro, 2, 5, 0,oldModuleVersion, moduleVersion, moduleName, 0); // report
+                mReportInfo.Report(erro, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI,oldModuleVersion, moduleVersion, moduleName, 0); // report
 
                 Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
                         + "下载流程未知错误, error:" + e.toString()); // log
