@@ -69,7 +69,7 @@ public class CheckFile {
 		iRet = LocalConfigFile(mLoadConfig.getLocalInfo().getFileStoragePathString());
 		// 280 only means there is no config file yet, so startup goes on with an empty table; any
 		// other non-zero code stops init before the threads start.
-		if (0 != iRet && 280 != iRet) {
+		if (0 != iRet && GlobalInfo.eResult_ConfigFileIsnotExist != iRet) {
 			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","load local config file failed. filepath:"+mLoadConfig.getLocalInfo().getFileStoragePathString()+" erro:"+iRet);
 			return iRet;
 		}	
@@ -79,7 +79,7 @@ public class CheckFile {
 				mUpdateRev.ThreadProc();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				iRet = 12288;
+				iRet = GlobalInfo.eResult_CreateThreadFailed;
 				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate",
 						"thread start failed, erro:" + iRet);
 			}
@@ -103,7 +103,7 @@ public class CheckFile {
 		File file = new File(configFilePath);
 		if (!file.isFile() || !file.exists()) {
 			Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","config file not exist, path:"+filePath);
-			return 280;
+			return GlobalInfo.eResult_ConfigFileIsnotExist;
 		}
 		ret = mLoadConfig.ReadConfigFile(configFilePath); // 读文件内容到内存
 		// A failed read is tried once more before the file is treated as bad.
@@ -123,7 +123,7 @@ public class CheckFile {
 				try {
 					file.delete(); // 删除本地的配置文件
 				} catch (Exception e) {
-					return 271; // 删除失败
+					return GlobalInfo.eResult_FileDeleteFailed; // 删除失败
 				}
 				Logger.printLog(FILENAME, 0, 40, "ModuleUpdate","配置文件信息不配置,ret: "+ ret+" path:"+filePath);
 				ismLoadConfig = false;
@@ -132,7 +132,7 @@ public class CheckFile {
 			try {
 				file.delete();
 			} catch (Exception e) {
-				return 271; // 删除失败
+				return GlobalInfo.eResult_FileDeleteFailed; // 删除失败
 			}
 			ismLoadConfig = false;
 		}
@@ -160,7 +160,7 @@ public class CheckFile {
 			iRet = CheckModule(moudleName, version, fileNames);  //检测
 			// 281 means the local folder or its file list no longer matches, so the stale entry is
 			// dropped and rebuilt below.
-			if (281 == iRet) {
+			if (GlobalInfo.eResult_FileNotExist == iRet) {
 				// 本地模版文件夹不存在
 				mLoadConfig.getLocalConfigDesc().getModules()
 						.remove(moudleName); // 删掉模块
@@ -168,8 +168,8 @@ public class CheckFile {
 
 			// 0, 281 and 283 (module unknown) go on to be recorded and queued; any other code
 			// returns without queuing.
-			if (0 != iRet && 283 != iRet
-					&& 281 != iRet) {
+			if (0 != iRet && GlobalInfo.eResult_ModuleNotExist != iRet
+					&& GlobalInfo.eResult_FileNotExist != iRet) {
 				lock.unlock();
 				return iRet;
 			}
@@ -264,25 +264,25 @@ public class CheckFile {
 		int iRet=0;
 
 		if (null == mLoadConfig.getLocalConfigDesc()) {
-			return 287;
+			return GlobalInfo.eResult_ConfigInfoInvalid;
 		}
 		Map<String, LocalInfoRecord> descMap = mLoadConfig.getLocalConfigDesc().getModules();
 		if (descMap.size() <= 0) {
-			return 283;
+			return GlobalInfo.eResult_ModuleNotExist;
 		}
 		//取出此模块
 		LocalInfoRecord localInfoRecord = descMap.get(moduleNameString);
 		
 		if(localInfoRecord ==null)
-			return 283;
+			return GlobalInfo.eResult_ModuleNotExist;
 		Map<String,LocalFileInfo> fileInfosTemp = localInfoRecord.getFileInfosMap();
 		if (null == fileNameString || fileNameString.length <= 0) {
-			return  281;
+			return  GlobalInfo.eResult_FileNotExist;
 		}
 		// 查看本地模块文件夹是否有含数组的那些元素的文件夹名
 		for (String string : fileNameString) {
 			if (null== fileInfosTemp.get(string))
-				return 281; // 文件夹不存在
+				return GlobalInfo.eResult_FileNotExist; // 文件夹不存在
 		}
 		
 		if (!moduleVersionString.equals(localInfoRecord.getModuleVersionString())) {
@@ -300,13 +300,13 @@ public class CheckFile {
 			File fileTempOld = new File(oldModuleFileNameString);
 			if(!fileTempOld.isDirectory())
 			{
-				return 281;
+				return GlobalInfo.eResult_FileNotExist;
 			}
 			File fileTempNew = new File(newModuleFileNameString);
 			// old file --> new file; the record changes only after the rename succeeds
 			if (!fileTempOld.renameTo(fileTempNew))
 			{
-				return 281;
+				return GlobalInfo.eResult_FileNotExist;
 			}
 			
 			localInfoRecord.setRelativePathString(newModuleVerString);

@@ -18,7 +18,7 @@ public class FileOperat {
     public static int deleteDirectory(String sPath) {  
         if(TextUtils.isEmpty(sPath)||sPath.trim().length()==0)
         {
-        	return 272;
+        	return GlobalInfo.eResult_DirDeleteFailed;
         }
         
         //如果sPath不以文件分隔符结尾，自动添加文件分隔符  
@@ -35,7 +35,7 @@ public class FileOperat {
         //删除文件夹下的所有文件(包括子目录)  
         File[] files = dirFile.listFiles();  
         if (files == null) {
-            return 272;
+            return GlobalInfo.eResult_DirDeleteFailed;
         }
         for (int i = 0; i < files.length; i++) {  
             //删除子文件  
@@ -57,7 +57,7 @@ public class FileOperat {
         if (dirFile.delete()) {  
             return 0;  
         } else {
-            return 272;  
+            return GlobalInfo.eResult_DirDeleteFailed;  
         }  
     }  
 	
@@ -72,7 +72,7 @@ public class FileOperat {
             try {
                 file.delete();
             } catch (Exception e) {
-                isucess = 271;
+                isucess = GlobalInfo.eResult_FileDeleteFailed;
 
             }
         }

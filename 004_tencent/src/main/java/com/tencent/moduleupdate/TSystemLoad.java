@@ -73,7 +73,7 @@ public class TSystemLoad{
 		int iRet = mCheckFile.InitUpdateModule(fileStoragePath, ip, port, host, srvPath, context);
 		lock.unlock();
 		// 280 counts as success alongside 0; any other code is reported and fails.
-		if (iRet != 0 && iRet != 280) {
+		if (iRet != 0 && iRet != GlobalInfo.eResult_ConfigFileIsnotExist) {
 			ReportSenderHolder.getInstance().Report(iRet, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_Init, GlobalInfo.eServiceType_NoCGI, proxyVerionBefore, proxyVersionAfter, moduleName,0);
 			return false;
 		}
@@ -284,7 +284,7 @@ public class TSystemLoad{
 		}
 		int ret = mCheckFile.CheckModuleIsUpdate(modulename, moduleversion, updateUrls);
 		// 0, 281 and 283 all count as a successful check.
-		if (ret != 0 && ret != 283 && 281 != ret)
+		if (ret != 0 && ret != GlobalInfo.eResult_ModuleNotExist && GlobalInfo.eResult_FileNotExist != ret)
 		{
 			ReportSenderHolder.getInstance().Report(ret, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_GetCGI1, GlobalInfo.eServiceType_NoCGI, moduleversion, proxyVersionAfter, modulename,0);
 			return false;

@@ -112,7 +112,7 @@ public class UpdateRev {
 
                 String hostName = GetHostName(url);
                 if (TextUtils.isEmpty(hostName)) {
-                    erro = 270;
+                    erro = GlobalInfo.eResult_InvalidURLAddress;
                     mReportInfo.Report(erro, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI, oldModuleVersion,moduleVersion, moduleName, 0); // report
                     if (mListInfo.getModules().size() > 0) {
                         mListInfo.getModules().remove(0); // 移除开头
@@ -142,7 +142,7 @@ public class UpdateRev {
                     downloadFailedTimes++;
                     if (downloadFailedTimes > 3) {
                         downloadFailedTimes = 0;
-                        if(erro == 277){
+                        if(erro == GlobalInfo.eResult_WriteDownloadFileFailed){
                             mReportInfo.Report(erro, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI,oldModuleVersion, moduleVersion, moduleName, 0); // report
                         }else{
                             mReportInfo.Report(erro, GlobalInfo.eReportType_ServerInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI,oldModuleVersion, moduleVersion, moduleName, 0); // report
@@ -237,7 +237,7 @@ public class UpdateRev {
                 if (mListInfo.getModules().size() > 0) {
                     mListInfo.getModules().remove(0); // 移除开头
                 }
-                erro = 513;
+                erro = GlobalInfo.eResult_SendAndRecvUnknowError;
                 mReportInfo.Report(erro, GlobalInfo.eReportType_UpdateModuleInfo, GlobalInfo.eReportStep_DownloadFile, GlobalInfo.eServiceType_NoCGI,oldModuleVersion, moduleVersion, moduleName, 0); // report
 
                 Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): "
@@ -260,20 +260,20 @@ public class UpdateRev {
             URL url = new URL(urlPathString);
             httpConn = (HttpURLConnection) url.openConnection();
             if (null == httpConn) {
-                return 4097;
+                return GlobalInfo.eResult_ConnectServerFailed;
             }
 
             int responseCode = httpConn.getResponseCode();
             if (302 == responseCode) {
-                return 4101;
+                return GlobalInfo.eResult_HttpReturnCode302;
             } else if (responseCode >= 300 && responseCode < 400) { // redirection
-                return 4102;
+                return GlobalInfo.eResult_HttpReturnCodeRange300;
             } else if (404 == responseCode) { // Client Error 4xx
-                return 4103;
+                return GlobalInfo.eResult_HttpReturnCode404;
             } else if (responseCode >= 400 && responseCode < 500) { // Client Error 4xx
-                return 4104;
+                return GlobalInfo.eResult_HttpReturnCodeRange400;
             } else if (responseCode >= 500 && responseCode < 599) { // Server Error 5xx
-                return 4105;
+                return GlobalInfo.eResult_HttpReturnCodeRange500;
             }
 
             // 获取文件大小
@@ -291,7 +291,7 @@ public class UpdateRev {
             rawMessage = httpConn.getInputStream();
 
             if (null == rawMessage) {
-                return 4112;
+                return GlobalInfo.eResult_getInputStreamFailed;
             }
             // 接受并写入数据
             byte[] buffer = new byte[10240];
@@ -320,10 +320,10 @@ public class UpdateRev {
         } catch (IOException e) {
             e.printStackTrace();
             FileOperat.deleteFile(moduleFilePathString); // delete
-            return 277;
+            return GlobalInfo.eResult_WriteDownloadFileFailed;
         } catch (Throwable e) {
             FileOperat.deleteFile(moduleFilePathString); // delete
-            return 277;
+            return GlobalInfo.eResult_WriteDownloadFileFailed;
         } finally {
             if (null != savedFile) {
                 try {
@@ -401,7 +401,7 @@ public class UpdateRev {
             // create directory
             boolean isMkDirSuccess = (new File(moduleDirString)).mkdir();
             if (!isMkDirSuccess) {
-                return 273;
+                return GlobalInfo.eResult_CreateDirFailed;
             }
 
             int length = 0;
@@ -414,7 +414,7 @@ public class UpdateRev {
                     fout = new File(moduleDirString, entry.getName());
                     // 条目路径不得超出模块目录
                     if (!fout.getCanonicalPath().startsWith(moduleDirCanonical)) {
-                        return 28677;
+                        return GlobalInfo.eResult_UnzipWriteCurFileFailed;
                     }
                     // 目录条目只创建目录
                     if (entry.isDirectory()) {
@@ -440,14 +440,14 @@ public class UpdateRev {
                         + (endTime - startTime) + " ms。" + "解压成功！ " + "moduleName:" + destFileName); // log
             } catch (IOException e) {
                 e.printStackTrace();
-                return 28677; // 解压失败
+                return GlobalInfo.eResult_UnzipWriteCurFileFailed; // 解压失败
             } catch (Throwable e) {
                 e.printStackTrace();
-                return 28677; // 解压失败
+                return GlobalInfo.eResult_UnzipWriteCurFileFailed; // 解压失败
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            return 28672; // 解压文件出错
+            return GlobalInfo.eResult_UnzipOpenFileFailed; // 解压文件出错
         } finally {
             if (zin != null) {
                 try {
