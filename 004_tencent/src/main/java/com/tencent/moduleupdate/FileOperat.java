@@ -65,18 +65,18 @@ public class FileOperat {
      * A missing path or a directory counts as success (0); the boolean from delete is not checked.
      */
     public static int deleteFile(String sPath) {  
-    	int isucess = 0;
+    	int iRet = 0;
         // 路径为文件且存在则进行删除  
         File file = new File(sPath);
         if (file.isFile() && file.exists()) {
             try {
                 file.delete();
             } catch (Exception e) {
-                isucess = GlobalInfo.eResult_FileDeleteFailed;
+                iRet = GlobalInfo.eResult_FileDeleteFailed;
 
             }
         }
-        return isucess;
+        return iRet;
     }  
     
     /**
