@@ -96,7 +96,7 @@ public class ReportInfo {
      */
     private void addGeneralPara(Properties props) {
         props.put(APP_VER, getLoadConfig().getLocalInfo().getAppVersionNameString());
-        props.put(PROXY_VER, "1.1.0.14");
+        props.put(PROXY_VER, GlobalInfo.g_UpdateModuleVersion);
         props.put(DEVID, getLoadConfig().getLocalInfo().getDeviceIDString());
         props.put(GUID, getLoadConfig().getLocalInfo().getGuidString());
         props.put(SDK_VER, getLoadConfig().getLocalInfo().getSdkVersionString());
@@ -183,8 +183,8 @@ public class ReportInfo {
 
         // 第三个域 : 更新模块版本号 ，单位1字节
         key = 3103;
-        value = (short) "1.1.0.14".length();
-        byte[] byte_version_old = formatData(key, value, "1.1.0.14");
+        value = (short) GlobalInfo.g_UpdateModuleVersion.length();
+        byte[] byte_version_old = formatData(key, value, GlobalInfo.g_UpdateModuleVersion);
         count = (short) (count + 1); // 域个数累加
         data_size += byte_version_old.length; // 域大小累加
 
