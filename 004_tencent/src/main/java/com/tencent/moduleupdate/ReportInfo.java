@@ -154,7 +154,7 @@ public class ReportInfo {
         // throws.
         short data_size = 0; // 数据总大小
         int QQ = 331523825; // QQ号
-        short count = (short) 0; // 域的个数
+        short count = 0; // 域的个数
 
         // Byte order is mixed. Package size, magic, command, version and QQ are big-endian, while
         // seq, data size and count are little-endian. Keep each value on the helper it uses now.
