@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.tencent.dmproxy.logic.SdkConfig;
 import com.tencent.httpproxy.CKeyFacade;
+import com.tencent.httpproxy.api.DownloadFacadeEnum;
 import com.tencent.qqlive.mediaplayer.config.ConfigUrl;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.PlayerConfig;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -86,7 +87,7 @@ public class VkeyInfoProcess {
             Message message = new Message();
             message.what = VkeyInfoProcess.FAIL_MESSAGE;
             message.arg1 = mPlayId;
-            message.arg2 = 30004;
+            message.arg2 = DownloadFacadeEnum.ERROR_CODE_ILLEGAL_ARGUMENT;
             message.obj = info;
 
             mEventHandler.sendMessage(message);
@@ -134,7 +135,7 @@ public class VkeyInfoProcess {
                                     message.what = VkeyInfoProcess.SUCCESS_MESSAGE;
                                 } else {
                                     message.what = VkeyInfoProcess.FAIL_MESSAGE;
-                                    message.arg2 = 10006;
+                                    message.arg2 = DownloadFacadeEnum.ERROR_CGI;
                                 }
 
                                 mEventHandler.sendMessage(message);
@@ -148,7 +149,7 @@ public class VkeyInfoProcess {
 
                         message.what = VkeyInfoProcess.FAIL_MESSAGE;
                         message.arg1 = mPlayId;
-                        message.arg2 = 40000;
+                        message.arg2 = DownloadFacadeEnum.ERROR_UNKNOWN;
                         message.obj = info;
 
                         mEventHandler.sendMessage(message);
@@ -161,7 +162,7 @@ public class VkeyInfoProcess {
                     Message message = new Message();
                     message.what = VkeyInfoProcess.FAIL_MESSAGE;
                     message.arg1 = mPlayId;
-                    message.arg2 = 40000;
+                    message.arg2 = DownloadFacadeEnum.ERROR_UNKNOWN;
                     message.obj = info;
 
                     mEventHandler.sendMessage(message);
@@ -209,7 +210,7 @@ public class VkeyInfoProcess {
                 message.obj = info;
                 message.what = VkeyInfoProcess.FAIL_MESSAGE;
                 message.arg1 = mPlayId;
-                message.arg2 = 10001;
+                message.arg2 = DownloadFacadeEnum.ERROR_NETWORK;
                 mEventHandler.sendMessage(message);
             }
         }

@@ -9,6 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.tencent.dmproxy.logic.SdkConfig;
+import com.tencent.httpproxy.api.DownloadFacadeEnum;
 import com.tencent.qqlive.mediaplayer.config.ConfigUrl;
 import com.tencent.qqlive.mediaplayer.config.PlayerConfig;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
@@ -60,7 +61,7 @@ public class VodInfoProcess {
         if (!mValid && processCallback != null) {
             VideoInfo info = new VideoInfo();
             info.setCgiCode(-10007);
-            send(FAIL_MESSAGE, 30004, info);
+            send(FAIL_MESSAGE, DownloadFacadeEnum.ERROR_CODE_ILLEGAL_ARGUMENT, info);
         }
     }
 
@@ -86,7 +87,7 @@ public class VodInfoProcess {
             } else {
                 info.setCgiCode(-10008);
                 info.setErrMsg("not an xml reply");
-                send(VodInfoProcess.FAIL_MESSAGE, 10006, info);
+                send(VodInfoProcess.FAIL_MESSAGE, DownloadFacadeEnum.ERROR_CGI, info);
             }
         }
 
@@ -105,7 +106,7 @@ public class VodInfoProcess {
             VideoInfo info = new VideoInfo();
             info.setCgiCode(NetworkErrorMapper.toErrorCode(throwable));
             info.setErrMsg(throwable == null ? "" : throwable.toString());
-            send(VodInfoProcess.FAIL_MESSAGE, 10001, info);
+            send(VodInfoProcess.FAIL_MESSAGE, DownloadFacadeEnum.ERROR_NETWORK, info);
         }
     };
 
