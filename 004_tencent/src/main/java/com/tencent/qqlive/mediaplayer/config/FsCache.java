@@ -170,12 +170,12 @@ public class FsCache {
 		}
 	}
 	
-	public synchronized Object getDataObj(String hasStr) {
+	public synchronized Object getDataObj(String hashStr) {
 		Object result = null ;
 		ObjectInputStream instream = null ;
 		InputStream fileStream = null ;
 		try {
-			File infoFile = getInfoFile(hasStr);
+			File infoFile = getInfoFile(hashStr);
 			if(infoFile.exists() && infoFile.canRead()){
 				fileStream = new FileInputStream(infoFile);
 				instream = new ObjectInputStream(new BufferedInputStream(fileStream));
