@@ -3,6 +3,7 @@ package com.tencent.httpproxy;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.httpproxy.api.DownloadFacadeEnum;
 import com.tencent.httpproxy.api.IGetvinfoCGI;
 import com.tencent.httpproxy.api.IRecordSwitchHelper;
 import com.tencent.moduleupdate.UpdateLibHelper;
@@ -356,10 +357,10 @@ public class FacadeFactory {
 			mPreferP2P=1;
 			// The preference is also forwarded to the auto facade as event 17 (prefer) or 18 (not
 			// prefer).
-			FacadeFactory.getAutoFacade().pushEvent(17);
+			FacadeFactory.getAutoFacade().pushEvent(DownloadFacadeEnum.EVENT_P2PUPLOAD_ON);
 		} else {
 			mPreferP2P=0;
-			FacadeFactory.getAutoFacade().pushEvent(18);
+			FacadeFactory.getAutoFacade().pushEvent(DownloadFacadeEnum.EVENT_P2PUPLOAD_OFF);
 		}
 			
 	}
