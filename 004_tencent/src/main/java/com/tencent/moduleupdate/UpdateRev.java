@@ -228,7 +228,7 @@ public class UpdateRev {
                 // 每次更新成功，抽时间进行清空操作
                 String moduleNameFileStoragePathString = mLoadConfig.getLocalInfo().getFileStoragePathString();
                 erro = FileOperat.delFilesByPath(moduleNameFileStoragePathString, updateMode.getModuleNameString(),
-                        updateMode.getModuleVersionString(), 5 * 24 * 60 * 60 * 1000L);
+                        updateMode.getModuleVersionString(), GlobalInfo.MaxSaveTime);
 
                 Logger.printLog(FILENAME, 0, 40, "ModuleUpdate", "sendAndRecv(): " + "模块更新成功. moduleName:"
                         + updateMode.getModuleNameString() + ", moduleVersion:" + updateMode.getModuleVersionString());
@@ -294,7 +294,7 @@ public class UpdateRev {
                 return GlobalInfo.eResult_getInputStreamFailed;
             }
             // 接受并写入数据
-            byte[] buffer = new byte[10240];
+            byte[] buffer = new byte[GlobalInfo.BUF_SIZE];
             int length = -1;
             long startTime = System.currentTimeMillis();
             while ((length = rawMessage.read(buffer, 0, buffer.length)) > -1) {
