@@ -428,7 +428,7 @@ public class FacadeFactory {
 		
 		// An empty vid enters this branch only when the non-P2P proxy is missing. A null vid, or
 		// an empty one with the proxy present, goes straight to NONP2P below.
-		if (vid != null && (vid.length() != 0 || mbNonP2PProxyExist == false)) {
+		if (vid != null && (vid.length() != 0 || !mbNonP2PProxyExist)) {
 			if (mPreferP2P != 0 && mbP2PProxyExist) {
 				mCurrentSelectType = P2P;
 			} else {
@@ -503,7 +503,7 @@ public class FacadeFactory {
 	
 	public static boolean isExistP2pOrNonp2pproxy()
 	{
-	    if((mbP2PProxyExist == false) && (mbNonP2PProxyExist == false))
+	    if(!mbP2PProxyExist && !mbNonP2PProxyExist)
 		return false;
 	    else
 		return true;

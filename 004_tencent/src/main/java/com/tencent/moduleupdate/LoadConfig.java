@@ -322,7 +322,7 @@ public class LoadConfig {
 		if(mLocalConfigDesc == null)
 			return;
 		Map<String, LocalInfoRecord>moduleDescMap = mLocalConfigDesc.getModules();
-		if(moduleDescMap.isEmpty() != true)
+		if(!moduleDescMap.isEmpty())
 		{
 			Logger.printLog(FILENAME, 0, 40, GlobalInfo.TAG, "删除模块：" + moduleNameString);
 			moduleDescMap.remove(moduleNameString);

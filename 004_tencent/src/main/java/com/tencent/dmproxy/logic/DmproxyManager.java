@@ -179,7 +179,7 @@ public class DmproxyManager implements TVK_IDMProxy {
 		mHttpThread.start();
 		// The play-URL thread always starts, but only one ad request runs at a time. mHasReq is
 		// cleared only in onsuccess and onfailure.
-		if(mHasReq == true){
+		if(mHasReq){
 			return ;
 		}
 		mHasReq = true;
@@ -539,7 +539,7 @@ public class DmproxyManager implements TVK_IDMProxy {
 		if(mDownloadFacade == null){
 			mDownloadFacade = SdkUtil.getFacade("P2P");
 		}
-		if(mHasReq == true){
+		if(mHasReq){
 			return ;
 		}
 		mHasReq = true;
