@@ -117,10 +117,10 @@ public class QMTHeadsetPlugin
             mHandle.removeMessages(CHECK_BLUETOOTH_HEADSET_REAL_PLUGGED);
             mBluetoothHeadsetPlugIntent = null;
 
-            // Only real changes go on. Type 2 is Bluetooth and type 1 is wired.
+            // Only real changes go on.
             if (mIsBluetoothHeadsetInserted != isPlugged) {
                 mIsBluetoothHeadsetInserted = isPlugged;
-                onHeadsetPlugStateChanged(isPlugged, 2);
+                onHeadsetPlugStateChanged(isPlugged, QMTHeadsetType.BLUETOOTH_HEADSET);
             }
         } else if (isWiredHeadsetIntent(intent)) {
             // ACTION_AUDIO_BECOMING_NOISY carries no "state" extra, so it reads as unplugged.
@@ -128,7 +128,7 @@ public class QMTHeadsetPlugin
             final boolean isPlugged = isPluggedWiredHeadset(intent);
             if (mIsWiredHeadsetInserted != isPlugged) {
                 mIsWiredHeadsetInserted = isPlugged;
-                onHeadsetPlugStateChanged(isPlugged, 1);
+                onHeadsetPlugStateChanged(isPlugged, QMTHeadsetType.WIRED_HEADSET);
             }
         }
     }
