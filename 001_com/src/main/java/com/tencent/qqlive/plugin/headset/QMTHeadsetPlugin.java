@@ -269,12 +269,11 @@ public class QMTHeadsetPlugin
                 }
             };
             IntentFilter filter = new IntentFilter();
-            IntentFilter filterToRegister = filter;
             filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
             filter.addAction(Intent.ACTION_HEADSET_PLUG);
             filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
             try {
-                mPlayerContext.getAppContext().registerReceiver(mHeadsetBroadcastReceiver, filterToRegister);
+                mPlayerContext.getAppContext().registerReceiver(mHeadsetBroadcastReceiver, filter);
             } catch (Throwable throwable) {
                 VMTPlayerLogger.e(TAG, "register headset broadcast error!", throwable);
             }
