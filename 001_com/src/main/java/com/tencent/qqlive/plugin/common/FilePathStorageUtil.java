@@ -51,8 +51,7 @@ public class FilePathStorageUtil {
         }
         // The url goes into the file name unchanged, so it must not contain path separators. The
         // directory has no trailing separator, so one is added here.
-        String  _saveFile = filepress + File.separator + "cover_"+url + ".jpg";
-        return _saveFile;
+        return filepress + File.separator + "cover_"+url + ".jpg";
     }
 
 
@@ -70,8 +69,7 @@ public class FilePathStorageUtil {
             }
         }
         // Same layout as the cover path, with a "global_dm_" prefix in the same directory.
-        String  _saveFile = filepress + File.separator + "global_dm_"+url + ".jpg";
-        return _saveFile;
+        return filepress + File.separator + "global_dm_"+url + ".jpg";
     }
 
     /**

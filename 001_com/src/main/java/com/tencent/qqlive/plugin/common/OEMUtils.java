@@ -189,8 +189,7 @@ public class OEMUtils {
             if (windowInsets != null) {
                 try {
                     Method method = windowInsets.getClass().getMethod("getDisplayCutout");
-                    Object displayCutout = method.invoke(windowInsets);
-                    return displayCutout;
+                    return method.invoke(windowInsets);
                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     return null;
                 }
@@ -228,8 +227,7 @@ public class OEMUtils {
             Class cls = displayCutout.getClass();
             try {
                 Method method = cls.getMethod("getBoundingRects");
-                List res = (List<Rect>)method.invoke(displayCutout);
-                return res;
+                return (List<Rect>) method.invoke(displayCutout);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             } catch (Exception e) {
             }
