@@ -396,7 +396,7 @@ public class OEMUtils {
         }
 
         // 如果是谷歌手机，且没刘海屏，返回false
-        if (hasAndroidPHeteromorphism == false && isGooGleManufacturer()) {
+        if (!hasAndroidPHeteromorphism && isGooGleManufacturer()) {
             return false;
         }
 
