@@ -173,7 +173,7 @@ public class OEMUtils {
         Class cls = layoutParams.getClass();
         try {
             Field field = cls.getDeclaredField("layoutInDisplayCutoutMode");
-            field.setInt(layoutParams, 1);
+            field.setInt(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             window.setAttributes(layoutParams);
         } catch (NoSuchFieldException | IllegalAccessException e) {
         }
@@ -184,7 +184,7 @@ public class OEMUtils {
      * reflective call fails.
      */
     public static Object getAndroidPCutoutReflect(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (windowInsets != null) {
                 try {
@@ -391,7 +391,7 @@ public class OEMUtils {
         boolean hasAndroidPHeteromorphism = hasAndroidPHeteromorphism(activity);
         // The SDK test must come first because supportNotchCheck requires API 28. On API 28+, with
         // no cutout rects and no short-edges mode, this gives false.
-        if (android.os.Build.VERSION.SDK_INT >= 28 && !hasAndroidPHeteromorphism && !supportNotchCheck(activity)) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !hasAndroidPHeteromorphism && !supportNotchCheck(activity)) {
             return false;
         }
 
