@@ -26,7 +26,7 @@ public class BrightnessUtils {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Clamps to 1..255 before dividing, so 0 becomes 1/255 ≈ 0.004 rather than 0, which
         // needSystemBrightness would treat as unset. 300 becomes 1.0.
-        lp.screenBrightness = Float.valueOf(Math.min(getMaxBrightness(), Math.max(1, brightnessValue))) / getMaxBrightness();
+        lp.screenBrightness = (float) Math.min(getMaxBrightness(), Math.max(1, brightnessValue)) / getMaxBrightness();
         window.setAttributes(lp);
     }
 

@@ -163,7 +163,7 @@ public class PlayerDragBrightVolumeView {
     public void refreshBrightness(int brightnessValue) {
         mUIHandler.removeMessages(DELAY_HIDE_TIME_UP);
         initBrightLayout();
-        float progress = Float.valueOf(brightnessValue) / BrightnessUtils.getMaxBrightness();
+        float progress = (float) brightnessValue / BrightnessUtils.getMaxBrightness();
         locationDragLayout(mDragBrightLayout);
         if (mDragBrightLayout.getVisibility() != View.VISIBLE) {
             mDragBrightLayout.setVisibility(View.VISIBLE);
