@@ -37,8 +37,7 @@ public class BrightnessUtils {
         }
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         if (needSystemBrightness(lp)) {
-            int value = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, SYSTEM_DEF_BRIGHTNESS);
-            return value;
+            return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, SYSTEM_DEF_BRIGHTNESS);
         }
         // Converts back to the 0-255 scale, truncating: 0.5 gives 127.
         return (int) (lp.screenBrightness * 255);
