@@ -40,12 +40,12 @@ public class BrightnessUtils {
             return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, SYSTEM_DEF_BRIGHTNESS);
         }
         // Converts back to the 0-255 scale, truncating: 0.5 gives 127.
-        return (int) (lp.screenBrightness * 255);
+        return (int) (lp.screenBrightness * MAX_BRIGHTNESS);
     }
     /**
      * 亮度不是自己设置的需要用系统
      */
     private static boolean needSystemBrightness(WindowManager.LayoutParams lp) {
-        return lp.screenBrightness == -1f || lp.screenBrightness == 0f;
+        return lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE || lp.screenBrightness == 0f;
     }
 }
