@@ -224,7 +224,7 @@ public class PlayerDragBrightVolumeView {
         }
     }
 
-    public void handleUpOrCancel(String hashCode) {
+    public void handleUpOrCancel(String scrollState) {
         // Restarts the 1500 ms hide timer. Any earlier pending hide is removed first, so only the
         // last up or cancel counts. A refresh before the timer fires cancels it.
         mUIHandler.removeMessages(DELAY_HIDE_TIME_UP);
