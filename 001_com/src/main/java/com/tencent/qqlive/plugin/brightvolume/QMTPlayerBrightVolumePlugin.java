@@ -32,7 +32,7 @@ public class QMTPlayerBrightVolumePlugin extends VMTBasePlugin<IBrightVolumePlug
     }
 
     @ScreenMode
-    int mScreenMode = 0;
+    int mScreenMode = ScreenMode.SCREEN_MODE_SMALL;
 
     private void setCurrentBrightness(int brightness) {
         // Dereferences the view directly, so callers must create it first.
@@ -71,7 +71,7 @@ public class QMTPlayerBrightVolumePlugin extends VMTBasePlugin<IBrightVolumePlug
         this.mScreenMode = screenMode;
         // A nonzero mode always centers the layout. Mode 0 centers only when the data source asks
         // for it.
-        if (screenMode != 0) {
+        if (screenMode != ScreenMode.SCREEN_MODE_SMALL) {
             mBrightVolumeConfig.setLayoutCenter(true);
         } else {
             mBrightVolumeConfig.setLayoutCenter(mDataSource != null && mDataSource.isShownCenterWhenSmallScreen());
