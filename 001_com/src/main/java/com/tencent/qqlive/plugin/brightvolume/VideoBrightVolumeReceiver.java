@@ -102,8 +102,7 @@ public class VideoBrightVolumeReceiver extends QMTPlayerBaseBrightVolumeReceiver
     }
 
     private boolean isDlnaCasting() {
-        boolean isDlnaCasting = false;
-        return isDlnaCasting;
+        return false;
     }
 
     /**
