@@ -3,6 +3,7 @@ package com.tencent.qqlive.plugin.screenrotate;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.Surface;
@@ -19,13 +20,13 @@ public class OrientationUtils {
 
     public static boolean isOrientationPortrait(@ScreenOrientation int screenOrientation) {
         // 1 and 9 are the platform's portrait and reverse portrait request values.
-        return screenOrientation == 1 || screenOrientation == 9;
+        return screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
     }
 
     public static boolean isOrientationLandScape(@ScreenOrientation int screenOrientation) {
         // 0 and 8 are landscape and reverse landscape. Every other value, including -3, is not
         // landscape.
-        return screenOrientation == 0 || screenOrientation == 8;
+        return screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
     }
 
     /**
@@ -49,17 +50,17 @@ public class OrientationUtils {
         // 270 gives 8. An unknown rotation falls back to portrait.
         switch (screenRotation) {
             case Surface.ROTATION_90:
-                realOrientation = 0;
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             case Surface.ROTATION_180:
-                realOrientation = 9;
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 break;
             case Surface.ROTATION_270:
-                realOrientation = 8;
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 break;
             default:
             case Surface.ROTATION_0:
-                realOrientation = 1;
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
         }
         return realOrientation;
@@ -72,16 +73,16 @@ public class OrientationUtils {
     public static int convertOrientationToAngle(@ScreenOrientation int orientation) {
         int angle;
         switch (orientation) {
-            case 0:
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 angle = 90;
                 break;
-            case 8:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                 angle = 270;
                 break;
-            case 9:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 angle = 180;
                 break;
-            case 1:
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
             default:
                 angle = 0;
                 break;
@@ -103,16 +104,16 @@ public class OrientationUtils {
         // keeps the value non-negative before the modulo. Example: intent 0 at rotation 1 (90
         // degrees) gives (270 - 90 + 360) % 360 = 180, which maps to 9.
         switch (intentOrientation) {
-            case 0:
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 intentAngle = (270 - screenRotation * 90 + 360) % 360;
                 break;
-            case 8:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                 intentAngle = (90 - screenRotation * 90 + 360) % 360;
                 break;
-            case 9:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 intentAngle = (180 - screenRotation * 90 + 360) % 360;
                 break;
-            case 1:
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
             default:
                 intentAngle = (-screenRotation * 90 + 360) % 360;
                 break;
@@ -120,17 +121,17 @@ public class OrientationUtils {
         int correctOrientation;
         switch (intentAngle) {
             case 270:
-                correctOrientation = 0;
+                correctOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             case 90:
-                correctOrientation = 8;
+                correctOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 break;
             case 180:
-                correctOrientation = 9;
+                correctOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 break;
             case 0:
             default:
-                correctOrientation = 1;
+                correctOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
         }
         return correctOrientation;

@@ -3,6 +3,7 @@ package com.tencent.qqlive.plugin.screenrotate;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
@@ -368,7 +369,7 @@ public class QMTPlayerRotatePlugin extends VMTBasePlugin<IQMTPlayerRotateDataSou
         }
 
         // Reverse portrait (9) requests are never applied.
-        if (9 == requestOrientation) {
+        if (ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT == requestOrientation) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.plugin.screenrotate.sensor;
 
+import android.content.pm.ActivityInfo;
 import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
@@ -125,16 +126,16 @@ public class SensorOrientationObserver {
          // device nears an axis.
          if (orientation > 350 || orientation < 10) {
              // 正向竖屏
-            newOrientation = 1;
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else if (orientation > 80 && orientation < 100) {
              // 反向横屏
-            newOrientation = 8;
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         } else if (orientation > 170 && orientation < 190) {
              // 反向竖屏
-            newOrientation = 9;
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         } else if (orientation > 260 && orientation < 280) {
              // 正向横屏
-            newOrientation = 0;
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
             return;
         }
