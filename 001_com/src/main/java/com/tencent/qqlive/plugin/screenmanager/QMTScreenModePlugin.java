@@ -77,15 +77,15 @@ public class QMTScreenModePlugin extends VMTBasePlugin<IQMTScreenModePluginDataS
 	private void setScreenMode(boolean isSmallScreenLogic) {
 		// Small screen always stores mode 0; in full screen, an orientation outside the four
 		// listed also leaves 0.
-		@ScreenMode int screenMode = 0;
+		@ScreenMode int screenMode = ScreenMode.SCREEN_MODE_SMALL;
 		int curOrientation = mScreenModeBridge.getCurOrientation();
 		if (!isSmallScreenLogic) {
-			if (curOrientation == 8 ||
-					curOrientation == 0) {
-				screenMode = 2;
-			} else if (curOrientation == 1 ||
-					curOrientation == 9) {
-				screenMode = 1;
+			if (curOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE ||
+					curOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+				screenMode = ScreenMode.SCREEN_MODE_FULLSCREEN_LANDSCAPE;
+			} else if (curOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
+					curOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+				screenMode = ScreenMode.SCREEN_MODE_FULLSCREEN_VERTICAL;
 			}
 		}
 		mScreenModePluginInfo.setScreenMode(screenMode);
