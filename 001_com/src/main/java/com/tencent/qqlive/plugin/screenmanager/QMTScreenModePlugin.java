@@ -54,20 +54,20 @@ public class QMTScreenModePlugin extends VMTBasePlugin<IQMTScreenModePluginDataS
 	 */
 	private void resetScreenModeState(@ScreenOrientation int orientation,
 									  boolean isSmallScreenLogic,
-									  boolean forceReFistProcess) {
+									  boolean forceReFirstProcess) {
 		// Any orientation that is not landscape always means small screen.
 		if (!OrientationUtils.isOrientationLandScape(orientation)) {
-			setScreenModeState(true, forceReFistProcess);
+			setScreenModeState(true, forceReFirstProcess);
 			return;
 		}
 		//平板兼容，平板适配的情况
 		if (mDataSource != null && mDataSource.isPadScreenLogic()) {
 			// On pad logic a true flag keeps the current state and a false flag flips it: small
 			// stays small, full stays full, or small becomes full and full becomes small.
-			setScreenModeState(isSmallScreenLogic == mScreenModePluginInfo.isSmallScreen(), forceReFistProcess);
+			setScreenModeState(isSmallScreenLogic == mScreenModePluginInfo.isSmallScreen(), forceReFirstProcess);
 		} else {
 			// Off pad logic, landscape always means full screen.
-			setScreenModeState(false, forceReFistProcess);
+			setScreenModeState(false, forceReFirstProcess);
 		}
 	}
 
