@@ -281,7 +281,7 @@ public class QMTLockScreenPlugin extends VMTBasePlugin<IVMTPluginDataSource, IQM
             return;
         }
         // Only screen mode 2 shows the lock icon; every other mode hides it.
-        boolean isFullScreen = screenMode == 2;
+        boolean isFullScreen = screenMode == ScreenMode.SCREEN_MODE_FULLSCREEN_LANDSCAPE;
         mLockIconComponentVM.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
     }
 }

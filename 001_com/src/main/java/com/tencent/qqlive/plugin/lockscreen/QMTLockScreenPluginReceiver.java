@@ -36,7 +36,7 @@ public class QMTLockScreenPluginReceiver extends VMTBasePluginReceiver<QMTLockSc
         final int screenMode;
         if (pluginInfo == null) {
             // Without a registered screen-mode plugin, mode 2 is used as the default.
-            screenMode = 2;
+            screenMode = ScreenMode.SCREEN_MODE_FULLSCREEN_LANDSCAPE;
         } else {
             screenMode = pluginInfo.getScreenMode();
         }
