@@ -21,6 +21,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.export.interceptor.IVMTIntentInte
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.OnDataChangedObserver;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
 import com.tencent.qqlive.plugin.gesture.event.OnQMTLongPressEvent;
+import com.tencent.qqlive.plugin.playrate.QMTSpeedChangeType;
 import com.tencent.qqlive.plugin.playrate.event.RequestSpeedPlayChangeEvent;
 
 import app.util.DisplayUtils;
@@ -154,7 +155,7 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
             // the fast ratio.
             mPlayerSeekFastDis.removeInterceptor(mSetPlaySpeedInterceptor);
             RequestSpeedPlayChangeEvent requestPlaySpeedEvent = new RequestSpeedPlayChangeEvent(mLastSpeedRadio);
-            requestPlaySpeedEvent.setSpeedChangeType(1);
+            requestPlaySpeedEvent.setSpeedChangeType(QMTSpeedChangeType.LONG_PRESSED_DOWN);
             mPlayerSeekFastDis.postIntentEvent(requestPlaySpeedEvent);
             report("forward");
         } else if (mSeekState == STATE_SEEK_BACK) {
@@ -185,7 +186,7 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
                 mPlayerSeekFastDis.postIntentEvent(new RequestPlayEvent(true));
             }
             RequestSpeedPlayChangeEvent requestPlaySpeedEvent = new RequestSpeedPlayChangeEvent(speedRatio);
-            requestPlaySpeedEvent.setSpeedChangeType(1);
+            requestPlaySpeedEvent.setSpeedChangeType(QMTSpeedChangeType.LONG_PRESSED_DOWN);
             mPlayerSeekFastDis.postIntentEvent(requestPlaySpeedEvent);
             // The state becomes forward only when this call actually changed the speed. If the
             // player already runs at the fast ratio, the state stays NO_SEEK and the branch below

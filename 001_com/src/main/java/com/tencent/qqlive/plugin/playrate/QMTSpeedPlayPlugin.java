@@ -220,7 +220,7 @@ public class QMTSpeedPlayPlugin extends VMTBasePlugin<QMTSpeedPlayDataSource, QM
         VMTPlayerLogger.i(TAG, "isNeedResetSpeed:" + isNeedResetSpeed);
         // Exact float comparison. Passes NORMAL (0), which ends any long-press state.
         if (mPlayerInfo.getPlaySpeedRatio() != mCurrentPluginSetPlaySpeedRatio || isNeedResetSpeed) {
-            changePlaySpeedRatio(mCurrentPluginSetPlaySpeedRatio, 0);
+            changePlaySpeedRatio(mCurrentPluginSetPlaySpeedRatio, QMTSpeedChangeType.NORMAL);
         }
     }
 
@@ -266,7 +266,7 @@ public class QMTSpeedPlayPlugin extends VMTBasePlugin<QMTSpeedPlayDataSource, QM
         // 用户倍速为非1x，需要设置1x
         if (Math.abs(mSpeedBeforeEnterHighFpsPlay - 1.0F) > 1e-05) {
             VMTPlayerLogger.i(TAG, "set speed 1x");
-            changePlaySpeedRatio(1.0F, 0);
+            changePlaySpeedRatio(1.0F, QMTSpeedChangeType.NORMAL);
         }
     }
 
@@ -277,7 +277,7 @@ public class QMTSpeedPlayPlugin extends VMTBasePlugin<QMTSpeedPlayDataSource, QM
         // 用户倍速不等于进入高fps播放前的倍速，需要恢复高fps播放前的倍速
         if (Math.abs(mSpeedBeforeEnterHighFpsPlay - mPlayerInfo.getPlaySpeedRatio()) > 1e-05) {
             VMTPlayerLogger.i(TAG, "recover speed " + mSpeedBeforeEnterHighFpsPlay);
-            changePlaySpeedRatio(mSpeedBeforeEnterHighFpsPlay, 0);
+            changePlaySpeedRatio(mSpeedBeforeEnterHighFpsPlay, QMTSpeedChangeType.NORMAL);
         }
     }
 
