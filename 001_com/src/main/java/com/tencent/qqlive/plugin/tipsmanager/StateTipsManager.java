@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfo;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
@@ -185,7 +184,7 @@ public class StateTipsManager {
             mDLoadingTipView = new QMTDefaultLoadingTipView(mPlugin.getAppContext());
         }
         mDLoadingTipView.bind(tipInfo);
-        ((ConstraintLayout) mDLoadingTipView)
+        mDLoadingTipView
                 .setLayoutParams(QMTTipsLayoutParamHelper.centerLayoutParam());
         // State is recorded and the listener told only when addView returns true. It returns false
         // for a view already listed or when no root view is bound.
@@ -237,11 +236,11 @@ public class StateTipsManager {
             mDErrorTipView = new QMTDefaultErrorTipView(mPlugin.getAppContext());
         }
         mDErrorTipView.bind(tipInfo);
-        ((ConstraintLayout) mDErrorTipView)
+        mDErrorTipView
                 .setLayoutParams(QMTTipsLayoutParamHelper.fullScreenLayoutParam());
         if (mTipsVM.addView(mDErrorTipView)) {
             //默认错误提示置于z轴最高层级
-            ((ConstraintLayout) mDErrorTipView).setZ(Integer.MAX_VALUE / 1.f);
+            mDErrorTipView.setZ(Integer.MAX_VALUE / 1.f);
             mPluginInfo.onErrorShowing(tipInfo);
             if (tipInfo.onVisibilityChangedListener != null) {
                 tipInfo.onVisibilityChangedListener.onTipVisibilityChanged(tipInfo, View.VISIBLE);
