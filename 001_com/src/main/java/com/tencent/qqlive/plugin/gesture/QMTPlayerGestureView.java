@@ -3,7 +3,6 @@ package com.tencent.qqlive.plugin.gesture;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -30,7 +29,7 @@ public class QMTPlayerGestureView extends VMTBaseView<QMTPlayerGestureViewModel>
         layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         mGestureView = new PlayerGestureView(parent.getContext());
-        ((RelativeLayout) mGestureView).setLayoutParams(layoutParams);
+        mGestureView.setLayoutParams(layoutParams);
         return mGestureView;
     }
 

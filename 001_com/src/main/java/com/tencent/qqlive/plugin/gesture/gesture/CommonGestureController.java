@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.widget.RelativeLayout;
 
 import com.tencent.qqlive.plugin.gesture.GestureChain;
 import com.tencent.qqlive.plugin.gesture.IGestureControllerCallback;
@@ -91,10 +90,9 @@ public class CommonGestureController extends GestureChain implements ICommonGest
         }
 
 
-        // Size comes from the view bounds, so mGestureView must be a RelativeLayout or the cast
-        // throws.
-        int w = ((RelativeLayout)mGestureView).getRight() - ((RelativeLayout)mGestureView).getLeft();
-        int h = ((RelativeLayout)mGestureView).getBottom() - ((RelativeLayout)mGestureView).getTop();
+        // Size comes from the view bounds.
+        int w = mGestureView.getRight() - mGestureView.getLeft();
+        int h = mGestureView.getBottom() - mGestureView.getTop();
 
         if (isVertical) {
             // Total travel from the press point, not the per-callback delta. It is positive when
@@ -108,7 +106,7 @@ public class CommonGestureController extends GestureChain implements ICommonGest
                     h,
                     downEvent.getX(),
                     downEvent.getY(),
-                    ((RelativeLayout)mGestureView).getLeft()));
+                    mGestureView.getLeft()));
         } else {
             // Positive when moving right: pressed at x=200 and now at x=350 gives 150.
             float distanceH = upEvent.getX()- downEvent.getX();
@@ -130,8 +128,8 @@ public class CommonGestureController extends GestureChain implements ICommonGest
 
     @Override
     public void onLongPressGesture(MotionEvent event) {
-        int w = ((RelativeLayout)mGestureView).getRight() - ((RelativeLayout)mGestureView).getLeft();
-        int h = ((RelativeLayout)mGestureView).getBottom() - ((RelativeLayout)mGestureView).getTop();
+        int w = mGestureView.getRight() - mGestureView.getLeft();
+        int h = mGestureView.getBottom() - mGestureView.getTop();
         new StringBuilder().append("OnQMTGestureLongClickEvent x:").append(event.getX()).append( " y:").append(event.getY() ).append( " width:").append(w).append(" height:").append(h);
 
         mPlugin.postStateEvent(new OnQMTLongPressEvent(event.getX(), event.getY(), w, h));
