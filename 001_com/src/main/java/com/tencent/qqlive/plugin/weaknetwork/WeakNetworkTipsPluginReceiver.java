@@ -19,7 +19,7 @@ public class WeakNetworkTipsPluginReceiver extends VMTBasePluginReceiver<WeakNet
     protected void onAttachedToPlayer() {
         super.onAttachedToPlayer();
         //互通数据
-        ((WeakNetworkTipsPlugin) mAttachedPlugin).mReceiver = this;
+        mAttachedPlugin.mReceiver = this;
 
         // 监听播放器开始缓冲和缓冲结束
         observe(VMTPlayerInfo.class, (Function<VMTPlayerInfo, AbsObservableData>) VMTPlayerInfo::isBuffering,
@@ -27,9 +27,9 @@ public class WeakNetworkTipsPluginReceiver extends VMTBasePluginReceiver<WeakNet
             // Only an explicit TRUE starts the timers. false or null counts as recovered: it
             // cancels pending tasks and resets the flag.
             if(Boolean.TRUE.equals(newData)){
-                ((WeakNetworkTipsPlugin) mAttachedPlugin).postTipsTask();
+                mAttachedPlugin.postTipsTask();
             }else {
-                ((WeakNetworkTipsPlugin) mAttachedPlugin).removeTipsTask(true);
+                mAttachedPlugin.removeTipsTask(true);
             }
         });
         // 在播放结束、停止、准备就绪时 移除弱网提示任务
@@ -45,7 +45,7 @@ public class WeakNetworkTipsPluginReceiver extends VMTBasePluginReceiver<WeakNet
                 // Completion, stop and prepared each cancel the pending tips and reset the
                 // buffering flag.
                 case VIDEO_PREPARED:
-                    ((WeakNetworkTipsPlugin)mAttachedPlugin).removeTipsTask(true);
+                    mAttachedPlugin.removeTipsTask(true);
                     break;
                 default:
             }
@@ -55,7 +55,7 @@ public class WeakNetworkTipsPluginReceiver extends VMTBasePluginReceiver<WeakNet
     @Override
     protected void onDetachedFromPlayer() {
         super.onDetachedFromPlayer();
-        ((WeakNetworkTipsPlugin) mAttachedPlugin).mReceiver = null;
+        mAttachedPlugin.mReceiver = null;
     }
 
 
