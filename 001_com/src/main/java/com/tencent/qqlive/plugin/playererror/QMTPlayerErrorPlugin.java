@@ -158,7 +158,7 @@ public class QMTPlayerErrorPlugin extends
                 callback.onInterrupt(new Throwable("执行换链并重启逻辑"));
                 return;
             }
-            QMTErrorTipInfo tipInfo = handleError((ErrorInfo) event.getErrorInfo());
+            QMTErrorTipInfo tipInfo = handleError(errorInfo);
             if (tipInfo != null) {
                 event.setDefaultErrorUISetting(tipInfo);
             }
