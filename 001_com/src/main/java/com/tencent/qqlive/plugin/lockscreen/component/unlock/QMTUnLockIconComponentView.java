@@ -89,13 +89,13 @@ public class QMTUnLockIconComponentView extends VMTBaseView<QMTUnLockIconCompone
         if (!(drawable instanceof AnimationDrawable)) {
             return;
         }
-        AnimationDrawable args = ((AnimationDrawable) drawable);
+        AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
         // Stop first so that locking again restarts the animation from the first frame instead of
         // letting it run on.
-        if (args.isRunning()) {
-            args.stop();
+        if (animationDrawable.isRunning()) {
+            animationDrawable.stop();
         }
-        args.start();
+        animationDrawable.start();
     }
 
     private void supportNotchDisplay(@Nullable Integer previous, @Nullable Integer leftMargin) {
