@@ -28,16 +28,16 @@ public class QMTPlayerGesturePlugin extends VMTBasePlugin<IVMTPluginDataSource, 
     public static final String STATE_DISABLE = "state_disable";
 
     private String mState;
-    private QMTPlayerGestureViewModel mWMTPlayerGestureViewModel;
+    private QMTPlayerGestureViewModel mPlayerGestureViewModel;
     private GestureChain mGestureChain;
 
     @Override
     protected void onAttachedToPage() {
         // The view model exists only while attached to a page, so a chain set earlier is pushed
         // here.
-        mWMTPlayerGestureViewModel = new QMTPlayerGestureViewModel(this);
-        mWMTPlayerGestureViewModel.setVisibility(View.VISIBLE);
-        mWMTPlayerGestureViewModel.mCheckGestureChain.set(mGestureChain);
+        mPlayerGestureViewModel = new QMTPlayerGestureViewModel(this);
+        mPlayerGestureViewModel.setVisibility(View.VISIBLE);
+        mPlayerGestureViewModel.mCheckGestureChain.set(mGestureChain);
     }
 
     @Override
@@ -45,9 +45,9 @@ public class QMTPlayerGesturePlugin extends VMTBasePlugin<IVMTPluginDataSource, 
         super.onDetachedFromPage();
         // After detach the view model is null. setGestureController then only stores the chain
         // until the next attach.
-        mWMTPlayerGestureViewModel.setVisibility(View.GONE);
-        mWMTPlayerGestureViewModel.unregisterViewModel();
-        mWMTPlayerGestureViewModel = null;
+        mPlayerGestureViewModel.setVisibility(View.GONE);
+        mPlayerGestureViewModel.unregisterViewModel();
+        mPlayerGestureViewModel = null;
     }
 
     /**
@@ -58,8 +58,8 @@ public class QMTPlayerGesturePlugin extends VMTBasePlugin<IVMTPluginDataSource, 
         mGestureChain = gestureChain;
         // The receiver can set the chain before page attach or after detach, when there is no view
         // model.
-        if(mWMTPlayerGestureViewModel != null) {
-            mWMTPlayerGestureViewModel.mCheckGestureChain.set(gestureChain);
+        if(mPlayerGestureViewModel != null) {
+            mPlayerGestureViewModel.mCheckGestureChain.set(gestureChain);
         }
     }
 
