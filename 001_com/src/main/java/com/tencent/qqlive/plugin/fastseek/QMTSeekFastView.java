@@ -73,7 +73,7 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
     private int mLastHeight;
     private int mHeight;
     private int mSeekState = STATE_NO_SEEK;
-    private float mLastSpeedRadio;
+    private float mLastSpeedRatio;
 
     /**
      * 倍速设置的拦截器
@@ -151,10 +151,10 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
         }
         if (mSeekState == STATE_SEEK_FORWARD) {
             // The interceptor must be removed before the restore is posted. Otherwise the
-            // interceptor itself would interrupt the restore, since mLastSpeedRadio differs from
+            // interceptor itself would interrupt the restore, since mLastSpeedRatio differs from
             // the fast ratio.
             mPlayerSeekFastDis.removeInterceptor(mSetPlaySpeedInterceptor);
-            RequestSpeedPlayChangeEvent requestPlaySpeedEvent = new RequestSpeedPlayChangeEvent(mLastSpeedRadio);
+            RequestSpeedPlayChangeEvent requestPlaySpeedEvent = new RequestSpeedPlayChangeEvent(mLastSpeedRatio);
             requestPlaySpeedEvent.setSpeedChangeType(QMTSpeedChangeType.LONG_PRESSED_DOWN);
             mPlayerSeekFastDis.postIntentEvent(requestPlaySpeedEvent);
             report("forward");
@@ -177,10 +177,10 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
 
         float curSpeedRatio = mPlayerSeekFastDis.getPlaySpeedRatio();
         // The 0.01 tolerance keeps a repeated call (from the hide runnable) from overwriting
-        // mLastSpeedRadio with the fast-forward speed. Without it, release would restore the wrong
+        // mLastSpeedRatio with the fast-forward speed. Without it, release would restore the wrong
         // speed.
         if (Math.abs(curSpeedRatio - speedRatio) > 0.01F) {
-            mLastSpeedRadio = curSpeedRatio;
+            mLastSpeedRatio = curSpeedRatio;
             if (mPlayerSeekFastDis.isPausing()) {
                 // 长按快进的情况下，状态为暂停的情况下，恢复播放
                 mPlayerSeekFastDis.postIntentEvent(new RequestPlayEvent(true));
