@@ -74,17 +74,17 @@ public abstract class AbstractErrorHandler {
         }
         String leftLabel = "(";
         String rightLabel = ")";
-        String part1 = errorMsg;
-        String part2 = "";
+        String title = errorMsg;
+        String reason = "";
 
         int index = errorMsg.indexOf(leftLabel);
         int rightLabelIndex = errorMsg.indexOf(rightLabel, index);
         if (index > 0) {
             int end = rightLabelIndex < 0 ? errorMsg.length() : rightLabelIndex + 1;
-            part2 = errorMsg.substring(index, end);
-            part1 = errorMsg.substring(0, index);
+            reason = errorMsg.substring(index, end);
+            title = errorMsg.substring(0, index);
         }
-        return new String[]{part1, part2};
+        return new String[]{title, reason};
     }
 
     View.OnClickListener getRetryButtonClickedListener() {
