@@ -29,8 +29,7 @@ public class ScaleGestureController extends GestureChain {
                 // The state is set before the begin event is posted, so its listeners already see
                 // STATE_SCALING.
                 mPlugin.setState(STATE_SCALING);
-                // 0: scale begin
-                mPlugin.postStateEvent(new OnQMTScaleGestureEvent(0, detector));
+                mPlugin.postStateEvent(new OnQMTScaleGestureEvent(OnQMTScaleGestureEvent.SCALE_BEGIN, detector));
                 return super.onScaleBegin(detector);
 
 
@@ -38,8 +37,7 @@ public class ScaleGestureController extends GestureChain {
 
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                // 1: scaling
-                mPlugin.postStateEvent(new OnQMTScaleGestureEvent(1, detector));
+                mPlugin.postStateEvent(new OnQMTScaleGestureEvent(OnQMTScaleGestureEvent.SCALE_DOING, detector));
 
                 return super.onScale(detector);
 
@@ -47,8 +45,7 @@ public class ScaleGestureController extends GestureChain {
 
             @Override
             public void onScaleEnd(ScaleGestureDetector detector) {
-                // 2: scale end
-                mPlugin.postStateEvent(new OnQMTScaleGestureEvent(2, detector));
+                mPlugin.postStateEvent(new OnQMTScaleGestureEvent(OnQMTScaleGestureEvent.SCALE_END, detector));
                 super.onScaleEnd(detector);
             }
         });
