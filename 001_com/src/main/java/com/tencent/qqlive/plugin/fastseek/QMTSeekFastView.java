@@ -314,8 +314,8 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
         if (mAnimationView != null) {
             mBackView = mAnimationView.findViewById(R.id.back);
             mSpeedView = mAnimationView.findViewById(R.id.speed);
-            mBackTv = (TextView) mAnimationView.findViewById(R.id.back_text_view);
-            mSpeedTv = (TextView) mAnimationView.findViewById(R.id.speed_text_view);
+            mBackTv = mAnimationView.findViewById(R.id.back_text_view);
+            mSpeedTv = mAnimationView.findViewById(R.id.speed_text_view);
             mBackLottieView = mAnimationView.findViewById(R.id.back_lottie_view);
             mSpeedLottieView = mAnimationView.findViewById(R.id.speed_lottie_view);
             updateViewSize();
