@@ -476,7 +476,7 @@ public class QMTSeekFastView extends VMTBaseView<QMTSeekFastViewModel> {
 
     private final Observer<OnQMTLongPressEvent> mGestureLongClickEventObserver = new Observer<OnQMTLongPressEvent>() {
         @Override
-        public void onChanged(com.tencent.qqlive.plugin.gesture.event.OnQMTLongPressEvent onQMTLongPressEvent) {
+        public void onChanged(OnQMTLongPressEvent onQMTLongPressEvent) {
             if (mPlayerSeekFastDis == null || onQMTLongPressEvent == null) {
                 return;
             }
