@@ -37,8 +37,8 @@ public class SpeedButton extends FrameLayout {
 
     private void initView(Context context) {
         mLayout = LayoutInflater.from(context).inflate(R.layout.qmt_speed_button, this);
-        mIconView = (ImageButton) mLayout.findViewById(R.id.speed_play_icon);
-        mTextView = (TextView) mLayout.findViewById(R.id.speed_play_text);
+        mIconView = mLayout.findViewById(R.id.speed_play_icon);
+        mTextView = mLayout.findViewById(R.id.speed_play_text);
     }
 
     /**

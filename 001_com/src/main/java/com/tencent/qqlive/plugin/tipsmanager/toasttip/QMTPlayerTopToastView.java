@@ -30,7 +30,7 @@ public class QMTPlayerTopToastView extends LinearLayout {
 
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.tipsmanager_toast, this);
-        mTextView = (TextView) view.findViewById(R.id.content_text);
+        mTextView = view.findViewById(R.id.content_text);
         setBackgroundResource(R.drawable.player_mask_top);
         setGravity(Gravity.CENTER);
         // Default placement: full parent width, 52 dp tall, pinned to the parent's top-left
