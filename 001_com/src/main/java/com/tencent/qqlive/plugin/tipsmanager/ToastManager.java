@@ -172,8 +172,7 @@ public class ToastManager {
         if (mTopToastView == null) {
             // Created once and reused for every top toast that brings no view of its own. It
             // starts in the current screen mode.
-            QMTPlayerTopToastView topToastView = new QMTPlayerTopToastView(mContext.getAppContext());
-            mTopToastView = topToastView;
+            mTopToastView = new QMTPlayerTopToastView(mContext.getAppContext());
             mTopToastView.setSmallScreen(mIsSmallScreen);
         }
         if (topToast.getView() == null) {
