@@ -107,15 +107,15 @@ public final class ScaleDragManager extends GestureDetector.SimpleOnGestureListe
      */
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        float mScaleFactor = detector.getScaleFactor();
+        float scaleFactor = detector.getScaleFactor();
         // The factor is relative to the previous onScale call. It is applied around the focus
         // saved when the gesture began, not the live focus.
-        tvkVideoView.doScale(focusX, focusY, mScaleFactor);
+        tvkVideoView.doScale(focusX, focusY, scaleFactor);
         if (scaleCallback != null) {
             // Shows the view's overall scale as a truncated percentage. For example, 1.257 becomes
             // "125%".
             scaleCallback.showScale((int) (tvkVideoView.getScale() * 100) + "" + "%");
-            scaleCallback.onScaleChanged(mScaleFactor);
+            scaleCallback.onScaleChanged(scaleFactor);
         }
         return true;
     }
