@@ -229,26 +229,26 @@ public class FilePathStorageUtil {
      * into new MediaStore entries. Other extensions are ignored. Throws FileNotFoundException if
      * the file does not exist.
      */
-    private static void insertMedia(String mPath) throws FileNotFoundException {
-        if (TextUtils.isEmpty(mPath)) {
+    private static void insertMedia(String path) throws FileNotFoundException {
+        if (TextUtils.isEmpty(path)) {
             return;
         }
-        Context mContext = AppContext.getApplication();
-        ContentResolver contentResolver = mContext.getContentResolver();
-        File file = new File(mPath);
+        Context context = AppContext.getApplication();
+        ContentResolver contentResolver = context.getContentResolver();
+        File file = new File(path);
         String displayName = file.getName();
         FileInputStream fileReadStream = new FileInputStream(file);
         if (displayName.endsWith(".jpg") || displayName.endsWith(".webp") || displayName.endsWith(".png")) {
             try {
                 MediaStore.Images.Media.insertImage(
-                        contentResolver, mPath, displayName, null);
+                        contentResolver, path, displayName, null);
             } finally {
                 closeQuietly(fileReadStream);
             }
         } else if (displayName.endsWith(".gif")) {
-            writeGif(mContext, fileReadStream, null, displayName);
+            writeGif(context, fileReadStream, null, displayName);
         } else if (displayName.endsWith(".mp4")) {
-            writeMp4(mContext, fileReadStream, null, displayName);
+            writeMp4(context, fileReadStream, null, displayName);
         } else {
             closeQuietly(fileReadStream);
         }
