@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.tencent.qqlive.plugin.gesture.GestureChain;
 import com.tencent.qqlive.plugin.gesture.IGestureControllerCallback;
+import com.tencent.qqlive.plugin.gesture.QMTPlayerGesturePlugin;
 import com.tencent.qqlive.plugin.gesture.event.OnQMTDoubleTapEvent;
 import com.tencent.qqlive.plugin.gesture.event.OnQMTHorizontalScrollingEvent;
 import com.tencent.qqlive.plugin.gesture.event.OnQMTLongPressEvent;
@@ -52,7 +53,7 @@ public class CommonGestureController extends GestureChain implements ICommonGest
     @Override
     public boolean shouldDetectGesture(MotionEvent event) {
         // Detection is skipped only in "state_disable"; every other state lets gestures through.
-        return !"state_disable".equals(mPlugin.getState());
+        return !QMTPlayerGesturePlugin.STATE_DISABLE.equals(mPlugin.getState());
     }
 
     @Override
@@ -69,8 +70,8 @@ public class CommonGestureController extends GestureChain implements ICommonGest
         // scroll axis. Afterwards the state returns to idle unless it is disabled.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             gestureUpOrCancel();
-            if (!"state_disable".equals(mPlugin.getState())) {
-                mPlugin.setState("state_idle");
+            if (!QMTPlayerGesturePlugin.STATE_DISABLE.equals(mPlugin.getState())) {
+                mPlugin.setState(QMTPlayerGesturePlugin.STATE_IDLE);
             }
         }
 
