@@ -250,16 +250,16 @@ public class QMTErrorTipInfo {
         }
 
         void refreshName(){
-            TextView name = getView();
-            if( name == null ){
+            TextView textView = getView();
+            if( textView == null ){
                 return;
             }
             if( TextUtils.isEmpty(mName) ){
-                name.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
             }else{
-                name.setText(mName);
-                name.setVisibility(View.VISIBLE);
-                name.setEnabled(true);
+                textView.setText(mName);
+                textView.setVisibility(View.VISIBLE);
+                textView.setEnabled(true);
             }
         }
 
