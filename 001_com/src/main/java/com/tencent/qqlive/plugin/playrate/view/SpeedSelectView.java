@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.tencent.qqlive.plugin.common.QMTSpeedConstant;
 import com.tencent.qqlive.plugin.playrate.R;
 import com.tencent.qqlive.utils.AndroidUtils;
 
@@ -63,21 +64,21 @@ public class SpeedSelectView extends ConstraintLayout {
     private void initSpeedBtn(View layout) {
         mSpeed2XBtn = layout.findViewById(R.id.speed200);
         mSpeed3XBtn = layout.findViewById(R.id.speed300);
-        addSpeedSelectionHolder(layout, R.id.speed050, 0.5f);
-        addSpeedSelectionHolder(layout, R.id.speed075, 0.75f);
-        addSpeedSelectionHolder(layout, R.id.speed100, 1.0f);
-        addSpeedSelectionHolder(layout, R.id.speed125, 1.25f);
-        addSpeedSelectionHolder(layout, R.id.speed150, 1.5f);
+        addSpeedSelectionHolder(layout, R.id.speed050, QMTSpeedConstant.SPEED_0_5_0);
+        addSpeedSelectionHolder(layout, R.id.speed075, QMTSpeedConstant.SPEED_0_7_5);
+        addSpeedSelectionHolder(layout, R.id.speed100, QMTSpeedConstant.SPEED_1_0_0);
+        addSpeedSelectionHolder(layout, R.id.speed125, QMTSpeedConstant.SPEED_1_2_5);
+        addSpeedSelectionHolder(layout, R.id.speed150, QMTSpeedConstant.SPEED_1_5_0);
         // 2x is offered from Android 5.0 (API 21) and 3x from Android 9 (API 28). A hidden button
         // gets no holder, so showSpeedView never highlights it and it has no click listener.
         if (showSpeed2xEnable()) {
-            addSpeedSelectionHolder(layout, R.id.speed200, 2.0f);
+            addSpeedSelectionHolder(layout, R.id.speed200, QMTSpeedConstant.SPEED_2_0_0);
         } else {
             mSpeed2XBtn.setVisibility(View.GONE);
         }
         if (showSpeed3xEnable()) {
             mSpeed3XBtn.setVisibility(View.VISIBLE);
-            addSpeedSelectionHolder(layout, R.id.speed300, 3.0f);
+            addSpeedSelectionHolder(layout, R.id.speed300, QMTSpeedConstant.SPEED_3_0_0);
         } else {
             mSpeed3XBtn.setVisibility(View.GONE);
         }
