@@ -77,14 +77,14 @@ public class ShortVideoPlayPausePluginView extends VMTBaseContainerView<ShortVid
                 // On pause the indicator fades from 0 to 0.6 alpha while shrinking from 15x to its
                 // natural size around its centre. Both animations last 100 ms.
                 AnimationSet animationSet = new AnimationSet(true);
-                AlphaAnimation animation1 = new AlphaAnimation(0f,0.6f);
-                animation1.setDuration(100);
-                animationSet.addAnimation(animation1);
-                ScaleAnimation animation = new ScaleAnimation(15, 1, 15, 1,
+                AlphaAnimation alphaAnimation = new AlphaAnimation(0f,0.6f);
+                alphaAnimation.setDuration(100);
+                animationSet.addAnimation(alphaAnimation);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(15, 1, 15, 1,
                         Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
-                animation.setDuration(100);
-                animationSet.addAnimation(animation);
+                scaleAnimation.setDuration(100);
+                animationSet.addAnimation(scaleAnimation);
                 getView().startAnimation(animationSet);
                 getView().setVisibility(View.VISIBLE);
             } else {
