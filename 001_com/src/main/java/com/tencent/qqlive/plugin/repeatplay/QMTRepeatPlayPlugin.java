@@ -85,7 +85,7 @@ public class QMTRepeatPlayPlugin extends VMTBasePlugin<QMTRepeatPlayDataSource, 
             return false;
         }
         // Any loopback type other than 0 counts as repeating.
-        return (int) mPlayerInfo.getLoopbackType().get() != 0;
+        return mPlayerInfo.getLoopbackType().get() != 0;
     }
 
     public boolean isEnable() {
