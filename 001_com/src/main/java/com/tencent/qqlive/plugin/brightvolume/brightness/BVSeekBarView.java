@@ -29,17 +29,17 @@ public abstract class BVSeekBarView extends VMTBaseView<BVSeekBarViewModel> {
 
     @Override
     protected View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
-        View inflate = inflater.inflate(R.layout.qmt_component_morepanel_seek_bar, container, false);
-        ImageView ivLeftImage = inflate.findViewById(R.id.left_image);
-        ImageView ivRightImage = inflate.findViewById(R.id.right_image);
+        View rootView = inflater.inflate(R.layout.qmt_component_morepanel_seek_bar, container, false);
+        ImageView ivLeftImage = rootView.findViewById(R.id.left_image);
+        ImageView ivRightImage = rootView.findViewById(R.id.right_image);
         ivLeftImage.setImageResource(getLeftImageId());
         ivRightImage.setImageResource(getRightImageId());
-        mSeekBar = inflate.findViewById(R.id.seek_bar);
+        mSeekBar = rootView.findViewById(R.id.seek_bar);
         // The bar's max is getMaxValue() itself, so for brightness the top position reports 229 +
         // 26 = 255.
         mSeekBar.setMax(getMaxValue());
         mSeekBar.setOnSeekBarChangeListener(mLightSeekBarChangeListener);
-        return inflate;
+        return rootView;
     }
 
     protected abstract int getMinValue();
