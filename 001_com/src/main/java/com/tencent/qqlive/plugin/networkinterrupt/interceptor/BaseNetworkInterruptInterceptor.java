@@ -71,9 +71,9 @@ public abstract class BaseNetworkInterruptInterceptor<T extends IVMTIntentEvent>
         }
 
         QMTNetworkState netState = mPlugin.getCurrentNetworkState();
-        boolean isCanPlay = onProcess(netState, isPlayOperation);
-        VMTPlayerLogger.i(tag, "isNeedIntercept networkState:" + netState + " result:" + isCanPlay);
-        return isCanPlay;
+        boolean isIntercept = onProcess(netState, isPlayOperation);
+        VMTPlayerLogger.i(tag, "isNeedIntercept networkState:" + netState + " result:" + isIntercept);
+        return isIntercept;
     }
 
     /**
