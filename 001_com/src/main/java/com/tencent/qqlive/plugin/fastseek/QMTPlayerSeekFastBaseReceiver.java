@@ -46,7 +46,7 @@ public class QMTPlayerSeekFastBaseReceiver extends VMTBasePluginReceiver<QMTPlay
         // mPlayerInfo is only non-null between attach and detach.
         mPlayerInfo = mAttachedPlugin.getPluginContext().getPlayerInfo();
         // Gives the view model this receiver as its IPlayerSeekFastDis source.
-        mAttachedPlugin.setQMTSeekFastViewModel(this);
+        mAttachedPlugin.setPlayerSeekFastDis(this);
     }
 
 

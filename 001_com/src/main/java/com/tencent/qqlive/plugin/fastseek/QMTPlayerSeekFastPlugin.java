@@ -19,7 +19,7 @@ public class QMTPlayerSeekFastPlugin extends VMTBasePlugin<IQMTPlayerSeekDataSou
 
     /**
      * Created with the plugin. Its IPlayerSeekFastDis source is set later through
-     * setQMTSeekFastViewModel when the receiver attaches.
+     * setPlayerSeekFastDis when the receiver attaches.
      */
     private final QMTSeekFastViewModel mQMTSeekFastViewModel = new QMTSeekFastViewModel(this);
 
@@ -61,8 +61,8 @@ public class QMTPlayerSeekFastPlugin extends VMTBasePlugin<IQMTPlayerSeekDataSou
     }
 
 
-    public void setQMTSeekFastViewModel(IPlayerSeekFastDis iPlayerSeekFastDis) {
-        mQMTSeekFastViewModel.setQMTSeekForwardBooleanField(iPlayerSeekFastDis);
+    public void setPlayerSeekFastDis(IPlayerSeekFastDis iPlayerSeekFastDis) {
+        mQMTSeekFastViewModel.setPlayerSeekFastDisField(iPlayerSeekFastDis);
     }
 
     @NonNull

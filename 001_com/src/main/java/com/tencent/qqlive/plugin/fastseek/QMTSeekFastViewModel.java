@@ -33,7 +33,7 @@ public class QMTSeekFastViewModel extends VMTBasePluginViewModel {
     /**
      * The view keeps only the last non-null value passed here. A null value does not clear it.
      */
-    public void setQMTSeekForwardBooleanField(IPlayerSeekFastDis playerSeekFastDis) {
+    public void setPlayerSeekFastDisField(IPlayerSeekFastDis playerSeekFastDis) {
         mPlayerSeekFastDisField.setValue(playerSeekFastDis);
     }
 
