@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.export.event.IVMTStateEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
+import com.tencent.qqlive.plugin.playrate.QMTSpeedChangeType;
 import com.tencent.qqlive.plugin.playrate.QMTSpeedPlayPlugin;
 
 /**
@@ -11,7 +12,7 @@ import com.tencent.qqlive.plugin.playrate.QMTSpeedPlayPlugin;
  */
 public class OnQMTSpeedPlayChangeEvent implements IVMTStateEvent {
     private float mSpeed;
-    private int mSpeedChangeType = 0; //变速触发的来源
+    private int mSpeedChangeType = QMTSpeedChangeType.NORMAL; //变速触发的来源
 
     public OnQMTSpeedPlayChangeEvent(float speed) {
         mSpeed = speed;

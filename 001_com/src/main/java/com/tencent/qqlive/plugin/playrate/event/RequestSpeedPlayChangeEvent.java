@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.qqlive.modules.vb.vmtplayer.export.event.IVMTIntentEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
+import com.tencent.qqlive.plugin.playrate.QMTSpeedChangeType;
 import com.tencent.qqlive.plugin.playrate.QMTSpeedPlayPlugin;
 
 /**
@@ -11,7 +12,7 @@ import com.tencent.qqlive.plugin.playrate.QMTSpeedPlayPlugin;
  */
 public class RequestSpeedPlayChangeEvent implements IVMTIntentEvent {
     private final float mSpeed;
-    private int mSpeedChangeType = 0;
+    private int mSpeedChangeType = QMTSpeedChangeType.NORMAL;
 
     public RequestSpeedPlayChangeEvent(float speed) {
         mSpeed = speed;
