@@ -58,7 +58,7 @@ class QMTScreenModePluginInfoImpl extends IQMTScreenModePluginInfo {
 	public int getScreenMode() {
 		if(mScreenModeObservable.get() == null) {
 			// An observable that was never set reads as mode 0.
-			return 0;
+			return ScreenMode.SCREEN_MODE_SMALL;
 		}
 		return mScreenModeObservable.get();
 	}
@@ -98,7 +98,7 @@ class QMTScreenModePluginInfoImpl extends IQMTScreenModePluginInfo {
 	public void reset() {
 		mIsForceFullScreen = false;
 		mIsSmallScreen = true;
-		mScreenModeObservable.set(0);
+		mScreenModeObservable.set(ScreenMode.SCREEN_MODE_SMALL);
 		mVerticalStreamObservable.set(false);
 	}
 }
