@@ -17,7 +17,7 @@ public class ThumbPlayerConfigListenerTest {
         PlayerConfig.tp_player_report_enable = false;
         PlayerConfig.widevine_provision_url = "http://127.0.0.1/provision";
 
-        new ThumbPlayerConfigListener().a();
+        new ThumbPlayerConfigListener().onConfigUpdated();
 
         assertEquals(false, TPPlayerMgr.getProperty("PROPERTY_EnablePlayerReport"));
         assertEquals("http://127.0.0.1/provision", TPPlayerMgr.getProperty("PROPERTY_WidevineProvisioningServerUrl"));

@@ -3,7 +3,7 @@ package app.config;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
-import com.tencent.qqlive.tvkplayer.tools.config.a_2;
+import com.tencent.qqlive.tvkplayer.tools.config.ITVKConfigUpdateListener;
 import com.tencent.qqlive.tvkplayer.tools.config.d_2;
 import com.tencent.thumbplayer.api.TPNativeException;
 import com.tencent.thumbplayer.api.TPPlayerMgr;
@@ -22,7 +22,7 @@ import compat.CompatChecker;
  * 功能：动态更新ThumbPlayer配置，包括DRM、HDR等特性配置
  * 实现原理：根据配置中心的配置项动态设置播放器属性
  */
-public class ThumbPlayerConfigListener implements a_2 {
+public class ThumbPlayerConfigListener implements ITVKConfigUpdateListener {
     
     /**
      * 更新ThumbPlayer配置
@@ -79,15 +79,15 @@ public class ThumbPlayerConfigListener implements a_2 {
         }
     }
 
-    @Override // com.tencent.qqlive.tvkplayer.tools.config.a_2
-    public void a() {
+    @Override // com.tencent.qqlive.tvkplayer.tools.config.ITVKConfigUpdateListener
+    public void onConfigUpdated() {
         updateTPPConfig();
         // Each call applies the config and then registers a new listener object with d_2.a(). That
-        // listener's a() stops the capability manager started here.
-        d_2.a().a(new a_2() {
+        // listener's onConfigUpdated() stops the capability manager started here.
+        d_2.a().a(new ITVKConfigUpdateListener() {
 
-            @Override // com.tencent.qqlive.tvkplayer.tools.config.a_2
-            public void a() {
+            @Override // com.tencent.qqlive.tvkplayer.tools.config.ITVKConfigUpdateListener
+            public void onConfigUpdated() {
                 CapabilityMgr.getInstance().stop();
             }
         });

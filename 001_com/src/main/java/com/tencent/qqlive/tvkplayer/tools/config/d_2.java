@@ -11,13 +11,13 @@ public class d_2 {
 
     private static final d_2 INSTANCE = new d_2();
 
-    private final List<a_2> listeners = new ArrayList<>();
+    private final List<ITVKConfigUpdateListener> listeners = new ArrayList<>();
 
     public static d_2 a() {
         return INSTANCE;
     }
 
-    public synchronized void a(a_2 listener) {
+    public synchronized void a(ITVKConfigUpdateListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
@@ -27,13 +27,13 @@ public class d_2 {
      * Called by the config service after it has written new values into PlayerConfig.
      */
     public void b() {
-        List<a_2> toNotify;
+        List<ITVKConfigUpdateListener> toNotify;
         synchronized (this) {
             toNotify = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (a_2 listener : toNotify) {
-            listener.a();
+        for (ITVKConfigUpdateListener listener : toNotify) {
+            listener.onConfigUpdated();
         }
     }
 }
