@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.tools.config.ITVKConfigUpdateListener;
-import com.tencent.qqlive.tvkplayer.tools.config.d_2;
+import com.tencent.qqlive.tvkplayer.tools.config.TVKConfigUpdateNotifier;
 import com.tencent.thumbplayer.api.TPNativeException;
 import com.tencent.thumbplayer.api.TPPlayerMgr;
 import com.tencent.thumbplayer.api.capability.TPACodecCapabilityForSet;
@@ -82,9 +82,9 @@ public class ThumbPlayerConfigListener implements ITVKConfigUpdateListener {
     @Override // com.tencent.qqlive.tvkplayer.tools.config.ITVKConfigUpdateListener
     public void onConfigUpdated() {
         updateTPPConfig();
-        // Each call applies the config and then registers a new listener object with d_2.a(). That
+        // Each call applies the config and then registers a new listener object with TVKConfigUpdateNotifier.getInstance(). That
         // listener's onConfigUpdated() stops the capability manager started here.
-        d_2.a().a(new ITVKConfigUpdateListener() {
+        TVKConfigUpdateNotifier.getInstance().addListener(new ITVKConfigUpdateListener() {
 
             @Override // com.tencent.qqlive.tvkplayer.tools.config.ITVKConfigUpdateListener
             public void onConfigUpdated() {

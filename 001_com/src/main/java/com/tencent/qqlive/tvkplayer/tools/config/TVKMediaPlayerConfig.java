@@ -2,7 +2,7 @@ package com.tencent.qqlive.tvkplayer.tools.config;
 
 /**
  * The player's configuration. PlayerConfig holds the values the player reads; the config
- * service overwrites them and then tells the listeners registered with d_2.
+ * service overwrites them and then tells the listeners registered with TVKConfigUpdateNotifier.
  */
 public class TVKMediaPlayerConfig {
 

@@ -7,17 +7,17 @@ import java.util.List;
  * Holds the listeners told about configuration updates. Each listener is told once, at the next
  * update after it registered, and then dropped.
  */
-public class d_2 {
+public class TVKConfigUpdateNotifier {
 
-    private static final d_2 INSTANCE = new d_2();
+    private static final TVKConfigUpdateNotifier INSTANCE = new TVKConfigUpdateNotifier();
 
     private final List<ITVKConfigUpdateListener> listeners = new ArrayList<>();
 
-    public static d_2 a() {
+    public static TVKConfigUpdateNotifier getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void a(ITVKConfigUpdateListener listener) {
+    public synchronized void addListener(ITVKConfigUpdateListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
@@ -26,7 +26,7 @@ public class d_2 {
     /**
      * Called by the config service after it has written new values into PlayerConfig.
      */
-    public void b() {
+    public void notifyListeners() {
         List<ITVKConfigUpdateListener> toNotify;
         synchronized (this) {
             toNotify = new ArrayList<>(listeners);
