@@ -22,8 +22,8 @@ final class ConfigDataContext extends TabFixedDataStore<TabConfigParams, TabDepe
      * Null and "" both count as empty.
      */
     @Override
-    protected boolean isValidKey(String data) {
-        return !TextUtils.isEmpty(data);
+    protected boolean isValidKey(String key) {
+        return !TextUtils.isEmpty(key);
     }
 
     @NonNull

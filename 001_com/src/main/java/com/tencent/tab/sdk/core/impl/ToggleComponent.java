@@ -87,14 +87,14 @@ final class ToggleComponent
     }
 
     @Override
-    public void addToggleInfoListener(String s, ITabToggleInfoListener listener) {
+    public void addToggleInfoListener(String key, ITabToggleInfoListener listener) {
         // Info listeners are registered per key string, while event listeners are global.
-        getEventManager().addToggleInfoListener(s, listener);
+        getEventManager().addToggleInfoListener(key, listener);
     }
 
     @Override
-    public void removeToggleInfoListener(String s, ITabToggleInfoListener listener) {
-        getEventManager().removeToggleInfoListener(s, listener);
+    public void removeToggleInfoListener(String key, ITabToggleInfoListener listener) {
+        getEventManager().removeToggleInfoListener(key, listener);
     }
 
     @Override

@@ -27,8 +27,8 @@ final class ToggleComponentContext extends TabFixedDataStore<ToggleDataParams, T
     }
 
     @Override
-    protected boolean isValidKey(String s) {
-        return !TextUtils.isEmpty(s);
+    protected boolean isValidKey(String key) {
+        return !TextUtils.isEmpty(key);
     }
 
     @NonNull
