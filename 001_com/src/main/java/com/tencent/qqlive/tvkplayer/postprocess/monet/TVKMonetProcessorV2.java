@@ -220,28 +220,28 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
         MonetSDK.addMonetConfig("CROP_INFO_CONFIG", configBuilder.build());
         MonetSDK.setLogListener(new IMonetLogListener() {
             @Override
-            public void v(String s, String s1) {
-                TvkLogger.debug(s, s1);
+            public void v(String tag, String msg) {
+                TvkLogger.debug(tag, msg);
             }
 
             @Override
-            public void d(String s, String s1) {
-                TvkLogger.debug(s, s1);
+            public void d(String tag, String msg) {
+                TvkLogger.debug(tag, msg);
             }
 
             @Override
-            public void i(String s, String s1) {
-                TvkLogger.info(s, s1);
+            public void i(String tag, String msg) {
+                TvkLogger.info(tag, msg);
             }
 
             @Override
-            public void w(String s, String s1) {
-                TvkLogger.warn(s, s1);
+            public void w(String tag, String msg) {
+                TvkLogger.warn(tag, msg);
             }
 
             @Override
-            public void e(String s, String s1) {
-                TvkLogger.error(s, s1);
+            public void e(String tag, String msg) {
+                TvkLogger.error(tag, msg);
             }
         });
 
