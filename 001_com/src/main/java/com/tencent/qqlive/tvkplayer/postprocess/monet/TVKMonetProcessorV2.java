@@ -89,9 +89,8 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
                 fxModules.put(fx, module);
             }
             if (module instanceof IMonetVRPanoramaModule) { //VR设置成循环渲染
-                IMonetSurfaceInputStream obj = inputStream;
-                if (obj != null) {
-                    IMonetSurfaceInputStream magicSurface = (IMonetSurfaceInputStream) obj;
+                IMonetSurfaceInputStream magicSurface = inputStream;
+                if (magicSurface != null) {
                     magicSurface.enableInputRefreshLoop(true);
                 }
             }
