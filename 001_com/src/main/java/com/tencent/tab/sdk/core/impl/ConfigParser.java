@@ -243,8 +243,7 @@ final class ConfigParser {
         }
         // The key is taken from the decoded item itself. An item saved without a key decodes to
         // null through buildConfigInfo.
-        TabConfigInfo configInfo = buildConfigInfo(config.key, config, defaultValue);
-        return configInfo;
+        return buildConfigInfo(config.key, config, defaultValue);
     }
 
     /**
@@ -268,8 +267,7 @@ final class ConfigParser {
         }
         // Decoding goes through buildControlConfig, so stored control data gets the same fallbacks
         // and interval normalization as network data.
-        TabConfigControlInfo controlInfo = buildControlConfig(controlData);
-        return controlInfo;
+        return buildControlConfig(controlData);
     }
 
 }
