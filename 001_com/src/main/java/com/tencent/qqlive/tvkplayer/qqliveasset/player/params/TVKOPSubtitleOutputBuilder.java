@@ -20,7 +20,7 @@ public class TVKOPSubtitleOutputBuilder implements ITVKOptionalParamBuilder {
                                                         boolean firstBuild) {
         // 当前字幕类型为 3 时输出字幕帧
         List<TPOptionalParam> optionalParamList = new ArrayList<>();
-        TPOptionalParam optionalParamSetAudioProcessCallback;
+        TPOptionalParam subtitleOutputParam;
         // Starts at 0 so option 450 is always sent. A null net info, a null subtitle or any
         // subtitle type other than 3 explicitly switches frame output off rather than leaving it
         // unset.
@@ -29,10 +29,10 @@ public class TVKOPSubtitleOutputBuilder implements ITVKOptionalParamBuilder {
         if (netInfo != null && netInfo.getCurSubtitle() != null && netInfo.getCurSubtitle().getSubtitleType() == 3) {
             shouldOutputSubtitleFrame = 1;
         }
-        optionalParamSetAudioProcessCallback = new TPOptionalParam().buildLong(
+        subtitleOutputParam = new TPOptionalParam().buildLong(
                 450,
                 shouldOutputSubtitleFrame);
-        optionalParamList.add(optionalParamSetAudioProcessCallback);
+        optionalParamList.add(subtitleOutputParam);
         return optionalParamList;
     }
 }
