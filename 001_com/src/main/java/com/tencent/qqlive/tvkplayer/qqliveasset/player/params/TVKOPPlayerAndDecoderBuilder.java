@@ -29,11 +29,11 @@ class TVKOPPlayerAndDecoderBuilder implements ITVKOptionalParamBuilder {
                 playerAndDecoderChooser.chooseVideoDecoderStrategy(playerStrategy);
         // Player strategy (202) and decoder strategy (203) are always sent together, so the kernel
         // receives a consistent pair.
-        TPOptionalParam optionalParam1 = new TPOptionalParam().buildLong(202, playerStrategy);
-        TPOptionalParam optionalParam2 = new TPOptionalParam().buildLong(203, decodeStrategy);
+        TPOptionalParam playerStrategyParam = new TPOptionalParam().buildLong(202, playerStrategy);
+        TPOptionalParam decodeStrategyParam = new TPOptionalParam().buildLong(203, decodeStrategy);
         List<TPOptionalParam> paramList = new ArrayList<>();
-        paramList.add(optionalParam1);
-        paramList.add(optionalParam2);
+        paramList.add(playerStrategyParam);
+        paramList.add(decodeStrategyParam);
         return paramList;
     }
 }
