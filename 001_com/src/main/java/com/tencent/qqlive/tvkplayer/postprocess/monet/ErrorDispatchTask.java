@@ -15,9 +15,9 @@ class ErrorDispatchTask implements Runnable {
         listener.reportError(error);
     }
 
-    ErrorDispatchTask(MonetErrorListener listener0, MonetError error) {
+    ErrorDispatchTask(MonetErrorListener listener, MonetError error) {
         super();
-        listener = listener0;
+        this.listener = listener;
         this.error = error;
     }
 
