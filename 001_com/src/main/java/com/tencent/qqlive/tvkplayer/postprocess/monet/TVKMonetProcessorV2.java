@@ -51,10 +51,10 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, AlvoMexProcess
     private HashMap<ITVKVideoFx, IMonetModule> fxModules = new HashMap<ITVKVideoFx, IMonetModule>();
 
     AlvoMexListener errorCallback;
-    public TVKMonetProcessorV2(Looper looper0)
+    public TVKMonetProcessorV2(Looper looper)
     {
         super();
-        looper = looper0;
+        this.looper = looper;
     }
 
     /**
