@@ -378,51 +378,51 @@ public final class GetTabRemoteConfigRequest extends Message<GetTabRemoteConfigR
                     try {
                         switch (tag) {
                             case 1:
-                                builder.app_id((String)ProtoAdapter.STRING.decode(reader));
+                                builder.app_id(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 2:
-                                builder.app_key((String)ProtoAdapter.STRING.decode(reader));
+                                builder.app_key(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 3:
-                                builder.guid((String)ProtoAdapter.STRING.decode(reader));
+                                builder.guid(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 4:
                                 // Each occurrence of tag 4 appends one element in wire order. This
                                 // needs the builder's list to be mutable.
-                                builder.config_keys.add((String)ProtoAdapter.STRING.decode(reader));
+                                builder.config_keys.add(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 5:
-                                builder.config_version((Long)ProtoAdapter.UINT64.decode(reader));
+                                builder.config_version(ProtoAdapter.UINT64.decode(reader));
                                 break;
                             case 6:
-                                builder.sdk_version((String)ProtoAdapter.STRING.decode(reader));
+                                builder.sdk_version(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 7:
-                                builder.platform((DeviceType)DeviceType.ADAPTER.decode(reader));
+                                builder.platform(DeviceType.ADAPTER.decode(reader));
                                 break;
                             case 8:
-                                builder.language((String)ProtoAdapter.STRING.decode(reader));
+                                builder.language(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 9:
-                                builder.compress_type((String)ProtoAdapter.STRING.decode(reader));
+                                builder.compress_type(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 10:
                                 // Each map entry arrives under its own occurrence of the tag and
                                 // putAll merges it in, so a key repeated later in the stream
                                 // overwrites the earlier value.
-                                builder.profiles.putAll((Map)this.profiles.decode(reader));
+                                builder.profiles.putAll(this.profiles.decode(reader));
                                 break;
                             case 11:
-                                builder.scene_ids.add((String)ProtoAdapter.STRING.decode(reader));
+                                builder.scene_ids.add(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 12:
-                                builder.model_server_params.putAll((Map)this.model_server_params.decode(reader));
+                                builder.model_server_params.putAll(this.model_server_params.decode(reader));
                                 break;
                             case 13:
-                                builder.auth_key((String)ProtoAdapter.STRING.decode(reader));
+                                builder.auth_key(ProtoAdapter.STRING.decode(reader));
                                 break;
                             case 14:
-                                builder.extra_params.putAll((Map)this.extra_params.decode(reader));
+                                builder.extra_params.putAll(this.extra_params.decode(reader));
                                 break;
                             default:
                                 // A tag not listed above is read with its own wire encoding and
