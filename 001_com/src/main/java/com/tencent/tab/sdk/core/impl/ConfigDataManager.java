@@ -316,7 +316,7 @@ final class ConfigDataManager
         }
     }
 
-    protected boolean isAutoRefreshEnabled() {
+    protected boolean isReportEnabled() {
         return ((ConfigDataStorage) dataStorage).isReportEnabled();
     }
 
@@ -495,8 +495,8 @@ final class ConfigDataManager
 
     private boolean reportInfoIfNeeded(boolean needReport, TabConfigInfo configInfo) {
         // Reporting requires both the caller's flag and the storage report switch that
-        // isAutoRefreshEnabled returns.
-        if (!needReport || !isAutoRefreshEnabled()) {
+        // isReportEnabled returns.
+        if (!needReport || !isReportEnabled()) {
             return false;
         }
         return ReportHelper.execBeaconReport(report, thread, setting, configInfo, isUsing(), getReportInterval());
@@ -505,7 +505,7 @@ final class ConfigDataManager
     private boolean reportInfoExpose(TabConfigInfo configInfo) {
         // An exposure report depends only on the storage report switch. It ignores the auto-report
         // flags.
-        if (!isAutoRefreshEnabled()) {
+        if (!isReportEnabled()) {
             return false;
         }
         return ReportHelper.execExposeReport(report, thread, setting, configInfo, isUsing(), getReportInterval());
