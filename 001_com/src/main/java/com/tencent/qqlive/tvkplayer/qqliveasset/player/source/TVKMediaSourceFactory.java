@@ -342,13 +342,11 @@ public class TVKMediaSourceFactory {
         if (m3u8TextList == null) {
             return "";
         }
-        String m3u8TextData = null;
         for (String m3u8Text : m3u8TextList) {
-            m3u8TextData = m3u8Text;
-            if (TextUtils.isEmpty(m3u8TextData)) {
+            if (TextUtils.isEmpty(m3u8Text)) {
                 continue;
             }
-            final BufferedReader bufferedReader = new BufferedReader(new StringReader(m3u8TextData));
+            final BufferedReader bufferedReader = new BufferedReader(new StringReader(m3u8Text));
             String line;
             try {
                 while ((line = bufferedReader.readLine()) != null) {
