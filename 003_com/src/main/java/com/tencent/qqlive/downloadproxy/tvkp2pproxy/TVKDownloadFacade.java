@@ -1115,14 +1115,14 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
                 if (entry == null) {
                     continue;
                 }
-                Object val = (Object) entry.getValue();
+                Object val = entry.getValue();
                 if (val == null) {
                     continue;
                 }
                 // Every non-null value is mirrored into TVKProxyConfig first, including ones that
                 // are then not passed to native. Only Integer, String and Long values reach
                 // native; other types such as Boolean stay in the config only.
-                TVKProxyConfig.getInstance().setUserData((String) (entry.getKey()), (Object) entry.getValue());
+                TVKProxyConfig.getInstance().setUserData(entry.getKey(), entry.getValue());
                 // The exact class is compared. The three boxed types are final, so each branch
                 // matches only that type.
                 if (val.getClass() == Integer.class) {
@@ -1132,9 +1132,9 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
                     if (temp == -1) {
                         continue;
                     }
-                    setUserDataInt((String) (entry.getKey()), (Integer) entry.getValue());
+                    setUserDataInt(entry.getKey(), (Integer) entry.getValue());
                 } else if (val.getClass() == String.class) {
-                    setUserDataString((String) (entry.getKey()), (String) entry.getValue());
+                    setUserDataString(entry.getKey(), (String) entry.getValue());
                 } else if (val.getClass() == Long.class) {
                     // A Long is narrowed to int before the -1 check. So 4294967295L becomes -1 and
                     // is skipped, and 3000000000L arrives at native as -1294967296.
@@ -1142,7 +1142,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
                     if (temp == -1) {
                         continue;
                     }
-                    setUserDataInt((String) (entry.getKey()), temp);
+                    setUserDataInt(entry.getKey(), temp);
                 }
             } catch (Throwable err) {
                 err.printStackTrace();
