@@ -25,13 +25,12 @@ public class MidManager {
     }
 
     private MidManager(Context context) {
-        this.sources = null;
         this.sources = new HashMap(3);
         // The keys 1, 2 and 4 also fix the query order used by getMid: Settings first, then the
         // external file, then the provider.
-        this.sources.put(Integer.valueOf(1), new SettingsMidReader(context));
-        this.sources.put(Integer.valueOf(2), new ExternalStorageMidReader(context));
-        this.sources.put(Integer.valueOf(4), new ProviderMidReader(context));
+        this.sources.put(1, new SettingsMidReader(context));
+        this.sources.put(2, new ExternalStorageMidReader(context));
+        this.sources.put(4, new ProviderMidReader(context));
     }
 
 
@@ -41,7 +40,7 @@ public class MidManager {
         // All sources are queried again whenever the cached value is missing or invalid. A valid
         // value is kept for the life of the singleton.
         if (this.cachedMid == null || !this.cachedMid.isValid()) {
-            this.cachedMid = this.queryMid(new ArrayList(Arrays.asList(new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(4)})));
+            this.cachedMid = this.queryMid(new ArrayList(Arrays.asList(new Integer[]{1, 2, 4})));
         }
 
         return this.cachedMid;

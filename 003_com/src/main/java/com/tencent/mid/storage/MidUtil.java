@@ -66,8 +66,7 @@ public class MidUtil {
             // are removed.
             final byte[] data = Base64.decode(encodeStr.getBytes("UTF-8"), 0);
             byte[] result = Rc4Cipher.decrypt(data);
-            String str = new String(result, "UTF-8").trim().replace("\t", "").replace("\n", "").replace("\r", "");
-            return str;
+            return new String(result, "UTF-8").trim().replace("\t", "").replace("\n", "").replace("\r", "");
         } catch (Throwable th) {
             Log.e("MID", "decode error", th);
         }

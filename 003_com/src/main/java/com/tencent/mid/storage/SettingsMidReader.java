@@ -29,7 +29,7 @@ public class SettingsMidReader extends MidSource {
                     // writeState unchanged, so the source reports unavailable.
                     Method canWriteMethod = Settings.System.class.getDeclaredMethod("canWrite", new Class[]{Context.class});
                     canWriteMethod.setAccessible(true);
-                    boolean canWrite = ((Boolean) canWriteMethod.invoke((Object) null, new Object[]{this.context})).booleanValue();
+                    boolean canWrite = (Boolean) canWriteMethod.invoke(null, new Object[]{this.context});
                     if (canWrite) {
                         this.writeState = 1;
                         return true;
