@@ -257,22 +257,21 @@ public class LocalConfigManager
       ModuleLog.log("LoadConfig.java", 0, 4, "ModuleUpdate", "UpdateConfigFileInfo():file not exist, erro:281");
       return 281;
     }
-    String str1 = "";
-    str1 = ProcessHelper.getProcessName(this.context);
-    String str2 = "fileDesc.dat";
+    String processName = ProcessHelper.getProcessName(this.context);
+    String configFileName = "fileDesc.dat";
 
     // A prefix "p" gives "p_fileDesc.dat". setSavePath adds a trailing separator, so plain
     // concatenation forms the path.
-    if (!TextUtils.isEmpty(str1)) {
-      str2 = str1 + "_" + str2;
+    if (!TextUtils.isEmpty(processName)) {
+      configFileName = processName + "_" + configFileName;
     }
-    ModuleLog.log("LoadConfig.java", 0, 4, "ModuleUpdate", "UpdateConfigFileInfo configFileName：" + str2);
+    ModuleLog.log("LoadConfig.java", 0, 4, "ModuleUpdate", "UpdateConfigFileInfo configFileName：" + configFileName);
 
-    int ret = saveConfigFile(this.params.getSavePath() + str2);
+    int ret = saveConfigFile(this.params.getSavePath() + configFileName);
     // Retry the write once on failure
     if (0 != ret)
     {
-      ret = saveConfigFile(this.params.getSavePath() + str2);
+      ret = saveConfigFile(this.params.getSavePath() + configFileName);
     }
 
     return ret;

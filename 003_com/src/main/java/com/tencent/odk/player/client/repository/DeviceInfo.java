@@ -538,23 +538,23 @@ public class DeviceInfo {
 		if (totalMemory > 0) {
 			return totalMemory;
 		}
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 1;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			if (str2 != null) {
-				arrayOfString = str2.split("\\s+");
+			if (firstLine != null) {
+				fields = firstLine.split("\\s+");
 				// The first line looks like "MemTotal:  3809024 kB". Field 1 is in kB, so 3809024
 				// × 1024 = 3,900,440,576 bytes.
-				initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+				initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
 			}
-			localBufferedReader.close();
+			bufferedReader.close();
 
 		} catch (Exception e) {
 

@@ -80,7 +80,7 @@ public class SystemConfigRepository
         if (content.has("ese"))
           setEnabled(content.optInt("ese"));
       }
-      catch (Exception localException1)
+      catch (Exception ignored)
       {
       }
       reportStrategy = ReportStrategy.fromCode(content.optInt("t"));
