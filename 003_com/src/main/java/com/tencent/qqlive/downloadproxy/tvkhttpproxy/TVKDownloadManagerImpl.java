@@ -538,7 +538,7 @@ public class TVKDownloadManagerImpl implements ITVKDownloadManager
       return;
     }
     Map map = new HashMap();
-    map.put("offlineDownloadmultCount", Integer.valueOf(count));
+    map.put("offlineDownloadmultCount", count);
     this.downloadFacade.setUserData(map);
   }
 
@@ -551,9 +551,9 @@ public class TVKDownloadManagerImpl implements ITVKDownloadManager
       Map map = new HashMap();
       // The flag is sent as 1 or 0 under download_and_play.
       if (canDownloadAndPlay)
-        map.put("download_and_play", Integer.valueOf(1));
+        map.put("download_and_play", 1);
       else {
-        map.put("download_and_play", Integer.valueOf(0));
+        map.put("download_and_play", 0);
       }
       this.downloadFacade.setUserData(map);
     }catch (Throwable e){
@@ -582,7 +582,7 @@ public class TVKDownloadManagerImpl implements ITVKDownloadManager
       // queryFileRecord must hash the same url string to reach the record.
       String recordID = TVKUtils.getMd5(param.getUrl());
       TVKUtils.printTag("TVKDownloadFacade.java", 692, 4, "downloadProxy", String.format(
-          "Dispatch callback: file download state changed, url:%s, recordID:%s dltype:%d", new Object[] { param.getUrl(), recordID, Integer.valueOf(param.getdltype()) }));
+          "Dispatch callback: file download state changed, url:%s, recordID:%s dltype:%d", new Object[] { param.getUrl(), recordID, param.getdltype() }));
 
       return this.downloadFacade.startFileDownload(param.getUrl(), recordID, param.getdltype(),"");
     }catch (Throwable e){

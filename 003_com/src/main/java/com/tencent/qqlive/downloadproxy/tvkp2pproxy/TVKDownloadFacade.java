@@ -917,7 +917,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
                     break;
                 case MSG_DownloadFacade_NetWorkChange:
                 {
-                    int isWifiOn = ((Integer) param0).intValue();
+                    int isWifiOn = (Integer) param0;
                     TVKUtils.printTag(FILE_NAME, 0, 4, TAG, String.format("Dispatch callback: MSG_DownloadFacade_NetWorkChange isWifiOn:%d",isWifiOn));
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadFacadeNetworkChange(isWifiOn);

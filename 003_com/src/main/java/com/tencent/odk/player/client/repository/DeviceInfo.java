@@ -552,7 +552,7 @@ public class DeviceInfo {
 				fields = firstLine.split("\\s+");
 				// The first line looks like "MemTotal:  3809024 kB". Field 1 is in kB, so 3809024
 				// × 1024 = 3,900,440,576 bytes.
-				initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+				initial_memory = Integer.parseInt(fields[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
 			}
 			bufferedReader.close();
 

@@ -149,8 +149,7 @@ public final class TVK_UserInfo extends JceStruct
     static 
     {
         DEFAULT_TAGS = new ArrayList<>();
-        Integer integer = Integer.valueOf(0);
-        DEFAULT_TAGS.add(integer);
+        DEFAULT_TAGS.add(0);
     }
     public String ckey;
     public String ckeyTag;
