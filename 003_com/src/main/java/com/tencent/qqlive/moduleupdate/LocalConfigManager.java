@@ -223,7 +223,7 @@ public class LocalConfigManager
     this.configDesc.setVersion("1.0.0.19");
     // The lookup uses this.records, not configDesc's records, so a module known only from the
     // loaded file returns 283.
-    TVKLocalInfoRecord infoRecord = (TVKLocalInfoRecord)getRecords().get(moduleName);
+    TVKLocalInfoRecord infoRecord = getRecords().get(moduleName);
     if (infoRecord == null)
     {
       ModuleLog.log("LoadConfig.java", 0, 4, "ModuleUpdate", "UpdateConfigFileInfo():module not exist, erro:283");
@@ -242,8 +242,7 @@ public class LocalConfigManager
       for (Iterator iter = fileMap.keySet().iterator(); iter.hasNext(); )
       {
         String key = (String)iter.next();
-        TVKLocalFileInfo fileInfo = null;
-        fileInfo = (TVKLocalFileInfo)fileMap.get(key);
+        TVKLocalFileInfo fileInfo = (TVKLocalFileInfo)fileMap.get(key);
         fileInfo.setVersion(module_ver);
         fileMap.put(key, fileInfo);
       }
