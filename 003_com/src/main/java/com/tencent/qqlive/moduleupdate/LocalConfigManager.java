@@ -42,9 +42,9 @@ public class LocalConfigManager
     this.records = new HashMap();
   }
 
-  public void setContext(Context paramContext)
+  public void setContext(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**

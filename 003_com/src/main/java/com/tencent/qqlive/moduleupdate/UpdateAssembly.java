@@ -149,13 +149,13 @@ public class UpdateAssembly {
                 return false;
             }
 
-            ModuleInfo upde = new ModuleInfo();
-            upde.setUrl(soUrl);
-            upde.setName(soSoName);
-            upde.setUpdateVersion(soSoUpdateVer);
-            upde.setMd5(soSoMD5);
-            upde.setRet(soRet);
-            this.updateStore.update(upde, callback);
+            ModuleInfo moduleInfo = new ModuleInfo();
+            moduleInfo.setUrl(soUrl);
+            moduleInfo.setName(soSoName);
+            moduleInfo.setUpdateVersion(soSoUpdateVer);
+            moduleInfo.setMd5(soSoMD5);
+            moduleInfo.setRet(soRet);
+            this.updateStore.update(moduleInfo, callback);
             ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", "SaveJsonData(): CGI 接收到有更新文件模块名：" + soSoName + "；" + "可以更新的版本号：" + soSoUpdateVer);
         } catch (Throwable e) {
             this.reporter.report(275, 1, 4, 3, this.soVersion, this.updateVersion, this.soName, 0);
