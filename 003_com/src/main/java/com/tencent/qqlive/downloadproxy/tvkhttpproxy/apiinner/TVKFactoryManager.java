@@ -58,7 +58,7 @@ public class TVKFactoryManager {
         // A cached wrapper is reused only after AIDL has been used; a disconnect clears both the
         // wrapper and the flag, so the next call rebuilds it.
         if (playManagerOut == null
-                || (TVKDownloadProxyConfig.getInstance().getIsUseService() && mUseAIDL == false)) { // 看AIDL是否有连接过
+                || (TVKDownloadProxyConfig.getInstance().getIsUseService() && !mUseAIDL)) { // 看AIDL是否有连接过
 
             if (TVKDownloadProxyConfig.getInstance().getIsUseService() && playManagerAIDL != null) {
                 playManagerOut = new TVKPlayManager(playManagerAIDL);
