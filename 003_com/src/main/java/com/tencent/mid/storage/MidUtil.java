@@ -36,8 +36,8 @@ public class MidUtil {
         try {
             PackageManager packageManager = context.getPackageManager();
             int result = packageManager.checkPermission(permission, context.getPackageName());
-            // 0 is PackageManager.PERMISSION_GRANTED. Any exception counts as not granted.
-            granted = result == 0;
+            // Any exception counts as not granted.
+            granted = result == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable e) {
             Log.e("MID", "checkPermission error", e);
         }
@@ -64,7 +64,7 @@ public class MidUtil {
         try {
             // Decodes Base64, then applies RC4. The text is then trimmed, and tabs and line breaks
             // are removed.
-            final byte[] data = Base64.decode(encodeStr.getBytes("UTF-8"), 0);
+            final byte[] data = Base64.decode(encodeStr.getBytes("UTF-8"), Base64.DEFAULT);
             byte[] result = Rc4Cipher.decrypt(data);
             return new String(result, "UTF-8").trim().replace("\t", "").replace("\n", "").replace("\r", "");
         } catch (Throwable th) {

@@ -352,8 +352,8 @@ public class UserRepository
   {
     boolean ret = false;
     try {
-      // 0 is PackageManager.PERMISSION_GRANTED; any error counts as not granted.
-      ret = context.getPackageManager().checkPermission(p, context.getPackageName()) == 0;
+      // Any error counts as not granted.
+      ret = context.getPackageManager().checkPermission(p, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
     catch (Throwable t)
     {
