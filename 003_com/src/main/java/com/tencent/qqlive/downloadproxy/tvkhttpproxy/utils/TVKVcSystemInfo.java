@@ -1011,18 +1011,18 @@ public class TVKVcSystemInfo {
     public static int GetNetAP(Context context) {
 
         if (context == null) {
-            return 0;
+            return NETWORK_NONE;
         }
 
         ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (null == connMgr) {
-            return 0;
+            return NETWORK_NONE;
         }
         try {
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
             if (networkInfo == null) {
-                return 0;
+                return NETWORK_NONE;
             }
 
             // Returns 0 with no context, service or active network, 1 for wifi and 2 for any other
@@ -1031,11 +1031,11 @@ public class TVKVcSystemInfo {
             String type = networkInfo.getTypeName();
             boolean isWifi = "wifi".equalsIgnoreCase(type);
             if (!isWifi) {
-                return 2;
+                return NETWORK_AP_3G;
             }
-            return 1;
+            return NETWORK_AP_WIFI;
         } catch (Exception e) {
-            return 0;
+            return NETWORK_NONE;
         }
     }
 
