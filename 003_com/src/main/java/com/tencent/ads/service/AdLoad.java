@@ -127,7 +127,7 @@ public class AdLoad {
                 && videoDurationInt > 0
                 && videoDurationInt < minVideoDuration && errcode == null) {
             // 视频时长小于最小时长，则不需要拿广告
-            errcode = new ErrorCode(605, "");
+            errcode = new ErrorCode(ErrorCode.EC605, "");
         }
 
         if (!"21".equals(aid)) {
@@ -145,7 +145,7 @@ public class AdLoad {
         // A null item array throws 202 even when an aid error is pending, so that pending error is
         // not reported in this case.
         if (ais == null) {
-            throw new AdException(new ErrorCode(202, ""));
+            throw new AdException(new ErrorCode(ErrorCode.EC202, ""));
         }
 
         if (errcode != null) {

@@ -99,7 +99,7 @@ public class AdService {
 				} catch (AdException e) {
 					errCode = e.getErrorCode();
 				} catch (Throwable e) {
-					errCode = new ErrorCode(505, "");
+					errCode = new ErrorCode(ErrorCode.EC505, "");
 				}
 				if (callback == null || adLoader.isCanceled()) {
 					return;
@@ -107,7 +107,7 @@ public class AdService {
 				if (response != null) {
 					callback.onResponse(response);
 				} else {
-					callback.onFailed(errCode != null ? errCode : new ErrorCode(502, ""));
+					callback.onFailed(errCode != null ? errCode : new ErrorCode(ErrorCode.EC502, ""));
 				}
 			}
 		}.start();
@@ -121,10 +121,10 @@ public class AdService {
 			return null;
 		}
 		if (!SystemUtil.isWifiConnected() && !AdConfig.getInstance().isAllNetworkAd()) {
-			return new ErrorCode(112, "");
+			return new ErrorCode(ErrorCode.EC112, "");
 		}
 		if (!AdConfig.getInstance().isOpenAd()) {
-			return new ErrorCode(111, "");
+			return new ErrorCode(ErrorCode.EC111, "");
 		}
 
         if (adLoad.getAdRequest().getAdType() == 1) {
@@ -132,7 +132,7 @@ public class AdService {
             // Example: a play 30 s ago with frequency 60 gives 206.
             long adInterval = (System.currentTimeMillis() - AdConfig.getInstance().getLastAdPlayTime()) / 1000;
             if (adInterval > 0 && adInterval < AdConfig.getInstance().getFrequency()) {
-                return new ErrorCode(206, "");
+                return new ErrorCode(ErrorCode.EC206, "");
             }
         }
 		
@@ -156,7 +156,7 @@ public class AdService {
 		// A play of this vid within the interval blocks the ad. Example: with interval 900 s, a
 		// play 600 s ago gives 120.
 		if(playInfo.getLastPlayedDate().compareTo(new Date(System.currentTimeMillis() - validDuration*1000)) > 0) {
-			return new ErrorCode(120, "");
+			return new ErrorCode(ErrorCode.EC120, "");
 		}
 		return null;
 	}
@@ -173,17 +173,17 @@ public class AdService {
 		if (playMode == 1 && appPlayStrategy.equals("NORMAL")) {
 			return null;
 		} else if (playMode == 3) {
-			return new ErrorCode(116, "");
+			return new ErrorCode(ErrorCode.EC116, "");
 		} else if (appPlayStrategy.equals("SHORT_VIDEO")) {
 			// 如果是短视频，需要更改免广的播放记录
 			AdPlayController.getInstance().updateLastPlayedInfo(adRequest.getVid(), null);
-			return new ErrorCode(119, "");
+			return new ErrorCode(ErrorCode.EC119, "");
 		} else if (appPlayStrategy.equals("LONG_VIDEO")) {
-			return new ErrorCode(119, "");
+			return new ErrorCode(ErrorCode.EC119, "");
 		} else if (appPlayStrategy.equals("WHY_ME_DETAIL_VIDEO")) {
-			return new ErrorCode(122, "");
+			return new ErrorCode(ErrorCode.EC122, "");
 		} else if (playMode == 2) {
-			return new ErrorCode(115, "");
+			return new ErrorCode(ErrorCode.EC115, "");
 		}
 		return null;
 	}
@@ -202,11 +202,11 @@ public class AdService {
 		// -99 turns either limit off. interval is in seconds and adInterval is in milliseconds.
 		// Example: interval 120 and a play 60000 ms ago give 603, which wins over 601.
 		if ((interval != -99) && (adInterval > 0 && adInterval < interval * 1000)) {
-			return new ErrorCode(603, "");
+			return new ErrorCode(ErrorCode.EC603, "");
 		}
 
 		if ((freq != -99) && (playedAmount >= freq)) {
-			return new ErrorCode(601, "");
+			return new ErrorCode(ErrorCode.EC601, "");
 		}
 		
 		return null;
@@ -239,12 +239,12 @@ public class AdService {
 		            adRequestListener.onResponse(response);
 				}
 			} else {
-				errCode = new ErrorCode(502, "");
+				errCode = new ErrorCode(ErrorCode.EC502, "");
 			}
 		} catch (InterruptedException e) {
 			// cancel(true) interrupts the request thread.
 			future.cancel(true);
-			errCode = new ErrorCode(504, "");
+			errCode = new ErrorCode(ErrorCode.EC504, "");
 		} catch (ExecutionException e) {
 		    future.cancel(true);
 			// any error is thrown off here:
@@ -256,12 +256,12 @@ public class AdService {
 					errCode = ((AdException) e.getCause()).getErrorCode();
 				} else {
 					// unexpected error info
-					errCode = new ErrorCode(505, "");
+					errCode = new ErrorCode(ErrorCode.EC505, "");
 				}
 			}
 		} catch (TimeoutException e) { // 超时
 			future.cancel(true);
-			errCode = new ErrorCode(205, "");
+			errCode = new ErrorCode(ErrorCode.EC205, "");
 		} catch (Throwable e) {
 		    // Other throwables are only pinged, and no onFailed follows.
 		    AdReporter.reportException(e, "AdService requestAd");		    

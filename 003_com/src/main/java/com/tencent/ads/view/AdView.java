@@ -490,7 +490,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         // A null request or an empty vid fails with 113 before any other check.
         if (request == null
                 || TextUtils.isEmpty(request.getVid())) {
-            mErrorCode = new ErrorCode(113, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC113, "");
             fireFailedEvent();
             return;
         }
@@ -501,7 +501,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         
         // A mini view never loads and fails with 121.
         if (mIsMiniView) {
-            mErrorCode = new ErrorCode(121, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC121, "");
             fireFailedEvent();
             return;
         }
@@ -529,7 +529,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
                 fireFailedEvent();
             }
         } else {
-            mErrorCode = new ErrorCode(101, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC101, "");
             fireFailedEvent();
         }
         return;
@@ -556,7 +556,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         }
         
         // 101 无广告并且是前贴片广告时不销毁，其他情况均销毁
-        if (mErrorCode != null && mErrorCode.getCode() == 101
+        if (mErrorCode != null && mErrorCode.getCode() == ErrorCode.EC101
                 && (mAdType == 1 || mAdType == 3)) {
             // do nothing
         } else {
@@ -1226,7 +1226,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         
         if (adItemArray2.length == 0) {
             // 无广告
-            mErrorCode = new ErrorCode(101, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC101, "");
             fireFailedEvent();
             return;
         }
@@ -1238,7 +1238,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         
         if (adItemArray3.length == 0) {
             // 过滤掉所有已播放广告
-            mErrorCode = new ErrorCode(602, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC602, "");
             fireFailedEvent();
             return;
         }
@@ -1250,7 +1250,7 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         
         if (adItemArray4.length == 0) {
             // 过滤掉超过允许显示的广告
-            mErrorCode = new ErrorCode(604, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC604, "");
             fireFailedEvent();
             return;
         }
@@ -2334,9 +2334,9 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         
         // An ad that loaded but never reported a valid play position is recorded as 301. This
         // replaces no error or a 101, and leaves every other code as it is.
-        if (isAdLoadSuc && !isPlayed && (null == mErrorCode || mErrorCode.getCode() == 101)) {
+        if (isAdLoadSuc && !isPlayed && (null == mErrorCode || mErrorCode.getCode() == ErrorCode.EC101)) {
             SLog.d("EC301");
-            mErrorCode = new ErrorCode(301, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC301, "");
         }
         
         isAdLoadSuc = false;
@@ -2449,16 +2449,16 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         // The skip cause picks the error code. A user return maps to 208 and cancels the request
         // only while loading is still running. Other causes keep the current code.
         if (mSkipCause == SkipCause.PLAY_FAILED) {
-            mErrorCode = new ErrorCode(204, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC204, "");
         } else if (mSkipCause == SkipCause.PLAY_STUCK) {
-            mErrorCode = new ErrorCode(207, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC207, "");
         } else if (mSkipCause == SkipCause.REQUEST_TIMEOUT) {
             cancelLoading();
             
-            mErrorCode = new ErrorCode(300, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC300, "");
         } else if (mSkipCause == SkipCause.USER_RETURN && !isAdLoadingFinished) {
             cancelLoading();
-            mErrorCode = new ErrorCode(208, "");
+            mErrorCode = new ErrorCode(ErrorCode.EC208, "");
         }
         
         if (mAdMonitor != null) {
@@ -2477,36 +2477,36 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         if (mErrorCode != null && mAdRequest != null) {
             int errCode = mErrorCode.getCode();
             switch (errCode) {
-                case 111:
-                case 112:
-                case 115:
-                case 116:
-                case 119:
-                case 120:
-                case 121:
-                case 122:
-                case 130:
-                case 131:
-                case 132:
-                case 133:
-                case 206:
-                case 601:
-                case 603:
+                case ErrorCode.EC111:
+                case ErrorCode.EC112:
+                case ErrorCode.EC115:
+                case ErrorCode.EC116:
+                case ErrorCode.EC119:
+                case ErrorCode.EC120:
+                case ErrorCode.EC121:
+                case ErrorCode.EC122:
+                case ErrorCode.EC130:
+                case ErrorCode.EC131:
+                case ErrorCode.EC132:
+                case ErrorCode.EC133:
+                case ErrorCode.EC206:
+                case ErrorCode.EC601:
+                case ErrorCode.EC603:
                     // These codes are only pinged for requests that have not been live-requested.
                     if (null != mAdRequest && !mAdRequest.isLivewRequested()) {
                         AdReporter.reportStep100(mAdRequest, errCode);
                     }
                     break;
-                case 200:
-                case 201:
-                case 203:
-                case 205:
-                case 208:
-                case 300:
-                case 605:
+                case ErrorCode.EC200:
+                case ErrorCode.EC201:
+                case ErrorCode.EC203:
+                case ErrorCode.EC205:
+                case ErrorCode.EC208:
+                case ErrorCode.EC300:
+                case ErrorCode.EC605:
                     doFunnelPing(errCode);
                     break;
-                case 204:
+                case ErrorCode.EC204:
                     // A 204 play failure is only reported while the first item is current.
                     if (mCurrentAdItemIndex == 0) {
                         // 只有在第一个广告时才会上报
@@ -2514,8 +2514,8 @@ public class AdView extends FrameLayout implements RichMediaCallback {
                                 errCode);
                     }
                     break;
-                case 301:
-                case 602: {
+                case ErrorCode.EC301:
+                case ErrorCode.EC602: {
                     AdReporter.reportStep200(mFirstAdItem, mAdResponse, errCode);
                     break;
                 }
