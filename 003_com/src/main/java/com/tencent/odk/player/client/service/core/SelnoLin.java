@@ -66,7 +66,7 @@ public class SelnoLin {
     }
 
     public void trackCustomEndEvent(final Context context, final String eventId,
-            final String[] arrayOfString, final Properties properties) {
+            final String[] tags, final Properties properties) {
         // False only when the constructor threw before setting it. Events are then dropped, not
         // queued.
         if (!initialized) {
@@ -74,7 +74,7 @@ public class SelnoLin {
             return;
         }
         // The event is built and sent on the handler, not on the caller's thread.
-        handler.post(new TrackEventTask(this, eventId, arrayOfString, properties));
+        handler.post(new TrackEventTask(this, eventId, tags, properties));
     }
 
     static Context appContext;
