@@ -342,7 +342,7 @@ public class Utils {
     		return false;
     	}
     	while(it.hasNext()){
-    		String pattern = (String) it.next();
+    		String pattern = it.next();
     		if(TextUtils.isEmpty(pattern)){
     			continue;
     		}

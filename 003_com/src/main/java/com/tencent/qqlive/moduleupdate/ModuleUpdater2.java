@@ -62,7 +62,7 @@ public class ModuleUpdater2 {
             //赋值
             String url = info.getUrl();
             modleName = info.getModuleName();
-            TVKLocalInfoRecord updateConfigRecord = (TVKLocalInfoRecord) manager.getRecords().get(info.getModuleName());//老版本号
+            TVKLocalInfoRecord updateConfigRecord = manager.getRecords().get(info.getModuleName());//老版本号
             if(updateConfigRecord != null) {
                 oldVersion = updateConfigRecord.getVersion();
             }else{

@@ -398,10 +398,10 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             params.put("play_request_param", playRequestParam.toString());
             // 读取续播时间
 
-            int startTime = TVKUtils.optInt((String) params.get("play_start_time"), 0);
-            int endTime = TVKUtils.optInt((String) params.get("play_end_time"), 0);
-            String history_Vid = (String) params.get("play_history_vid");
-            String sequenceId = (String) params.get("play_sequence_id");
+            int startTime = TVKUtils.optInt(params.get("play_start_time"), 0);
+            int endTime = TVKUtils.optInt(params.get("play_end_time"), 0);
+            String history_Vid = params.get("play_history_vid");
+            String sequenceId = params.get("play_sequence_id");
 
             if (!TextUtils.isEmpty(history_Vid))
             {

@@ -1886,7 +1886,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
                             // The retry passes this same callback, so tryCnt and startRequestTime
                             // carry over between attempts. A new callback here would reset the
                             // counter and could retry without bound.
-                            vinfoRequest.request(request, "",(String) extraInfoMap.get("flowId"),new HashMap<String, String>(), this);
+                            vinfoRequest.request(request, "",extraInfoMap.get("flowId"),new HashMap<String, String>(), this);
                             return;
                         }
 
@@ -1901,7 +1901,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
                 }
             };
 
-            vinfoRequest.request(request, "", (String) extraInfoMap.get("flowId"),new HashMap<String, String>(), cb);
+            vinfoRequest.request(request, "", extraInfoMap.get("flowId"),new HashMap<String, String>(), cb);
 
             TVKVinfoRequestJCE.addResponseCallBack(mPlayID, cb);
 

@@ -151,7 +151,7 @@ public class TVKFactoryManager {
             } else {
                 Log.d("test", "playManagerAIDL not null");
                 for (int i = 0; i < serviceListener.size(); i++) {
-                    WeakReference<ITVKPlayManagerServiceListener> weakListener = (WeakReference<ITVKPlayManagerServiceListener>) serviceListener
+                    WeakReference<ITVKPlayManagerServiceListener> weakListener = serviceListener
                             .get(i);
                     ITVKPlayManagerServiceListener listener = weakListener == null ? null
                             : weakListener.get();
@@ -174,7 +174,7 @@ public class TVKFactoryManager {
             playManagerOut = null;
 
             for (int i = 0; i < serviceListener.size(); i++) {
-                WeakReference<ITVKPlayManagerServiceListener> weakListener = (WeakReference<ITVKPlayManagerServiceListener>) serviceListener
+                WeakReference<ITVKPlayManagerServiceListener> weakListener = serviceListener
                         .get(i);
                 ITVKPlayManagerServiceListener listener = weakListener == null ? null
                         : weakListener.get();
