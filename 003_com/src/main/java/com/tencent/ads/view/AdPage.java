@@ -493,8 +493,7 @@ public class AdPage extends RelativeLayout {
 
     private boolean isMindClick(String url) {
         String mindClick = Utils.getValueFromLink(url, "tadmindclick");
-        boolean b = "true".equals(mindClick);
-        return b;
+        return "true".equals(mindClick);
     }
 
     private boolean blockUrl(String urlString) {
