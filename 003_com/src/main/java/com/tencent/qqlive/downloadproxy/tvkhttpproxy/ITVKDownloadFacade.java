@@ -114,7 +114,7 @@ public interface ITVKDownloadFacade {
 
     boolean startFileDownload(String downUrl, String vid, int type, String options);
 
-    boolean stopDownload(String para1);
+    boolean stopDownload(String recordId);
 
     TVKDownloadRecord[] getAllUnFinishRecords();
 

@@ -1061,8 +1061,8 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
     }
 
     @Override
-    public boolean stopDownload(String para1) {
-        return ENGINE.stopDownload(para1);
+    public boolean stopDownload(String recordId) {
+        return ENGINE.stopDownload(recordId);
     }
 
     @Override
@@ -1154,7 +1154,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         }
     }
 
-    public boolean stopDownloads(List<String> vids, boolean para2) {
+    public boolean stopDownloads(List<String> vids, boolean auto) {
         // An empty list returns false without calling native. Otherwise the ids are copied into an
         // array in list order.
         if (vids.size() <= 0) {
@@ -1165,7 +1165,7 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
             vidAarray[i] = vids.get(i);
         }
 
-        return this.stopDownloads(vidAarray, para2);
+        return this.stopDownloads(vidAarray, auto);
 
     }
 
