@@ -300,7 +300,7 @@ public class TVKSimplePlayManagerImpl implements ITVKPlayManager {
     }
 
     @Override
-    public int getPlayPropertyInfo(int i, int playId) {
+    public int getPlayPropertyInfo(int playId, int property) {
         return -1;
     }
 
@@ -310,7 +310,7 @@ public class TVKSimplePlayManagerImpl implements ITVKPlayManager {
     }
 
     @Override
-    public void setPlayInfo(int i, String key, String value) {
+    public void setPlayInfo(int playId, String key, String value) {
     }
 
     @Override

@@ -158,11 +158,11 @@ public interface ITVKPlayManager {
 
 	int getAppCurrentSpeed();
 
-	int getPlayPropertyInfo(int i, int playId);
+	int getPlayPropertyInfo(int playId, int property);
 
 	void stopAllPlay();
 
-	void setPlayInfo(int i, String key, String value);
+	void setPlayInfo(int playId, String key, String value);
 
 	boolean isCanDownloadAndPlay(String vid, String definition);
 

@@ -581,9 +581,9 @@ public class TVKPlayManager implements ITVKPlayManager {
     }
 
     @Override
-    public int getPlayPropertyInfo(int i, int playId) {
+    public int getPlayPropertyInfo(int playId, int property) {
         try {
-            return service.getPlayPropertyInfo(i, playId);
+            return service.getPlayPropertyInfo(playId, property);
         } catch (RemoteException e) {
             TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "getPlayPropertyInfo: " + e);
             return -1;
@@ -596,9 +596,9 @@ public class TVKPlayManager implements ITVKPlayManager {
     }
 
     @Override
-    public void setPlayInfo(int i, String key, String value) {
+    public void setPlayInfo(int playId, String key, String value) {
         try {
-            service.setPlayInfo(i, key, value);
+            service.setPlayInfo(playId, key, value);
         } catch (RemoteException e) {
             TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setPlayInfo: " + e);
         }
