@@ -78,25 +78,25 @@ public class LocalConfigManager
       this.configDesc = null;
       return 264;
     }
-    catch (FileNotFoundException exp2)
+    catch (FileNotFoundException exp)
     {
-      exp2.printStackTrace();
+      exp.printStackTrace();
       this.configDesc = null;
       return 265;
     }
-    catch (ClassNotFoundException exp3)
+    catch (ClassNotFoundException exp)
     {
-      exp3.printStackTrace();
+      exp.printStackTrace();
       this.configDesc = null;
       return 267;
     }
-    catch (IOException exp4)
+    catch (IOException exp)
     {
-      exp4.printStackTrace();
+      exp.printStackTrace();
       this.configDesc = null;
       return 262;
     }
-    catch (Throwable exp4)
+    catch (Throwable exp)
     {
       this.configDesc = null;
       return 262;
