@@ -288,7 +288,7 @@ public class TVKDownloadManagerImpl implements ITVKDownloadManager
     try{
       ITVKDownloadRecord r = queryDownload(vid, format);
       // Only state 3 counts as local; a missing record or any other state gives false.
-      if ((r != null) && (r.getState() == 3)) {
+      if ((r != null) && (r.getState() == ITVKDownloadRecord.STATE_FINISH)) {
         return true;
       }
       return false;

@@ -1548,7 +1548,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             }
             ITVKDownloadRecord record = downloadFacade.getRecord(record_id);
             // Only state 3 counts; a record in any other state returns false.
-            if (record != null && record.getState() == 3)
+            if (record != null && record.getState() == ITVKDownloadRecord.STATE_FINISH)
             {
                 return true;
             }
