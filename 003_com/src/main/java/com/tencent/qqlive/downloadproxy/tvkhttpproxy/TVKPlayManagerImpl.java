@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.aidl.TVKCGIVideoInfo;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadRecord;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadFacadeEnum;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKAdvDownloadListener;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayListener;
@@ -207,7 +208,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             {
                 // Overrides the caller's useCacheFlag; an empty or missing previd leaves it as
                 // passed.
-                useCacheFlag = 2;
+                useCacheFlag = TVKDownloadFacadeEnum.CACHE_NO_USE;
             }
 
             if (TVKProxyConfig.getInstance().isAuthorized())
