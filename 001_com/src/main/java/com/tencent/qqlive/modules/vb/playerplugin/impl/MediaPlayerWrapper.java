@@ -134,23 +134,23 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
     }
 
     @Override
-    public void openMediaPlayer(Context context, TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo iTVKPlayerVideoInfo, String s, long l, long l1) {
+    public void openMediaPlayer(Context context, TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo iTVKPlayerVideoInfo, String fmt, long startPositionMs, long nextStartPositionMs) {
         VMTPlayerTraceUtils.beginSection("openMediaPlayer");
-        player.openMediaPlayer(context, tvkUserInfo, iTVKPlayerVideoInfo, s, l, l1);
+        player.openMediaPlayer(context, tvkUserInfo, iTVKPlayerVideoInfo, fmt, startPositionMs, nextStartPositionMs);
         VMTPlayerTraceUtils.endSection();
     }
 
     @Override
-    public void openMediaPlayerByUrl(Context context, String s, String s1, long l, long l1, TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo iTVKPlayerVideoInfo) {
+    public void openMediaPlayerByUrl(Context context, String url, String fmt, long startPositionMs, long nextStartPositionMs, TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo iTVKPlayerVideoInfo) {
         VMTPlayerTraceUtils.beginSection("openMediaPlayerByUrl2");
-        player.openMediaPlayerByUrl(context, s, s1, l, l1, tvkUserInfo, iTVKPlayerVideoInfo);
+        player.openMediaPlayerByUrl(context, url, fmt, startPositionMs, nextStartPositionMs, tvkUserInfo, iTVKPlayerVideoInfo);
         VMTPlayerTraceUtils.endSection();
     }
 
     @Override
-    public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor parcelFileDescriptor, long l, long l1) {
+    public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor parcelFileDescriptor, long startPositionMs, long nextStartPositionMs) {
         VMTPlayerTraceUtils.beginSection("openMediaPlayerByPfd");
-        player.openMediaPlayerByPfd(context, parcelFileDescriptor, l, l1);
+        player.openMediaPlayerByPfd(context, parcelFileDescriptor, startPositionMs, nextStartPositionMs);
         VMTPlayerTraceUtils.endSection();
     }
 
@@ -279,23 +279,23 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
     }
 
     @Override
-    public void seekTo(int i) {
-        player.seekTo(i);
+    public void seekTo(int ms) {
+        player.seekTo(ms);
     }
 
     @Override
-    public void seekToAccuratePos(int i) {
-        player.seekToAccuratePos(i);
+    public void seekToAccuratePos(int ms) {
+        player.seekToAccuratePos(ms);
     }
 
     @Override
-    public void setLoopback(boolean b) {
-        player.setLoopback(b);
+    public void setLoopback(boolean isLoopback) {
+        player.setLoopback(isLoopback);
     }
 
     @Override
-    public void setLoopback(boolean b, long l, long l1) {
-        player.setLoopback(b, l, l1);
+    public void setLoopback(boolean isLoopback, long startPositionMs, long endPositionMs) {
+        player.setLoopback(isLoopback, startPositionMs, endPositionMs);
     }
 
     @Override
@@ -304,13 +304,13 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
     }
 
     @Override
-    public void updateVideoUrl(String s) {
-        player.updateVideoUrl(s);
+    public void updateVideoUrl(String m3u8Data) {
+        player.updateVideoUrl(m3u8Data);
     }
 
     @Override
-    public void onRealTimeInfoChange(int i, Object o) throws IllegalArgumentException {
-        player.onRealTimeInfoChange(i, o);
+    public void onRealTimeInfoChange(int key, Object value) throws IllegalArgumentException {
+        player.onRealTimeInfoChange(key, value);
     }
 
     @Override
@@ -319,13 +319,13 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
     }
 
     @Override
-    public void switchDefinition(TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo iTVKPlayerVideoInfo, String s) throws IllegalStateException, IllegalArgumentException {
-        player.switchDefinition(tvkUserInfo, iTVKPlayerVideoInfo, s);
+    public void switchDefinition(TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo iTVKPlayerVideoInfo, String definition) throws IllegalStateException, IllegalArgumentException {
+        player.switchDefinition(tvkUserInfo, iTVKPlayerVideoInfo, definition);
     }
 
     @Override
-    public void switchDefinitionWithReopen(TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo iTVKPlayerVideoInfo, String s) throws IllegalStateException, IllegalArgumentException {
-        player.switchDefinitionWithReopen(tvkUserInfo, iTVKPlayerVideoInfo, s);
+    public void switchDefinitionWithReopen(TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo iTVKPlayerVideoInfo, String definition) throws IllegalStateException, IllegalArgumentException {
+        player.switchDefinitionWithReopen(tvkUserInfo, iTVKPlayerVideoInfo, definition);
     }
 
     @Override
@@ -348,8 +348,8 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
         player.disconnectPostProcessor(iTVKPostProcessor);
     }
 
-    public void setXYaxis(int i) {
-        player.setXYaxis(i);
+    public void setXYaxis(int xyaxis) {
+        player.setXYaxis(xyaxis);
     }
 
     @Override
@@ -358,13 +358,13 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
     }
 
     @Override
-    public void setAudioGainRatio(float v) {
-        player.setAudioGainRatio(v);
+    public void setAudioGainRatio(float ratio) {
+        player.setAudioGainRatio(ratio);
     }
 
     @Override
-    public boolean setOutputMute(boolean b) {
-        return player.setOutputMute(b);
+    public boolean setOutputMute(boolean isOutputMute) {
+        return player.setOutputMute(isOutputMute);
     }
 
     @Override
@@ -373,8 +373,8 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
     }
 
     @Override
-    public void seekForLive(long l) {
-        player.seekForLive(l);
+    public void seekForLive(long ms) {
+        player.seekForLive(ms);
     }
 
     @Override
@@ -403,8 +403,8 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
     }
 
     @Override
-    public void addTrack(int i, String s, TVKPlayerVideoInfo iTVKPlayerVideoInfo) throws IllegalArgumentException {
-        player.addTrack(i, s, iTVKPlayerVideoInfo);
+    public void addTrack(int trackType, String trackName, TVKPlayerVideoInfo iTVKPlayerVideoInfo) throws IllegalArgumentException {
+        player.addTrack(trackType, trackName, iTVKPlayerVideoInfo);
     }
 
     @Override
@@ -418,8 +418,8 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
     }
 
     @Override
-    public void selectTrack(int i) throws IllegalStateException, IllegalArgumentException {
-        player.selectTrack(i);
+    public void selectTrack(int trackId) throws IllegalStateException, IllegalArgumentException {
+        player.selectTrack(trackId);
     }
 
     @Override
@@ -470,8 +470,8 @@ public class MediaPlayerWrapper implements PlayerController, PlayerStatus, Seeka
         return player.getPlayedTime();
     }
 
-    public int captureImageInTime(int i, int i1) throws IllegalStateException, IllegalArgumentException, IllegalAccessException {
-        return player.captureImageInTime(i, i1);
+    public int captureImageInTime(int imageSaveMode, int imageNum) throws IllegalStateException, IllegalArgumentException, IllegalAccessException {
+        return player.captureImageInTime(imageSaveMode, imageNum);
     }
 
     public void setOnCaptureImageListener(ITVKMediaPlayer.OnCaptureImageListener onCaptureImageListener) {
