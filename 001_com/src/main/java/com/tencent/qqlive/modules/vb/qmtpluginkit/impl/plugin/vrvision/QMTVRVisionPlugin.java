@@ -109,13 +109,13 @@ public class QMTVRVisionPlugin extends VMTBasePlugin<IQMTVRVisionDataSource, QMT
             boolean isVRDualVision = playerInfo.isVRDualVision();
             // Rotation is requested only when dual vision is turned on from small screen. Turning
             // it off never rotates.
-            if (isVRDualVision == false && mIsSmallScreen) {
+            if (!isVRDualVision && mIsSmallScreen) {
                 postEvent(new RequestRotateScreenOrientationEvent(0));
             }
             // Player, button and mask all get the opposite of the value read once above.
-            postEvent(new RequestVRDualVisionEvent(isVRDualVision == false));
-            refreshButton(isVRDualVision == false);
-            handleMask(isVRDualVision == false);
+            postEvent(new RequestVRDualVisionEvent(!isVRDualVision));
+            refreshButton(!isVRDualVision);
+            handleMask(!isVRDualVision);
         }
     }
 
