@@ -23,7 +23,7 @@ public class PlayerPluginVideoViewModel extends VMTBasePluginViewModel {
 
     public final VMTObservableData<Animation> animation = new VMTObservableData<>();
 
-    public final VMTObservableData<Integer> intValue = new VMTObservableData<>();
+    public final VMTObservableData<Integer> bgColor = new VMTObservableData<>();
 
     /**
      * 透传给外部video宽高
@@ -49,12 +49,12 @@ public class PlayerPluginVideoViewModel extends VMTBasePluginViewModel {
     }
 
     /**
-     * Clears animation, intValue and layoutParams back to null, so observers see null rather than
+     * Clears animation, bgColor and layoutParams back to null, so observers see null rather than
      * the last value.
      */
     void reset() {
         this.animation.set(null);
-        this.intValue.set(null);
+        this.bgColor.set(null);
         this.layoutParams.set(null);
     }
 }

@@ -425,7 +425,7 @@ public class VMTPlayerPlugin<DataSource extends IVMTPluginDataSource> extends Ba
     }
 
     public void setTvkViewBg(int bgColor) {
-        mVideoViewModel.intValue.set(bgColor);
+        mVideoViewModel.bgColor.set(bgColor);
     }
 
     /**

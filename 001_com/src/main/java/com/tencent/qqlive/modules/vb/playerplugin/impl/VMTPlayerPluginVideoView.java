@@ -146,7 +146,7 @@ public class VMTPlayerPluginVideoView extends VMTBaseView<PlayerPluginVideoViewM
     protected void onBindViewModel(PlayerPluginVideoViewModel viewModel) {
         viewModel.useSurfaceView.addObserver(surfaceViewObserver);
         viewModel.animation.addObserver(animationObserver);
-        viewModel.intValue.addObserver(bgColorObserver);
+        viewModel.bgColor.addObserver(bgColorObserver);
         viewModel.layoutParams.addObserver(layoutParamsObserver);
         this.viewModel = viewModel;
     }
@@ -159,7 +159,7 @@ public class VMTPlayerPluginVideoView extends VMTBaseView<PlayerPluginVideoViewM
             viewModel.reset();
             viewModel.useSurfaceView.removeObserver(surfaceViewObserver);
             viewModel.animation.removeObserver(animationObserver);
-            viewModel.intValue.removeObserver(bgColorObserver);
+            viewModel.bgColor.removeObserver(bgColorObserver);
             viewModel.layoutParams.removeObserver(layoutParamsObserver);
             viewModel = null;
         }
