@@ -212,7 +212,7 @@ public class VMTPlayerShadowTest {
         assertSame(dataSource, plugin.dataSource());
         assertSame(DetachedPlayerInfo.getInstance(), player.getPlayerInfo());
 
-        player.installPluginClass(TitlePlugin.class);
+        player.removePlugin(TitlePlugin.class);
         assertFalse(plugin.isInstalled());
         assertNull(player.getPluginManager().findPlugin(TitlePlugin.class, false));
     }
@@ -298,7 +298,7 @@ public class VMTPlayerShadowTest {
     public void removedPluginIsReusedFromThePool() {
         player.installPlugin(new VMTPluginItem(TitlePlugin.class));
         VMTBasePlugin<?, ?, ?> first = player.getPluginManager().findPlugin(TitlePlugin.class, false);
-        player.installPluginClass(TitlePlugin.class);
+        player.removePlugin(TitlePlugin.class);
 
         player.installPlugin(new VMTPluginItem(TitlePlugin.class));
         assertSame(first, player.getPluginManager().findPlugin(TitlePlugin.class, false));

@@ -177,7 +177,7 @@ public class VMTPlayer {
      */
     @MainThread
     public void removePlugin(@NonNull Class<?> pluginCls) {
-        mPlayerImpl.installPluginClass(pluginCls);
+        mPlayerImpl.removePlugin(pluginCls);
     }
 
     /** 将所有 plugins 信息以 string 的形式打印 **/

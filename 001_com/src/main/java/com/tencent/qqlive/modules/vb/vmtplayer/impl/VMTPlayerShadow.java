@@ -201,7 +201,7 @@ public class VMTPlayerShadow
      * Removes the plugin of this class from the manager and passes the result to the dispatcher,
      * so it stops getting events.
      */
-    public void installPluginClass(@NonNull Class<?> pluginClass) {
+    public void removePlugin(@NonNull Class<?> pluginClass) {
         checkMainThread();
         pluginEventDispatcher.removePlugin(pluginManager.removePlugin(pluginClass));
     }
