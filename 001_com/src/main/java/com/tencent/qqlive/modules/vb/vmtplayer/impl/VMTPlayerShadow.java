@@ -344,7 +344,7 @@ public class VMTPlayerShadow
     public Object getPlayerService(String serviceName) {
         // Only the exact key "LayoutManager" is served; any other name, including null, yields
         // null.
-        if ("LayoutManager".equals(serviceName)) {
+        if (LAYOUT_SERVICE.equals(serviceName)) {
             return viewManager;
         }
         return null;

@@ -310,7 +310,7 @@ public abstract class VMTBaseViewModel extends MutexView {
         if (mLayoutManager == null) {
             // The service registered as "LayoutManager" must be a VMTLayoutManager, or the cast
             // throws.
-            mLayoutManager = (VMTLayoutManager) this.mPlugin.getContext().getPlayerService("LayoutManager");
+            mLayoutManager = (VMTLayoutManager) this.mPlugin.getContext().getPlayerService(IVMTPlayerContext.LAYOUT_SERVICE);
         }
         return mLayoutManager;
     }
