@@ -101,9 +101,9 @@ public final class PluginInfoCenter implements IVMTGetPluginInfo {
         // hold this instance, stopping before VMTBasePluginInfo itself.
         Class currentType = pluginInfo.getClass();
         while (currentType != null && currentType != VMTBasePluginInfo.class) {
-            PluginObservable temp = getObservable(currentType);
-            if (temp != null && temp.getValue() == pluginInfo) {
-                temp.setValue(pluginInfo);
+            PluginObservable observable = getObservable(currentType);
+            if (observable != null && observable.getValue() == pluginInfo) {
+                observable.setValue(pluginInfo);
             }
             // 从当前节点向基类查找是否存在注册的PluginInfoObservable
             currentType = currentType.getSuperclass();
@@ -185,11 +185,11 @@ public final class PluginInfoCenter implements IVMTGetPluginInfo {
         // 当前实例的所有父类节点也会注册PluginInfoObservable，通知范围要把所有注册的PluginInfoObservable都通知到
         Class currentType = pluginInfo.getClass();
         while (currentType != null && currentType != VMTBasePluginInfo.class) {
-            PluginObservable temp = getObservable(currentType);
-            if (temp != null) {
+            PluginObservable observable = getObservable(currentType);
+            if (observable != null) {
                 // 与通知的有点不同，其实是通知到当前type的pluginInfo类型
                 result = true;
-                temp.setValue(pluginInfo);
+                observable.setValue(pluginInfo);
             }
             // 从当前节点向基类查找是否存在注册的PluginInfoObservable
             currentType = currentType.getSuperclass();
@@ -211,9 +211,9 @@ public final class PluginInfoCenter implements IVMTGetPluginInfo {
         }
         Class currentType = pluginInfo.getClass();
         while (currentType != null && currentType != VMTBasePluginInfo.class) {
-            PluginObservable temp = getObservable(currentType);
-            if (temp != null && temp.getValue() == pluginInfo) {
-                temp.setValue(null);
+            PluginObservable observable = getObservable(currentType);
+            if (observable != null && observable.getValue() == pluginInfo) {
+                observable.setValue(null);
             }
             currentType = currentType.getSuperclass();
         }
