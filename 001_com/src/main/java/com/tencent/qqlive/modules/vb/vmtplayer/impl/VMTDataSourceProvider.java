@@ -42,14 +42,12 @@ public class VMTDataSourceProvider {
         // Only interfaces declared directly on dataSourceCls are taken. Interfaces inherited
         // through a superclass are not. For example, class A implements IFoo, Runnable, where IFoo
         // extends IVMTPluginDataSource, gives [IFoo].
-        HashMap<Class<? extends IVMTPluginDataSource>, List<Class<? extends IVMTPluginDataSource>>>
-                tempMap = DATASOURCE_INTERFACE_MAP;
         List<Class<? extends IVMTPluginDataSource>> result;
 
         // Read and built under the class lock, so a thread that waited reuses the list another
         // thread just built.
         synchronized (VMTDataSourceProvider.class) {
-            result = tempMap.get(dataSourceCls);
+            result = DATASOURCE_INTERFACE_MAP.get(dataSourceCls);
             if (result == null) {
                 Type[] genericInterface = dataSourceCls.getInterfaces();
                 int length = genericInterface.length;
