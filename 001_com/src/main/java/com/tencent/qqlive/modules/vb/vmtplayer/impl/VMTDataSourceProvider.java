@@ -7,7 +7,6 @@ import com.tencent.qqlive.modules.vb.vmtplayer.export.plugin.IVMTPluginDataSourc
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,12 +48,10 @@ public class VMTDataSourceProvider {
         synchronized (VMTDataSourceProvider.class) {
             result = DATASOURCE_INTERFACE_MAP.get(dataSourceCls);
             if (result == null) {
-                Type[] genericInterface = dataSourceCls.getInterfaces();
+                Class<?>[] genericInterface = dataSourceCls.getInterfaces();
                 int length = genericInterface.length;
                 result = new ArrayList<>(length);
-                Class<?> classType;
-                for (Type type : genericInterface) {
-                    classType = (Class<?>) type;
+                for (Class<?> classType : genericInterface) {
                     if (IVMTPluginDataSource.class.isAssignableFrom(classType)) {
                         result.add((Class<? extends IVMTPluginDataSource>) classType);
                     }
