@@ -97,12 +97,12 @@ public class VMTPlayerInitConfig {
         return sIsReportOnChildThread;
     }
 
-    public static void setIsReportOnChildThread(boolean sIsReportOnChildThread) {
-        VMTPlayerInitConfig.sIsReportOnChildThread = sIsReportOnChildThread;
+    public static void setIsReportOnChildThread(boolean isReportOnChildThread) {
+        VMTPlayerInitConfig.sIsReportOnChildThread = isReportOnChildThread;
     }
 
-    public static void setIsOpenTrace(boolean lsIsOpenTrace){
-        sIsOpenTrace = lsIsOpenTrace;
+    public static void setIsOpenTrace(boolean isOpenTrace){
+        sIsOpenTrace = isOpenTrace;
     }
 
     public static boolean isOpenTrace() {
