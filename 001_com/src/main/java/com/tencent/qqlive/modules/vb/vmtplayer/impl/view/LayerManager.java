@@ -31,7 +31,7 @@ public class LayerManager {
         LayerViewManager target = layerManagers[layer.value()];
         // A view already in the player layout leaves its layer first, so that layer's count drops.
         for (LayerViewManager layerViewManager : layerManagers) {
-            layerViewManager.removeView2(view);
+            layerViewManager.removeView(view);
         }
         target.addView(view);
     }
@@ -42,7 +42,7 @@ public class LayerManager {
      * @param view 待移除的View
      */
     public void removeView(View view, VMTLayerEnum layer) {
-        layerManagers[layer.value()].removeView2(view);
+        layerManagers[layer.value()].removeView(view);
     }
 
     /**

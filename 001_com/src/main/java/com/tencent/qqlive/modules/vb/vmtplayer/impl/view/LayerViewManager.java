@@ -72,7 +72,7 @@ final class LayerViewManager {
      *
      * @param view 待移除的View
      */
-    public void removeView2(View view) {
+    public void removeView(View view) {
         if (view == null) {
             return;
         }
