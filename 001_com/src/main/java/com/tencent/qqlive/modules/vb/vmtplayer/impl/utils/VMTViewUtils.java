@@ -18,7 +18,7 @@ public class VMTViewUtils {
      * Debug-only check. If the unregistered VM's view tree still references an Activity context,
      * it logs an error carrying a RuntimeException, which is never thrown.
      */
-    public static void checkActivityOnVmUnregisted(VMTBasePlugin VMTBasePlugin, VMTBaseViewModel vmtBaseViewModel) {
+    public static void checkActivityOnVmUnregisted(VMTBasePlugin plugin, VMTBaseViewModel vmtBaseViewModel) {
         View view = vmtBaseViewModel.getView();
 
         if (view == null) {
@@ -31,7 +31,7 @@ public class VMTViewUtils {
 
         if (checkActivityContext(view)) {
             VMTPlayerLogger.e("VMTLayoutManager", "",
-                    new RuntimeException("检测到插件 " + VMTBasePlugin.getClass().getSimpleName() + " 的已卸载VM关联的ViewTree持有ActivityContext，这会导致内存泄漏，请修改"));
+                    new RuntimeException("检测到插件 " + plugin.getClass().getSimpleName() + " 的已卸载VM关联的ViewTree持有ActivityContext，这会导致内存泄漏，请修改"));
         }
     }
 
