@@ -51,22 +51,22 @@ public class EventBusFactory {
                         error(tag, msg, th);
                     }
 
-                    public void info(String s, String s1) {
+                    public void info(String tag, String message) {
                         if (VMTPlayerInitConfig.getIsDebug()) {
-                            VMTPlayerLogger.i(s, s1);
+                            VMTPlayerLogger.i(tag, message);
                         }
                     }
 
-                    public void verbose(String s, String s1) {
+                    public void verbose(String tag, String message) {
                         // Verbose等级的Log不输出
                     }
 
-                    public void warn(String s, String s1) {
-                        VMTPlayerLogger.w(s, s1);
+                    public void warn(String tag, String message) {
+                        VMTPlayerLogger.w(tag, message);
                     }
 
-                    public void error(String s, String s1, Throwable throwable) {
-                        VMTPlayerLogger.e(s, s1, throwable);
+                    public void error(String tag, String message, Throwable throwable) {
+                        VMTPlayerLogger.e(tag, message, throwable);
                     }
                 });
         return eventBusBuilder.build();
