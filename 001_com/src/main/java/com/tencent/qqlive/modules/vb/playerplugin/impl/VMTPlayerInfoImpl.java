@@ -480,8 +480,8 @@ public class VMTPlayerInfoImpl extends VMTPlayerInfo {
     private TVKPlayerVideoInfo mPlayerVideoInfo;
 
 
-    public void setPlayerVideoInfo(TVKPlayerVideoInfo e) {
-        mPlayerVideoInfo = e;
+    public void setPlayerVideoInfo(TVKPlayerVideoInfo playerVideoInfo) {
+        mPlayerVideoInfo = playerVideoInfo;
     }
 
     @Override
@@ -681,8 +681,8 @@ public class VMTPlayerInfoImpl extends VMTPlayerInfo {
         return mAudioGainRatio;
     }
 
-    public void setMediaAdPlaying(boolean atomicIntValue) {
-        mIsMediaAdPlaying.set(atomicIntValue);
+    public void setMediaAdPlaying(boolean isMediaAdPlaying) {
+        mIsMediaAdPlaying.set(isMediaAdPlaying);
     }
 
     @Override
