@@ -11,8 +11,8 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.base.BasePlayerIntentEven
 public class VMTRequestLoadVideoEvent extends BasePlayerIntentEvent {
     private final VMTVideoInfo mVideoInfo;
 
-    public VMTRequestLoadVideoEvent(@NonNull VMTVideoInfo VMTVideoInfo) {
-        mVideoInfo = VMTVideoInfo;
+    public VMTRequestLoadVideoEvent(@NonNull VMTVideoInfo videoInfo) {
+        mVideoInfo = videoInfo;
     }
 
     public VMTVideoInfo getVideoInfo() {

@@ -10,8 +10,8 @@ import com.tencent.qqlive.modules.vb.playerplugin.impl.base.BasePlayerIntentEven
 public class VMTRequestUpdateVideoEvent extends BasePlayerIntentEvent {
     private final VMTVideoInfo mVideoInfo;
 
-    public VMTRequestUpdateVideoEvent(@NonNull VMTVideoInfo VMTVideoInfo) {
-        mVideoInfo = VMTVideoInfo;
+    public VMTRequestUpdateVideoEvent(@NonNull VMTVideoInfo videoInfo) {
+        mVideoInfo = videoInfo;
     }
 
     public VMTVideoInfo getVideoInfo() {
