@@ -358,19 +358,19 @@ public class VMTPlayerPlugin<DataSource extends IVMTPluginDataSource> extends Ba
 
     /**
      * 设置是否使用SurfaceView
-     * @param use_surfaceview 是否使用SurfaceView
+     * @param useSurfaceView 是否使用SurfaceView
      */
-    public void setUseSurfaceView(boolean use_surfaceview) {
+    public void setUseSurfaceView(boolean useSurfaceView) {
         boolean originUseSurfaceView = mVideoViewModel.useSurfaceView.get();
         // Skips work when the value is unchanged, unless the player view was last reset to null.
         // In that case the view is pushed again.
-        if (!mIsResetNullPlayerView && originUseSurfaceView == use_surfaceview) {
+        if (!mIsResetNullPlayerView && originUseSurfaceView == useSurfaceView) {
             return;
         }
-        mVideoViewModel.useSurfaceView.set(use_surfaceview);
+        mVideoViewModel.useSurfaceView.set(useSurfaceView);
         // mPlayerInfo is null before onCreated. The view model still records the choice for later.
         if (mPlayerInfo != null) {
-            mPlayerInfo.setUseTextureView(!use_surfaceview);
+            mPlayerInfo.setUseTextureView(!useSurfaceView);
         }
         //通知VideoView重新设置
         updatePlayerVideoView(getTVKVideoViewBase());
