@@ -40,9 +40,7 @@ public class TVKEffectHelper {
         logs.append("setColorOriginalEffectState").append(" isVr=").append(isVr).append(" support=")
                 .append(isSupport).append(" isDefinitionSupport=").append(isDefinitionSupport);
 
-        boolean canEnableShow;
-        canEnableShow = !isVr && isSupport && isDefinitionSupport;
-        return canEnableShow;
+        return !isVr && isSupport && isDefinitionSupport;
     }
 
     /**
