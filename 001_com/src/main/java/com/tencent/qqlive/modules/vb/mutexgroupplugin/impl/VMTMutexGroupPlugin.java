@@ -107,8 +107,8 @@ public class VMTMutexGroupPlugin extends VMTBasePlugin<IVMTMutexGroupPluginDataS
             return;
         }
         for (String mutexGroup : mutexGroups) {
-            MutexView mView = mMutexViews.get(mutexGroup);
-            if (mView == mutexView) {
+            MutexView curMutexView = mMutexViews.get(mutexGroup);
+            if (curMutexView == mutexView) {
                 removeMutexGroupView(mutexGroup, true);
             }
         }
@@ -166,9 +166,9 @@ public class VMTMutexGroupPlugin extends VMTBasePlugin<IVMTMutexGroupPluginDataS
 
     private void removeMutexGroupView(String mutexGroup, boolean notify) {
         VMTPlayerLogger.i("VMTMutexGroupPlugin", "removeCurShowingView in mutexGroup:" + mutexGroup);
-        MutexView mView = mMutexViews.get(mutexGroup);
-        if (mView != null) {
-            mView.realSetVisibility(View.INVISIBLE);
+        MutexView curMutexView = mMutexViews.get(mutexGroup);
+        if (curMutexView != null) {
+            curMutexView.realSetVisibility(View.INVISIBLE);
         }
         mMutexViews.remove(mutexGroup);
         if (notify) {
