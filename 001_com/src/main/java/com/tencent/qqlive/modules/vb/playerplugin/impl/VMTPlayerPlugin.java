@@ -90,7 +90,7 @@ public class VMTPlayerPlugin<DataSource extends IVMTPluginDataSource> extends Ba
     final AudioFxHandler audioFxHandler;
     final AudioTrackHandler audioTrackHandler;
     final StretchModeHandler stretchModeHandler;
-    final InteractivePlayerHandler interactivePlugin;
+    final InteractivePlayerHandler interactiveHandler;
     final VolumeHandler volumeHandler;
     final SeekHandler seekHandler;
     final TrackInfoHandler trackInfoHandler;
@@ -149,7 +149,7 @@ public class VMTPlayerPlugin<DataSource extends IVMTPluginDataSource> extends Ba
         audioFxHandler = registerHandler(new AudioFxHandler());
         audioTrackHandler = registerHandler(new AudioTrackHandler());
         stretchModeHandler = registerHandler(new StretchModeHandler());
-        interactivePlugin = registerHandler(new InteractivePlayerHandler());
+        interactiveHandler = registerHandler(new InteractivePlayerHandler());
         volumeHandler = registerHandler(new VolumeHandler());
         seekHandler = registerHandler(new SeekHandler());
         trackInfoHandler = registerHandler(new TrackInfoHandler());

@@ -244,14 +244,14 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestSetPlayerInteractiveVideoModeEvent(RequestSetPlayerInteractiveVideoModeEvent event) {
-        mAttachedPlugin.interactivePlugin.setVrMode(event.isEnabled());
+        mAttachedPlugin.interactiveHandler.setVrMode(event.isEnabled());
     }
 
     @Subscribe
     public void onRequestSetNextPlayerVideoInfoEvent(RequestSetNextPlayerVideoInfoEvent event) {
         // The start-now flag travels with the next video id, so the handler decides whether to
         // switch at once.
-        mAttachedPlugin.interactivePlugin.setNextInteractVideo(event.getVid(), event.isStartNow());
+        mAttachedPlugin.interactiveHandler.setNextInteractVideo(event.getVid(), event.isStartNow());
     }
 
     @Subscribe
