@@ -70,7 +70,6 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.qqlive.utils.AndroidUtils;
 
-import effect.AlvoMexHandler;
 import observable.ObservedValue;
 import selnolin.PlaybackSkipper;
 
@@ -355,8 +354,7 @@ public class VMTPlayerPluginReceiver<Plugin extends VMTPlayerPlugin> extends VMT
 
     @Subscribe
     public void onRequestSetBlurPlayEvent(RequestSetBlurPlayEvent event) {
-        AlvoMexHandler alvoMexHandler = mAttachedPlugin.alvoMexHandler;
-        alvoMexHandler.applyBlurFeature(event.getBlurPlayParams());
+        mAttachedPlugin.alvoMexHandler.applyBlurFeature(event.getBlurPlayParams());
     }
 
 
