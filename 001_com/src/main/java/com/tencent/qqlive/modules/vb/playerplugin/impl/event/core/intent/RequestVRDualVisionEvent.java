@@ -11,7 +11,7 @@ public class RequestVRDualVisionEvent extends BasePlayerIntentEvent {
     /**
      * A public final field that receivers read directly, since there is no getter.
      */
-    public RequestVRDualVisionEvent(boolean _isVRDualVision) {
-        this.isVRDualVision = _isVRDualVision;
+    public RequestVRDualVisionEvent(boolean isVRDualVision) {
+        this.isVRDualVision = isVRDualVision;
     }
 }

@@ -11,7 +11,7 @@ public class RequestVRModeEvent extends BasePlayerIntentEvent {
     /**
      * A public final field with no getter; receivers read isVRMode directly.
      */
-    public RequestVRModeEvent(boolean _isVRMode) {
-        this.isVRMode = _isVRMode;
+    public RequestVRModeEvent(boolean isVRMode) {
+        this.isVRMode = isVRMode;
     }
 }
