@@ -57,12 +57,12 @@ public class ErrorInfo {
      * Only model, what, detailInfo and the extra object are fixed here. Position, tips, reason,
      * queue info and the codes can be set afterwards.
      */
-    public ErrorInfo(int model, int what, int position, String detailInfo, Object mInfo) {
+    public ErrorInfo(int model, int what, int position, String detailInfo, Object info) {
         this.model = model;
         this.position = position;
         this.detailInfo = detailInfo;
         this.what = what;
-        this.mInfo = mInfo;
+        this.mInfo = info;
     }
 
     /**
