@@ -13,21 +13,21 @@ public class AudioDefinitionHelper {
   /**
    * Null track gives false; only DOLBY_ATMOS (3) counts here.
    */
-  public static boolean isDolbyATMOSAudioType(TVKNetVideoInfo.AudioTrackInfo mCurrAudioInfo) {
-    return mCurrAudioInfo != null && mCurrAudioInfo.getAudioType() == AudioDefinitionHelper.DOLBY_ATMOS;
+  public static boolean isDolbyATMOSAudioType(TVKNetVideoInfo.AudioTrackInfo audioTrackInfo) {
+    return audioTrackInfo != null && audioTrackInfo.getAudioType() == AudioDefinitionHelper.DOLBY_ATMOS;
   }
 
   /**
    * True for DOLBY_SURROUND, DOLBY_2_0 and DOLBY_ATMOS; a null track is never Dolby.
    */
-  public static boolean isDolbyAudioType(TVKNetVideoInfo.AudioTrackInfo mCurrAudioInfo) {
-    return isDolbySurroundAudioType(mCurrAudioInfo) || isDolbyATMOSAudioType(mCurrAudioInfo);
+  public static boolean isDolbyAudioType(TVKNetVideoInfo.AudioTrackInfo audioTrackInfo) {
+    return isDolbySurroundAudioType(audioTrackInfo) || isDolbyATMOSAudioType(audioTrackInfo);
   }
 
-  public static boolean isDolbySurroundAudioType(TVKNetVideoInfo.AudioTrackInfo mCurrAudioInfo) {
+  public static boolean isDolbySurroundAudioType(TVKNetVideoInfo.AudioTrackInfo audioTrackInfo) {
     // DOLBY_2_0 counts as surround too. The 2.0 check guards its own null, so a null track still
     // gives false.
-    return mCurrAudioInfo != null && mCurrAudioInfo.getAudioType() == DOLBY_SURROUND || isDolby20AudioType(mCurrAudioInfo);
+    return audioTrackInfo != null && audioTrackInfo.getAudioType() == DOLBY_SURROUND || isDolby20AudioType(audioTrackInfo);
   }
 
   private static boolean isDolby20AudioType(TVKNetVideoInfo.AudioTrackInfo audioTrackInfo) {
