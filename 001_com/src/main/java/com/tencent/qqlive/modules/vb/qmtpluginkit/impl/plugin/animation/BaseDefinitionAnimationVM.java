@@ -24,9 +24,9 @@ public abstract class BaseDefinitionAnimationVM extends VMTBasePluginViewModel {
   public VMTObservableData<VMTDefinition> videoSwitchDefinitionField = new VMTObservableData<>(null, VMTObservableData.COMPARATOR_NULL);
   public VMTObservableData<Boolean> videoPrepareDefinitionSuccessField = new VMTObservableData<>();
 
-  public BaseDefinitionAnimationVM(VMTBasePlugin<?, ?, ?> plugin, QMTDefinitionAnimationInfo QMTDefinitionAnimationInfo) {
+  public BaseDefinitionAnimationVM(VMTBasePlugin<?, ?, ?> plugin, QMTDefinitionAnimationInfo definitionAnimationInfo) {
     super(plugin);
-    this.mDefinitionAnimationInfo = QMTDefinitionAnimationInfo;
+    this.mDefinitionAnimationInfo = definitionAnimationInfo;
     this.mBasePlugin = plugin;
   }
 
