@@ -49,11 +49,11 @@ public class QMTBackPlayPlugin extends VMTBasePlugin<IQMTBackPlayPluginDataSourc
      * Returns false until getSharedInfo has run.
      */
     public boolean isBackgroundAudioPlaying() {
-        boolean isover = false;
+        boolean isPlayBackground = false;
         if (mPluginInfo != null) {
-            isover = mPluginInfo.isPlayBackground.get();
+            isPlayBackground = mPluginInfo.isPlayBackground.get();
         }
-        return isover;
+        return isPlayBackground;
     }
 
     /**
