@@ -2,8 +2,6 @@ package com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.backplayplugin;
 
 import android.view.View;
 
-import androidx.lifecycle.MutableLiveData;
-
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginReceiver;
 
 public class QMTBackPlayBaseReceiver extends VMTBasePluginReceiver<QMTBackPlayPlugin> {
@@ -34,7 +32,7 @@ public class QMTBackPlayBaseReceiver extends VMTBasePluginReceiver<QMTBackPlayPl
     private void refreshBackPlayView(boolean refresh) {
         mAttachedPlugin.setDlnaCasting(refresh);
         if (mQMTBackPlayViewModel != null) {
-            ((MutableLiveData) mQMTBackPlayViewModel.mBackPlayRefreshField).setValue(refresh);
+            mQMTBackPlayViewModel.mBackPlayRefreshField.setValue(refresh);
         }
     }
 }

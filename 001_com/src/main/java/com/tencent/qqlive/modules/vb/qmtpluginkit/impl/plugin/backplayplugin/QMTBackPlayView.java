@@ -7,7 +7,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.util.ColorUtils;
@@ -70,7 +69,7 @@ public class QMTBackPlayView extends VMTBaseView<QMTBackPlayViewModel> {
                 // Clicks do nothing while back play is unavailable, such as during casting.
                 if (mQMTBackPlayViewModel.mQMTBackPlayPlugin.canShowBackPlay()) {
                     mQMTBackPlayViewModel.mQMTBackPlayPlugin.onClickChangeKeepPlayBackground();
-                    ((MutableLiveData) mQMTBackPlayViewModel.mBackPlayRefreshField).setValue(Boolean.TRUE);
+                    mQMTBackPlayViewModel.mBackPlayRefreshField.setValue(Boolean.TRUE);
                 }
 
             }

@@ -11,7 +11,7 @@ public class HDRPlusAudioAnimationView extends HDRPlusAnimationView {
      */
     private boolean definitionSwitchSuccess() {
         if (mVM != null) {
-            HDRPlusAnimationVM hdrPlusVM = (HDRPlusAnimationVM) mVM;
+            HDRPlusAnimationVM hdrPlusVM = mVM;
             if (hdrPlusVM.videoPrepareDefinitionSuccessField.get() != null) {
                 return hdrPlusVM.videoPrepareDefinitionSuccessField.get();
             }
