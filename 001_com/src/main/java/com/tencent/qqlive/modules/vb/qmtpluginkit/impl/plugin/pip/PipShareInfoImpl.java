@@ -5,16 +5,16 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTObservableData;
 import com.tencent.qqlive.plugin.common.BasePipShareInfo;
 
 class PipShareInfoImpl extends BasePipShareInfo {
-    final  VMTObservableData<Boolean> filed = new VMTObservableData<>();
+    final  VMTObservableData<Boolean> pipField = new VMTObservableData<>();
 
     @Override
     public AbsObservableData<Boolean> pipField() {
-        return filed;
+        return pipField;
     }
 
     @Override
     public boolean inPip() {
         // An unset field reads as false instead of unboxing null.
-        return filed.get() != null ?  filed.get() : false;
+        return pipField.get() != null ?  pipField.get() : false;
     }
 }

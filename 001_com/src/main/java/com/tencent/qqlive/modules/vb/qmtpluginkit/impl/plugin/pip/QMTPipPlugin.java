@@ -267,7 +267,7 @@ public class QMTPipPlugin extends VMTBasePlugin<IPipDataSource, BasePipShareInfo
         VMTPlayerLogger.i(TAG, "onPipModeChange, inPip=" + isInPipMode);
 
         // 在onPipModeChanged时设置状态
-        mShareInfo.filed.set(isInPipMode);
+        mShareInfo.pipField.set(isInPipMode);
         // 切换画中画态时刷新布局
         requestLayout();
         if (isInPipMode) {
@@ -432,7 +432,7 @@ public class QMTPipPlugin extends VMTBasePlugin<IPipDataSource, BasePipShareInfo
                 // The share info is marked as in PiP as soon as entry succeeds, before
                 // onPipModeChange is called. Events arriving in between are then already handled
                 // in PiP mode.
-                mShareInfo.filed.set(true);
+                mShareInfo.pipField.set(true);
             }
             showPipToast(isOk);
         } catch (Exception e) {
