@@ -106,7 +106,7 @@ public class QMTMorePanelPlugin extends VMTBasePlugin<IMorePanelPluginDataSource
     /**
      * Returns null until the panel has been shown once.
      */
-    public QMTMorePanelPluginViewModel getMoreButtonViewModel() {
+    public QMTMorePanelPluginViewModel getMorePanelPluginViewModel() {
         return mMorePanelPluginViewModel;
     }
 
