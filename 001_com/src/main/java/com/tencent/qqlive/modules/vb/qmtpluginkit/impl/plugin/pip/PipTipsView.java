@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.qqlive.modules.mvvm_architecture.databinding.BaseObservableField;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
 
@@ -25,8 +24,7 @@ public class PipTipsView extends VMTBaseView<PipTipsComponentViewModel> {
 
     @Override
     protected void onBindViewModel(PipTipsComponentViewModel viewModel) {
-        // The raw cast lets the TextField be bound through the BaseObservableField overload.
-        DataBinding.bind(getView(), (BaseObservableField) viewModel.mTipsField);
+        DataBinding.bind(getView(), viewModel.mTipsField);
     }
 
     @Override
