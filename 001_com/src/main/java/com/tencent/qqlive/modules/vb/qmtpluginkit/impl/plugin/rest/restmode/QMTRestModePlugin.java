@@ -110,7 +110,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
                 public void onCancel() {
                     RequestRestModeChangeEvent event = new RequestRestModeChangeEvent();
                     // Closing the rest dialog turns rest mode off (mode 0).
-                    event.restMode = 0;
+                    event.restMode = RestModeChangeMonitor.MODE_UN_REST;
                     postEvent(event);
                 }
             });
@@ -153,8 +153,8 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
     private void checkAndResetRestMode() {
         // 倒计时休息模式下倒计时已结束，则重置为不休息
         int countDownTime = RestModeCountDownTimer.getRestDuration();
-        if (RestModeChangeMonitor.getCurrentMode() == 2 && countDownTime <= 0) {
-            requestModeChange(0, 0);
+        if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_EXACTLY && countDownTime <= 0) {
+            requestModeChange(RestModeChangeMonitor.MODE_UN_REST, 0);
         }
     }
 
@@ -173,7 +173,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
             // Autoplay is cleared once rest has begun (mode 3), or while a running, unpaused
             // countdown has 10 seconds or less left. The last seconds should end in rest instead
             // of starting the next video.
-            boolean needAutoNextPlay = (RestModeChangeMonitor.getCurrentMode() != 3)
+            boolean needAutoNextPlay = (RestModeChangeMonitor.getCurrentMode() != RestModeChangeMonitor.MODE_RESTING)
                     && (!RestModeCountDownTimer.isRunning() || RestModeCountDownTimer.isCountDownPaused()
                     || RestModeCountDownTimer.getRestDuration() > COUNT_DOWN_SECONDS);
 
@@ -191,8 +191,8 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
         // Only a paused countdown resumes. In mode 1 it resumes only if this player set the mode,
         // because the countdown belongs to that player's video.
         if (RestModeCountDownTimer.isCountDownPaused()
-                && (RestModeChangeMonitor.getCurrentMode() == 2
-                || (RestModeChangeMonitor.getCurrentMode() == 1
+                && (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_EXACTLY
+                || (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_ON_PLAY_COMPLETE
                 && RestModeChangeMonitor.getChanger() == mPlayerInfo))) {
             RestModeCountDownTimer.start();
         }
@@ -201,7 +201,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
     public void onPauseEvent() {
         // Only mode 1 pauses the countdown with playback, since it counts down to the video's end.
         // A mode 2 countdown keeps running while paused.
-        if (RestModeChangeMonitor.getCurrentMode() == 1
+        if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_ON_PLAY_COMPLETE
                 && RestModeCountDownTimer.isRunning()) {
             RestModeCountDownTimer.pause();
         }
@@ -209,16 +209,16 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
 
     public void onRequestLoadVideoEvent() {
         // 播完休息模式下由本播放器加载新视频时，退出休息模式
-        if (RestModeChangeMonitor.getCurrentMode() == 1
+        if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_ON_PLAY_COMPLETE
                 && RestModeChangeMonitor.getChanger() == mPlayerInfo) {
-            requestModeChange(0, 0);
+            requestModeChange(RestModeChangeMonitor.MODE_UN_REST, 0);
         }
         setAutoPlay();
     }
 
     public void checkRestModeOnPlayComplete() {
         if (RestModeChangeMonitor.getChanger() == mPlayerInfo
-                && RestModeChangeMonitor.getCurrentMode() == 1) {
+                && RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_ON_PLAY_COMPLETE) {
             // The video that set mode 1 has ended, so rest begins now (or the mode is turned off
             // in PIP).
             requestModeChange();
@@ -231,7 +231,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
             return;
         }
         // 播完休息模式下，临近结束时启动最后的倒计时
-        if (RestModeChangeMonitor.getCurrentMode() == 1
+        if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_ON_PLAY_COMPLETE
                 && mPlayerInfo == RestModeChangeMonitor.getChanger()
                 && mPlayerInfo.getDisplayTime() >= getEndTime() - mPlayerInfo.getPlaySpeedRatio() * (COUNT_DOWN_SECONDS + COMPLETE_DEVIATION_TIME) * 1000) {
             // Media ms left, less a 500 ms margin, is turned into real seconds. For example, end
@@ -273,7 +273,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
         // duration, which restarts the countdown. An ignored request shows no toast and notifies
         // no one.
         if (event.restMode == RestModeChangeMonitor.getCurrentMode()) {
-            isInputValid = (currentMode == 2)
+            isInputValid = (currentMode == RestModeChangeMonitor.MODE_EXACTLY)
                     && (event.duration != RestModeCountDownTimer.getOriginalDuration())
                     && event.duration > 0;
         }
@@ -281,7 +281,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
         if (isInputValid) {
             // Only mode 2 keeps a timer. Every other mode stops it, which also ends a mode 1 final
             // countdown.
-            if (event.restMode == 2) {
+            if (event.restMode == RestModeChangeMonitor.MODE_EXACTLY) {
                 RestModeCountDownTimer.setCountDuration(event.duration);
                 RestModeCountDownTimer.start();
             } else {
@@ -302,16 +302,16 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
         // Only icon indexes 0 to 3 have a toast. Any other index shows nothing.
         int pos = RestModeChoiceHelper.mapRestModeToIconIndex(event.restMode, event.duration);
         switch (pos) {
-            case 0:
+            case RestModeChoiceHelper.ICON_REST_CLOSE:
                 Toast.makeText(getContext().getAppContext(), R.string.close_rest_mode, Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case RestModeChoiceHelper.ICON_REST_ON_PLAY_COMPLETED:
                 Toast.makeText(getContext().getAppContext(), R.string.rest_after_play_completed, Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case RestModeChoiceHelper.ICON_REST_EXACTLY_30:
                 Toast.makeText(getContext().getAppContext(), R.string.rest_in_30_minute, Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case RestModeChoiceHelper.ICON_REST_EXACTLY_60:
                 Toast.makeText(getContext().getAppContext(), R.string.rest_in_60_minute, Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -329,7 +329,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
         onRestModeChanged();
         VMTPlayerLogger.i(TAG, "onRestModeChange: newMode = " + newMode);
         // Entering rest pauses playback.
-        if (newMode == 3) {
+        if (newMode == RestModeChangeMonitor.MODE_RESTING) {
             postEvent(new RequestPauseEvent(false));
         }
         if (mRestModePluginViewModel != null) {
@@ -353,9 +353,9 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
         // In PIP there is no room for the rest dialog, so the mode is turned off instead of
         // entering rest.
         if (mRestModeBridge != null && mRestModeBridge.isInPip()) {
-            requestModeChange(0, 0);
+            requestModeChange(RestModeChangeMonitor.MODE_UN_REST, 0);
         } else {
-            requestModeChange(3, 0);
+            requestModeChange(RestModeChangeMonitor.MODE_RESTING, 0);
         }
     }
 
@@ -373,10 +373,10 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
      * 模式变为不休息时隐藏休息弹窗，进入休息时显示不带倒计时的休息弹窗
      */
     protected void onRestModeChanged() {
-        if (mRestDialogManager.isShowing() && RestModeChangeMonitor.getCurrentMode() == 0) {
+        if (mRestDialogManager.isShowing() && RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_UN_REST) {
             mRestDialogManager.hide();
             postEvent(new OnRestCountingDownViewShowEvent(false));
-        } else if (RestModeChangeMonitor.getCurrentMode() == 3) {
+        } else if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_RESTING) {
             mRestDialogManager.show(mPlayerContext);
             mRestDialogManager.setRestViewShowData(createData(-1, false));
             postRestEvent();
@@ -401,7 +401,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
         }
 
         switch (RestModeChangeMonitor.getCurrentMode()) {
-            case 0:
+            case RestModeChangeMonitor.MODE_UN_REST:
                 return;
             default:
                 // The dialog only appears in the last 10 seconds. Negative values are ignored.
