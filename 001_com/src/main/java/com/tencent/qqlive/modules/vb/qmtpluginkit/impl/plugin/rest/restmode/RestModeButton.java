@@ -67,11 +67,11 @@ public class RestModeButton extends FrameLayout implements RestModeCountDownTime
         } else {
             mTextView.setEnabled(true);
             // Modes 0 and 3 count as off. Every other mode shows as selected.
-            boolean isSelected = RestModeChangeMonitor.getCurrentMode() != 0 &&
-                    RestModeChangeMonitor.getCurrentMode() != 3;
+            boolean isSelected = RestModeChangeMonitor.getCurrentMode() != RestModeChangeMonitor.MODE_UN_REST &&
+                    RestModeChangeMonitor.getCurrentMode() != RestModeChangeMonitor.MODE_RESTING;
 
             // mode 2 counts down: only selected while time remains
-            if (RestModeChangeMonitor.getCurrentMode() == 2
+            if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_EXACTLY
                     && RestModeCountDownTimer.getRestDuration() <= 0) {
                 isSelected = false;
             }
@@ -110,7 +110,7 @@ public class RestModeButton extends FrameLayout implements RestModeCountDownTime
     protected void updateText(int restDuration) {
         // Mode 2 with time left shows the remaining time. For example, mode 2 with 0 left falls
         // back to the plain label.
-        if (RestModeChangeMonitor.getCurrentMode() == 2 && restDuration > 0) {
+        if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_EXACTLY && restDuration > 0) {
             mTextView.setText(RestModeCountDownTimer.formatDurationTime(restDuration));
         } else {
             mTextView.setText(R.string.rest_mode);

@@ -60,7 +60,7 @@ public class RestModeIconViewModel extends OperateIconViewModel {
 
     public void refreshTitle(int restDuration) {
         // Outside mode 2, ticks leave the icon as it is. In mode 2 the icon is forced to selected.
-        if (RestModeChangeMonitor.getCurrentMode() == 2) {
+        if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_EXACTLY) {
             mIconStatus.setSelectResourceTitle(RestModeCountDownTimer.formatDurationTime(restDuration));
             mIconStatus.setSelected(true);
             updateIconStatus(mIconStatus);
@@ -69,8 +69,8 @@ public class RestModeIconViewModel extends OperateIconViewModel {
 
     public void refreshIconStatus(boolean isEnable) {
         if (isEnable) {
-            boolean isSelected = RestModeChangeMonitor.getCurrentMode() != 0 &&
-                    RestModeChangeMonitor.getCurrentMode() != 3;
+            boolean isSelected = RestModeChangeMonitor.getCurrentMode() != RestModeChangeMonitor.MODE_UN_REST &&
+                    RestModeChangeMonitor.getCurrentMode() != RestModeChangeMonitor.MODE_RESTING;
             mIconStatus.setSelected(isSelected);
             mIconStatus.setDisabled(false);
         } else {
@@ -79,7 +79,7 @@ public class RestModeIconViewModel extends OperateIconViewModel {
         }
 
         // The title follows the mode whether the icon is enabled or not.
-        if (RestModeChangeMonitor.getCurrentMode() == 2) {
+        if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_EXACTLY) {
             int duration = RestModeCountDownTimer.getRestDuration();
             mIconStatus.setSelectResourceTitle(RestModeCountDownTimer.formatDurationTime(duration));
         } else {
