@@ -81,10 +81,10 @@ public class QMTRestModePluginView extends VMTBaseView<QMTRestModePluginViewMode
         // Indexes 0 to 3 are compared with RestModeChoiceHelper.mapRestModeToIconIndex and are
         // passed to onRestSelectionClick, so the order must stay in step with both. Only 2 and 3
         // have default text, because only they are overwritten with a countdown.
-        mSelectionHolderList.add(new RestSelectionHolder(mRootView, R.id.rest_close, 0, null));
-        mSelectionHolderList.add(new RestSelectionHolder(mRootView, R.id.rest_end, 1, null));
-        mSelectionHolderList.add(new RestSelectionHolder(mRootView, R.id.rest_30, 2, AndroidUtils.getStringSafe(R.string.rest_on_30)));
-        mSelectionHolderList.add(new RestSelectionHolder(mRootView, R.id.rest_60, 3, AndroidUtils.getStringSafe(R.string.rest_on_60)));
+        mSelectionHolderList.add(new RestSelectionHolder(mRootView, R.id.rest_close, RestModeChoiceHelper.ICON_REST_CLOSE, null));
+        mSelectionHolderList.add(new RestSelectionHolder(mRootView, R.id.rest_end, RestModeChoiceHelper.ICON_REST_ON_PLAY_COMPLETED, null));
+        mSelectionHolderList.add(new RestSelectionHolder(mRootView, R.id.rest_30, RestModeChoiceHelper.ICON_REST_EXACTLY_30, AndroidUtils.getStringSafe(R.string.rest_on_30)));
+        mSelectionHolderList.add(new RestSelectionHolder(mRootView, R.id.rest_60, RestModeChoiceHelper.ICON_REST_EXACTLY_60, AndroidUtils.getStringSafe(R.string.rest_on_60)));
 
         return mRootView;
     }
@@ -162,7 +162,7 @@ public class QMTRestModePluginView extends VMTBaseView<QMTRestModePluginViewMode
                 mSelectedPointView.setLayoutParams(layoutParams);
 
                 // Only the timed choices replace their label with the remaining time.
-                if (selectedIndex == 2 || selectedIndex == 3) {
+                if (selectedIndex == RestModeChoiceHelper.ICON_REST_EXACTLY_30 || selectedIndex == RestModeChoiceHelper.ICON_REST_EXACTLY_60) {
                     mTextView.setText(RestModeCountDownTimer.formatDurationTime(duration));
                 }
             } else {
