@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.MutableLiveData;
 
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfo;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTVideoInfo;
@@ -333,7 +332,7 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
             postEvent(new RequestPauseEvent(false));
         }
         if (mRestModePluginViewModel != null) {
-            ((MutableLiveData) mRestModePluginViewModel.restModeChangeField).setValue(Boolean.TRUE);
+            mRestModePluginViewModel.restModeChangeField.setValue(Boolean.TRUE);
         }
     }
 

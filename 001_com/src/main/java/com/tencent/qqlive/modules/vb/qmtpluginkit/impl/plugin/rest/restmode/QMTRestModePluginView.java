@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.rest.OnRestViewClickListener;
@@ -94,12 +93,12 @@ public class QMTRestModePluginView extends VMTBaseView<QMTRestModePluginViewMode
         // A null view model keeps whatever supplier and listener were bound before.
         if (pluginModelViewModel != null) {
             if (mRestModePluginViewModel != null) {
-                ((MutableLiveData<Boolean>) mRestModePluginViewModel.restModeChangeField).removeObserver(mRestModeChangeObserver);
+                mRestModePluginViewModel.restModeChangeField.removeObserver(mRestModeChangeObserver);
             }
             mRestModePluginViewModel = pluginModelViewModel;
             mStateSupplier = mRestModePluginViewModel.getStateSupplier();
             mClickListener = mRestModePluginViewModel.getRestViewClickListener();
-            ((MutableLiveData<Boolean>) mRestModePluginViewModel.restModeChangeField).observeForever(mRestModeChangeObserver);
+            mRestModePluginViewModel.restModeChangeField.observeForever(mRestModeChangeObserver);
         }
     }
 
@@ -107,7 +106,7 @@ public class QMTRestModePluginView extends VMTBaseView<QMTRestModePluginViewMode
     protected void onUnbindViewModel() {
         // After unbind, clicks do nothing and refreshSelection disables every choice.
         if (mRestModePluginViewModel != null) {
-            ((MutableLiveData<Boolean>) mRestModePluginViewModel.restModeChangeField).removeObserver(mRestModeChangeObserver);
+            mRestModePluginViewModel.restModeChangeField.removeObserver(mRestModeChangeObserver);
         }
         mRestModePluginViewModel = null;
         mStateSupplier = null;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.videospeedplugin.R;
@@ -38,7 +37,7 @@ public class SpeedButtonComponentView extends VMTBaseView<SpeedButtonComponentVi
     protected void onBindViewModel(SpeedButtonComponentViewModel speedButtonComponentViewModel) {
         if (speedButtonComponentViewModel != null) {
             mSpeedButtonComponentViewModel = speedButtonComponentViewModel;
-            ((MutableLiveData<Float>) speedButtonComponentViewModel.mSpeedValueField).observeForever(mOnSpeedValueObserver);
+            speedButtonComponentViewModel.mSpeedValueField.observeForever(mOnSpeedValueObserver);
             setOnClickListener(speedButtonComponentViewModel.mOnClickListener);
         }
     }
@@ -46,7 +45,7 @@ public class SpeedButtonComponentView extends VMTBaseView<SpeedButtonComponentVi
     @Override
     protected void onUnbindViewModel() {
         if (mSpeedButtonComponentViewModel != null) {
-            ((MutableLiveData<Float>) mSpeedButtonComponentViewModel.mSpeedValueField).removeObserver(mOnSpeedValueObserver);
+            mSpeedButtonComponentViewModel.mSpeedValueField.removeObserver(mOnSpeedValueObserver);
         }
         setOnClickListener(null);
     }

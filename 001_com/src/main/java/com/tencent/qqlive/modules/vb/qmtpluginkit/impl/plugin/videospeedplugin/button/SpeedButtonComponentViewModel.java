@@ -2,8 +2,6 @@ package com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.videospeedplugin.
 
 import android.view.View;
 
-import androidx.lifecycle.MutableLiveData;
-
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePlugin;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseUIComponentViewModel;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.view.VMTBaseView;
@@ -32,6 +30,6 @@ public class SpeedButtonComponentViewModel extends VMTBaseUIComponentViewModel {
      * observers, such as the button text.
      */
     public void updateSpeed(float speed) {
-        ((MutableLiveData<Float>)mSpeedValueField).setValue(speed);
+        mSpeedValueField.setValue(speed);
     }
 }
