@@ -510,8 +510,8 @@ public class QMTPipPlugin extends VMTBasePlugin<IPipDataSource, BasePipShareInfo
                     new Intent(ACTION_MEDIA_CONTROL).putExtra(EXTRA_CONTROL_TYPE, controlCode),
                     QMTUtils.getFlagWithInMutable(PendingIntent.FLAG_CANCEL_CURRENT)
             );
-            Icon iconId1 = Icon.createWithResource(activity, iconId);
-            actions.add(new RemoteAction(iconId1, "", "", intent));
+            Icon controlIcon = Icon.createWithResource(activity, iconId);
+            actions.add(new RemoteAction(controlIcon, "", "", intent));
             if (showSpeedForwardIcon()) {
                 PendingIntent seekForwardIntent = PendingIntent.getBroadcast(activity,
                         REQUEST_FORWARD,
