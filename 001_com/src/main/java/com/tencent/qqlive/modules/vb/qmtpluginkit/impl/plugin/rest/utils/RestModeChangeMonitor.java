@@ -29,12 +29,12 @@ public class RestModeChangeMonitor {
     public static final int MODE_EXACTLY = 2;
     public static final int MODE_RESTING = 3;
 
-    public static void notifyModeChanged(VMTPlayerInfo changer ,int oldMode) {
+    public static void notifyModeChanged(VMTPlayerInfo changer ,int newMode) {
         final int previousMode = sMode;
-        sMode = oldMode;
+        sMode = newMode;
         // Any resting mode records the changer; MODE_UN_REST clears and drops the reference, so
         // getChanger returns null afterwards.
-        if (oldMode != MODE_UN_REST) {
+        if (newMode != MODE_UN_REST) {
             sChangerWeakRef = new WeakReference<>(changer);
         } else {
             if (sChangerWeakRef != null) {
@@ -47,7 +47,7 @@ public class RestModeChangeMonitor {
         MODE_LISTENER.dispatch(new WeakObserverList.Observer2<OnRestModeChangeListener>() {
             @Override
             public void onNotify(OnRestModeChangeListener listener) {
-                listener.onRestModeChange(changer, previousMode, oldMode);
+                listener.onRestModeChange(changer, previousMode, newMode);
             }
         });
     }
