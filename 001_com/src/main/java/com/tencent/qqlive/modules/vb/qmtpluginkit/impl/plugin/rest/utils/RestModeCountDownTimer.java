@@ -64,12 +64,12 @@ public class RestModeCountDownTimer {
 
     /**
      * 说明：设置倒数的时间（秒），内部按毫秒保存
-     * @param mSecond 秒数
+     * @param seconds 秒数
      */
-    public static void setCountDuration(int mSecond) {
+    public static void setCountDuration(int seconds) {
         // Stored in milliseconds; the long multiplier avoids int overflow, e.g. 1800 seconds
         // becomes 1,800,000.
-        sRestDuration = sOriginalDuration = mSecond * 1000L;
+        sRestDuration = sOriginalDuration = seconds * 1000L;
         // Drops a pending tick so it cannot subtract time from the new duration.
         HANDLER.removeMessages(ON_TIME);
     }
@@ -171,12 +171,12 @@ public class RestModeCountDownTimer {
 
     /**
      * 说明：将秒转化为输出的分秒
-     * @param sr second
+     * @param totalSeconds second
      * @return res
      */
-    public static String formatDurationTime(int sr) {
-        int minutes = sr / 60;
-        int seconds = sr % 60;
+    public static String formatDurationTime(int totalSeconds) {
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
         // Minutes and seconds are zero-padded to at least two digits: 125 gives "02:05", 6000
         // gives "100:00".
         return String.format("%s:%s", DECIMAL_FORMAT.format(minutes), DECIMAL_FORMAT.format(seconds));
