@@ -45,10 +45,10 @@ public class VideoSpeedView extends VMTBaseContainerView<VideoSpeedViewModel> {
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
         // Not attached here; the params set below replace whatever the layout file declared.
-        RelativeLayout mContainerView = (RelativeLayout) inflater.inflate(R.layout.layout_player_speed_view, parent, false);
-        mContainerView.setLayoutParams(params);
-        mNormalSpeedTitle = mContainerView.findViewById(R.id.normal_speed_title);
-        return mContainerView;
+        RelativeLayout containerView = (RelativeLayout) inflater.inflate(R.layout.layout_player_speed_view, parent, false);
+        containerView.setLayoutParams(params);
+        mNormalSpeedTitle = containerView.findViewById(R.id.normal_speed_title);
+        return containerView;
     }
 
     @Override
