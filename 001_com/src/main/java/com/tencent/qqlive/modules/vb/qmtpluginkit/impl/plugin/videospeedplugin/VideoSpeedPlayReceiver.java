@@ -21,7 +21,6 @@ import com.tencent.qqlive.plugin.common.QMTFullViewEventHelper;
 import com.tencent.qqlive.plugin.common.event.activity.RequestBackClickEvent;
 import com.tencent.qqlive.plugin.playrate.ISpeedPlayDis;
 import com.tencent.qqlive.plugin.playrate.QMTSpeedPlayBaseReceiver;
-import com.tencent.qqlive.plugin.playrate.QMTSpeedPlayPlugin;
 import com.tencent.qqlive.plugin.playrate.event.RequestSpeedPlayChangeEvent;
 
 import java.util.Arrays;
@@ -103,7 +102,7 @@ public class VideoSpeedPlayReceiver extends QMTSpeedPlayBaseReceiver implements 
         if (mSpeedButtonComponentViewModel == null) {
             mSpeedButtonComponentViewModel =
                     new SpeedButtonComponentViewModel(mAttachedPlugin, view ->
-                            ((QMTSpeedPlayPlugin) mAttachedPlugin).postEvent(new RequestShowVideoSpeedEvent()));
+                            mAttachedPlugin.postEvent(new RequestShowVideoSpeedEvent()));
         }
         // 复用
         for (Class clazz : getSpeedContainerClassList()) {
@@ -186,7 +185,7 @@ public class VideoSpeedPlayReceiver extends QMTSpeedPlayBaseReceiver implements 
         // Every touch on the panel is consumed; the helper decides when to request the control
         // panel to be shown.
         mFullViewEventHelper.onTouchEvent(event, () -> {
-            ((QMTSpeedPlayPlugin) mAttachedPlugin).postEvent(new RequestSetPanelVisibilityEvent(true));
+            mAttachedPlugin.postEvent(new RequestSetPanelVisibilityEvent(true));
         });
         return true;
     };
@@ -215,8 +214,8 @@ public class VideoSpeedPlayReceiver extends QMTSpeedPlayBaseReceiver implements 
     public void onSpeedPlayChoiceChange(float speed) {
         Toast.makeText(mAttachedPlugin.getContext().getAppContext(),
                 String.format(AppContext.getApplication().getString(R.string.speed_changed_to_xx), String.valueOf(speed)), Toast.LENGTH_SHORT).show();
-        ((QMTSpeedPlayPlugin) mAttachedPlugin).postEvent(new RequestSpeedPlayChangeEvent(speed));
-        ((QMTSpeedPlayPlugin) mAttachedPlugin).postEvent(new RequestSetPanelVisibilityEvent(false));
+        mAttachedPlugin.postEvent(new RequestSpeedPlayChangeEvent(speed));
+        mAttachedPlugin.postEvent(new RequestSetPanelVisibilityEvent(false));
         updatePlaySpeed();
         setSpeedPanelGone();
     }
