@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.JustifyContent;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.videospeedplugin.R;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.utils.VMTPlayerLogger;
 import com.tencent.qqlive.plugin.common.view.FlexboxLayout;
@@ -87,11 +89,11 @@ public class NormalSpeedChoiceView extends FlexboxLayout implements View.OnClick
 
         // big style layout: wrapped rows with dividers
         if (!isVideoProjection) {
-            setShowDivider(2);
+            setShowDivider(SHOW_DIVIDER_MIDDLE);
             setDividerDrawable(getResources().getDrawable(R.drawable.speed_flexbox_divider));
-            setFlexWrap(1);
-            setJustifyContent(0);
-            setShowDividerHorizontal(2);
+            setFlexWrap(FlexWrap.WRAP);
+            setJustifyContent(JustifyContent.FLEX_START);
+            setShowDividerHorizontal(SHOW_DIVIDER_MIDDLE);
         }
 
         mSpeed2XBtn = mRootView.findViewById(R.id.speed_play_2x);
