@@ -1,5 +1,6 @@
 package com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.vrvision;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -110,7 +111,7 @@ public class QMTVRVisionPlugin extends VMTBasePlugin<IQMTVRVisionDataSource, QMT
             // Rotation is requested only when dual vision is turned on from small screen. Turning
             // it off never rotates.
             if (!isVRDualVision && mIsSmallScreen) {
-                postEvent(new RequestRotateScreenOrientationEvent(0));
+                postEvent(new RequestRotateScreenOrientationEvent(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
             }
             // Player, button and mask all get the opposite of the value read once above.
             postEvent(new RequestVRDualVisionEvent(!isVRDualVision));
