@@ -16,9 +16,9 @@ public class QMTVRVisionButtonViewModel extends VMTBaseUIComponentViewModel {
 
     private final QMTVRVisionPlugin mVRVisionPlugin;
 
-    public QMTVRVisionButtonViewModel(QMTVRVisionPlugin VRVisionPlugin) {
-        super(VRVisionPlugin);
-        mVRVisionPlugin = VRVisionPlugin;
+    public QMTVRVisionButtonViewModel(QMTVRVisionPlugin vrVisionPlugin) {
+        super(vrVisionPlugin);
+        mVRVisionPlugin = vrVisionPlugin;
     }
 
     @Override
