@@ -38,14 +38,14 @@ public class QMTPanelVisibilityPluginReceiver extends VMTBasePluginReceiver<QMTP
         if (mPluginInfoMap.containsKey(clazz)) {
             return;
         }
-        ObservePluginResult<? extends IQMTControlBarPluginInfo> plugin = observe(clazz, IQMTControlBarPluginInfo::getIsViewShowingField, (old, latest) -> {
+        ObservePluginResult<? extends IQMTControlBarPluginInfo> observeResult = observe(clazz, IQMTControlBarPluginInfo::getIsViewShowingField, (old, latest) -> {
             // Reacts only to a change to false; changes to true or null are ignored.
             if (latest != null && !latest) {
                 VMTPlayerLogger.i(TAG, "observed hide: " + clazz);
                 handleDetailControlBarHide();
             }
         });
-        mPluginInfoMap.put(clazz, plugin);
+        mPluginInfoMap.put(clazz, observeResult);
     }
 
     private void removeAllControlBarObserve() {
@@ -94,16 +94,16 @@ public class QMTPanelVisibilityPluginReceiver extends VMTBasePluginReceiver<QMTP
             removeAllControlBarObserve();
             return;
         }
-        Set<Class<? extends IQMTControlBarPluginInfo>> tempSet = dataSource.controlBarClazzSet();
+        Set<Class<? extends IQMTControlBarPluginInfo>> controlBarClasses = dataSource.controlBarClazzSet();
         // iterate over a copy so entries can be removed from the map
         for (Class<? extends IQMTControlBarPluginInfo> clazz : new HashSet<>(mPluginInfoMap.keySet())) {
-            if (!tempSet.contains(clazz)) {
+            if (!controlBarClasses.contains(clazz)) {
                 mPluginInfoMap.get(clazz).cancelObserve();
                 mPluginInfoMap.remove(clazz);
             }
         }
         // Classes already observed keep their observer; only new ones get one.
-        for (Class<? extends IQMTControlBarPluginInfo> clazz : tempSet) {
+        for (Class<? extends IQMTControlBarPluginInfo> clazz : controlBarClasses) {
             registerControlBarObserve(clazz);
         }
     }
