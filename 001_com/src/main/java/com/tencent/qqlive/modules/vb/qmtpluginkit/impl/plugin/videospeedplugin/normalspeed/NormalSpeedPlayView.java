@@ -38,9 +38,9 @@ public class NormalSpeedPlayView extends VMTBaseView<NormalSpeedPlayViewModel> i
      */
     private final Observer<Integer> mMultiWrapListenerObserver = new Observer<Integer>() {
         @Override
-        public void onChanged(Integer flexDirection) {
+        public void onChanged(Integer flexWrap) {
             if (null != mSpeedPlayChoiceView) {
-                mSpeedPlayChoiceView.setFlexWrap(flexDirection);
+                mSpeedPlayChoiceView.setFlexWrap(flexWrap);
             }
         }
     };
