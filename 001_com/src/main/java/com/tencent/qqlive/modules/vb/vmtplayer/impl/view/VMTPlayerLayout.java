@@ -30,7 +30,7 @@ public class VMTPlayerLayout extends ConstraintLayout {
     private static final ViewGroup.LayoutParams DEFAULT_LP = new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    private LayerManager mPlayerLayout;
+    private LayerManager mLayerManager;
     private RootViewObservable mViewCallbacks;
 
     public VMTPlayerLayout(@NonNull Context context) {
@@ -53,7 +53,7 @@ public class VMTPlayerLayout extends ConstraintLayout {
      * remove or touch call.
      */
     private void init() {
-        mPlayerLayout = new LayerManager(this);
+        mLayerManager = new LayerManager(this);
         mViewCallbacks = new RootViewObservable();
     }
 
@@ -71,12 +71,12 @@ public class VMTPlayerLayout extends ConstraintLayout {
      */
     @MainThread
     public void bringChildToFront(@NonNull View child, @NonNull VMTLayerEnum layer) {
-        mPlayerLayout.moveView(child, -1, layer);
+        mLayerManager.moveView(child, -1, layer);
     }
 
     @MainThread
     public void bringChildToEnd(@NonNull View child, @NonNull VMTLayerEnum layer) {
-        mPlayerLayout.moveView(child, 0, layer);
+        mLayerManager.moveView(child, 0, layer);
     }
 
     /**
@@ -86,7 +86,7 @@ public class VMTPlayerLayout extends ConstraintLayout {
      */
     @MainThread
     public void replaceView(@NonNull View originView, @NonNull View newView) {
-        mPlayerLayout.replaceView(originView, newView);
+        mLayerManager.replaceView(originView, newView);
     }
 
     /**
@@ -97,7 +97,7 @@ public class VMTPlayerLayout extends ConstraintLayout {
     public void removeAllViews() {
         // Goes through the layer manager rather than ViewGroup, and logs no error, unlike the
         // other removal overrides.
-        mPlayerLayout.clearAll();
+        mLayerManager.clearAll();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class VMTPlayerLayout extends ConstraintLayout {
      ****************************************************************************/
     @MainThread
     public void addView(@NonNull VMTBasePluginViewModel viewModel) {
-        mPlayerLayout.addView(viewModel.getView(), viewModel.getLayer());
+        mLayerManager.addView(viewModel.getView(), viewModel.getLayer());
     }
 
     /**
@@ -183,7 +183,7 @@ public class VMTPlayerLayout extends ConstraintLayout {
      */
     @MainThread
     public void addView(View child, VMTLayerEnum layerEnum) {
-        mPlayerLayout.addView(child, layerEnum);
+        mLayerManager.addView(child, layerEnum);
     }
 
     /**
@@ -223,7 +223,7 @@ public class VMTPlayerLayout extends ConstraintLayout {
      */
     @MainThread
     public void removeView(@NonNull View child, @NonNull VMTLayerEnum layerEnum) {
-        mPlayerLayout.removeView(child, layerEnum);
+        mLayerManager.removeView(child, layerEnum);
     }
 
     @Deprecated
