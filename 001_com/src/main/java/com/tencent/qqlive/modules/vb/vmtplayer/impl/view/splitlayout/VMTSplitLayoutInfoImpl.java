@@ -25,8 +25,8 @@ class VMTSplitLayoutInfoImpl extends IVMTSplitLayoutInfo {
     VMTSplitLayoutInfoImpl() {
     }
 
-    void setIsInSplitLayout(boolean isStart) {
-        mIsInSplitLayout.set(isStart);
+    void setIsInSplitLayout(boolean isInSplitLayout) {
+        mIsInSplitLayout.set(isInSplitLayout);
     }
 
     void setProgress(float progress) {

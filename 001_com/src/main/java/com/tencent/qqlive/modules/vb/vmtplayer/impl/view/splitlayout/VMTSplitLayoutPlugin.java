@@ -49,8 +49,8 @@ public class VMTSplitLayoutPlugin extends VMTBasePlugin<IVMTPluginDataSource, IV
     }
 
     @Override
-    public void setAnimating(boolean loading) {
-        mLayoutInfo.setAnimating(loading);
+    public void setAnimating(boolean animating) {
+        mLayoutInfo.setAnimating(animating);
     }
 
     @Override
