@@ -214,10 +214,10 @@ public class VMTDefinition implements Cloneable {
      * Returns the shared static instance, not a clone, so setters on the result change it for all
      * later lookups. Returns null when no value matches.
      */
-    public static VMTDefinition valueOf(int i) {
+    public static VMTDefinition valueOf(int value) {
         VMTDefinition[] definitions = values();
         for (VMTDefinition definition : definitions) {
-            if (definition.value == i) {
+            if (definition.value == value) {
                 return definition;
             }
         }
@@ -228,11 +228,11 @@ public class VMTDefinition implements Cloneable {
      * namesIndex and names are parallel arrays; e.g. 5 gives a clone of HD with matchedName "hd".
      * An unknown index falls back to an MSD clone.
      */
-    public static VMTDefinition valueOfMatchIndex(int i) {
+    public static VMTDefinition valueOfMatchIndex(int matchIndex) {
         VMTDefinition desDefinition = null;
         for (VMTDefinition def : VMTDefinition.values()) {
             for (int k = 0; k < def.namesIndex.length; k++) {
-                if (i == def.namesIndex[k]) {
+                if (matchIndex == def.namesIndex[k]) {
                     try {
                         desDefinition = (VMTDefinition) def.clone();
                         desDefinition.setMatchedName(def.names[k]);
