@@ -120,9 +120,9 @@ public class PluginPool implements ComponentCallbacks {
     private void evictOldest() {
         // The last entry has the lowest use count; among equal counts it is the one with the
         // smallest sequence, i.e. the earliest key created.
-        Map.Entry<PoolKey, VMTBasePlugin> lasted = pool.pollLastEntry();
-        if (lasted != null) {
-            keyIndex.remove(lasted.getKey().pluginClass);
+        Map.Entry<PoolKey, VMTBasePlugin> lastEntry = pool.pollLastEntry();
+        if (lastEntry != null) {
+            keyIndex.remove(lastEntry.getKey().pluginClass);
         }
     }
 
