@@ -251,7 +251,7 @@ public class QMTPipPlugin extends VMTBasePlugin<IPipDataSource, BasePipShareInfo
         // The receiver is unregistered before the activity finishes, while getActivity() still
         // returns it.
         unregisterBroadcast();
-        (getActivity()).finish();
+        getActivity().finish();
     }
 
     protected void onPageStop() {
