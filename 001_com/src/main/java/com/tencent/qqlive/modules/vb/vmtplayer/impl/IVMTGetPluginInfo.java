@@ -41,11 +41,11 @@ public interface IVMTGetPluginInfo {
     <T extends VMTBasePluginInfo> PluginObservableWrapper<T> observable(@NonNull Object owner, @NonNull Class<T> type);
 
     /**
-     * clearAllObservers drops existing observers with the same ID before registering callback.
+     * isSticky makes callback get the current value as soon as it is registered.
      */
     @NonNull
     <T extends VMTBasePluginInfo, R extends AbsObservableData<D>, D>
-    ObservePluginResult<T> observe(@NonNull Object owner, @NonNull Class<T> type, boolean clearAllObservers,
+    ObservePluginResult<T> observe(@NonNull Object owner, @NonNull Class<T> type, boolean isSticky,
                                    @NonNull Function<T, R> observerSupplier,
                                    @NonNull OnDataChangedObserver<D> callback);
 

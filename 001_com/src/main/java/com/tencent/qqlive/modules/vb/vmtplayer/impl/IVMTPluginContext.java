@@ -33,7 +33,7 @@ public interface IVMTPluginContext extends IVMTPlayerContext, IVMTIntentIntercep
     /**
      * 注册播放器信息观察者
      * @param owner 依赖对象
-     * @param clearAllObservers 是否清理当前所有具有相同ID的观察者
+     * @param isSticky 注册时是否立即回调当前值
      * @param observerSupplier 观察者提供方法
      * @param callback 数据变更回调
      * @param <R> 数据封装类型，用于唯一确定一个观察者
@@ -43,7 +43,7 @@ public interface IVMTPluginContext extends IVMTPlayerContext, IVMTIntentIntercep
     @NonNull
     <R extends AbsObservableData<D>, D> ObservePluginResult<VMTPlayerInfo> observePlayerInfoData(
                                                                             @NonNull Object owner,
-                                                                            boolean clearAllObservers,
+                                                                            boolean isSticky,
                                                                             @NonNull Function<VMTPlayerInfo, R> observerSupplier,
                                                                             @NonNull OnDataChangedObserver<D> callback);
 }

@@ -250,10 +250,10 @@ public final class PluginInfoCenter implements IVMTGetPluginInfo {
     @NonNull
     @Override
     public <T extends VMTBasePluginInfo, R extends AbsObservableData<D>, D>
-    ObservePluginResult<T> observe(@NonNull Object owner, @NonNull Class<T> key, boolean strongRef,
+    ObservePluginResult<T> observe(@NonNull Object owner, @NonNull Class<T> key, boolean isSticky,
                                    @NonNull Function<T, R> transform, @NonNull OnDataChangedObserver<D> change) {
         // A null result from observeData becomes NONE and is not recorded for the owner.
-        ObservePluginResult<T> result = getOrCreateObservable(key).observeData(owner, strongRef, transform, change);
+        ObservePluginResult<T> result = getOrCreateObservable(key).observeData(owner, isSticky, transform, change);
         if (result != null) {
             addObserveResult(owner, result);
             return result;

@@ -159,7 +159,7 @@ public class DetachedContext implements IVMTPluginContext, IVMTReceiverContext {
 
     @NonNull
     @Override
-    public <R extends AbsObservableData<D>, D> ObservePluginResult<VMTPlayerInfo> observePlayerInfoData(@NonNull Object owner, boolean filterInternal, @NonNull Function<VMTPlayerInfo, R> dataGetter, @NonNull OnDataChangedObserver<D> dataObserver) {
+    public <R extends AbsObservableData<D>, D> ObservePluginResult<VMTPlayerInfo> observePlayerInfoData(@NonNull Object owner, boolean isSticky, @NonNull Function<VMTPlayerInfo, R> dataGetter, @NonNull OnDataChangedObserver<D> dataObserver) {
         sendWarning();
         return mPluginResult;
     }
@@ -208,7 +208,7 @@ public class DetachedContext implements IVMTPluginContext, IVMTReceiverContext {
 
     @NonNull
     @Override
-    public <T extends VMTBasePluginInfo, R extends AbsObservableData<D>, D> ObservePluginResult<T> observe(@NonNull Object owner, @NonNull Class<T> cls, boolean filterInternal, @NonNull Function<T, R> dataGetter, @NonNull OnDataChangedObserver<D> dataObserver) {
+    public <T extends VMTBasePluginInfo, R extends AbsObservableData<D>, D> ObservePluginResult<T> observe(@NonNull Object owner, @NonNull Class<T> cls, boolean isSticky, @NonNull Function<T, R> dataGetter, @NonNull OnDataChangedObserver<D> dataObserver) {
         sendWarning();
         // Each call returns a fresh result, whereas observePlayerInfoData() returns the shared
         // mPluginResult.
