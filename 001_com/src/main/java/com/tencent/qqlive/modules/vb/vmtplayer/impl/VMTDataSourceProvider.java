@@ -169,11 +169,11 @@ public class VMTDataSourceProvider {
         /**
          * 解析插件对应的 DataSource 类型
          * @param type 解析的插件
-         * @param realClass 传入的 dataSource
+         * @param dataSource 传入的 dataSource
          * @return 类型
          */
         Class<? extends IVMTPluginDataSource> resolvePluginDataSourceClass
-        (@NonNull Class<? extends VMTBasePlugin> type, IVMTPluginDataSource realClass);
+        (@NonNull Class<? extends VMTBasePlugin> type, IVMTPluginDataSource dataSource);
 
 
         /**

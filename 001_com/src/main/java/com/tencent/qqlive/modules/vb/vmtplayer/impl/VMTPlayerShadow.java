@@ -234,8 +234,8 @@ public class VMTPlayerShadow
 
                 @Override
                 public Class<? extends IVMTPluginDataSource> resolvePluginDataSourceClass(
-                        @NonNull Class<? extends VMTBasePlugin> pluginClass, IVMTPluginDataSource dataSourceClass) {
-                    return pluginManager.applyDataSourceToPlugin(pluginClass, dataSourceClass);
+                        @NonNull Class<? extends VMTBasePlugin> pluginClass, IVMTPluginDataSource dataSource) {
+                    return pluginManager.applyDataSourceToPlugin(pluginClass, dataSource);
                 }
             });
         }
