@@ -440,8 +440,8 @@ public class VMTPlayerShadow
     @NonNull
     @Override
     public <T extends VMTBasePluginInfo> PluginObservableWrapper<T> observable(@NonNull Object listener,
-            @NonNull Class<T> pluginInfoIns) {
-        return infoCenter.observable(listener, pluginInfoIns);
+            @NonNull Class<T> pluginInfoCls) {
+        return infoCenter.observable(listener, pluginInfoCls);
     }
 
     @NonNull
@@ -457,9 +457,9 @@ public class VMTPlayerShadow
     @NonNull
     @Override
     public <T extends VMTBasePluginInfo, R> ObservePluginResult<T> observe(@NonNull Object listener,
-            @NonNull Class<T> pluginInfoIns,
+            @NonNull Class<T> pluginInfoCls,
             @NonNull Function<T, R> valueTransformer) {
-        return infoCenter.observe(listener, pluginInfoIns, valueTransformer);
+        return infoCenter.observe(listener, pluginInfoCls, valueTransformer);
     }
 
     @Override
