@@ -297,11 +297,11 @@ public final class PluginManager {
     private void installPlugin(@Nullable VMTBasePlugin plugin) {
         // Install state 0 is skipped, state 1 only refreshes the data source, and any other value
         // runs the full install below.
-        if (plugin == null || plugin.getInstallState() == 0) {
+        if (plugin == null || plugin.getInstallState() == VMTBasePlugin.STATE_INSTALLING) {
             return;
         }
 
-        if (plugin.getInstallState() == 1) {
+        if (plugin.getInstallState() == VMTBasePlugin.STATE_INSTALLED) {
             updatePluginDataSource(plugin);
         } else {
             // beginSection/endSection and willInstallPlugin/didInstallPlugin bracket the steps, so
@@ -465,7 +465,7 @@ public final class PluginManager {
     private boolean uninstallPlugin(@Nullable VMTBasePlugin plugin) {
         // A negative install state means there is nothing to uninstall, and the method returns
         // false.
-        if (plugin == null || plugin.getInstallState() < 0) {
+        if (plugin == null || plugin.getInstallState() < VMTBasePlugin.STATE_INSTALLING) {
             return false;
         }
 
