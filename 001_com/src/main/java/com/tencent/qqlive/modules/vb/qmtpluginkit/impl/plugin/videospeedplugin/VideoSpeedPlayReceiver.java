@@ -68,14 +68,14 @@ public class VideoSpeedPlayReceiver extends QMTSpeedPlayBaseReceiver implements 
         if (mPlayerContext == null) {
             return false;
         }
-        IQMTScreenModePluginInfo iScreenModePlugin = mPlayerContext.getPluginInfo(IQMTScreenModePluginInfo.class);
+        IQMTScreenModePluginInfo screenModePluginInfo = mPlayerContext.getPluginInfo(IQMTScreenModePluginInfo.class);
         IQMTRotatePluginInfo rotatePluginInfo = mPlayerContext.getPluginInfo(IQMTRotatePluginInfo.class);
-        if (iScreenModePlugin == null || rotatePluginInfo == null) {
+        if (screenModePluginInfo == null || rotatePluginInfo == null) {
             return false;
         } else {
             // Vertical only when not on the small screen and the screen is portrait; if either
             // plugin info is missing the answer is false.
-            return !iScreenModePlugin.isSmallScreen() && rotatePluginInfo.isPortraitScreen();
+            return !screenModePluginInfo.isSmallScreen() && rotatePluginInfo.isPortraitScreen();
         }
     }
 
