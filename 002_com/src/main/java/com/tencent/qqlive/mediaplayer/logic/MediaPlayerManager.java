@@ -328,7 +328,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     LiveController.LiveListener liveListener = new LiveInfoListener(this);
     private PendingTask pendingTask = null;
     private int pendingTaskCount = 0;
-    private VideoAdHandler.VideoAdHandlerListener adEventListener = new MediaPlayerManager$13(this);
+    private VideoAdHandler.VideoAdHandlerListener adEventListener = new PreAdEventListener(this);
 
     private VideoPauseAd.VideoPauseAdCallback adStateListener = new VideoPauseAd.VideoPauseAdCallback() {
 
@@ -363,7 +363,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
     };
 
-    private VideoAdPlayer.VideoAdPlayerListener adLoadListener = new MediaPlayerManager$15(this);
+    private VideoAdPlayer.VideoAdPlayerListener adLoadListener = new PostrollAdEventListener(this);
 
     private VideoAdController.VideoAdControllerListener midAdListener = new VideoAdController.VideoAdControllerListener() {
 

@@ -18,12 +18,12 @@ import java.util.List;
  * Receives pre-roll ad events from VideoAdHandler. Every path that ends the ad sets preAdState to
  * AD_STATE_DONE, and most then call openVideo(false) so the main video starts.
  */
-class MediaPlayerManager$13
+class PreAdEventListener
   implements VideoAdHandler.VideoAdHandlerListener
 {
   final MediaPlayerManager manager;
 
-  MediaPlayerManager$13(MediaPlayerManager mediaPlayerManager)
+  PreAdEventListener(MediaPlayerManager mediaPlayerManager)
   {
     this.manager = mediaPlayerManager;
   }
@@ -378,8 +378,8 @@ class MediaPlayerManager$13
         @Override
         public void run()
         {
-          if (null != MediaPlayerManager$13.this.manager.playerListener)
-            MediaPlayerManager$13.this.manager.playerListener.onPreAdPageClosed(MediaPlayerManager$13.this.manager);
+          if (null != PreAdEventListener.this.manager.playerListener)
+            PreAdEventListener.this.manager.playerListener.onPreAdPageClosed(PreAdEventListener.this.manager);
         }
       });
     }

@@ -15,12 +15,12 @@ import java.util.List;
  * Receives post-roll ad events from VideoAdPlayer. The ending paths release adController2 and then
  * call reset(). Unlike the pre-roll listener, none of them opens a video.
  */
-class MediaPlayerManager$15
+class PostrollAdEventListener
   implements VideoAdPlayer.VideoAdPlayerListener
 {
   final MediaPlayerManager manager;
 
-  MediaPlayerManager$15(MediaPlayerManager mediaPlayerManager)
+  PostrollAdEventListener(MediaPlayerManager mediaPlayerManager)
   {
     this.manager = mediaPlayerManager;
   }
@@ -278,8 +278,8 @@ class MediaPlayerManager$15
         @Override
         public void run()
         {
-          if (null != MediaPlayerManager$15.this.manager.playerListener)
-            MediaPlayerManager$15.this.manager.playerListener.onPostAdPageClosed(MediaPlayerManager$15.this.manager);
+          if (null != PostrollAdEventListener.this.manager.playerListener)
+            PostrollAdEventListener.this.manager.playerListener.onPostAdPageClosed(PostrollAdEventListener.this.manager);
         }
       });
     }
