@@ -133,7 +133,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 
 
 	@Override
-	public void onEvent(int eventid, byte[] data, long var2, long var3) {
+	public void onEvent(int eventid, byte[] data, long param1, long param2) {
 		switch(eventid){
 		case 0:{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_PREPARED");
@@ -143,11 +143,11 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 				return;
 			}
 			playerState = PlayerState.PREPARED;
-			// For this event, var2 and var3 carry the width and height, cast to int.
-			videoWidth = (int)var2;
-			videoHeight = (int)var3;
+			// For this event, param1 and param2 carry the width and height, cast to int.
+			videoWidth = (int)param1;
+			videoHeight = (int)param2;
 			if(null !=callback)
-				callback.onEvent(0,null, var2, var3);
+				callback.onEvent(0,null, param1, param2);
 		}break;
 		case 1:
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_COMPLETED");
@@ -159,7 +159,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
             }
 			playerState = PlayerState.STOPPED;
 			if(null !=callback)
-				callback.onEvent(1,null, var2, var3);
+				callback.onEvent(1,null, param1, param2);
 			resetPlayer();
 			break;
 		case 2:{
@@ -175,37 +175,37 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 				playerState= PlayerState.PAUSED;
 			}
 			if(null !=callback)
-				callback.onEvent(2,null, var2, var3);
+				callback.onEvent(2,null, param1, param2);
 
 		}break;
 		case 3:{
-			videoWidth = (int)var2;
-			videoHeight = (int)var3;
+			videoWidth = (int)param1;
+			videoHeight = (int)param2;
 			if(null !=callback)
-				callback.onEvent(3,null, var2, var3);
+				callback.onEvent(3,null, param1, param2);
 		}break;
 		case 6:
 		{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_START_BUFFERING ");
 			if(null !=callback)
-				callback.onEvent(6,null, var2, var3);
+				callback.onEvent(6,null, param1, param2);
 		}break;
 		case 7:
 		{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_ENDOF_BUFFERING ");
 			if(null !=callback)
-				callback.onEvent(7,null, var2, var3);
+				callback.onEvent(7,null, param1, param2);
 		}break;
 		case 8:
 		{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","handle EV_PLAYER_NOMORE_DATA ");
 			if(null !=callback)
-				callback.onEvent(8,null, var2, var3);
+				callback.onEvent(8,null, param1, param2);
 		}break;
 		case 9:{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr","handle EV_PLAYER_REDIRECT_ADDR ");
 			if(null !=callback)
-				callback.onEvent(9,data,var2, var3);
+				callback.onEvent(9,data,param1, param2);
 		}break;
 		case 10:
 		{
@@ -217,18 +217,18 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onEvent(10,null, var2, var3);
+				callback.onEvent(10,null, param1, param2);
 		}break;
 		case 11:
 		{
 			Logger.printLog("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr","handle EV_PLAYER_SWITCH_URL ");
 			if(null !=callback)
-				callback.onEvent(11,data,var2,var3);
+				callback.onEvent(11,data,param1,param2);
 		}break;
 		case 12:
 		{
 			if(null !=callback)
-				callback.onEvent(12,data,var2,var3);
+				callback.onEvent(12,data,param1,param2);
 		}break;
 		case 50:
 		{
@@ -237,7 +237,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onEvent(50,null,var2,var3);
+				callback.onEvent(50,null,param1,param2);
 		}break;
 		case 51:
 		{
@@ -250,7 +250,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onEvent(51,null,var2,var3);
+				callback.onEvent(51,null,param1,param2);
 		}break;
 		case 52:
 		{
@@ -259,7 +259,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onEvent(52,null,var2,var3);
+				callback.onEvent(52,null,param1,param2);
 		}break;
 		case 53:
 		{
@@ -271,7 +271,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onEvent(53,null,var2,var3);
+				callback.onEvent(53,null,param1,param2);
 		}break;
 		case 54:
 		{
@@ -279,7 +279,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onEvent(54,null,var2,var3);
+				callback.onEvent(54,null,param1,param2);
 		}break;
 		case 55:
 		{
@@ -294,7 +294,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 			playerState = PlayerState.STOPPED;
 			resetPlayer();
 			if(null !=callback)
-				callback.onEvent(56,null,var2,var3);
+				callback.onEvent(56,null,param1,param2);
 		}break;
 		// Unknown event ids are ignored.
 		default:

@@ -19,7 +19,7 @@ public abstract interface IPlayerNativeCallBack
   public abstract int onAudioStreamData(byte[] outData, int len, int hasDecData,long presentationTimeUs,int streamID,int audioType);
 
   //for mediaplayer event
-  public abstract void onEvent(int eventId, byte[] data, long var2, long var3);
+  public abstract void onEvent(int eventId, byte[] data, long param1, long param2);
   
   public abstract void onUserData(int iVideoType, byte[] data, int len);
 }
