@@ -159,8 +159,8 @@ public class VideoAdFactoryTest {
         VideoAdHandler ad = VideoAdFactory.createPreAd(context, null, null);
         ad.setListener(recorder(VideoAdHandler.VideoAdHandlerListener.class));
         ad.loadAd(video("vid-broken"), "sd", user());
-        assertEquals("onAdProgress[1012, 0]", await("onAdProgress"));
-        assertFalse(called("onAdIndexChanged"));
+        assertEquals("onPlayAdError[1012, 0]", await("onPlayAdError"));
+        assertFalse(called("onAdCompletion"));
     }
 
     @Test
@@ -169,17 +169,17 @@ public class VideoAdFactoryTest {
         VideoAdHandler ad = VideoAdFactory.createPreAd(context, null, null);
         ad.setListener(recorder(VideoAdHandler.VideoAdHandlerListener.class));
         ad.loadAd(video("vid-skip"), "sd", user());
-        await("onAdTimeUpdate");
+        await("onAdPrepared");
         ad.showLandingView();
         // the ad server's video is 600 s long
         config.minVideoSizeForCanSkipVideo = 600;
         ((AdListener) ad).onSkipAdClicked();
-        assertTrue(called("onAdStateChanged[0, false, false]"));
+        assertTrue(called("onClickSkip[0, false, false]"));
         config.minVideoSizeForCanSkipVideo = 601;
         ((AdListener) ad).onSkipAdClicked();
-        assertTrue(called("onAdStateChanged[0, true, false]"));
+        assertTrue(called("onClickSkip[0, true, false]"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(called("onAdIndexChanged"));
+        assertFalse(called("onAdCompletion"));
     }
 
     /**
@@ -222,7 +222,7 @@ public class VideoAdFactoryTest {
     @Test
     public void midRollCountsDownBeforeItPlaysAndThePauseHoldsTheCount() throws Exception {
         VideoMidAdImpl ad = midRollWith("vid-mid2", "mid1", "mid2");
-        assertEquals("onAdTimeUpdate[10000, 2000]", await("onAdTimeUpdate"));
+        assertEquals("onAdPrepared[10000, 2000]", await("onAdPrepared"));
         // VideoMidAdImpl's roles: resumeAd holds the countdown, pauseAd lets it run, closeAd starts the ad
         ad.resumeAd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
@@ -231,14 +231,14 @@ public class VideoAdFactoryTest {
         await("onAdStarted");
         assertTrue(ad.isAdSkippable());
         ad.closeAd();
-        await("onAdIndexChanged");
-        assertFalse(called("onAdProgress"));
+        await("onAdCompletion");
+        assertFalse(called("onPlayAdError"));
     }
 
     @Test
     public void aMidRollCountdownLetRunAgainWhileItRunsKeepsItsPace() throws Exception {
         VideoMidAdImpl ad = midRollWith("vid-mid3", "mid3");
-        assertEquals("onAdTimeUpdate[10000, 1000]", await("onAdTimeUpdate"));
+        assertEquals("onAdPrepared[10000, 1000]", await("onAdPrepared"));
         // the 10 s count runs; pauseAd lets it run once more: still one tick each 200 ms
         ad.pauseAd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -392,7 +392,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdProgress(int errorCode, int detailCode) {
+        public void onPlayAdError(int errorCode, int detailCode) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "OnPlayMidAdError error: " + errorCode);
             MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_DONE;
@@ -426,7 +426,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdTimeUpdate(long countDown, long adDuration) {
+        public void onAdPrepared(long countDown, long adDuration) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnMidAdPrepared, mgrState: " + MediaPlayerManager.this.mgrState);
             MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_PREPARED;
@@ -503,7 +503,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdIndexChanged(int code) {
+        public void onAdCompletion(int code) {
             // Resume after the mid ad only from PREPARED or RUNNING. In any other manager state,
             // playback is left to whatever later moves the manager on. midAdPausedByUser still
             // blocks the restart when the user had paused before the ad began.
@@ -548,7 +548,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         public void onAdEnded() {}
 
         @Override
-        public void onAdStateChanged(int index, boolean isSkipDirect, boolean isWarnerVideo) {
+        public void onClickSkip(int index, boolean isSkipDirect, boolean isWarnerVideo) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
             // A direct skip forces RUNNING without the PREPARED/RUNNING check the completion path
@@ -583,7 +583,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdTypeChanged(int index) {
+        public void onReturnClick(int index) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnReturnClick post");
             MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_DONE;
@@ -609,7 +609,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdPaused() {
+        public void onFullScreenClick() {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnFullScreenClick ");
             if (MediaPlayerManager.this.playerListener != null) {
@@ -618,7 +618,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdResumed() {
+        public void onExitFullScreenClick() {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnExitFullScreenClick ");
             if (MediaPlayerManager.this.playerListener != null) {
@@ -627,7 +627,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdSkipped() {
+        public void onWarnerTipClick() {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "OnWarnerTipClick");
             if (MediaPlayerManager.this.playerListener != null) {
@@ -639,7 +639,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdThumbnail(int id, long timestamp, int width, int height, Bitmap bitmap, int extra) {
+        public void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra) {
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "ad onCaptureSucceed , width: " + width + " height: " + height);
             // The bitmap is passed to the handler instead of being used on this callback's thread.
@@ -665,7 +665,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdSizeChanged(int id, int errCode) {
+        public void onCaptureFailed(int id, int errCode) {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "ad onCaptureFailed , errCode: " + errCode);
             // Failures go through the same handler path as successes, with the capture id in arg1

@@ -30,7 +30,7 @@ class PostrollAdEventListener
    * is stopped here.
    */
   @Override
-  public void onAdTypeChanged(int playTime)
+  public void onReturnClick(int playTime)
   {
     this.manager.qualityReport.setAdStatR(1);
     this.manager.qualityReport.setAdPlayTime(playTime);
@@ -48,7 +48,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdProgress(int errorCode, int playTime)
+  public void onPlayAdError(int errorCode, int playTime)
   {
     int flag = 0;
     int step;
@@ -82,7 +82,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdThumbnail(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
+  public void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height);
     // If building the message throws OutOfMemoryError, a 900002 message with -2 as the error code
@@ -135,7 +135,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdStateChanged(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
+  public void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
     if (isSkipDirect)
@@ -164,7 +164,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdTimeUpdate(long adDuration)
+  public void onAdPrepared(long adDuration)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.mgrState);
     // PREPARED is set before the check. The post-roll starts only once the main video is
@@ -189,7 +189,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdPaused()
+  public void onFullScreenClick()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
     if (this.manager.playerListener != null)
@@ -197,7 +197,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdResumed()
+  public void onExitFullScreenClick()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
     if (this.manager.playerListener != null)
@@ -229,7 +229,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdSizeChanged(int id, int errCode)
+  public void onCaptureFailed(int id, int errCode)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
     Message message = new Message();
@@ -240,7 +240,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdIndexChanged(int playTime)
+  public void onAdCompletion(int playTime)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion post");
     this.manager.qualityReport.setAdPlayTime(playTime);
@@ -257,7 +257,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdSkipped()
+  public void onWarnerTipClick()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
     if (this.manager.playerListener != null)

@@ -29,7 +29,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdIndexChanged(int playTime)
+  public void onAdCompletion(int playTime)
   {
     this.manager.qualityReport.setAdPlayTime(playTime);
     this.manager.qualityReport.setAdPlayStep(60);
@@ -70,7 +70,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdProgress(int errorCode, int playTime)
+  public void onPlayAdError(int errorCode, int playTime)
   {
     int flag = 0;
     int step;
@@ -97,7 +97,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdThumbnail(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
+  public void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height);
     try
@@ -191,7 +191,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdTimeUpdate(long adDuration)
+  public void onAdPrepared(long adDuration)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + this.manager.mgrState);
     // The ad became ready after the main video was already running. The buffer-ready step is still
@@ -244,7 +244,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdStateChanged(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
+  public void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
     // A direct skip ends the ad here. Otherwise the listener decides. With no listener, the ad is
@@ -273,7 +273,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdTypeChanged(int playTime)
+  public void onReturnClick(int playTime)
   {
     this.manager.qualityReport.setAdStatR(1);
     this.manager.qualityReport.setAdPlayTime(playTime);
@@ -302,7 +302,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdSizeChanged(int id, int errCode)
+  public void onCaptureFailed(int id, int errCode)
   {
     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
     Message message = new Message();
@@ -313,7 +313,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdPaused()
+  public void onFullScreenClick()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
     if (this.manager.playerListener != null)
@@ -321,7 +321,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdResumed()
+  public void onExitFullScreenClick()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
     if (this.manager.playerListener != null)
@@ -329,7 +329,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdFinished()
+  public void onAdDownloadDone()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdDownloadDone, mMgrState: " + this.manager.mgrState);
     // These two lines run even when the play manager is null and the method returns early.
@@ -357,7 +357,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdSkipped()
+  public void onWarnerTipClick()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
     if (this.manager.playerListener != null)

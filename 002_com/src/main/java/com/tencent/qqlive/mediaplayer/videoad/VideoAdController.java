@@ -13,22 +13,22 @@ import java.util.List;
 public interface VideoAdController {
 
 	public static interface VideoAdControllerListener{
-		void onAdIndexChanged(int index);
+		void onAdCompletion(int index);
 
-		void onAdSizeChanged(int width, int height);
+		void onCaptureFailed(int width, int height);
 
-		void onAdPaused();
+		void onFullScreenClick();
 
-		void onAdResumed();
+		void onExitFullScreenClick();
 
-		void onAdSkipped();
+		void onWarnerTipClick();
 
-		void onAdProgress(int percent, int seconds);
+		void onPlayAdError(int percent, int seconds);
 
 		/**
 		 * Carries the duration as well; VideoAdPlayer's version passes only now.
 		 */
-		void onAdTimeUpdate(long now, long duration);
+		void onAdPrepared(long now, long duration);
 
 		void onAdEnded();
 
@@ -36,11 +36,11 @@ public interface VideoAdController {
 
 		void onAdLoaded();
 
-		void onAdStateChanged(int state, boolean landingviewShown, boolean pauseAd);
+		void onClickSkip(int state, boolean landingviewShown, boolean pauseAd);
 
-		void onAdTypeChanged(int type);
+		void onReturnClick(int type);
 
-		void onAdThumbnail(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
+		void onCaptureSucceed(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
 
 		/**
 		 * videoLength is a long here but an int in VideoAdPlayer.

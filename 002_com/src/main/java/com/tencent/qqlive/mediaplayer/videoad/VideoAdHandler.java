@@ -18,21 +18,21 @@ public interface VideoAdHandler{
          */
         boolean isAdReady();
 
-		void onAdIndexChanged(int index);
+		void onAdCompletion(int index);
 
-		void onAdSizeChanged(int width, int height);
+		void onCaptureFailed(int width, int height);
 
-		void onAdPaused();
+		void onFullScreenClick();
 
-		void onAdResumed();
+		void onExitFullScreenClick();
 
-		void onAdSkipped();
+		void onWarnerTipClick();
 
-		void onAdFinished();
+		void onAdDownloadDone();
 
-		void onAdProgress(int percent, int seconds);
+		void onPlayAdError(int percent, int seconds);
 
-		void onAdTimeUpdate(long now);
+		void onAdPrepared(long now);
 
 		void onAdEnded();
 
@@ -40,16 +40,16 @@ public interface VideoAdHandler{
 
 		void onAdLoaded();
 
-		void onAdStateChanged(int state, boolean landingviewShown, boolean pauseAd);
+		void onClickSkip(int state, boolean landingviewShown, boolean pauseAd);
 
-		void onAdTypeChanged(int type);
+		void onReturnClick(int type);
 
 		/**
 		 * pauseAd marks failures of the ad loaded by loadPauseAd.
 		 */
 		void onAdFailed(int code, boolean pauseAd);
 
-		void onAdThumbnail(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
+		void onCaptureSucceed(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
 
 		/**
 		 * Break times come as strings here and as integers in the two breaktime callbacks below.

@@ -13,22 +13,22 @@ import java.util.List;
 public interface VideoAdPlayer {
 
 	public static interface VideoAdPlayerListener{
-		void onAdIndexChanged(int index);
+		void onAdCompletion(int index);
 
-		void onAdSizeChanged(int width, int height);
+		void onCaptureFailed(int width, int height);
 
-		void onAdPaused();
+		void onFullScreenClick();
 
-		void onAdResumed();
+		void onExitFullScreenClick();
 
-		void onAdSkipped();
+		void onWarnerTipClick();
 
-		void onAdProgress(int percent, int seconds);
+		void onPlayAdError(int percent, int seconds);
 
 		/**
 		 * Position only, no duration.
 		 */
-		void onAdTimeUpdate(long now);
+		void onAdPrepared(long now);
 
 		void onAdEnded();
 
@@ -36,11 +36,11 @@ public interface VideoAdPlayer {
 
 		void onAdLoaded();
 
-		void onAdStateChanged(int state, boolean landingviewShown, boolean pauseAd);
+		void onClickSkip(int state, boolean landingviewShown, boolean pauseAd);
 
-		void onAdTypeChanged(int type);
+		void onReturnClick(int type);
 
-		void onAdThumbnail(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
+		void onCaptureSucceed(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
 
 		/**
 		 * videoLength is an int here, a long in the controller and handler listeners.

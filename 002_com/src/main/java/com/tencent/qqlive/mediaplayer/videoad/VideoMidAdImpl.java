@@ -102,7 +102,7 @@ public class VideoMidAdImpl
   boolean isRequestPause = false;
   VideoAdController.VideoAdControllerListener playerCallback;
   /**
-   * Both capture results go to the player listener. A failure is passed to onAdSizeChanged with
+   * Both capture results go to the player listener. A failure is passed to onCaptureFailed with
    * the error code.
    */
   CaptureCallbacks.CaptureCallback captureCallback = new CaptureCallbacks.CaptureCallback()
@@ -112,7 +112,7 @@ public class VideoMidAdImpl
     {
       Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
       if (VideoMidAdImpl.this.playerCallback != null) {
-        VideoMidAdImpl.this.playerCallback.onAdThumbnail(id, position, width, height, bitmap, extra);
+        VideoMidAdImpl.this.playerCallback.onCaptureSucceed(id, position, width, height, bitmap, extra);
       }
     }
     
@@ -121,7 +121,7 @@ public class VideoMidAdImpl
     {
       Logger.printLog("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
       if (VideoMidAdImpl.this.playerCallback != null) {
-        VideoMidAdImpl.this.playerCallback.onAdSizeChanged(id, errCode);
+        VideoMidAdImpl.this.playerCallback.onCaptureFailed(id, errCode);
       }
     }
   };
@@ -580,7 +580,7 @@ public class VideoMidAdImpl
               VideoMidAdImpl.this.needStartAfterLoad = true;
               if (null != VideoMidAdImpl.this.playerCallback)
               {
-                VideoMidAdImpl.this.playerCallback.onAdTimeUpdate(0L, VideoMidAdImpl.this.totalDuration);
+                VideoMidAdImpl.this.playerCallback.onAdPrepared(0L, VideoMidAdImpl.this.totalDuration);
                 VideoMidAdImpl.this.playerCallback.onAdStarted();
               }
             }
@@ -599,7 +599,7 @@ public class VideoMidAdImpl
           public void run()
           {
             if (null != VideoMidAdImpl.this.playerCallback) {
-              VideoMidAdImpl.this.playerCallback.onAdTimeUpdate(VideoMidAdImpl.this.countDownMs, VideoMidAdImpl.this.totalDuration);
+              VideoMidAdImpl.this.playerCallback.onAdPrepared(VideoMidAdImpl.this.countDownMs, VideoMidAdImpl.this.totalDuration);
             }
           }
         });
@@ -877,7 +877,7 @@ public class VideoMidAdImpl
       Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "dealOnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
       this.playOnSurfaceCreated = false;
       if (this.playerCallback != null) {
-        this.playerCallback.onAdTimeUpdate(this.countDownMs, this.totalDuration);
+        this.playerCallback.onAdPrepared(this.countDownMs, this.totalDuration);
       }
       scheduleCountDown();
     }
@@ -922,7 +922,7 @@ public class VideoMidAdImpl
           if (null != this.playerCallback) {
             // The failure is reported as code 2012 with the played duration, like the other play
             // failures in this class.
-            this.playerCallback.onAdProgress(2012, playedDuration);
+            this.playerCallback.onPlayAdError(2012, playedDuration);
           }
         }
       }
@@ -992,7 +992,7 @@ public class VideoMidAdImpl
           }
           VideoMidAdImpl.this.resetAd();
           if (null != VideoMidAdImpl.this.playerCallback) {
-            VideoMidAdImpl.this.playerCallback.onAdProgress(2012, playedDuration);
+            VideoMidAdImpl.this.playerCallback.onPlayAdError(2012, playedDuration);
           }
         }
       }
@@ -1054,7 +1054,7 @@ public class VideoMidAdImpl
             }
             VideoMidAdImpl.this.resetAd();
             if (null != VideoMidAdImpl.this.playerCallback) {
-              VideoMidAdImpl.this.playerCallback.onAdProgress(2012, playedDuration);
+              VideoMidAdImpl.this.playerCallback.onPlayAdError(2012, playedDuration);
             }
           }
           return;
@@ -1068,7 +1068,7 @@ public class VideoMidAdImpl
         }
         VideoMidAdImpl.this.resetAd();
         if (null != VideoMidAdImpl.this.playerCallback) {
-          VideoMidAdImpl.this.playerCallback.onAdProgress(2012, playedDuration);
+          VideoMidAdImpl.this.playerCallback.onPlayAdError(2012, playedDuration);
         }
       }
     });
@@ -1134,7 +1134,7 @@ public class VideoMidAdImpl
           }
           VideoMidAdImpl.this.resetAd();
           if (null != VideoMidAdImpl.this.playerCallback) {
-            VideoMidAdImpl.this.playerCallback.onAdIndexChanged(playedDuration);
+            VideoMidAdImpl.this.playerCallback.onAdCompletion(playedDuration);
           }
           break;
         }
@@ -1151,7 +1151,7 @@ public class VideoMidAdImpl
           }
           VideoMidAdImpl.this.resetAd();
           if (null != VideoMidAdImpl.this.playerCallback) {
-            VideoMidAdImpl.this.playerCallback.onAdIndexChanged(playedDuration);
+            VideoMidAdImpl.this.playerCallback.onAdCompletion(playedDuration);
           }
           break;
         }
@@ -1194,7 +1194,7 @@ public class VideoMidAdImpl
               VideoMidAdImpl.this.playOnSurfaceCreated = true;
               break;
             }
-            VideoMidAdImpl.this.playerCallback.onAdTimeUpdate(VideoMidAdImpl.this.countDownMs, VideoMidAdImpl.this.totalDuration);
+            VideoMidAdImpl.this.playerCallback.onAdPrepared(VideoMidAdImpl.this.countDownMs, VideoMidAdImpl.this.totalDuration);
             VideoMidAdImpl.this.scheduleCountDown();
           }
           break;
@@ -1221,7 +1221,7 @@ public class VideoMidAdImpl
               }
               VideoMidAdImpl.this.resetAd();
               if (null != VideoMidAdImpl.this.playerCallback) {
-                VideoMidAdImpl.this.playerCallback.onAdProgress(2012, playedDuration);
+                VideoMidAdImpl.this.playerCallback.onPlayAdError(2012, playedDuration);
               }
             }
           }
@@ -1247,7 +1247,7 @@ public class VideoMidAdImpl
             VideoMidAdImpl.this.playOnSurfaceCreated = true;
             break;
           }
-          VideoMidAdImpl.this.playerCallback.onAdTimeUpdate(VideoMidAdImpl.this.countDownMs, VideoMidAdImpl.this.totalDuration);
+          VideoMidAdImpl.this.playerCallback.onAdPrepared(VideoMidAdImpl.this.countDownMs, VideoMidAdImpl.this.totalDuration);
           VideoMidAdImpl.this.scheduleCountDown();
         }
         break;
@@ -1305,7 +1305,7 @@ public class VideoMidAdImpl
             if (VideoMidAdImpl.this.mediaPlayer != null) {
               errorCode = VideoMidAdImpl.this.mediaPlayer.getErrorCode();
             }
-            VideoMidAdImpl.this.playerCallback.onAdProgress(errorCode, 0);
+            VideoMidAdImpl.this.playerCallback.onPlayAdError(errorCode, 0);
           }
           return;
         }
@@ -1324,7 +1324,7 @@ public class VideoMidAdImpl
           if (VideoMidAdImpl.this.mediaPlayer != null) {
             errorCode = VideoMidAdImpl.this.mediaPlayer.getErrorCode();
           }
-          VideoMidAdImpl.this.playerCallback.onAdProgress(errorCode, adPlayedDuration);
+          VideoMidAdImpl.this.playerCallback.onPlayAdError(errorCode, adPlayedDuration);
         }
         break;
       }

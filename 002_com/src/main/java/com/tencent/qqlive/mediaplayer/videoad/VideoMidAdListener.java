@@ -48,7 +48,7 @@ class VideoMidAdListener
         public void run()
         {
           if (null != VideoMidAdListener.this.impl.playerCallback) {
-            VideoMidAdListener.this.impl.playerCallback.onAdIndexChanged(0);
+            VideoMidAdListener.this.impl.playerCallback.onAdCompletion(0);
           }
         }
       });
@@ -136,7 +136,7 @@ class VideoMidAdListener
         this.impl.adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
       }
       if (null != this.impl.playerCallback) {
-        this.impl.playerCallback.onAdProgress(999, 0);
+        this.impl.playerCallback.onPlayAdError(999, 0);
       }
       this.impl.resetAd();
     }
@@ -167,7 +167,7 @@ class VideoMidAdListener
   {
     Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onFullScreenClicked");
     if (this.impl.playerCallback != null) {
-      this.impl.playerCallback.onAdPaused();
+      this.impl.playerCallback.onFullScreenClick();
     }
   }
   
@@ -272,7 +272,7 @@ class VideoMidAdListener
     {
       Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
       if (this.impl.playerCallback != null) {
-        this.impl.playerCallback.onAdResumed();
+        this.impl.playerCallback.onExitFullScreenClick();
       }
     }
     else
@@ -295,7 +295,7 @@ class VideoMidAdListener
       {
         this.impl.resetAd();
         if (this.impl.playerCallback != null) {
-          this.impl.playerCallback.onAdTypeChanged(playedDuration);
+          this.impl.playerCallback.onReturnClick(playedDuration);
         }
       }
     }
@@ -326,7 +326,7 @@ class VideoMidAdListener
       if ((this.impl.adView.isWarnerVideo()) && (adConfig.isSpecielDealForSkipWarner))
       {
         if (null != this.impl.playerCallback) {
-          this.impl.playerCallback.onAdStateChanged(adPlayedDuration, false, this.impl.adView.isWarnerVideo());
+          this.impl.playerCallback.onClickSkip(adPlayedDuration, false, this.impl.adView.isWarnerVideo());
         }
       }
       else
@@ -347,14 +347,14 @@ class VideoMidAdListener
         {
           this.impl.resetAd();
           if (null != this.impl.playerCallback) {
-            this.impl.playerCallback.onAdStateChanged(adPlayedDuration, true, this.impl.adView.isWarnerVideo());
+            this.impl.playerCallback.onClickSkip(adPlayedDuration, true, this.impl.adView.isWarnerVideo());
           }
         }
       }
     }
     else if (null != this.impl.playerCallback)
     {
-      this.impl.playerCallback.onAdStateChanged(adPlayedDuration, false, this.impl.adView.isWarnerVideo());
+      this.impl.playerCallback.onClickSkip(adPlayedDuration, false, this.impl.adView.isWarnerVideo());
     }
   }
   
@@ -363,7 +363,7 @@ class VideoMidAdListener
   {
     Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onWarnerTipClick ");
     if (this.impl.playerCallback != null) {
-      this.impl.playerCallback.onAdSkipped();
+      this.impl.playerCallback.onWarnerTipClick();
     }
   }
   

@@ -384,7 +384,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				}
 				resetAdState();
 				if (null != callback) {
-					callback.onAdProgress(2012, thumbTime);
+					callback.onPlayAdError(2012, thumbTime);
 				}
 			}
 		} else if (state == AdState.AD_STATE_PLAYING && player != null) { // resumeAd
@@ -562,7 +562,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			eventHandler.post(new Runnable() {
 				public void run() {
 					if (callback != null)
-						callback.onAdTimeUpdate(adDuration);
+						callback.onAdPrepared(adDuration);
 				}
 			});
 
@@ -614,7 +614,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 					}
 					resetAdState();
 					if (null != callback) {
-						callback.onAdProgress(2012, thumbTime);
+						callback.onPlayAdError(2012, thumbTime);
 					}
 				}
 			}
@@ -761,7 +761,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG, "onFullScreenClicked");
 
 		if (callback != null) {
-			callback.onAdPaused();
+			callback.onFullScreenClick();
 		}
 	}
 
@@ -828,7 +828,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	public void onReceiveAd(AdVideoItem[] items, int type) {
 
 		// A null list closes the view, reports OTHER_REASON and ends the ad with
-		// onAdIndexChanged(0).
+		// onAdCompletion(0).
 		if (null == items) {
 			Logger.printLog(TAG_CLASS_NAME, 0, 10, TAG, "onReceiveAd, array is null");
 			if (null != adView) {
@@ -840,7 +840,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			eventHandler.post( new Runnable(){
 				public void run() {
 					if(null != callback){
-						callback.onAdIndexChanged(0);
+						callback.onAdCompletion(0);
 					}
 				}
 			}); 
@@ -921,7 +921,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			}
 
 			if (null != callback) {
-				callback.onAdProgress(999, 0);
+				callback.onPlayAdError(999, 0);
 			}
 			resetAdState();
 			return;
@@ -953,7 +953,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 					"onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
 
 			if (callback != null) {
-				callback.onAdResumed();
+				callback.onExitFullScreenClick();
 			}
 
 		} else {
@@ -969,7 +969,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				Logger.logThrowable(TAG, exception);
 			} finally {
 				resetAdState();
-				callback.onAdTypeChanged(duration);
+				callback.onReturnClick(duration);
 			}
 		}
 	}
@@ -1000,7 +1000,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		if (videoDuration < config.minVideoSizeForCanSkipVideo) {
 			if (adView.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
 				if (null != callback) {
-					callback.onAdStateChanged(thumbtime, false, adView.isWarnerVideo());
+					callback.onClickSkip(thumbtime, false, adView.isWarnerVideo());
 				}
 			} else {
 				adView.informAdSkipped(AdView.SkipCause.USER_SKIP);
@@ -1013,13 +1013,13 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				} finally {
 					resetAdState();
 					if (null != callback) {
-						callback.onAdStateChanged(thumbtime, true, adView.isWarnerVideo());
+						callback.onClickSkip(thumbtime, true, adView.isWarnerVideo());
 					}
 				}
 			}
 		} else {
 			if (null != callback) {
-				callback.onAdStateChanged(thumbtime, false, adView.isWarnerVideo());
+				callback.onClickSkip(thumbtime, false, adView.isWarnerVideo());
 			}
 		}
 	}
@@ -1089,7 +1089,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 							// created.
 							needPlayOnSurfaceCreate = true;
 						} else {
-							callback.onAdTimeUpdate(adDuration);
+							callback.onAdPrepared(adDuration);
 						}
 					}
 				} else {
@@ -1114,7 +1114,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 								}
 								resetAdState();
 								if (null != callback) {
-									callback.onAdProgress(2012, thumbTime);
+									callback.onPlayAdError(2012, thumbTime);
 								}
 							}
 						}
@@ -1128,7 +1128,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 										"Ad PLAYER_PREPARED, surface not ready: ");
 								needPlayOnSurfaceCreate = true;
 							} else {
-								callback.onAdTimeUpdate(adDuration);
+								callback.onAdPrepared(adDuration);
 							}
 						}
 
@@ -1153,7 +1153,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 
 					resetAdState();
 					if (null != callback) {
-						callback.onAdIndexChanged(chartThumbTime);
+						callback.onAdCompletion(chartThumbTime);
 					}
 				} else {
 					// Advances to the next clip. After the last one (for example index 2 of 2
@@ -1167,7 +1167,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 						}
 						resetAdState();
 						if (null != callback) {
-							callback.onAdIndexChanged(chartThumbTime);
+							callback.onAdCompletion(chartThumbTime);
 						}
 					} else {
 						playSinglePlayItem();
@@ -1228,7 +1228,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 							errorCode = player.getErrorCode();
 						}
 
-						callback.onAdProgress(errorCode, 0);
+						callback.onPlayAdError(errorCode, 0);
 					}
 					return;
 				}
@@ -1254,7 +1254,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 						errorCode = player.getErrorCode();
 					}
 
-					callback.onAdProgress(errorCode, thumbtime);
+					callback.onPlayAdError(errorCode, thumbtime);
 				}
 				break;
 			}
@@ -1331,7 +1331,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 
 					resetAdState();
 					if (null != callback) {
-						callback.onAdProgress(2012, thumbTime);
+						callback.onPlayAdError(2012, thumbTime);
 					}
 				}
 			}
@@ -1376,7 +1376,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 
 					resetAdState();
 					if (null != callback) {
-						callback.onAdProgress(2012, thumbTime);
+						callback.onPlayAdError(2012, thumbTime);
 					}
 					return;
 				}
@@ -1413,7 +1413,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 
 					resetAdState();
 					if (null != callback) {
-						callback.onAdProgress(2012, thumbTime);
+						callback.onPlayAdError(2012, thumbTime);
 					}
 				}
 			}
@@ -1524,7 +1524,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG,
 					"onCaptureSucceed , width: " + width + " height: " + height);
 			if (callback != null) {
-				callback.onAdThumbnail(handleId, position, width, height, bm, error);
+				callback.onCaptureSucceed(handleId, position, width, height, bm, error);
 			}
 
 		}
@@ -1534,7 +1534,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			Logger.printLog(TAG_CLASS_NAME, 0, 10, TAG,
 					"onCaptureFailed , errCode: " + error);
 			if (callback != null) {
-				callback.onAdSizeChanged(handleId, error);
+				callback.onCaptureFailed(handleId, error);
 			}
 
 		}
@@ -1575,7 +1575,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG,
 				"onWarnerTipClick ");
 		if (callback != null) {
-			callback.onAdSkipped();
+			callback.onWarnerTipClick();
 		}
 
 	}

@@ -213,7 +213,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 		if (needPlayOnSurfaceCreate) {
 			needPlayOnSurfaceCreate = false;
 			if (null != callback) {
-				callback.onAdTimeUpdate(adDuration);
+				callback.onAdPrepared(adDuration);
 			}
 		}
 	}
@@ -367,13 +367,13 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	private CaptureCallbacks.CaptureCallback captureCallback = new CaptureCallbacks.CaptureCallback() {
 		public void onCaptureImageSucceed(int id, int timeMs, int width, int height, Bitmap bitmap, int format) {
 			if (callback != null) {
-				callback.onAdThumbnail(id, timeMs, width, height, bitmap, format);
+				callback.onCaptureSucceed(id, timeMs, width, height, bitmap, format);
 			}
 		}
 
 		public void onCaptureImageFailed(int id, int errCode) {
 			if (callback != null) {
-				callback.onAdSizeChanged(id, errCode);
+				callback.onCaptureFailed(id, errCode);
 			}
 		}
 	};
@@ -392,7 +392,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 			adItems = null;
 			resetAdState();
 			if (null != callback) {
-				callback.onAdIndexChanged(0);
+				callback.onAdCompletion(0);
 			}
 			return;
 		}
@@ -416,7 +416,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 			adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
 			resetAdState();
 			if (null != callback) {
-				callback.onAdProgress(999, 0);
+				callback.onPlayAdError(999, 0);
 			}
 			return;
 		}
@@ -455,14 +455,14 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 			closeAd();
 		}
 		if (null != callback) {
-			callback.onAdStateChanged(playTime, skipDirect, adView.isWarnerVideo());
+			callback.onClickSkip(playTime, skipDirect, adView.isWarnerVideo());
 		}
 	}
 
 	@Override
 	public void onWarnerTipClick() {
 		if (callback != null) {
-			callback.onAdSkipped();
+			callback.onWarnerTipClick();
 		}
 	}
 
@@ -490,7 +490,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	public void onReturnClicked() {
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (callback != null) {
-				callback.onAdResumed();
+				callback.onExitFullScreenClick();
 			}
 			return;
 		}
@@ -498,14 +498,14 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 		adView.close();
 		skipAd();
 		if (callback != null) {
-			callback.onAdTypeChanged(playTime);
+			callback.onReturnClick(playTime);
 		}
 	}
 
 	@Override
 	public void onFullScreenClicked() {
 		if (callback != null) {
-			callback.onAdPaused();
+			callback.onFullScreenClick();
 		}
 	}
 
@@ -577,7 +577,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 		adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
 		resetAdState();
 		if (null != callback) {
-			callback.onAdProgress(errorCode, playTime);
+			callback.onPlayAdError(errorCode, playTime);
 		}
 	}
 
@@ -610,7 +610,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 				if (null != videoView && !videoView.isSurfaceReady()) {
 					needPlayOnSurfaceCreate = true;
 				} else if (null != callback) {
-					callback.onAdTimeUpdate(adDuration);
+					callback.onAdPrepared(adDuration);
 				}
 				break;
 			case 0:
@@ -623,7 +623,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 				adView.informAdFinished();
 				resetAdState();
 				if (null != callback) {
-					callback.onAdIndexChanged(playTime);
+					callback.onAdCompletion(playTime);
 				}
 				break;
 			default:
