@@ -13,9 +13,9 @@ import java.util.List;
 public interface VideoAdController {
 
 	public static interface VideoAdControllerListener{
-		void onAdCompletion(int index);
+		void onAdCompletion(int playTime);
 
-		void onCaptureFailed(int width, int height);
+		void onCaptureFailed(int id, int errCode);
 
 		void onFullScreenClick();
 
@@ -23,12 +23,12 @@ public interface VideoAdController {
 
 		void onWarnerTipClick();
 
-		void onPlayAdError(int percent, int seconds);
+		void onPlayAdError(int errorCode, int playTime);
 
 		/**
-		 * Carries the duration as well; VideoAdPlayer's version passes only now.
+		 * Carries the countdown as well; VideoAdPlayer's version passes only the duration.
 		 */
-		void onAdPrepared(long now, long duration);
+		void onAdPrepared(long countDown, long adDuration);
 
 		void onAdEnded();
 
@@ -36,11 +36,11 @@ public interface VideoAdController {
 
 		void onAdLoaded();
 
-		void onClickSkip(int state, boolean landingviewShown, boolean pauseAd);
+		void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
 
-		void onReturnClick(int type);
+		void onReturnClick(int playTime);
 
-		void onCaptureSucceed(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
+		void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra);
 
 		/**
 		 * videoLength is a long here but an int in VideoAdPlayer.

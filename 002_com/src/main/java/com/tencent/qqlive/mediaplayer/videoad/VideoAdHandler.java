@@ -18,9 +18,9 @@ public interface VideoAdHandler{
          */
         boolean isAdReady();
 
-		void onAdCompletion(int index);
+		void onAdCompletion(int playTime);
 
-		void onCaptureFailed(int width, int height);
+		void onCaptureFailed(int id, int errCode);
 
 		void onFullScreenClick();
 
@@ -30,9 +30,9 @@ public interface VideoAdHandler{
 
 		void onAdDownloadDone();
 
-		void onPlayAdError(int percent, int seconds);
+		void onPlayAdError(int errorCode, int playTime);
 
-		void onAdPrepared(long now);
+		void onAdPrepared(long adDuration);
 
 		void onAdEnded();
 
@@ -40,16 +40,16 @@ public interface VideoAdHandler{
 
 		void onAdLoaded();
 
-		void onClickSkip(int state, boolean landingviewShown, boolean pauseAd);
+		void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
 
-		void onReturnClick(int type);
+		void onReturnClick(int playTime);
 
 		/**
 		 * pauseAd marks failures of the ad loaded by loadPauseAd.
 		 */
 		void onAdFailed(int code, boolean pauseAd);
 
-		void onCaptureSucceed(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
+		void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra);
 
 		/**
 		 * Break times come as strings here and as integers in the two breaktime callbacks below.

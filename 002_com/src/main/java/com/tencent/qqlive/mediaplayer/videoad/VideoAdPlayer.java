@@ -13,9 +13,9 @@ import java.util.List;
 public interface VideoAdPlayer {
 
 	public static interface VideoAdPlayerListener{
-		void onAdCompletion(int index);
+		void onAdCompletion(int playTime);
 
-		void onCaptureFailed(int width, int height);
+		void onCaptureFailed(int id, int errCode);
 
 		void onFullScreenClick();
 
@@ -23,12 +23,12 @@ public interface VideoAdPlayer {
 
 		void onWarnerTipClick();
 
-		void onPlayAdError(int percent, int seconds);
+		void onPlayAdError(int errorCode, int playTime);
 
 		/**
-		 * Position only, no duration.
+		 * Duration only, no countdown.
 		 */
-		void onAdPrepared(long now);
+		void onAdPrepared(long adDuration);
 
 		void onAdEnded();
 
@@ -36,11 +36,11 @@ public interface VideoAdPlayer {
 
 		void onAdLoaded();
 
-		void onClickSkip(int state, boolean landingviewShown, boolean pauseAd);
+		void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
 
-		void onReturnClick(int type);
+		void onReturnClick(int playTime);
 
-		void onCaptureSucceed(int type, long time, int width, int height, Bitmap bitmap, int positionMs);
+		void onCaptureSucceed(int id, long timestamp, int width, int height, Bitmap bitmap, int extra);
 
 		/**
 		 * videoLength is an int here, a long in the controller and handler listeners.
