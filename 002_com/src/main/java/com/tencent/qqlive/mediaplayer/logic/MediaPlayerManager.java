@@ -2751,7 +2751,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
             lRet = true;
         } 
-        if (continueFlag == true) {
+        if (continueFlag) {
             lRet = true;
         } 
         return lRet;
@@ -2821,7 +2821,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     @Override
     public int getBufferPercent() {
         // 中插广告期间返回上次的缓存百分比
-        if (hasMidAd == true) {
+        if (hasMidAd) {
             return bufferPercent;
         }
         
@@ -2873,7 +2873,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         
         // 1.4 拖动后只沿用99~100的值，否则返回0
-        if ((isCgiRequested == true) 
+        if ((isCgiRequested) 
                 && (!FactoryManager.getPlayManager().isLocalVideo(playId))) {
             // decodeErrors holds the percentage from the last full computation below. While a seek
             // record is open, that value is not recomputed, so 99 is returned as 99 and 98 comes
@@ -4478,7 +4478,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// Remaining time is duration - position - endPosition. Example: 600000 - 590000 - 5000 =
 		// 5000, which is <= 5000 and triggers the preload. The flag is set before the factory
 		// call, so a null result is not retried.
-		if (adRequested == false && MediaPlayerConfig.PlayerConfig.isAllowPreloadVideo &&
+		if (!adRequested && MediaPlayerConfig.PlayerConfig.isAllowPreloadVideo &&
 			(duration - mCurPosition - endPosition) <= preloadMs && !TextUtils.isEmpty(videoInfo.getNextVid())) {
 			adRequested = true;
 			if (videoAdHandler == null) {
@@ -5788,7 +5788,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // Focus is requested only until it has been granted once. After that, the cached result is
         // returned without asking again.
-        if (hasAudioFocus == false) {
+        if (!hasAudioFocus) {
             hasAudioFocus = audioManager.requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }

@@ -237,7 +237,7 @@ class PlayInfoListener implements IPlayListener {
 					
 					// isLivePlaying ensures the MP4 prepare and preload start at most once per
 					// request.
-					if (tv.isLivePlaying == false) {
+					if (!tv.isLivePlaying) {
 						tv.isLivePlaying = true;
 						FactoryManager.getPlayManager().prepareMP4(returnID);
 						if (MediaPlayerConfig.PlayerConfig.isAllowPreloadVideo) {

@@ -895,7 +895,7 @@ public class PlayerStrategy {
             Object count = getcodeccount.invoke(null);
 
             for (int i = 0; i < (Integer) count; i++) {
-                if (bret == true)
+                if (bret)
                     break;
 
                 objInfo = getcodecinfoat.invoke(null, i);

@@ -114,7 +114,7 @@ public class GLTextureView extends TextureView {
 		{
 			// Stays true after a draw until clear runs, so each drawGate release redraws the
 			// latest stored frame.
-			if(yData != null && null != uData && null != vData && noFrame == false)
+			if(yData != null && null != uData && null != vData && !noFrame)
 				return true;
 			else
 				return false;
