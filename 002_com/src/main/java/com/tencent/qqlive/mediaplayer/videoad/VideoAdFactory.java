@@ -13,27 +13,27 @@ public class VideoAdFactory
   private static String TAG = "MediaPlayerMgr";
   
   // Ad implementations are loaded by class name; each factory returns null when that fails
-  public static VideoAdHandler createPreAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  public static VideoAdHandler createPreAd(Context context, IVideoViewBase videoView, Object adContext)
   {
     try
     {
       Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPreAdImpl");
       // Every factory looks up a public constructor taking exactly (Context, IVideoViewBase,
       // Object), in that order. An implementation without such a constructor yields null.
-      Class[] arrayOfClass = new Class[3];
-      arrayOfClass[0] = Class.forName("android.content.Context");
-      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
-      arrayOfClass[2] = Class.forName("java.lang.Object");
+      Class[] parameterTypes = new Class[3];
+      parameterTypes[0] = Class.forName("android.content.Context");
+      parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      parameterTypes[2] = Class.forName("java.lang.Object");
       // A loaded class that is not a VideoAdHandler fails this cast with ClassCastException, which
       // lands in the catch just like a missing class.
-      localObject = (VideoAdHandler)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      localObject = (VideoAdHandler)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
       return (VideoAdHandler)localObject;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       // Catching Throwable also covers linkage errors such as NoClassDefFoundError when the class
       // or its dependencies are absent. Nothing is rethrown, so callers must check for null.
-      Logger.printLog("", 0, 10, TAG, "CreateVideoPreAdBase failed, " + localThrowable.toString());
+      Logger.printLog("", 0, 10, TAG, "CreateVideoPreAdBase failed, " + e.toString());
     }
     return null;
   }
@@ -41,78 +41,78 @@ public class VideoAdFactory
   /**
    * Same pattern as createPreAd; the instance must be a VideoAdController.
    */
-  public static VideoAdController createMidAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  public static VideoAdController createMidAd(Context context, IVideoViewBase videoView, Object adContext)
   {
     try
     {
       Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoMidAdImpl");
-      Class[] arrayOfClass = new Class[3];
-      arrayOfClass[0] = Class.forName("android.content.Context");
-      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
-      arrayOfClass[2] = Class.forName("java.lang.Object");
-      localObject = (VideoAdController)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      Class[] parameterTypes = new Class[3];
+      parameterTypes[0] = Class.forName("android.content.Context");
+      parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      parameterTypes[2] = Class.forName("java.lang.Object");
+      localObject = (VideoAdController)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
       return (VideoAdController)localObject;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.printLog("", 0, 10, TAG, "CreateVideoMidAdBase failed, " + localThrowable.toString());
+      Logger.printLog("", 0, 10, TAG, "CreateVideoMidAdBase failed, " + e.toString());
     }
     return null;
   }
   
-  public static VideoIvbAd createIvbAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  public static VideoIvbAd createIvbAd(Context context, IVideoViewBase videoView, Object adContext)
   {
     try
     {
       Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoIvbAdImpl");
-      Class[] arrayOfClass = new Class[3];
-      arrayOfClass[0] = Class.forName("android.content.Context");
-      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
-      arrayOfClass[2] = Class.forName("java.lang.Object");
-      localObject = (VideoIvbAd)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      Class[] parameterTypes = new Class[3];
+      parameterTypes[0] = Class.forName("android.content.Context");
+      parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      parameterTypes[2] = Class.forName("java.lang.Object");
+      localObject = (VideoIvbAd)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
       return (VideoIvbAd)localObject;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.printLog("", 0, 10, TAG, "CreateVideoIvbAdBase failed, " + localThrowable.toString());
+      Logger.printLog("", 0, 10, TAG, "CreateVideoIvbAdBase failed, " + e.toString());
     }
     return null;
   }
   
-  public static VideoPauseAd createPauseAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  public static VideoPauseAd createPauseAd(Context context, IVideoViewBase videoView, Object adContext)
   {
     try
     {
       Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPauseAdImpl");
-      Class[] arrayOfClass = new Class[3];
-      arrayOfClass[0] = Class.forName("android.content.Context");
-      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
-      arrayOfClass[2] = Class.forName("java.lang.Object");
-      localObject = (VideoPauseAd)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      Class[] parameterTypes = new Class[3];
+      parameterTypes[0] = Class.forName("android.content.Context");
+      parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      parameterTypes[2] = Class.forName("java.lang.Object");
+      localObject = (VideoPauseAd)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
       return (VideoPauseAd)localObject;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.printLog("", 0, 10, TAG, "CreateVideoPauseAdBase failed, " + localThrowable.toString());
+      Logger.printLog("", 0, 10, TAG, "CreateVideoPauseAdBase failed, " + e.toString());
     }
     return null;
   }
   
-  public static VideoAdPlayer createPostrollAd(Context paramContext, IVideoViewBase paramIVideoViewBase, Object paramObject)
+  public static VideoAdPlayer createPostrollAd(Context context, IVideoViewBase videoView, Object adContext)
   {
     try
     {
       Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAdImpl");
-      Class[] arrayOfClass = new Class[3];
-      arrayOfClass[0] = Class.forName("android.content.Context");
-      arrayOfClass[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
-      arrayOfClass[2] = Class.forName("java.lang.Object");
-      localObject = (VideoAdPlayer)((Class<?>)localObject).getConstructor(arrayOfClass).newInstance(new Object[] { paramContext, paramIVideoViewBase, paramObject });
+      Class[] parameterTypes = new Class[3];
+      parameterTypes[0] = Class.forName("android.content.Context");
+      parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
+      parameterTypes[2] = Class.forName("java.lang.Object");
+      localObject = (VideoAdPlayer)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
       return (VideoAdPlayer)localObject;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.printLog("", 0, 10, TAG, "CreateVideoPostrollAdBase failed, " + localThrowable.toString());
+      Logger.printLog("", 0, 10, TAG, "CreateVideoPostrollAdBase failed, " + e.toString());
     }
     return null;
   }
@@ -127,20 +127,20 @@ public class VideoAdFactory
     {
       if ((!TextUtils.isEmpty(PlayerStrategy.getNativeInfoD())) && (PlayerStrategy.hardwareDecodeAllowed))
       {
-        Class localClass = Class.forName("com.tencent.ads.service.AppAdConfig");
+        Class adConfigClass = Class.forName("com.tencent.ads.service.AppAdConfig");
         // getInstance is static, so it is invoked with a null receiver.
-        Object localObject = localClass.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
-        Class[] arrayOfClass = new Class[1];
-        arrayOfClass[0] = Class.forName("java.lang.String");
-        localClass.getMethod("setChid", arrayOfClass).invoke(localObject, new Object[] { PlayerStrategy.getNativeInfoD() });
+        Object adConfig = adConfigClass.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = Class.forName("java.lang.String");
+        adConfigClass.getMethod("setChid", parameterTypes).invoke(adConfig, new Object[] { PlayerStrategy.getNativeInfoD() });
         // Runs only if setChid succeeded; a failure there skips this step and goes to the log.
         AppAdConfig.getInstance().setAdDefaultOn(false);
       }
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.printLog("", 0, 10, TAG, "initAdSdk: " + localThrowable.toString());
+      Logger.printLog("", 0, 10, TAG, "initAdSdk: " + e.toString());
     }
   }
 }
