@@ -17,7 +17,7 @@ public class VideoAdFactory
   {
     try
     {
-      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPreAdImpl");
+      Class<?> adClass = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPreAdImpl");
       // Every factory looks up a public constructor taking exactly (Context, IVideoViewBase,
       // Object), in that order. An implementation without such a constructor yields null.
       Class[] parameterTypes = new Class[3];
@@ -26,8 +26,7 @@ public class VideoAdFactory
       parameterTypes[2] = Class.forName("java.lang.Object");
       // A loaded class that is not a VideoAdHandler fails this cast with ClassCastException, which
       // lands in the catch just like a missing class.
-      localObject = (VideoAdHandler)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
-      return (VideoAdHandler)localObject;
+      return (VideoAdHandler)adClass.getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
     }
     catch (Throwable e)
     {
@@ -45,13 +44,12 @@ public class VideoAdFactory
   {
     try
     {
-      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoMidAdImpl");
+      Class<?> adClass = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoMidAdImpl");
       Class[] parameterTypes = new Class[3];
       parameterTypes[0] = Class.forName("android.content.Context");
       parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
       parameterTypes[2] = Class.forName("java.lang.Object");
-      localObject = (VideoAdController)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
-      return (VideoAdController)localObject;
+      return (VideoAdController)adClass.getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
     }
     catch (Throwable e)
     {
@@ -64,13 +62,12 @@ public class VideoAdFactory
   {
     try
     {
-      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoIvbAdImpl");
+      Class<?> adClass = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoIvbAdImpl");
       Class[] parameterTypes = new Class[3];
       parameterTypes[0] = Class.forName("android.content.Context");
       parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
       parameterTypes[2] = Class.forName("java.lang.Object");
-      localObject = (VideoIvbAd)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
-      return (VideoIvbAd)localObject;
+      return (VideoIvbAd)adClass.getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
     }
     catch (Throwable e)
     {
@@ -83,13 +80,12 @@ public class VideoAdFactory
   {
     try
     {
-      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPauseAdImpl");
+      Class<?> adClass = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPauseAdImpl");
       Class[] parameterTypes = new Class[3];
       parameterTypes[0] = Class.forName("android.content.Context");
       parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
       parameterTypes[2] = Class.forName("java.lang.Object");
-      localObject = (VideoPauseAd)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
-      return (VideoPauseAd)localObject;
+      return (VideoPauseAd)adClass.getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
     }
     catch (Throwable e)
     {
@@ -102,13 +98,12 @@ public class VideoAdFactory
   {
     try
     {
-      Object localObject = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAdImpl");
+      Class<?> adClass = Class.forName("com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAdImpl");
       Class[] parameterTypes = new Class[3];
       parameterTypes[0] = Class.forName("android.content.Context");
       parameterTypes[1] = Class.forName("com.tencent.qqlive.mediaplayer.view.IVideoViewBase");
       parameterTypes[2] = Class.forName("java.lang.Object");
-      localObject = (VideoAdPlayer)((Class<?>)localObject).getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
-      return (VideoAdPlayer)localObject;
+      return (VideoAdPlayer)adClass.getConstructor(parameterTypes).newInstance(new Object[] { context, videoView, adContext });
     }
     catch (Throwable e)
     {
