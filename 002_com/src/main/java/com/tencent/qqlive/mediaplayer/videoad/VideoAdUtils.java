@@ -29,7 +29,7 @@ public class VideoAdUtils
    * clips. An item with an empty url list throws IndexOutOfBoundsException, and an empty url
    * throws from buildUrlXml.
    */
-  public static String buildClipXml(AdVideoItem[] paramArrayOfAdVideoItem)
+  public static String buildClipXml(AdVideoItem[] adItems)
     throws Exception
   {
     String str = new String();
@@ -39,14 +39,14 @@ public class VideoAdUtils
     str = str + "<ADURL>" + 1 + "</ADURL>\n";
     str = str + "<CLIPSINFO>\n";
     int i = 0;
-    while (i < paramArrayOfAdVideoItem.length)
+    while (i < adItems.length)
     {
       str = str + "<CLIPINFO>\n";
-      str = str + buildUrlXml((String)paramArrayOfAdVideoItem[i].getUrlList().get(0));
+      str = str + buildUrlXml((String)adItems[i].getUrlList().get(0));
       str = str + "<DURATION>";
       // Duration is multiplied by 1000 here, e.g. 15 becomes 15000; ClipItem keeps the unscaled
       // value.
-      str = str + paramArrayOfAdVideoItem[i].getDuration() * 1000;
+      str = str + adItems[i].getDuration() * 1000;
       str = str + "</DURATION>\n";
       str = str + "</CLIPINFO>\n";
       i += 1;
@@ -58,27 +58,27 @@ public class VideoAdUtils
   /**
    * Fails as a whole on the first empty url, reporting its index; no partial list is returned.
    */
-  public static ArrayList<ClipItem> toClipItems(AdVideoItem[] paramArrayOfAdVideoItem)
+  public static ArrayList<ClipItem> toClipItems(AdVideoItem[] adItems)
     throws Exception
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList clipItems = new ArrayList();
     int i = 0;
-    while (i < paramArrayOfAdVideoItem.length)
+    while (i < adItems.length)
     {
-      if (TextUtils.isEmpty((CharSequence)paramArrayOfAdVideoItem[i].getUrlList().get(0))) {
+      if (TextUtils.isEmpty((CharSequence)adItems[i].getUrlList().get(0))) {
         throw new Exception("PackUrlForSinglePlay url is null, index: " + i);
       }
-      ClipItem localClipItem = new ClipItem();
-      localClipItem.setUrl((String)paramArrayOfAdVideoItem[i].getUrlList().get(0));
-      localClipItem.setDuration(paramArrayOfAdVideoItem[i].getDuration());
-      localArrayList.add(localClipItem);
+      ClipItem clipItem = new ClipItem();
+      clipItem.setUrl((String)adItems[i].getUrlList().get(0));
+      clipItem.setDuration(adItems[i].getDuration());
+      clipItems.add(clipItem);
       i += 1;
     }
-    return localArrayList;
+    return clipItems;
   }
   
   // Clips with a matching play info entry use its local url instead of the remote one
-  public static String buildClipXmlWithPlayInfo(AdVideoItem[] paramArrayOfAdVideoItem, ArrayList<PlayInfo> paramArrayList)
+  public static String buildClipXmlWithPlayInfo(AdVideoItem[] adItems, ArrayList<PlayInfo> playInfoList)
     throws Exception
   {
     String str = new String();
@@ -90,26 +90,26 @@ public class VideoAdUtils
     // A clip with no matching play info, or a null list, falls back to its first remote url.
     for (;;)
     {
-      if (i >= paramArrayOfAdVideoItem.length) {
+      if (i >= adItems.length) {
         break;
       }
       int j = 0;
-      if (paramArrayList != null)
+      if (playInfoList != null)
       {
-        Iterator localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = playInfoList.iterator();
+        while (iterator.hasNext())
         {
-          PlayInfo localPlayInfo = (PlayInfo)localIterator.next();
+          PlayInfo playInfo = (PlayInfo)iterator.next();
           // Only the first play info with this index is used. Later duplicates and indexes outside
           // the array are ignored.
-          if (i != localPlayInfo.getIndex()) {
+          if (i != playInfo.getIndex()) {
             continue;
           }
           str = str + "<CLIPINFO>\n";
           // An empty local url throws here rather than falling back to the remote url.
-          str = str + buildUrlXml(localPlayInfo.getLocalUrl());
+          str = str + buildUrlXml(playInfo.getLocalUrl());
           str = str + "<DURATION>";
-          str = str + paramArrayOfAdVideoItem[i].getDuration() * 1000;
+          str = str + adItems[i].getDuration() * 1000;
           str = str + "</DURATION>\n";
           str = str + "</CLIPINFO>\n";
           j = 1;
@@ -119,9 +119,9 @@ public class VideoAdUtils
       if (j == 0)
       {
         str = str + "<CLIPINFO>\n";
-        str = str + buildUrlXml((String)paramArrayOfAdVideoItem[i].getUrlList().get(0));
+        str = str + buildUrlXml((String)adItems[i].getUrlList().get(0));
         str = str + "<DURATION>";
-        str = str + paramArrayOfAdVideoItem[i].getDuration() * 1000;
+        str = str + adItems[i].getDuration() * 1000;
         str = str + "</DURATION>\n";
         str = str + "</CLIPINFO>\n";
       }
@@ -135,26 +135,26 @@ public class VideoAdUtils
    * Same matching as buildClipXmlWithPlayInfo, but urls are not checked, so an empty local or
    * remote url is passed through into the ClipItem.
    */
-  public static ArrayList<ClipItem> toClipItemsWithPlayInfo(AdVideoItem[] paramArrayOfAdVideoItem, ArrayList<PlayInfo> paramArrayList)
+  public static ArrayList<ClipItem> toClipItemsWithPlayInfo(AdVideoItem[] adItems, ArrayList<PlayInfo> playInfoList)
     throws Exception
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList clipItems = new ArrayList();
     int i = 0;
-    while (i < paramArrayOfAdVideoItem.length)
+    while (i < adItems.length)
     {
       int j = 0;
-      if (paramArrayList != null)
+      if (playInfoList != null)
       {
-        Iterator localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = playInfoList.iterator();
+        while (iterator.hasNext())
         {
-          PlayInfo localPlayInfo = (PlayInfo)localIterator.next();
-          if (i == localPlayInfo.getIndex())
+          PlayInfo playInfo = (PlayInfo)iterator.next();
+          if (i == playInfo.getIndex())
           {
-            ClipItem localClipItem = new ClipItem();
-            localClipItem.setUrl(localPlayInfo.getLocalUrl());
-            localClipItem.setDuration(paramArrayOfAdVideoItem[i].getDuration());
-            localArrayList.add(localClipItem);
+            ClipItem clipItem = new ClipItem();
+            clipItem.setUrl(playInfo.getLocalUrl());
+            clipItem.setDuration(adItems[i].getDuration());
+            clipItems.add(clipItem);
             j = 1;
             break;
           }
@@ -162,14 +162,14 @@ public class VideoAdUtils
       }
       if (j == 0)
       {
-        ClipItem localClipItem = new ClipItem();
-        localClipItem.setUrl((String)paramArrayOfAdVideoItem[i].getUrlList().get(0));
-        localClipItem.setDuration(paramArrayOfAdVideoItem[i].getDuration());
-        localArrayList.add(localClipItem);
+        ClipItem clipItem = new ClipItem();
+        clipItem.setUrl((String)adItems[i].getUrlList().get(0));
+        clipItem.setDuration(adItems[i].getDuration());
+        clipItems.add(clipItem);
       }
       i += 1;
     }
-    return localArrayList;
+    return clipItems;
   }
   
   /**
@@ -177,53 +177,53 @@ public class VideoAdUtils
    * have gaps: with item 1 cached, entries carry 0 and 2. Those indexes are what the play info
    * matching compares against.
    */
-  public static String buildPlayInfoXml(AdVideoItem[] paramArrayOfAdVideoItem)
+  public static String buildPlayInfoXml(AdVideoItem[] adItems)
   {
     String str = new String();
     str = str + "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n";
     str = str + "<root>\n";
     int i = 0;
-    while (i < paramArrayOfAdVideoItem.length)
+    while (i < adItems.length)
     {
-      if (!paramArrayOfAdVideoItem[i].isCache())
+      if (!adItems[i].isCache())
       {
         str = str + "<playinfo>\n";
         str = str + "<index>\n";
         str = str + Integer.toString(i);
         str = str + "</index>\n";
         str = str + "<vid>\n";
-        str = str + paramArrayOfAdVideoItem[i].getVid();
+        str = str + adItems[i].getVid();
         str = str + "</vid>\n";
         str = str + "<dltype>\n";
         // dltype is always 6.
         str = str + 6;
         str = str + "</dltype>\n";
         str = str + "<format>\n";
-        str = str + paramArrayOfAdVideoItem[i].getDefinition();
+        str = str + adItems[i].getDefinition();
         str = str + "</format>\n";
         str = str + "<url>\n";
         // Every url of the item is written as an address, in list order.
-        Iterator localIterator = paramArrayOfAdVideoItem[i].getUrlList().iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = adItems[i].getUrlList().iterator();
+        while (iterator.hasNext())
         {
-          String str1 = (String)localIterator.next();
+          String url = (String)iterator.next();
           str = str + "<address>\n";
-          str = str + str1.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+          str = str + url.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
           str = str + "</address>\n";
         }
         str = str + "</url>\n";
         str = str + "<savepath>\n";
-        str = str + paramArrayOfAdVideoItem[i].getSavePath();
+        str = str + adItems[i].getSavePath();
         str = str + "</savepath>\n";
         str = str + "<formatid>\n";
-        str = str + paramArrayOfAdVideoItem[i].getCodeFormat();
+        str = str + adItems[i].getCodeFormat();
         str = str + "</formatid>\n";
         // filesize and bitrate text has no leading newline, unlike the other fields.
         str = str + "<filesize>";
-        str = str + paramArrayOfAdVideoItem[i].getFileSize();
+        str = str + adItems[i].getFileSize();
         str = str + "</filesize>\n";
         str = str + "<bitrate>";
-        str = str + paramArrayOfAdVideoItem[i].getCodeRate();
+        str = str + adItems[i].getCodeRate();
         str = str + "</bitrate>\n";
         str = str + "</playinfo>\n";
       }
@@ -236,68 +236,68 @@ public class VideoAdUtils
    * On DOM, parser, SAX or IO errors, returns the entries collected so far, which is empty if
    * parsing itself failed. A non-numeric index throws NumberFormatException to the caller.
    */
-  public static ArrayList<PlayInfo> parsePlayInfoXml(String paramString)
+  public static ArrayList<PlayInfo> parsePlayInfoXml(String xml)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList playInfos = new ArrayList();
     try
     {
-      DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       // Refuse DTDs so no external entity is resolved; parsers without this feature stop expanding entities instead
       try
       {
-        localDocumentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
       }
-      catch (ParserConfigurationException localParserConfigurationException)
+      catch (ParserConfigurationException e)
       {
-        localDocumentBuilderFactory.setExpandEntityReferences(false);
+        factory.setExpandEntityReferences(false);
       }
       // playinfo elements are found at any depth, in document order.
-      NodeList localPlayInfoNodes = localDocumentBuilderFactory.newDocumentBuilder().parse(new InputSource(new StringReader(paramString))).getElementsByTagName("playinfo");
+      NodeList playInfoNodes = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getElementsByTagName("playinfo");
       int i = 0;
-      while (i < localPlayInfoNodes.getLength())
+      while (i < playInfoNodes.getLength())
       {
-        PlayInfo localPlayInfo = new PlayInfo();
+        PlayInfo playInfo = new PlayInfo();
         // Only direct children are read, with names matched case-insensitively. An entry without
         // index keeps 0 and so matches the first clip.
-        NodeList localNodeList = localPlayInfoNodes.item(i).getChildNodes();
+        NodeList childNodes = playInfoNodes.item(i).getChildNodes();
         int j = 0;
-        while (j < localNodeList.getLength())
+        while (j < childNodes.getLength())
         {
-          if (localNodeList.item(j).getNodeName().equalsIgnoreCase("localurl")) {
-            localPlayInfo.setLocalUrl(localNodeList.item(j).getTextContent());
-          } else if (localNodeList.item(j).getNodeName().equalsIgnoreCase("dataid")) {
-            localPlayInfo.setDataId(localNodeList.item(j).getTextContent());
-          } else if (localNodeList.item(j).getNodeName().equalsIgnoreCase("index")) {
-            localPlayInfo.setIndex(Integer.parseInt(localNodeList.item(j).getTextContent()));
+          if (childNodes.item(j).getNodeName().equalsIgnoreCase("localurl")) {
+            playInfo.setLocalUrl(childNodes.item(j).getTextContent());
+          } else if (childNodes.item(j).getNodeName().equalsIgnoreCase("dataid")) {
+            playInfo.setDataId(childNodes.item(j).getTextContent());
+          } else if (childNodes.item(j).getNodeName().equalsIgnoreCase("index")) {
+            playInfo.setIndex(Integer.parseInt(childNodes.item(j).getTextContent()));
           }
           j += 1;
         }
-        localArrayList.add(localPlayInfo);
+        playInfos.add(playInfo);
         i += 1;
       }
-      return localArrayList;
+      return playInfos;
     }
-    catch (DOMException localDOMException)
+    catch (DOMException e)
     {
       Logger.printLog("VideoAdUtils.java", 0, 10, "MediaPlayerMgr", "parseDwXml, DOMException");
-      localDOMException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (ParserConfigurationException localParserConfigurationException)
+    catch (ParserConfigurationException e)
     {
       Logger.printLog("VideoAdUtils.java", 0, 10, "MediaPlayerMgr", "parseDwXml, ParserConfigurationException");
-      localParserConfigurationException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (SAXException localSAXException)
+    catch (SAXException e)
     {
       Logger.printLog("VideoAdUtils.java", 0, 10, "MediaPlayerMgr", "parseDwXml, SAXException");
-      localSAXException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       Logger.printLog("VideoAdUtils.java", 0, 10, "MediaPlayerMgr", "parseDwXml, IOException");
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    return localArrayList;
+    return playInfos;
   }
   
   // The first '&'-separated part is the url, the rest are clip parameters
@@ -310,26 +310,26 @@ public class VideoAdUtils
     }
     // split drops trailing empty parts: "u&a=1&" gives <URL>u</URL> and one CLIPPARAM a=1, while
     // "u&&a=1" yields an empty CLIPPARAM before a=1.
-    String[] localObject = paramString.split("&");
-    if (null == localObject) {
+    String[] parts = paramString.split("&");
+    if (null == parts) {
       return str;
     }
     int i = 0;
     for (;;)
     {
-      if (i >= localObject.length) {
+      if (i >= parts.length) {
         break;
       }
       if (i == 0)
       {
         paramString = str + "<URL>";
-        paramString = paramString + localObject[i];
+        paramString = paramString + parts[i];
         str = paramString + "</URL>\n";
       }
       else
       {
         paramString = str + "<CLIPPARAM>";
-        paramString = paramString + localObject[i];
+        paramString = paramString + parts[i];
         str = paramString + "</CLIPPARAM>\n";
       }
       i += 1;
@@ -341,42 +341,42 @@ public class VideoAdUtils
    * Copies the per-cid ad config into the shared AppAdConfig instance; setAdDefaultOn(false) is
    * applied last.
    */
-  public static void applyAdConfig(TVK_PlayerVideoInfo paramTVK_PlayerVideoInfo)
+  public static void applyAdConfig(TVK_PlayerVideoInfo videoInfo)
   {
-    AppAdConfig localAppAdConfig = AppAdConfig.getInstance();
-    MediaPlayerConfig.AdConfig localAdConfig = MediaPlayerConfig.getAdConfig(paramTVK_PlayerVideoInfo.getCid());
+    AppAdConfig appAdConfig = AppAdConfig.getInstance();
+    MediaPlayerConfig.AdConfig adConfig = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
     // Negative limits are replaced by -99 before being passed on; zero is kept as is.
-    if (localAdConfig.adTimesOneDay >= 0) {
-      localAppAdConfig.setMaxAdFrequencyPerDay(localAdConfig.adTimesOneDay);
+    if (adConfig.adTimesOneDay >= 0) {
+      appAdConfig.setMaxAdFrequencyPerDay(adConfig.adTimesOneDay);
     } else {
-      localAppAdConfig.setMaxAdFrequencyPerDay(-99);
+      appAdConfig.setMaxAdFrequencyPerDay(-99);
     }
-    if (localAdConfig.numOfAdForOneVideo >= 0) {
-      localAppAdConfig.setMaxAdAmount(localAdConfig.numOfAdForOneVideo);
+    if (adConfig.numOfAdForOneVideo >= 0) {
+      appAdConfig.setMaxAdAmount(adConfig.numOfAdForOneVideo);
     } else {
-      localAppAdConfig.setMaxAdAmount(-99);
+      appAdConfig.setMaxAdAmount(-99);
     }
     // Set unconditionally, unlike initAdSdk, so an empty native info D is passed through.
-    localAppAdConfig.setChid(PlayerStrategy.getNativeInfoD());
-    localAppAdConfig.setSkipAdText(localAdConfig.skipAdText);
-    localAppAdConfig.setEnableAdForCacheVideo(localAdConfig.offlineVideoUseAd);
-    localAppAdConfig.setAdRequestTimeout(localAdConfig.getAdTimeout);
-    localAppAdConfig.setMinAdInterval(localAdConfig.minIntervalAd);
-    localAppAdConfig.setMaxSameAdInterval(localAdConfig.minIntervalThesameAd);
-    localAppAdConfig.setSkipAdThreshold(localAdConfig.minVideoSizeForSkipButton);
-    localAppAdConfig.setIsShowAdDetailButton(localAdConfig.isShowAdDetail);
-    localAppAdConfig.setAdDetailShowTime(localAdConfig.showAdDetailTime);
-    localAppAdConfig.setOpenLandingPageWay(localAdConfig.showAdMode);
-    localAppAdConfig.setMinVideoDurationForAd(localAdConfig.minVideoSizeForPlayAd);
-    localAppAdConfig.setSupportFullscreenClick(localAdConfig.fullScreenCanClick);
-    localAppAdConfig.setUseMma(localAdConfig.isUseMma);
+    appAdConfig.setChid(PlayerStrategy.getNativeInfoD());
+    appAdConfig.setSkipAdText(adConfig.skipAdText);
+    appAdConfig.setEnableAdForCacheVideo(adConfig.offlineVideoUseAd);
+    appAdConfig.setAdRequestTimeout(adConfig.getAdTimeout);
+    appAdConfig.setMinAdInterval(adConfig.minIntervalAd);
+    appAdConfig.setMaxSameAdInterval(adConfig.minIntervalThesameAd);
+    appAdConfig.setSkipAdThreshold(adConfig.minVideoSizeForSkipButton);
+    appAdConfig.setIsShowAdDetailButton(adConfig.isShowAdDetail);
+    appAdConfig.setAdDetailShowTime(adConfig.showAdDetailTime);
+    appAdConfig.setOpenLandingPageWay(adConfig.showAdMode);
+    appAdConfig.setMinVideoDurationForAd(adConfig.minVideoSizeForPlayAd);
+    appAdConfig.setSupportFullscreenClick(adConfig.fullScreenCanClick);
+    appAdConfig.setUseMma(adConfig.isUseMma);
     // The flag is true only when interceptListType is 0.
-    localAppAdConfig.setInterceptList(localAdConfig.regexList, localAdConfig.gdlType == 0);
-    localAppAdConfig.setEnableWarnerHaveAd(localAdConfig.isSpecielDealForSkipWarner);
+    appAdConfig.setInterceptList(adConfig.regexList, adConfig.gdlType == 0);
+    appAdConfig.setEnableWarnerHaveAd(adConfig.isSpecielDealForSkipWarner);
     // The third UI flag is always false.
-    localAppAdConfig.setAppUI(localAdConfig.showReturn, localAdConfig.showCountdown, false, localAdConfig.showOutputmute, localAdConfig.showDetail, localAdConfig.showFullscreen);
-    localAppAdConfig.setUseFullScreenClick(localAdConfig.useFullscreenClickDetail);
-    localAppAdConfig.setAdDefaultOn(false);
+    appAdConfig.setAppUI(adConfig.showReturn, adConfig.showCountdown, false, adConfig.showOutputmute, adConfig.showDetail, adConfig.showFullscreen);
+    appAdConfig.setUseFullScreenClick(adConfig.useFullscreenClickDetail);
+    appAdConfig.setAdDefaultOn(false);
   }
   
   /**
@@ -397,14 +397,14 @@ public class VideoAdUtils
       return this.url;
     }
     
-    public void setDuration(long paramLong)
+    public void setDuration(long duration)
     {
-      this.duration = paramLong;
+      this.duration = duration;
     }
     
-    public void setUrl(String paramString)
+    public void setUrl(String url)
     {
-      this.url = paramString;
+      this.url = url;
     }
   }
   
@@ -432,19 +432,19 @@ public class VideoAdUtils
       return this.localUrl;
     }
     
-    public void setDataId(String paramString)
+    public void setDataId(String dataId)
     {
-      this.dataId = paramString;
+      this.dataId = dataId;
     }
     
-    public void setIndex(int paramInt)
+    public void setIndex(int index)
     {
-      this.index = paramInt;
+      this.index = index;
     }
     
-    public void setLocalUrl(String paramString)
+    public void setLocalUrl(String localUrl)
     {
-      this.localUrl = paramString;
+      this.localUrl = localUrl;
     }
   }
 }
