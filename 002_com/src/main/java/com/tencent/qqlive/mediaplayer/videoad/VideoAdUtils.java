@@ -42,7 +42,7 @@ public class VideoAdUtils
     while (i < adItems.length)
     {
       str = str + "<CLIPINFO>\n";
-      str = str + buildUrlXml((String)adItems[i].getUrlList().get(0));
+      str = str + buildUrlXml(adItems[i].getUrlList().get(0));
       str = str + "<DURATION>";
       // Duration is multiplied by 1000 here, e.g. 15 becomes 15000; ClipItem keeps the unscaled
       // value.
@@ -65,11 +65,11 @@ public class VideoAdUtils
     int i = 0;
     while (i < adItems.length)
     {
-      if (TextUtils.isEmpty((CharSequence)adItems[i].getUrlList().get(0))) {
+      if (TextUtils.isEmpty(adItems[i].getUrlList().get(0))) {
         throw new Exception("PackUrlForSinglePlay url is null, index: " + i);
       }
       ClipItem clipItem = new ClipItem();
-      clipItem.setUrl((String)adItems[i].getUrlList().get(0));
+      clipItem.setUrl(adItems[i].getUrlList().get(0));
       clipItem.setDuration(adItems[i].getDuration());
       clipItems.add(clipItem);
       i += 1;
@@ -119,7 +119,7 @@ public class VideoAdUtils
       if (j == 0)
       {
         str = str + "<CLIPINFO>\n";
-        str = str + buildUrlXml((String)adItems[i].getUrlList().get(0));
+        str = str + buildUrlXml(adItems[i].getUrlList().get(0));
         str = str + "<DURATION>";
         str = str + adItems[i].getDuration() * 1000;
         str = str + "</DURATION>\n";
@@ -163,7 +163,7 @@ public class VideoAdUtils
       if (j == 0)
       {
         ClipItem clipItem = new ClipItem();
-        clipItem.setUrl((String)adItems[i].getUrlList().get(0));
+        clipItem.setUrl(adItems[i].getUrlList().get(0));
         clipItem.setDuration(adItems[i].getDuration());
         clipItems.add(clipItem);
       }
