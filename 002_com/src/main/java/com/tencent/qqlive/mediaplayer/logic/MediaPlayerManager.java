@@ -293,7 +293,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     SparseArray<String> errorNames;
     SparseArray<String> stageNames;
     private SparseArray<String> moduleNames;
-    SparseArray<String> formatNames;
+    SparseArray<String> internalMessageNames;
     SparseArray<String> stateNames;
     private HashMap<String, String> extraParams;
     private Object adContext;
@@ -684,14 +684,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
     };
-	SparseArray<String> formatNames2;
+	SparseArray<String> formatNames;
 
 	private VideoAdState currentAdState = VideoAdState.AD_STATE_NONE;
 
 	private AdBreakPoint currentAd;
-	private SparseArray<String> audioNames;
-	private SparseArray<String> definitionNames;
-	private HashMap<String, String> definitionNames2;
+	private SparseArray<String> playerNames;
+	private SparseArray<String> messageNames;
+	private HashMap<String, String> definitionNames;
 
 	private VideoIvbAd.VideoIvbAdCallback adListener = new VideoIvbAd.VideoIvbAdCallback() {
 
@@ -821,7 +821,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 			try {
 				// The what values 900001 and 900002 are the codes named
-				// INTERNAL_Main_MSG_CapSucceed and INTERNAL_Main_MSG_CapFailed in definitionNames.
+				// INTERNAL_Main_MSG_CapSucceed and INTERNAL_Main_MSG_CapFailed in messageNames.
 				// The bitmap travels in obj, and id, width and height travel in the bundle.
 				Message eventMessage = new Message();
 				eventMessage.what = 900001;
@@ -929,132 +929,132 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// Keys are grouped by range: 0-4 base events, 20-29 info events, 1000-1013 system player
 		// errors, 2000-2042 self player errors, and 900001-900005 internal main-thread messages.
 		// Gaps such as 25 have no name.
-		definitionNames = new SparseArray<String>();
-		definitionNames.put(0,
+		messageNames = new SparseArray<String>();
+		messageNames.put(0,
 				"PLAYER_BASE_COMPLETE");
-		definitionNames.put(1,
+		messageNames.put(1,
 				"PLAYER_BASE_SEEK_COMPLETED");
-		definitionNames.put(2,
+		messageNames.put(2,
 				"PLAYER_BASE_PREPARED");
-		definitionNames.put(3,
+		messageNames.put(3,
 				"PLAYER_BASE_SIZE_CHANGE");
-		definitionNames.put(
+		messageNames.put(
 				4,
 				"PLAYER_BASE_PERMISSION_TIMEOUT");
-		definitionNames.put(20,
+		messageNames.put(20,
 				"PLAYER_BASE_INFO_UNKNOW");
-		definitionNames.put(
+		messageNames.put(
 				21,
 				"PLAYER_BASE_INFO_START_BUFFERING");
-		definitionNames.put(
+		messageNames.put(
 				22,
 				"PLAYER_BASE_INFO_ENDOF_BUFFERING");
-		definitionNames
+		messageNames
 				.put(23,
 						"PLAYER_BASE_INFO_START_RENDERING");
-		definitionNames
+		messageNames
 				.put(24,
 						"PLAYER_BASE_INFO_SUCC_SET_DECODER_MODE");
-		definitionNames.put(
+		messageNames.put(
 				26,
 				"PLAYER_BASE_INFO_NOMORE_DATA");
-		definitionNames.put(
+		messageNames.put(
 				27,
 				"PLAYER_BASE_INFO_REDIRECT_IPADDR");
-		definitionNames.put(
+		messageNames.put(
 				28,
 				"PLAYER_BASE_INFO_RETRY_CONNECT");
-		definitionNames.put(
+		messageNames.put(
 				29,
 				"PLAYER_BASE_INFO_TCP_CONNECT_TIME");
 
-		definitionNames.put(1000,
+		messageNames.put(1000,
 				"PLAYER_ERR_SYSPLAYER_UNKNOW");
-		definitionNames.put(
+		messageNames.put(
 				1001,
 				"PLAYER_ERR_SYSPLAYER_PREPARE_TIMEOUT");
-		definitionNames.put(
+		messageNames.put(
 				1002,
 				"PLAYER_ERR_SYSPLAYER_PREPARED_BUT_NODATA");
-		definitionNames.put(
+		messageNames.put(
 				1003,
 				"PLAYER_ERR_SYSPLAYER_OPEN_ILLEGALSTATE_EXCEPTION");
-		definitionNames.put(
+		messageNames.put(
 				1004,
 				"PLAYER_ERR_SYSPLAYER_OPEN_ILLEGALARGUMENT_EXCEPTION");
-		definitionNames.put(
+		messageNames.put(
 				1005,
 				"PLAYER_ERR_SYSPLAYER_OPEN_SECURITY_EXCEPTION");
-		definitionNames.put(
+		messageNames.put(
 				1006,
 				"PLAYER_ERR_SYSPLAYER_MALFORMED");
-		definitionNames.put(
+		messageNames.put(
 				1007,
 				"PLAYER_ERR_SYSPLAYER_UNSUPPORTED");
-		definitionNames
+		messageNames
 				.put(1008,
 						"PLAYER_ERR_SYSPLAYER_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK");
-		definitionNames.put(
+		messageNames.put(
 				1009,
 				"PLAYER_ERR_SYSPLAYER_NET_ERR");
-		definitionNames.put(
+		messageNames.put(
 				1010,
 				"PLAYER_ERR_SYSPLAYER_TIMEOUT");
-		definitionNames.put(
+		messageNames.put(
 				1011,
 				"PLAYER_ERR_SYSPLAYER_SVR_DIED");
-		definitionNames
+		messageNames
 				.put(1012,
 						"PLAYER_BASE_ERR_SYSPLAYER_OPEN_IO_EXCEPTION");
-		definitionNames.put(
+		messageNames.put(
 				1013,
 				"PLAYER_BASE_ERR_SYSPLAYER_OPEN_GENERAL_EXCEPTION");
 
-		definitionNames.put(2000, "PLAYER_BASE_ERR_SELFPLAYER_UNKNOW");
-        definitionNames.put(2001, "PLAYER_BASE_ERR_SELFPLAYER_AVSRC_ERROR");
-        definitionNames.put(2011, "PLAYER_BASE_ERR_SELFPLAYER_URL_ERROR");
-        definitionNames.put(2012, "PLAYER_BASE_ERR_SELFPLAYER_OPEN_FAILED");
+		messageNames.put(2000, "PLAYER_BASE_ERR_SELFPLAYER_UNKNOW");
+        messageNames.put(2001, "PLAYER_BASE_ERR_SELFPLAYER_AVSRC_ERROR");
+        messageNames.put(2011, "PLAYER_BASE_ERR_SELFPLAYER_URL_ERROR");
+        messageNames.put(2012, "PLAYER_BASE_ERR_SELFPLAYER_OPEN_FAILED");
 
-        definitionNames.put(2013, "PLAYER_BASE_ERR_SELFPLAYER_START_EXCE");
-        definitionNames.put(2041, "PLAYER_BASE_ERR_SELFPLAYER_NETWORK_ERR");
-        definitionNames.put(2042, "PLAYER_BASE_ERR_SELFPLAYER_TIMEOUT");
-        definitionNames.put(2005, "PLAYER_BASE_ERR_SELFPLAYER_SET_DEC_FAILED");
+        messageNames.put(2013, "PLAYER_BASE_ERR_SELFPLAYER_START_EXCE");
+        messageNames.put(2041, "PLAYER_BASE_ERR_SELFPLAYER_NETWORK_ERR");
+        messageNames.put(2042, "PLAYER_BASE_ERR_SELFPLAYER_TIMEOUT");
+        messageNames.put(2005, "PLAYER_BASE_ERR_SELFPLAYER_SET_DEC_FAILED");
 
 
-		definitionNames.put(900001,
+		messageNames.put(900001,
 				"INTERNAL_Main_MSG_CapSucceed");
-		definitionNames.put(900002,
+		messageNames.put(900002,
 				"INTERNAL_Main_MSG_CapFailed");
-		definitionNames.put(900003,
+		messageNames.put(900003,
 				"INTERNAL_Main_MSG_Load_PostrollAd");
-		definitionNames.put(900004,
+		messageNames.put(900004,
 				"INTERNAL_Main_MSG_Load_MidAd");
-		definitionNames.put(900005,
+		messageNames.put(900005,
 				"INTERNAL_Main_MSG_Load_IvbAd");
-		// Despite the name, this table continues the internal message codes with 900006-900008.
-		formatNames = new SparseArray<String>();
-		formatNames.put(900006,
+		// This table continues the internal message codes with 900006-900008.
+		internalMessageNames = new SparseArray<String>();
+		internalMessageNames.put(900006,
 				"INTERNAL_MSG_reFetchURL");
-		formatNames.put(900007,
+		internalMessageNames.put(900007,
 				"INTERNAL_MSG_SwitchPlayer");
-		formatNames.put(900008,
+		internalMessageNames.put(900008,
 				"INTERNAL_MSG_CallOnError");
 
 		// 格式信息
-		formatNames2 = new SparseArray<String>();
-		formatNames2.put(0, "Format_Unknown");
-		formatNames2.put(1, "Live_FLV");
-		formatNames2.put(2, "Live_HLS");
-		formatNames2.put(5, "VOD_HLS");
-		formatNames2.put(6, "VOD_WholeMP4");
-		formatNames2.put(7, "VOD_5minMP4");
-		formatNames2.put(8, "VOD_20minMP4");
+		formatNames = new SparseArray<String>();
+		formatNames.put(0, "Format_Unknown");
+		formatNames.put(1, "Live_FLV");
+		formatNames.put(2, "Live_HLS");
+		formatNames.put(5, "VOD_HLS");
+		formatNames.put(6, "VOD_WholeMP4");
+		formatNames.put(7, "VOD_5minMP4");
+		formatNames.put(8, "VOD_20minMP4");
 
 		// 播放引擎信息
-		audioNames = new SparseArray<String>();
-		audioNames.put(1, "AndroidMediaPlayer");
-		audioNames.put(2, "FFmpegPlayer");
-		audioNames.put(3,"SystemJointPlayer");
+		playerNames = new SparseArray<String>();
+		playerNames.put(1, "AndroidMediaPlayer");
+		playerNames.put(2, "FFmpegPlayer");
+		playerNames.put(3,"SystemJointPlayer");
 
 
 		// 视频类型
@@ -1102,13 +1102,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		errorNames.put(40000, "ERROR_UNKNOWN");
 
 		// Definition keys map to display labels. "hd" and "mp4" share the same label.
-		definitionNames2 = new HashMap<String, String>();
-		definitionNames2.put("fhd", "蓝光  1080P");
-		definitionNames2.put("hd", "高清  360P");
-		definitionNames2.put("msd", "流畅 180P");
-		definitionNames2.put("sd", "标清  270P");
-		definitionNames2.put("mp4", "高清  360P");
-		definitionNames2.put("shd", "超清  720P");
+		definitionNames = new HashMap<String, String>();
+		definitionNames.put("fhd", "蓝光  1080P");
+		definitionNames.put("hd", "高清  360P");
+		definitionNames.put("msd", "流畅 180P");
+		definitionNames.put("sd", "标清  270P");
+		definitionNames.put("mp4", "高清  360P");
+		definitionNames.put("shd", "超清  720P");
 
 
 		// Surface events are forwarded to the player. The callbacks check player for null because
@@ -3146,12 +3146,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // 记录新的网络视频信息
                 netVideoInfo = new TVK_NetVideoInfo();
                 // With no getvinfo data, a single hard-coded "hd" definition is used as both the
-                // current entry and the whole list. If definitionNames2 is null, this throws and
+                // current entry and the whole list. If definitionNames is null, this throws and
                 // ends in the generic catch with error 102.
                 TVK_NetVideoInfo.DefnInfo defn = new TVK_NetVideoInfo.DefnInfo();
 
                 defn.setmDefn("hd");
-                defn.setmDefnName(this.definitionNames2.get("hd"));
+                defn.setmDefnName(this.definitionNames.get("hd"));
                 netVideoInfo.setCurDefinition(defn);
                 netVideoInfo.addDefinition(defn);
 
@@ -3210,7 +3210,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "PlayVideoWithGetVInfoRet,getvinfo fail, use mp4 url，Open SelnoLin finally... " + "url="
-                                    + url + " | format=" + describeState(formatNames2, 6)
+                                    + url + " | format=" + describeState(formatNames, 6)
                                     + " | startPos=" + startPosition);
 
                     this.createPlayer(type);
@@ -3275,7 +3275,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         String captureUrl = "";
         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                "PlayVideoWithGetVInfoRet, The final streaming format: " + describeState(formatNames2, formatType));
+                "PlayVideoWithGetVInfoRet, The final streaming format: " + describeState(formatNames, formatType));
         try {
             // 记录新的网络视频信息
             netVideoInfo = parseVideoInfo2(ret.getXml());
@@ -3504,7 +3504,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             qualityReport.setPlayerType(type);
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "PlayVideoWithGetVInfoRet, Open SelnoLin finally... " + "url=" + playerUrl + " | format="
-                            + describeState(formatNames2, formatType) + " | startPos=" + startPosition);
+                            + describeState(formatNames, formatType) + " | startPos=" + startPosition);
 
             this.createPlayer(type);
             this.player.open(playerUrl, backupUrls, 2, formatType, startPosition, startPosition2,
@@ -3710,7 +3710,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "PlayVideoWithGetVInfoRet, Open SelnoLin finally... " + "url=" + url + " | format="
-                            + describeState(formatNames2, formatType) + " | startPos=" + startPosition);
+                            + describeState(formatNames, formatType) + " | startPos=" + startPosition);
 
             this.createPlayer(type);
             // Live playback uses play type 1, with the format taken from PlayerStrategy instead of
@@ -3834,7 +3834,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                "To create: " + describeState(this.audioNames, playMode));
+                "To create: " + describeState(this.playerNames, playMode));
     }
 
     private void openOnlineVideo(int playMode, int format)
@@ -4689,7 +4689,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		{
 			TVK_NetVideoInfo.DefnInfo defn = new TVK_NetVideoInfo.DefnInfo();
 			defn.setmDefn("hd");
-			defn.setmDefnName(definitionNames2.get("hd"));
+			defn.setmDefnName(definitionNames.get("hd"));
 			defn.setVip(0);
 			vInfo.setCurDefinition(defn);
 		}
@@ -4729,7 +4729,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				
 					// 已有相同hd类型，当且仅当name不一致时，才去添加hd清晰度
 					if (newD.getmDefnName().compareToIgnoreCase(
-							definitionNames2.get("hd")) == 0)
+							definitionNames.get("hd")) == 0)
 					{
 						isNeedAdd = false;
 					}
@@ -4763,7 +4763,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	
 	/**
 	 * Changes and returns the same object. "mp4" becomes "hd" with the default name, and an empty
-	 * name is filled from definitionNames2 by id; it may stay null if the map has no entry.
+	 * name is filled from definitionNames by id; it may stay null if the map has no entry.
 	 */
 	private TVK_NetVideoInfo.DefnInfo normalizeDefinition(TVK_NetVideoInfo.DefnInfo vInfo) {
 		if (null == vInfo){
@@ -4772,11 +4772,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		
 		if (vInfo.getmDefn().equalsIgnoreCase("mp4")){
 			vInfo.setmDefn("hd");
-			vInfo.setmDefnName(definitionNames2.get("hd"));
+			vInfo.setmDefnName(definitionNames.get("hd"));
 		}
 		
 		if (TextUtils.isEmpty(vInfo.getmDefnName())){
-			vInfo.setmDefnName(definitionNames2.get(vInfo.getmDefn()));
+			vInfo.setmDefnName(definitionNames.get(vInfo.getmDefn()));
 		}
 		return vInfo;
 	}
@@ -4824,7 +4824,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (defnList != null)
 			{
 				defn.setmDefn(defnList.item(0).getTextContent());
-				defn.setmDefnName(definitionNames2.get(defnList.item(0).getTextContent()));
+				defn.setmDefnName(definitionNames.get(defnList.item(0).getTextContent()));
 				videoInfo.setCurDefinition(normalizeDefinition(defn));
 			}
 			
@@ -4877,7 +4877,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (jo.has("defn")) {
 				TVK_NetVideoInfo.DefnInfo defn = new TVK_NetVideoInfo.DefnInfo();
 				defn.setmDefn(jo.getString("defn"));
-				defn.setmDefnName(definitionNames2.get(jo.getString("defn")));
+				defn.setmDefnName(definitionNames.get(jo.getString("defn")));
 				videoInfo.setCurDefinition(normalizeDefinition(defn));
 			}
 
@@ -5008,11 +5008,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 TVK_NetVideoInfo.DefnInfo definition = new TVK_NetVideoInfo.DefnInfo();
                 definition.setmDefn(mDefn);
                 // A non-empty cname takes priority. Otherwise the display name is looked up by
-                // "name" in definitionNames2, which yields null when the key is absent.
+                // "name" in definitionNames, which yields null when the key is absent.
                 if (!TextUtils.isEmpty(cnameString)) {
                     definition.setmDefnName(Utils.cleanMessage(cnameString));
                 } else {
-                    definition.setmDefnName(definitionNames2.get(mDefn));
+                    definition.setmDefnName(definitionNames.get(mDefn));
                 }
 
                 // set the current definition
@@ -5116,7 +5116,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (!TextUtils.isEmpty(cnameString)) {
                         definition.setmDefnName(Utils.cleanMessage(cnameString));
                     } else {
-                        definition.setmDefnName(definitionNames2.get(mDefn));
+                        definition.setmDefnName(definitionNames.get(mDefn));
                     }
 
                     // if is selected
@@ -6777,7 +6777,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		@Override
 		public void handleMessage(Message msg) {
 
-			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "SelnoLin msg arrives: " + describeState(definitionNames, msg.what) + ", value: " + msg.what);
+			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "SelnoLin msg arrives: " + describeState(messageNames, msg.what) + ", value: " + msg.what);
 
 			switch (msg.what) {
 
@@ -7097,7 +7097,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			case 900007:
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 				"Try to switchPlayer. Player:"
-						+ describeState(audioNames, msg.arg1)
+						+ describeState(playerNames, msg.arg1)
 						+ " | startPos:" + msg.arg2
 				);
 				openPlayerWithPosition(MediaPlayerManager.this, msg.arg1, msg.arg2);

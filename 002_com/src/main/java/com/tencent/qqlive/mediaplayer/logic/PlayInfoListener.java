@@ -126,13 +126,13 @@ class PlayInfoListener implements IPlayListener {
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", 
 						"onPlayInfoData(playId=%d) format=(Svr=%s, Dev=%s)",
 						tv.playId, 
-						tv.describeState(tv.formatNames2, preferredFormat), 
-						tv.describeState(tv.formatNames2, deviceFormat) );
+						tv.describeState(tv.formatNames, preferredFormat), 
+						tv.describeState(tv.formatNames, deviceFormat) );
 				// server format differs from the device format: refetch once with the device format.
 				if ((preferredFormat != deviceFormat) && (!tv.isPaused)){
 					Logger.printLog("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
 							"onPlayInfoData, Different preferred format!! reFetch the format:%s",
-							tv.describeState(tv.formatNames2, deviceFormat));
+							tv.describeState(tv.formatNames, deviceFormat));
 					tv.formatType = deviceFormat;
 					
 					tv.handler.sendEmptyMessage(900006);					
