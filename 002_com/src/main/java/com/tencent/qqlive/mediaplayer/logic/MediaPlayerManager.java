@@ -1217,7 +1217,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private final int AD_PREPARE_ERROR_CODE = 900002;
     private final int MAX_RETRY = 2;
     int formatType = 0;
-    long startPosition2 = 0;
+    long skipEndPosition = 0;
     String captureImageUrl = null;
     int hotPointFlag = 0;
 
@@ -1235,7 +1235,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Negative positions are clamped to 0, e.g. -500 becomes 0. Zero means no start or end
         // position.
         this.startPosition = startPosMs > 0 ? startPosMs : 0;
-        this.startPosition2 = endPosMs > 0 ? endPosMs : 0;
+        this.skipEndPosition = endPosMs > 0 ? endPosMs : 0;
         this.videoInfo = videoInfo;
         this.userInfo = userInfo;
 
@@ -1331,7 +1331,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.mediaUtil.resetState();
 
         this.reporter.attachManager(this);
-        this.reporter.setPlayInfo(userInfo, videoInfo, this.definition, this.startPosition, this.startPosition2,
+        this.reporter.setPlayInfo(userInfo, videoInfo, this.definition, this.startPosition, this.skipEndPosition,
                 this.isOffline);
 
         this.qualityReport.reset();
@@ -1626,7 +1626,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.captureImageUrl = url;
         this.definition = "";
         this.startPosition = startPosMs;
-        this.startPosition2 = endPosMs;
+        this.skipEndPosition = endPosMs;
         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OpenMediaPlayerByUrl, url: "
                         + url + " startpos: " + startPosMs
         );
@@ -2188,7 +2188,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
          * <br>Description:获取错误码</br>
          * @return
          */
-        public int getErrorCode2() {
+        public int getErrorCode() {
             return errorCode;
         }
 
@@ -3070,13 +3070,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             int type = choosePlayer();
             this.createPlayer(type);
 
-            player.open(playUrl, null, 2, 0, this.startPosition, this.startPosition2, false);
+            player.open(playUrl, null, 2, 0, this.startPosition, this.skipEndPosition, false);
         } catch (InternException e) {
             // InternException must stay caught before Exception, since it is a RuntimeException.
             // Its own error code is passed on, while all other failures report 102.
             Logger.logThrowable("MediaPlayerMgr", e);
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: " + e.toString());
-            this.notifyError(123, e.getErrorCode2(), 0, 0, "", null);
+            this.notifyError(123, e.getErrorCode(), 0, 0, "", null);
             return;
         } catch (Exception e) {
             Logger.logThrowable("MediaPlayerMgr", e);
@@ -3217,7 +3217,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // 2 is the same value as VOD_PLAY_TYPE and 6 is the MP4 format; the live path
                     // passes 1 instead.
                     this.player.open(url, backupUrl, 2, 6, startPosition,
-                            startPosition2, videoInfo.isOnlyAudio());
+                            skipEndPosition, videoInfo.isOnlyAudio());
 
                     reportTimecost(playId);
                     startStatTimer();
@@ -3249,7 +3249,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     FactoryManager.getPlayManager().setPlayListener(null);
                 }
 
-                notifyError(123, e.getErrorCode2(), 0, 0, "", null);
+                notifyError(123, e.getErrorCode(), 0, 0, "", null);
             } catch (Exception e) {
                 Logger.logThrowable("MediaPlayerMgr", e);
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -3507,7 +3507,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             + describeState(formatNames, formatType) + " | startPos=" + startPosition);
 
             this.createPlayer(type);
-            this.player.open(playerUrl, backupUrls, 2, formatType, startPosition, startPosition2,
+            this.player.open(playerUrl, backupUrls, 2, formatType, startPosition, skipEndPosition,
                     videoInfo.isOnlyAudio());
 
             reportTimecost(playId);
@@ -3524,7 +3524,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 FactoryManager.getPlayManager().setPlayListener(null);
             }
 
-            notifyError(123, e.getErrorCode2(), 0, 0, "", null);
+            notifyError(123, e.getErrorCode(), 0, 0, "", null);
         } catch (Exception e) {
             Logger.logThrowable("MediaPlayerMgr", e);
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -3716,14 +3716,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // Live playback uses play type 1, with the format taken from PlayerStrategy instead of
             // formatType. No timecost report is made on this path.
             this.player.open(url, backupurls, 1,
-                    PlayerStrategy.getLivePlayerType(this.context, videoInfo), startPosition, startPosition2,
+                    PlayerStrategy.getLivePlayerType(this.context, videoInfo), startPosition, skipEndPosition,
                     videoInfo.isOnlyAudio());
             startStatTimer();
         } catch (InternException e) {
             Logger.logThrowable("MediaPlayerMgr", e);
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                     "PlayLiveVideoWithCGIRet error: " + e.getErrorMessage());
-            notifyError(123, e.getErrorCode2(), 0, 0, "", null);
+            notifyError(123, e.getErrorCode(), 0, 0, "", null);
         } catch (Exception e) {
 
             Logger.logThrowable("MediaPlayerMgr", e);
@@ -3919,7 +3919,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             // Play type 1 is passed as 1 and every other type as 2.
             player.open(playUrl, backupUrls, videoInfo.getPlayType() == 1 ? 1 : 2, formatType, format,
-                    startPosition2, videoInfo.isOnlyAudio());
+                    skipEndPosition, videoInfo.isOnlyAudio());
         }
         catch (InternException e)
         {
@@ -3938,7 +3938,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 FactoryManager.getPlayManager().setPlayListener(null);
             }
 
-            notifyError(123, e.getErrorCode2(), originalError, 0, "", null);
+            notifyError(123, e.getErrorCode(), originalError, 0, "", null);
         }
         catch (Exception e)
         {
@@ -4120,7 +4120,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     /**
      * Returns the manager to STATE_IDLE and releases audio focus, ad controllers, pending handler
-     * messages, the network receiver and the battery monitor. startPosition2, playUrl, backupUrls,
+     * messages, the network receiver and the battery monitor. skipEndPosition, playUrl, backupUrls,
      * videoInfo and userInfo are not touched and keep their values.
      */
     final void reset()
@@ -5746,14 +5746,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // The resume position is read before stopping, so the new definition continues from the
         // same place.
         long save_position = getCurrentPostion();
-        long save_startPosition2 = startPosition2;
+        long save_skipEndPosition = skipEndPosition;
 
         // The user info, video info, new definition and both positions are captured before
         // stop(true), and the reopen uses those captured values. The definition parameter shadows
         // the field of the same name, so save_definition holds the requested value.
         stop(true);
         isOffline = true;
-        openMediaPlayer(save_context, save_userInfo, save_videoInfo, save_definition, save_position, save_startPosition2);
+        openMediaPlayer(save_context, save_userInfo, save_videoInfo, save_definition, save_position, save_skipEndPosition);
     }
 
     @Override
@@ -5893,7 +5893,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "ContinueLastPlay, startpos: " + manager.cachedPosition + ", url: " + manager.playUrl);
                     manager.createPlayer(openMode);
                     manager.player.open(manager.playUrl, manager.backupUrls, manager.videoInfo.getPlayType() == 1 ? 1 : 2,
-                            manager.formatType, manager.cachedPosition, manager.startPosition2, manager.videoInfo.isOnlyAudio());
+                            manager.formatType, manager.cachedPosition, manager.skipEndPosition, manager.videoInfo.isOnlyAudio());
                     // startPosition is updated only after openPlayerByUrl returns. A failed open
                     // leaves the old start position in place.
                     manager.startPosition = manager.cachedPosition;
@@ -5908,7 +5908,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         FactoryManager.getPlayManager().stopPlay(manager.playId);
                         FactoryManager.getPlayManager().setPlayListener(null);
                     }
-                    manager.notifyError(123, e1.getErrorCode2(), 0, (int) manager.cachedPosition, "", null);
+                    manager.notifyError(123, e1.getErrorCode(), 0, (int) manager.cachedPosition, "", null);
                 } catch (Exception e1) {
                     Logger.logThrowable("MediaPlayerMgr", e1);
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -6346,13 +6346,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				Context context = manager.context;
 				TVK_UserInfo userInfo = manager.userInfo;
 				TVK_PlayerVideoInfo videoInfo = manager.videoInfo;
-				long startPosition2 = manager.startPosition2;
+				long skipEndPosition = manager.skipEndPosition;
 				String definition = manager.definition;
 				manager.stop(true);
 				// Set between stop(true) and openMediaPlayer, so the flag is already in place when
 				// the reopen runs.
 				manager.isAdSkipped = true;
-				manager.openMediaPlayer(context, userInfo, videoInfo, definition, position, startPosition2);
+				manager.openMediaPlayer(context, userInfo, videoInfo, definition, position, skipEndPosition);
 			}
 			else
 			{
@@ -6632,7 +6632,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			manager.createPlayer(playerType);
 			// Play type 1 is passed as 1, and every other play type as 2.
 			manager.player.open(manager.playUrl, manager.backupUrls, manager.videoInfo.getPlayType() == 1 ? 1 : 2,
-					manager.formatType, position, manager.startPosition2, manager.videoInfo.isOnlyAudio());
+					manager.formatType, position, manager.skipEndPosition, manager.videoInfo.isOnlyAudio());
 		}
 		catch (InternException e)
 		{
@@ -6646,7 +6646,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				FactoryManager.getPlayManager().stopPlay(manager.playId);
 				FactoryManager.getPlayManager().setPlayListener(null);
 			}
-			manager.notifyError(123, e.getErrorCode2(), 0, 0, "", null);
+			manager.notifyError(123, e.getErrorCode(), 0, 0, "", null);
 		}
 		catch (Exception e)
 		{
