@@ -33,14 +33,14 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 
 	private Handler decodeHandler = null;
 	private MediaCodec mediaCodec = null;
-	private ByteBuffer[] inputBuffers2 = null;
+	private ByteBuffer[] videoInputBuffers = null;
 	private Boolean isFirstFrame = true;
 	private ArrayList<Long> dtsQueue = new ArrayList<Long>();
 	private Surface surface = null;
-	private Boolean decoderError2 = false;
-	private long inputTimeoutUs2 = 10000;
-	private long outputTimeoutUs2 = 10000;
-	private int inputTimeoutCount2 = 0, outputTimeoutCount2 = 0;
+	private Boolean videoDecoderError = false;
+	private long videoInputTimeoutUs = 10000;
+	private long videoOutputTimeoutUs = 10000;
+	private int videoInputTimeoutCount = 0, videoOutputTimeoutCount = 0;
 	/**
 	 * Shared by every instance and kept within 0..3. Each input or output timeout failure adds one
 	 * and each completed playback removes one. At 3, getState refuses hardware decoding with -9.
@@ -75,7 +75,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 							Logger.printLog(FILE_NAME, 0, 20, TAG,
 									"Failed to call native stop!!");
 						resetPlayer();
-						decoderError2 = false;
+						videoDecoderError = false;
 					}
 
 					// Record buffer error count (input / output buffer timeouts)
@@ -275,7 +275,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 			mediaCodec.configure(videoMediaFormat, surface, null, 0);
 			mediaCodec.start();
 			// Indexed by dequeueInputBuffer results, so it has to be refetched for each new codec.
-			inputBuffers2 = mediaCodec.getInputBuffers();
+			videoInputBuffers = mediaCodec.getInputBuffers();
 
 		} catch (Exception e) {
 			Logger.logThrowable(TAG, e);
@@ -320,7 +320,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 		playerState = PlayerState.STOPPED;
 		ret = this.nativePlayer.stop(playerId);
 		resetPlayer();
-		decoderError2 = false;
+		videoDecoderError = false;
 
 		decoderError = false;
 		if (0 != ret) {
@@ -421,24 +421,24 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 
 		try {
 			while (true) {
-				MediaCodec.BufferInfo localBufferInfo = new MediaCodec.BufferInfo();
+				MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 				int outputBufferIndex = mediaCodec.dequeueOutputBuffer(
-						localBufferInfo, outputTimeoutUs2);
+						bufferInfo, videoOutputTimeoutUs);
 				// Flags are read before the index check so end of stream is seen whatever the
 				// dequeue returned.
-				int removedFlag = localBufferInfo.flags;
+				int removedFlag = bufferInfo.flags;
 				if (outputBufferIndex >= 0) {
 					// Drop overwriting error
-					outputTimeoutCount2 = 0;
+					videoOutputTimeoutCount = 0;
 
 					Logger.printLog(
 							FILE_NAME, 0, 50,
 							TAG,
 							"[video][output]bufferIndex:" + outputBufferIndex
 									+ ", timestamp:"
-									+ localBufferInfo.presentationTimeUs
-									+ ", size:" + localBufferInfo.size
-									+ ", flag:" + localBufferInfo.flags);
+									+ bufferInfo.presentationTimeUs
+									+ ", size:" + bufferInfo.size
+									+ ", flag:" + bufferInfo.flags);
 
 					errorFree++;
 
@@ -446,7 +446,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 					// <!-- asynchronous GASP management
 					Boolean notToUseThis = false;
 					int bufferErrorFlag = 0;
-					long presentTime = localBufferInfo.presentationTimeUs;
+					long presentTime = bufferInfo.presentationTimeUs;
 					// A zero PTS after the first frame is treated as missing and replaced by the
 					// smallest pending input PTS. With nothing queued, the frame is rendered
 					// without being reported to the native player.
@@ -572,13 +572,13 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 			return 0;
 		}
 
-		if (decoderError2) {
+		if (videoDecoderError) {
 			Logger.printLog(FILE_NAME, 0, 20, TAG,
 					"Dealing with decoder errors, skip video data...");
 			return 0;
 		}
 
-		// Every failure below sets decoderError2 and posts message 4660. arg1 (58 or 57) reaches
+		// Every failure below sets videoDecoderError and posts message 4660. arg1 (58 or 57) reaches
 		// the callback as the event and arg2 as the detail: 1 other, 4 overflow, 5 illegal state,
 		// 6 illegal argument, 7 unsupported, 8 input timeout, 9 output timeout. Further data is
 		// ignored until the handler resets the player.
@@ -609,8 +609,8 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 						"[video]Re-SyncFrame is coming!!");
 
 				// Drop overwriting error
-				inputTimeoutCount2 = 0;
-				outputTimeoutCount2 = 0;
+				videoInputTimeoutCount = 0;
+				videoOutputTimeoutCount = 0;
 
 				resolveChannelLayout();
 			} else if ((inputStreamFlag & 0x20) != 0) {
@@ -620,8 +620,8 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 						"[video]New-Slice is coming!!");
 
 				// Drop overwriting error
-				inputTimeoutCount2 = 0;
-				outputTimeoutCount2 = 0;
+				videoInputTimeoutCount = 0;
+				videoOutputTimeoutCount = 0;
 
 				// Drain pending frames first
 				if (!dtsQueue.isEmpty()) {
@@ -643,10 +643,10 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 			// Leaves after queuing one frame, when the player is stopped, or by returning -1 once
 			// input retries are used up.
 			while (true) {
-				int inputBufferIndex = mediaCodec.dequeueInputBuffer(inputTimeoutUs2);
+				int inputBufferIndex = mediaCodec.dequeueInputBuffer(videoInputTimeoutUs);
 				if (inputBufferIndex >= 0) {
 					// Drop overwriting error
-					inputTimeoutCount2 = 0;
+					videoInputTimeoutCount = 0;
 
 					if (TVK_SDKMgr.isDebugMode()) {
 						Logger.printLog(
@@ -660,7 +660,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 										+ inputStreamFlag);
 					}
 
-					ByteBuffer buf = inputBuffers2[inputBufferIndex];
+					ByteBuffer buf = videoInputBuffers[inputBufferIndex];
 					buf.clear();
 
 					buf.put(videoStreamData, videoStreamDataOffset,
@@ -693,22 +693,22 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 					// next attempt. With maxInputRetries 10, failures 1-5 keep 10 ms, 6-9 switch
 					// to 200 ms, and the 10th reports an error. With 5 the half is 2, so the steps
 					// are failures 1-2, then 3-4, then 5.
-					inputTimeoutCount2++;
+					videoInputTimeoutCount++;
 
-					if (inputTimeoutCount2 <= (maxInputRetries / 2)) {
-						inputTimeoutUs2 = 10000; // 10ms set to original
-					} else if (inputTimeoutCount2 < maxInputRetries) {
+					if (videoInputTimeoutCount <= (maxInputRetries / 2)) {
+						videoInputTimeoutUs = 10000; // 10ms set to original
+					} else if (videoInputTimeoutCount < maxInputRetries) {
 						Logger.printLog(FILE_NAME, 0, 20, TAG,
 								"[video]To increase input buffer timeout");
-						inputTimeoutUs2 = 200000; // 200ms
+						videoInputTimeoutUs = 200000; // 200ms
 					} else {
 						Logger.printLog(
 								FILE_NAME, 0, 20,
 								TAG,
 								"[video]Too many intput buffer timeout!! val="
-										+ inputTimeoutCount2);
+										+ videoInputTimeoutCount);
 						// Only arg2 8 and 9 count toward bufferErrorCount in the handler.
-						decoderError2 = true;
+						videoDecoderError = true;
 
 						Message mediaMsg = new Message();
 						mediaMsg.what = 4660;
@@ -729,26 +729,26 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 			int ret = dequeueOutputFrame(quality);
 			if (ret < 0) {
 				if (-1 == ret) {
-					outputTimeoutCount2++;
+					videoOutputTimeoutCount++;
 					Logger.printLog(
 							FILE_NAME, 0, 40,
 							TAG,
 							"[video][DecoderOut] msg=MediaCodec.INFO_TRY_AGAIN_LATER... count="
-									+ outputTimeoutCount2);
+									+ videoOutputTimeoutCount);
 
-					if (outputTimeoutCount2 <= (maxOutputRetries / 2)) {
-						outputTimeoutUs2 = 10000; // 10ms
-					} else if (outputTimeoutCount2 < maxOutputRetries) {
+					if (videoOutputTimeoutCount <= (maxOutputRetries / 2)) {
+						videoOutputTimeoutUs = 10000; // 10ms
+					} else if (videoOutputTimeoutCount < maxOutputRetries) {
 						Logger.printLog(FILE_NAME, 0, 20, TAG,
 								"[video]To increase output buffer timeout");
-						outputTimeoutUs2 = 200000; // 200ms
+						videoOutputTimeoutUs = 200000; // 200ms
 					} else {
 						Logger.printLog(
 								FILE_NAME, 0, 20,
 								TAG,
 								"[video]Too many output buffer timeout!! val="
-										+ outputTimeoutCount2);
-						decoderError2 = true;
+										+ videoOutputTimeoutCount);
+						videoDecoderError = true;
 
 						Message mediaMsg = new Message();
 						mediaMsg.what = 4660;
@@ -782,7 +782,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 							+ videoStreamSize);
 			Logger.logThrowable(TAG, e);
 
-			decoderError2 = true;
+			videoDecoderError = true;
 
 			Message mediaMsg = new Message();
 			mediaMsg.what = 4660;
@@ -792,7 +792,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 		} catch (IllegalStateException e) {
 			Logger.logThrowable(TAG, e);
 
-			decoderError2 = true;
+			videoDecoderError = true;
 
 			// Before any frame has been queued, the codec is released right here, so a later
 			// resetPlayer finds mediaCodec null and skips it.
@@ -818,7 +818,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 		} catch (UnsupportedOperationException e) {
 			Logger.logThrowable(TAG, e);
 
-			decoderError2 = true;
+			videoDecoderError = true;
 
 			Message mediaMsg = new Message();
 			mediaMsg.what = 4660;
@@ -829,7 +829,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 		} catch (IllegalArgumentException e) {
 			Logger.logThrowable(TAG, e);
 
-			decoderError2 = true;
+			videoDecoderError = true;
 
 			Message mediaMsg = new Message();
 			mediaMsg.what = 4660;
@@ -840,7 +840,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 		} catch (Exception exc) {
 			Logger.logThrowable(TAG, exc);
 
-			decoderError2 = true;
+			videoDecoderError = true;
 
 			Message mediaMsg = new Message();
 			mediaMsg.what = 4660;
@@ -853,17 +853,17 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 	}
 
 	/**
-	 * Pulls at most one frame within outputTimeoutUs2 and returns the dequeue result: an index
+	 * Pulls at most one frame within videoOutputTimeoutUs and returns the dequeue result: an index
 	 * when a frame was handled, otherwise a negative MediaCodec info code.
 	 */
 	private int dequeueOutputFrame(int quality) {
-		MediaCodec.BufferInfo localBufferInfo = new MediaCodec.BufferInfo();
+		MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 		int outputBufferIndex = mediaCodec.dequeueOutputBuffer(
-				localBufferInfo, outputTimeoutUs2);
+				bufferInfo, videoOutputTimeoutUs);
 		if (outputBufferIndex >= 0) { // Without any cases including
 										// INFO_TRY_AGAIN_LATER
 			// Drop overwriting error
-			outputTimeoutCount2 = 0;
+			videoOutputTimeoutCount = 0;
 
 			if (TVK_SDKMgr.isDebugMode()) {
 				Logger.printLog(
@@ -871,16 +871,16 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 						TAG,
 						"[video][output]bufferIndex:" + outputBufferIndex
 								+ ", timestamp:"
-								+ localBufferInfo.presentationTimeUs
-								+ ", size:" + localBufferInfo.size + ", flag:"
-								+ localBufferInfo.flags);
+								+ bufferInfo.presentationTimeUs
+								+ ", size:" + bufferInfo.size + ", flag:"
+								+ bufferInfo.flags);
 			}
 
 			Boolean bApplyWave = true;
 			// <!-- asynchronous GASP management
 			Boolean notToUseThis = false;
 			int bufferErrorFlag = 0;
-			long presentTime = localBufferInfo.presentationTimeUs;
+			long presentTime = bufferInfo.presentationTimeUs;
 			// A zero PTS after the first frame is treated as missing and replaced by the smallest
 			// pending input PTS. With nothing queued, the frame is rendered without being reported
 			// to the native player.
