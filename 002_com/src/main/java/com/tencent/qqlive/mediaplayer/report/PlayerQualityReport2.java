@@ -996,7 +996,7 @@ public class PlayerQualityReport2 {
      * skip this block. In order, it sends step 6 (types other than 3 and 4), step 30, then step
      * 36, and then moves to state 2. Step 30 uses value1 1 when the first load took over 30 s.
      */
-    public void onPrepared(final int i, final int i2, final int i3, final int i4, final String s) {
+    public void onPrepared(final int unit, final int what, final int dwErrorCode, final int extra, final String detailInfo) {
     	Logger.printLog("", 0, 40,
                 "NewPlayerQualityReport","[onPrepared] mCurrentPlayState = " + playState);
 
@@ -1047,7 +1047,7 @@ public class PlayerQualityReport2 {
 				setValue((int)firstLoadingDuration);
 				setValue1(1);
 				reportStep(30);
-				setValue(i2);
+				setValue(what);
                 reportStep(34);
 			}
 		}
