@@ -590,7 +590,7 @@ public class SystemMediaPlayer implements IPlayerBase {
                 }
             }
 
-            // One periodic timer per open, cancelled only in handleResetAndRelease2. Every 400 ms
+            // One periodic timer per open, cancelled only in handleResetAndRelease. Every 400 ms
             // tick refreshes currentPosition from the player, even when buffer events are
             // disabled.
             synchronized (bufferEventLock) {
@@ -963,7 +963,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 
         } else if (6 == category) {
             // Only 1 disables; any other result enables timer-based buffering detection.
-            // handleResetAndRelease2 resets the flag, so the setting lasts for one open.
+            // handleResetAndRelease resets the flag, so the setting lasts for one open.
             int disabled = Utils.getIntOrDefault(content, 2);
             if (disabled == 1) {
                 bufferEventsDisabled = true;
@@ -1288,7 +1288,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 
                         // A null message releases without reporting anything. Clearing
                         // clientHandler keeps later callbacks from reaching the client.
-                        handleResetAndRelease2(null);
+                        handleResetAndRelease(null);
                         clientHandler = null;
                     } catch (Exception e) {
                         Logger.printLog(FILE_NAME, 0, 10, TAG,
@@ -1312,7 +1312,7 @@ public class SystemMediaPlayer implements IPlayerBase {
                     break;
                 case 6:
                     // error or end: reset, release and report
-                    handleResetAndRelease2(msg);
+                    handleResetAndRelease(msg);
                     break;
                 default:
                     Logger.printLog(FILE_NAME, 0, 40, TAG,
@@ -1477,7 +1477,7 @@ public class SystemMediaPlayer implements IPlayerBase {
      * as what, with arg1 the position and arg2 the state ordinal. Clearing clientHandler means
      * only the first report of an open is delivered.
      */
-    private void handleResetAndRelease2(Message msg) {
+    private void handleResetAndRelease(Message msg) {
         state = PlayerState.STOPPED;
 
         Logger.printLog(FILE_NAME, 0, 40, TAG,
