@@ -151,7 +151,7 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
                             stop();                                 // 释放整个解码器
                         } catch (Exception e) {}
                         resetPlayer();
-                        // Parameter 12 is the same audio hardware-decode switch that getState()
+                        // Parameter 12 is the same audio hardware-decode switch that initDecoder()
                         // sets to 1.
                         nativePlayer.setExtraParameters(playerId, 12, 0, 0);    // 关闭音频硬解
                         decoderEnabled = false;
@@ -180,10 +180,10 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
 
     /*
-     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getState()
+     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#initDecoder()
      */
     @Override
-    public int getState() {
+    public int initDecoder() {
         ///////////////////////////////////////////////////////////////////////////
         // 获取设备信息
         try {
@@ -445,10 +445,10 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
 
     /*
-     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#setFixedSize(int, int)
+     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#seekTo(int, int)
      */
     @Override
-    public void setFixedSize(int w, int h) throws IllegalStateException, IllegalArgumentException, IllegalAccessException {
+    public void seekTo(int position, int mode) throws IllegalStateException, IllegalArgumentException, IllegalAccessException {
         int seekRet = 0;
         IPlayerBase.PlayerState lastState = this.playerState;
         if((playerState == IPlayerBase.PlayerState.STARTED) || (playerState == IPlayerBase.PlayerState.PAUSED) ||
@@ -461,9 +461,9 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
                 }
             }
 
-            // w and h are passed straight to nativePlayer.seekTo(). A negative return restores the
+            // position and mode are passed straight to nativePlayer.seekTo(). A negative return restores the
             // previous state. Non-seeking states enter the *_SEEKING variant before the call.
-            seekRet = nativePlayer.seekTo(playerId, w, h);
+            seekRet = nativePlayer.seekTo(playerId, position, mode);
             if(seekRet < 0) {
                 playerState = lastState;
                 throw new IllegalAccessException("seek failed!!, ret: " + seekRet);
@@ -915,7 +915,7 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
             // 解码器实例化
             if (null == audioCodec) {
                 // The decoder is created lazily on the first stream data. This also retries AAC
-                // after a failed configure in getState(), because audioCodec stays null there.
+                // after a failed configure in initDecoder(), because audioCodec stays null there.
                 if (!configureAudioDecoder()) {
                     decoderError = true;
                     Message msg = new Message();

@@ -43,7 +43,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 	private int videoInputTimeoutCount = 0, videoOutputTimeoutCount = 0;
 	/**
 	 * Shared by every instance and kept within 0..3. Each input or output timeout failure adds one
-	 * and each completed playback removes one. At 3, getState refuses hardware decoding with -9.
+	 * and each completed playback removes one. At 3, initDecoder refuses hardware decoding with -9.
 	 */
 	public static int bufferErrorCount = 0;
 
@@ -106,7 +106,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 	 * success.
 	 */
 	@Override
-	public int getState() {
+	public int initDecoder() {
 
 		// --------------------------------------------------------------------------
 		// Check decoder surface whether created
@@ -198,7 +198,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 		if (0 != videoWidth && 0 != videoHeight)
 			videoView.setFixedSize(videoWidth, videoHeight);
 
-		super.getState();
+		super.initDecoder();
 		return 4;
 
 	}
@@ -291,13 +291,13 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 	}
 
 	@Override
-	public void setFixedSize(int width, int height)
+	public void seekTo(int position, int mode)
 			throws IllegalStateException, IllegalArgumentException,
 			IllegalAccessException {
 		Logger.printLog(FILE_NAME, 0, 40, TAG,
 				"PlayerOperation##SeekTo is coming...");
 
-		super.setFixedSize(width, height);
+		super.seekTo(position, mode);
 	}
 
 	/**
@@ -958,7 +958,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 				return;
 			}
 			playerState = PlayerState.PREPARED;
-			// This size is what getState checks and what configureAudioDecoder uses for the input
+			// This size is what initDecoder checks and what configureAudioDecoder uses for the input
 			// buffer size.
 			videoWidth = (int) ext1;
 			videoHeight =(int) ext2;

@@ -15,7 +15,7 @@ public class NativeHWDecMediaPlayer extends AudioDecoderPlayerBase{
 	private int decodeMode;
 	
 	/**
-	 * SDKVersion is stored as the requested decode mode; getState replaces it with the mode the
+	 * SDKVersion is stored as the requested decode mode; initDecoder replaces it with the mode the
 	 * native layer grants.
 	 */
 	public NativeHWDecMediaPlayer(Context context, int playerId,IVideoViewBase view, PlayerControl.EventListener callback, int defaultWidth, int defaultHeight, int SDKVersion) {
@@ -25,7 +25,7 @@ public class NativeHWDecMediaPlayer extends AudioDecoderPlayerBase{
 	}
 
 	@Override
-	public int getState() {
+	public int initDecoder() {
 		if(null == videoView) {
 			Logger.printLog("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "initDecoder view is null ");			
 			return -7;
@@ -95,7 +95,7 @@ public class NativeHWDecMediaPlayer extends AudioDecoderPlayerBase{
 		   	videoView.setFixedSize(videoWidth, videoHeight);	   	
 		}		
 		// Base setup runs only once a decode mode is settled; its result is ignored.
-		super.getState();		
+		super.initDecoder();		
 		return decodeMode;
 	}
 	

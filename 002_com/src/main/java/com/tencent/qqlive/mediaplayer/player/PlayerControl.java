@@ -13,7 +13,7 @@ public interface PlayerControl {
      * In NativeHWDecMediaPlayer this sets up the decoder and returns the granted decode mode, or a
      * negative code on failure.
      */
-    public int getState();
+    public int initDecoder();
 
     public void start() throws Exception;
     
@@ -21,7 +21,7 @@ public interface PlayerControl {
 
     public void stop() throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
 
-    public void setFixedSize(int width, int height) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
+    public void seekTo(int position, int mode) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
 
     public void setMuted(boolean mute);
 

@@ -372,7 +372,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	}
 
 	/**
-	 * Pops ids from the front of the queue until one reports getState() >= 0. Each failed hardware
+	 * Pops ids from the front of the queue until one reports initDecoder() >= 0. Each failed hardware
 	 * attempt adds one to the persisted hardware error count, and a hardware success removes one,
 	 * never going below 0. Software (id 1) leaves the count alone. Example: stored count 2, queue
 	 * [4, 1], 4 fails and 1 succeeds, so 3 is saved.
@@ -393,7 +393,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 					videoHeight);
 			Logger.printLog("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "Try to init decoder as val="
 					+ getDecoderName(decoderNames, val));
-			int ret = decoder.getState();
+			int ret = decoder.initDecoder();
 			if (ret < 0) {
 				Logger.printLog("SelfMediaPlayerAdapter.java", 0, 20, "MediaPlayerMgr", "Failed to init decoder as val="
 						+ getDecoderName(decoderNames, val) + ", ret: " + ret);
@@ -523,7 +523,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 
 			if (needSeek) {
 				try {
-					decoder.setFixedSize(v, mode);
+					decoder.seekTo(v, mode);
 				} catch (IllegalAccessException e) {
 					Logger.logThrowable("MediaPlayerMgr", e);
 					handler.postDelayed(new Runnable() {
@@ -531,7 +531,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 						public void run() {
 							if (null != decoder) {
 								try {
-									decoder.setFixedSize(v, mode);
+									decoder.seekTo(v, mode);
 								} catch (IllegalStateException e1) {
 									Logger.logThrowable("MediaPlayerMgr", e1);
 								} catch (IllegalArgumentException e1) {

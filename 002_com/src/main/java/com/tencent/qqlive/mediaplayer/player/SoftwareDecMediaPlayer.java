@@ -24,7 +24,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 	private int videoFrameCount = 0;
 	private int extraFrameCount = 0;
 	@Override
-	public int getState()
+	public int initDecoder()
 	{
 		Logger.printLog("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr","initDecoder ");
 		int setWidth = 0, setHeight = 0;
@@ -66,7 +66,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 		}
 		// Runs only after native setup has succeeded. A native failure returns -1 without calling
 		// the base class.
-		super.getState();
+		super.initDecoder();
 		return 1;
 
 	}
