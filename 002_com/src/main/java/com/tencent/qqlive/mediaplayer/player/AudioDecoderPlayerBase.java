@@ -158,14 +158,14 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
 
                         // 杜比音频的场合
                         int audioType = nativePlayer.getIntParam(playerId, 10);
-                        // 103 and 104 are the EAC3 ids in mimeTypes. getDuration() in this class
+                        // 103 and 104 are the EAC3 ids in mimeTypes. getCurrentPosition() in this class
                         // returns the last known play position, not the total length.
                         if (103 == audioType || 104 == audioType) {
                             onReleased();
 
                             // 通知业务侧杜比解码失败
                             if (callback != null) {
-                                callback.onEvent(59, null, getDuration(), 0);
+                                callback.onEvent(59, null, getCurrentPosition(), 0);
                             }
                         }
 
@@ -306,9 +306,9 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
             // One second of 16-bit PCM: 44100 * 16 * 2 / 8 = 176400 bytes for 44.1 kHz stereo. At
             // 48 kHz with 6 channels it is 576000, which is well within int range.
             mediaFormat.setInteger("max-input-size", sampleRate * 16 * channelCount / 8);
-            // getCurrentPosition() here returns the cached duration in ms. Multiplying by 1000
+            // getDuration() here returns the cached duration in ms. Multiplying by 1000
             // gives the microseconds MediaFormat uses for KEY_DURATION.
-            mediaFormat.setLong(MediaFormat.KEY_DURATION, this.getCurrentPosition() * 1000);
+            mediaFormat.setLong(MediaFormat.KEY_DURATION, this.getDuration() * 1000);
 
             Logger.printLog("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio",
                     "AudioMediaFormat=" + mediaFormat);
@@ -483,10 +483,10 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
 
     /*
-     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getCurrentPosition()
+     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getDuration()
      */
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         // duration is fetched lazily and cached. While it is still 0, every call asks the native
         // player again.
         if(nativePlayer != null && duration == 0) {
@@ -499,10 +499,10 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
 
     /*
-     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getDuration()
+     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getCurrentPosition()
      */
     @Override
-    public long getDuration() {
+    public long getCurrentPosition() {
         if(nativePlayer != null && playerState != IPlayerBase.PlayerState.IDLE
                                 && playerState != IPlayerBase.PlayerState.INITIALIZED
                                 && playerState != IPlayerBase.PlayerState.PREPARING
@@ -529,10 +529,10 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
 
     /*
-     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getVideoWidth()
+     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getCurrentClipNo()
      */
     @Override
-    public int getVideoWidth() {
+    public int getCurrentClipNo() {
         if(null == nativePlayer){
             return 0;
         }
@@ -540,10 +540,10 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
 
     /*
-     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getVideoUrl()
+     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#getCurrentSubText()
      */
     @Override
-    public String getVideoUrl() {
+    public String getCurrentSubText() {
         if (subtitleText == null) {
             return "";
         }
@@ -557,7 +557,7 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
     
     @Override
-    public int getVideoHeight() {
+    public int getPlayerDetail() {
         if(null == nativePlayer){
             return 0;
         }
@@ -565,12 +565,12 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
     
     @Override
-    public int getBitrate() {
+    public int getVideoWidth() {
         return videoWidth;
     }
     
     @Override
-    public int getBufferedPercent() {
+    public int getVideoHeight() {
         return videoHeight;
     }
 
@@ -583,11 +583,11 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
 
     /* 
-     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#isBuffering()
+     * @see com.tencent.qqlive.mediaplayer.player.PlayerControl#isPaused()
      */
     @Override
-    public boolean isBuffering() {
-        // Paused states count as buffering. Together with isPlaying(), this gates the track and
+    public boolean isPaused() {
+        // PAUSED and PAUSED_SEEKING count. Together with isPlaying(), this gates the track and
         // subtitle calls below.
         if(IPlayerBase.PlayerState.PAUSED == playerState || IPlayerBase.PlayerState.PAUSED_SEEKING == playerState){
             return true;
@@ -596,40 +596,40 @@ public class AudioDecoderPlayerBase implements PlayerControl, IPlayerNativeCallB
     }
 
     @Override
-    public boolean setHeader(String header, String encode) {
-        if (!isPlaying() && !isBuffering()){
+    public boolean setExternalSubtitlePath(String path, String encode) {
+        if (!isPlaying() && !isPaused()){
             return false;
         }
-        return nativePlayer.setExternalSubtitlePath(playerId, header, encode);
+        return nativePlayer.setExternalSubtitlePath(playerId, path, encode);
     }
 
     @Override
-    public String[] getAudioTracks() {
-        if (!isPlaying() && !isBuffering()){
+    public String[] getSubtitleList() {
+        if (!isPlaying() && !isPaused()){
             return null;
         }
         return nativePlayer.getSubtitleList(playerId);
     }
 
     @Override
-    public boolean selectTrack(int nId) {
-        if (!isPlaying() && !isBuffering()){
+    public boolean setCurrentSubtitle(int nId) {
+        if (!isPlaying() && !isPaused()){
             return false;
         }
         return nativePlayer.setCurrentSubtitle(playerId, nId);
     }
 
     @Override
-    public String[] getSubtitleTracks() {
-        if (!isPlaying() && !isBuffering()){
+    public String[] getAudioTrackList() {
+        if (!isPlaying() && !isPaused()){
             return null;
         }
         return nativePlayer.getAudioTrackList(playerId);
     }
 
     @Override
-    public boolean unselectTrack(int nId) {
-        if (!isPlaying() && !isBuffering()){
+    public boolean setCurrentAudioTrack(int nId) {
+        if (!isPlaying() && !isPaused()){
             return false;
         }
         return nativePlayer.setCurrentAudioTrack(playerId, nId);

@@ -85,7 +85,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 					}
 
 					if (null != ExternalPlayer.this.callback)
-						ExternalPlayer.this.callback.onEvent(msg.arg1, null, getDuration(), msg.arg2);
+						ExternalPlayer.this.callback.onEvent(msg.arg1, null, getCurrentPosition(), msg.arg2);
 
 					break;
 
@@ -267,7 +267,7 @@ public class ExternalPlayer extends AudioDecoderPlayerBase {
 
 			// One byte per pixel of the prepared size, so 1280x720 asks for 921600 bytes.
 			videoMediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, videoWidth * videoHeight);
-			videoMediaFormat.setLong("durationUs", getCurrentPosition() * 1000L);
+			videoMediaFormat.setLong("durationUs", getDuration() * 1000L);
 
 			Logger.printLog(FILE_NAME, 0, 40, TAG,
 					"VideoMediaFormat=" + videoMediaFormat);

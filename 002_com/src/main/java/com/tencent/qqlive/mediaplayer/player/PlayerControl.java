@@ -29,38 +29,38 @@ public interface PlayerControl {
     public void release();
 
     /**
-     * 获取播放位置
-     */
-    public long getCurrentPosition();
-
-    /**
      * 获取音视频总时长
      */
     public long getDuration();
 
+    /**
+     * 获取播放位置
+     */
+    public long getCurrentPosition();
+
     public long getBufferedPosition();
 
-    public int getVideoWidth();
+    public int getCurrentClipNo();
 
-    public String getVideoUrl();
+    public String getCurrentSubText();
     
+    public int getPlayerDetail();
+    
+    public int getVideoWidth() ;
+
     public int getVideoHeight();
-    
-    public int getBitrate() ;
-
-    public int getBufferedPercent();
 
     public boolean isPlaying();
-    public boolean isBuffering();
+    public boolean isPaused();
  
-    public boolean setHeader(String key, String value);
+    public boolean setExternalSubtitlePath(String path, String encode);
 
-    public String[] getAudioTracks();
+    public String[] getSubtitleList();
 
-    public boolean selectTrack(int track_nb);
+    public boolean setCurrentSubtitle(int track_nb);
 
-    public String[] getSubtitleTracks();
+    public String[] getAudioTrackList();
 
-    public boolean unselectTrack(int track_nb);
+    public boolean setCurrentAudioTrack(int track_nb);
 
 }

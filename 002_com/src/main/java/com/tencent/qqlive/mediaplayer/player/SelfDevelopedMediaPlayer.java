@@ -496,7 +496,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			boolean needSeek = true;
 			// Duration is cached from the decoder the first time a seek finds it unknown (0).
 			if (0 == duration) {
-				duration = decoder.getCurrentPosition();
+				duration = decoder.getDuration();
 			}
 
 			// Near-end seeks are treated as completion unless looping: mode 2 with less than 3000
@@ -556,7 +556,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 		}
 
 		if (null != decoder) {
-			duration = decoder.getCurrentPosition();
+			duration = decoder.getDuration();
 		} else {
 			duration = nativePlayer.getDuration(playerHandle);
 		}
@@ -574,7 +574,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 				tmp = lastPosition;
 			} else {
 				if (null != decoder && state != PlayerState.IDLE) {
-					tmp = decoder.getDuration();
+					tmp = decoder.getCurrentPosition();
 				} else {
 					tmp = nativePlayer.getCurrentPosition(playerHandle);
 				}
@@ -610,7 +610,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	public int getCurrentClipNo() {
 		int clip = 0;
 		if (null != decoder) {
-			clip = decoder.getVideoWidth();
+			clip = decoder.getCurrentClipNo();
 		}
 
 		return clip;
@@ -620,7 +620,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	public int getPlayerDetail() {
 		int detail = 0;
 		if (null != decoder) {
-			detail = decoder.getVideoHeight();
+			detail = decoder.getPlayerDetail();
 		}
 
 		return detail;
@@ -630,7 +630,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	public String getCurrentSubText() {
 		String url = null;
 		if (null != decoder) {
-			url = decoder.getVideoUrl();
+			url = decoder.getCurrentSubText();
 		}
 
 		return url;
@@ -655,7 +655,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	public int getVideoWidth() {
 		int width = 0;
 		if (null != decoder) {
-			width = decoder.getBitrate();
+			width = decoder.getVideoWidth();
 		} else {
 			width = videoWidth;
 		}
@@ -667,7 +667,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	public int getVideoHeight() {
 		int height = 0;
 		if (null != decoder) {
-			height = decoder.getBufferedPercent();
+			height = decoder.getVideoHeight();
 		} else {
 			height = videoHeight;
 		}
@@ -689,7 +689,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	public boolean isPaused() {
 		boolean value = false;
 		if (null != decoder) {
-			value = decoder.isBuffering();
+			value = decoder.isPaused();
 		}
 
 		return value;
@@ -720,7 +720,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			return false;
 		}
 
-		return decoder.setHeader(key, value);
+		return decoder.setExternalSubtitlePath(key, value);
 	}
 
 	@Override
@@ -729,7 +729,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			return null;
 		}
 
-		return decoder.getAudioTracks();
+		return decoder.getSubtitleList();
 	}
 
 	@Override
@@ -738,7 +738,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			return false;
 		}
 
-		return decoder.selectTrack(index);
+		return decoder.setCurrentSubtitle(index);
 	}
 
 	@Override
@@ -747,7 +747,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			return null;
 		}
 
-		return decoder.getSubtitleTracks();
+		return decoder.getAudioTrackList();
 	}
 
 	@Override
@@ -756,7 +756,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 			return false;
 		}
 
-		return decoder.unselectTrack(index);
+		return decoder.setCurrentAudioTrack(index);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class SoftwareDecMediaPlayer extends AudioDecoderPlayerBase {
 		// The counter is private and never reset here, so event 101 fires once per instance.
 		if(0 == videoFrameCount){
 			// first video frame received
-			callback.onEvent(101,null, getDuration(),0L);
+			callback.onEvent(101,null, getCurrentPosition(),0L);
 		}
 		videoFrameCount++;
 
