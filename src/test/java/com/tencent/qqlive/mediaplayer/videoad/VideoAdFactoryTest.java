@@ -170,7 +170,7 @@ public class VideoAdFactoryTest {
         ad.setListener(recorder(VideoAdHandler.VideoAdHandlerListener.class));
         ad.loadAd(video("vid-skip"), "sd", user());
         await("onAdPrepared");
-        ad.showLandingView();
+        ad.startAd();
         // the ad server's video is 600 s long
         config.minVideoSizeForCanSkipVideo = 600;
         ((AdListener) ad).onSkipAdClicked();

@@ -92,7 +92,7 @@ class LiveInfoListener implements LiveListener {
 
                                                 // destroy the ad player.
                                                 if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.videoAdHandler) {
-                                                        tv.videoAdHandler.closeAd();
+                                                        tv.videoAdHandler.stopAd();
                                                         tv.videoAdHandler.release();
                                                         tv.videoAdHandler = null;
                                                 }
@@ -112,7 +112,7 @@ class LiveInfoListener implements LiveListener {
                 if (VideoAdState.AD_STATE_CGIING == tv.preAdState) {
                     try {
                         if (null != tv.videoAdHandler) {
-                                tv.videoAdHandler.closeAd();
+                                tv.videoAdHandler.stopAd();
                                 tv.videoAdHandler.release();
                                 tv.videoAdHandler = null;
                         }

@@ -1929,7 +1929,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             // When the pre-roll handler has no ad, the ad-play step report and play report are
             // skipped. playAd is still called so the handler can finish its flow.
-            boolean needLoadVideo = !videoAdHandler.isAdPlaying();
+            boolean needLoadVideo = !videoAdHandler.isAdReceived();
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo pre ad");
 
             if (userInfoListener != null) {
@@ -1938,7 +1938,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             videoAdHandler.setUserInfo(userInfo);
             reporter.markUrlStart();
 
-            videoAdHandler.showLandingView();
+            videoAdHandler.startAd();
             reporter.setPlayingAd(true);
             // Offline playback only marks the report as offline and sends no play report.
             if (true == isOffline) {
@@ -1999,7 +1999,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             try {
                 if (null != player) {
                     if (videoAdHandler != null) {
-                        videoAdHandler.stopAd();
+                        videoAdHandler.closePauseAd();
                     }
                     if (pauseAd != null) {
                         pauseAd.closeAd();
@@ -2086,7 +2086,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
             }
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo pre ad");
-            videoAdHandler.showLandingView();
+            videoAdHandler.startAd();
 
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
 
@@ -2318,8 +2318,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // 3. 停止片头广告
             if (videoAdHandler != null) {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Stop, stop ad");
-                videoAdHandler.startAdPlayback();
-                videoAdHandler.skipAd();
+                videoAdHandler.informUserReturn();
+                videoAdHandler.closeAd();
             }
             
             // 4. 停止中插广告
@@ -2644,7 +2644,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 {
                     return false;
                 }
-                return videoAdHandler.isAdSkippable();
+                return videoAdHandler.isAdPlaying();
             } else {
                 return false;
             }
@@ -2690,7 +2690,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             {
                 return false;
             }
-            return videoAdHandler.isAdCompleted();
+            return videoAdHandler.isAdPaused();
         } else if (preAdState == VideoAdState.AD_STATE_PREPARED) {
             return true;
         }
@@ -2766,7 +2766,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // 片头广告
         if (((preAdState == VideoAdState.AD_STATE_PLAYING) || (preAdState == VideoAdState.AD_STATE_PREPARED))
                 && (videoAdHandler != null)) {
-            return videoAdHandler.isAdLoaded();
+            return videoAdHandler.isMidPageShown();
         }
         // 中插广告
         else if (((midAdState == VideoAdState.AD_STATE_PLAYING) || (midAdState == VideoAdState.AD_STATE_PREPARED))
@@ -2797,7 +2797,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // 片头广告
         if ((preAdState == VideoAdState.AD_STATE_PLAYING) && (videoAdHandler != null)) {
             // Only the first matching ad in the same order is acted on.
-            videoAdHandler.hideLandingView();
+            videoAdHandler.removeMidPage();
         }
         // 中插广告
         else if ((midAdState == VideoAdState.AD_STATE_PLAYING) && (midAd != null)) {
@@ -5237,7 +5237,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // other failures.
                     return -1;
                 }
-                return videoAdHandler.getAdValue(kind, sub);
+                return videoAdHandler.captureImage(kind, sub);
             } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {// if has mid-ad
                 if (midAd == null) {
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -5676,11 +5676,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     @Override
     public void setAdMinWin() {
-        // Only the first unfinished ad is muted, checked in order: pre-roll, then post-roll, then
+        // Only the first unfinished ad is told, checked in order: pre-roll, then post-roll, then
         // mid. cacheManager is shrunk in every case.
         if (VideoAdState.AD_STATE_DONE != preAdState && VideoAdState.AD_STATE_NONE != preAdState) {
             if (videoAdHandler != null) {
-                videoAdHandler.setMuted(true);
+                videoAdHandler.setMiniView(true);
             }
         } else if (VideoAdState.AD_STATE_DONE != postAdState && VideoAdState.AD_STATE_NONE != postAdState) {
             if (videoAdPlayer != null) {
@@ -5701,10 +5701,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     @Override
     public void setAdMaxWin() {
-        // This is the same priority order as setAdMinWin, but it unmutes instead.
+        // This is the same priority order as setAdMinWin, but it passes false.
         if (VideoAdState.AD_STATE_DONE != preAdState && VideoAdState.AD_STATE_NONE != preAdState) {
             if (videoAdHandler != null) {
-                videoAdHandler.setMuted(false);
+                videoAdHandler.setMiniView(false);
             }
         } else if (VideoAdState.AD_STATE_DONE != postAdState && VideoAdState.AD_STATE_NONE != postAdState) {
             if (videoAdPlayer != null) {

@@ -78,7 +78,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 }
                 manager.videoAdHandler.setUserInfo(manager.userInfo);
                 // 恢复开始播放
-                manager.videoAdHandler.resumeAd();
+                manager.videoAdHandler.onSurfaceCreated();
 
             }
         }

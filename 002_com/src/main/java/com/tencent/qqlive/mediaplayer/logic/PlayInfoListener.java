@@ -192,7 +192,7 @@ class PlayInfoListener implements IPlayListener {
 											
 											// destroy the ad player.
 											if (VideoAdState.AD_STATE_CGIING == tv.preAdState && null != tv.videoAdHandler) {
-												tv.videoAdHandler.closeAd();
+												tv.videoAdHandler.stopAd();
 												tv.videoAdHandler.release();
 												tv.videoAdHandler = null;
 											}
@@ -216,7 +216,7 @@ class PlayInfoListener implements IPlayListener {
 						// A failure while destroying the ad player is logged only. The ad state
 						// still becomes DONE and playback still starts.
 						try {
-							tv.videoAdHandler.closeAd();
+							tv.videoAdHandler.stopAd();
 							tv.videoAdHandler.release();
 							tv.videoAdHandler = null;
 						} catch (Exception e) {

@@ -198,7 +198,7 @@ class PreAdEventListener
     // reported, unless the ad was preloaded, and then the ad is discarded.
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
     {
-      if (false == this.manager.videoAdHandler.isAdPaused())
+      if (false == this.manager.videoAdHandler.isAllAdCached())
       {
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
         this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparedStartTime));
@@ -210,7 +210,7 @@ class PreAdEventListener
         this.manager.reporter.markBufferStart();
       }
       // the main video is already running, so the prepared ad is dropped
-      this.manager.videoAdHandler.closeAd();
+      this.manager.videoAdHandler.stopAd();
       this.manager.videoAdHandler.release();
       this.manager.videoAdHandler = null;
       this.manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -219,7 +219,7 @@ class PreAdEventListener
     {
       // A preloaded ad skips the buffer-ready report. adReadyFlag is sent as-is and then set to 1,
       // so later reports carry 1. markAdReady is called only in this branch.
-      if (false == this.manager.videoAdHandler.isAdPaused())
+      if (false == this.manager.videoAdHandler.isAllAdCached())
       {
         this.manager.adLogic.setStep(AdReportInfo.STEP_AD_BUFFER_READY);
         this.manager.adLogic.setCostTime((int)(System.currentTimeMillis() - this.manager.adPreparedStartTime));

@@ -76,37 +76,37 @@ public interface VideoAdHandler{
    */
   public void loadPauseAd(final TVK_PlayerVideoInfo videoInfo, String definition, TVK_UserInfo userInfo);
 
-	public void closeAd();
+	public void stopAd();
 
 	public void pauseAd();
 
-	public void resumeAd();
+	public void onSurfaceCreated();
 
-	public void skipAd();
+	public void closeAd();
 
-	public void showLandingView();
+	public void startAd();
 
-	public void startAdPlayback();
+	public void informUserReturn();
 
 	public long getAdDuration();
 
 	public long getAdPosition();
 
-	public void stopAd();
+	public void closePauseAd();
 
-	public void hideLandingView();
+	public void removeMidPage();
 
 	public void release();
 
-	public boolean isAdLoaded();
+	public boolean isMidPageShown();
 
-	public boolean isAdPlaying();
+	public boolean isAdReceived();
+
+	public boolean isAllAdCached();
 
 	public boolean isAdPaused();
 
-	public boolean isAdCompleted();
-
-	public boolean isAdSkippable();
+	public boolean isAdPlaying();
 
 	/**
 	 * The type is a String, not an int code.
@@ -118,7 +118,7 @@ public interface VideoAdHandler{
   /**
    * Declares the checked IllegalAccessException, so callers must catch or rethrow it.
    */
-  public int getAdValue(int index,int listIndex) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
+  public int captureImage(int width,int height) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
 
-  void setMuted(boolean isSet);
+  void setMiniView(boolean miniView);
 }

@@ -169,7 +169,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * 关闭暂停广告
 	 */
 	@Override
-	public void stopAd() {
+	public void closePauseAd() {
 		if (null != pauseAdImpl) {
 			pauseAdImpl.closeAd();
 		}
@@ -179,7 +179,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * 开始或恢复播放广告
 	 */
 	@Override
-	public void showLandingView() {
+	public void startAd() {
 		if (state == AdState.AD_STATE_PREPARED) {
 			if (null == player || adView.hasLandingView()) {
 				Logger.printLog(TAG_CLASS_NAME, 0, 20, TAG, "startAd, no player or have midPage, return");
@@ -209,7 +209,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * surface就绪后通知广告已准备好
 	 */
 	@Override
-	public void resumeAd() {
+	public void onSurfaceCreated() {
 		if (needPlayOnSurfaceCreate) {
 			needPlayOnSurfaceCreate = false;
 			if (null != callback) {
@@ -233,7 +233,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * 停止广告播放器，不上报
 	 */
 	@Override
-	public void closeAd() {
+	public void stopAd() {
 		if (null != player) {
 			try {
 				player.stop();
@@ -249,18 +249,18 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * 用户点击返回，关闭广告
 	 */
 	@Override
-	public void skipAd() {
+	public void closeAd() {
 		if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
 			adView.informAdSkipped(AdView.SkipCause.USER_RETURN);
 		}
-		closeAd();
+		stopAd();
 	}
 
 	/*
 	 * 请求失败的广告上报用户返回
 	 */
 	@Override
-	public void startAdPlayback() {
+	public void informUserReturn() {
 		if (returnAllowed) {
 			adView.informAdSkipped(AdView.SkipCause.USER_RETURN);
 		}
@@ -270,10 +270,10 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * 关闭中间页面并恢复广告播放
 	 */
 	@Override
-	public void hideLandingView() {
+	public void removeMidPage() {
 		if (adView.hasLandingView()) {
 			adView.closeLandingView();
-			showLandingView();
+			startAd();
 		}
 	}
 
@@ -290,7 +290,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * 是否收到了广告
 	 */
 	@Override
-	public boolean isAdPlaying() {
+	public boolean isAdReceived() {
 		return null != adItems && !adItems.isEmpty();
 	}
 
@@ -298,7 +298,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * 广告是否已全部缓存
 	 */
 	@Override
-	public boolean isAdPaused() {
+	public boolean isAllAdCached() {
 		return allCached;
 	}
 
@@ -306,17 +306,17 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	 * 是否显示了中间页面
 	 */
 	@Override
-	public boolean isAdLoaded() {
+	public boolean isMidPageShown() {
 		return adView.hasLandingView();
 	}
 
 	@Override
-	public boolean isAdSkippable() {
+	public boolean isAdPlaying() {
 		return null != player && player.isPlaying();
 	}
 
 	@Override
-	public boolean isAdCompleted() {
+	public boolean isAdPaused() {
 		return null != player && player.isPaused();
 	}
 
@@ -343,7 +343,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	}
 
 	@Override
-	public int getAdValue(int width, int height) throws IllegalStateException, IllegalArgumentException,
+	public int captureImage(int width, int height) throws IllegalStateException, IllegalArgumentException,
 			IllegalAccessException {
 		if (state != AdState.AD_STATE_PLAYING || player == null) {
 			throw new IllegalStateException("ad mediaplayer is not running");
@@ -379,7 +379,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	};
 
 	@Override
-	public void setMuted(boolean miniView) {
+	public void setMiniView(boolean miniView) {
 		adView.setMiniView(miniView);
 	}
 
@@ -452,7 +452,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 				&& !(adView.isWarnerVideo() && config.isSpecielDealForSkipWarner);
 		if (skipDirect) {
 			adView.informAdSkipped(AdView.SkipCause.USER_SKIP);
-			closeAd();
+			stopAd();
 		}
 		if (null != callback) {
 			callback.onClickSkip(playTime, skipDirect, adView.isWarnerVideo());
@@ -480,7 +480,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 
 	@Override
 	public void onLandingViewClosed() {
-		showLandingView();
+		startAd();
 		if (callback != null) {
 			callback.onAdLoaded();
 		}
@@ -496,7 +496,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 		}
 		int playTime = adView.getAdPlayedDuration();
 		adView.close();
-		skipAd();
+		closeAd();
 		if (callback != null) {
 			callback.onReturnClick(playTime);
 		}
@@ -523,7 +523,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	@Override
 	public void onResumeAdApplied() {
 		pauseRequested = false;
-		showLandingView();
+		startAd();
 	}
 
 	@Override
@@ -602,7 +602,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 				// Later clips go on at once; the first waits for showLandingView.
 				if (currentIndex != 0 && playing) {
 					state = AdState.AD_STATE_PLAYING;
-					showLandingView();
+					startAd();
 					break;
 				}
 				adView.informAdPrepared();
