@@ -1978,14 +1978,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
                 return;
             }
-            boolean needLoadVideo = !videoAdPlayer.isMidPageShown();
+            boolean needLoadVideo = !videoAdPlayer.isAdWaitingToPlay();
             Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo postroll ad");
 
             if (userInfoListener != null) {
                 userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
             }
             videoAdPlayer.setUserInfo(userInfo);
-            videoAdPlayer.release();
+            videoAdPlayer.startAd();
             if (false == needLoadVideo) {
                 reportHelper.setStep(AdReportInfo.STEP_AD_PLAY);
                 reportHelper.setErrorCode(0);
@@ -2120,7 +2120,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     return;
                 }
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo PostrollAd ad");
-                videoAdPlayer.release();
+                videoAdPlayer.startAd();
 
             } else {
                 try {
@@ -2333,8 +2333,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             
             // 5. 停止片尾广告
             if (videoAdPlayer != null) {
-                videoAdPlayer.resetAd();
-                videoAdPlayer.showLandingView();
+                videoAdPlayer.informUserReturn();
+                videoAdPlayer.closeAd();
             }
             
             if (midAd != null) {
@@ -2660,7 +2660,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (null == videoAdPlayer) {
                     return false;
                 }
-                return videoAdPlayer.isLandingViewShown();
+                return videoAdPlayer.isAdPlaying();
             } else {
                 return false;
             }
@@ -2708,7 +2708,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (null == videoAdPlayer) {
                 return false;
             }
-            return videoAdPlayer.isAdSkippable();
+            return videoAdPlayer.isAdPaused();
         } else if (postAdState == VideoAdState.AD_STATE_PREPARED) {
             return true;
         }
@@ -2776,7 +2776,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // 片尾广告
         else if (((postAdState == VideoAdState.AD_STATE_PLAYING) || (postAdState == VideoAdState.AD_STATE_PREPARED))
                 && (videoAdPlayer != null)) {
-            return videoAdPlayer.isAdPlaying();
+            return videoAdPlayer.isMidPageShown();
         } else if ((currentAdState == VideoAdState.AD_STATE_PLAYING)
                 && (ivbAd != null)) {
             return ivbAd.isMidPageShown();
@@ -2805,7 +2805,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         // 片尾广告
         else if ((postAdState == VideoAdState.AD_STATE_PLAYING) && (videoAdPlayer != null)) {
-            videoAdPlayer.stopAd();
+            videoAdPlayer.removeMidPage();
         } 
         else if ((currentAdState == VideoAdState.AD_STATE_PLAYING) && (ivbAd != null)){
             ivbAd.removeMidPage();
@@ -4248,7 +4248,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (null != this.videoAdPlayer)
         {
             this.videoAdPlayer.setListener((VideoAdPlayer.VideoAdPlayerListener) null);
-            this.videoAdPlayer.resumeAd();
+            this.videoAdPlayer.release();
             this.videoAdPlayer = null;
         }
 
@@ -5251,7 +5251,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "CaptureImageInTime, postroll is null");
                     return -1;
                 }
-                return videoAdPlayer.getAdValue(kind, sub);
+                return videoAdPlayer.captureImage(kind, sub);
             } else {
                 if (mgrState == PlayerMgrState.STATE_RUNNING && player != null) {
                     long m_capturePosition = getCurrentPostion();
@@ -5684,7 +5684,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else if (VideoAdState.AD_STATE_DONE != postAdState && VideoAdState.AD_STATE_NONE != postAdState) {
             if (videoAdPlayer != null) {
-                videoAdPlayer.setMuted(true);
+                videoAdPlayer.setMiniView(true);
             }
         } else if (VideoAdState.AD_STATE_DONE != midAdState && midAdState != VideoAdState.AD_STATE_NONE) {
             if (midAd != null) {
@@ -5708,7 +5708,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else if (VideoAdState.AD_STATE_DONE != postAdState && VideoAdState.AD_STATE_NONE != postAdState) {
             if (videoAdPlayer != null) {
-                videoAdPlayer.setMuted(false);
+                videoAdPlayer.setMiniView(false);
             }
 
         } else if (VideoAdState.AD_STATE_DONE != midAdState && midAdState != VideoAdState.AD_STATE_NONE) {
@@ -6200,21 +6200,21 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             manager.reportPlayStatus();
             manager.resetPlayStats();
             if (null != manager.videoAdPlayer) {
-                manager.videoAdPlayer.closeAd();
+                manager.videoAdPlayer.informVideoFinished();
             }
             // A post-roll ad plays before completion is reported.
-            if (null != manager.videoAdPlayer && manager.videoAdPlayer.isMidPageShown()) {
+            if (null != manager.videoAdPlayer && manager.videoAdPlayer.isAdWaitingToPlay()) {
                 // With a post-roll ad the completion callback is not sent here. The ad is started
                 // if already prepared, otherwise preparation begins.
                 if (VideoAdState.AD_STATE_PREPARED == manager.postAdState) {
-                    manager.videoAdPlayer.release();
+                    manager.videoAdPlayer.startAd();
                     manager.postAdState = VideoAdState.AD_STATE_PLAYING;
                     if (null != manager.playerListener) {
                         manager.playerListener.onPostAdPrepared(manager, manager.videoAdPlayer.getAdDuration());
                     }
                 } else {
                     manager.postAdState = VideoAdState.AD_STATE_PREPARING;
-                    manager.videoAdPlayer.removeMidPage();
+                    manager.videoAdPlayer.prepareAd();
                     if (null != manager.playerListener) {
                         manager.playerListener.onPostAdPreparing(manager);
                     }
@@ -6223,7 +6223,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // Without a post-roll ad the ad controller is released before completion is
                 // reported.
                 if (null != manager.videoAdPlayer) {
-                    manager.videoAdPlayer.resumeAd();
+                    manager.videoAdPlayer.release();
                 }
                 manager.reset();
                 // The permission timeout path applies only to play type 1 with a non-zero
@@ -6288,19 +6288,19 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             manager.reportPlayStatus();
             manager.resetPlayStats();
             if (null != manager.videoAdPlayer) {
-                manager.videoAdPlayer.closeAd();
+                manager.videoAdPlayer.informVideoFinished();
             }
             // A post-roll ad still plays first; onPermissionTimeout is not sent on this path.
-            if (null != manager.videoAdPlayer && manager.videoAdPlayer.isMidPageShown()) {
+            if (null != manager.videoAdPlayer && manager.videoAdPlayer.isAdWaitingToPlay()) {
                 if (VideoAdState.AD_STATE_PREPARED == manager.postAdState) {
-                    manager.videoAdPlayer.release();
+                    manager.videoAdPlayer.startAd();
                     manager.postAdState = VideoAdState.AD_STATE_PLAYING;
                     if (null != manager.playerListener) {
                         manager.playerListener.onPostAdPrepared(manager, manager.videoAdPlayer.getAdDuration());
                     }
                 } else {
                     manager.postAdState = VideoAdState.AD_STATE_PREPARING;
-                    manager.videoAdPlayer.removeMidPage();
+                    manager.videoAdPlayer.prepareAd();
                     if (null != manager.playerListener) {
                         manager.playerListener.onPostAdPreparing(manager);
                     }

@@ -146,7 +146,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                     manager.userInfo = manager.userInfoListener.onGetUserInfo(manager);
                 }
                 manager.videoAdPlayer.setUserInfo(manager.userInfo);
-                manager.videoAdPlayer.startAdPlayback();
+                manager.videoAdPlayer.onSurfaceCreated();
             }
         }
         else if (manager.mgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
@@ -339,7 +339,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
             }
             else
             {
-                manager.videoAdPlayer.skipAd();
+                manager.videoAdPlayer.onSurfaceDestroyed();
             }
         }
         else

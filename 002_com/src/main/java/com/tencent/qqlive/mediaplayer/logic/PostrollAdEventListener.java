@@ -39,7 +39,7 @@ class PostrollAdEventListener
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     if (null != this.manager.videoAdPlayer)
     {
-      this.manager.videoAdPlayer.resumeAd();
+      this.manager.videoAdPlayer.release();
       this.manager.videoAdPlayer = null;
     }
     this.manager.reset();
@@ -66,7 +66,7 @@ class PostrollAdEventListener
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     if (null != this.manager.videoAdPlayer)
     {
-      this.manager.videoAdPlayer.resumeAd();
+      this.manager.videoAdPlayer.release();
       this.manager.videoAdPlayer = null;
     }
     // While the main player is still running, the method returns after the release. reset() and
@@ -144,7 +144,7 @@ class PostrollAdEventListener
       this.manager.qualityReport.setAdPlayTime(playTime);
       if (null != this.manager.videoAdPlayer)
       {
-        this.manager.videoAdPlayer.resumeAd();
+        this.manager.videoAdPlayer.release();
         this.manager.videoAdPlayer = null;
       }
       this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -181,7 +181,7 @@ class PostrollAdEventListener
     }
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE)
     {
-      this.manager.videoAdPlayer.release();
+      this.manager.videoAdPlayer.startAd();
       this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
       if (null != this.manager.playerListener)
         this.manager.playerListener.onPostAdPrepared(this.manager, adDuration);
@@ -223,7 +223,7 @@ class PostrollAdEventListener
     this.manager.postAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
     if (null != this.manager.videoAdPlayer)
     {
-      this.manager.videoAdPlayer.resumeAd();
+      this.manager.videoAdPlayer.release();
       this.manager.videoAdPlayer = null;
     }
   }

@@ -61,42 +61,42 @@ public interface VideoAdPlayer {
 
   public void loadAd(final TVK_PlayerVideoInfo videoInfo, String definition, TVK_UserInfo userInfo);
 
-	public void closeAd();
+	public void informVideoFinished();
 	
-	public boolean isMidPageShown();
+	public boolean isAdWaitingToPlay();
 	
-	public void removeMidPage();
+	public void prepareAd();
 	
-	public void release();
+	public void startAd();
 
 	public void pauseAd();
 
-	public void resumeAd();
+	public void release();
 
-	public void skipAd();
+	public void onSurfaceDestroyed();
 
-	public void showLandingView();
+	public void closeAd();
 
-	public void hideLandingView();
+	public void cancelAd();
 
-	public void startAdPlayback();
+	public void onSurfaceCreated();
 
 	/**
 	 * Among these ad interfaces, only this one declares it.
 	 */
-	public void resetAd();
+	public void informUserReturn();
 
-	public void stopAd();
+	public void removeMidPage();
 
-	public boolean isAdPlaying();
+	public boolean isMidPageShown();
 
-	public boolean isAdPaused();
+	public boolean isPendingStart();
 
 	public boolean isAdCompleted();
 
-	public boolean isAdSkippable();
+	public boolean isAdPaused();
 
-	public boolean isLandingViewShown();
+	public boolean isAdPlaying();
 
 	public long getAdDuration();
 
@@ -105,8 +105,8 @@ public interface VideoAdPlayer {
 	/**
 	 * Declares the checked IllegalAccessException, so callers must catch or rethrow it.
 	 */
-	public int getAdValue(int index,int listIndex) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
+	public int captureImage(int width,int height) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
 
-	public void setMuted(boolean isSet);
+	public void setMiniView(boolean miniView);
 
 }

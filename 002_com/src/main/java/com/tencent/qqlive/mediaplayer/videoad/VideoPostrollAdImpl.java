@@ -242,7 +242,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		}
 
 		Context adContext = this.context;
-		// adView may have been released by resumeAd(), so it is rebuilt here.
+		// adView may have been released by release(), so it is rebuilt here.
 		if (null == adView) {
 			if (null != videoView) {
 				adContext = ((ViewGroup) videoView).getRootView().getContext();
@@ -274,7 +274,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 * 通知广告正片播放结束
 	 */
 	@Override
-	public void closeAd() {
+	public void informVideoFinished() {
 		if (null != adView)
 			adView.informVideoFinished();
 	}
@@ -283,7 +283,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 * 广告是否已请求到并处于待播放状态
 	 */
 	@Override
-	public boolean isMidPageShown() {
+	public boolean isAdWaitingToPlay() {
 		// True only between receiving the list and the start of playback.
 		if (AdState.AD_STATE_CGIED != state && AdState.AD_STATE_PREPARING != state
 				&& AdState.AD_STATE_PREPARED != state)
@@ -295,7 +295,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 * 准备播放广告
 	 */
 	@Override
-	public void removeMidPage() {
+	public void prepareAd() {
 		// With preloading, preparation already began in onReceiveAd, so this does nothing.
 		if (MediaPlayerConfig.PlayerConfig.isAllowPreloadPostrollad) {
 			return;
@@ -320,7 +320,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 * 开始或恢复播放广告
 	 */
 	@Override
-	public void release() {
+	public void startAd() {
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG, "startAd, mIsRequestPause: "
 				+ pauseRequested);
 		// Three paths: the first start from PREPARED, a held later item in PREPARING, and a resume
@@ -438,7 +438,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 * 释放广告视图与回调
 	 */
 	@Override
-	public void resumeAd() {
+	public void release() {
 		// After this, posted callbacks see a null callback and do nothing, and loadAd recreates
 		// the view.
 		if (adView != null) {
@@ -450,7 +450,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	}
 
 	@Override
-	public void skipAd() {
+	public void onSurfaceDestroyed() {
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG, "CloseAdVideoBySurfaceDestroy");
 		// If the ad list is already in, the player is dropped but the state is kept, so
 		// startAdPlayback can reopen at lastPlayPosition. Otherwise needRefetchUrl makes
@@ -479,7 +479,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	}
 
 	@Override
-	public void showLandingView() {
+	public void closeAd() {
 		// 用户点击返回
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG, "CloseAd");
 		// From NONE or DONE nothing is reported, but resetAdState still runs and sets DONE.
@@ -504,7 +504,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	}
 
 	@Override
-	public void hideLandingView() {
+	public void cancelAd() {
 		// 取消广告，按请求超时上报
 		Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG, "cancelAd");
 		if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
@@ -553,7 +553,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	}
 
 	@Override
-	public void startAdPlayback() {
+	public void onSurfaceCreated() {
 		// PREPARED arrived before the surface was ready, so the deferred time update is sent now.
 		if (needPlayOnSurfaceCreate) { // surface就绪后通知广告已准备好
 			Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG,
@@ -583,8 +583,8 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				Logger.printLog(TAG_CLASS_NAME, 0, 40, TAG,
 						"OnSurfaceCreate, ContinuePlay, need continue play, startPosition: "
 								+ lastPlayPosition);
-				// pendingStart makes the PREPARED handler take the wait-for-release() branch even
-				// when currentIndex is above 0. release() clears it when playback actually starts.
+				// pendingStart makes the PREPARED handler take the wait-for-startAd() branch even
+				// when currentIndex is above 0. startAd() clears it when playback actually starts.
 				pendingStart = true;
 				state = AdState.AD_STATE_PREPARING;
 				if (null != callback) {
@@ -631,7 +631,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 *         false：未显示中间页面
 	 */
 	@Override
-	public boolean isAdPlaying() {
+	public boolean isMidPageShown() {
 		if (null == adView) {
 			Logger.printLog(TAG_CLASS_NAME, 0, 20, TAG,
 					"Ad IsAdMidPagePresent adview is null");
@@ -644,7 +644,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 * 关闭中间页面并恢复广告播放
 	 */
 	@Override
-	public void stopAd() {
+	public void removeMidPage() {
 		if (null == adView) {
 			Logger.printLog(TAG_CLASS_NAME, 0, 20, TAG,
 					"Ad RemoveAdMidPage adview is null");
@@ -667,8 +667,8 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 * 是否为surface重建后的续播
 	 */
 	@Override
-	public boolean isAdPaused() {
-		// True from a surface-recreate resume until release() starts playback.
+	public boolean isPendingStart() {
+		// True from a surface-recreate resume until startAd() starts playback.
 		return pendingStart;
 	}
 
@@ -680,12 +680,12 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 */
 	@Override
 	public boolean isAdCompleted() {
-		// playing is set only by the first start in release() and cleared by resetAdState.
+		// playing is set only by the first start in startAd() and cleared by resetAdState.
 		return !playing;
 	}
 
 	@Override
-	public boolean isAdSkippable() {
+	public boolean isAdPaused() {
 		if (null == player) {
 			return false;
 		}
@@ -693,7 +693,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	}
 
 	@Override
-	public boolean isLandingViewShown() {
+	public boolean isAdPlaying() {
 		if (null == player) {
 			return false;
 		}
@@ -704,7 +704,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	 * 点击返回时，请求失败的广告上报用户返回
 	 */
 	@Override
-	public void resetAd() {
+	public void informUserReturn() {
 		if (adView != null) {
 			if (returnAllowed) {
 				Logger.printLog(TAG_CLASS_NAME, 0, 50, TAG, "onClickReturn");
@@ -739,7 +739,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		}
 
 		// Reset runs before the callback is posted. callback is read when the runnable runs, so a
-		// resumeAd() in between suppresses the notification.
+		// release() in between suppresses the notification.
 		resetAdState();
 
 		final int errorCode = errCode.getCode();
@@ -1095,9 +1095,9 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 				} else {
 					// Only a later item in single-item mode that is not a surface-recreate resume
 					// continues straight on, and only when no pause is pending. With pausePending
-					// set, the state stays PREPARING, so release() resumes it through its
+					// set, the state stays PREPARING, so startAd() resumes it through its
 					// PREPARING branch. The first item and resumed items go through PREPARED and
-					// wait for release().
+					// wait for startAd().
 					if (currentIndex != 0 && !pendingStart) {
 						if (null != player && !pausePending) {
 							try {
@@ -1472,7 +1472,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	}
 
 	@Override
-	public int getAdValue(int width, int height) throws IllegalStateException, IllegalArgumentException,
+	public int captureImage(int width, int height) throws IllegalStateException, IllegalArgumentException,
 			IllegalAccessException {
 		// Capturing is allowed only while PLAYING with a player.
 		if (state != AdState.AD_STATE_PLAYING || player == null) {
@@ -1544,7 +1544,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	public void onPauseAdApplied() {
 		Logger.printLog(TAG_CLASS_NAME, 0, 10, TAG,
 				"onPauseAdApplied ");
-		// pauseRequested makes release() skip start until onResumeAdApplied clears it.
+		// pauseRequested makes startAd() skip start until onResumeAdApplied clears it.
 		pauseRequested = true;
 		if (null != player) {
 			try {
@@ -1591,9 +1591,9 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	}
 
 	@Override
-	public void setMuted(boolean muted) {
+	public void setMiniView(boolean miniView) {
 		if (adView != null) {
-			adView.setMiniView(muted);
+			adView.setMiniView(miniView);
 		}
 	}
 
