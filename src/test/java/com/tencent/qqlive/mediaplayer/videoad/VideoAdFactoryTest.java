@@ -224,13 +224,13 @@ public class VideoAdFactoryTest {
         VideoMidAdImpl ad = midRollWith("vid-mid2", "mid1", "mid2");
         assertEquals("onAdPrepared[10000, 2000]", await("onAdPrepared"));
         // VideoMidAdImpl's roles: resumeAd holds the countdown, pauseAd lets it run, closeAd starts the ad
-        ad.resumeAd();
+        ad.pauseCountDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        assertFalse(ad.isAdSkippable());
-        ad.pauseAd();
+        assertFalse(ad.isCountDownDone());
+        ad.resumeCountDown();
         await("onAdStarted");
-        assertTrue(ad.isAdSkippable());
-        ad.closeAd();
+        assertTrue(ad.isCountDownDone());
+        ad.startAd();
         await("onAdCompletion");
         assertFalse(called("onPlayAdError"));
     }
@@ -240,10 +240,10 @@ public class VideoAdFactoryTest {
         VideoMidAdImpl ad = midRollWith("vid-mid3", "mid3");
         assertEquals("onAdPrepared[10000, 1000]", await("onAdPrepared"));
         // the 10 s count runs; pauseAd lets it run once more: still one tick each 200 ms
-        ad.pauseAd();
+        ad.resumeCountDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertFalse(ad.isAdSkippable());
+        assertFalse(ad.isCountDownDone());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(ad.isAdSkippable());
+        assertTrue(ad.isCountDownDone());
     }
 }

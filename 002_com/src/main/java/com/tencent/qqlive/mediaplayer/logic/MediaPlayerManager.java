@@ -386,7 +386,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             MediaPlayerManager.this.pauseAdState = VideoAdState.AD_STATE_NONE;
             MediaPlayerManager.this.midAdPausedByUser = false;
             if (null != MediaPlayerManager.this.midAd) {
-                MediaPlayerManager.this.midAd.skipAd();
+                MediaPlayerManager.this.midAd.release();
                 MediaPlayerManager.this.midAd = null;
             }
         }
@@ -417,7 +417,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             MediaPlayerManager.this.midAdPausedByUser = false;
             if (null != MediaPlayerManager.this.midAd) {
-                MediaPlayerManager.this.midAd.skipAd();
+                MediaPlayerManager.this.midAd.release();
                 MediaPlayerManager.this.midAd = null;
             }
             if (null != MediaPlayerManager.this.playerListener) {
@@ -444,7 +444,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (null != MediaPlayerManager.this.midAd) {
                 // When the ad keeps the main video going, the player is neither paused nor
                 // touched. Only the pause ad is closed and the UI told.
-                if (MediaPlayerManager.this.midAd.isLandingViewShown()) {
+                if (MediaPlayerManager.this.midAd.isNeedStartAfterLoad()) {
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "OnAdCountDownCompletion, IsContinuePlaying, notify UI");
                     if (MediaPlayerManager.this.pauseAd != null) {
@@ -492,7 +492,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // see the ad as playing.
                     if (null != MediaPlayerManager.this.midAd) {
                         MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_PLAYING;
-                        MediaPlayerManager.this.midAd.closeAd();
+                        MediaPlayerManager.this.midAd.startAd();
                     }
                     if (MediaPlayerManager.this.playerListener != null) {
                         MediaPlayerManager.this.playerListener.onMidAdStartPlaying(MediaPlayerManager.this,
@@ -536,7 +536,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // The ad is released and nulled before onMidAdPlayCompleted runs. The listener
             // therefore already sees no mid ad.
             if (null != MediaPlayerManager.this.midAd) {
-                MediaPlayerManager.this.midAd.skipAd();
+                MediaPlayerManager.this.midAd.release();
                 MediaPlayerManager.this.midAd = null;
             }
             if (null != MediaPlayerManager.this.playerListener) {
@@ -555,7 +555,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // uses. It resumes unless the user had paused.
             if (isSkipDirect) {
                 if (null != MediaPlayerManager.this.midAd) {
-                    MediaPlayerManager.this.midAd.skipAd();
+                    MediaPlayerManager.this.midAd.release();
                     MediaPlayerManager.this.midAd = null;
                 }
                 MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_DONE;
@@ -589,7 +589,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             MediaPlayerManager.this.midAdState = VideoAdState.AD_STATE_DONE;
             MediaPlayerManager.this.pauseAdState = VideoAdState.AD_STATE_NONE;
             if (null != MediaPlayerManager.this.midAd) {
-                MediaPlayerManager.this.midAd.skipAd();
+                MediaPlayerManager.this.midAd.release();
                 MediaPlayerManager.this.midAd = null;
             }
             // The main player is stopped before stopAndReset, and a stop failure is only logged.
@@ -1746,7 +1746,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // post-roll ad is pending.
         if (preAdState == VideoAdState.AD_STATE_PREPARED
                 || postAdState == VideoAdState.AD_STATE_PREPARED
-                ||((midAdState == VideoAdState.AD_STATE_PREPARED || midAdState == VideoAdState.AD_STATE_PLAYING)&&midAd != null&&midAd.isAdSkippable())){
+                ||((midAdState == VideoAdState.AD_STATE_PREPARED || midAdState == VideoAdState.AD_STATE_PLAYING)&&midAd != null&&midAd.isCountDownDone())){
             startVideo();
             if (cacheManager != null)
                 cacheManager.setAdPlaying(true);
@@ -1804,7 +1804,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
             if (midAd != null) {
-                midAd.release();
+                midAd.pauseAd();
             } else {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Pause, mMidAdBase is null");
             }
@@ -1815,7 +1815,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // post-roll ad.
             if (midAdState == VideoAdState.AD_STATE_PREPARED) {
                 if (midAd != null) {
-                    midAd.resumeAd();
+                    midAd.pauseCountDown();
                 } else {
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "Pause,AD_STATE_PREPARED, mMidAdBase is null");
@@ -1965,13 +1965,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 adReportCount = 1;
             }
         } else if ((midAdState == VideoAdState.AD_STATE_PREPARED || midAdState == VideoAdState.AD_STATE_PLAYING)
-                && midAd != null &&midAd.isAdSkippable()) {
+                && midAd != null &&midAd.isCountDownDone()) {
             midAdState = VideoAdState.AD_STATE_PLAYING;
             if (midAdState == null) {
                 Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mibad is null");
                 return;
             }
-            midAd.closeAd();
+            midAd.startAd();
         } else if (VideoAdState.AD_STATE_PREPARED == postAdState) {
             postAdState = VideoAdState.AD_STATE_PLAYING;
             if (videoAdPlayer == null) {
@@ -2005,7 +2005,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         pauseAd.closeAd();
                     }
                     if (midAd != null) {
-                        midAd.hideLandingView();
+                        midAd.closeAd();
                     }
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo");
 
@@ -2099,14 +2099,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (pauseAd != null) {
                 pauseAd.closeAd();
             }
-            midAd.closeAd();
+            midAd.startAd();
 
         } else {
             // A mid-roll ad that pause() suspended while prepared is closed rather than resumed
             // when the feature resumes.
             if (midAdState == VideoAdState.AD_STATE_PREPARED) {
                 if (midAd != null) {
-                    midAd.hideLandingView();
+                    midAd.closeAd();
                 }
             }
             if (postAdState == VideoAdState.AD_STATE_PLAYING
@@ -2338,8 +2338,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             
             if (midAd != null) {
-                midAd.hideLandingView();
-                midAd.skipAd();
+                midAd.closeAd();
+                midAd.release();
                 // midAd and liveController are dropped after stopping, while the pause,
                 // countdown and post-roll controllers keep their references.
                 midAd = null;
@@ -2652,7 +2652,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (null == midAd) {
                 return false;
             }
-            return midAd.isAdCompleted();
+            return midAd.isAdPlaying();
         } else if (postAdState == VideoAdState.AD_STATE_PLAYING 
                 || postAdState == VideoAdState.AD_STATE_PREPARING 
                 || postAdState == VideoAdState.AD_STATE_PREPARED) {
@@ -2771,7 +2771,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // 中插广告
         else if (((midAdState == VideoAdState.AD_STATE_PLAYING) || (midAdState == VideoAdState.AD_STATE_PREPARED))
                 && (midAd != null)) {
-            return midAd.isAdPlaying();
+            return midAd.isMidPageShown();
         }
         // 片尾广告
         else if (((postAdState == VideoAdState.AD_STATE_PLAYING) || (postAdState == VideoAdState.AD_STATE_PREPARED))
@@ -2801,7 +2801,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         // 中插广告
         else if ((midAdState == VideoAdState.AD_STATE_PLAYING) && (midAd != null)) {
-            midAd.stopAd();
+            midAd.removeMidPage();
         }
         // 片尾广告
         else if ((postAdState == VideoAdState.AD_STATE_PLAYING) && (videoAdPlayer != null)) {
@@ -4227,7 +4227,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (null != this.midAd)
         {
             this.midAd.setListener((VideoAdController.VideoAdControllerListener) null);
-            this.midAd.skipAd();
+            this.midAd.release();
             this.midAd = null;
         }
 
@@ -5244,7 +5244,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "CaptureImageInTime, mid ad is null");
                     return -1;
                 }
-                return midAd.getAdValue(kind, sub);
+                return midAd.captureImage(kind, sub);
             } else if (postAdState == VideoAdState.AD_STATE_PLAYING || postAdState == VideoAdState.AD_STATE_PREPARED) {// if has post-ad
                 if (videoAdPlayer == null) {
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -5688,7 +5688,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else if (VideoAdState.AD_STATE_DONE != midAdState && midAdState != VideoAdState.AD_STATE_NONE) {
             if (midAd != null) {
-                midAd.setMuted(true);
+                midAd.setMiniView(true);
             }
         } else {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postAdState);
@@ -5713,7 +5713,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         } else if (VideoAdState.AD_STATE_DONE != midAdState && midAdState != VideoAdState.AD_STATE_NONE) {
             if (midAd != null) {
-                midAd.setMuted(false);
+                midAd.setMiniView(false);
             }
         } else {
             Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postAdState);

@@ -114,7 +114,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
                 {
                     // The mid-roll ad and the main video restart together, and only when
                     // onSurfaceDestroyed left STATE_STOPPED_CAN_CONTINUE.
-                    manager.midAd.closeAd();
+                    manager.midAd.startAd();
                     manager.startStatTimer();
                 }
             }
@@ -286,7 +286,7 @@ class MediaPlayerSurfaceCallback implements IVideoViewBase.SurfaceCallback
             }
             else
             {
-                manager.midAd.release();
+                manager.midAd.pauseAd();
             }
             try
             {

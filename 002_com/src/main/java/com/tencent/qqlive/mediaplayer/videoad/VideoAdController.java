@@ -59,33 +59,33 @@ public interface VideoAdController {
 
   public void loadAd(int adState,final TVK_PlayerVideoInfo videoInfo, String definition, TVK_UserInfo userInfo);
 
-	public void closeAd();
-	
-	public void release();
+	public void startAd();
 	
 	public void pauseAd();
+	
+	public void resumeCountDown();
 
-	public void resumeAd();
+	public void pauseCountDown();
 
-	public void skipAd();
+	public void release();
 
-	public void showLandingView();
+	public void onSurfaceDestroyed();
 
-	public void hideLandingView();
+	public void closeAd();
 
-	public void startAdPlayback();
+	public void onSurfaceCreated();
 
-	public void stopAd();
+	public void removeMidPage();
 
-	public boolean isAdPlaying();
+	public boolean isMidPageShown();
 
 	public boolean isAdPaused();
 
-	public boolean isAdCompleted();
+	public boolean isAdPlaying();
 
-	public boolean isAdSkippable();
+	public boolean isCountDownDone();
 
-	public boolean isLandingViewShown();
+	public boolean isNeedStartAfterLoad();
 
 	public long getAdDuration();
 
@@ -94,8 +94,8 @@ public interface VideoAdController {
 	/**
 	 * Declares the checked IllegalAccessException, so callers must catch or rethrow it.
 	 */
-	public int getAdValue(int index,int listIndex) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
+	public int captureImage(int width,int height) throws IllegalStateException, IllegalArgumentException, IllegalAccessException;
 
-	public void setMuted(boolean isSet);
+	public void setMiniView(boolean miniView);
 
 }

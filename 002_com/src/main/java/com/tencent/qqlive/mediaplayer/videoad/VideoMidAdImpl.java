@@ -162,7 +162,7 @@ public class VideoMidAdImpl
         // createPlayer.
         if (VideoMidAdImpl.this.mediaPlayer != null)
         {
-          VideoMidAdImpl.this.release();
+          VideoMidAdImpl.this.pauseAd();
           VideoMidAdImpl.this.mediaPlayer.stop();
           VideoMidAdImpl.this.mediaPlayer = null;
         }
@@ -348,7 +348,7 @@ public class VideoMidAdImpl
     } else {
       request.setPu(1);
     }
-    // skipAd nulls adView, so a later load builds a new one here.
+    // release nulls adView, so a later load builds a new one here.
     if (this.adView == null)
     {
       Context viewContext = this.context;
@@ -381,7 +381,7 @@ public class VideoMidAdImpl
    * called.
    */
   @Override
-  public void closeAd()
+  public void startAd()
   {
     Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "startAd, mIsRequestPause: " + this.isRequestPause);
     if (this.adState == AdState.AD_STATE_PREPARED)
@@ -465,7 +465,7 @@ public class VideoMidAdImpl
    * logged, not thrown.
    */
   @Override
-  public void release()
+  public void pauseAd()
   {
     Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "pauseAd");
     if ((this.adState == AdState.AD_STATE_PLAYING) && (this.mediaPlayer != null))
@@ -488,7 +488,7 @@ public class VideoMidAdImpl
    * any later handler work finds no listener to notify.
    */
   @Override
-  public void skipAd()
+  public void release()
   {
     if (this.adView != null)
     {
@@ -500,7 +500,7 @@ public class VideoMidAdImpl
   }
   
   @Override
-  public void showLandingView()
+  public void onSurfaceDestroyed()
   {
     Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CloseAdVideoBySurfaceDestroy");
     try
@@ -523,7 +523,7 @@ public class VideoMidAdImpl
    * resetAd runs in every case, and runs twice when pause throws.
    */
   @Override
-  public void hideLandingView()
+  public void closeAd()
   {
     Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CloseVideo");
     if ((this.adState != AdState.AD_STATE_DONE) && (this.adState != AdState.AD_STATE_NONE))
@@ -562,12 +562,12 @@ public class VideoMidAdImpl
    * reports the remaining countdown and starts ticking.
    */
   @Override
-  public void startAdPlayback()
+  public void onSurfaceCreated()
   {
     this.isPaused = false;
     if ((this.mediaPlayer != null) && (!this.isSurfaceDestroyed))
     {
-      if (isAdSkippable())
+      if (isCountDownDone())
       {
         Logger.printLog("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "OnSurfaceCreate, start mediaplayer directly");
         try
@@ -609,7 +609,7 @@ public class VideoMidAdImpl
   }
   
   @Override
-  public boolean isAdPlaying()
+  public boolean isMidPageShown()
   {
     if (null == this.adView)
     {
@@ -620,7 +620,7 @@ public class VideoMidAdImpl
   }
   
   @Override
-  public void stopAd()
+  public void removeMidPage()
   {
     if (null == this.adView)
     {
@@ -644,13 +644,13 @@ public class VideoMidAdImpl
   }
   
   @Override
-  public boolean isLandingViewShown()
+  public boolean isNeedStartAfterLoad()
   {
     return this.needStartAfterLoad;
   }
   
   @Override
-  public boolean isAdCompleted()
+  public boolean isAdPlaying()
   {
     if (null == this.mediaPlayer) {
       return false;
@@ -705,7 +705,7 @@ public class VideoMidAdImpl
    * or the id is negative.
    */
   @Override
-  public int getAdValue(int width, int height)
+  public int captureImage(int width, int height)
     throws IllegalStateException, IllegalArgumentException, IllegalAccessException
   {
     if ((this.adState == AdState.AD_STATE_PLAYING) && (this.mediaPlayer != null))
@@ -828,7 +828,7 @@ public class VideoMidAdImpl
   }
   
   @Override
-  public boolean isAdSkippable()
+  public boolean isCountDownDone()
   {
     return this.countDownMs <= 0L;
   }
@@ -837,7 +837,7 @@ public class VideoMidAdImpl
    * Ticking restarts only while time remains.
    */
   @Override
-  public void pauseAd()
+  public void resumeCountDown()
   {
     this.isPaused = false;
     if (this.countDownMs > 0L) {
@@ -849,7 +849,7 @@ public class VideoMidAdImpl
    * Only sets isPaused, which stops the countdown ticks.
    */
   @Override
-  public void resumeAd()
+  public void pauseCountDown()
   {
     this.isPaused = true;
   }
@@ -858,7 +858,7 @@ public class VideoMidAdImpl
    * The flag goes only to setMiniView on the ad view.
    */
   @Override
-  public void setMuted(boolean miniView)
+  public void setMiniView(boolean miniView)
   {
     if (this.adView != null) {
       this.adView.setMiniView(miniView);
@@ -1082,7 +1082,7 @@ public class VideoMidAdImpl
     public void run()
     {
       // With a destroyed surface or while paused, the tick ends without reposting.
-      // pauseAd, startAdPlayback or a prepared message starts it again.
+      // resumeCountDown, onSurfaceCreated or a prepared message starts it again.
       if ((!VideoMidAdImpl.this.isSurfaceDestroyed) && (!VideoMidAdImpl.this.isPaused))
       {
         // For example 5000 becomes 4800.
