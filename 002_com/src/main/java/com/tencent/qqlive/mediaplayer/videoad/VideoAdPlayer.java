@@ -8,7 +8,7 @@ import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import java.util.List;
 
 /**
- * Has no state argument on loadAd and no pause flag on failures; resetAd appears only here.
+ * Has no state argument on loadAd and no pause flag on failures.
  */
 public interface VideoAdPlayer {
 
@@ -82,7 +82,7 @@ public interface VideoAdPlayer {
 	public void onSurfaceCreated();
 
 	/**
-	 * Among these ad interfaces, only this one declares it.
+	 * VideoAdHandler has the same call.
 	 */
 	public void informUserReturn();
 
