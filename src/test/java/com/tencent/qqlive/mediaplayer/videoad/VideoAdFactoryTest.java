@@ -228,7 +228,7 @@ public class VideoAdFactoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertFalse(ad.isCountDownDone());
         ad.resumeCountDown();
-        await("onAdStarted");
+        await("onAdCountDownCompletion");
         assertTrue(ad.isCountDownDone());
         ad.startAd();
         await("onAdCompletion");

@@ -440,7 +440,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdStarted() {
+        public void onAdCountDownCompletion() {
             if (null != MediaPlayerManager.this.midAd) {
                 // When the ad keeps the main video going, the player is neither paused nor
                 // touched. Only the pause ad is closed and the UI told.
@@ -545,7 +545,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdEnded() {}
+        public void onLandingViewWillPresent() {}
 
         @Override
         public void onClickSkip(int index, boolean isSkipDirect, boolean isWarnerVideo) {
@@ -678,7 +678,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         @Override
-        public void onAdLoaded() {
+        public void onLandingViewClosed() {
             if (MediaPlayerManager.this.playerListener != null) {
                 MediaPlayerManager.this.playerListener.onMidAdExtraEvent(MediaPlayerManager.this);
             }

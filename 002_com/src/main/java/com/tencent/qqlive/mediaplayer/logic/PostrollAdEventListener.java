@@ -267,7 +267,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdLoaded()
+  public void onLandingViewClosed()
   {
     // The listener call is posted to the handler, and playerListener is read again when it runs.
     // If handler is null, the event is dropped.
@@ -286,7 +286,7 @@ class PostrollAdEventListener
   }
 
   @Override
-  public void onAdStarted()
+  public void onLandingViewWillPresent()
   {
     if (this.manager.playerListener != null)
       this.manager.playerListener.onAdDetailOpen(this.manager);

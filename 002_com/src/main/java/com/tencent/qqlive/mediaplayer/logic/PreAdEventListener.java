@@ -182,7 +182,7 @@ class PreAdEventListener
   }
 
   @Override
-  public boolean isAdReady()
+  public boolean isNeedPlayAd()
   {
     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "IsNeedPlayAd, state: " + this.manager.mgrState);
     if (this.manager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING)
@@ -367,7 +367,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdLoaded()
+  public void onLandingViewClosed()
   {
     // The listener call is posted to the handler, and playerListener is read again when it runs.
     // If handler is null, the event is dropped.
@@ -386,7 +386,7 @@ class PreAdEventListener
   }
 
   @Override
-  public void onAdStarted()
+  public void onLandingViewWillPresent()
   {
     if (this.manager.playerListener != null)
       this.manager.playerListener.onAdDetailOpen(this.manager);

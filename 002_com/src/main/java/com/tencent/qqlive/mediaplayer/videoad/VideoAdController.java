@@ -30,11 +30,11 @@ public interface VideoAdController {
 		 */
 		void onAdPrepared(long countDown, long adDuration);
 
-		void onAdEnded();
+		void onLandingViewWillPresent();
 
-		void onAdStarted();
+		void onAdCountDownCompletion();
 
-		void onAdLoaded();
+		void onLandingViewClosed();
 
 		void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
 

@@ -16,7 +16,7 @@ public interface VideoAdHandler{
         /**
          * A query the handler makes of its listener, not an event.
          */
-        boolean isAdReady();
+        boolean isNeedPlayAd();
 
 		void onAdCompletion(int playTime);
 
@@ -36,9 +36,9 @@ public interface VideoAdHandler{
 
 		void onAdEnded();
 
-		void onAdStarted();
+		void onLandingViewWillPresent();
 
-		void onAdLoaded();
+		void onLandingViewClosed();
 
 		void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
 

@@ -32,9 +32,9 @@ public interface VideoAdPlayer {
 
 		void onAdEnded();
 
-		void onAdStarted();
+		void onLandingViewWillPresent();
 
-		void onAdLoaded();
+		void onLandingViewClosed();
 
 		void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
 

@@ -581,7 +581,7 @@ public class VideoMidAdImpl
               if (null != VideoMidAdImpl.this.playerCallback)
               {
                 VideoMidAdImpl.this.playerCallback.onAdPrepared(0L, VideoMidAdImpl.this.totalDuration);
-                VideoMidAdImpl.this.playerCallback.onAdStarted();
+                VideoMidAdImpl.this.playerCallback.onAdCountDownCompletion();
               }
             }
           });
@@ -1091,7 +1091,7 @@ public class VideoMidAdImpl
         {
           VideoMidAdImpl.this.countView.close();
           if (null != VideoMidAdImpl.this.playerCallback) {
-            VideoMidAdImpl.this.playerCallback.onAdStarted();
+            VideoMidAdImpl.this.playerCallback.onAdCountDownCompletion();
           }
         }
         else

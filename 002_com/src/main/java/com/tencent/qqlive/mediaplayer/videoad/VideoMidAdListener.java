@@ -196,7 +196,7 @@ class VideoMidAdListener
       Logger.logThrowable("MediaPlayerMgr", e);
     }
     if (this.impl.playerCallback != null) {
-      this.impl.playerCallback.onAdLoaded();
+      this.impl.playerCallback.onLandingViewClosed();
     }
   }
   
@@ -208,7 +208,7 @@ class VideoMidAdListener
   {
     // The listener is told before the player is called, even when there is no player.
     if (this.impl.playerCallback != null) {
-      this.impl.playerCallback.onAdEnded();
+      this.impl.playerCallback.onLandingViewWillPresent();
     }
     if (this.impl.mediaPlayer == null)
     {

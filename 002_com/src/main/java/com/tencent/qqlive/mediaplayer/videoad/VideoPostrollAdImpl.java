@@ -785,7 +785,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 		}
 
 		if (callback != null) {
-			callback.onAdLoaded();
+			callback.onLandingViewClosed();
 		}
 	}
 
@@ -803,7 +803,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 	@Override
 	public void onLandingViewWillPresent() {
 		if (callback != null) {
-			callback.onAdStarted();
+			callback.onLandingViewWillPresent();
 		}
 		if (player == null) {
 			Logger.printLog(TAG_CLASS_NAME, 0, 20, TAG,

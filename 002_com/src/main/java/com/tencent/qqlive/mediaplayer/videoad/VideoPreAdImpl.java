@@ -421,7 +421,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 			return;
 		}
 		// 正片已开始时不再准备广告
-		if (null != callback && callback.isAdReady()) {
+		if (null != callback && callback.isNeedPlayAd()) {
 			playItem();
 		}
 	}
@@ -469,7 +469,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	@Override
 	public void onLandingViewWillPresent() {
 		if (callback != null) {
-			callback.onAdStarted();
+			callback.onLandingViewWillPresent();
 		}
 		pauseAd();
 	}
@@ -482,7 +482,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 	public void onLandingViewClosed() {
 		startAd();
 		if (callback != null) {
-			callback.onAdLoaded();
+			callback.onLandingViewClosed();
 		}
 	}
 
