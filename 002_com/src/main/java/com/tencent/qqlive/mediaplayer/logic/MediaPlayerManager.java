@@ -5842,7 +5842,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // one starts. playId -1 marks that no session is open.
                 if (manager.playId > 0) {
                     Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                            "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
+                            "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", manager.playId);
                     FactoryManager.getPlayManager().stopPlay(manager.playId);
                     FactoryManager.getPlayManager().setPlayListener(null);
                     manager.playId = -1;
@@ -5904,7 +5904,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "ContinueLastPlay error: " + e1.getErrorMessage());
                     if (manager.playId > 0) {
                         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                                "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
+                                "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", manager.playId);
                         FactoryManager.getPlayManager().stopPlay(manager.playId);
                         FactoryManager.getPlayManager().setPlayListener(null);
                     }
@@ -5915,7 +5915,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "ContinueLastPlay error: " + e1.toString());
                     if (manager.playId > 0) {
                         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                                "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
+                                "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", manager.playId);
                         FactoryManager.getPlayManager().stopPlay(manager.playId);
                         FactoryManager.getPlayManager().setPlayListener(null);
                     }
@@ -6170,7 +6170,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // once per play, and never before an id was assigned.
             if (manager.playId > 0) {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                        "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
+                        "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", manager.playId);
                 FactoryManager.getPlayManager().stopPlay(manager.playId);
                 FactoryManager.getPlayManager().setPlayListener(null);
                 manager.playId = 0;
@@ -6238,7 +6238,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     } else {
                         Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                                 "In Play limited!mOnPermissionTimeoutListener is null!",
-                                Integer.valueOf(manager.playId));
+                                manager.playId);
                         if (null != manager.playerListener) {
                             manager.playerListener.onCompletion(manager);
                         }
@@ -6263,7 +6263,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             manager.mgrState = PlayerMgrState.STATE_COMPLETE;
             if (manager.playId > 0) {
                 Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                        "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(manager.playId));
+                        "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", manager.playId);
                 FactoryManager.getPlayManager().stopPlay(manager.playId);
                 FactoryManager.getPlayManager().setPlayListener(null);
                 manager.playId = 0;

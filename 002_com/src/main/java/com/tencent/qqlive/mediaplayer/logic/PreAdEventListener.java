@@ -289,7 +289,7 @@ class PreAdEventListener
     // detached and playId is set to -1, so this block cannot run twice for the same play.
     if ((this.manager.playId > 0) && (FactoryManager.getPlayManager() != null))
     {
-      Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick FacadeFactory.getFacade(FacadeFactory.NONP2P).stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(this.manager.playId) });
+      Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick FacadeFactory.getFacade(FacadeFactory.NONP2P).stopPlay(mPlayID=%d)", this.manager.playId);
       FactoryManager.getPlayManager().stopPlay(this.manager.playId);
       FactoryManager.getPlayManager().setPlayListener(null);
       this.manager.playId = -1;
