@@ -167,12 +167,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     // message codes
     private final int MSG_CAPTURE_SUCCEED = 900001;
     private final int MSG_CAPTURE_FAILED = 900002;
-    private final int MSG_CODE_900003 = 900003;
-    private final int AD_COMPLETE_CODE = 900004;
-    private final int MSG_CODE_900005 = 900005;
-    private final int MSG_CODE_900006 = 900006;
-    private final int MID_AD_ERROR_CODE = 900007;
-    private final int MSG_BUFFER_CHECK = 900008;
+    private final int MSG_LOAD_POSTROLL_AD = 900003;
+    private final int MSG_LOAD_MID_AD = 900004;
+    private final int MSG_LOAD_IVB_AD = 900005;
+    private final int MSG_REFETCH_URL = 900006;
+    private final int MSG_SWITCH_PLAYER = 900007;
+    private final int MSG_AD_EVENT = 900008;
     /**
      * Limit used by the retry logic, allowing 2 attempts.
      */
@@ -4467,7 +4467,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		
 		if (needLandscapeAd(mCurPosition)){
 			currentAdState = VideoAdState.AD_STATE_CGIING;
-			handler.sendEmptyMessage(MSG_CODE_900005);
+			handler.sendEmptyMessage(MSG_LOAD_IVB_AD);
 		}
 		
 		// 预加载下一个视频的广告
