@@ -824,7 +824,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				// INTERNAL_Main_MSG_CapSucceed and INTERNAL_Main_MSG_CapFailed in messageNames.
 				// The bitmap travels in obj, and id, width and height travel in the bundle.
 				Message eventMessage = new Message();
-				eventMessage.what = 900001;
+				eventMessage.what = MSG_CAPTURE_SUCCEED;
 				eventMessage.obj = bitmap;
 
 				Bundle bundle = new Bundle();
@@ -835,7 +835,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				handler.sendMessage(eventMessage);
 			} catch (OutOfMemoryError e2) {
 				Message eventMessage = new Message();
-				eventMessage.what = 900002;
+				eventMessage.what = MSG_CAPTURE_FAILED;
 				eventMessage.arg1 = req_id;
 				eventMessage.arg2 = -2;
 				handler.sendMessage(eventMessage);
@@ -862,7 +862,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			qualityReport.reportSnapshot(context, playerEventInfo);
 
 			Message eventMessage = new Message();
-			eventMessage.what = 900002;
+			eventMessage.what = MSG_CAPTURE_FAILED;
 			eventMessage.arg1 = req_id;
 			eventMessage.arg2 = err_code;
 			handler.sendMessage(eventMessage);
@@ -4087,7 +4087,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             ad.payload = remote;
 
             Message msg2 = new Message();
-            msg2.what = 900008;
+            msg2.what = MSG_AD_EVENT;
             msg2.obj = ad;
             handler.sendMessage(msg2);
         }
@@ -4462,7 +4462,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		
 		if (needMidAd(mCurPosition)){
 			midAdState = VideoAdState.AD_STATE_CGIING;
-			handler.sendEmptyMessage(900004);
+			handler.sendEmptyMessage(MSG_LOAD_MID_AD);
 		}
 		
 		if (needLandscapeAd(mCurPosition)){
@@ -4502,7 +4502,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "start load postrollAd ,mCurPosition = " + mCurPosition
 					+ ", endPosition: " + endPosition);
 			postAdState = VideoAdState.AD_STATE_CGIING;
-			handler.sendEmptyMessage(900003);
+			handler.sendEmptyMessage(MSG_LOAD_POSTROLL_AD);
 		}	
 			
 		// Six consecutive ticks with an unchanged position open one buffering span; isBuffering
@@ -6957,7 +6957,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 			// Same value as AD_CGI_ERROR_CODE, but here it means a capture succeeded. The id and
 			// size come from the Bundle and the bitmap from obj.
-			case 900001: {
+			case MSG_CAPTURE_SUCCEED: {
 				int id = msg.getData().getInt("id");
 				int width = msg.getData().getInt("width");
 				int height = msg.getData().getInt("height");
@@ -6968,7 +6968,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 			}
 			break;
-			case 900002:{
+			case MSG_CAPTURE_FAILED:{
 				int id = msg.arg1;
 				int errCode = msg.arg2;
 				Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed, id:" + id  + " errCode:" + errCode);
@@ -6977,7 +6977,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 			}
 			break;
-			case 900003: {
+			case MSG_LOAD_POSTROLL_AD: {
 				reportHelper.setReportType(AdReportInfo.VIDEO_AD_REPORT_TYPE_PREPARE_AD);
 				qualityReport.reportPostrollAdEvent(context, reportHelper, reportSeq);
 				videoAdPlayer = VideoAdFactory.createPostrollAd(context, videoView, adContext);
@@ -6998,7 +6998,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 			}
 			break;
-			case 900004:
+			case MSG_LOAD_MID_AD:
 			{ // Load Mid Ad
 				if (videoView == null)
 				{
@@ -7026,7 +7026,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 			}
 			break;
-			case 900005:
+			case MSG_LOAD_IVB_AD:
 			{ // Load Mid Ad
 				if (videoView == null)
 				{
@@ -7054,7 +7054,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			}
 			break;
 
-			case 900006: {
+			case MSG_REFETCH_URL: {
 
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)",
 						playId);
@@ -7094,7 +7094,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			}
 			break;
 
-			case 900007:
+			case MSG_SWITCH_PLAYER:
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 				"Try to switchPlayer. Player:"
 						+ describeState(playerNames, msg.arg1)
@@ -7103,7 +7103,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				openPlayerWithPosition(MediaPlayerManager.this, msg.arg1, msg.arg2);
 				break;
 
-			case 900008: {
+			case MSG_AD_EVENT: {
 				// obj must be an AdEventData. The listener gets what, arg1, arg3, message and
 				// payload.
 				AdEventData ae = (AdEventData)msg.obj;
