@@ -1686,7 +1686,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // Loading stage and clip loading are marked before the ad is created, so they hold
             // even if creation fails.
             qualityReport.onAdPrepareStart();
-            reporter.setVideoUrlInternal(true);
+            reporter.setClipLoading(true);
 
             if (null != handler) {
 				handler.post(new Runnable() {

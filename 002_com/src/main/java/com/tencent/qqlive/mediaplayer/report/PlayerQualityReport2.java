@@ -1260,9 +1260,9 @@ public class PlayerQualityReport2 {
         return playState;
     }
 
-    public void setVideoUrlInternal(boolean i)
+    public void setClipLoading(boolean loading)
     {
-        clipLoading = i;
+        clipLoading = loading;
     }
 
 	public void markUrlStart() {
