@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
-import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.h;
+import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.RequestParams;
 
 import org.w3c.dom.Document;
 
@@ -54,7 +54,7 @@ abstract class TVKCGIRequestBase {
             headers.put("Cookie", getCookie());
         }
         TVKUtils.printTag("TVKCGIRequestBase.java", 0, 4, TAG, "cgi request " + attempt + ": " + url);
-        TVKVideoServiceUtil.getInstance().addToRequestQueue(attempt, requestID, url, new h(buildParams()),
+        TVKVideoServiceUtil.getInstance().addToRequestQueue(attempt, requestID, url, new RequestParams(buildParams()),
                 headers, this::onResponse, this::onError);
     }
 

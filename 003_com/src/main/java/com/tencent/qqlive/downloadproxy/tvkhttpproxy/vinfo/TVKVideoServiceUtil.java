@@ -2,7 +2,7 @@ package com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo;
 
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.TVKDownloadProxy;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
-import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.h;
+import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.RequestParams;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http.toolbox.StringRequest;
@@ -45,7 +45,7 @@ public class TVKVideoServiceUtil {
 	}
 
 	public void addToRequestQueue(final int times, final String requestParam, final String url,
-		final h params, final Map<String, String> headers,
+		final RequestParams params, final Map<String, String> headers,
 				Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		// 1 is the POST request method
 		StringRequest stringRequest = new StringRequest(1, url, listener, errorListener) {
@@ -54,7 +54,7 @@ public class TVKVideoServiceUtil {
 				// Without params or headers the request falls back to the defaults of the base
 				// request.
 				if (null != params) {
-					return params.a();
+					return params.getParams();
 				} else {
 					return super.getParams();
 				}
@@ -80,7 +80,7 @@ public class TVKVideoServiceUtil {
 	}
 	
 	public void addGZIPRequestToRequestQueue(final int times, final String requestParam, final String url,
-		final h params, final Map<String, String> headers,
+		final RequestParams params, final Map<String, String> headers,
 				Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		// Same as addToRequestQueue, but the response is handled by TVKGZIPRequest; method 1 is
 		// POST.
@@ -88,7 +88,7 @@ public class TVKVideoServiceUtil {
 			@Override
 			protected Map<String, String> getParams() {
 				if (null != params) {
-					return params.a();
+					return params.getParams();
 				} else {
 					return super.getParams();
 				}
