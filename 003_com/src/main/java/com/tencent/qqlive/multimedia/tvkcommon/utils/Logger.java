@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * The player's log: android.util.Log, and the host's log listener when one is set. The short and
- * long names (i/info/log/c, e/error, w/warn, printException/exception/a...) are one call each.
+ * long names (i/info/log, e/error, w/warn, printException/exception...) are one call each.
  */
 public class Logger {
     public interface LogListener {
@@ -41,7 +41,6 @@ public class Logger {
     public static void info(String tag, String msg) { print(Log.INFO, tag, msg); }
     public static void i(String tag, String msg) { info(tag, msg); }
     public static void log(String tag, String msg) { info(tag, msg); }
-    public static void c(String tag, String msg) { info(tag, msg); }
     public static void warn(String tag, String msg) { print(Log.WARN, tag, msg); }
     public static void w(String tag, String msg) { warn(tag, msg); }
     public static void error(String tag, String msg) { print(Log.ERROR, tag, msg); }
@@ -53,5 +52,4 @@ public class Logger {
     public static void exception(String tag, Throwable tr) { printException(tag, tr); }
     public static void logException(String tag, Throwable tr) { printException(tag, tr); }
     public static void printStackTrace(String tag, Throwable tr) { printException(tag, tr); }
-    public static void a(String tag, Throwable tr) { printException(tag, tr); }
 }

@@ -71,7 +71,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
             cid = "";
         }
         TVKMediaPlayerConfig.AdConfig adConfig = TVKConfigProcess.getAdConfig(playVideoInfo.getCid());
-        Logger.c("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "loadLoopeAd, vid: " + vid + " cid: " + cid + ", uin: " + userInfo.getUin() + ", isVip: " + userInfo.isVip() + ", def: " + playDef);
+        Logger.info("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "loadLoopeAd, vid: " + vid + " cid: " + cid + ", uin: " + userInfo.getUin() + ", isVip: " + userInfo.isVip() + ", def: " + playDef);
         // Must be set before adView.loadAd. onReceiveAd drops any result that arrives while state
         // is NONE or DONE.
         state = AdState.AD_STATE_CGIING;
@@ -141,7 +141,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
             }
         } else {
             adRequest.setPlayMode("CONTROL");
-            Logger.c("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "loadpreAd, config closed");
+            Logger.info("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "loadpreAd, config closed");
         }
         // pu is 0 with neither token nor cookie, 2 for VIP, 11 for a supplement card and 1 for any
         // other logged-in user. VIP is tested first, so a VIP holding a supplement card sends 2.
@@ -188,16 +188,16 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
         try {
             // Results that arrive before loadAd or after release are dropped without any callback.
             if (adView == null || state == AdState.AD_STATE_DONE || state == AdState.AD_STATE_NONE) {
-                Logger.c("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "onReceiveAd state error, state: " + state);
+                Logger.info("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "onReceiveAd state error, state: " + state);
                 return;
             }
 
-            Logger.c("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "onReceiveAd, type: " + type + ", itmes: " + (null == items ? "null" : String.valueOf(items.length)) + ", isWarner: " + adView.isWarnerVideo());
+            Logger.info("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "onReceiveAd, type: " + type + ", itmes: " + (null == items ? "null" : String.valueOf(items.length)) + ", isWarner: " + adView.isWarnerVideo());
             state = AdState.AD_STATE_RECEIVED_ADURL;
             dealReceivedAdItems( items);
         }
         catch (Exception e) {
-            Logger.a("MediaPlayerMgr[TVKVideoPreAdImpl.java]", e);
+            Logger.printException("MediaPlayerMgr[TVKVideoPreAdImpl.java]", e);
         }
         }
     }
@@ -230,7 +230,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
         if (adView != null) {
             isWarner = adView.isWarnerVideo();
         }
-        Logger.c("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "dealReceivedAdItem, itmes: "+adVideoItems.length+", isWarner: "+ isWarner);
+        Logger.info("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "dealReceivedAdItem, itmes: "+adVideoItems.length+", isWarner: "+ isWarner);
         // Reset before summing, so a repeated delivery does not add to the previous total. For
         // example, items of 15000 and 30000 give 45000, in the units getDuration returns.
         totalDuration = 0L;
@@ -302,7 +302,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
 
     @Override
     public void onFullScreenClicked(){
-        Logger.c("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "onFullScreenClicked");
+        Logger.info("MediaPlayerMgr[TVKVideoPreAdImpl.java]", "onFullScreenClicked");
     }
 
 
