@@ -3,7 +3,7 @@ package com.tencent.qqlive.multimedia.tvkcommon.config;
 /**
  * One player setting: its value, the config types that may set it (a mask of 1 = local file or
  * online config, 2 = config pushed by the host) and the type that set it last (0 = default).
- * get() and c() are getValue() under the names some callers use.
+ * get() is getValue() under the name some callers use.
  */
 public class ConfigEntry<T> {
     private volatile T value;
@@ -21,7 +21,6 @@ public class ConfigEntry<T> {
 
     public T getValue() { return value; }
     public T get() { return value; }
-    public T c() { return value; }
     public void setValue(T value) { this.value = value; }
     public int getTypeMask() { return typeMask; }
     public int getConfigType() { return configType; }

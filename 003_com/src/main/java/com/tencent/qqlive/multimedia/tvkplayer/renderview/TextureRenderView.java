@@ -123,7 +123,7 @@ public class TextureRenderView extends TextureView implements RenderView {
                 int j = videoWidth;
                 // The width is adjusted by the set ratio only when both terms are non-zero and the
                 // config allows it.
-                if(ratioNumerator != 0 && ratioDenominator != 0 && TVKMediaPlayerConfig.PlayerConfig.use_ratio.c().booleanValue())
+                if(ratioNumerator != 0 && ratioDenominator != 0 && TVKMediaPlayerConfig.PlayerConfig.use_ratio.getValue().booleanValue())
                     j = (int)((float)videoWidth * ratioNumerator / ratioDenominator);
 
                 int i1 = i;

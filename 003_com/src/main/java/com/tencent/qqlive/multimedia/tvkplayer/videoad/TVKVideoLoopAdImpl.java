@@ -127,11 +127,11 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
             } else {
                 if (3 == playVideoInfo.getPlayType() || 4 == playVideoInfo.getPlayType()) {
                     adRequest.setCache(true);
-                    if (TVKMediaPlayerConfig.PlayerConfig.use_proxy.c().booleanValue() && TVKFactoryManager.getPlayManager() != null) {
+                    if (TVKMediaPlayerConfig.PlayerConfig.use_proxy.getValue().booleanValue() && TVKFactoryManager.getPlayManager() != null) {
                         adRequest.setVideoDura( TVKFactoryManager.getPlayManager().getRecordDuration(vid, playDef));
                     }
                 } else {
-                    if (TVKMediaPlayerConfig.PlayerConfig.use_proxy.c().booleanValue() && TVKFactoryManager.getPlayManager() != null) {
+                    if (TVKMediaPlayerConfig.PlayerConfig.use_proxy.getValue().booleanValue() && TVKFactoryManager.getPlayManager() != null) {
                         if (TVKFactoryManager.getPlayManager().isOfflineRecord(playVideoInfo.getVid(), playDef)) {
                             adRequest.setCache(true);
                             adRequest.setVideoDura( TVKFactoryManager.getPlayManager().getRecordDuration(vid, playDef));
