@@ -6,7 +6,7 @@ import com.tencent.qqlive.multimedia.tvkcommon.utils.NetworkUtils;
 
 /**
  * The host app's and the player's identity (version, platform, sdtfrom, app id...), set by
- * TVKSDKMgr.initSdk. The short names b/d/e are the ad SDK's chid, platform and sdtfrom.
+ * TVKSDKMgr.initSdk.
  */
 public class AppInfo {
     private static final String PLAYER_VERSION = "V5.2.0.1011";
@@ -29,13 +29,11 @@ public class AppInfo {
     public static void setPlatform(String value) { if (!TextUtils.isEmpty(value)) platform = value; }
     public static String getPlatform() { return platform; }
     public static String getPlatformId() { return platform; }
-    public static String d() { return platform; }
     public static void setSdtfrom(String value) { if (!TextUtils.isEmpty(value)) sdtfrom = value; }
     public static String getSdtfrom() { return sdtfrom; }
     public static String getSdtFrom() { return sdtfrom; }
-    public static String e() { return sdtfrom; }
     public static void setChid(String value) { chid = value; }
-    public static String b() { return chid; }
+    public static String getChid() { return chid; }
     public static String getBizId() { return bizId; }
     public static void setBizType(String value) { bizType = value; }
     public static String getBizType() { return bizType; }

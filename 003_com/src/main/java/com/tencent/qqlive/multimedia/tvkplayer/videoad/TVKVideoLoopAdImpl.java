@@ -98,8 +98,8 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
         }
         adRequest.setFmt(playDef);
         adRequest.setMid(AdItemPacker.getMid(context));
-        adRequest.setSdtfrom(AppInfo.e());
-        adRequest.setPlatform(AppInfo.d());
+        adRequest.setSdtfrom(AppInfo.getSdtfrom());
+        adRequest.setPlatform(AppInfo.getPlatform());
         adRequest.setGuid(TVKCommParams.getStaGuid());
         Map<String, String> requestMap = playVideoInfo.getAdRequestParamMap();
         // Extra params are merged only when both shared values are set and the network check

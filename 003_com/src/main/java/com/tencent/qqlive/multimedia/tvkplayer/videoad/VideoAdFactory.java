@@ -42,7 +42,7 @@ public class VideoAdFactory {
      * Writes into the AppAdConfig singleton, which is shared by every ad object in the process.
      */
     public static void initChid(){
-        AppAdConfig.getInstance().setChid(AppInfo.b());
+        AppAdConfig.getInstance().setChid(AppInfo.getChid());
     }
 
     public static void setAssetsPath(String path){
