@@ -106,7 +106,6 @@ public class IntParser {
     /** The context a view was made in (its Activity), for dialogs and ad views. */
     public static Context getViewContext(View view) { return view == null ? null : view.getContext(); }
     public static Context getContext(View view) { return getViewContext(view); }
-    public static Context a(View view) { return getViewContext(view); }
 
     public static float getDensity(Context context) {
         return context == null ? 1.0f : context.getResources().getDisplayMetrics().density;

@@ -50,7 +50,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
         // application context when there is no view or no context comes back.
         Context viewContext = null;
         if (videoView != null) {
-            viewContext = IntParser.a((View) videoView);
+            viewContext = IntParser.getViewContext((View) videoView);
         }
         if (null == viewContext) {
             viewContext = TVKCommParams.getApplicationContext();
@@ -161,7 +161,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
         if (adView == null) {
             Context viewContext = null;
             if (videoView != null) {
-                viewContext = IntParser.a((View) videoView);
+                viewContext = IntParser.getViewContext((View) videoView);
             }
             if (null == viewContext) {
                 viewContext = TVKCommParams.getApplicationContext();
