@@ -142,10 +142,6 @@ public class NetworkUtils {
         return DEVICE_PHONE;
     }
 
-    public static int i() {
-        return getDeviceType();
-    }
-
     public static String getDeviceId(Context context) {
         return TVKVcSystemInfo.getDeviceID(context);
     }
@@ -201,10 +197,6 @@ public class NetworkUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         return TVKVcSystemInfo.isNetworkAvailable(context);
-    }
-
-    public static boolean m(Context context) {
-        return isNetworkAvailable(context);
     }
 
     public static boolean isNetworkConnected(Context context) {

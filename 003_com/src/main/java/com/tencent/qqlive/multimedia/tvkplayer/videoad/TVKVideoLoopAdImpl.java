@@ -105,7 +105,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
         // Extra params are merged only when both shared values are set and the network check
         // passes. A null request map is replaced by a new HashMap first. Keys already in the map
         // are overwritten by the merged values.
-        if ((!TextUtils.isEmpty(TVKCommParams.b)) && TVKCommParams.a != null && NetworkUtils.m(context)) {
+        if ((!TextUtils.isEmpty(TVKCommParams.b)) && TVKCommParams.a != null && NetworkUtils.isNetworkAvailable(context)) {
             if (requestMap == null) {
                 requestMap = (Map<String, String>) new HashMap<String, String>();
             }
@@ -354,7 +354,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
 
     @Override
     public int getDevice() {
-        return NetworkUtils.i();
+        return NetworkUtils.getDeviceType();
     }
 
     @Override
