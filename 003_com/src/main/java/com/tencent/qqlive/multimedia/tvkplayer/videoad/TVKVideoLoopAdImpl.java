@@ -107,7 +107,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAd {
         // are overwritten by the merged values.
         if ((!TextUtils.isEmpty(TVKCommParams.b)) && TVKCommParams.a != null && NetworkUtils.isNetworkAvailable(context)) {
             if (requestMap == null) {
-                requestMap = (Map<String, String>) new HashMap<String, String>();
+                requestMap = new HashMap<String, String>();
             }
             requestMap.putAll(TVKCommParams.a);
         }
