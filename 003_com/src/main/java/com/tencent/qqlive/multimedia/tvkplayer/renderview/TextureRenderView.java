@@ -13,7 +13,7 @@ public class TextureRenderView extends TextureView implements RenderView {
     private int videoWidth;
     private int videoHeight;
     private int scaleMode;
-    private float scaleFactory;
+    private float scaleFactor;
     private int ratioNumerator;
     private int ratioDenominator;
 
@@ -21,7 +21,7 @@ public class TextureRenderView extends TextureView implements RenderView {
         super(context);
         rotation = 0;
         scaleMode = 0;
-        scaleFactory = 1.0F;
+        scaleFactor = 1.0F;
         ratioNumerator = 0;
         ratioDenominator = 0;
         this.simpleMeasure = simpleMeasure;
@@ -73,14 +73,14 @@ public class TextureRenderView extends TextureView implements RenderView {
     @Override
     public void setXYaxis(int mode) {
         scaleMode = mode;
-        scaleFactory = 1.0F;
+        scaleFactor = 1.0F;
     }
 
     @Override
     public void setScaleParam(float factor) {
         if(factor > 0.0F) {
             scaleMode = 0;
-            scaleFactory = factor;
+            scaleFactor = factor;
         }
     }
 
@@ -98,55 +98,55 @@ public class TextureRenderView extends TextureView implements RenderView {
 
         // The base box is the view's current size clamped by the specs. The parent must be a
         // FrameLayout, or the casts below throw.
-        int i = getDefaultSize(getWidth(), widthMeasureSpec);
-        int k = getDefaultSize(getHeight(), heightMeasureSpec);
-        float f1 = 1.0F;
+        int width = getDefaultSize(getWidth(), widthMeasureSpec);
+        int height = getDefaultSize(getHeight(), heightMeasureSpec);
+        float fitScale = 1.0F;
         ((FrameLayout.LayoutParams)getLayoutParams()).topMargin = 0;
         ((FrameLayout.LayoutParams)getLayoutParams()).bottomMargin = 0;
 
         // Mode 2 grows one side so the video covers the box: 1920x1080 in 1000x1000 gives
         // 1777x1000. Mode 1 keeps the box as is.
         if(scaleMode == 2) {
-            if(videoWidth * k > i * videoHeight)
-                i = k * videoWidth / videoHeight;
-            else if(videoWidth * k < i * videoHeight)
-                k = i * videoHeight / videoWidth;
+            if(videoWidth * height > width * videoHeight)
+                width = height * videoWidth / videoHeight;
+            else if(videoWidth * height < width * videoHeight)
+                height = width * videoHeight / videoWidth;
         } else if(scaleMode != 1) {
             if(scaleMode == 6) {
-                if(videoWidth * k > i * videoHeight)
-                    k = i * videoHeight / videoWidth;
-                else if(videoWidth * k < i * videoHeight) {
-                    i = k * videoWidth / videoHeight;
-                    f1 = k / ((float)videoWidth / videoHeight * k);
+                if(videoWidth * height > width * videoHeight)
+                    height = width * videoHeight / videoWidth;
+                else if(videoWidth * height < width * videoHeight) {
+                    width = height * videoWidth / videoHeight;
+                    fitScale = height / ((float)videoWidth / videoHeight * height);
                 }
             } else {
-                int j = videoWidth;
+                int ratioWidth = videoWidth;
                 // The width is adjusted by the set ratio only when both terms are non-zero and the
                 // config allows it.
                 if(ratioNumerator != 0 && ratioDenominator != 0 && TVKMediaPlayerConfig.PlayerConfig.use_ratio.getValue().booleanValue())
-                    j = (int)((float)videoWidth * ratioNumerator / ratioDenominator);
+                    ratioWidth = (int)((float)videoWidth * ratioNumerator / ratioDenominator);
 
-                int i1 = i;
-                int j1 = k;
-                if(j * k > i * videoHeight)
-                    k = i * videoHeight / j;
-                else if(j * k < i * videoHeight)
-                    i = k * j / videoHeight;
+                int boxWidth = width;
+                int boxHeight = height;
+                if(ratioWidth * height > width * videoHeight)
+                    height = width * videoHeight / ratioWidth;
+                else if(ratioWidth * height < width * videoHeight)
+                    width = height * ratioWidth / videoHeight;
                 // At 90 or 270 degrees the fitted rect is rescaled so its swapped sides fit.
-                // 1920x1080 in 1000x600 fits to 1000x562, then f1 = 0.6 gives 600x337.
+                // 1920x1080 in 1000x600 fits to 1000x562, then fitScale = 0.6 gives 600x337.
                 if(rotation == 90 || rotation == 270)
-                    if(k > 0 && i > 0) {
-                        if ((float) i1/k < (float) j1/i) {
-                            f1 = (float) i1/k;
+                    if(height > 0 && width > 0) {
+                        if ((float) boxWidth/height < (float) boxHeight/width) {
+                            fitScale = (float) boxWidth/height;
                         }else {
-                            f1 = (float) j1/i;
+                            fitScale = (float) boxHeight/width;
                         }
 
                     }
             }
         }
 
-        setMeasuredDimension((int)(i * scaleFactory * f1), (int)(k * scaleFactory * f1));
+        setMeasuredDimension((int)(width * scaleFactor * fitScale), (int)(height * scaleFactor * fitScale));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class TextureRenderView extends TextureView implements RenderView {
         } else if(videoWidth * heightMeasureSpec < widthMeasureSpec * videoHeight) {
             widthMeasureSpec = heightMeasureSpec * videoWidth / videoHeight;
         }
-        setMeasuredDimension((int)(widthMeasureSpec * scaleFactory), (int)(heightMeasureSpec * scaleFactory));
+        setMeasuredDimension((int)(widthMeasureSpec * scaleFactor), (int)(heightMeasureSpec * scaleFactor));
     }
 
     private boolean simpleMeasure = false;
