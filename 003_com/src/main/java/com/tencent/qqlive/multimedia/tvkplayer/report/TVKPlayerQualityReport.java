@@ -552,11 +552,11 @@ public class TVKPlayerQualityReport implements Serializable {
 
 	/**
 	 * Fills the per-playback fields on the caller's thread, then completes and sends the report on
-	 * ThreadPool.executor. error goes out as getvinfo_errcode, i2 as ad_report_status, i3 as
-	 * play_status and i4 as serial_number.
+	 * ThreadPool.executor. error goes out as getvinfo_errcode, adReportStatus as ad_report_status,
+	 * playStatus as play_status and serialNumber as serial_number.
 	 */
-	public void reportVV(Context context, String str, int error, int reportType,
-			int i2, int i3, int i4) {
+	public void reportVV(Context context, String url, int error, int reportType,
+			int adReportStatus, int playStatus, int serialNumber) {
 		final Context appContext = context;
 		final ReportParams params = new ReportParams();
 		params.put("upc", 1);
@@ -629,11 +629,11 @@ public class TVKPlayerQualityReport implements Serializable {
 		}
 		params.put("report_type", Integer.toString(reportType));
 		params.put("getvinfo_errcode", Integer.toString(error));
-		params.put("ad_report_status", Integer.toString(i2));
-		params.put("play_status", Integer.toString(i3));
+		params.put("ad_report_status", Integer.toString(adReportStatus));
+		params.put("play_status", Integer.toString(playStatus));
 		params.put("is_vip", String.valueOf(isVip() ? 1 : 0));
 		params.put("player_type", Integer.toString(playerType));
-		params.put("serial_number", Integer.toString(i4));
+		params.put("serial_number", Integer.toString(serialNumber));
 		params.put("net_type", Integer.toString(netType));
 		params.put("use_dlna", useDlna);
 		params.put("hot_play_flag", Integer.toString(hotPlayFlag));
