@@ -62,9 +62,9 @@ public class LivePlayerQualityReport implements PlayerEventListener
   private long urlRequestStartTime = 0L;
   private SpeedSource speedSource = null;
 
-  public LivePlayerQualityReport(Context paramContext)
+  public LivePlayerQualityReport(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
@@ -76,16 +76,16 @@ public class LivePlayerQualityReport implements PlayerEventListener
   {
     if (this.prdState == 2)
       return;
-    long l = SystemClock.elapsedRealtime() - this.prdStartTime;
-    if ((l > 0L) && (this.prdStartTime > 0L))
-      this.report.prdLength = (this.report.prdLength + l);
+    long elapsed = SystemClock.elapsedRealtime() - this.prdStartTime;
+    if ((elapsed > 0L) && (this.prdStartTime > 0L))
+      this.report.prdLength = (this.report.prdLength + elapsed);
     this.prdStartTime = 0L;
     this.prdState = 2;
   }
 
-  private void fillAdLoadingDuration(Map<String, Object> paramMap)
+  private void fillAdLoadingDuration(Map<String, Object> eventParams)
   {
-    this.report.adLoadingDuration = IntParser.getFloat(paramMap, "adloadingplayduration", 0.0F);
+    this.report.adLoadingDuration = IntParser.getFloat(eventParams, "adloadingplayduration", 0.0F);
   }
 
   private void fillAppInfo()
@@ -101,13 +101,13 @@ public class LivePlayerQualityReport implements PlayerEventListener
   /**
    * retryType is 1 only when DolbyToAAC is true; otherwise it is reset to 0.
    */
-  private void fillDolbyToAac(Map<String, Object> paramMap)
+  private void fillDolbyToAac(Map<String, Object> eventParams)
   {
-    int i = 0;
+    int retryType = 0;
     ReportData localReportData = this.report;
-    if (IntParser.getBoolean(paramMap, "DolbyToAAC", false))
-      i = 1;
-    localReportData.retryType = i;
+    if (IntParser.getBoolean(eventParams, "DolbyToAAC", false))
+      retryType = 1;
+    localReportData.retryType = retryType;
   }
 
   private void fillGuid()
@@ -116,13 +116,13 @@ public class LivePlayerQualityReport implements PlayerEventListener
       this.report.guid = TVKCommParams.getStaGuid();
   }
 
-  private void fillLiveInfo(TVKLiveVideoInfo paramTVKLiveVideoInfo)
+  private void fillLiveInfo(TVKLiveVideoInfo liveVideoInfo)
   {
-    this.report.playTime = paramTVKLiveVideoInfo.getPlayTime();
-    this.report.durl = paramTVKLiveVideoInfo.getPlayUrl();
-    this.report.needPay = paramTVKLiveVideoInfo.getNeedPay();
-    this.report.isPay = paramTVKLiveVideoInfo.getIsPay();
-    this.report.encFormat = TVKPlayerStrategy.getServerLiveFormat(paramTVKLiveVideoInfo);
+    this.report.playTime = liveVideoInfo.getPlayTime();
+    this.report.durl = liveVideoInfo.getPlayUrl();
+    this.report.needPay = liveVideoInfo.getNeedPay();
+    this.report.isPay = liveVideoInfo.getIsPay();
+    this.report.encFormat = TVKPlayerStrategy.getServerLiveFormat(liveVideoInfo);
     if (!TextUtils.isEmpty(this.report.durl))
     {
       this.report.cdn = StringUtils.getUrlParam(this.report.durl, "cdn");
@@ -131,19 +131,19 @@ public class LivePlayerQualityReport implements PlayerEventListener
       {
         // Takes the digits just before "m3u8?" as vid, overriding the vid set by fillVideoInfo.
         // For example, ".../12345.m3u8?x=1" gives "12345".
-        Matcher localMatcher = Pattern.compile("/([0-9]+).m3u8\\?").matcher(this.report.durl);
-        if (localMatcher.find())
-          this.report.vid = localMatcher.group(1);
+        Matcher vidMatcher = Pattern.compile("/([0-9]+).m3u8\\?").matcher(this.report.durl);
+        if (vidMatcher.find())
+          this.report.vid = vidMatcher.group(1);
         Matcher hostMatcher = Pattern.compile("(?<=//|)((\\w)+\\.)+\\w+").matcher(this.report.durl);
         if (hostMatcher.find())
           this.report.dsIp = hostMatcher.group();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.e("TVKLivePlayerQualityReport[TVKLivePlayerQualityReport.java]", "setLiveProgInfo" + localException.toString());
+        Logger.e("TVKLivePlayerQualityReport[TVKLivePlayerQualityReport.java]", "setLiveProgInfo" + e.toString());
       }
     }
-    String p2pFlag = paramTVKLiveVideoInfo.getP2pFlag();
+    String p2pFlag = liveVideoInfo.getP2pFlag();
     if (!TextUtils.isEmpty(p2pFlag))
     {
       if (IntParser.parseBoolean(p2pFlag))
@@ -160,16 +160,16 @@ public class LivePlayerQualityReport implements PlayerEventListener
         this.report.p2pVersion = this.report.p2pVersion.replace("P2P.", "");
     }
     // p2pPlay is only ever raised to 1 here, never cleared.
-    if ((this.report.useP2p == 1) && (paramTVKLiveVideoInfo.getHlsp2p() == 1))
+    if ((this.report.useP2p == 1) && (liveVideoInfo.getHlsp2p() == 1))
       this.report.p2pPlay = 1;
   }
 
-  private void fillUserInfo(TVKUserInfo paramTVKUserInfo)
+  private void fillUserInfo(TVKUserInfo userInfo)
   {
-    if (TVKUserInfo.LoginType.LOGIN_QQ == paramTVKUserInfo.getLoginType())
-      this.report.uin = paramTVKUserInfo.getUin();
-    else if (TVKUserInfo.LoginType.LOGIN_WX == paramTVKUserInfo.getLoginType())
-      this.report.openId = paramTVKUserInfo.getWxOpenID();
+    if (TVKUserInfo.LoginType.LOGIN_QQ == userInfo.getLoginType())
+      this.report.uin = userInfo.getUin();
+    else if (TVKUserInfo.LoginType.LOGIN_WX == userInfo.getLoginType())
+      this.report.openId = userInfo.getWxOpenID();
     // A non-empty unicomtype wins and returns before telcom is checked. Values 0/1/2 map to
     // 10/11/12, and anything else maps to 0. Only a non-empty telcom gives 20. With neither key,
     // freeType keeps its value.
@@ -178,22 +178,22 @@ public class LivePlayerQualityReport implements PlayerEventListener
       String unicomType = TVKCommParams.freeFlowParams.get("unicomtype");
       if ((unicomType != null) && (!TextUtils.isEmpty(unicomType)))
       {
-        int i = 0;
+        int freeType = 0;
         switch (IntParser.parseInt(unicomType, -1))
         {
         case 0:
-          i = 10;
+          freeType = 10;
           break;
         case 1:
-          i = 11;
+          freeType = 11;
           break;
         case 2:
-          i = 12;
+          freeType = 12;
           break;
         default:
           break;
         }
-        this.report.freeType = i;
+        this.report.freeType = freeType;
         return;
       }
       String telcom = TVKCommParams.freeFlowParams.get("telcom");
@@ -202,18 +202,18 @@ public class LivePlayerQualityReport implements PlayerEventListener
     }
   }
 
-  private void fillVideoInfo(TVKPlayerVideoInfo paramTVKPlayerVideoInfo)
+  private void fillVideoInfo(TVKPlayerVideoInfo videoInfo)
   {
-    this.report.vid = paramTVKPlayerVideoInfo.getVid();
-    if (null != paramTVKPlayerVideoInfo.getExtraRequestParamsMap())
+    this.report.vid = videoInfo.getVid();
+    if (null != videoInfo.getExtraRequestParamsMap())
     {
-      Map localMap = paramTVKPlayerVideoInfo.getExtraRequestParamsMap();
-      if (localMap.containsKey("livepid"))
-        this.report.livePid = ((String)localMap.get("livepid"));
-      if (localMap.containsKey("viewid"))
-        this.report.viewId = ((String)localMap.get("viewid"));
+      Map extraParams = videoInfo.getExtraRequestParamsMap();
+      if (extraParams.containsKey("livepid"))
+        this.report.livePid = ((String)extraParams.get("livepid"));
+      if (extraParams.containsKey("viewid"))
+        this.report.viewId = ((String)extraParams.get("viewid"));
       // Only the presence of the key matters; its value is ignored.
-      if (localMap.containsKey("playbacktime"))
+      if (extraParams.containsKey("playbacktime"))
         this.report.lookback = true;
     }
   }
@@ -221,30 +221,30 @@ public class LivePlayerQualityReport implements PlayerEventListener
   /**
    * Prefixes "10" to the code. For example, "1234" becomes "101234".
    */
-  private String formatErrorCode(String paramString)
+  private String formatErrorCode(String code)
   {
-    return String.format("%s%s", Integer.valueOf(10), paramString);
+    return String.format("%s%s", Integer.valueOf(10), code);
   }
 
   /**
    * A mobile type of 4, 3 or 2 takes precedence over the general network type. Otherwise type 1
    * maps to 1, type 5 to 100, and everything else to 0.
    */
-  private int getNetType(Context paramContext)
+  private int getNetType(Context context)
   {
-    int j = NetworkUtils.getMobileNetworkType(paramContext);
-    int k = NetworkUtils.getNetworkType(paramContext);
+    int mobileType = NetworkUtils.getMobileNetworkType(context);
+    int networkType = NetworkUtils.getNetworkType(context);
     int i = -1;
     int netType;
-    if (4 == j)
+    if (4 == mobileType)
       netType = 4;
-    else if (3 == j)
+    else if (3 == mobileType)
       netType = 3;
-    else if (2 == j)
+    else if (2 == mobileType)
       netType = 2;
-    else if (k == 1)
+    else if (networkType == 1)
       netType = 1;
-    else if (k == 5)
+    else if (networkType == 5)
       netType = 100;
     else
       netType = 0;
@@ -255,48 +255,48 @@ public class LivePlayerQualityReport implements PlayerEventListener
    * Ignored unless a block is in progress. A missing or zero "etime" uses the current elapsed
    * time.
    */
-  private void onBlockEnd(Map<String, Object> paramMap)
+  private void onBlockEnd(Map<String, Object> eventParams)
   {
     if (this.blockState == 2)
       return;
     this.blockState = 2;
-    long l1 = IntParser.getLong(paramMap, "etime", 0L);
-    if (l1 == 0L)
-      l1 = SystemClock.elapsedRealtime();
+    long endTime = IntParser.getLong(eventParams, "etime", 0L);
+    if (endTime == 0L)
+      endTime = SystemClock.elapsedRealtime();
     ReportData localReportData = this.report;
-    localReportData.blockTime = ((int)(localReportData.blockTime + (l1 - this.blockStartTime)));
+    localReportData.blockTime = ((int)(localReportData.blockTime + (endTime - this.blockStartTime)));
   }
 
-  private void onBlockStart(Map<String, Object> paramMap)
+  private void onBlockStart(Map<String, Object> eventParams)
   {
     if (this.blockState == 1)
       return;
     // A missing "stime" keeps the previous start time. The count rises once per start; repeated
     // starts are ignored.
-    this.blockStartTime = IntParser.getLong(paramMap, "stime", this.blockStartTime);
+    this.blockStartTime = IntParser.getLong(eventParams, "stime", this.blockStartTime);
     ReportData localReportData = this.report;
     localReportData.blockCount += 1;
     this.blockState = 1;
   }
 
-  private void onLoadingEnd(Map<String, Object> paramMap)
+  private void onLoadingEnd(Map<String, Object> eventParams)
   {
     if (this.loadingState == 2)
       return;
     // Dolby, VR and encFormat keep their earlier values when the map lacks those keys.
-    long l = IntParser.getLong(paramMap, "videoloadingetime", 0L);
-    this.report.dolbyEnabled = IntParser.getBoolean(paramMap, "dolby", this.report.dolbyEnabled);
-    this.report.vrEnabled = IntParser.getBoolean(paramMap, "vr", this.report.vrEnabled);
-    this.report.encFormat = IntParser.getInt(paramMap, "encformat", this.report.encFormat);
+    long loadingEndTime = IntParser.getLong(eventParams, "videoloadingetime", 0L);
+    this.report.dolbyEnabled = IntParser.getBoolean(eventParams, "dolby", this.report.dolbyEnabled);
+    this.report.vrEnabled = IntParser.getBoolean(eventParams, "vr", this.report.vrEnabled);
+    this.report.encFormat = IntParser.getInt(eventParams, "encformat", this.report.encFormat);
     this.loadingState = 2;
-    this.report.loadingTime = (l - this.loadingStartTime);
+    this.report.loadingTime = (loadingEndTime - this.loadingStartTime);
   }
 
-  private void onLoadingStart(Map<String, Object> paramMap)
+  private void onLoadingStart(Map<String, Object> eventParams)
   {
     if (this.loadingState == 1)
       return;
-    this.loadingStartTime = IntParser.getLong(paramMap, "videoloadingstime", this.loadingStartTime);
+    this.loadingStartTime = IntParser.getLong(eventParams, "videoloadingstime", this.loadingStartTime);
     this.loadingState = 1;
   }
 
@@ -322,25 +322,25 @@ public class LivePlayerQualityReport implements PlayerEventListener
     }
   }
 
-  private void reportErrorCode(Map<String, Object> paramMap)
+  private void reportErrorCode(Map<String, Object> eventParams)
   {
-    String str = "0";
-    int i = 263;
+    String code = "0";
+    int cmd = 263;
     // The key "code" is matched ignoring case, and the last match wins. A match sends cmd 150;
     // with none, cmd 263 is sent with code "0".
-    for (Map.Entry entry : paramMap.entrySet())
+    for (Map.Entry entry : eventParams.entrySet())
     {
       if (TextUtils.isEmpty((CharSequence)entry.getKey()) || !((String)entry.getKey()).equalsIgnoreCase("code"))
         continue;
-      str = (String)entry.getValue();
-      i = 150;
+      code = (String)entry.getValue();
+      cmd = 150;
     }
-    if (!str.equalsIgnoreCase("0"))
+    if (!code.equalsIgnoreCase("0"))
     {
-      this.report.errorCode = str;
-      str = formatErrorCode(str);
+      this.report.errorCode = code;
+      code = formatErrorCode(code);
     }
-    sendReport(i, str);
+    sendReport(cmd, code);
   }
 
   private void reportHeartbeat()
@@ -363,9 +363,9 @@ public class LivePlayerQualityReport implements PlayerEventListener
     }
   }
 
-  private void reportTapProcess(ReportParams paramReportParams, Context paramContext)
+  private void reportTapProcess(ReportParams params, Context context)
   {
-    trackEvent(paramContext, "boss_cmd_player_hit_tap_process", paramReportParams.getProperties());
+    trackEvent(context, "boss_cmd_player_hit_tap_process", params.getProperties());
   }
 
   /**
@@ -373,10 +373,10 @@ public class LivePlayerQualityReport implements PlayerEventListener
    */
   private void resetKeepPlayNo()
   {
-    ReportData localReportData = new ReportData();
-    localReportData.playNo = this.report.playNo;
+    ReportData newReport = new ReportData();
+    newReport.playNo = this.report.playNo;
     this.report = null;
-    this.report = localReportData;
+    this.report = newReport;
   }
 
   /**
@@ -408,95 +408,95 @@ public class LivePlayerQualityReport implements PlayerEventListener
   /**
    * The report has these properties:
    */
-  private ReportParams buildReport(int paramInt, String paramString)
+  private ReportParams buildReport(int cmd, String fullErrorCode)
   {
-    ReportParams localReportParams = new ReportParams(ReportParamsFactory.create().getProperties());
-    localReportParams.put("cmd", paramInt);
-    localReportParams.put("seq", this.report.seq++);
-    localReportParams.put("switch", this.report.switchVid);
-    localReportParams.put("livepid", this.report.livePid);
-    localReportParams.put("viewid", this.report.viewId);
-    localReportParams.put("playtime", this.report.playTime);
-    localReportParams.put("isuserpay", this.report.isPay);
-    localReportParams.put("ispay", this.report.needPay);
-    localReportParams.put("openid", this.report.openId);
-    localReportParams.put("devtype", 2);
-    localReportParams.put("nettype", getNetType(this.context));
-    localReportParams.put("freetype", this.report.freeType);
-    localReportParams.put("fplayerver", this.report.playerVersion);
-    localReportParams.put("guid", this.report.guid);
-    localReportParams.put("playno", this.report.playNo);
-    localReportParams.put("progid", this.report.vid);
-    localReportParams.put("iqq", this.report.uin);
-    localReportParams.put("wx_openid", this.report.openId);
-    localReportParams.put("sdtfrom", this.report.sdtFrom);
-    localReportParams.put("cdn", this.report.cdn);
-    localReportParams.put("dsip", this.report.dsIp);
-    localReportParams.put("durl", this.report.durl);
-    localReportParams.put("appver", this.report.appVersion);
-    localReportParams.put("biz", AppInfo.getBizId());
-    localReportParams.put("use_p2p", this.report.useP2p);
-    localReportParams.put("blockcount", this.report.blockCount);
-    localReportParams.put("blocktime", this.report.blockTime > 60000 ? 60000 : this.report.blockTime);
-    localReportParams.put("errorcode", this.report.errorCode);
-    localReportParams.put("recnncount", 0);
-    localReportParams.put("prdlength", this.report.prdLength / 1000L);
-    localReportParams.put("loadingtime", this.report.loadingTime);
-    localReportParams.put("playad", (int)(this.report.adLoadingDuration * 1000.0F));
-    localReportParams.put("geturltime", this.report.getUrlTime);
-    localReportParams.put("lookback", this.report.lookback ? 1 : 0);
-    localReportParams.put("app_package", this.report.appPackage);
-    localReportParams.put("retry_type", this.report.retryType);
-    localReportParams.put("p2p_play", this.report.p2pPlay);
-    localReportParams.put("p2pver", this.report.p2pVersion);
-    localReportParams.put("playertype", this.report.playerType);
+    ReportParams params = new ReportParams(ReportParamsFactory.create().getProperties());
+    params.put("cmd", cmd);
+    params.put("seq", this.report.seq++);
+    params.put("switch", this.report.switchVid);
+    params.put("livepid", this.report.livePid);
+    params.put("viewid", this.report.viewId);
+    params.put("playtime", this.report.playTime);
+    params.put("isuserpay", this.report.isPay);
+    params.put("ispay", this.report.needPay);
+    params.put("openid", this.report.openId);
+    params.put("devtype", 2);
+    params.put("nettype", getNetType(this.context));
+    params.put("freetype", this.report.freeType);
+    params.put("fplayerver", this.report.playerVersion);
+    params.put("guid", this.report.guid);
+    params.put("playno", this.report.playNo);
+    params.put("progid", this.report.vid);
+    params.put("iqq", this.report.uin);
+    params.put("wx_openid", this.report.openId);
+    params.put("sdtfrom", this.report.sdtFrom);
+    params.put("cdn", this.report.cdn);
+    params.put("dsip", this.report.dsIp);
+    params.put("durl", this.report.durl);
+    params.put("appver", this.report.appVersion);
+    params.put("biz", AppInfo.getBizId());
+    params.put("use_p2p", this.report.useP2p);
+    params.put("blockcount", this.report.blockCount);
+    params.put("blocktime", this.report.blockTime > 60000 ? 60000 : this.report.blockTime);
+    params.put("errorcode", this.report.errorCode);
+    params.put("recnncount", 0);
+    params.put("prdlength", this.report.prdLength / 1000L);
+    params.put("loadingtime", this.report.loadingTime);
+    params.put("playad", (int)(this.report.adLoadingDuration * 1000.0F));
+    params.put("geturltime", this.report.getUrlTime);
+    params.put("lookback", this.report.lookback ? 1 : 0);
+    params.put("app_package", this.report.appPackage);
+    params.put("retry_type", this.report.retryType);
+    params.put("p2p_play", this.report.p2pPlay);
+    params.put("p2pver", this.report.p2pVersion);
+    params.put("playertype", this.report.playerType);
     Map reportInfoMap = TVKCommParams.getReportInfoMap();
     if (null != reportInfoMap)
     {
       for (Map.Entry entry : (Set<Map.Entry>)reportInfoMap.entrySet())
       {
         if ((!TextUtils.isEmpty((CharSequence)entry.getKey())) && (!TextUtils.isEmpty((CharSequence)entry.getValue())))
-          localReportParams.put((String)entry.getKey(), (String)entry.getValue());
+          params.put((String)entry.getKey(), (String)entry.getValue());
       }
     }
-    int i = 0;
+    int speed = 0;
     if (this.speedSource != null)
-      i = this.speedSource.getSpeed();
+      speed = this.speedSource.getSpeed();
     // maxSpeed is the highest speed seen at any report time, not a continuous maximum.
-    if (i > this.report.maxSpeed)
-      this.report.maxSpeed = i;
-    localReportParams.put("downspeed", i);
-    localReportParams.put("maxspeed", this.report.maxSpeed);
-    localReportParams.put("get_stream_data_duration", this.report.streamDataDuration);
-    localReportParams.put("get_sync_frame_duration", this.report.syncFrameDuration);
-    localReportParams.put("cnntime", this.report.connTime);
-    if ((!TextUtils.isEmpty(paramString)) && (!paramString.equalsIgnoreCase("0")))
-      localReportParams.put("fullecode", paramString);
+    if (speed > this.report.maxSpeed)
+      this.report.maxSpeed = speed;
+    params.put("downspeed", speed);
+    params.put("maxspeed", this.report.maxSpeed);
+    params.put("get_stream_data_duration", this.report.streamDataDuration);
+    params.put("get_sync_frame_duration", this.report.syncFrameDuration);
+    params.put("cnntime", this.report.connTime);
+    if ((!TextUtils.isEmpty(fullErrorCode)) && (!fullErrorCode.equalsIgnoreCase("0")))
+      params.put("fullecode", fullErrorCode);
     else
-      localReportParams.put("fullecode", "0");
-    localReportParams.put("xserverip", "");
-    localReportParams.put("clientip", "");
-    int k = 0;
+      params.put("fullecode", "0");
+    params.put("xserverip", "");
+    params.put("clientip", "");
+    int encFormatBit = 0;
     if (this.report.encFormat == 2)
-      k = 1;
-    int j = 0;
+      encFormatBit = 1;
+    int liveFlagBit = 0;
     if (this.report.liveFlag == 1)
-      j = 1;
+      liveFlagBit = 1;
     // live_type 按位组合：bit4 编码格式为2，bit3 liveFlag不为1，bit2 liveFlag为1，bit1 VR，bit0 杜比
-    localReportParams.put("live_type", String.valueOf(k << 4 | (j == 1 ? 0 : 1) << 3 | j << 2
+    params.put("live_type", String.valueOf(encFormatBit << 4 | (liveFlagBit == 1 ? 0 : 1) << 3 | liveFlagBit << 2
         | (this.report.vrEnabled ? 1 : 0) << 1 | (this.report.dolbyEnabled ? 1 : 0)));
-    return localReportParams;
+    return params;
   }
 
-  private void sendReport(int paramInt, String paramString)
+  private void sendReport(int cmd, String fullErrorCode)
   {
-    reportTapProcess(buildReport(paramInt, paramString), this.context);
+    reportTapProcess(buildReport(cmd, fullErrorCode), this.context);
   }
 
   /**
    * Only the first call obtains a thread. Message 1 then rebuilds the report on that thread.
    */
-  private void start(TVKPlayerVideoInfo paramTVKPlayerVideoInfo)
+  private void start(TVKPlayerVideoInfo videoInfo)
   {
     synchronized (this.lock)
     {
@@ -504,7 +504,7 @@ public class LivePlayerQualityReport implements PlayerEventListener
       {
         this.thread = HandlerThreadPool.getInstance().obtain("TVK_LPQReport");
         this.handler = new EventHandler(this.thread.getLooper());
-        this.handler.obtainMessage(1, 0, 0, paramTVKPlayerVideoInfo).sendToTarget();
+        this.handler.obtainMessage(1, 0, 0, videoInfo).sendToTarget();
         this.started = true;
       }
     }
@@ -539,38 +539,38 @@ public class LivePlayerQualityReport implements PlayerEventListener
    * marks the url request start, and event 1 measures getUrlTime from it.
    */
   @Override
-  public void onEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  public void onEvent(int eventId, int arg1, int arg2, String description, Object params)
   {
-    switch (paramInt1)
+    switch (eventId)
     {
     case 1:
       this.report.getUrlTime = SystemClock.elapsedRealtime() - this.urlRequestStartTime;
       break;
     case 12:
     {
-      TVKPlayerVideoInfo localTVKPlayerVideoInfo = (TVKPlayerVideoInfo)paramObject;
-      if (localTVKPlayerVideoInfo.getPlayType() == 1)
-        start(localTVKPlayerVideoInfo);
+      TVKPlayerVideoInfo videoInfo = (TVKPlayerVideoInfo)params;
+      if (videoInfo.getPlayType() == 1)
+        start(videoInfo);
       return;
     }
     case 15:
       synchronized (this.lock)
       {
-        if ((paramObject != null) && (!this.started))
-          this.report.playNo = ((String)paramObject);
+        if ((params != null) && (!this.started))
+          this.report.playNo = ((String)params);
       }
       break;
     case 101:
-      if (paramObject != null)
-        this.report.playerType = IntParser.getInt((Map)paramObject, "createplayertype", this.report.playerType);
+      if (params != null)
+        this.report.playerType = IntParser.getInt((Map)params, "createplayertype", this.report.playerType);
       break;
     case 107:
-      if (paramObject != null)
+      if (params != null)
       {
-        String str = (String)((Map)paramObject).get("switchDefn");
+        String switchDefn = (String)((Map)params).get("switchDefn");
         // A definition switch ("true") is not forwarded, so event 107 then never reaches the
         // handler's stop path at 268435563.
-        if ((!TextUtils.isEmpty(str)) && (str.equalsIgnoreCase("true")))
+        if ((!TextUtils.isEmpty(switchDefn)) && (switchDefn.equalsIgnoreCase("true")))
           return;
       }
       break;
@@ -580,13 +580,13 @@ public class LivePlayerQualityReport implements PlayerEventListener
     case 5600:
       // Keeps the first positive connection time reported.
       if (this.report.connTime <= 0)
-        this.report.connTime = paramInt2;
+        this.report.connTime = arg1;
       break;
     case 5601:
-      this.report.syncFrameDuration = paramInt2;
+      this.report.syncFrameDuration = arg1;
       break;
     case 5602:
-      this.report.streamDataDuration = paramInt2;
+      this.report.streamDataDuration = arg1;
       break;
     default:
       break;
@@ -595,7 +595,7 @@ public class LivePlayerQualityReport implements PlayerEventListener
     {
       // 事件编号加上 0x10000000 作为消息编号
       if ((this.started) && (!this.released))
-        this.handler.obtainMessage(paramInt1 + 268435456, paramInt2, paramInt3, paramObject).sendToTarget();
+        this.handler.obtainMessage(eventId + 268435456, arg1, arg2, params).sendToTarget();
     }
   }
 
@@ -621,19 +621,19 @@ public class LivePlayerQualityReport implements PlayerEventListener
       super(looper);
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
       if (LivePlayerQualityReport.this.released)
         return;
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 1:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof TVKPlayerVideoInfo)))
+        if ((msg.obj != null) && ((msg.obj instanceof TVKPlayerVideoInfo)))
         {
           LivePlayerQualityReport.this.resetKeepPlayNo();
           LivePlayerQualityReport.this.fillGuid();
           LivePlayerQualityReport.this.fillAppInfo();
-          LivePlayerQualityReport.this.fillVideoInfo((TVKPlayerVideoInfo)paramMessage.obj);
+          LivePlayerQualityReport.this.fillVideoInfo((TVKPlayerVideoInfo)msg.obj);
         }
         break;
       case 2:
@@ -648,24 +648,24 @@ public class LivePlayerQualityReport implements PlayerEventListener
         LivePlayerQualityReport.this.startPrdTiming();
         break;
       case 268435457:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof TVKLiveVideoInfo)))
-          LivePlayerQualityReport.this.fillLiveInfo((TVKLiveVideoInfo)paramMessage.obj);
+        if ((msg.obj != null) && ((msg.obj instanceof TVKLiveVideoInfo)))
+          LivePlayerQualityReport.this.fillLiveInfo((TVKLiveVideoInfo)msg.obj);
         break;
       case 268435461:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof Map)))
-          LivePlayerQualityReport.this.fillDolbyToAac((Map)paramMessage.obj);
+        if ((msg.obj != null) && ((msg.obj instanceof Map)))
+          LivePlayerQualityReport.this.fillDolbyToAac((Map)msg.obj);
         break;
       case 268435471:
-        if (paramMessage.obj != null)
-          LivePlayerQualityReport.this.report.playNo = ((String)paramMessage.obj);
+        if (msg.obj != null)
+          LivePlayerQualityReport.this.report.playNo = ((String)msg.obj);
         break;
       case 268435467:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof TVKUserInfo)))
-          LivePlayerQualityReport.this.fillUserInfo((TVKUserInfo)paramMessage.obj);
+        if ((msg.obj != null) && ((msg.obj instanceof TVKUserInfo)))
+          LivePlayerQualityReport.this.fillUserInfo((TVKUserInfo)msg.obj);
         break;
       case 268435558:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof Map)))
-          LivePlayerQualityReport.this.onLoadingEnd((Map)paramMessage.obj);
+        if ((msg.obj != null) && ((msg.obj instanceof Map)))
+          LivePlayerQualityReport.this.onLoadingEnd((Map)msg.obj);
         break;
       case 268435559:
         LivePlayerQualityReport.this.startPrdTiming();
@@ -682,22 +682,22 @@ public class LivePlayerQualityReport implements PlayerEventListener
       case 268435563:
       case 268435564:
       case 268435569:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof Map)))
+        if ((msg.obj != null) && ((msg.obj instanceof Map)))
         {
           // Error or stop events add the last play time, send the final report, then release so
           // nothing more is sent.
           LivePlayerQualityReport.this.accumulatePrdLength();
-          LivePlayerQualityReport.this.reportErrorCode((Map)paramMessage.obj);
+          LivePlayerQualityReport.this.reportErrorCode((Map)msg.obj);
           LivePlayerQualityReport.this.release();
         }
         break;
       case 268435959:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof Map)))
-          LivePlayerQualityReport.this.fillAdLoadingDuration((Map)paramMessage.obj);
+        if ((msg.obj != null) && ((msg.obj instanceof Map)))
+          LivePlayerQualityReport.this.fillAdLoadingDuration((Map)msg.obj);
         break;
       case 268436056:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof Map)))
-          LivePlayerQualityReport.this.onLoadingStart((Map)paramMessage.obj);
+        if ((msg.obj != null) && ((msg.obj instanceof Map)))
+          LivePlayerQualityReport.this.onLoadingStart((Map)msg.obj);
         break;
       case 268436256:
         // Marks a switch by recording the current vid as switchVid.
@@ -721,12 +721,12 @@ public class LivePlayerQualityReport implements PlayerEventListener
         LivePlayerQualityReport.this.accumulatePrdLength();
         break;
       case 268440766:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof Map)))
-          LivePlayerQualityReport.this.onBlockStart((Map)paramMessage.obj);
+        if ((msg.obj != null) && ((msg.obj instanceof Map)))
+          LivePlayerQualityReport.this.onBlockStart((Map)msg.obj);
         break;
       case 268440767:
-        if ((paramMessage.obj != null) && ((paramMessage.obj instanceof Map)))
-          LivePlayerQualityReport.this.onBlockEnd((Map)paramMessage.obj);
+        if ((msg.obj != null) && ((msg.obj instanceof Map)))
+          LivePlayerQualityReport.this.onBlockEnd((Map)msg.obj);
         break;
       default:
         break;
