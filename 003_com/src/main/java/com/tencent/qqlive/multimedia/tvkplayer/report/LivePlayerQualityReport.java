@@ -104,10 +104,9 @@ public class LivePlayerQualityReport implements PlayerEventListener
   private void fillDolbyToAac(Map<String, Object> eventParams)
   {
     int retryType = 0;
-    ReportData localReportData = this.report;
     if (IntParser.getBoolean(eventParams, "DolbyToAAC", false))
       retryType = 1;
-    localReportData.retryType = retryType;
+    this.report.retryType = retryType;
   }
 
   private void fillGuid()
@@ -223,7 +222,7 @@ public class LivePlayerQualityReport implements PlayerEventListener
    */
   private String formatErrorCode(String code)
   {
-    return String.format("%s%s", Integer.valueOf(10), code);
+    return String.format("%s%s", 10, code);
   }
 
   /**
@@ -234,7 +233,6 @@ public class LivePlayerQualityReport implements PlayerEventListener
   {
     int mobileType = NetworkUtils.getMobileNetworkType(context);
     int networkType = NetworkUtils.getNetworkType(context);
-    int i = -1;
     int netType;
     if (4 == mobileType)
       netType = 4;
@@ -263,8 +261,7 @@ public class LivePlayerQualityReport implements PlayerEventListener
     long endTime = IntParser.getLong(eventParams, "etime", 0L);
     if (endTime == 0L)
       endTime = SystemClock.elapsedRealtime();
-    ReportData localReportData = this.report;
-    localReportData.blockTime = ((int)(localReportData.blockTime + (endTime - this.blockStartTime)));
+    this.report.blockTime = ((int)(this.report.blockTime + (endTime - this.blockStartTime)));
   }
 
   private void onBlockStart(Map<String, Object> eventParams)
@@ -274,8 +271,7 @@ public class LivePlayerQualityReport implements PlayerEventListener
     // A missing "stime" keeps the previous start time. The count rises once per start; repeated
     // starts are ignored.
     this.blockStartTime = IntParser.getLong(eventParams, "stime", this.blockStartTime);
-    ReportData localReportData = this.report;
-    localReportData.blockCount += 1;
+    this.report.blockCount += 1;
     this.blockState = 1;
   }
 
