@@ -619,61 +619,61 @@ public class LivePlayerQualityReport implements PlayerEventListener
 
     public void handleMessage(Message msg)
     {
-      if (LivePlayerQualityReport.this.released)
+      if (released)
         return;
       switch (msg.what)
       {
       case 1:
         if ((msg.obj != null) && ((msg.obj instanceof TVKPlayerVideoInfo)))
         {
-          LivePlayerQualityReport.this.resetKeepPlayNo();
-          LivePlayerQualityReport.this.fillGuid();
-          LivePlayerQualityReport.this.fillAppInfo();
-          LivePlayerQualityReport.this.fillVideoInfo((TVKPlayerVideoInfo)msg.obj);
+          resetKeepPlayNo();
+          fillGuid();
+          fillAppInfo();
+          fillVideoInfo((TVKPlayerVideoInfo)msg.obj);
         }
         break;
       case 2:
-        LivePlayerQualityReport.this.release();
+        release();
         break;
       case 3:
-        LivePlayerQualityReport.this.accumulatePrdLength();
+        accumulatePrdLength();
         // Order matters. Play time is added before the report so the interval is counted, cleared
         // after it, and timing restarts for the next interval.
-        LivePlayerQualityReport.this.reportPeriodicStatus();
-        LivePlayerQualityReport.this.resetPlaybackStats();
-        LivePlayerQualityReport.this.startPrdTiming();
+        reportPeriodicStatus();
+        resetPlaybackStats();
+        startPrdTiming();
         break;
       case 268435457:
         if ((msg.obj != null) && ((msg.obj instanceof TVKLiveVideoInfo)))
-          LivePlayerQualityReport.this.fillLiveInfo((TVKLiveVideoInfo)msg.obj);
+          fillLiveInfo((TVKLiveVideoInfo)msg.obj);
         break;
       case 268435461:
         if ((msg.obj != null) && ((msg.obj instanceof Map)))
-          LivePlayerQualityReport.this.fillDolbyToAac((Map)msg.obj);
+          fillDolbyToAac((Map)msg.obj);
         break;
       case 268435471:
         if (msg.obj != null)
-          LivePlayerQualityReport.this.report.playNo = ((String)msg.obj);
+          report.playNo = ((String)msg.obj);
         break;
       case 268435467:
         if ((msg.obj != null) && ((msg.obj instanceof TVKUserInfo)))
-          LivePlayerQualityReport.this.fillUserInfo((TVKUserInfo)msg.obj);
+          fillUserInfo((TVKUserInfo)msg.obj);
         break;
       case 268435558:
         if ((msg.obj != null) && ((msg.obj instanceof Map)))
-          LivePlayerQualityReport.this.onLoadingEnd((Map)msg.obj);
+          onLoadingEnd((Map)msg.obj);
         break;
       case 268435559:
-        LivePlayerQualityReport.this.startPrdTiming();
-        LivePlayerQualityReport.this.reportHeartbeat();
+        startPrdTiming();
+        reportHeartbeat();
         // Segment stats are cleared only after the heartbeat has sent them.
-        LivePlayerQualityReport.this.resetSegmentStats();
+        resetSegmentStats();
         break;
       case 268435560:
-        LivePlayerQualityReport.this.accumulatePrdLength();
+        accumulatePrdLength();
         break;
       case 268435561:
-        LivePlayerQualityReport.this.startPrdTiming();
+        startPrdTiming();
         break;
       case 268435563:
       case 268435564:
@@ -682,47 +682,47 @@ public class LivePlayerQualityReport implements PlayerEventListener
         {
           // Error or stop events add the last play time, send the final report, then release so
           // nothing more is sent.
-          LivePlayerQualityReport.this.accumulatePrdLength();
-          LivePlayerQualityReport.this.reportErrorCode((Map)msg.obj);
-          LivePlayerQualityReport.this.release();
+          accumulatePrdLength();
+          reportErrorCode((Map)msg.obj);
+          release();
         }
         break;
       case 268435959:
         if ((msg.obj != null) && ((msg.obj instanceof Map)))
-          LivePlayerQualityReport.this.fillAdLoadingDuration((Map)msg.obj);
+          fillAdLoadingDuration((Map)msg.obj);
         break;
       case 268436056:
         if ((msg.obj != null) && ((msg.obj instanceof Map)))
-          LivePlayerQualityReport.this.onLoadingStart((Map)msg.obj);
+          onLoadingStart((Map)msg.obj);
         break;
       case 268436256:
         // Marks a switch by recording the current vid as switchVid.
-        LivePlayerQualityReport.this.report.switchVid = LivePlayerQualityReport.this.report.vid;
+        report.switchVid = report.vid;
         break;
       case 268436356:
-        LivePlayerQualityReport.this.accumulatePrdLength();
+        accumulatePrdLength();
         break;
       case 268436357:
-        LivePlayerQualityReport.this.startPrdTiming();
+        startPrdTiming();
         break;
       case 268440759:
       case 268440857:
-        LivePlayerQualityReport.this.accumulatePrdLength();
+        accumulatePrdLength();
         break;
       case 268440760:
       case 268440858:
-        LivePlayerQualityReport.this.startPrdTiming();
+        startPrdTiming();
         break;
       case 268440764:
-        LivePlayerQualityReport.this.accumulatePrdLength();
+        accumulatePrdLength();
         break;
       case 268440766:
         if ((msg.obj != null) && ((msg.obj instanceof Map)))
-          LivePlayerQualityReport.this.onBlockStart((Map)msg.obj);
+          onBlockStart((Map)msg.obj);
         break;
       case 268440767:
         if ((msg.obj != null) && ((msg.obj instanceof Map)))
-          LivePlayerQualityReport.this.onBlockEnd((Map)msg.obj);
+          onBlockEnd((Map)msg.obj);
         break;
       default:
         break;
