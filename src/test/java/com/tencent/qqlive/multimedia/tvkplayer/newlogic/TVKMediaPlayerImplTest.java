@@ -110,11 +110,11 @@ public class TVKMediaPlayerImplTest {
         final TVKMediaPlayerImpl player = open(URL);
         assertTrue(waitFor(prepared));
         assertEquals(1, player.getVideoTypeForDecoder());
-        player.start2();
-        assertTrue(waitUntil(() -> player.isPlaying2()));
+        player.start();
+        assertTrue(waitUntil(() -> player.isPlaying()));
         // resume() is the pause of this player's names
-        player.resume();
-        assertTrue(waitUntil(() -> !player.isPlaying2()));
+        player.pause();
+        assertTrue(waitUntil(() -> !player.isPlaying()));
     }
 
     @Test
@@ -125,10 +125,9 @@ public class TVKMediaPlayerImplTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created.add(mediaPlayer));
         final TVKMediaPlayerImpl player = open(URL);
         assertTrue(waitFor(prepared));
-        player.start2();
-        assertTrue(waitUntil(() -> player.isPlaying2()));
-        // pause2() is the stop of this player's names
-        player.pause2();
+        player.start();
+        assertTrue(waitUntil(() -> player.isPlaying()));
+        player.stop();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
     }
 
@@ -167,7 +166,7 @@ public class TVKMediaPlayerImplTest {
         // getCurrentPosition is the duration of this player's names
         assertEquals(60000, player.getCurrentPosition());
         assertEquals(1280, player.getWidth());
-        player.start2();
+        player.start();
         // a looped clip starts again at its beginning; in this player's names setDisplaySize is the
         // seek and getDuration2 the position
         player.setLoopRange(true, 0, 0);
@@ -191,7 +190,7 @@ public class TVKMediaPlayerImplTest {
         assertEquals(5000, player.getCurrentPosition());
         assertEquals(640, player.getWidth());
         assertEquals(360, player.getHeight());
-        player.stop2();
+        player.release();
 
         prepared.set(0);
         open("http://127.0.0.1:1/unknown.mp4");

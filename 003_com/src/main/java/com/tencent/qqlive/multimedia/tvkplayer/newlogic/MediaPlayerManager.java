@@ -1021,7 +1021,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 			public void run() {
 
 				try {
-					selnoLin.pause2();
+					selnoLin.stop();
 				} catch (TVKPlayerException e) {
 					Logger.printException(logTag, e);
 				}
@@ -1089,7 +1089,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 	private void stopSelnoLin() {
 
 		try {
-			selnoLin.pause2();
+			selnoLin.stop();
 		} catch (TVKPlayerException e) {
 			Logger.printException(logTag, e);
 		}
@@ -1101,11 +1101,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 	private void releaseSelnoLin() {
 
 		try {
-			selnoLin.pause2();
+			selnoLin.stop();
 		} catch (TVKPlayerException e) {
 			Logger.printException(logTag, e);
 		}
-		selnoLin.stop2();
+		selnoLin.release();
 	}
 
 	@Override
@@ -2593,7 +2593,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         try
         {
-            this.selnoLin.resume();
+            this.selnoLin.pause();
         } catch (TVKPlayerException e) {
             Logger.printException(this.logTag, e);
         }
@@ -2618,7 +2618,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             Logger.info(this.logTag,"OnClickPause");
             // The core is paused and event 104 is sent even when an ad is active. The ad and LAN
             // checks below only skip event 116.
-            this.selnoLin.resume();
+            this.selnoLin.pause();
             if (this.isInnerSwitchDef)
             {
                 pendingState = 100006;
@@ -2797,7 +2797,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     // The state is set before core.start(). If start throws IllegalStateException,
                     // the core is paused and stopped and 111001 is reported.
                     this.playerState = 100006;
-                    this.selnoLin.start2();
+                    this.selnoLin.start();
                     if (this.isInnerSwitchDef)
                     {
                         this.pendingState = 100006;
@@ -2862,7 +2862,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 catch (IllegalStateException e) {
                     Logger.warn(this.logTag,"StartVideo, IllegalStateException happened: " + e.toString());
 
-                    this.selnoLin.resume();
+                    this.selnoLin.pause();
 
                     stopSelnoLin();
 
@@ -2942,7 +2942,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 return;
             }
             Logger.info(this.logTag, "ResumeVideo");
-            this.selnoLin.start2();
+            this.selnoLin.start();
             if (this.videoView != null)
             {
                 dispatchEvent(3000, this.selnoLin.getWidth(), this.selnoLin.getHeight(), "", this.videoView);
@@ -3247,7 +3247,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
                     // The core is paused and stopped before handlePermissionTimeout, and the
                     // requested seek is never carried out.
-                    this.selnoLin.resume();
+                    this.selnoLin.pause();
 
                     stopSelnoLin();
 
@@ -3660,7 +3660,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
 
         try {
-            isPlaying = selnoLin.isPlaying2();
+            isPlaying = selnoLin.isPlaying();
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
         }
@@ -3707,7 +3707,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
 
         try {
-            return selnoLin.isPlaying2();
+            return selnoLin.isPlaying();
         } catch (Exception e) {
             return false;
         }
@@ -4975,7 +4975,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 }
 
                 try {
-                    selnoLin.resume();
+                    selnoLin.pause();
                 } catch (Exception e) {
                 }
 
@@ -6295,7 +6295,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // onPrepared.
         isInnerSwitchDef = false;
         Logger.i(logTag, "onPrepared, playerState before switch player : " +  mgrStateBeforeSwitchPlayer + ", playerState before switch player" +  playerStateBeforeSwitchPlayer);
-        // 100006 restarts playback with start2. The paused branch only sets the state to 100005
+        // 100006 restarts playback with start. The paused branch only sets the state to 100005
         // and does not start.
         if (mgrStateBeforeSwitchPlayer == 100006) {
             if (playerStateBeforeSwitchPlayer == PLAYER_STATE_PAUSED) {
@@ -6306,7 +6306,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 try {
                     Logger.i(logTag, "PLAYER_PREPARED, switchpalyer, start auto");
                     playerState = 100006;
-                    selnoLin.start2();
+                    selnoLin.start();
                 } catch (Exception ex) {
                     Logger.w(logTag, "StartVideo, Exception happened: " + ex.toString());
                     Logger.printException(logTag, ex);
@@ -8084,7 +8084,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         // These callbacks forward ad-manager events to onAdEvent and playback requests to
         // selnoLin. resume and resumeContent both dispatch 5401; start and startContent both
-        // call start2 and dispatch 5402. A throw from selnoLin is logged, and the matching event
+        // call start and dispatch 5402. A throw from selnoLin is logged, and the matching event
         // is not dispatched.
         @Override
         public void onEvent(ITVKAdMgr.AdEvent event, ITVKAdMgr.AdType adType, int errCode, int errCodeExt, Object arg) {
@@ -8096,7 +8096,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public void resume(ITVKAdMgr.AdType adType) {
             try {
-                selnoLin.start2();
+                selnoLin.start();
                 dispatchEvent(5401, 0, 0, "", null);
             } catch (Exception ex) {
                 Logger.printException(logTag, ex);
@@ -8106,7 +8106,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public void startContent(ITVKAdMgr.AdType adType) {
             try {
-                selnoLin.start2();
+                selnoLin.start();
                 dispatchEvent(5402, 0, 0, "", null);
             } catch (Exception ex) {
                 Logger.printException(logTag, ex);
@@ -8116,7 +8116,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public void resumeContent(ITVKAdMgr.AdType adType) {
             try {
-                selnoLin.start2();
+                selnoLin.start();
                 dispatchEvent(5401, 0, 0, "", null);
             } catch (Exception ex) {
                 Logger.printException(logTag, ex);
@@ -8126,7 +8126,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public void start(ITVKAdMgr.AdType adType) {
             try {
-                selnoLin.start2();
+                selnoLin.start();
                 dispatchEvent(5402, 0, 0, "", null);
             } catch (Exception ex) {
                 Logger.printException(logTag, ex);
@@ -8560,7 +8560,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             breakPosition = position;
                             // While the core is buffering it is not resumed; isFirstFrame set to
                             // true here makes the later skip, completion and error handlers skip
-                            // selnoLin.start2().
+                            // selnoLin.start().
                             if (selnoLin.isBuffering()) {
                                 Logger.i(logTag, "OnAdCountDownCompletion, pause state, position: " + position
                                         + ", breakPosition: " + (currentAd != null ? currentAd.breakTime : 0));
@@ -8571,7 +8571,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 try {
                                     // A failed resume is only logged, so the listener and event
                                     // 5303 still fire.
-                                    selnoLin.resume();
+                                    selnoLin.pause();
                                 } catch (Exception e) {
                                     Logger.i(logTag, "OnAdCountDownCompletion, pause exception: " + e.toString());
                                 }
@@ -8608,7 +8608,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             playerState = 100006;
                             stopping = false;
                             if (!isFirstFrame) {
-                                selnoLin.start2();
+                                selnoLin.start();
                             }
                         } catch (Exception e) {
                             Logger.i(logTag, "OnMidAdCompletion, Resume exception: " + e.toString());
@@ -8677,7 +8677,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             playerState = 100006;
                             stopping = false;
                             if (!isFirstFrame) {
-                                selnoLin.start2();
+                                selnoLin.start();
                             }
                         } else {
                             Logger.i(logTag,
@@ -8721,7 +8721,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             playerState = 100006;
                             stopping = false;
                             if (!isFirstFrame) {
-                                selnoLin.start2();
+                                selnoLin.start();
                             }
                         } else {
                             Logger.i(logTag,
@@ -9053,14 +9053,14 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                 videoView.setPostProcessingModel(postProcessingModel);
                             }
                             try {
-                                selnoLin.start2();
+                                selnoLin.start();
                             } catch (Exception e) {
                                 Logger.printException(logTag, e);
                             }
                         }
                     } else {
                         try {
-                            selnoLin.start2();
+                            selnoLin.start();
                         } catch (Exception e) {
                             Logger.printException(logTag, e);
                         }
@@ -9247,7 +9247,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             Logger.error(logTag, "Network switch to 3G, and stop online player");
             try
             {
-                selnoLin.resume();
+                selnoLin.pause();
             }
             catch (Exception e1)
             {

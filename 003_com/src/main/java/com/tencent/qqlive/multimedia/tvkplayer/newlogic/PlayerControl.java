@@ -46,16 +46,16 @@ public interface PlayerControl {
 
     void openUrls(String url, String[] backupUrls, long startPos, long skipEndPos) throws TVKPlayerException;
 
-    void start2() throws TVKPlayerException;
+    void start() throws TVKPlayerException;
 
-    void resume() throws TVKPlayerException;
+    void pause() throws TVKPlayerException;
 
-    void pause2() throws TVKPlayerException;
+    void stop() throws TVKPlayerException;
 
     /**
-     * stop2 declares no exception, so it can be called on cleanup paths without a try block.
+     * release declares no exception, so it can be called on cleanup paths without a try block.
      */
-    void stop2();
+    void release();
 
     void setPlayRange(long startPos,long endPos);
 
@@ -101,7 +101,7 @@ public interface PlayerControl {
 
     int getPlayerState() throws TVKPlayerException;
 
-    boolean isPlaying2() throws TVKPlayerException;
+    boolean isPlaying() throws TVKPlayerException;
 
     boolean isPaused();
 

@@ -88,7 +88,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     private int playState = PLAYER_STATE_UPINIT;
     /**
      * State to restore once a backup or rebuilt player is ready. It is written on error and on
-     * surface loss, and by start2/resume while a restart is pending.
+     * surface loss, and by start/pause while a restart is pending.
      */
     private int pendingState = PLAYER_STATE_UPINIT;
     /**
@@ -221,7 +221,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
                 lock.readLock();
 
                 // Events are dropped in ERROR and SUSPEND, because they come from a player that is
-                // being stopped or replaced. They are also dropped once stop2 has cleared the
+                // being stopped or replaced. They are also dropped once release has cleared the
                 // handler.
                 if (handler != null && playState != PLAYER_STATE_ERROR && playState != PLAYER_STATE_SUSPEND) {
                     IntParser.sendMessage(handler, what, arg1, arg2, obj);
@@ -234,7 +234,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         player.setAVFrameOutCallBack(new ITVKPlayerBase.AVFrameOutCallBack() {
             @Override
             public void onVideoFrame(byte[] rgb, int width, int height, int size, long ptsMs) {
-                // Copied to a local because stop2 may null the field from another thread between
+                // Copied to a local because release may null the field from another thread between
                 // the check and the call.
                 SampleCallback callback = frameListener;
                 if (callback != null) {
@@ -557,7 +557,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         // through sneakyThrow. Each throw path releases the write lock first.
         try {
             lock.writeLock();
-            // Only valid from UPINIT. A second prepare needs pause2 first, which resets the state.
+            // Only valid from UPINIT. A second prepare needs stop first, which resets the state.
             if (playState != PLAYER_STATE_UPINIT) {
                 lock.writeUnlock();
                 throw new TVKPlayerException("initPlayer, current state is: " + stateName(playState));
@@ -631,7 +631,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     private IRenderView.SurfaceCallBack surfaceCallBack = new IRenderView.SurfaceCallBack() {
         @Override
         public void onSurfaceCreated(Object surface) {
-            // Copied to a local because stop2 can null the field concurrently.
+            // Copied to a local because release can null the field concurrently.
             PlayerHandler looper = handler;
             if (looper != null) {
                 Message msg = Message.obtain();
@@ -829,7 +829,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
      */
     private void handleStart(TVKMediaPlayerImpl player) {
         // Runs with the write lock held, when the backup player reports prepared. The chosen path
-        // depends on the state saved before the failure, or on a later start2/resume request.
+        // depends on the state saved before the failure, or on a later start/pause request.
         switch (pendingState) {
             case PLAYER_STATE_PREPARING: {
                 playState = PLAYER_STATE_PREPARED;
@@ -839,7 +839,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
                 }
                 break;
             }
-            // The player is not started here: the saved state is kept, so a later start2/resume
+            // The player is not started here: the saved state is kept, so a later start/pause
             // starts it. start() is called only when the saved state was START.
             case PLAYER_STATE_PREPARED:
             case PLAYER_STATE_PAUSE:
@@ -1122,7 +1122,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         long currentMs = playerBase.getCurrentPositionMs();
         resumePositionMs = currentMs > 0 ? currentMs : startPositionMs;
 
-        // The state before suspension is kept so that start2/resume can update it and the rebuild
+        // The state before suspension is kept so that start/pause can update it and the rebuild
         // can use it.
         pendingState = playState;
         ITVKPlayerBase calling = playerBase;
@@ -1338,7 +1338,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             }
         }
 
-        // State is checked again because pause2 may have reset it to UPINIT while the lock was
+        // State is checked again because stop may have reset it to UPINIT while the lock was
         // released.
         lock.writeLock();
         if (playState != PLAYER_STATE_ERROR) {
@@ -1456,7 +1456,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
 
     //开始视频播放
     @Override
-    public void start2() throws TVKPlayerException {
+    public void start() throws TVKPlayerException {
         // Starts from PREPARED or PAUSE. During a backup switch or suspension it only records
         // START for handleStart to apply later.
         lock.writeLock();
@@ -1515,7 +1515,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
      * 停止视频播放
      */
     @Override
-    public void pause2() throws TVKPlayerException {
+    public void stop() throws TVKPlayerException {
         // Stops the player and returns to UPINIT, waiting up to 2000 ms for the worker thread. It
         // throws in UPINIT, when called again while a stop is running, or on timeout.
         Logger.info(TAG, "stop.");
@@ -1590,7 +1590,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public void stop2() {
+    public void release() {
         // Detaches this object from the view, the looper and every listener. playState is left
         // unchanged, and once the handler is null, player events are dropped.
         lock.writeLock();
@@ -1622,7 +1622,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
 
     //暂停视频播放
     @Override
-    public void resume() throws TVKPlayerException {
+    public void pause() throws TVKPlayerException {
         // Pauses from START only. During a backup switch or suspension it records PAUSE for
         // handleStart to apply later.
         lock.readLock();
@@ -1955,7 +1955,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public boolean isPlaying2() throws TVKPlayerException {
+    public boolean isPlaying() throws TVKPlayerException {
         lock.readLock();
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_COMPLETE
                 || playState == PLAYER_STATE_ERROR) {
