@@ -163,16 +163,14 @@ public class TVKMediaPlayerImplTest {
         final TVKMediaPlayerImpl player = open(URL);
         assertTrue(waitFor(prepared));
         assertEquals(2, player.getVideoTypeForDecoder());
-        // getCurrentPosition is the duration of this player's names
-        assertEquals(60000, player.getCurrentPosition());
+        assertEquals(60000, player.getDuration());
         assertEquals(1280, player.getWidth());
         player.start();
-        // a looped clip starts again at its beginning; in this player's names setDisplaySize is the
-        // seek and getDuration2 the position
+        // a looped clip starts again at its beginning; in this player's names setDisplaySize is the seek
         player.setLoopRange(true, 0, 0);
         player.setDisplaySize(59000, 0);
-        assertTrue(waitUntil(() -> player.getDuration2() >= 59000));
-        assertTrue(waitUntil(() -> player.getDuration2() < 59000));
+        assertTrue(waitUntil(() -> player.getCurrentPosition() >= 59000));
+        assertTrue(waitUntil(() -> player.getCurrentPosition() < 59000));
         assertEquals(0, completed.get());
         player.setLoopRange(false, 0, 0);
         player.setDisplaySize(59000, 0);
@@ -187,7 +185,7 @@ public class TVKMediaPlayerImplTest {
         Clips.register(shortClip, 5000, 640, 360);
         TVKMediaPlayerImpl player = open(shortClip);
         assertTrue(waitFor(prepared));
-        assertEquals(5000, player.getCurrentPosition());
+        assertEquals(5000, player.getDuration());
         assertEquals(640, player.getWidth());
         assertEquals(360, player.getHeight());
         player.release();

@@ -2296,7 +2296,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 if (playerState == 100005) {
                     currentPosition = startPosition;
                 } else {
-                    currentPosition = (int) selnoLin.getDuration2();
+                    currentPosition = (int) selnoLin.getCurrentPosition();
                 }
 
                 stopTimingTask();
@@ -3083,7 +3083,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 Logger.printException(this.logTag, e);
             }
 
-            position = this.selnoLin.getDuration2();
+            position = this.selnoLin.getCurrentPosition();
             Logger.info(this.logTag, "Stop, position: " + position);
 
             if ((TVKMediaPlayerConfig.PlayerConfig.use_proxy.getValue().booleanValue())
@@ -3493,7 +3493,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             if (cachedDuration > 0) {
                 duration = cachedDuration;
             } else {
-                duration = selnoLin.getCurrentPosition();
+                duration = selnoLin.getDuration();
 
                 if (duration <= 0L
                         && null != netVideoInfo
@@ -3547,7 +3547,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
         long position = 0L;
         try {
-            position = selnoLin.getDuration2();
+            position = selnoLin.getCurrentPosition();
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
         }
@@ -6036,7 +6036,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         // arg1 is overwritten with the current position, which handleRetryMessage
                         // then passes as the retry position. If reading the position fails, arg1
                         // keeps whatever the sender put there.
-                        msg.arg1 = (int) selnoLin.getDuration2();
+                        msg.arg1 = (int) selnoLin.getCurrentPosition();
                     } catch (Exception ex) {
                         Logger.printException(logTag, ex);
                     }
@@ -8137,7 +8137,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         public long getCurrentPosition(ITVKAdMgr.AdType adType) {
             long ret = 0;
             try {
-                ret = selnoLin.getDuration2();
+                ret = selnoLin.getCurrentPosition();
             } catch (Exception ex) {
             }
             return ret;
@@ -8549,14 +8549,14 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
                         // 停止播放，需要保存断点
                         if (adMode == 0) {
-                            // The break position is taken from getDuration2() in both adMode
+                            // The break position is taken from getCurrentPosition() in both adMode
                             // branches before the core is stopped or resumed.
-                            breakPosition = selnoLin.getDuration2();
+                            breakPosition = selnoLin.getCurrentPosition();
                             stopSelnoLin();
                             playerState = 100003;
                             Logger.i(logTag, "MidAd OnAdCountDownCompletion, close current player.");
                         } else {
-                            long position = selnoLin.getDuration2();
+                            long position = selnoLin.getCurrentPosition();
                             breakPosition = position;
                             // While the core is buffering it is not resumed; isFirstFrame set to
                             // true here makes the later skip, completion and error handlers skip
@@ -9258,7 +9258,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             int position = 0;
             try
             {
-                position = (int) selnoLin.getDuration2();
+                position = (int) selnoLin.getCurrentPosition();
                 stopSelnoLin();
             }
             catch (Exception e1)
@@ -10892,7 +10892,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         public long getDuration() {
             // Any exception from the core, including a null core, is logged and reported as 0.
             try {
-                return selnoLin.getCurrentPosition();
+                return selnoLin.getDuration();
             } catch (Exception e) {
                 Logger.printException(logTag, e);
                 return 0;
@@ -10902,7 +10902,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public long getCurrentPosition() {
             try {
-                return selnoLin.getDuration2();
+                return selnoLin.getCurrentPosition();
             } catch (Exception e) {
                 Logger.printException(logTag, e);
                 return 0;

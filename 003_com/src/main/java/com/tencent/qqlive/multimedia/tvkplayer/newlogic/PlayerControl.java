@@ -59,9 +59,9 @@ public interface PlayerControl {
 
     void setPlayRange(long startPos,long endPos);
 
-    long getCurrentPosition() throws TVKPlayerException;
+    long getDuration() throws TVKPlayerException;
 
-    long getDuration2();
+    long getCurrentPosition();
 
     long getBufferedPosition() throws TVKPlayerException;
 

@@ -1650,7 +1650,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
 
     //获取视频时长
     @Override
-    public long getCurrentPosition() throws TVKPlayerException {
+    public long getDuration() throws TVKPlayerException {
         // Returns the duration in ms, from PREPARED upward. The first non-zero value from the
         // player is cached. In SUSPEND or ERROR only the cached value is returned, which may be 0.
         lock.readLock();
@@ -1682,7 +1682,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
      * ERROR it is the saved resume position. Otherwise the player is asked outside the lock.
      */
     @Override
-    public long getDuration2() {
+    public long getCurrentPosition() {
         long pos;
 
         lock.readLock();
