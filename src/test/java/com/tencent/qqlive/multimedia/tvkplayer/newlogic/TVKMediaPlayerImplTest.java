@@ -150,7 +150,7 @@ public class TVKMediaPlayerImplTest {
         assertTrue(waitFor(prepared));
         // the texture has no frame yet, so there is nothing to capture
         // as the manager asks: the played source, its format, the size
-        int id = player.prepareCapture(URL, 0, 320, 180, 0, 0, 0);
+        int id = player.captureImageInTime(URL, 0, 320, 180, 0, 0, 0);
         assertTrue(id > 0);
         assertTrue(waitFor(failedId));
         assertEquals(id, failedId.get());
@@ -166,14 +166,14 @@ public class TVKMediaPlayerImplTest {
         assertEquals(60000, player.getDuration());
         assertEquals(1280, player.getWidth());
         player.start();
-        // a looped clip starts again at its beginning; in this player's names setDisplaySize is the seek
+        // a looped clip starts again at its beginning
         player.setLoopRange(true, 0, 0);
-        player.setDisplaySize(59000, 0);
+        player.seekTo(59000, 0);
         assertTrue(waitUntil(() -> player.getCurrentPosition() >= 59000));
         assertTrue(waitUntil(() -> player.getCurrentPosition() < 59000));
         assertEquals(0, completed.get());
         player.setLoopRange(false, 0, 0);
-        player.setDisplaySize(59000, 0);
+        player.seekTo(59000, 0);
         assertTrue(waitFor(completed));
     }
 

@@ -3195,7 +3195,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 {
                     seekType = 2;
                 }
-                this.selnoLin.setDisplaySize(position, seekType);
+                this.selnoLin.seekTo(position, seekType);
             }
             catch (Exception e)
             {
@@ -3269,7 +3269,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     seekType = 2;
                 }
             }
-            this.selnoLin.setDisplaySize(position, seekType);
+            this.selnoLin.seekTo(position, seekType);
             if (null != this.playManager)
             {
                 // Playing state 1 follows a seek, 5 a pause and 0 a start or resume.
@@ -3597,7 +3597,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     public int getVideoRotation() {
         int rotation = 0;
         try {
-            rotation = selnoLin.getVideoType();
+            rotation = selnoLin.getVideoRotation();
         } catch (TVKPlayerException e) {
             Logger.printException(logTag, e);
         }
@@ -3692,7 +3692,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
 
         try {
-            return selnoLin.isBuffering();
+            return selnoLin.isPausing();
         } catch (TVKPlayerException e) {
             Logger.printException(logTag, e);
         }
@@ -3798,7 +3798,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 || (5 == playerVideoInfo
                 .getPlayType())) {
             try {
-                bufferPercent = selnoLin.getPlayerState();
+                bufferPercent = selnoLin.getBufferPercent();
             } catch (TVKPlayerException e) {
                 Logger.printException(logTag, e);
             }
@@ -3807,7 +3807,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // returned instead.
             if ((null != playManager && playManager.getDWType() == 3)) {
                 try {
-                    bufferPercent = selnoLin.getPlayerState();
+                    bufferPercent = selnoLin.getBufferPercent();
                 } catch (TVKPlayerException e) {
                     Logger.printException(logTag, e);
                 }
@@ -4006,7 +4006,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     && videoInfo.getCurAudioTrack().getAudioTrack().equals(audioTrackName)
                     && !TextUtils.isEmpty(videoInfo.getCurAudioTrack().getAudioPlayUrl()))
                 try {
-                    selnoLin.setDrmInfo(audioTrackName,
+                    selnoLin.switchAudioTrack(audioTrackName,
                             videoInfo.getCurAudioTrack().getAudioPlayUrl(),
                             videoInfo.getCurAudioTrack().getAudioBakUrlList());
 
@@ -4137,7 +4137,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     captureUrl = snapshotUrl;
                 }
                 Logger.info(logTag, "handleOnPlayInfoDataForSwitchDef, url" + tmpUrl);
-                selnoLin.setSubtitleUrls(playUrl, backupUrls);
+                selnoLin.switchDefinition(playUrl, backupUrls);
             }
         } catch (TVKInternException e) {
             Logger.error(logTag, "handleOnPlayInfoDataForSwitchDef,open error: " + e.toString());
@@ -5074,7 +5074,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         public long getPlayerBufferLength() {
             try {
                 // Reports 0 buffered when the core throws.
-                return selnoLin.getBufferedPosition();
+                return selnoLin.getPlayerBufferLength();
             } catch (TVKPlayerException e) {
                 return 0;
             }
@@ -5083,7 +5083,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public int getCurrentPlayClipNo() {
             try {
-                return selnoLin.getAudioTrack();
+                return selnoLin.getPlayingSliceNo();
             } catch (TVKPlayerException e) {
                 Logger.printException(logTag, e);
                 // Falls back to 0 after logging when the core throws.
@@ -6339,7 +6339,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 long readheaderTime = 0;
                 try
                 {
-                    readheaderTime = selnoLin.getDownloadSize();
+                    readheaderTime = selnoLin.getOpenFileTime();
                 }
                 catch (TVKPlayerException ex)
                 {
@@ -6405,7 +6405,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // later prepares leave isDolby false.
         if (TextUtils.isEmpty(audioCodecInfo)) {
             try {
-                audioCodecInfo = selnoLin.getCurrentUrl();
+                audioCodecInfo = selnoLin.getStreamDumpInfo();
             } catch (TVKPlayerException ex) {
                 Logger.printException(logTag, ex);
             }
@@ -6427,7 +6427,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 long readheaderTime = 0;
                 try
                 {
-                    readheaderTime = selnoLin.getDownloadSize();
+                    readheaderTime = selnoLin.getOpenFileTime();
                 }
                 catch (TVKPlayerException ex)
                 {
@@ -7415,14 +7415,14 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 // / 1000 = 180 s. Multiplying before dividing by 100 keeps the percentage from
                 // truncating to zero.
                 if (1 == this.selnoLin.getVideoTypeForDecoder()) {
-                    int download = selnoLin.getBufferPercent2();
+                    int download = selnoLin.getBufferPercent();
                     int remainTime = (int) ((getDuration() * download / 100L - getCurrentPosition())
                             / 1000L);
 
                     playManager.setRemainTime(playId, remainTime);
                 } else {
                     playManager.setRemainTime(playId,
-                            (int) (selnoLin.getBufferedPosition() / 1000L));
+                            (int) (selnoLin.getPlayerBufferLength() / 1000L));
                 }
             }
         }
@@ -8508,7 +8508,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 height = getVideoHeight();
             }
 
-            ret = selnoLin.prepareCapture(captureUrl, streamFormat, width,
+            ret = selnoLin.captureImageInTime(captureUrl, streamFormat, width,
                     height,
                     TVKMediaPlayerConfig.PlayerConfig.post_seek_search_range
                             .getValue().intValue(),
@@ -8561,7 +8561,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             // While the core is buffering it is not resumed; isFirstFrame set to
                             // true here makes the later skip, completion and error handlers skip
                             // selnoLin.start().
-                            if (selnoLin.isBuffering()) {
+                            if (selnoLin.isPausing()) {
                                 Logger.i(logTag, "OnAdCountDownCompletion, pause state, position: " + position
                                         + ", breakPosition: " + (currentAd != null ? currentAd.breakTime : 0));
                                 isFirstFrame = true;
@@ -9372,11 +9372,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         }
     }
 
-    private void onHeadsetStateChanged(boolean isLoop)
+    private void onHeadsetStateChanged(boolean plugged)
     {
         try
         {
-            selnoLin.setLooping(isLoop);
+            selnoLin.setHeadPhonePlug(plugged);
         }
         catch (TVKPlayerException e)
         {
@@ -9753,7 +9753,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             {
                 midAd.setEnabled(isMute);
             }
-            return selnoLin.setSoundEnabled(isMute);
+            return selnoLin.setOutputMute(isMute);
         }
         catch (Exception e)
         {
@@ -9786,7 +9786,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             {
                 midAd.setVolume(audioGainRatio);
             }
-            selnoLin.setSpeed(audioGainRatio);
+            selnoLin.setAudioGainRatio(audioGainRatio);
         }
         catch (Exception e)
         {
@@ -9799,7 +9799,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     {
         try
         {
-            return selnoLin.isSeeking();
+            return selnoLin.isOutputMute();
         }
         catch (Exception e)
         {
@@ -10250,7 +10250,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         //关闭音轨
         if (TextUtils.isEmpty(targetTrack)) {
             try {
-                selnoLin.setDrmInfo(null, null, null);
+                selnoLin.switchAudioTrack(null, null, null);
                 if (videoInfo != null) {
                     videoInfo.setCurAudioTrack(null);
                 }
@@ -10269,7 +10269,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 //如果音轨URL不为空， 可以直接播放，否则通过下载代理播放
                 if (!TextUtils.isEmpty(curAudioTrackInfo.getAudioPlayUrl())) {
                     try {
-                        selnoLin.setDrmInfo(targetTrack, curAudioTrackInfo.getAudioPlayUrl(),
+                        selnoLin.switchAudioTrack(targetTrack, curAudioTrackInfo.getAudioPlayUrl(),
                                 curAudioTrackInfo.getAudioBakUrlList());
                         videoInfo.setCurAudioTrack(curAudioTrackInfo);
                     } catch (Exception e) {
@@ -10394,7 +10394,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         //播放器内核接口调用
         String result = null;
         try {
-            result = selnoLin.getCurrentUrl();
+            result = selnoLin.getStreamDumpInfo();
         } catch (TVKPlayerException e) {
             Logger.printException(logTag, e);
         }
@@ -10502,7 +10502,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         //播放器内核接口调用
         String value = "";
         try {
-            value = selnoLin.getProperty(name);
+            value = selnoLin.getHlsTagInfo(name);
         } catch (TVKPlayerException e) {
             Logger.printException(logTag, e);
         }
@@ -10517,7 +10517,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         // The speed is stored so that definition and track switches can restore it after
         // reopening.
         playSpeed = speedRatio;
-        selnoLin.setVolume(speedRatio);
+        selnoLin.setPlaySpeedRatio(speedRatio);
         // 状态埋点
         dispatchEvent(4000, 0, 0, "",
                 new ReportParamBuilder()

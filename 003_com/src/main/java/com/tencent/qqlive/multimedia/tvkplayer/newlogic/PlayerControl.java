@@ -31,7 +31,7 @@ public interface PlayerControl {
 
     void setRequestListener(RequestListener listener);
 
-    void setDisplaySize(int width,int height) throws TVKPlayerException;
+    void seekTo(int positionMs,int mode) throws TVKPlayerException;
 
     void setRenderView(IRenderView renderView);
 
@@ -63,30 +63,30 @@ public interface PlayerControl {
 
     long getCurrentPosition();
 
-    long getBufferedPosition() throws TVKPlayerException;
+    long getPlayerBufferLength() throws TVKPlayerException;
 
     void setLoopRange(boolean loop,long loopStart,long loopEnd);
 
-    boolean isBuffering() throws TVKPlayerException;
+    boolean isPausing() throws TVKPlayerException;
 
     void setParam(String key,String value);
 
-    String getProperty(String key) throws TVKPlayerException;
+    String getHlsTagInfo(String key) throws TVKPlayerException;
 
-    boolean setSoundEnabled(boolean enabled);
+    boolean setOutputMute(boolean mute);
 
-    void setSpeed(float speed);
+    void setAudioGainRatio(float gain);
 
-    void setDrmInfo(String key, String tvkDrmSDKType, String[] drmParam);
+    void switchAudioTrack(String trackName, String url, String[] backupUrls);
 
     int getWidth();
 
     int getHeight();
 
     /**
-     * 设置音轨音量
+     * 设置播放倍速
      */
-    void setVolume(float volume);
+    void setPlaySpeedRatio(float rate);
 
     /**
      * 工具：播放processid
@@ -95,11 +95,11 @@ public interface PlayerControl {
      */
     ITVKPlayerProcess getPlayerProcess();
 
-    void setSubtitleUrls(String url, String[] backupUrls) throws TVKPlayerException;
+    void switchDefinition(String url, String[] backupUrls) throws TVKPlayerException;
 
-    int getAudioTrack() throws TVKPlayerException;
+    int getPlayingSliceNo() throws TVKPlayerException;
 
-    int getPlayerState() throws TVKPlayerException;
+    int getBufferPercent() throws TVKPlayerException;
 
     boolean isPlaying() throws TVKPlayerException;
 
@@ -107,26 +107,24 @@ public interface PlayerControl {
 
     void setMute(boolean mute) throws TVKPlayerException;
 
-    int getBufferPercent2() throws TVKPlayerException;
-
-    int getVideoType() throws TVKPlayerException;
+    int getVideoRotation() throws TVKPlayerException;
 
     /** The id of the player in use (TVKPlayerStrategy.PLAYER_*), 0 before prepare. */
     int getVideoTypeForDecoder();
 
     /** The output mute state. */
-    boolean isSeeking();
+    boolean isOutputMute();
 
-    void setLooping(boolean looping) throws TVKPlayerException;
+    void setHeadPhonePlug(boolean plugged) throws TVKPlayerException;
 
-    String getCurrentUrl() throws TVKPlayerException;
+    String getStreamDumpInfo() throws TVKPlayerException;
 
-    long getDownloadSize() throws TVKPlayerException;
+    long getOpenFileTime() throws TVKPlayerException;
 
     /**
      * Takes a seek position in milliseconds as its last argument.
      */
-    int prepareCapture(String videoPath, int clarity, int format, int duration, int width, int height, long seekToMs) throws TVKPlayerException;
+    int captureImageInTime(String videoPath, int clarity, int format, int duration, int width, int height, long seekToMs) throws TVKPlayerException;
 
     interface PreparedListener {
         void onPrepared(PlayerControl player);

@@ -1728,7 +1728,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public boolean setSoundEnabled(boolean set) {
+    public boolean setOutputMute(boolean set) {
         // Returns the stored flag when no player is live. Otherwise it returns the player's
         // result.
         lock.writeLock();
@@ -1813,7 +1813,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
      * from 1.0.
      */
     @Override
-    public void setSpeed(float gain) {
+    public void setAudioGainRatio(float gain) {
         lock.writeLock();
         this.audioGainRatio = gain;
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_SUSPEND
@@ -1827,7 +1827,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public void setDrmInfo(String trackName, String lowDelayAudioPlayUrl, String[] lowDelayAudioPlayBak) {
+    public void switchAudioTrack(String trackName, String lowDelayAudioPlayUrl, String[] lowDelayAudioPlayBak) {
         // Stores the track name for later players. Those look the URL up in the net info instead
         // of using the URLs passed here.
         lock.writeLock();
@@ -1871,7 +1871,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
      * Sets the play speed ratio. Only a value above 0 is re-applied to new players.
      */
     @Override
-    public void setVolume(float rate) {
+    public void setPlaySpeedRatio(float rate) {
         lock.writeLock();
         this.playSpeedRatio = rate;
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_SUSPEND
@@ -1909,7 +1909,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
      * Seeks to positionMs. It is rejected in UPINIT, COMPLETE, ERROR and SUSPEND.
      */
     @Override
-    public void setDisplaySize(int positionMs, int mode) throws TVKPlayerException {
+    public void seekTo(int positionMs, int mode) throws TVKPlayerException {
         lock.writeLock();
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_COMPLETE
                 || playState == PLAYER_STATE_ERROR || playState == PLAYER_STATE_SUSPEND) {
@@ -1935,7 +1935,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public int getVideoType() throws TVKPlayerException {
+    public int getVideoRotation() throws TVKPlayerException {
         int rotate = 0;
         lock.readLock();
         if (playState < PLAYER_STATE_START || playState == PLAYER_STATE_SUSPEND
@@ -1976,7 +1976,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public boolean isBuffering() throws TVKPlayerException {
+    public boolean isPausing() throws TVKPlayerException {
         lock.readLock();
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_COMPLETE
                 || playState == PLAYER_STATE_ERROR) {
@@ -1997,7 +1997,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public int getPlayerState() throws TVKPlayerException {
+    public int getBufferPercent() throws TVKPlayerException {
         lock.readLock();
 
         // Valid only while a player is prepared, started or paused, so the player is asked outside
@@ -2015,7 +2015,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public long getBufferedPosition() throws TVKPlayerException {
+    public long getPlayerBufferLength() throws TVKPlayerException {
         lock.readLock();
 
         if (playState != PLAYER_STATE_PREPARED && playState != PLAYER_STATE_START
@@ -2031,7 +2031,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public void setSubtitleUrls(String newStartUrl, String[] ext) throws TVKPlayerException {
+    public void switchDefinition(String newStartUrl, String[] ext) throws TVKPlayerException {
         lock.writeLock();
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_COMPLETE
                 || playState == PLAYER_STATE_ERROR || playState == PLAYER_STATE_SUSPEND) {
@@ -2047,7 +2047,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public String getCurrentUrl() throws TVKPlayerException {
+    public String getStreamDumpInfo() throws TVKPlayerException {
         lock.readLock();
         if (playState < PLAYER_STATE_PREPARED || playState == PLAYER_STATE_SUSPEND
                 || playState == PLAYER_STATE_ERROR) {
@@ -2076,7 +2076,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public String getProperty(String key) throws TVKPlayerException {
+    public String getHlsTagInfo(String key) throws TVKPlayerException {
         lock.readLock();
         if (playState < PLAYER_STATE_PREPARED || playState == PLAYER_STATE_SUSPEND
                 || playState == PLAYER_STATE_ERROR) {
@@ -2091,7 +2091,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public int getAudioTrack() throws TVKPlayerException {
+    public int getPlayingSliceNo() throws TVKPlayerException {
         lock.readLock();
         if (playState < PLAYER_STATE_PREPARED || playState == PLAYER_STATE_SUSPEND
                 || playState == PLAYER_STATE_ERROR) {
@@ -2106,7 +2106,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public long getDownloadSize() throws TVKPlayerException {
+    public long getOpenFileTime() throws TVKPlayerException {
         lock.readLock();
         if (playState < PLAYER_STATE_PREPARED || playState == PLAYER_STATE_SUSPEND
                 || playState == PLAYER_STATE_ERROR) {
@@ -2121,7 +2121,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public boolean isSeeking() {
+    public boolean isOutputMute() {
         lock.readLock();
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_SUSPEND
                 || playState == PLAYER_STATE_ERROR) {
@@ -2139,7 +2139,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public void setLooping(boolean set) throws TVKPlayerException {
+    public void setHeadPhonePlug(boolean set) throws TVKPlayerException {
         lock.readLock();
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_COMPLETE
                 || playState == PLAYER_STATE_ERROR || playState == PLAYER_STATE_SUSPEND) {
@@ -2152,7 +2152,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public int prepareCapture(String filePath, int seekDuration, int captureDuration, int frame,
+    public int captureImageInTime(String filePath, int seekDuration, int captureDuration, int frame,
                               int secondPerFrame, int flag, long reqTag) throws TVKPlayerException {
         lock.readLock();
         if (playState < PLAYER_STATE_PREPARED || playState == PLAYER_STATE_COMPLETE
@@ -2193,16 +2193,10 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         return paused;
     }
 
-    /** Mutes or unmutes the output, as setSoundEnabled does. */
+    /** Mutes or unmutes the output, as setOutputMute does. */
     @Override
     public void setMute(boolean mute) {
-        setSoundEnabled(mute);
-    }
-
-    /** The buffered percent, as getPlayerState gives it. */
-    @Override
-    public int getBufferPercent2() throws TVKPlayerException {
-        return getPlayerState();
+        setOutputMute(mute);
     }
 
     @Override

@@ -363,7 +363,7 @@ public class VMTPlayerPluginEngineTest {
      * (a URL play's stream format is 0) at the size, with the seek settings the engine passes.
      */
     private static int captureBehindTheCheck(MediaPlayerManager engine, int width, int height) throws Exception {
-        return ((PlayerControl) field(engine, "selnoLin")).prepareCapture((String) field(engine, "captureUrl"), 0, width, height,
+        return ((PlayerControl) field(engine, "selnoLin")).captureImageInTime((String) field(engine, "captureUrl"), 0, width, height,
                 TVKMediaPlayerConfig.PlayerConfig.post_seek_search_range.getValue(),
                 TVKMediaPlayerConfig.PlayerConfig.enable_hls_cap_seek_inter.getValue(),
                 TVKMediaPlayerConfig.PlayerConfig.hls_cap_seek_max_time.getValue());
