@@ -2247,7 +2247,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             try {
                 Logger.info(logTag,
                         "mPreAdState:" + preAdState + ", VideoAd.getAdCurrentPosition():"
-                                + videoAd.getRemainTime());
+                                + videoAd.getPosition());
                 videoAd.stop();
             } catch (Exception e) {
                 Logger.printException(logTag, e);
@@ -3045,7 +3045,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 if (this.videoAd != null)
                 {
                     Logger.info(this.logTag, "Stop, stop ad");
-                    Logger.info(this.logTag, "mPreAdState:" + this.preAdState + ", VideoAd.getAdCurrentPosition():" + this.videoAd.getRemainTime());
+                    Logger.info(this.logTag, "mPreAdState:" + this.preAdState + ", VideoAd.getAdCurrentPosition():" + this.videoAd.getPosition());
                     this.videoAd.handleBack();
                     this.videoAd.release();
                 }
@@ -3568,7 +3568,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         long duration = -1L;
         if ((200005 == preAdState)
                 && (null != videoAd)) {
-            duration = videoAd.getRemainTime();
+            duration = videoAd.getPosition();
         }
 
         if (200005 == midAdState) {
@@ -5094,7 +5094,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         @Override
         public long getAdvRemainTime() {
             // The remaining ad time is non-zero only while preAdState is 200005.
-            return null != videoAd && 200005 == preAdState ? videoAd.getDuration5() : 0;
+            return null != videoAd && 200005 == preAdState ? videoAd.getRemainTime() : 0;
         }
 
         @Override
@@ -7711,7 +7711,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         @Override
                         public void run() {
                             if (null != playerListener && playerListener.shouldShowPreAd()) {
-                                playerListener.onPreAdPrepared(MediaPlayerManager.this, videoAd.getPosition());
+                                playerListener.onPreAdPrepared(MediaPlayerManager.this, videoAd.getDuration());
                             } else {
                                 preAdState = 200005;
                                 videoAd.release();

@@ -788,7 +788,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 Logger.info(TAG, "onReceiveAd, type: " + type + ", itmes: " + array.length + ", isWarner: " + isWarner);
 
                 // totalDuration is the sum of the items' durations. For example 15000 and 5000
-                // give 20000. setupPlayer, getPosition and getDuration5 all read this value.
+                // give 20000. setupPlayer, getDuration and getRemainTime all read this value.
                 totalDuration = 0;
                 for (int i = 0; i < array.length; i++) {
                     totalDuration += array[i].getDuration();
@@ -866,7 +866,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
      *总时间
      */
     @Override
-    public long getPosition() {
+    public long getDuration() {
         // This returns the summed duration of the received items, which is 0 before any response.
         return totalDuration;
     }
@@ -1821,7 +1821,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
 
     /** The ad's play position, which the player reports as its ad position. */
     @Override
-    public long getRemainTime() {
+    public long getPosition() {
         return getPastPlayTime();
     }
 
@@ -1972,7 +1972,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     }
 
     @Override
-    public long getDuration5() {
+    public long getRemainTime() {
         if (isJointPlay) {
             // This is the time left: the total minus the joint position. With a total of 20000 at
             // 7000 it returns 13000. With no player it returns 0.

@@ -25,17 +25,17 @@ public interface VideoAd {
 
     boolean isReady();
 
-    long getRemainTime();
+    long getPosition();
 
     boolean isPlaying();
 
-    long getPosition();
+    long getDuration();
 
     boolean isLoading();
 
     void reset();
 
-    long getDuration5();
+    long getRemainTime();
 
     void handleBack();
 
