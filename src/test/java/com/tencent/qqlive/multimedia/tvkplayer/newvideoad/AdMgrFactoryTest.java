@@ -61,7 +61,7 @@ public class AdMgrFactoryTest {
             public void onSwitchAd(int adType, Object lastData, Object currData) { }
             public Object onAdCustomCommand(String cmd, Object params) { return null; }
         });
-        preAd.loadAd2(new TVKPlayerVideoInfo(2, vid, "cid-r"), "hd", new TVKUserInfo("10001", ""));
+        preAd.loadAd(new TVKPlayerVideoInfo(2, vid, "cid-r"), "hd", new TVKUserInfo("10001", ""));
         long end = System.currentTimeMillis() + 15000;
         while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

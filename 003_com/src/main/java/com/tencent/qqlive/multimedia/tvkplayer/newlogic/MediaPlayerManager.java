@@ -1979,7 +1979,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         // leaves the ad marked 200002.
                         preAdState = 200002;
                         videoAd.setEnabled(isDolbyPreview);
-                        videoAd.loadAd2(playerVideoInfo, definition, userInfo);
+                        videoAd.loadAd(playerVideoInfo, definition, userInfo);
                         if (videoAd != null) {
                             qualityReport.setRequestId(videoAd.getAdId());
                         }

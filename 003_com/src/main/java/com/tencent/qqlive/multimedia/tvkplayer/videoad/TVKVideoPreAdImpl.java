@@ -132,7 +132,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             handler = new PreAdHandler(handlerThread.getLooper());
         } catch (Throwable e) {
             // Without a handler thread the object stays with adView null and state DONE, and
-            // loadAd2 returns before any request is made.
+            // loadAd returns before any request is made.
             resetState();
             Logger.info(TAG, "thread start failed ");
             return;
@@ -154,9 +154,9 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     }
 
     @Override
-    public void loadAd2(TVKPlayerVideoInfo videoInfo, String liveInfo, TVKUserInfo userInfo) {
+    public void loadAd(TVKPlayerVideoInfo videoInfo, String definition, TVKUserInfo userInfo) {
         this.videoInfo = videoInfo;
-        format = liveInfo;
+        format = definition;
         this.userInfo = userInfo;
         playOnSurfaceCreated = false;
         surfaceDestroyed = false;
@@ -175,7 +175,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         }
         AdConfig adConfig = TVKConfigProcess.getAdConfig(videoInfo.getCid());
         Logger.info(TAG, "loadpreAd, vid: " + vid + " cid: " + cid + ", uin: " + this.userInfo.getUin() + ", isVip: " +
-                this.userInfo.isVip() + ", def: " + liveInfo);
+                this.userInfo.isVip() + ", def: " + definition);
 
         state = AdState.AD_STATE_CGIING;
         AdItemPacker.setVideoInfo(videoInfo);
@@ -195,7 +195,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         } else {
             adRequest.setLoginCookie(this.userInfo.getLoginCookie());
         }
-        adRequest.setFmt(liveInfo);
+        adRequest.setFmt(definition);
         adRequest.setMid(AdItemPacker.getMid(appContext));
         adRequest.setSdtfrom(AppInfo.getSdtfrom());
         adRequest.setPlatform(AppInfo.getPlatform());
@@ -230,16 +230,16 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
                 adRequest.setLive(1);
             } else if (3 == videoInfo.getPlayType() || 4 == videoInfo.getPlayType()) {
                 adRequest.setCache(true);
-                String dataKey = vid + "." + liveInfo;
+                String dataKey = vid + "." + definition;
                 if (PlayerConfig.use_proxy.getValue() && null != TVKFactoryManager.getPlayManager()) {
-                    adRequest.setVideoDura(TVKFactoryManager.getPlayManager().getRecordDuration(vid, liveInfo));
+                    adRequest.setVideoDura(TVKFactoryManager.getPlayManager().getRecordDuration(vid, definition));
                 }
             } else {
                 if (PlayerConfig.use_proxy.getValue()) {
                     if (null != TVKFactoryManager.getPlayManager()) {
-                        if (TVKFactoryManager.getPlayManager().isOfflineRecord(videoInfo.getVid(), liveInfo)) {
+                        if (TVKFactoryManager.getPlayManager().isOfflineRecord(videoInfo.getVid(), definition)) {
                             adRequest.setCache(true);
-                            adRequest.setVideoDura(TVKFactoryManager.getPlayManager().getRecordDuration(vid, liveInfo));
+                            adRequest.setVideoDura(TVKFactoryManager.getPlayManager().getRecordDuration(vid, definition));
                         }
                     }
                 }
@@ -693,9 +693,9 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
             // 判断是否在取地址，如果是只需在得到地址时判断一次
             if (needGetUrl) { // 仍然在请求地址
                 Logger.info(TAG, "OnSurfaceCreate, ContinuePlay, need get url");
-                // loadAd2 clears needReload and needGetUrl. needReload must therefore be set after
+                // loadAd clears needReload and needGetUrl. needReload must therefore be set after
                 // this call, or the flag would be lost.
-                loadAd2(videoInfo, format, userInfo);
+                loadAd(videoInfo, format, userInfo);
                 needReload = true;
 
                 if (null != callback) {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Video ad contract. loadAd2 and preloadAd take the same arguments. Remaining time is queried
+ * Video ad contract. loadAd and preloadAd take the same arguments. Remaining time is queried
  * separately from position and duration.
  */
 public interface VideoAd {
@@ -67,7 +67,7 @@ public interface VideoAd {
 
     void setVideoView(ITVKVideoViewBase videoView);
 
-    void loadAd2(TVKPlayerVideoInfo playVideoInfo, String currFmt, TVKUserInfo userInfo);
+    void loadAd(TVKPlayerVideoInfo playVideoInfo, String currFmt, TVKUserInfo userInfo);
 
     void preloadAd(TVKPlayerVideoInfo playVideoInfo, String currFmt, TVKUserInfo userInfo);
 
