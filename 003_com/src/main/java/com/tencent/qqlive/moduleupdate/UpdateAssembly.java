@@ -100,7 +100,7 @@ public class UpdateAssembly {
                     }
 
                     this.reporter.report(16385, 2, 4, 1, this.soVersion, this.updateVersion, this.soName, 0);
-                    HttpReporter.reportDuration3(null, 10014, cgiUrl, 0, 0, 1, 200);
+                    HttpReporter.reportDuration(null, 10014, cgiUrl, 0, 0, 1, 200);
                     return;
                 }
 
@@ -110,7 +110,7 @@ public class UpdateAssembly {
             } catch (Throwable e) {
                 ModuleLog.log("UpdateAssembly.java", 0, 0x4, "ModuleUpdate", "GetUpdateInfo(): CGI request failed" + e.toString());
                 this.reporter.report(512, 1, 4, 2, this.soVersion, this.updateVersion, this.soName, 0);
-                HttpReporter.reportException2(10014, cgiUrl, e, false, 1);
+                HttpReporter.reportException(10014, cgiUrl, e, false, 1);
             }
 
         }
@@ -259,11 +259,11 @@ public class UpdateAssembly {
                 }
 
                 if (!ret.isEmpty()) {
-                    HttpReporter.reportException2(10013, requestUrl, lastError, true, failCount);
+                    HttpReporter.reportException(10013, requestUrl, lastError, true, failCount);
                     return ret;
                 }
 
-                HttpReporter.reportDuration3(null, 10013, requestUrl, (int) (System.currentTimeMillis() - startTime), 0, j, 200);
+                HttpReporter.reportDuration(null, 10013, requestUrl, (int) (System.currentTimeMillis() - startTime), 0, j, 200);
             }
         }
 

@@ -17,7 +17,7 @@ public class TVKConfigHelper {
     public static String requestConfig(int moduleId, String url) throws IOException {
         long start = System.currentTimeMillis();
         String content = fetchContent(url);
-        HttpReporter.reportDuration2(TVKCommParams.getApplicationContext(), moduleId, url, 0,
+        HttpReporter.reportDuration(TVKCommParams.getApplicationContext(), moduleId, url, 0,
                 (int) (System.currentTimeMillis() - start), 0, 0, null);
         return content;
     }

@@ -150,7 +150,7 @@ public class TVKConfigProcess {
         } catch (Throwable e) {
             // Only JSON failures are reported. Network or other errors are only logged.
             if (e instanceof JSONException) {
-                HttpReporter.reportException2(
+                HttpReporter.reportException(
                         310,
                         strUrl, e, true, 1);
             }
@@ -209,7 +209,7 @@ public class TVKConfigProcess {
         } catch (Exception e) {
             // JSONException is reported, and other exceptions are only logged.
             if (e instanceof JSONException) {
-                HttpReporter.reportException2(
+                HttpReporter.reportException(
                         244,
                         strUrl, e, true, 1);
             }

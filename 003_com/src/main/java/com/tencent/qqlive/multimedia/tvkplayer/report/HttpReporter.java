@@ -32,7 +32,7 @@ public class HttpReporter {
      * @param retry_cout 请求重试次数
      * @param flowId 请求标识，可为null
      */
-    public static void reportDuration2(Context context, int moduleID, String url, int connectTime,
+    public static void reportDuration(Context context, int moduleID, String url, int connectTime,
                                        int durationTime, int retry_cout, int flag, String flowId) {
         // Any Throwable from building or sending the event is caught and only logged at debug
         // level, so a failed report never disturbs the request path.
@@ -79,7 +79,7 @@ public class HttpReporter {
             Throwable throwable, boolean flag, String flowId, int retryCount) {
         try {
 
-            // Same length rule as the url in reportDuration2. An empty message becomes fixed text,
+            // Same length rule as the url in reportDuration. An empty message becomes fixed text,
             // and over 1002 characters it is cut to 1000. The url is not truncated here.
             if (TextUtils.isEmpty(msg)) {
                 msg = "android exception  msg is null";
@@ -111,7 +111,7 @@ public class HttpReporter {
      * @param e 异常信息
      * @param retryCount 请求重试次数
      */
-    public static void reportException2(int moduleId, String url, Throwable e, boolean isCDN, int retryCount) {
+    public static void reportException(int moduleId, String url, Throwable e, boolean isCDN, int retryCount) {
         // With a null exception errMsg stays empty, which reportExceptionDetail then replaces with
         // its fixed text.
         String errMsg = "";
@@ -135,10 +135,10 @@ public class HttpReporter {
      * @param durationTime 请求耗时时间
      * @param retry_cout 请求重试次数
      */
-    public static void reportDuration3(Context context, int moduleId, String url, int connectTime,
+    public static void reportDuration(Context context, int moduleId, String url, int connectTime,
                                        int durationTime, int retry_cout, int flag) {
-        // Same as reportDuration2 with a null flowId.
-        reportDuration2(context, moduleId, url, connectTime, durationTime, retry_cout, flag, null);
+        // Same as reportDuration with a null flowId.
+        reportDuration(context, moduleId, url, connectTime, durationTime, retry_cout, flag, null);
     }
 
     private static void reportExceptionWithTag(int moduleId, String url, Throwable e, boolean isCDN, String flowId,
