@@ -803,7 +803,7 @@ public class VideoFrameCapture implements ITVKVideoFrameCapture {
                     videoInfo.isNeedCharge(), false, usecacheflag, playLis,
                     videoInfo.getProxyExtraMap(), videoInfo.getExtraRequestParamsMap());
             // The returned id is kept so that CGI callbacks can be matched to this request and
-            // release2() can stop it.
+            // request.release() can stop it.
             request.setPlayId(dwid);
             Logger
                     .info(TAG, "processCGI，send out request | vid=" + videoInfo.getVid()
@@ -1230,7 +1230,7 @@ public class VideoFrameCapture implements ITVKVideoFrameCapture {
             player = null;
         }
         if (request != null) {
-            request.release2();
+            request.release();
             request = null;
         }
 
@@ -1360,7 +1360,7 @@ public class VideoFrameCapture implements ITVKVideoFrameCapture {
         }
 
         /**
-         * The URL path has no play manager, so format and playId stay 0 and release2() only clears
+         * The URL path has no play manager, so format and playId stay 0 and release() only clears
          * the fields.
          */
         public CaptureRequest(String url, long startPosition, long endPosition) {
@@ -1420,7 +1420,7 @@ public class VideoFrameCapture implements ITVKVideoFrameCapture {
          * no CGI result arrives after the request is gone. This uses the playId from before the
          * fields are zeroed.
          */
-        public void release2() {
+        public void release() {
             if (playManager != null) {
                 playManager.stopPlay(getPlayId());
                 playManager.setPlayListener(null);
