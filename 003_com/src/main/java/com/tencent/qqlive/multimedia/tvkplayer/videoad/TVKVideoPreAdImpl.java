@@ -1015,7 +1015,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     public void onFailed(ErrorCode errCode) {
         Logger.error(TAG, "onFailed, errcode: " + errCode.getCode() + " msg: " + errCode.getMsg());
 
-        // Codes 101 and 200 set failedFlag, which lets setFullScreen2 and showWarner still report
+        // Codes 101 and 200 set failedFlag, which lets onClickReturn and showWarner still report
         // to the ad view after the ad was reset. Code 200 is passed to the caller as its own flag.
         if (errCode.getCode() == 101 || errCode.getCode() == 200) {
             failedFlag = true;
@@ -1816,7 +1816,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     /** The player's back/return while the ad shows: as a return click. */
     @Override
     public void handleBack() {
-        setFullScreen2();
+        onClickReturn();
     }
 
     /** The ad's play position, which the player reports as its ad position. */
@@ -1836,7 +1836,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         resetState();
     }
 
-    public void setFullScreen2() {
+    public void onClickReturn() {
         if (null != adView) {
             if (failedFlag) { // 播放失败已关闭、还在全屏，需手动关闭
                 Logger.info(TAG, "onClickReturn");
