@@ -403,7 +403,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 	 * surface-on-open is enabled.
 	 */
 	@SuppressLint("NewApi")
-	private void openAndPreparedWithSurface2() {
+	private void openAndPreparedWithSurface() {
 		if (this.mediaPlayer == null) {
 			Logger.error(this.TAG, "openAndPreparedWithSurface() error, null pointer: ");
 			return;
@@ -566,7 +566,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 	 * Handler-thread open with no surface. start() attaches the surface after prepare when
 	 * surface-on-open is off.
 	 */
-	private void openAndPrepared2() {
+	private void openAndPrepared() {
 		if (this.mediaPlayer == null) {
 			Logger.error(this.TAG, "openAndPrepared() error, null pointer: ");
 			return;
@@ -914,7 +914,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 
 	/**
 	 * Only one stop is accepted until the next open. In asynchronous mode the stop message jumps
-	 * the handler queue and the caller waits up to 2500 ms for handleStop2 to signal.
+	 * the handler queue and the caller waits up to 2500 ms for handleStop to signal.
 	 */
 	@Override
 	public void stop() {
@@ -934,13 +934,13 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 						Message msg = Message.obtain();
 						msg.what = EVENT_STOP_MSG;
 						this.eventHandler.sendMessageAtFrontOfQueue(msg);
-						// The wait ends either on notify from handleStop2 or after 2500 ms. A
+						// The wait ends either on notify from handleStop or after 2500 ms. A
 						// timeout is not reported.
 						stopLock.wait(2500L);
 					}
 				}
 			} else {
-				handleStop2();
+				handleStop();
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -956,7 +956,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 	 * Releases the proxy tasks, stops and releases the MediaPlayer with its timers, and ends in
 	 * STOPPED with a fresh player for the next open.
 	 */
-	private void handleStop2() {
+	private void handleStop() {
 		if (this.state == PlayerState.STOPPED) {
 			Logger.warn(this.TAG, "Stop:error state: " + this.state);
 		}
@@ -1459,7 +1459,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 					msg.sendToTarget();
 				}
 			} else {
-				handleResetAndRelease2(null);
+				handleResetAndRelease(null);
 
 				state = PlayerState.IDLE;
 				mediaPlayer = new MediaPlayerWrapper();
@@ -2117,7 +2117,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 	 * STOPPED with no player, no proxy tasks, no timers and no event handler. The caller's
 	 * callback then gets the code from msg.obj, if any.
 	 */
-	private void handleResetAndRelease2(Message msg) {
+	private void handleResetAndRelease(Message msg) {
 		this.state = PlayerState.STOPPED;
 
 		Logger.info(TAG, "handleResetAndRelease()");
@@ -2282,11 +2282,11 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 			switch (msg.what) {
 			case EVENT_OPEN_MSG:
 				Logger.info(TAG, "eventHandler OPEN_MSG");
-				openAndPrepared2();
+				openAndPrepared();
 				break;
 			case EVENT_OPEN_WITH_SUFACE_MSG:
 				Logger.info(TAG, "eventHandler OPEN_WITH_SUFACE_MSG");
-				openAndPreparedWithSurface2();
+				openAndPreparedWithSurface();
 				break;
 			case EVENT_START_MSG:
 				handleStart();
@@ -2295,13 +2295,13 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 				handlePause();
 				break;
 			case EVENT_STOP_MSG:
-				handleStop2();
+				handleStop();
 				break;
 			case EVENT_SEEK_MSG:
 				handleSeek(msg.arg1, msg.arg2);
 				break;
 			case EVENT_ERROR:
-				handleResetAndRelease2(msg);
+				handleResetAndRelease(msg);
 				break;
 			case EVENT_UPDATE_VIDEOSIZE:
 				handleUpdateVideoSize();
@@ -2726,7 +2726,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 	}
 
 	/**
-	 * Like handleResetAndRelease2 but always calls stop(). It keeps the handler thread and proxy
+	 * Like handleResetAndRelease but always calls stop(). It keeps the handler thread and proxy
 	 * tasks so the reopen can reuse them.
 	 */
 	private void releaseForSwitchAudio() {
