@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
@@ -474,7 +475,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 				Logger.warn(TAG, "openAndPreparedWithSurface(), "
 						+ localException.toString());
 			}
-			this.mediaPlayer.setAudioStreamType(3);
+			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// The state must be PREPARING before prepareAsync, or onPrepared would reject the
 			// callback.
 			this.state = PlayerState.PREPARING;
@@ -595,7 +596,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 				}
 			}
 
-			this.mediaPlayer.setAudioStreamType(3);
+			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.state = PlayerState.PREPARING;
 			this.mediaPlayer.prepareAsync();
 			if (this.looping) {
