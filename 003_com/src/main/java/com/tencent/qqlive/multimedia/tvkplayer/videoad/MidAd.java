@@ -22,7 +22,7 @@ public interface MidAd {
     /**
      * User info is passed here and can also be set through setUserInfo.
      */
-    void loadAd(int i, TVKPlayerVideoInfo playVideoInfo, String currFmt, TVKUserInfo userInfo, Object obj);
+    void loadAd(int zcIndex, TVKPlayerVideoInfo playVideoInfo, String currFmt, TVKUserInfo userInfo, Object obj);
 
     boolean dispatchKeyEvent(KeyEvent keyEvent);
 
@@ -33,7 +33,7 @@ public interface MidAd {
     /**
      * Declares the checked IllegalAccessException, so every caller must catch or rethrow it.
      */
-    int getParam(int i, int i2) throws IllegalAccessException;
+    int getParam(int width, int height) throws IllegalAccessException;
 
     long getPosition();
 
