@@ -411,7 +411,7 @@ public class DynamicLogoManager implements PlayerEventListener {
                             }
 
                             @Override
-                            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                                 // Debounces resizes: each change cancels the pending redraw and
                                 // schedules a new one 300 ms later. State 2 makes addLogo reject
                                 // calls until the redraw sets state 3.
