@@ -16,7 +16,7 @@ public class EventDispatcher {
         // The lock makes the check and the add one step, so concurrent adds cannot register the
         // same listener twice.
         synchronized(listeners) {
-            if (listeners.contains(listener) == false) {
+            if (!listeners.contains(listener)) {
                 listeners.add(listener);
             }
         }

@@ -1310,7 +1310,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 				currentPosition = startPosition;
 			}
 
-			if (outputMute == true) {
+			if (outputMute) {
 				mp.setVolume(0.0f, 0.0f);
 				Logger.info(TAG, "onPrepared, setOutputMute, true");
 			}
@@ -1344,7 +1344,7 @@ public class SystemMediaPlayer implements ITVKPlayerBase {
 
 			// Buffering that began during prepare is re-announced after PLAYER_PREPARED when
 			// info-driven buffering is in use.
-			if (bufferChecking == true && !isCheckBufferByPosition()) {
+			if (bufferChecking && !isCheckBufferByPosition()) {
 				notifyEvent(PLAYER_INFO_START_OF_BUFFERING, 0, 0,
 						null);
 			}
