@@ -1735,9 +1735,9 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         outputMuted = set;
         if (playState == PLAYER_STATE_UPINIT || playState == PLAYER_STATE_SUSPEND
                 || playState == PLAYER_STATE_ERROR) {
-            boolean play = outputMuted;
+            boolean muted = outputMuted;
             lock.writeUnlock();
-            return play;
+            return muted;
         }
 
         boolean mute = playerBase.setOutputMute(set);
@@ -2055,10 +2055,10 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             throw new TVKPlayerException("getStreamDumpInfo(), state err, state: " + stateName(playState));
         }
 
-        String url = playerBase.getStreamDumpInfo();
+        String info = playerBase.getStreamDumpInfo();
         lock.readUnlock();
 
-        return url;
+        return info;
     }
 
     @Override
@@ -2114,10 +2114,10 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             throw new TVKPlayerException("getOpenFileTime(), state err, state: " + stateName(playState));
         }
 
-        long size = playerBase.getOpenFileTimeMs();
+        long time = playerBase.getOpenFileTimeMs();
         lock.readUnlock();
 
-        return size;
+        return time;
     }
 
     @Override
@@ -2127,15 +2127,15 @@ public class TVKMediaPlayerImpl implements PlayerControl {
                 || playState == PLAYER_STATE_ERROR) {
             // Returns the mute state: the stored flag when no player is live, and the player's
             // value otherwise.
-            boolean seek = outputMuted;
+            boolean mute = outputMuted;
             lock.readUnlock();
-            return seek;
+            return mute;
         }
 
-        boolean seek = playerBase.isOutputMute();
+        boolean mute = playerBase.isOutputMute();
         lock.readUnlock();
 
-        return seek;
+        return mute;
     }
 
     @Override
