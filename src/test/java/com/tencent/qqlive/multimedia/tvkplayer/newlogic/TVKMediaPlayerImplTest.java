@@ -112,7 +112,6 @@ public class TVKMediaPlayerImplTest {
         assertEquals(1, player.getVideoTypeForDecoder());
         player.start();
         assertTrue(waitUntil(() -> player.isPlaying()));
-        // resume() is the pause of this player's names
         player.pause();
         assertTrue(waitUntil(() -> !player.isPlaying()));
     }
