@@ -2676,11 +2676,11 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // reports below.
             this.adReportIndex = 2;
             // && binds tighter than ||, so state 200004 enters this branch even when videoAd is
-            // null or not ready, while 200003 enters only when videoAd is non-null and
-            // isReady(). The null check below covers the 200004 case.
+            // null or not pausing, while 200003 enters only when videoAd is non-null and
+            // isPausing(). The null check below covers the 200004 case.
             if (200004 == this.preAdState
                     || 200003 == this.preAdState
-                    && this.videoAd != null && videoAd.isReady())
+                    && this.videoAd != null && videoAd.isPausing())
             {
                 this.preAdState = 200005;
 
@@ -2697,7 +2697,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 {
                     // bTraffic is true when the ad manager has nothing to play. In that case no ad
                     // VV is reported.
-                    bTraffic = !this.videoAd.isReady();
+                    bTraffic = !this.videoAd.isPausing();
 
                     if (this.userInfoListener != null)
                     {
@@ -3641,7 +3641,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // While an ad is active, the answer comes from the ad object and the core is never
             // asked.
             if ((200001 != preAdState) && (200006 != preAdState)) {
-                return (null != videoAd) && videoAd.isSkippable();
+                return (null != videoAd) && videoAd.isPlaying();
             }
             if (200005 == midAdState) {
                 return (null != midAd) && midAd.isCompleted();
@@ -3674,7 +3674,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     @Override
     public boolean isPausing() {
         if (200005 == preAdState) {
-            return (null != videoAd) && videoAd.isReady();
+            return (null != videoAd) && videoAd.isPausing();
         } else if (200004 == preAdState) {
             return true;
         }
@@ -3735,7 +3735,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     public boolean isAdMidPagePresent() {
         if ((200005 == preAdState || 200004 == preAdState)
                 && null != videoAd) {
-            return videoAd.isPaused();
+            return videoAd.isAdMidPagePresent();
         } else if ((200005 == midAdState || 200004 == midAdState)
                 && null != midAd) {
             return midAd.isPlaying();
@@ -3752,7 +3752,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     public void removeAdMidPagePresent() {
         if (200005 == preAdState
                 && null != videoAd) {
-            videoAd.skipAd();
+            videoAd.removeAdMidPage();
 
         } else if (200005 == midAdState && null != midAd) {
             midAd.reset();
@@ -7702,7 +7702,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 dispatchEvent(500, 0, 0, "", null);
 
                 preAdState = 200003;
-                if (null != videoAd && videoAd.isPlaying()) {
+                if (null != videoAd && videoAd.isAdSelected()) {
                     // This runs only when the ad is already playing. The show-or-release decision
                     // is posted to the handler, so it runs after this callback returns. videoAd
                     // is read when the runnable runs, not when it is posted.
@@ -7850,7 +7850,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     // This is the opposite of onReceivedAd: the listener is asked only when the ad
                     // is not already playing. Otherwise release and event 502 are posted to the
                     // handler, so they run after this callback returns.
-                    if (null != playerListener && playerListener.shouldShowPreAd() && !videoAd.isPlaying()) {
+                    if (null != playerListener && playerListener.shouldShowPreAd() && !videoAd.isAdSelected()) {
                         playerListener.onPreAdPrepared(MediaPlayerManager.this, totalDuration);
                     } else {
                         handler.post(new Runnable() {
@@ -9011,7 +9011,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     if (videoAd != null) {
                         // With isSpecielDealForSkipWarner set and the ad paused, the ad is only
                         // released. The state stays as it is and postMessage is not called.
-                        if (videoAd.isPaused() && config.isSpecielDealForSkipWarner) {
+                        if (videoAd.isAdMidPagePresent() && config.isSpecielDealForSkipWarner) {
                             videoAd.release();
                         } else {
                             videoAd.reset();

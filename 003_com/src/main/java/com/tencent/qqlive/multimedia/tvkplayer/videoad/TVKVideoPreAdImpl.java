@@ -560,7 +560,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     }
 
     @Override
-    public void finish() {
+    public void skipAd() {
         Logger.info(TAG, "SkipAd ");
         // This closes the ad as a user skip. It does not pause first and is not synchronized.
         if (AdState.AD_STATE_DONE == state || AdState.AD_STATE_NONE == state) {
@@ -857,7 +857,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
      * 是否收到广告选择器
      */
     @Override
-    public boolean isPlaying() {
+    public boolean isAdSelected() {
         // This returns whether an ad-select response arrived, not the player's state.
         return adSelected;
     }
@@ -1583,7 +1583,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
      * 是否存在落地页
      */
     @Override
-    public boolean isPaused() {
+    public boolean isAdMidPagePresent() {
         // This reports whether a landing page is open.
         if (null == adView) {
             Logger.warn(TAG, "Ad IsAdMidPagePresent adview is null");
@@ -1598,7 +1598,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
      *
      */
     @Override
-    public void skipAd() {
+    public void removeAdMidPage() {
         // 关闭落地页
         if (null == adView) {
             Logger.warn(TAG, "Ad RemoveAdMidPage adview is null");
@@ -1675,7 +1675,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPausing() {
         if (null == player || state == AdState.AD_STATE_DONE || state == AdState.AD_STATE_NONE) {
             return false;
         }
@@ -1685,7 +1685,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean isPlaying() {
         try {
             // An ad-select view always counts as true; otherwise the result follows the player's
             // playing flag.

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public interface VideoAd {
 
-    void finish();
+    void skipAd();
 
     void play();
 
@@ -23,11 +23,11 @@ public interface VideoAd {
 
     boolean dispatchKeyEvent(KeyEvent keyEvent);
 
-    boolean isReady();
+    boolean isPausing();
 
     long getPosition();
 
-    boolean isPlaying();
+    boolean isAdSelected();
 
     long getDuration();
 
@@ -49,13 +49,13 @@ public interface VideoAd {
 
     boolean isCompleted();
 
-    void skipAd();
+    void removeAdMidPage();
 
     void showWarner();
 
     void setFullScreen(boolean isFullScreen);
 
-    boolean isPaused();
+    boolean isAdMidPagePresent();
 
     void pause();
 
@@ -63,7 +63,7 @@ public interface VideoAd {
 
     void release();
 
-    boolean isSkippable();
+    boolean isPlaying();
 
     void setVideoView(ITVKVideoViewBase videoView);
 
