@@ -109,7 +109,7 @@ public class TVKMediaPlayerImplTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
         final TVKMediaPlayerImpl player = open(URL);
         assertTrue(waitFor(prepared));
-        assertEquals(1, player.getVideoTypeForDecoder());
+        assertEquals(1, player.getCurrentPlayer());
         player.start();
         assertTrue(waitUntil(() -> player.isPlaying()));
         player.pause();
@@ -161,7 +161,7 @@ public class TVKMediaPlayerImplTest {
         TVKMediaPlayerConfig.PlayerConfig.is_use_mediacodec.setValue(false);
         final TVKMediaPlayerImpl player = open(URL);
         assertTrue(waitFor(prepared));
-        assertEquals(2, player.getVideoTypeForDecoder());
+        assertEquals(2, player.getCurrentPlayer());
         assertEquals(60000, player.getDuration());
         assertEquals(1280, player.getWidth());
         player.start();
@@ -203,7 +203,7 @@ public class TVKMediaPlayerImplTest {
         // the hardware-decoding player is tried first and finds no hardware decoder here
         TVKMediaPlayerImpl player = open(URL);
         assertTrue(waitFor(prepared));
-        assertEquals(2, player.getVideoTypeForDecoder());
+        assertEquals(2, player.getCurrentPlayer());
         assertEquals(1, prepared.get());
     }
 }

@@ -1071,7 +1071,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 					}
 
 				}
-				int playType = selnoLin.getVideoTypeForDecoder();
+				int playType = selnoLin.getCurrentPlayer();
 				reportPlayerCreated(playType, errorCode, cost);
 
 				if (null != playerListener) {
@@ -5259,7 +5259,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 // The buffered amount is end minus start, e.g. 5000 - 2000 gives "3000".
                 return String.valueOf(bufferEndLength - bufferStartLength);
             } else if (type == 3) {
-                return String.valueOf(selnoLin.getVideoTypeForDecoder());
+                return String.valueOf(selnoLin.getCurrentPlayer());
             }
 
             // Unknown info types return null.
@@ -5782,7 +5782,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
                     openPlayerAsync(playerVideoInfo, videoInfo, downloadFlag, audioTrackName, playUrl, urls, prepareStartPos, endPosition, wantLogo);
 
-                    int playerType = selnoLin.getVideoTypeForDecoder();
+                    int playerType = selnoLin.getCurrentPlayer();
                     qualityReport.setPlayerType(playerType);
                     errorReporter.updatePlayerType(playerType);
 
@@ -5919,7 +5919,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 
                 openPlayerAsync(playerVideoInfo, liveVideoInfo, downloadFlag, audioTrackName, playUrl, backupUrls,
                                 startPosition, endPosition, wantLogo);
-                int playerType = selnoLin.getVideoTypeForDecoder();
+                int playerType = selnoLin.getCurrentPlayer();
                 qualityReport.setPlayerType(playerType);
                 errorReporter.updatePlayerType(playerType);
                 startTimingTask();
@@ -7414,7 +7414,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 // Duration 600000 ms, 50% downloaded and position 120000 ms give (300000 - 120000)
                 // / 1000 = 180 s. Multiplying before dividing by 100 keeps the percentage from
                 // truncating to zero.
-                if (1 == this.selnoLin.getVideoTypeForDecoder()) {
+                if (1 == this.selnoLin.getCurrentPlayer()) {
                     int download = selnoLin.getBufferPercent();
                     int remainTime = (int) ((getDuration() * download / 100L - getCurrentPosition())
                             / 1000L);
@@ -9904,7 +9904,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         this.definition = defn;
         this.playerVideoInfo = playerVideoInfo;
 
-        if (3 == selnoLin.getVideoTypeForDecoder() && !TextUtils
+        if (3 == selnoLin.getCurrentPlayer() && !TextUtils
                 .isEmpty(this.definition) && this.definition
                 .equals("fhd")) {// 切到fhd，则不能无缝切换
             end_seamless = false;
@@ -9918,8 +9918,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (TVKMediaPlayerConfig.PlayerConfig.is_use_new_def_switch.getValue() && 1 != playerVideoInfo
                 .getPlayType() && (videoInfo != null && (videoInfo.getDownloadType() == 3
                 || videoInfo.getDownloadType() == 8)) && !isForce && end_seamless && (
-                3 == selnoLin.getVideoTypeForDecoder()
-                        || 2 == selnoLin.getVideoTypeForDecoder())) {
+                3 == selnoLin.getCurrentPlayer()
+                        || 2 == selnoLin.getCurrentPlayer())) {
 
             int newFormat = TVKPlayerStrategy
                     .getFirstTryFormatForVOD(context, this.playerVideoInfo, this.definition);

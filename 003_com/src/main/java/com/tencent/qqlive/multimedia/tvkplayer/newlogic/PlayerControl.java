@@ -110,7 +110,7 @@ public interface PlayerControl {
     int getVideoRotation() throws TVKPlayerException;
 
     /** The id of the player in use (TVKPlayerStrategy.PLAYER_*), 0 before prepare. */
-    int getVideoTypeForDecoder();
+    int getCurrentPlayer();
 
     /** The output mute state. */
     boolean isOutputMute();

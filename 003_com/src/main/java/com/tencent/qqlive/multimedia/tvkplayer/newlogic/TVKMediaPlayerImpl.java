@@ -2062,7 +2062,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public int getVideoTypeForDecoder() {
+    public int getCurrentPlayer() {
         lock.readLock();
         if (playState == PLAYER_STATE_UPINIT) {
             lock.readUnlock();
