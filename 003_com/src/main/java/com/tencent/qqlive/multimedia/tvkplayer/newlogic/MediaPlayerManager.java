@@ -1076,7 +1076,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
 				if (null != playerListener) {
 					// Info 31 carries 1 when the core's video type is 1 and 2 for any other type.
-					if (1 == playType) {
+					if (TVKPlayerStrategy.PLAYER_SYSTEM == playType) {
                         playerListener.onInfo(MediaPlayerManager.this, 31, 1);
                     } else {
                         playerListener.onInfo(MediaPlayerManager.this, 31, 2);
@@ -7414,7 +7414,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 // Duration 600000 ms, 50% downloaded and position 120000 ms give (300000 - 120000)
                 // / 1000 = 180 s. Multiplying before dividing by 100 keeps the percentage from
                 // truncating to zero.
-                if (1 == this.selnoLin.getCurrentPlayer()) {
+                if (TVKPlayerStrategy.PLAYER_SYSTEM == this.selnoLin.getCurrentPlayer()) {
                     int download = selnoLin.getBufferPercent();
                     int remainTime = (int) ((getDuration() * download / 100L - getCurrentPosition())
                             / 1000L);
@@ -9904,7 +9904,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         this.definition = defn;
         this.playerVideoInfo = playerVideoInfo;
 
-        if (3 == selnoLin.getCurrentPlayer() && !TextUtils
+        if (TVKPlayerStrategy.PLAYER_SELF_HW == selnoLin.getCurrentPlayer() && !TextUtils
                 .isEmpty(this.definition) && this.definition
                 .equals("fhd")) {// 切到fhd，则不能无缝切换
             end_seamless = false;
@@ -9918,8 +9918,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (TVKMediaPlayerConfig.PlayerConfig.is_use_new_def_switch.getValue() && 1 != playerVideoInfo
                 .getPlayType() && (videoInfo != null && (videoInfo.getDownloadType() == 3
                 || videoInfo.getDownloadType() == 8)) && !isForce && end_seamless && (
-                3 == selnoLin.getCurrentPlayer()
-                        || 2 == selnoLin.getCurrentPlayer())) {
+                TVKPlayerStrategy.PLAYER_SELF_HW == selnoLin.getCurrentPlayer()
+                        || TVKPlayerStrategy.PLAYER_SELF == selnoLin.getCurrentPlayer())) {
 
             int newFormat = TVKPlayerStrategy
                     .getFirstTryFormatForVOD(context, this.playerVideoInfo, this.definition);
