@@ -182,7 +182,7 @@ public class MediaPlayerManagerAdTest {
         playAdIfNeeded.invoke(mgr);
         mgr.mgrState = PlayerMgrState.STATE_CGIED;
         if (mgr.preAdState == VideoAdState.AD_STATE_NONE || mgr.preAdState == VideoAdState.AD_STATE_DONE) {
-            mgr.openMediaPlayerByUrl2();
+            mgr.openPlayerWithPlayUrl();
         } else {
             mgr.handler.postDelayed(new AdTimeoutRunnable(mgr), config.getAdTimeout * 1000);
         }

@@ -118,7 +118,7 @@ public class MediaPlayerManagerTest {
         MediaPlayerConfig.PlayerConfig.vodPlayer = "system";
         mgr.videoInfo.setPlayType(2);
         mgr.playUrl = URL;
-        mgr.openMediaPlayerByUrl2();
+        mgr.openPlayerWithPlayUrl();
         waitFor(PlayerMgrState.STATE_PREPARED);
         assertEquals(60000, mgr.getDuration());
         // the view has no surface yet, so the host hears of it once the surface is made
@@ -204,7 +204,7 @@ public class MediaPlayerManagerTest {
         MediaPlayerConfig.PlayerConfig.vodPlayer = "system";
         mgr.videoInfo.setPlayType(2);
         mgr.playUrl = URL;
-        mgr.openMediaPlayerByUrl2();
+        mgr.openPlayerWithPlayUrl();
         waitFor(PlayerMgrState.STATE_PREPARED);
         startAndWaitForPlaying();
         shadowOf(Looper.getMainLooper()).idle();

@@ -33,7 +33,7 @@ class AdTimeoutRunnable implements Runnable
             }
             // This is only reached from STATE_CGIED, so the main video's play info is already
             // available.
-            manager.openMediaPlayerByUrl2();
+            manager.openPlayerWithPlayUrl();
         }
         else if (manager.preAdState == VideoAdState.AD_STATE_PLAYING)
         {

@@ -1646,7 +1646,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // not come by then, e.g. adTimeout 5 gives a 5000 ms delay.
         if ((this.preAdState == VideoAdState.AD_STATE_NONE)
                 || (this.preAdState == VideoAdState.AD_STATE_DONE)) {
-            this.openMediaPlayerByUrl2();
+            this.openPlayerWithPlayUrl();
         } else {
             MediaPlayerConfig.AdConfig adInfo = MediaPlayerConfig.getAdConfig(this.videoInfo.getCid());
             // The posted runnable keeps this manager reachable from the handler until it runs.
@@ -3061,7 +3061,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     /**
      * <p>Description:打开播放器(内部函数)</p>
      */
-    final void openMediaPlayerByUrl2() {
+    final void openPlayerWithPlayUrl() {
         try {
             // The state becomes PREPARING before the player is built, and a failure below leaves
             // it there after notifyError.
@@ -5998,7 +5998,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     } else if (manager.videoInfo.getPlayType() != 4 && manager.videoInfo.getPlayType() != 5) {
                         manager.onGetVInfoResult(manager.getvinfoResult);
                     } else {
-                        manager.openMediaPlayerByUrl2();
+                        manager.openPlayerWithPlayUrl();
                     }
                 } else {
                     Logger.printLog("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
