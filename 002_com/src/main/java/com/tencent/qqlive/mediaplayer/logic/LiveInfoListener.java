@@ -180,7 +180,7 @@ class LiveInfoListener implements LiveListener {
 			httpCode = liveProgInfo.getRetCode();
 			try {
 				// A parse failure leaves netVideoInfo null, and the error is still raised.
-				netVideoInfo = tv.parseVideoInfo2(liveProgInfo.getXml());
+				netVideoInfo = tv.parseProgramInfo(liveProgInfo.getXml());
 				Logger.printLog("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onGetLiveInfoFailed, cgi Error: ");
 			}catch(Exception e) {
 				e.printStackTrace();

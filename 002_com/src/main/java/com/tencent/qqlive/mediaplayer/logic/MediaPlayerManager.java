@@ -3278,7 +3278,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 "PlayVideoWithGetVInfoRet, The final streaming format: " + describeState(formatNames, formatType));
         try {
             // 记录新的网络视频信息
-            netVideoInfo = parseVideoInfo2(ret.getXml());
+            netVideoInfo = parseProgramInfo(ret.getXml());
             if (null != this.reporter) {
                 reporter.setNetVideoInfo(netVideoInfo);
             }
@@ -4963,7 +4963,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * JSON or number-format exception propagates to the caller. As side effects it overwrites the
      * last*Id fields and isLogShown, and passes targetid to adStatsHelper when that is set.
      */
-    TVK_NetVideoInfo parseVideoInfo2(String programInfo) throws Exception {
+    TVK_NetVideoInfo parseProgramInfo(String programInfo) throws Exception {
         TVK_NetVideoInfo videoInfo;
         if (TextUtils.isEmpty(programInfo)) {
             throw new Exception("param is null or empty");
