@@ -99,8 +99,8 @@ public class UpdateLibHelper
 
         }
 
-        // initModuleMap2 only puts entries, so calling it again just replaces the same lists.
-        initModuleMap2();
+        // initModuleMap only puts entries, so calling it again just replaces the same lists.
+        initModuleMap();
         File cacheDir = getCacheDirectory(appContext);
 
         ModuleLog.log("UpdateLibHelper.java", 0, 4, "ModuleUpdate",
@@ -266,7 +266,7 @@ public class UpdateLibHelper
 
         // The map is filled lazily, so loading works even when init has not run or has failed.
         if(moduleFileMap.isEmpty()){
-            initModuleMap2();
+            initModuleMap();
             ModuleLog.log("UpdateLibHelper.java", 0, 4, "ModuleUpdate", "[LoadLibrary] " +
                     moduleName+": initModuleMap");
         }
@@ -312,7 +312,7 @@ public class UpdateLibHelper
 
 
         if(moduleFileMap.isEmpty()){
-            initModuleMap2();
+            initModuleMap();
             ModuleLog.log("UpdateLibHelper.java", 0, 4, "ModuleUpdate", "[LoadLibrary_Ex] " +
                     moduleName+": initModuleMap");
         }
@@ -425,7 +425,7 @@ public class UpdateLibHelper
         synchronized (UpdateLibHelper.class)
         {
             if(moduleFileMap.isEmpty()){
-                initModuleMap2();
+                initModuleMap();
             }
             fileNames = getModuleFiles(moduleName);
         }
@@ -1033,7 +1033,7 @@ public class UpdateLibHelper
     /**
      * 建立模块名与该模块so文件名列表的对应关系
      */
-    private static void initModuleMap2()
+    private static void initModuleMap()
     {
         List<String> neonFiles = new ArrayList<String>();
         neonFiles.add("libp2pproxy.so");
