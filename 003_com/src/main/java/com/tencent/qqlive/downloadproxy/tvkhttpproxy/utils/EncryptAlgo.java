@@ -79,7 +79,7 @@ class EncryptAlgo
 		return true;
 	}
 
-	public boolean encrypt2(byte[] data, long size, long offset)
+	public boolean crypt(byte[] data, long size, long offset)
 	{
 		if(data == null || size <=0) return false;
 		byte[] sb = this.S;
@@ -125,13 +125,13 @@ class EncryptAlgo
 
 	public boolean Encode(byte[] buffer, long length, long offset)
 	{
-		return encrypt2(buffer, length, offset);
+		return crypt(buffer, length, offset);
 
 	}
 
 	public boolean Decode(byte[] buffer, long length, long offset)
 	{
-		return encrypt2(buffer, length, offset);
+		return crypt(buffer, length, offset);
 
 	}
 }
