@@ -65,7 +65,7 @@ public class NetworkMonitor {
             this.context = context;
         }
         updateCurrentNetwork(this.context);
-        registerNetworkCallback2(this.context);
+        registerNetworkCallback(this.context);
     }
 
     public void updateCurrentNetwork(Context context) {
@@ -120,7 +120,7 @@ public class NetworkMonitor {
     private BroadcastReceiver receiver = new NetworkChangeReceiver(this);
 
     @SuppressLint("NewApi")
-    private void registerNetworkCallback2(Context context) {
+    private void registerNetworkCallback(Context context) {
         try {
 
             // API 23 and later register a NetworkCallback with a default request. Older versions
