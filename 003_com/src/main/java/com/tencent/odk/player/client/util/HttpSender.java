@@ -34,7 +34,7 @@ public class HttpSender {
 
         try {
 
-            connection = openConnection2(url);
+            connection = openConnection(url);
 
             if (isPost) {
                 connection.setRequestMethod("POST");
@@ -126,7 +126,7 @@ public class HttpSender {
         }
     }
 
-    public static HttpURLConnection openConnection2(String url) throws IOException {
+    public static HttpURLConnection openConnection(String url) throws IOException {
         URL realURL = new URL(url);
 
         HttpURLConnection conn = (HttpURLConnection) realURL.openConnection();
