@@ -14,6 +14,7 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.TVKProxyConfig;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.TVKUserDataManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.aidl.TVKCGIVideoInfo;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKFileDownloadListener;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadFacadeEnum;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKAdvDownloadListener;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayListener;
@@ -199,8 +200,8 @@ public class TVKDownloadFacade implements ITVKDownloadFacade {
         // pushed, user data applied and the TV flag set whether or not initNative succeeded.
         int ret = initNative(offlineDirectory, cacheDirectory, capacityDirectory);
         mIsNativeInitSuccess = (ret == 0) ? true : false;
-        pushEvent(2);
-        pushEvent(4);
+        pushEvent(TVKDownloadFacadeEnum.EVENT_NETWORK_ON);
+        pushEvent(TVKDownloadFacadeEnum.EVENT_OFFLINE_ALLOWED);
         setUserData(param);
         if (TVKDownloadProxy.isTv) {
             setIsTV(true);
