@@ -1484,7 +1484,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
 
         try
         {
-            downloadFacade.pushEvent(13);
+            downloadFacade.pushEvent(TVKDownloadFacadeEnum.EVENT_APPTOBACK);
         }
         catch (Throwable e)
         {
@@ -1506,7 +1506,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
 
         try
         {
-            downloadFacade.pushEvent(14);
+            downloadFacade.pushEvent(TVKDownloadFacadeEnum.EVENT_APPTOFRONT);
         }
         catch (Throwable e)
         {
@@ -1791,7 +1791,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         }
         try
         {
-            downloadFacade.pushEvent(11);
+            downloadFacade.pushEvent(TVKDownloadFacadeEnum.EVENT_DOWNLOAD_PAUSE);
         }
         catch (Throwable e)
         {
@@ -1809,7 +1809,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         }
         try
         {
-            downloadFacade.pushEvent(12);
+            downloadFacade.pushEvent(TVKDownloadFacadeEnum.EVENT_DOWNLOAD_RESUME);
         }
         catch (Throwable e)
         {
