@@ -6,6 +6,7 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadListener;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadRecord;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKFileDownloadListener;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadFacadeEnum;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadParam;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKFileDownloadParam;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.middleproxy.TVKDownloadTask;
@@ -217,7 +218,7 @@ public class TVKDownloadManagerImpl implements ITVKDownloadManager
     }
     try{
       this.downloadFacade.setVideoStorage(path, name);//设置下载的存储路径
-      this.downloadFacade.setVideoStorageState(path, 1);//设置存储路径的可写状态
+      this.downloadFacade.setVideoStorageState(path, TVKDownloadFacadeEnum.STORAGE_AVAILABLE);//设置存储路径的可写状态
     }catch (Throwable e){
       e.printStackTrace();
       TVKUtils.printTag("TVKDownloadManagerImpl.java", 0, 6 , "downloadProxy" , "setVideoStorage error"+e.toString());
@@ -464,7 +465,7 @@ public class TVKDownloadManagerImpl implements ITVKDownloadManager
     }
     try{
       // 13 is the event id this class sends for going to the background; appToFront sends 14.
-      this.downloadFacade.pushEvent(13);
+      this.downloadFacade.pushEvent(TVKDownloadFacadeEnum.EVENT_APPTOBACK);
     }catch (Throwable e){
       e.printStackTrace();
       TVKUtils.printTag("TVKDownloadManagerImpl.java", 0, 6 , "downloadProxy" , "appToBack pushEvent native method not found");
@@ -478,7 +479,7 @@ public class TVKDownloadManagerImpl implements ITVKDownloadManager
       return;
     }
     try{
-      this.downloadFacade.pushEvent(14);
+      this.downloadFacade.pushEvent(TVKDownloadFacadeEnum.EVENT_APPTOFRONT);
     }catch (Throwable e){
       e.printStackTrace();
       TVKUtils.printTag("TVKDownloadManagerImpl.java", 0, 6 , "downloadProxy" , "appToFront pushEvent native method not found");
