@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadListener;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadFacadeEnum;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKConfigStorage;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKFileSystem;
@@ -118,7 +119,7 @@ public class TVKDownloadProxy
         try {
             // Starts the facade in the screen-on state. The receiver below pushes 20 on SCREEN_OFF
             // and 19 on SCREEN_ON after this.
-            TVKDownloadFacade.instance().pushEvent(19); // SCREEN_ON事件
+            TVKDownloadFacade.instance().pushEvent(TVKDownloadFacadeEnum.EVENT_SCREEN_ON); // SCREEN_ON事件
             TVKDownloadFacade.instance().setLiveLibraryPath(soPath);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -139,9 +140,9 @@ public class TVKDownloadProxy
                     }
                     String action = intent.getAction();
                     if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                        downloadFacade.pushEvent(20);
+                        downloadFacade.pushEvent(TVKDownloadFacadeEnum.EVENT_SCREEN_OFF);
                     } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                        downloadFacade.pushEvent(19);
+                        downloadFacade.pushEvent(TVKDownloadFacadeEnum.EVENT_SCREEN_ON);
                     }
                 }
             };
