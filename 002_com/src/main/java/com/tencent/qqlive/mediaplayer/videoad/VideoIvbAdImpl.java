@@ -96,7 +96,7 @@ public class VideoIvbAdImpl implements VideoIvbAd {
 		// When either flag is off, the request is still sent, with play mode 3 and no live flag.
 		if(!adConfig.useAd || !adConfig.pauseUseAd){
 			Logger.printLog("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr","load pause Ad, config closed");
-			currentAdRequest.setPlayMode(3);
+			currentAdRequest.setPlayMode(AdRequest.PLAY_CLOSE_AD);
 		} else {
 			// Play type 1 marks the request live and leaves play mode unset. Types 3 and 4 get 2,
 			// all others get 1, and a hot-point video turns either into 4.
@@ -105,15 +105,15 @@ public class VideoIvbAdImpl implements VideoIvbAd {
       } else if (3 == videoInfo.getPlayType() ||
           4 == videoInfo.getPlayType()) {
         if (videoInfo.isHotPointVideo()) {
-          currentAdRequest.setPlayMode(4);
+          currentAdRequest.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
         } else {
-          currentAdRequest.setPlayMode(2);
+          currentAdRequest.setPlayMode(AdRequest.PLAY_CACHE);
         }
       } else {
         if (videoInfo.isHotPointVideo()) {
-          currentAdRequest.setPlayMode(4);
+          currentAdRequest.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
         } else {
-          currentAdRequest.setPlayMode(1);
+          currentAdRequest.setPlayMode(AdRequest.PLAY_NORMAL);
         }
       }
 		}
