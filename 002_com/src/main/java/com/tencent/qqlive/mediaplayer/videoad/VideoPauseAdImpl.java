@@ -94,7 +94,7 @@ public class VideoPauseAdImpl implements AdListener, VideoPauseAd{
 		// When either flag is off, the request is still sent, with play mode 3 and no live flag.
 		if(!adConfig.useAd || !adConfig.pauseUseAd){
 			Logger.printLog("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr","load pause Ad, config closed");
-			currentAdRequest.setPlayMode(3);
+			currentAdRequest.setPlayMode(AdRequest.PLAY_CLOSE_AD);
 		} else {
 			// Play type 1 marks the request live with no play mode. Types 3 and 4 get 2, others 1,
 			// and a hot-point video gets 4.
@@ -103,15 +103,15 @@ public class VideoPauseAdImpl implements AdListener, VideoPauseAd{
       } else if (3 == videoInfo.getPlayType() ||
           4 == videoInfo.getPlayType()) {
         if (videoInfo.isHotPointVideo()) {
-          currentAdRequest.setPlayMode(4);
+          currentAdRequest.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
         } else {
-          currentAdRequest.setPlayMode(2);
+          currentAdRequest.setPlayMode(AdRequest.PLAY_CACHE);
         }
       } else {
         if (videoInfo.isHotPointVideo()) {
-          currentAdRequest.setPlayMode(4);
+          currentAdRequest.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
         } else {
-          currentAdRequest.setPlayMode(1);
+          currentAdRequest.setPlayMode(AdRequest.PLAY_NORMAL);
         }
       }
 		}
