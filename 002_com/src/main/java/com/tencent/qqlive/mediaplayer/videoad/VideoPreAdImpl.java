@@ -129,15 +129,15 @@ public class VideoPreAdImpl implements AdListener, VideoAdHandler {
 		adRequest.setPlatform(PlayerStrategy.getNativeInfoA());
 		adRequest.setOtherInfoMap(playerInfo.getAdRequestParamMap());
 		if (!config.useAd || !config.preAdOn) {
-			adRequest.setPlayMode(3);
+			adRequest.setPlayMode(AdRequest.PLAY_CLOSE_AD);
 		} else if (1 == playerInfo.getPlayType()) {
 			adRequest.setLive(1);
 		} else if (playerInfo.isHotPointVideo()) {
-			adRequest.setPlayMode(4);
+			adRequest.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
 		} else if (3 == playerInfo.getPlayType() || 4 == playerInfo.getPlayType()) {
-			adRequest.setPlayMode(2);
+			adRequest.setPlayMode(AdRequest.PLAY_CACHE);
 		} else {
-			adRequest.setPlayMode(1);
+			adRequest.setPlayMode(AdRequest.PLAY_NORMAL);
 		}
 		if (TextUtils.isEmpty(info.getAccessToken()) && TextUtils.isEmpty(info.getLoginCookie())) {
 			adRequest.setPu(0);
