@@ -316,18 +316,18 @@ public class VideoMidAdImpl
       else if (3 != videoInfo.getPlayType() && 4 != videoInfo.getPlayType())
       {
         if (videoInfo.isHotPointVideo()) {
-          request.setPlayMode(4);
+          request.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
         } else {
-          request.setPlayMode(1);
+          request.setPlayMode(AdRequest.PLAY_NORMAL);
         }
       }
       else if (videoInfo.isHotPointVideo())
       {
-        request.setPlayMode(4);
+        request.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
       }
       else
       {
-        request.setPlayMode(2);
+        request.setPlayMode(AdRequest.PLAY_CACHE);
         // offline playback: the ad request carries the downloaded video's duration
         String recordId = vid + "." + format;
         IDownloadRecord downloadRecord = FactoryManager.getDownloadManager().getDownloadRecord(recordId);
@@ -338,7 +338,7 @@ public class VideoMidAdImpl
     }
     else
     {
-      request.setPlayMode(3);
+      request.setPlayMode(AdRequest.PLAY_CLOSE_AD);
     }
     // Pu is 0 with neither token nor cookie, 2 for a VIP user, and 1 otherwise.
     if (TextUtils.isEmpty(this.userInfo.getAccessToken()) && TextUtils.isEmpty(this.userInfo.getLoginCookie())) {
