@@ -201,23 +201,23 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 			adRequest.setLive(1);
 		} else if (3 != playerInfo.getPlayType() && 4 != playerInfo.getPlayType()) {
 			if (playerInfo.isHotPointVideo()) {
-				adRequest.setPlayMode(4);
+				adRequest.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
 			} else {
 				// config.postrollUseAd is always true here because of the return above, so only
 				// useAd decides between mode 1 and 3.
 				if (config.postrollUseAd && config.useAd) {
-					adRequest.setPlayMode(1);
+					adRequest.setPlayMode(AdRequest.PLAY_NORMAL);
 				} else {
-					adRequest.setPlayMode(3);
+					adRequest.setPlayMode(AdRequest.PLAY_CLOSE_AD);
 				}
 
 			}
 		} else {
 			if (playerInfo.isHotPointVideo()) {
-				adRequest.setPlayMode(4);
+				adRequest.setPlayMode(AdRequest.PLAY_HOT_VIDEO);
 			} else {
 				if (config.postrollUseAd && config.useAd) {
-					adRequest.setPlayMode(2);
+					adRequest.setPlayMode(AdRequest.PLAY_CACHE);
 					String downloadKey = vid + "." + fmt;
 					IDownloadRecord record = FactoryManager.getDownloadManager().getDownloadRecord(downloadKey);
 					if (record != null) {
@@ -225,7 +225,7 @@ public class VideoPostrollAdImpl implements AdListener, VideoAdPlayer {
 					}
 
 				} else {
-					adRequest.setPlayMode(3);
+					adRequest.setPlayMode(AdRequest.PLAY_CLOSE_AD);
 				}
 			}
 		}
