@@ -93,7 +93,7 @@ public class VERenderMgr implements ITVKRenderMgr {
     private int glState = GL_INIT_OK;
     private List<RenderTarget> rootTargets = new ArrayList<RenderTarget>();
 
-    public void setViewSize2(int viewWidth, int viewHeight) {
+    public void setRendererViewSize(int viewWidth, int viewHeight) {
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
     }
