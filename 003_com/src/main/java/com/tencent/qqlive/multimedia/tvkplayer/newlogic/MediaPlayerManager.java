@@ -4067,7 +4067,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 playerListener.onInfo(this, what, 0);
             }
 
-            switchDefinition2(userInfo, playerVideoInfo, definition, true, 0);
+            switchDefinition(userInfo, playerVideoInfo, definition, true, 0);
             return;
         }
 
@@ -5233,7 +5233,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     if (arg1 instanceof String) {
                         String def = (String) arg1;
                         Logger.info(logTag, "handle seamless switchdefition message from download module, def:" + def);
-                        switchDefinition2(userInfo, playerVideoInfo, def, false, 1);
+                        switchDefinition(userInfo, playerVideoInfo, def, false, 1);
                     }
                     break;
                 case 4:{
@@ -9846,13 +9846,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     public void switchDefinition(TVKUserInfo ui, TVKPlayerVideoInfo vi, String definition)
     {
         // Same as switchDefinitionWithReopen except that the reopen flag is false.
-        switchDefinition2(ui, vi, definition, false,0);
+        switchDefinition(ui, vi, definition, false,0);
     }
 
     @Override
     public void switchDefinitionWithReopen(TVKUserInfo ui, TVKPlayerVideoInfo vi, String definition)
     {
-        switchDefinition2(ui, vi, definition, true,0);
+        switchDefinition(ui, vi, definition, true,0);
     }
 
     // 实时信息
@@ -9865,8 +9865,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
      * @param isForce 是否强制非无缝切换
      * @param switch_mode 切换方式
      */
-    private void switchDefinition2(TVKUserInfo userInfo, TVKPlayerVideoInfo playerVideoInfo,
-                                   String defn, boolean isForce, int switch_mode) {
+    private void switchDefinition(TVKUserInfo userInfo, TVKPlayerVideoInfo playerVideoInfo,
+                                  String defn, boolean isForce, int switch_mode) {
         //内部方法check 参数
         if (playerState == 100001) {
             throw new IllegalStateException("state error, player not running");
