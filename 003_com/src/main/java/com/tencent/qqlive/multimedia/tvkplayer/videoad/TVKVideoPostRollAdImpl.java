@@ -53,7 +53,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         /**
          * Normal flow: loadAd sets CGIING; an optional selector moves through ADSELECT_RECEIVED
          * and ADSELECTING; onReceiveAd sets RECEIVED_ADURL; then PREPARING, PREPARED and PLAYING.
-         * reset2 always leaves DONE.
+         * resetState always leaves DONE.
          */
         AD_STATE_NONE,              // 空闲状态
         AD_STATE_CGIING,            // 请求中状态
@@ -107,10 +107,10 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                             } catch (Exception e) {
                             }
                         }
-                        // reset2 runs before the callback, so anything the callback calls back
-                        // into already sees AD_STATE_DONE. reset2 leaves player and adView in
+                        // resetState runs before the callback, so anything the callback calls back
+                        // into already sees AD_STATE_DONE. resetState leaves player and adView in
                         // place, so both stay readable afterwards.
-                        reset2();
+                        resetState();
                         if (null != adCallback) {
                             adCallback.onError(playedDuration);
                         }
@@ -124,7 +124,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                                 playedDuration = adView.getAdPlayedDuration();
                                 adView.informAdFinished();
                             }
-                            reset2();
+                            resetState();
                             if (null != adCallback) {
                                 adCallback.onError(playedDuration);
                             }
@@ -193,7 +193,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                                         playedDuration = adView.getAdPlayedDuration();
                                         adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
                                     }
-                                    reset2();
+                                    resetState();
                                     if (null != adCallback) {
                                         adCallback.onSizeChanged(112112, playedDuration);
                                     }
@@ -271,10 +271,10 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                             } else {
                                 adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
                             }
-                            reset2();
+                            resetState();
                             if (null != adCallback) {
                                 int errNo = 0;
-                                // reset2 does not clear player, so the last error number can still
+                                // resetState does not clear player, so the last error number can still
                                 // be read after the reset.
                                 if (player != null) {
                                     errNo = player.getLastErrNO();
@@ -283,7 +283,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                             }
                         } else {
                             Logger.e("MediaPlayerMgr[VideoPostrollAdImpl.java]","Ad Err arrives: " + msg.what + ", adView is null");
-                            reset2();
+                            resetState();
                             if (null != adCallback) {
                                 int errNo = 0;
                                 if (player != null) {
@@ -356,7 +356,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             handlerThread = HandlerThreadPool.getInstance().obtain("TVK_VPostAd");
             handler = new PostRollHandler(handlerThread.getLooper());
         } catch (Throwable e) {
-            reset2();
+            resetState();
             Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]","thread start failed ");
             return;
         }
@@ -407,7 +407,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 playedDuration = adView.getAdPlayedDuration();
                 adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
             }
-            reset2();
+            resetState();
             if (null != adCallback) {
                 adCallback.onSizeChanged(112112, playedDuration);
             }
@@ -432,7 +432,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 playedDuration = adView.getAdPlayedDuration();
                 adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
             }
-            reset2();
+            resetState();
             if (null != adCallback) {
                 adCallback.onSizeChanged(112112, playedDuration);
             }
@@ -459,7 +459,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 playedDuration = adView.getAdPlayedDuration();
                 adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
             }
-            reset2();
+            resetState();
             if (null != adCallback) {
                 adCallback.onSizeChanged(112112, playedDuration);
             }
@@ -478,7 +478,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 adView.close();
                 adView.informAdSkipped(AdView.SkipCause.OTHER_REASON);
             }
-            reset2();
+            resetState();
             if (null != adCallback) {
                 adCallback.onError(0);
             }
@@ -542,7 +542,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                     String url = TVKFactoryManager.getPlayManager().startAdvPlay(jsonCfg);
                     // An empty url from startAdvPlay falls back to plain URLs built from the
                     // items. Otherwise the returned pack info is parsed and kept in downloadList
-                    // so reset2 can stop those plays later.
+                    // so resetState can stop those plays later.
                     if (isJointPlay) {
                         if (TextUtils.isEmpty(url)) {
                             playUrl = AdItemPacker.buildJointUrl(item1);
@@ -574,7 +574,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             if (null != adCallback) {
                 adCallback.onSizeChanged(999, 0);
             }
-            reset2();
+            resetState();
             return;
         }
 
@@ -898,7 +898,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                     playedDuration = adView.getAdPlayedDuration();
                     adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
                 }
-                reset2();
+                resetState();
                 if (null != adCallback) {
                     adCallback.onSizeChanged(112112, playedDuration);
                 }
@@ -991,7 +991,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         // handling a received ad.
         synchronized (this) {
             Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]", "CloseAd");
-            // The skip is reported and the player is stopped only for an ad that is active. reset2
+            // The skip is reported and the player is stopped only for an ad that is active. resetState
             // runs in every case.
             if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
                 state = AdState.AD_STATE_DONE;
@@ -1018,7 +1018,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                     }
                 }
             }
-            reset2();
+            resetState();
         }
     }
 
@@ -1046,7 +1046,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 }
             }
         }
-        reset2();
+        resetState();
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     /** Closes the ad and resets its state. */
     @Override
     public void reset() {
-        reset2();
+        resetState();
     }
 
     public void skipClick() {
@@ -1106,7 +1106,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 }
             }
         }
-        reset2();
+        resetState();
     }
 
     public void resumeAfterRecreate() {
@@ -1162,7 +1162,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                             playedDuration = adView.getAdPlayedDuration();
                             adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
                         }
-                        reset2();
+                        resetState();
                         if (null != adCallback) {
                             adCallback.onSizeChanged(112112, playedDuration);
                         }
@@ -1212,7 +1212,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
 
     @Override
     public boolean isShowing() {
-        // This is true until stop() has started a prepared ad, and is cleared again by reset2.
+        // This is true until stop() has started a prepared ad, and is cleared again by resetState.
         return !playStarted;
     }
 
@@ -1270,7 +1270,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             loadFailed = true;
         }
 
-        reset2();
+        resetState();
 
         try {
             if (adCallback != null) {
@@ -1468,7 +1468,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                 } catch (Exception e) {
                     Logger.printException("MediaPlayerMgr[VideoPostrollAdImpl.java]", e);
                 }
-                reset2();
+                resetState();
 
                 if (null != adCallback) {
                     adCallback.onResult(playedDuration, true, isWarner);
@@ -1510,7 +1510,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         }
     }
 
-    private void reset2() {
+    private void resetState() {
 
         if (downloadList != null) {
             for (AdItemPacker.AdPackInfo info : downloadList) {
@@ -1525,7 +1525,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             TVKFactoryManager.getPlayManager().setAdvDownloadListener(null);
         }
 
-        // reset2 leaves the player running and the adView attached. Callers that end the ad stop
+        // resetState leaves the player running and the adView attached. Callers that end the ad stop
         // the player themselves before or after calling it.
         state = AdState.AD_STATE_DONE;
         playStarted = false;
@@ -1783,7 +1783,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             } catch (Exception e) {
                 Logger.printException("MediaPlayerMgr[VideoPostrollAdImpl.java]", e);
             }
-            reset2();
+            resetState();
             if (null != adCallback) {
                 adCallback.onError(0);
             }
@@ -1808,7 +1808,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                         playedDuration = adView.getAdPlayedDuration();
                         adView.informAdFinished();
                     }
-                    reset2();
+                    resetState();
                     if (null != adCallback) {
                         adCallback.onError(playedDuration);
                     }
