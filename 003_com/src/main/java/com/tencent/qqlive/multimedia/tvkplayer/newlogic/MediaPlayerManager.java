@@ -3577,7 +3577,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             }
         } else if (200005 == postAdState) {
             if (null != singlePlayerAd) {
-                duration = singlePlayerAd.getPosition();
+                duration = singlePlayerAd.getDuration();
             }
         }
         return duration;
@@ -6245,7 +6245,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 postAdState = 200005;
                 if (null != playerListener && playerListener.hasPostrollAdListener())
                 {
-                    playerListener.onPostrollAdPrepared(this, singlePlayerAd.getDuration4());
+                    playerListener.onPostrollAdPrepared(this, singlePlayerAd.getPosition());
                     dispatchEvent(510, 0 , 0, "", null);
                 }
             }
@@ -6519,7 +6519,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         singlePlayerAd.play();
                         postAdState = 200005;
                         if (null != playerListener && playerListener.hasPostrollAdListener()) {
-                            playerListener.onPostrollAdPrepared(this, singlePlayerAd.getDuration4());
+                            playerListener.onPostrollAdPrepared(this, singlePlayerAd.getPosition());
                             dispatchEvent(510, 0, 0, "", null);
                         }
                     } else {

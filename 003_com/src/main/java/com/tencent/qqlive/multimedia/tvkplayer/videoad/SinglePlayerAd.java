@@ -26,7 +26,7 @@ public interface SinglePlayerAd {
 
     boolean isPlaying();
 
-    long getPosition();
+    long getDuration();
 
     boolean isLoading();
 
@@ -34,7 +34,7 @@ public interface SinglePlayerAd {
 
     boolean isSkippable();
 
-    long getDuration4();
+    long getPosition();
 
     void resume();
 

@@ -1050,7 +1050,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public long getDuration4() {
+    public long getPosition() {
         long reporterPlayedDuration = 0;
 
         if (isJointPlay) {
@@ -1500,7 +1500,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             }
 
             int videoDuration = 0;
-            // Unlike getDuration4, the current clip's position is counted only while
+            // Unlike getPosition, the current clip's position is counted only while
             // AD_STATE_PLAYING.
             if (null != player && state == TVKVideoPostRollAdImpl.AdState.AD_STATE_PLAYING) {
                 videoDuration = (int) player.getCurrentPositionMs();
@@ -1736,7 +1736,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public long getPosition() {
+    public long getDuration() {
         return adDuration;
     }
 
