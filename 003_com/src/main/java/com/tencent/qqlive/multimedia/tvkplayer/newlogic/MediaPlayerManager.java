@@ -3062,8 +3062,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 this.isSwitchDefinitionStop = ifSwitchDefinition;
                 if (null != this.singlePlayerAd)
                 {
-                    this.singlePlayerAd.skipAd();
-                    this.singlePlayerAd.finish();
+                    this.singlePlayerAd.handleBack();
+                    this.singlePlayerAd.closeAd();
                 }
 
                 if (this.midAd != null)
@@ -3758,7 +3758,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             midAd.reset();
         } else if (200005 == postAdState
                 && null != singlePlayerAd) {
-            singlePlayerAd.replay();
+            singlePlayerAd.removeAdMidPage();
         } else if (null != adMgr) {
             adMgr.removeAdMidPagePresent();
         }
@@ -6541,7 +6541,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             } else {
                 try {
                     if (null != singlePlayerAd) {
-                        singlePlayerAd.finish();
+                        singlePlayerAd.closeAd();
                     }
                     long prePlayTime = 0L;
                     int st = 2;

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public interface SinglePlayerAd {
 
-    void finish();
+    void closeAd();
 
     void play();
 
@@ -44,7 +44,7 @@ public interface SinglePlayerAd {
 
     boolean isCompleted();
 
-    void skipAd();
+    void handleBack();
 
     void setFullScreen(boolean isFullScreen);
 
@@ -52,13 +52,13 @@ public interface SinglePlayerAd {
 
     boolean pause();
 
-    void replay();
+    void removeAdMidPage();
 
     boolean isShowing();
 
     void release();
 
-    void seekToStart();
+    void cancelAd();
 
     void setVideoView(ITVKVideoViewBase videoView);
 

@@ -986,7 +986,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
 
     /* 关闭广告，释放广告view和player */
     @Override
-    public void finish() {
+    public void closeAd() {
         // Synchronized with onReceiveAd and onReceiveAdSelector, so closing cannot interleave with
         // handling a received ad.
         synchronized (this) {
@@ -1023,14 +1023,14 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public void seekToStart() {
+    public void cancelAd() {
         Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]", "cancelAd");
         if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
             state = AdState.AD_STATE_DONE;
 
             if (adView != null) {
                 // This path reports REQUEST_TIMEOUT and stops the player synchronously, unlike
-                // finish and skipClick, which stop it asynchronously.
+                // closeAd and skipClick, which stop it asynchronously.
                 adView.informAdSkipped(AdView.SkipCause.REQUEST_TIMEOUT);
             }
 
@@ -1185,7 +1185,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public void replay() {
+    public void removeAdMidPage() {
         if (null == adView) {
             Logger.w("MediaPlayerMgr[VideoPostrollAdImpl.java]", "Ad RemoveAdMidPage adview is null");
         } else {
@@ -1239,7 +1239,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public void skipAd() {
+    public void handleBack() {
         if (adView != null) {
             // The return is reported only after a load failure with code 101 or 200, as recorded
             // in onFailed.
@@ -1263,7 +1263,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         }
         Logger.e("MediaPlayerMgr[VideoPostrollAdImpl.java]", "onFailed, errcode: " + errorCode.getCode() + " msg: " + errorCode.getMsg());
 
-        // Only codes 101 and 200 mark the load as failed for skipAd. Every failure resets and
+        // Only codes 101 and 200 mark the load as failed for handleBack. Every failure resets and
         // reports the code through onBuffer.
         if (errorCode.getCode() == 101 ||
                 errorCode.getCode() == 200) {
