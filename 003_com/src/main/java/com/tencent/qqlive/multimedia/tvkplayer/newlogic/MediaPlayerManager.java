@@ -2762,7 +2762,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     return;
                 }
 
-                boolean bTraffic = !this.singlePlayerAd.isReady();
+                boolean bTraffic = !this.singlePlayerAd.isPausing();
 
                 Logger.info(this.logTag, "StartVideo postroll ad");
 
@@ -3647,7 +3647,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 return (null != midAd) && midAd.isCompleted();
             }
             if (200005 == postAdState) {
-                return (null != singlePlayerAd) && singlePlayerAd.isCompleted();
+                return (null != singlePlayerAd) && singlePlayerAd.isPlaying();
             }
         } catch (Throwable t) {
             Logger.printException(logTag, t);
@@ -3682,7 +3682,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         if (200005 == midAdState) {
             return (null != midAd) && midAd.isPaused();
         } else if (200005 == postAdState) {
-            return (null != singlePlayerAd) && singlePlayerAd.isReady();
+            return (null != singlePlayerAd) && singlePlayerAd.isPausing();
         } else if (200004 == postAdState) {
             return true;
         }
@@ -3741,7 +3741,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             return midAd.isPlaying();
         } else if ((200005 == postAdState || 200004 == postAdState)
                 && null != singlePlayerAd) {
-            return singlePlayerAd.isPaused();
+            return singlePlayerAd.isWarnerVideo();
         } else if (null != adMgr) {
             return adMgr.isAdMidPagePresent();
         }
@@ -6234,7 +6234,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         {
             singlePlayerAd.release();
         }
-        if (null != singlePlayerAd && singlePlayerAd.isReady())
+        if (null != singlePlayerAd && singlePlayerAd.isPausing())
         {
             // When the post-roll ad is ready it is played immediately. onPostrollAdPrepared and
             // event 510 fire only when a post-roll listener is registered, but the ad plays either
@@ -6513,7 +6513,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             if (null != singlePlayerAd) {
                 singlePlayerAd.release();
             }
-            if (null != singlePlayerAd && singlePlayerAd.isReady()) {
+            if (null != singlePlayerAd && singlePlayerAd.isPausing()) {
                 try {
                     if (200004 == postAdState) {
                         singlePlayerAd.play();
@@ -9073,7 +9073,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             else if (200006 != postAdState && 200001 != postAdState) {
                 try {
                     if (singlePlayerAd != null) {
-                        if (singlePlayerAd.isPaused() && config.isSpecielDealForSkipWarner) {
+                        if (singlePlayerAd.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
                             singlePlayerAd.stop();
                         } else {
                             singlePlayerAd.reset();

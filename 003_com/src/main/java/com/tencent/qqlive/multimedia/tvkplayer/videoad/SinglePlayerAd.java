@@ -22,9 +22,9 @@ public interface SinglePlayerAd {
 
     boolean dispatchKeyEvent(KeyEvent keyEvent);
 
-    boolean isReady();
+    boolean isPausing();
 
-    boolean isPlaying();
+    boolean isAdMidPagePresent();
 
     long getDuration();
 
@@ -32,7 +32,7 @@ public interface SinglePlayerAd {
 
     void reset();
 
-    boolean isSkippable();
+    boolean isPlayerPlaying();
 
     long getPosition();
 
@@ -42,13 +42,13 @@ public interface SinglePlayerAd {
 
     void start();
 
-    boolean isCompleted();
+    boolean isPlaying();
 
     void handleBack();
 
     void setFullScreen(boolean isFullScreen);
 
-    boolean isPaused();
+    boolean isWarnerVideo();
 
     boolean pause();
 

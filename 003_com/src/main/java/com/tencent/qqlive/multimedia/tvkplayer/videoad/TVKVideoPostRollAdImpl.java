@@ -1075,7 +1075,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
 
     /** Whether the ad player is playing the ad. */
     @Override
-    public boolean isSkippable() {
+    public boolean isPlayerPlaying() {
         return null != player && state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE
                 && player.isPlaying();
     }
@@ -1175,7 +1175,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isAdMidPagePresent() {
         if (null == adView) {
             Logger.w("MediaPlayerMgr[VideoPostrollAdImpl.java]", "Ad IsAdMidPagePresent adview is null");
             return false;
@@ -1217,12 +1217,12 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPausing() {
         return null == player ? false : player.isPausing();
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isPlaying() {
         try {
             // The selector state counts as true even though no player runs.
             if (state == TVKVideoPostRollAdImpl.AdState.AD_STATE_ADSELECTING) {
@@ -1756,7 +1756,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isWarnerVideo() {
         if(adView != null) {
             return adView.isWarnerVideo();
         }
