@@ -2248,7 +2248,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 Logger.info(logTag,
                         "mPreAdState:" + preAdState + ", VideoAd.getAdCurrentPosition():"
                                 + videoAd.getPosition());
-                videoAd.stop();
+                videoAd.closeAd();
             } catch (Exception e) {
                 Logger.printException(logTag, e);
             }
@@ -4700,12 +4700,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                         playerListener.onVideoPreparing(MediaPlayerManager.this);
                                     }
 
-                                    // An ad that never left its cgi stage is prepared, resumed and
+                                    // An ad that never left its cgi stage is closed for timeout and
                                     // dropped. The ad state then becomes 200006, so this start
                                     // path runs only once.
                                     if (200002 == preAdState && null != videoAd) {
-                                        videoAd.prepare();
-                                        videoAd.resume();
+                                        videoAd.closeAdForTimeout();
+                                        videoAd.closeAdVideoBySurfaceDestroy();
                                         videoAd = null;
 
                                     }
@@ -4723,8 +4723,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             }else{
                 if (200002 == preAdState && null != videoAd) {
                     try {
-                        videoAd.prepare();
-                        videoAd.resume();
+                        videoAd.closeAdForTimeout();
+                        videoAd.closeAdVideoBySurfaceDestroy();
                         videoAd = null;
                     } catch (Exception e) {
                         Logger.printException(logTag, e);
@@ -5407,7 +5407,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         Logger.info(logTag, "onGetLiveInfoSucceed, ad cgiing, timeout: " + adTimeOutTime + ", use time: " + time + ", format: " + streamFormat + ", havelogo: " + (liveVideoInfo.getLogoList() != null ? true : false));
 
         // For an audio-only current definition, a pre-roll ad still in progress is started,
-        // resumed and released at once, and the ad stage is marked finished. The branch below then
+        // closed and released at once, and the ad stage is marked finished. The branch below then
         // continues with preAdState 200006.
         if ((200006 != preAdState)
                 && (200001 != preAdState)
@@ -5417,7 +5417,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             Logger.info(logTag, "onGetLiveInfoSucceed, audio, closead, queue: " + netVideoInfo.getQueueStatus());
             if (null != videoAd) {
                 videoAd.start();
-                videoAd.resume();
+                videoAd.closeAdVideoBySurfaceDestroy();
                 videoAd = null;
             }
             preAdState = 200006;
@@ -5454,8 +5454,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                                     }
 
                                     if(200002 == preAdState && null != videoAd) {
-                                        videoAd.prepare();
-                                        videoAd.resume();
+                                        videoAd.closeAdForTimeout();
+                                        videoAd.closeAdVideoBySurfaceDestroy();
                                         videoAd = null;
                                     }
 
@@ -5470,13 +5470,13 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
 
                 }, adTimeOutTime - time);
             } else {
-                // Once the wait is over, the ad is prepared, resumed and released before the video
+                // Once the wait is over, the ad is closed for timeout and released before the video
                 // opens. An exception from the ad is logged and does not stop the video.
                 if (200002 == preAdState) {
                     try {
                         if (null != videoAd) {
-                            videoAd.prepare();
-                            videoAd.resume();
+                            videoAd.closeAdForTimeout();
+                            videoAd.closeAdVideoBySurfaceDestroy();
                             videoAd = null;
                         }
                     } catch (Exception e) {
@@ -5704,7 +5704,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     && 0 >= netVideoInfo.getPrePlayTime()) {
                 if (preAdState != 200006 && null != videoAd) {
                     videoAd.start();
-                    videoAd.resume();
+                    videoAd.closeAdVideoBySurfaceDestroy();
                     videoAd = null;
                     preAdState = 200006;
                 }
@@ -7202,7 +7202,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             try
             {
                 videoAd.setCallback((VideoAd.VideoAdCallback) null);
-                videoAd.resume();
+                videoAd.closeAdVideoBySurfaceDestroy();
                 videoAd = null;
             }
             catch (Exception e)
@@ -7733,7 +7733,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 Logger.i(logTag, "OnAdCompletion ");
                 preAdState = 200006;
                 if (null != videoAd) {
-                    videoAd.resume();
+                    videoAd.closeAdVideoBySurfaceDestroy();
                     // Dropping the reference makes a later onAdPrepared return at its null check
                     // instead of driving a finished ad.
                     videoAd = null;// 广告播放结束置空
@@ -7785,7 +7785,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 Logger.e(logTag, "OnPlayAdError error: " + adErrorCode);
                 preAdState = 200006;
                 if (null != videoAd) {
-                    videoAd.resume();
+                    videoAd.closeAdVideoBySurfaceDestroy();
                     videoAd = null;// 广告播放结束置空
                 }
                 if (null != videoView) {
@@ -7823,7 +7823,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             }
             Logger.i(logTag, "OnAdPrepared, playerState: " + playerState);
             try {
-                // In state 100006 the ad is started, resumed and dropped at once with state
+                // In state 100006 the ad is started, closed and dropped at once with state
                 // 200006, and the listener is never asked whether to show it.
                 if (playerState == 100006) {
                     if (!videoAd.isLoading()) {
@@ -7836,7 +7836,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     }
 
                     videoAd.start();
-                    videoAd.resume();
+                    videoAd.closeAdVideoBySurfaceDestroy();
                     videoAd = null;// 广告播放结束置空
                     preAdState = 200006;
                 } else {
@@ -7881,7 +7881,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             try {
                 if (isskipDirect) { // 允许跳转直接播放
                     if (null != videoAd) {
-                        videoAd.resume();
+                        videoAd.closeAdVideoBySurfaceDestroy();
                         videoAd = null;// 广告播放结束置空
                     }
                     if (null != videoView) {
@@ -9015,7 +9015,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                             videoAd.release();
                         } else {
                             videoAd.reset();
-                            videoAd.play();
+                            videoAd.closeAdAsync();
                             // The ad is nulled and marked 200006 before postMessage runs.
                             videoAd = null;
                             preAdState = 200006;
@@ -10689,7 +10689,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
     private void setPaused(boolean isPause) {
         // Only the pre, mid and post ad modules get the pause state; the loop module is not told.
         if (videoAd != null) {
-            if (isPause) { videoAd.pause(); } else { videoAd.resume(); }
+            if (isPause) { videoAd.pause(); } else { videoAd.closeAdVideoBySurfaceDestroy(); }
         }
         if (midAd != null) {
             if (isPause) { midAd.pause(); } else { midAd.resume(); }

@@ -445,10 +445,10 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     }
 
     @Override
-    public void stop() {
-        // The lock is shared with stop, play, prepare, onReceiveAd and onReceiveAdSelector, so a
-        // close cannot interleave with handling of a response. resetState runs even when the ad
-        // was already closed.
+    public void closeAd() {
+        // The lock is shared with closeAd, closeAdAsync, closeAdForTimeout, onReceiveAd and
+        // onReceiveAdSelector, so a close cannot interleave with handling of a response.
+        // resetState runs even when the ad was already closed.
         synchronized (TVKVideoPreAdImpl.this) {
             try {
                 Logger.info(TAG, "CloseVideo, state: " + state);
@@ -484,8 +484,8 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     }
 
     @Override
-    public void play() {
-        // This closes the ad like stop(), with the same skip cause, but releases the player
+    public void closeAdAsync() {
+        // This closes the ad like closeAd(), with the same skip cause, but releases the player
         // through stopAsync.
         synchronized (TVKVideoPreAdImpl.this) {
             try {
@@ -523,8 +523,8 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
 
     //要关闭广告的时候按普通逻辑处理就可以了
     @Override
-    public void prepare() {
-        // This closes the ad like stop(), but tells the ad SDK the cause was a request timeout.
+    public void closeAdForTimeout() {
+        // This closes the ad like closeAd(), but tells the ad SDK the cause was a request timeout.
         synchronized (TVKVideoPreAdImpl.this) {
             try {
                 Logger.info(TAG, "CloseAdForTimeout, state: " + state);
@@ -637,7 +637,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
      * surface销毁时关闭广告播放器，记录播放位置
      */
     @Override
-    public void resume() {
+    public void closeAdVideoBySurfaceDestroy() {
         // This method handles the surface being destroyed. A request still in CGI is redone later,
         // an ad-select view is told the app status changed, and a playing ad saves its position
         // and releases the player.

@@ -17,9 +17,9 @@ public interface VideoAd {
 
     void skipAd();
 
-    void play();
+    void closeAdAsync();
 
-    void prepare();
+    void closeAdForTimeout();
 
     boolean dispatchKeyEvent(KeyEvent keyEvent);
 
@@ -39,9 +39,9 @@ public interface VideoAd {
 
     void handleBack();
 
-    void resume();
+    void closeAdVideoBySurfaceDestroy();
 
-    void stop();
+    void closeAd();
 
     String getAdId();
 
