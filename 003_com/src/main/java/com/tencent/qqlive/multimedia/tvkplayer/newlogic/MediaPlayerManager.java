@@ -2494,7 +2494,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             startVideo();
         }
         else if ((200004 == midAdState ||
-                200005 == midAdState) && (null != midAd) && (midAd.isReady()))
+                200005 == midAdState) && (null != midAd) && (midAd.isWarnerVideo()))
         {
             startVideo();
         }
@@ -2736,8 +2736,8 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             }
             if (((200004 == this.midAdState)
                     || (200005 == this.midAdState))
-                    && (this.midAd != null) && (this.midAd.isReady())) {
-                // The mid-roll state is set to 200005 before play(), which is the state that pause
+                    && (this.midAd != null) && (this.midAd.isWarnerVideo())) {
+                // The mid-roll state is set to 200005 before closeAd(), which is the state that pause
                 // and resume route to midAd.
                 this.midAdState = 200005;
 
@@ -2747,7 +2747,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     return;
                 }
 
-                this.midAd.play();
+                this.midAd.closeAd();
                 return;
             }
             // Post-roll starts only once the main video has reached state 100007.
@@ -2908,7 +2908,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     return;
                 }
                 Logger.info(this.logTag, "ResumeVideo mid ad");
-                this.midAd.play();
+                this.midAd.closeAd();
                 return;
             }
             // A mid-roll in 200004 is resumed alongside the main video, and this does not return.
@@ -3755,7 +3755,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             videoAd.removeAdMidPage();
 
         } else if (200005 == midAdState && null != midAd) {
-            midAd.reset();
+            midAd.removeAdMidPage();
         } else if (200005 == postAdState
                 && null != singlePlayerAd) {
             singlePlayerAd.removeAdMidPage();
@@ -9043,10 +9043,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     captureState = 200001;
 
                     if (null != midAd) {
-                        if (midAd.isReady() && config.isSpecielDealForSkipWarner) {
+                        if (midAd.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
                             midAd.release();
                         } else {
-                            midAd.prepare();
+                            midAd.skipAd();
                             midAd.stop();
                             midAd = null;
                             if (videoView != null) {

@@ -47,19 +47,19 @@ public interface MidAd {
 
     boolean isPlaying();
 
-    boolean isReady();
+    boolean isWarnerVideo();
 
     void pause();
 
-    void play();
+    void closeAd();
 
-    void prepare();
+    void skipAd();
 
     void release();
 
     void resume();
 
-    void reset();
+    void removeAdMidPage();
 
     void setExtra(Object obj);
 

@@ -981,7 +981,7 @@ public class TVKVideoMidAdImpl implements MidAd {
     }
 
     @Override
-    public void play() {
+    public void closeAd() {
         // Synchronized with onReceiveAd, so a reply can't start playback halfway through this
         // close. It marks DONE first and reports USER_RETURN. resetState runs even when the break
         // was already over.
@@ -1014,10 +1014,10 @@ public class TVKVideoMidAdImpl implements MidAd {
     }
 
     /**
-     * Same as play() but reports USER_SKIP. It is not synchronized.
+     * Same as closeAd() but reports USER_SKIP. It is not synchronized.
      */
     @Override
-    public void prepare() {
+    public void skipAd() {
         Logger.info(TAG, "SkipAd ");
 
         if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
@@ -1199,7 +1199,7 @@ public class TVKVideoMidAdImpl implements MidAd {
      * Closes an open landing page and restarts the player on the render view.
      */
     @Override
-    public void reset() {
+    public void removeAdMidPage() {
         if (null == adView) {
             Logger.warn(TAG, "Ad RemoveAdMidPage adview is null");
             return;
@@ -1542,7 +1542,7 @@ public class TVKVideoMidAdImpl implements MidAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isWarnerVideo() {
         // Reports whether the ad is a warner video. False without an ad view.
         if (null != adView)
             return adView.isWarnerVideo();

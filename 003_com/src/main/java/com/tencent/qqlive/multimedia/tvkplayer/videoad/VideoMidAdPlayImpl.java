@@ -223,26 +223,17 @@ public class VideoMidAdPlayImpl implements MidAd {
     this.postMessage(VIDEO_AD_PAUSE, 0, 0, null);
   }
 
-  /**
-   * Has no effect before a load or after a previous close. After close, the handler is gone, so
-   * postMessage returns -1 and later calls do nothing.
-   */
-  /** The mid-ad contract's names for closeAd, skipAd and getDuration. */
-  @Override
-  public void play() {
-    closeAd();
-  }
-
-  @Override
-  public void prepare() {
-    skipAd();
-  }
-
+  /** The mid-ad contract's name for getDuration. */
   @Override
   public long getDuration3() {
     return getDuration();
   }
 
+  /**
+   * Has no effect before a load or after a previous close. After close, the handler is gone, so
+   * postMessage returns -1 and later calls do nothing.
+   */
+  @Override
   public void closeAd() {
     synchronized (this.lock) {
       if (this.state == AD_STATE_UNKNOWN) {
@@ -283,9 +274,10 @@ public class VideoMidAdPlayImpl implements MidAd {
   }
 
   @Override
-  public void reset() {
+  public void removeAdMidPage() {
   }
 
+  @Override
   public void skipAd() {
     this.postMessage(VIDEO_AD_SKIPAD, 0, 0, null);
   }
@@ -330,7 +322,7 @@ public class VideoMidAdPlayImpl implements MidAd {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isWarnerVideo() {
     synchronized (this.lock) {
       if (null != this.midAdView) {
         return this.midAdView.isWarnerVideo();
