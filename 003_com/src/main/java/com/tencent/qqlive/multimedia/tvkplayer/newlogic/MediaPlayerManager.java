@@ -2219,7 +2219,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
                 }
                 singlePlayerAd.setUserInfo(userInfo);
-                singlePlayerAd.start();
+                singlePlayerAd.pauseAd();
             } else if (playerState == 100012) {
                 // 后台状态继续播放视频
                 continueLastPlay();
@@ -2315,7 +2315,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             }
         } else if (postAdState == 200005 && singlePlayerAd != null) {
             try {
-                singlePlayerAd.stop();
+                singlePlayerAd.start();
             } catch (Exception e) {
                 Logger.printException(logTag, e);
             }
@@ -2771,7 +2771,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     this.userInfo = this.userInfoListener.onGetUserInfo(this);
                 }
                 this.singlePlayerAd.setUserInfo(this.userInfo);
-                this.singlePlayerAd.play();
+                this.singlePlayerAd.release();
 
                 if (!bTraffic)
                 {
@@ -2925,7 +2925,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     return;
                 }
                 Logger.info(this.logTag, "ResumeVideo PostrollAd ad");
-                this.singlePlayerAd.play();
+                this.singlePlayerAd.release();
                 return;
             }
         }
@@ -6232,7 +6232,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         resetPlayState();
         if (null != singlePlayerAd)
         {
-            singlePlayerAd.release();
+            singlePlayerAd.informVideoFinished();
         }
         if (null != singlePlayerAd && singlePlayerAd.isPausing())
         {
@@ -6241,7 +6241,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             // way.
             if (200004 == postAdState)
             {
-                singlePlayerAd.play();
+                singlePlayerAd.release();
                 postAdState = 200005;
                 if (null != playerListener && playerListener.hasPostrollAdListener())
                 {
@@ -6258,7 +6258,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                     playerListener.onPostrollAdPreparing(this);
                 }
 
-                singlePlayerAd.prepare();
+                singlePlayerAd.closeAdVideoBySurfaceDestroy();
             }
         }
         else
@@ -6511,12 +6511,12 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
         resetPlayState();
         try {
             if (null != singlePlayerAd) {
-                singlePlayerAd.release();
+                singlePlayerAd.informVideoFinished();
             }
             if (null != singlePlayerAd && singlePlayerAd.isPausing()) {
                 try {
                     if (200004 == postAdState) {
-                        singlePlayerAd.play();
+                        singlePlayerAd.release();
                         postAdState = 200005;
                         if (null != playerListener && playerListener.hasPostrollAdListener()) {
                             playerListener.onPostrollAdPrepared(this, singlePlayerAd.getPosition());
@@ -6527,7 +6527,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         if (null != playerListener) {
                             playerListener.onPostrollAdPreparing(this);
                         }
-                        singlePlayerAd.prepare();
+                        singlePlayerAd.closeAdVideoBySurfaceDestroy();
                     }
                 } catch (Throwable ex) {
                     // If post-roll handling throws, playback falls back to a plain reset and
@@ -7228,7 +7228,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             try
             {
                 singlePlayerAd.setCallback((SinglePlayerAd.SinglePlayerAdCallback) null);
-                singlePlayerAd.play();
+                singlePlayerAd.release();
                 singlePlayerAd = null;
             }
             catch (Exception e)
@@ -8245,7 +8245,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 Logger.e(logTag, "OnPlayAdError error: " + adErrorCode);
                 postAdState = 200006;
                 if (null != singlePlayerAd) {
-                    singlePlayerAd.play();
+                    singlePlayerAd.release();
                     singlePlayerAd = null;// 广告播放结束置空
                 }
                 if (null != videoView) {
@@ -8304,7 +8304,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 // listener decides, and with no listener the tap is only logged.
                 if (skipDirectly) {
                     if (null != singlePlayerAd) {
-                        singlePlayerAd.play();
+                        singlePlayerAd.release();
                         singlePlayerAd = null;// 广告播放结束置空
                     }
 
@@ -8355,7 +8355,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                         playerListener.onPostrollAdPrepared(MediaPlayerManager.this,totalDuration);
                         dispatchEvent(510, 0, 0, "", null);
                     } else {
-                        singlePlayerAd.stop();
+                        singlePlayerAd.start();
                         postAdState = 200005;
                     }
                 }
@@ -9074,10 +9074,10 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 try {
                     if (singlePlayerAd != null) {
                         if (singlePlayerAd.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
-                            singlePlayerAd.stop();
+                            singlePlayerAd.start();
                         } else {
                             singlePlayerAd.reset();
-                            singlePlayerAd.play();
+                            singlePlayerAd.release();
                             singlePlayerAd = null;
                             postAdState = 200006;
                             // stopPostRollAd sets 200006 again and posts reset and onCompletion to
@@ -9107,7 +9107,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
                 }
             } else if (200006 != postAdState && 200001 != postAdState) {
                 if (singlePlayerAd != null) {
-                    singlePlayerAd.stop();
+                    singlePlayerAd.start();
                 }
             } else {
                 Logger.e(logTag, "OnSkipAdResult, state error, preAd: " + preAdState
@@ -10695,7 +10695,7 @@ public class MediaPlayerManager implements ITVKMediaPlayer {
             if (isPause) { midAd.pause(); } else { midAd.resume(); }
         }
         if (singlePlayerAd != null) {
-            if (isPause) { singlePlayerAd.pause(); } else { singlePlayerAd.resume(); }
+            if (isPause) { singlePlayerAd.pause(); } else { singlePlayerAd.prepare(); }
         }
     }
 

@@ -16,9 +16,9 @@ public interface SinglePlayerAd {
 
     void closeAd();
 
-    void play();
+    void release();
 
-    void prepare();
+    void closeAdVideoBySurfaceDestroy();
 
     boolean dispatchKeyEvent(KeyEvent keyEvent);
 
@@ -36,11 +36,11 @@ public interface SinglePlayerAd {
 
     long getPosition();
 
-    void resume();
-
-    void stop();
+    void prepare();
 
     void start();
+
+    void pauseAd();
 
     boolean isPlaying();
 
@@ -56,7 +56,7 @@ public interface SinglePlayerAd {
 
     boolean isShowing();
 
-    void release();
+    void informVideoFinished();
 
     void cancelAd();
 

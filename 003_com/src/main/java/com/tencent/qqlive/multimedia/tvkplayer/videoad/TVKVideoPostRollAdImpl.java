@@ -175,7 +175,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                             }
                         } else if (0 != clipIndex && !isReopening) {
                             if (null != player) {
-                                // start() asked for a pause while this clip was preparing. The
+                                // pauseAd() asked for a pause while this clip was preparing. The
                                 // clip is left unstarted in AD_STATE_PREPARING, and resumeAd
                                 // starts it later.
                                 if (pausePending) {
@@ -707,7 +707,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             }
         }
 
-        // play() drops adView, so a new one is built here on the next load.
+        // release() drops adView, so a new one is built here on the next load.
         if (null == adView) {
             Context realContext = null;
             if (videoView != null) {
@@ -730,7 +730,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public void release() {
+    public void informVideoFinished() {
         if (null != adView) {
             try {
                 adView.informVideoFinished();
@@ -755,7 +755,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public void resume() {
+    public void prepare() {
         Logger.e("MediaPlayerMgr[VideoPostrollAdImpl.java]","preparedAd, state: " + state);
         // The selector was received but not yet shown. Attaching the ad view shows it and moves
         // the state to AD_STATE_ADSELECTING.
@@ -791,7 +791,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public void stop() {
+    public void start() {
         Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]", "startAd, mIsRequestPause: " + pauseRequested);
 
         // Only a prepared ad is started here. Any other state goes to resumeAd.
@@ -857,7 +857,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
 
     /* 暂停广告 */
     @Override
-    public void start() {
+    public void pauseAd() {
         // Pausing while a later clip is still preparing cannot reach a player that has not
         // started. The request is recorded in pausePending and honoured in the PLAYER_PREPARED
         // branch.
@@ -928,7 +928,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public void play() {
+    public void release() {
         if (adView != null) {
             // The listener is detached before the view is dropped so that the AdView no longer
             // calls into this object. The handler thread is returned to the pool.
@@ -951,7 +951,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public void prepare() {
+    public void closeAdVideoBySurfaceDestroy() {
         Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]","CloseAdVideoBySurfaceDestroy");
         surfaceDestroyed = true;
 
@@ -968,13 +968,13 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
         } else if (state != AdState.AD_STATE_ADSELECT_RECEIVED) {
             try {
                 // The position is saved only while playing, and resumeAfterRecreate reopens from
-                // it. start() pauses before the async stop.
+                // it. pauseAd() pauses before the async stop.
                 if (state == AdState.AD_STATE_PLAYING) {
                     lastPosition = player.getCurrentPositionMs();
                 }
                 Logger.i("MediaPlayerMgr[VideoPostrollAdImpl.java]","CloseAdVideoBySurfaceDestroy， mLastPlayPosition: " + lastPosition);
                 if (player != null) {
-                    start();
+                    pauseAd();
                     player.stopAsync();
                     player = null;
                 }
@@ -1129,7 +1129,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                     adCallback.onComplete();
                 }
             } else {
-                // For the selector, only the app status (2) is reported, mirroring prepare().
+                // For the selector, only the app status (2) is reported, mirroring closeAdVideoBySurfaceDestroy().
                 // AD_STATE_ADSELECT_RECEIVED had nothing stopped, so nothing is reopened.
                 if (state == AdState.AD_STATE_ADSELECTING) {
                     if (adView != null) {
@@ -1145,7 +1145,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                     try {
                         createPlayer();
                         if (isJointPlay) {
-                            // The player reopens at lastPosition, which prepare() saved only when
+                            // The player reopens at lastPosition, which closeAdVideoBySurfaceDestroy() saved only when
                             // the state was AD_STATE_PLAYING. Otherwise the value from an earlier
                             // save is used.
                             player.openPlayerByURL(playUrl, null, lastPosition, 0);
@@ -1212,7 +1212,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
 
     @Override
     public boolean isShowing() {
-        // This is true until stop() has started a prepared ad, and is cleared again by resetState.
+        // This is true until start() has started a prepared ad, and is cleared again by resetState.
         return !playStarted;
     }
 
