@@ -54,7 +54,7 @@ public interface SinglePlayerAd {
 
     void removeAdMidPage();
 
-    boolean isShowing();
+    boolean isNotStarted();
 
     void informVideoFinished();
 

@@ -1211,7 +1211,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isNotStarted() {
         // This is true until start() has started a prepared ad, and is cleared again by resetState.
         return !playStarted;
     }

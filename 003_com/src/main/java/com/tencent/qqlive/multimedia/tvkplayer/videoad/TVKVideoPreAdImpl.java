@@ -1668,7 +1668,7 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isNotStarted() {
         // This is true until start() has moved a prepared ad to PLAYING, and true again after
         // resetState.
         return !adStarted;

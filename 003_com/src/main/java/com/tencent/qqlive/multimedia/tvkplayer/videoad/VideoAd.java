@@ -59,7 +59,7 @@ public interface VideoAd {
 
     void pause();
 
-    boolean isShowing();
+    boolean isNotStarted();
 
     void release();
 
