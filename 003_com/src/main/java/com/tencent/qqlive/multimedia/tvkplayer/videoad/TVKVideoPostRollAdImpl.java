@@ -158,7 +158,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                     try {
                         if (isJointPlay) {
                             adView.informAdPrepared();
-                            state = TVKVideoPostRollAdImpl.AdState.AD_STATE_PREPARED;
+                            state = AdState.AD_STATE_PREPARED;
                             if (null != adCallback) {
                                 if (null != videoView) {
                                     if (!videoView.isSurfaceReady()) {
@@ -184,7 +184,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
                                 try {
                                     player.updateRenderSurface(videoView);
                                     player.start();
-                                    state = TVKVideoPostRollAdImpl.AdState.AD_STATE_PLAYING;
+                                    state = AdState.AD_STATE_PLAYING;
                                 } catch (Exception e) {
                                     Logger.e("MediaPlayerMgr[VideoPostrollAdImpl.java]", "Ad start exception!");
                                     Logger.printException("MediaPlayerMgr[VideoPostrollAdImpl.java]", e);
@@ -1225,13 +1225,13 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     public boolean isPlaying() {
         try {
             // The selector state counts as true even though no player runs.
-            if (state == TVKVideoPostRollAdImpl.AdState.AD_STATE_ADSELECTING) {
+            if (state == AdState.AD_STATE_ADSELECTING) {
                 return true;
             }
 
             return (null == player
-                    || state == TVKVideoPostRollAdImpl.AdState.AD_STATE_DONE
-                    || state == TVKVideoPostRollAdImpl.AdState.AD_STATE_NONE) ? false
+                    || state == AdState.AD_STATE_DONE
+                    || state == AdState.AD_STATE_NONE) ? false
                     : player.isPlaying();
         } catch (Exception e) {
             return false;
@@ -1484,7 +1484,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
     @Override
     public int reportPlayPosition() {
         // This returns 0 after the ad ends or while the surface is gone.
-        if (state == TVKVideoPostRollAdImpl.AdState.AD_STATE_DONE || surfaceDestroyed) {
+        if (state == AdState.AD_STATE_DONE || surfaceDestroyed) {
             return 0;
         }
 
@@ -1502,7 +1502,7 @@ public class TVKVideoPostRollAdImpl implements AdListener, SinglePlayerAd {
             int videoDuration = 0;
             // Unlike getPosition, the current clip's position is counted only while
             // AD_STATE_PLAYING.
-            if (null != player && state == TVKVideoPostRollAdImpl.AdState.AD_STATE_PLAYING) {
+            if (null != player && state == AdState.AD_STATE_PLAYING) {
                 videoDuration = (int) player.getCurrentPositionMs();
             }
             playedDuration += videoDuration;
