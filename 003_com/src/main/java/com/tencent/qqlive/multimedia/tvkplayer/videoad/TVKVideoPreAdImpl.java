@@ -1658,7 +1658,6 @@ public class TVKVideoPreAdImpl implements LinkageAdListener, VideoAd {
         // The view is dropped on every reset. setVideoView must supply one again before a later ad
         // can attach or render.
         videoView = null;
-        return;
     }
 
     @Override
