@@ -142,30 +142,11 @@ public class VkeyInfoProcess {
                             }
                         }
                     } catch (Exception e) {
-                        Message message = new Message();
-
-                        VideoInfo info = new VideoInfo();
-                        info.setCgiCode(NetworkErrorMapper.toErrorCode(e));
-
-                        message.what = VkeyInfoProcess.FAIL_MESSAGE;
-                        message.arg1 = mPlayId;
-                        message.arg2 = DownloadFacadeEnum.ERROR_UNKNOWN;
-                        message.obj = info;
-
-                        mEventHandler.sendMessage(message);
+                        sendFailure(e);
                     }
 
                 } else {
-                    VideoInfo info = new VideoInfo();
-                    info.setCgiCode(NetworkErrorMapper.toErrorCode(new Exception("reply is not XML")));
-
-                    Message message = new Message();
-                    message.what = VkeyInfoProcess.FAIL_MESSAGE;
-                    message.arg1 = mPlayId;
-                    message.arg2 = DownloadFacadeEnum.ERROR_UNKNOWN;
-                    message.obj = info;
-
-                    mEventHandler.sendMessage(message);
+                    sendFailure(new Exception("reply is not XML"));
                 }
             }
             
@@ -217,6 +198,21 @@ public class VkeyInfoProcess {
     };
 
     // 执行cgi请求
+    /** Posts FAIL_MESSAGE with arg2 ERROR_UNKNOWN and the CGI code that cause maps to. */
+    private void sendFailure(Exception cause) {
+        Message message = new Message();
+
+        VideoInfo info = new VideoInfo();
+        info.setCgiCode(NetworkErrorMapper.toErrorCode(cause));
+
+        message.what = VkeyInfoProcess.FAIL_MESSAGE;
+        message.arg1 = mPlayId;
+        message.arg2 = DownloadFacadeEnum.ERROR_UNKNOWN;
+        message.obj = info;
+
+        mEventHandler.sendMessage(message);
+    }
+
     protected void execute() {
         // URL and params are rebuilt on each call, so every retry picks up the toggled host, a new
         // randnum and a cKey from the latest stored server time.
