@@ -297,11 +297,11 @@ public class UpdateChecker {
 			}
 
 			ModuleInfo info = new ModuleInfo();
-			info.setFileName(c_so_url);
+			info.setUrl(c_so_url);
 			info.setModuleName(c_so_name);
 			info.setVersion(c_so_update_ver);
-			info.setDownloadUrl(c_so_md5);
-			info.setSavePath(ret);
+			info.setMd5(c_so_md5);
+			info.setRet(ret);
 			
 			queue.addTask(info);			
 			

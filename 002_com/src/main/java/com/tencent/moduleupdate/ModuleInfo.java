@@ -8,19 +8,19 @@ public class ModuleInfo {
 	 * Plain holder for one module file's update data. Every field stays null until its setter is
 	 * called.
 	 */
-	private String fileName;
+	private String url;
 	private String version;
 	private String moduleName;
 
-	private String downloadUrl;
-	private String savePath;
+	private String md5;
+	private String ret;
 
-	public String getFileName() {
-		return fileName;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public String getVersion() {
@@ -39,15 +39,15 @@ public class ModuleInfo {
 		this.moduleName = moduleName;
 	}
 
-	public String getDownloadUrl() {
-		return downloadUrl;
+	public String getMd5() {
+		return md5;
 	}
 
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
+	public void setMd5(String md5) {
+		this.md5 = md5;
 	}
 
-	public void setSavePath(String savePath) {
-		this.savePath = savePath;
+	public void setRet(String ret) {
+		this.ret = ret;
 	}
 }
