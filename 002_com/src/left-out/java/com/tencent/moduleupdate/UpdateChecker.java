@@ -89,7 +89,7 @@ public class UpdateChecker {
 											}
 											
 											StringBuilder builder = new StringBuilder();
-											builder.append("http://")
+											builder.append("https://")
 													.append(configManager.getLocalInfo().getCgiHost())
 													.append(configManager.getLocalInfo().getCgiPath())
 													.append("&app_version_name=")
