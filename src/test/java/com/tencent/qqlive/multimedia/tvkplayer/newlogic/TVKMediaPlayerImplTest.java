@@ -41,6 +41,8 @@ public class TVKMediaPlayerImplTest {
     private final AtomicInteger prepared = new AtomicInteger();
     private final AtomicInteger completed = new AtomicInteger();
     private final AtomicInteger error = new AtomicInteger();
+    private TextureView texture;
+    private SurfaceTexture surface;
 
     @Before
     public void setUp() {
@@ -59,8 +61,8 @@ public class TVKMediaPlayerImplTest {
         TVKPlayerVideoView view = new TVKPlayerVideoView(activity);
         activity.setContentView(view);
         // the device hands the view its surface
-        TextureView texture = (TextureView) view.getCurrentDisplayView();
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        texture = (TextureView) view.getCurrentDisplayView();
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface = new SurfaceTexture(0), 1280, 720);
         TVKMediaPlayerImpl player = new TVKMediaPlayerImpl(activity, view);
         player.setPreparedListener(new PlayerControl.PreparedListener() {
             @Override
@@ -113,6 +115,23 @@ public class TVKMediaPlayerImplTest {
         player.start();
         assertTrue(waitUntil(() -> player.isPlaying()));
         player.pause();
+        assertTrue(waitUntil(() -> !player.isPlaying()));
+    }
+
+    @Test
+    public void resizedSurfaceKeepsPlayingAndALostOneSuspends() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("system");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        final TVKMediaPlayerImpl player = open(URL);
+        assertTrue(waitFor(prepared));
+        player.start();
+        assertTrue(waitUntil(() -> player.isPlaying()));
+        // the view is laid out anew at another size
+        texture.getSurfaceTextureListener().onSurfaceTextureSizeChanged(surface, 640, 360);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        // the view leaves the screen and its surface goes
+        texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
         assertTrue(waitUntil(() -> !player.isPlaying()));
     }
 

@@ -648,7 +648,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             PlayerHandler looper = handler;
             if (looper != null) {
                 Message msg = Message.obtain();
-                msg.what = PLAYER_SURFACE_DESTROYED;
+                msg.what = PLAYER_SURFACE_CHANGED;
                 looper.sendMessageAtFrontOfQueue(msg);
             }
         }
@@ -658,7 +658,7 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             PlayerHandler looper = handler;
             if (looper != null) {
                 Message msg = Message.obtain();
-                msg.what = PLAYER_SURFACE_CHANGED;
+                msg.what = PLAYER_SURFACE_DESTROYED;
                 msg.obj = surface;
                 looper.sendMessageAtFrontOfQueue(msg);
             }
