@@ -38,6 +38,7 @@ public class SubtitleManagerTest {
     private final AtomicLong position = new AtomicLong(1500);
     private final AtomicBoolean started = new AtomicBoolean();
     private final AtomicBoolean unavailable = new AtomicBoolean();
+    private final AtomicBoolean switched = new AtomicBoolean();
     private SubtitleManager manager;
 
     @Before
@@ -83,6 +84,7 @@ public class SubtitleManagerTest {
 
             @Override
             public void onSubtitleSwitched() {
+                switched.set(true);
             }
 
             @Override
@@ -134,5 +136,22 @@ public class SubtitleManagerTest {
         open("/missing.srt");
         assertTrue(waitUntil(unavailable::get));
         assertTrue(!started.get());
+    }
+
+    @Test
+    public void trackPickedAfterARestartIsSwitchedTo() throws Exception {
+        open("/sub.srt");
+        assertTrue(waitUntil(() -> shows(view, "Hello there")));
+        // the play restarts, which takes the subtitles down
+        manager.onEvent(5201, 0, 0, "", null);
+        assertTrue(waitUntil(() -> !shows(view, "Hello there")));
+        Thread.sleep(100);
+        // the next video starts, then the viewer picks a track
+        manager.onEvent(103, 0, 0, "", null);
+        TVKNetVideoInfo.SubTitle track = new TVKNetVideoInfo.SubTitle();
+        track.setmUrl(server.url("/sub.srt"));
+        track.setmLang("eng");
+        manager.onEvent(6301, 0, 0, "", track);
+        assertTrue(waitUntil(switched::get));
     }
 }

@@ -696,9 +696,12 @@ public class SubtitleManager implements PlayerEventListener {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case MSG_PLAY_NEXT_VIDEO:
-                    // The language type sets the line limits used in showSubTitleText.
-                    mCurrentSubtitleID = openSubTitle(mCurSubTitle.getmUrl());
-                    mSubTitleLanguageType = getLanguageType(mCurSubTitle);
+                    // The language type sets the line limits used in showSubTitleText. After a
+                    // reset there is no current track, so nothing opens until one is picked.
+                    if (mCurSubTitle != null) {
+                        mCurrentSubtitleID = openSubTitle(mCurSubTitle.getmUrl());
+                        mSubTitleLanguageType = getLanguageType(mCurSubTitle);
+                    }
                     break;
                 case MSG_RESTART_PLAY:
                     resetSubTitle();
