@@ -49,7 +49,7 @@ public class VideoInfoJceParser {
 
                 // Backup urls are collected from the first node only.
                 if (i == 0) {
-                    collectBackupUrls(tvkVinfo, node);
+                    tvkVinfo.setBackupUrls(collectBackupUrls(tvkVinfo, node));
                 }
                 // clipUrls[i] is logged as "null" when the node had no urls.
                 builder += "::duration = " + node.weight + "::keyid=" + node.path + "::filesize=" + node.nodeId + "::first clip=" + clipUrls[i];

@@ -46,6 +46,7 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     private boolean encrypted;
     private int encodeFormat;
     private String[] clipUrls;
+    private String[] backupUrls;
     private String clipXml;
     private final ArrayList<TVKLogo> logoList = new ArrayList<TVKLogo>();
 
@@ -107,5 +108,8 @@ public class TVKVideoInfo extends TVKVodVideoInfo {
     /** The first URL of each clip, and the clip list the player opens (a CLIPMP4 document for two or more clips). */
     public String[] getClipUrls() { return clipUrls; }
     public void setClipUrls(String[] clipUrls) { this.clipUrls = clipUrls; }
+    /** The later urls of the first clip, its backups (null when it has one url). */
+    public String[] getBackupUrls() { return backupUrls; }
+    public void setBackupUrls(String[] backupUrls) { this.backupUrls = backupUrls; }
     public void setClipXml(String clipXml) { this.clipXml = clipXml; }
 }
