@@ -40,14 +40,15 @@ public class FsCache {
 	
 	public static synchronized FsCache getInstance() {
 		if (_instance == null) {
-			_instance = new FsCache(false);
+			_instance = new FsCache(true);
 		}
 		return _instance;
 	}
 	
 	private FsCache(boolean sysCacheFullPath) {
-		// 根据sd卡状态判断生存再哪个目录
-			if (isExtStorageAvailable()) {
+		// With sysCacheFullPath the cache stays in the app's own folder, as other apps can write
+		// into shared storage; else the sd card is used while it is writable.
+			if (!sysCacheFullPath && isExtStorageAvailable()) {
 				secondLevelCacheDir = Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ "/Android/data/" + PlayerConfig.getPackageName() + "/files/.info";
 			} else {
