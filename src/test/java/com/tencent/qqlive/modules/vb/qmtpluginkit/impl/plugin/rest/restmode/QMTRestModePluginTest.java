@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.rest.restmodeview.event.OnRestCountingDownViewShowEvent;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.rest.utils.RestModeChangeMonitor;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.rest.utils.RestModeChoiceHelper;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.rest.utils.RestModeCountDownTimer;
@@ -30,6 +31,7 @@ import com.tencent.qqlive.svpplayer.playerplugin.VideoInfoBuilder;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +93,17 @@ public class QMTRestModePluginTest {
         shown.performClick();
         assertEquals(RestModeChangeMonitor.MODE_UN_REST, RestModeChangeMonitor.getCurrentMode());
         assertTrue(shown.getParent() == null);
+    }
+
+    @Test
+    public void finalCountdownAnnouncesTheRestViewOnceWhenItAppears() {
+        PluginTestPlayers.Events events = PluginTestPlayers.record(player);
+        player.postEvent(RestModeChoiceHelper.mapUiToEvent(RestModeChoiceHelper.ICON_REST_EXACTLY_30));
+
+        idle(30 * 60 - 5);
+        List<OnRestCountingDownViewShowEvent> shown = events.of(OnRestCountingDownViewShowEvent.class);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).isShow());
     }
 
     @Test

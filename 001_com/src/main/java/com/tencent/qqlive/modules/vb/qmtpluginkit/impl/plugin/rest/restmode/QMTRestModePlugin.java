@@ -376,16 +376,16 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
             mRestDialogManager.hide();
             postEvent(new OnRestCountingDownViewShowEvent(false));
         } else if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_RESTING) {
+            boolean isDialogShown = mRestDialogManager.isShowing();
             mRestDialogManager.show(mPlayerContext);
             mRestDialogManager.setRestViewShowData(createData(-1, false));
-            postRestEvent();
+            postRestEvent(isDialogShown);
         }
     }
 
-    protected void postRestEvent() {
-        // The state is read before posting, so the true show event goes out only if the dialog was
-        // not already showing.
-        boolean isDialogShown = mRestDialogManager.isShowing();
+    protected void postRestEvent(boolean isDialogShown) {
+        // Callers read the state before showing the dialog, so the true show event goes out only if
+        // the dialog was not already showing.
         postEvent(new OnRestCountingUpdateEvent());
         if (!isDialogShown) {   // 已显示就不用重复抛true事件
             postEvent(new OnRestCountingDownViewShowEvent(true));
@@ -407,9 +407,10 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
                 if (restDuration > COUNT_DOWN_SECONDS || restDuration < 0) {
                     return;
                 }
+                boolean isDialogShown = mRestDialogManager.isShowing();
                 mRestDialogManager.show(mPlayerContext);
                 mRestDialogManager.setRestViewShowData(createData(restDuration, true));
-                postRestEvent();
+                postRestEvent(isDialogShown);
         }
     }
 
