@@ -20,6 +20,7 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginConfig;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.config.VMTPluginItem;
+import com.tencent.qqlive.modules.vb.vmtplayer.impl.plugin.VMTBasePluginReceiver;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.playerplugin.impl.event.core.intent.RequestLoadVideoEvent;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import app.util.AppContext;
 
@@ -104,6 +106,27 @@ public class QMTRestModePluginTest {
         List<OnRestCountingDownViewShowEvent> shown = events.of(OnRestCountingDownViewShowEvent.class);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).isShow());
+    }
+
+    /** A host's own receiver for the plugin, which gives it no rest mode bridge. */
+    public static class BridgelessReceiver extends VMTBasePluginReceiver<QMTRestModePlugin> {
+    }
+
+    @Test
+    public void countdownEndsInRestWhileAnotherPlayersPluginHasNoBridge() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VMTPlayerShadow other = PluginTestPlayers.newPlayer(activity);
+        other.installPlayer(new VMTPluginConfig(Collections.singleton(new VMTPluginItem(QMTRestModePlugin.class, BridgelessReceiver.class, null)),
+                (VMTPluginItem) null, IntentInterceptorFactoryKt.createInterceptorFactory()));
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        other.attachToPage(page);
+
+        player.postEvent(RestModeChoiceHelper.mapUiToEvent(RestModeChoiceHelper.ICON_REST_EXACTLY_30));
+        idle(30 * 60);
+        assertEquals(RestModeChangeMonitor.MODE_RESTING, RestModeChangeMonitor.getCurrentMode());
+        // the timer and mode listeners log a listener that throws under this tag and go on
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("crash"));
     }
 
     @Test

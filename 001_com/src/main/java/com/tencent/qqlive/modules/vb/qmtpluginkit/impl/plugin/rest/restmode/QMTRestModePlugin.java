@@ -370,12 +370,13 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
 
     /**
      * 模式变为不休息时隐藏休息弹窗，进入休息时显示不带倒计时的休息弹窗
+     * (only with a bridge; without one rest mode is off for this player)
      */
     protected void onRestModeChanged() {
         if (mRestDialogManager.isShowing() && RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_UN_REST) {
             mRestDialogManager.hide();
             postEvent(new OnRestCountingDownViewShowEvent(false));
-        } else if (RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_RESTING) {
+        } else if (mRestModeBridge != null && RestModeChangeMonitor.getCurrentMode() == RestModeChangeMonitor.MODE_RESTING) {
             boolean isDialogShown = mRestDialogManager.isShowing();
             mRestDialogManager.show(mPlayerContext);
             mRestDialogManager.setRestViewShowData(createData(-1, false));
@@ -394,8 +395,8 @@ public class QMTRestModePlugin extends VMTBasePlugin<IVMTPluginDataSource, VMTBa
 
     /** 最后10秒倒计时时显示休息弹窗 */
     protected void showRestModeView(int restDuration) {
-        // No rest dialog is shown in PIP.
-        if (mRestModeBridge.isInPip()) {
+        // No rest dialog is shown without a bridge (rest mode is off then) or in PIP.
+        if (mRestModeBridge == null || mRestModeBridge.isInPip()) {
             return;
         }
 
