@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerInfoImpl;
+import com.tencent.qqlive.modules.vb.playerplugin.impl.VMTPlayerState;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.visibility.QMTPanelVisibilityPlugin;
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.visibility.event.RequestSetPanelVisibilityEvent;
 import com.tencent.qqlive.modules.vb.vmtplayer.impl.PluginTestPlayers;
@@ -53,5 +55,25 @@ public class QMTCenterContainerPluginTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, container.getVisibility());
         assertFalse(player.getPluginInfo(IQMTCenterContainerPluginInfo.class).isViewShowing());
+    }
+
+    @Test
+    public void rightSlideAreaHidesWhenPlaybackCompletes() {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page,
+                QMTPanelVisibilityPlugin.class, QMTCenterContainerPlugin.class);
+        player.postEvent(new RequestSetPanelVisibilityEvent(true));
+        ShadowLooper.idleMainLooper();
+        View rightSlide = player.getRootView().findViewById(R.id.plugin_center_right_slide);
+        assertEquals(View.VISIBLE, rightSlide.getVisibility());
+
+        ((VMTPlayerInfoImpl) player.getPlayerInfo()).setState(VMTPlayerState.COMPLETION);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, ((View) rightSlide.getParent()).getVisibility());
+        assertEquals(View.GONE, rightSlide.getVisibility());
     }
 }

@@ -24,6 +24,8 @@ public class QMTCenterContainerPluginView extends VMTBaseContainerView<QMTCenter
 
     private View mRightSlideArea;
 
+    private final OnDataChangedObserver<Integer> mRightSlideVisibilityObserver = (oldValue, newValue) -> mRightSlideArea.setVisibility(newValue);
+
     private QMTCenterContainerPluginVM mViewModel;
 
     @Override
@@ -81,6 +83,7 @@ public class QMTCenterContainerPluginView extends VMTBaseContainerView<QMTCenter
             }
         };
         viewModel.mPaddingField.addObserver(mPaddingValueObserver);
+        viewModel.mRightSlideVisibilityField.addObserver(mRightSlideVisibilityObserver);
     }
 
     @Override
