@@ -27,8 +27,8 @@ public class QMTTipsVM extends VMTBasePluginViewModel {
     }
 
     /**
-     * A null or duplicate view returns false. A new view is always recorded, but true is returned
-     * only when a listener put it on screen. With no listener it waits for the next bind.
+     * A null or duplicate view returns false. A new view is recorded and true is returned; with no
+     * listener it is put on screen at the next bind.
      */
     public boolean addView(View child) {
         if (child == null) {
@@ -41,9 +41,8 @@ public class QMTTipsVM extends VMTBasePluginViewModel {
         mTipViews.add(child);
         if (mListener != null) {
             mListener.onAddedView(child);
-            return true;
         }
-        return false;
+        return true;
     }
 
     public void removeView(View child) {

@@ -187,7 +187,7 @@ public class StateTipsManager {
         mDLoadingTipView
                 .setLayoutParams(QMTTipsLayoutParamHelper.centerLayoutParam());
         // State is recorded and the listener told only when addView returns true. It returns false
-        // for a view already listed or when no root view is bound.
+        // for a view already listed.
         if (mTipsVM.addView(mDLoadingTipView)) {
             mPluginInfo.onLoadingShowing(tipInfo);
             if (tipInfo.onVisibilityChangedListener != null) {
