@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.qqlive.modules.vb.qmtpluginkit.impl.plugin.visibility.QMTPanelVisibilityPlugin;
@@ -16,6 +18,8 @@ import com.tencent.qqlive.modules.vb.vmtplayer.impl.VMTPlayerShadow;
 import com.tencent.qqlive.plugin.screenmanager.QMTScreenModePlugin;
 import com.tencent.qqlive.plugin.screenmanager.event.RequestFullScreenEvent;
 import com.tencent.qqlive.plugin.screenrotate.QMTPlayerRotatePlugin;
+import com.tencent.qqlive.qmtplayer.plugin.videodefinition.topbutton.VideoDefinitionTopButtonComponentViewModel;
+import com.tencent.qqlive.qmtplayer.plugin.videodefinition.topbutton.VideoDefinitionTopButtonPriority;
 import com.tencent.qqlive.svpplayer.pageplugin.PagePlugin;
 
 import org.junit.Test;
@@ -63,5 +67,24 @@ public class QMTLargeTitleBarPluginTest {
         player.getRootView().findViewById(R.id.plugin_titlebar_back).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void hdrPlusButtonShowsOnWhenItsStateOpens() {
+        AppContext.init(RuntimeEnvironment.getApplication(), true, 1, "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        VMTPlayerShadow player = PluginTestPlayers.newPlayer(activity, page, QMTLargeTitleBarPlugin.class, QMTPanelVisibilityPlugin.class);
+        player.postEvent(new RequestSetPanelVisibilityEvent(true));
+        ShadowLooper.idleMainLooper();
+        VideoDefinitionTopButtonComponentViewModel button = ((QMTLargeTitleBarPlugin) player.getPluginManager()
+                .findPlugin(QMTLargeTitleBarPlugin.class, false)).mVideoDefinitionTopButtonComponentViewModel;
+        ImageView icon = player.getRootView().findViewById(com.tencent.qqlive.qmtplayer.plugin.videodefinition.R.id.lw_sp_def_icon);
+
+        button.needShowIcon.set(VideoDefinitionTopButtonPriority.ICON_HDR_PLUS);
+        assertEquals(0x66FFFFFF, ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
+        button.isOpen.set(true);
+        assertEquals(0xFFFF6022, ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
     }
 }

@@ -102,7 +102,7 @@ public class VideoDefinitionTopButtonComponentView extends VMTBaseView<VideoDefi
         if (canNotShow()) {
             return;
         }
-        mVbLottieAnimationView.setImageResource(R.drawable.player_ctrl_top_hdr_plus_off);
+        mVbLottieAnimationView.setImageResource(Boolean.TRUE.equals(isOpen()) ? R.drawable.player_ctrl_top_hdr_plus_on : R.drawable.player_ctrl_top_hdr_plus_off);
         mVbLottieAnimationView.setVisibility(View.VISIBLE);
     }
 
