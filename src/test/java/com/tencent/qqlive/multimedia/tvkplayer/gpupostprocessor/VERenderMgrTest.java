@@ -1,9 +1,11 @@
 package com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.view.Surface;
 
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.render.PostProcessRenderer;
 
@@ -33,6 +35,19 @@ public class VERenderMgrTest {
             assertTrue(renderView.get(10, TimeUnit.SECONDS) instanceof SurfaceTexture);
         } finally {
             renderMgr.reset();
+            caller.shutdownNow();
+        }
+    }
+
+    @Test
+    public void aSurfaceThatIsNotValidGivesNoRenderViewRatherThanAWaitForever() throws Exception {
+        Surface released = new Surface(new SurfaceTexture(0));
+        released.release();
+        VERenderMgr renderMgr = new VERenderMgr(RuntimeEnvironment.getApplication(), released, 640, 360);
+        ExecutorService caller = Executors.newSingleThreadExecutor();
+        try {
+            assertNull(caller.submit(renderMgr::getRenderView).get(10, TimeUnit.SECONDS));
+        } finally {
             caller.shutdownNow();
         }
     }

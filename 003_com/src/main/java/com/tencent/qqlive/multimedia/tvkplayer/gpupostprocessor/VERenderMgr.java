@@ -139,6 +139,8 @@ public class VERenderMgr implements ITVKRenderMgr {
         // offscreen.
         if (hasSurface && (surface == null || !surface.isValid())) {
             Logger.error(TAG, "--------VERenderMgr-------, render surface not valid");
+            // No texture will come, so getRenderView returns null instead of waiting.
+            textureListener.onTextureUpdated(-1);
         } else {
             renderState = RENDER_STATE_RUNNING;
             renderThread = new RenderThread("VEGLThread");
@@ -263,6 +265,8 @@ public class VERenderMgr implements ITVKRenderMgr {
             }
             if (initRetryCount >= 5) {
                 Logger.error(TAG, "--------GL init retry reach max-------");
+                // No texture will come, so getRenderView returns null instead of waiting.
+                textureListener.onTextureUpdated(-1);
             }
             Logger.info(TAG, "--------RenderThread, initGL finished-------");
 
@@ -407,6 +411,13 @@ public class VERenderMgr implements ITVKRenderMgr {
                             frameReady[0] = true;
                             frameReady.notify();
                         }
+                    }
+                } else {
+                    // Without a texture, waiters are woken all the same and getRenderView returns
+                    // null.
+                    synchronized (frameReady) {
+                        frameReady[0] = true;
+                        frameReady.notify();
                     }
                 }
             }
