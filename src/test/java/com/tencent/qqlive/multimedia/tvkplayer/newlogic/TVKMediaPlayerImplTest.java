@@ -225,4 +225,18 @@ public class TVKMediaPlayerImplTest {
         assertEquals(2, player.getCurrentPlayer());
         assertEquals(1, prepared.get());
     }
+
+    @Test
+    public void backupPlayerStartedFromItsPreparedCallbackPlays() throws Exception {
+        TVKMediaPlayerConfig.PlayerConfig.vod_player.setValue("self");
+        TVKMediaPlayerImpl player = open(URL);
+        player.setPreparedListener(p -> {
+            try {
+                p.start();
+            } catch (TVKPlayerException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(waitUntil(() -> player.getCurrentPlayer() == 2 && player.isPlaying()));
+    }
 }

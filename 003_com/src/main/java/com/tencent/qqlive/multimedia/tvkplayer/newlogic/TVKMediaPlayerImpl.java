@@ -893,8 +893,8 @@ public class TVKMediaPlayerImpl implements PlayerControl {
         if (restartPending) {
             // The caller still sees the 3002 info after the lock is released. It does not get a
             // second onPrepared unless the saved state was PREPARING.
-            handleStart(player);
             restartPending = false;
+            handleStart(player);
             lock.writeUnlock();
             // 回调信息消息
             RequestListener listener = requestListener;
