@@ -590,7 +590,13 @@ public class TVKMediaPlayerImpl implements PlayerControl {
             // The selector decides the order of player ids. The same selector is later asked for
             // backups in switchToBackupPlayer.
             int playerId = selector.nextPlayer();
-            ITVKPlayerBase player = createPlayer(playerId);
+            ITVKPlayerBase player;
+            try {
+                player = createPlayer(playerId);
+            } catch (RuntimeException err) {
+                lock.writeUnlock();
+                throw err;
+            }
 
             Looper looper;
             // Events are delivered on the calling thread's looper if it has one, and otherwise on
