@@ -168,10 +168,10 @@ public class TVKMediaPlayerImpl implements PlayerControl {
                 name = "Android MediaPlayer";
                 break;
             case 2:
-                name = "Self MediaPlayer HW";
+                name = "Self MediaPlayer";
                 break;
             case 3:
-                name = "Self MediaPlayer Software";
+                name = "Self MediaPlayer HW";
                 break;
         }
 
