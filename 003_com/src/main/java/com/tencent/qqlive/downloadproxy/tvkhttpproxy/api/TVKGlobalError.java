@@ -101,7 +101,7 @@ public class TVKGlobalError {
     public static final int eResult_Offline_CreateFailed_NotFoundRecord                 = 1000060;  // 创建失败,没有找到记录
     public static final int eResult_Offline_CreateFailed_InitFailed                     = 1000061;
 
-    public static final int eResult_Offline_CreateFailed_GetAWM_OpenCache_Base          = 1000002; // 打开缓存失败
+    public static final int eResult_Offline_CreateFailed_GetAWM_OpenCache_Base          = 1000000 + 62; // 打开缓存失败
     // ErrorCode是在原来的基础上 + base
     public static final int eResult_Offline_CreateFailed_AWM_Init_OfflineDirNotExist    = 1000000 + 72;
     /**
