@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.BitmapCache;
+import com.tencent.qqlive.multimedia.tvkplayer.plugin.PlayerEventListener;
+import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.multimedia.tvkplayer.vodcgi.TVKVideoInfo;
 
 import org.junit.Test;
@@ -94,6 +96,46 @@ public class LogoManagerTest {
             awaitBitmap("logo-11", 200);
             assertNotNull(BitmapCache.getInstance().getBitmap("logo-11"));
             assertTrue(server.requests.stream().noneMatch(request -> request.uri.contains("logo-10")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A load that comes in after a stop but before the stop's main-thread part still shows its logos. */
+    @Test
+    public void aLoadRightAfterAStopStillShowsItsLogos() throws Exception {
+        Context context = context();
+        aLoadRightAfterAStopShowsItsLogos(new LogoManager2(context), "logo-20");
+        aLoadRightAfterAStopShowsItsLogos(new LogoManager(context), "logo-22");
+    }
+
+    private static void aLoadRightAfterAStopShowsItsLogos(PlayerEventListener manager, String id) throws Exception {
+        Context context = context();
+        LoopbackServer server = new LoopbackServer().route("/", request -> new LoopbackServer.Response(200, png()));
+        try {
+            TVKVideoInfo info = new TVKVideoInfo();
+            info.addLogo(logo(id, server.url("/" + id + ".png"), true));
+            manager.onEvent(0, 0, 0, "", info);
+            awaitBitmap(id, 200);
+            manager.onEvent(510, 0, 0, "", null);
+            TVKVideoInfo next = new TVKVideoInfo();
+            next.addLogo(logo(id + "-next", server.url("/" + id + "-next.png"), true));
+            manager.onEvent(0, 0, 0, "", next);
+            for (int i = 0; i < 200 && server.requests.stream().noneMatch(r -> r.uri.contains("-next")); i++) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle(); // the stop's part on the main thread, after the load
+            TVKPlayerVideoView view = new TVKPlayerVideoView(context);
+            view.layout(0, 0, 1280, 720);
+            int children = view.getChildCount();
+
+            manager.onEvent(3000, 1280, 720, "", view);
+
+            for (int i = 0; i < 100 && view.getChildCount() == children; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            assertTrue(view.getChildCount() > children);
         } finally {
             server.stop();
         }

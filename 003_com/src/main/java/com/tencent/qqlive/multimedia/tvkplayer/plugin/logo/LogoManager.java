@@ -793,6 +793,15 @@ public class LogoManager implements PlayerEventListener
 		mState = 4;
 		mThemeChanged = false;
 		mRenderMode = 0;
+		// releaseResources runs in turn with the handler's messages, and not once a load after
+		// this clear has set the state back from 4.
+		final LogoHandler handler = mHandler;
+		final Runnable releaseIfCleared = new Runnable() {
+			public void run() {
+				if (mState == 4)
+					releaseResources();
+			}
+		};
 		ThreadPool.postToMainThread(new Runnable() {
 			public void run() {
 				try {
@@ -816,9 +825,9 @@ public class LogoManager implements PlayerEventListener
 
                     // Runs after view removal because it nulls mContainer and mSurfaceView. The
                     // maps below are cleared at once on the calling thread.
-                    releaseResources();
+                    handler.post(releaseIfCleared);
                 }catch(Exception e){
-                    releaseResources();
+                    handler.post(releaseIfCleared);
                 }
 				mViewInited = false;
 			}

@@ -790,15 +790,26 @@ public class LogoManager2 implements PlayerEventListener {
     }
 
     /**
-     * Runs on the handler thread. Views are removed and reset() runs later on the main thread,
-     * while the logo lists are cleared here right away. state 4 blocks drawing and addLogo
-     * meanwhile.
+     * Runs on the handler thread. Views are removed later on the main thread, which then hands
+     * reset() back to the handler thread, while the logo lists are cleared here right away. state
+     * 4 blocks drawing and addLogo meanwhile.
      */
     public void stop() {
         logoShown = false;
         state = 4;
         surfaceNeedsRedraw = false;
         renderMode = 0;
+        // reset() runs in turn with the handler's messages, and not once a load after this stop
+        // has set state back from 4.
+        final LogoHandler handler = mHandler;
+        final Runnable resetIfStopped = new Runnable() {
+            @Override
+            public void run() {
+                if (state == 4) {
+                    reset();
+                }
+            }
+        };
 
         ThreadPool.postToMainThread(new Runnable() {
             @Override
@@ -827,10 +838,10 @@ public class LogoManager2 implements PlayerEventListener {
                         viewWidth = 0;
                         viewHeight = 0;
                     }
-                    reset();
+                    handler.post(resetIfStopped);
 
                 } catch (Exception e) {
-                    reset();
+                    handler.post(resetIfStopped);
                 }
                 // The next addLogo creates a fresh overlay surface.
                 viewInitialized = false;
