@@ -135,14 +135,16 @@ public class LiveController {
         info.setVid(text(root, "vid"));
         info.setPlayUrl(text(root, "playurl"));
         info.setOriginalPlayUrl(info.getPlayUrl());
-        info.setStreamUrl(info.getPlayUrl());
+        info.setStreamUrl(LiveUrlHelper.processUrl(info.getPlayUrl()));
         NodeList urls = root.getElementsByTagName("url");
         String[] backupUrls = new String[urls.getLength()];
+        String[] streamBackupUrls = new String[backupUrls.length];
         for (int i = 0; i < backupUrls.length; i++) {
             backupUrls[i] = urls.item(i).getTextContent().trim();
+            streamBackupUrls[i] = LiveUrlHelper.processUrl(backupUrls[i]);
         }
         info.setBackupUrls(backupUrls);
-        info.setStreamBackupUrls(backupUrls.clone());
+        info.setStreamBackupUrls(streamBackupUrls);
         info.setStream(toInt(text(root, "stream")));
         info.setCdnId(toInt(text(root, "cdnid")));
         info.setNeedPay(toInt(text(root, "needpay")));
