@@ -180,6 +180,20 @@ public class AdViewTest {
     }
 
     @Test
+    public void attachingToAnotherContainerMovesTheAdThere() throws Exception {
+        AdServer.adXml = ads(item(7001, "adv9", 15));
+        AdView adView = load("vid-j");
+        adView.attachTo(new FrameLayout(RuntimeEnvironment.getApplication()));
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout next = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        adView.attachTo(next);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(next, adView.getParent());
+    }
+
+    @Test
     public void aSessionCookieIsSentBackAndASavedOneOutlivesTheNextStartsSave() throws Exception {
         AdServer.adXml = ads(item(5001, "adv7", 15));
         load("vid-f"); // the ad view's load installs the ad SDK's cookie handler

@@ -1549,9 +1549,13 @@ public class AdView extends FrameLayout implements RichMediaCallback {
         
         // Attaching twice to the same parent is a no-op and does not queue a second
         // MESSAGE_SHOW_UI.
-        if (mAnchor != null && getParent() == mAnchor) {
+        if (mAnchor != null && getParent() == anchor) {
             // 已经attach到同一个anchor，则不需要做任何操作
             return;
+        }
+        // Attached elsewhere, the view leaves that parent so that showAd can add it to the new one.
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
         }
         
         mAnchor = anchor;
