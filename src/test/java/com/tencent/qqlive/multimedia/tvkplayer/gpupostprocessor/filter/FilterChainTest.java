@@ -8,11 +8,14 @@ import com.tencent.qqlive.multimedia.tvkmonet.api.TVKPlayerEffect;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.TVKPostProcessorParameters.FilterType;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filters.BaseFilter;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filters.ColorBlindnessFilter;
+import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filters.FilterGroup;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filters.MeanVarSmoothFilter;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filters.MultiPassFilterGroup;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filters.PixelsRecorderFilter;
+import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filters.fixed.FixedSizeFilter;
 import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.view.GLContext;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -92,5 +95,16 @@ public class FilterChainTest {
             }
         }
         assertNull(ColorBlindnessFilter.simulationMatrix("/sdcard/lut.png"));
+    }
+
+    @Test
+    public void aFixedSizeFilterKeepsItsSizeWhenItsGroupIsResized() {
+        var fixed = new FixedSizeFilter(320, 180) {
+            int width() {
+                return outputWidth;
+            }
+        };
+        new FilterGroup(context, Collections.singletonList(fixed)).onOutputSizeChanged(1280, 720);
+        assertEquals(320, fixed.width());
     }
 }

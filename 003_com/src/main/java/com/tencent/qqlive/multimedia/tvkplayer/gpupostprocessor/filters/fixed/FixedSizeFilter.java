@@ -7,6 +7,10 @@ import com.tencent.qqlive.multimedia.tvkplayer.gpupostprocessor.filters.BaseFilt
  */
 public class FixedSizeFilter extends BaseFilter {
     public FixedSizeFilter(int width, int height) {
-        onOutputSizeChanged(width, height);
+        super.onOutputSizeChanged(width, height);
+    }
+
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
     }
 }
