@@ -852,6 +852,8 @@ public class TVKMediaPlayerImpl implements PlayerControl {
                 playState = pendingState;
                 break;
             case PLAYER_STATE_START:
+                // The backup was built without the view, so it gets it here as start() gives it.
+                playerBase.updateRenderSurface(renderSurface);
                 try {
                     playerBase.start();
                 } catch (Exception err) {
