@@ -31,7 +31,8 @@ import java.util.concurrent.atomic.AtomicLong;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleManagerTest {
     private static final byte[] SRT = ("1\n00:00:01,000 --> 00:00:04,000\nHello there\n\n"
-            + "2\n00:00:05,000 --> 00:00:06,000\nBye\n").getBytes(StandardCharsets.UTF_8);
+            + "2\n00:00:05,000 --> 00:00:06,000\nBye\n\n"
+            + "3\n00:00:07,000 --> 00:00:08,000\nOne\nTwo\nThree\n").getBytes(StandardCharsets.UTF_8);
     private LoopbackServer server;
     private Activity activity;
     private TVKPlayerVideoView view;
@@ -153,5 +154,13 @@ public class SubtitleManagerTest {
         track.setmLang("eng");
         manager.onEvent(6301, 0, 0, "", track);
         assertTrue(waitUntil(switched::get));
+    }
+
+    @Test
+    public void cueOfThreeLinesShowsTheFirstTwoAboveAndTheThirdWhole() throws Exception {
+        open("/sub.srt");
+        position.set(7100);
+        assertTrue(waitUntil(() -> shows(view, "Three")));
+        assertTrue(shows(view, "One Two"));
     }
 }

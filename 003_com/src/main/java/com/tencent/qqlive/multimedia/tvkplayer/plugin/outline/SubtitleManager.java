@@ -367,10 +367,11 @@ public class SubtitleManager implements PlayerEventListener {
                     }
 
                     if (text.length > 2) {
-                        String normalText = text[0] + "\\n" + text[1];
+                        String normalText = text[0] + "\n" + text[1];
                         normalText = stripHtml(normalText);
                         mainSubTitle = normalText;
-                        otherSubTitle = subTitleText.substring(normalText.length() + 1);
+                        // the lower view takes the lines after the first two and their line breaks
+                        otherSubTitle = subTitleText.substring(text[0].length() + text[1].length() + 2);
                     } else if (text.length > 1) {
                         mainSubTitle = text[0];
                         otherSubTitle = text[1];
