@@ -163,4 +163,14 @@ public class SubtitleManagerTest {
         assertTrue(waitUntil(() -> shows(view, "Three")));
         assertTrue(shows(view, "One Two"));
     }
+
+    @Test
+    public void trackPickedAfterTheFirstFailedToLoadIsShown() throws Exception {
+        open("/missing.srt");
+        assertTrue(waitUntil(unavailable::get));
+        TVKNetVideoInfo.SubTitle track = new TVKNetVideoInfo.SubTitle();
+        track.setmUrl(server.url("/sub.srt"));
+        manager.onEvent(6301, 0, 0, "", track);
+        assertTrue(waitUntil(() -> shows(view, "Hello there")));
+    }
 }

@@ -866,6 +866,10 @@ public class SubtitleManager implements PlayerEventListener {
                     mCurSubTitle = mSelectedSubTitle;
                     mSelectedSubTitle = null;
                     mSubTitleLanguageType = getLanguageType(mCurSubTitle);
+                    // Polling has not started yet when the video's first subtitle failed to load.
+                    // With no container, the next surface event starts it.
+                    if (mSubTitleThread == null && mVideoViewContainer != null)
+                        startSubTitleThread();
                     if (mCallback != null)
                         mCallback.onSubtitleSwitched();
                 } else {
