@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.tencent.qqlive.localserver.LoopbackServer;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +69,9 @@ public class SubtitleManagerTest {
                     if (method.getName().equals("getCurrentPosition")) {
                         return position.addAndGet(10);
                     }
+                    if (method.getName().startsWith("getVideo")) {
+                        return method.getName().equals("getVideoWidth") ? 1920 : 800;
+                    }
                     return method.getReturnType() == int.class ? (Object) 0 : null;
                 });
         TVKNetVideoInfo.SubTitle subTitle = new TVKNetVideoInfo.SubTitle();
@@ -108,6 +113,20 @@ public class SubtitleManagerTest {
             }
         }
         return false;
+    }
+
+    /** The bottom margin of the frame that holds both subtitle lines, or -1 before it is made. */
+    private static int bottomMargin(View v) {
+        if (v instanceof OutlineTextView) {
+            return ((FrameLayout.LayoutParams) ((View) v.getParent().getParent()).getLayoutParams()).bottomMargin;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            int margin = bottomMargin(((ViewGroup) v).getChildAt(i));
+            if (margin >= 0) {
+                return margin;
+            }
+        }
+        return -1;
     }
 
     private interface Check {
@@ -172,5 +191,17 @@ public class SubtitleManagerTest {
         track.setmUrl(server.url("/sub.srt"));
         manager.onEvent(6301, 0, 0, "", track);
         assertTrue(waitUntil(() -> shows(view, "Hello there")));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void subtitlesSitTheirOffsetAboveTheBottomOfALetterboxedVideo() throws Exception {
+        open("/sub.srt");
+        assertTrue(waitUntil(() -> bottomMargin(view) >= 0));
+        manager.onEvent(3000, 0, 0, "", null);
+        // the band below the 1920x800 video in pixels, plus 10 dp scaled to the video on the screen
+        float w = view.getWidth(), h = view.getHeight(), screen = activity.getResources().getDisplayMetrics().widthPixels;
+        float expected = (h - w * 800 / 1920) / 2 + 10 * (1920 * h / (800 * screen)) * 2;
+        assertTrue(waitUntil(() -> Math.abs(bottomMargin(view) - expected) <= 1));
     }
 }

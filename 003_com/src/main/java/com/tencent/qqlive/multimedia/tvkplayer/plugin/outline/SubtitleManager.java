@@ -194,16 +194,16 @@ public class SubtitleManager implements PlayerEventListener {
                     float diffDensity = (float) viewWidth / sTVKScreenWidth * ((float) (videoWidth * viewHeight) / (videoHeight * viewWidth));
                     float fontsizeMain = FONT_SIZE_MAIN * diffDensity;
                     float fontsizeOther = (FONT_SIZE_MAIN - 1) * diffDensity;
-                    // The second term is the band below a letterboxed video: a 1920x1080 view with
-                    // 1920x800 video adds (1080 - 800) / 2 = 140.
-                    float subTitleBottomOffset = BOTTOM_OFFSET_SECOND * diffDensity + (float) (viewHeight - (float) viewWidth / videoWidth * videoHeight) / 2.0f;
+                    // The second term is the band below a letterboxed video, already in pixels: a
+                    // 1920x1080 view with 1920x800 video adds (1080 - 800) / 2 = 140.
+                    float subTitleBottomOffset = BOTTOM_OFFSET_SECOND * diffDensity * IntParser.getDensity(mContext) + (float) (viewHeight - (float) viewWidth / videoWidth * videoHeight) / 2.0f;
                     mMainLanguageSubTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontsizeMain);
                     mOtherLanguageSubTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontsizeOther);
 
                     float subTitleSideMargin = SIDE_MARGIN * diffDensity;
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mSubTitleContainer.getLayoutParams();
                     layoutParams.setMargins((int) (subTitleSideMargin * IntParser.getDensity(mContext)), 0, (int) (subTitleSideMargin
-                            * IntParser.getDensity(mContext)), (int) (subTitleBottomOffset * IntParser.getDensity(mContext)));
+                            * IntParser.getDensity(mContext)), (int) subTitleBottomOffset);
                     mSubTitleContainer.setLayoutParams(layoutParams);
                 }
             }
