@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlive.localserver.LoopbackServer;
+import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.AppInfo;
 import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
@@ -39,6 +40,7 @@ public class SubtitleManagerTest {
     private Activity activity;
     private TVKPlayerVideoView view;
     private final AtomicLong position = new AtomicLong(1500);
+    private volatile int videoHeight = 800;
     private final AtomicBoolean started = new AtomicBoolean();
     private final AtomicBoolean unavailable = new AtomicBoolean();
     private final AtomicBoolean switched = new AtomicBoolean();
@@ -60,6 +62,7 @@ public class SubtitleManagerTest {
             manager.onEvent(5201, 0, 0, "", null);
         }
         server.stop();
+        AppInfo.setPlatform("10303");
     }
 
     private void open(String path) {
@@ -70,7 +73,7 @@ public class SubtitleManagerTest {
                         return position.addAndGet(10);
                     }
                     if (method.getName().startsWith("getVideo")) {
-                        return method.getName().equals("getVideoWidth") ? 1920 : 800;
+                        return method.getName().equals("getVideoWidth") ? 1920 : videoHeight;
                     }
                     return method.getReturnType() == int.class ? (Object) 0 : null;
                 });
@@ -203,5 +206,17 @@ public class SubtitleManagerTest {
         float w = view.getWidth(), h = view.getHeight(), screen = activity.getResources().getDisplayMetrics().widthPixels;
         float expected = (h - w * 800 / 1920) / 2 + 10 * (1920 * h / (800 * screen)) * 2;
         assertTrue(waitUntil(() -> Math.abs(bottomMargin(view) - expected) <= 1));
+    }
+
+    @Test
+    public void captionPlatformSizesAgainAfterSubtitlesAreTurnedOff() throws Exception {
+        AppInfo.setPlatform("4830303");
+        open("/sub.srt");
+        assertTrue(waitUntil(() -> shows(view, "Hello there")));
+        manager.onEvent(6301, 0, 0, "", null);
+        int margin = bottomMargin(view);
+        videoHeight = 1080;
+        manager.onEvent(3000, 0, 0, "", null);
+        assertTrue(waitUntil(() -> bottomMargin(view) != margin));
     }
 }

@@ -126,7 +126,9 @@ public class SubtitleManager implements PlayerEventListener {
                 else
                     scale = (float)viewWidth / (float)videoWidth;
                 // caption height in percent of the video height, clamped to the configured range
-                float max_subtitle_hwsub_offset_ratio = mCurSubTitle.getCaptionBottomHPercent() - mCurSubTitle.getCaptionTopHPercent();
+                // With subtitles turned off there is no current track, and so no caption percents.
+                TVKNetVideoInfo.SubTitle curSubTitle = mCurSubTitle != null ? mCurSubTitle : new TVKNetVideoInfo.SubTitle();
+                float max_subtitle_hwsub_offset_ratio = curSubTitle.getCaptionBottomHPercent() - curSubTitle.getCaptionTopHPercent();
                 if (max_subtitle_hwsub_offset_ratio < TVKMediaPlayerConfig.PlayerConfig.min_subtitle_hwsub_size_ratio.get().floatValue())
                     max_subtitle_hwsub_offset_ratio = TVKMediaPlayerConfig.PlayerConfig.min_subtitle_hwsub_size_ratio.get().floatValue();
                 else if (max_subtitle_hwsub_offset_ratio > TVKMediaPlayerConfig.PlayerConfig.max_subtitle_hwsub_size_ratio.get().floatValue())
@@ -138,9 +140,9 @@ public class SubtitleManager implements PlayerEventListener {
                 // bottom margin runs from the caption top to the video bottom, plus the configured
                 // extra percent. Top 85, bottom 95, video height 1080, scale 1, extra 0 and a
                 // range that allows 10 give a 108 px font and a 162 px margin.
-                if ((mCurSubTitle.getCaptionTopHPercent() != 0) && (mCurSubTitle.getCaptionBottomHPercent() != 0)) {
+                if ((curSubTitle.getCaptionTopHPercent() != 0) && (curSubTitle.getCaptionBottomHPercent() != 0)) {
                     font = max_subtitle_hwsub_offset_ratio * videoHeight * scale / 100.0f;
-                    offset = (100.0f - mCurSubTitle.getCaptionTopHPercent() + TVKMediaPlayerConfig.PlayerConfig.subtitle_hwsub_offset_ratio.get().floatValue()) * videoHeight * scale / 100.0f;
+                    offset = (100.0f - curSubTitle.getCaptionTopHPercent() + TVKMediaPlayerConfig.PlayerConfig.subtitle_hwsub_offset_ratio.get().floatValue()) * videoHeight * scale / 100.0f;
                 } else {
                     font = TVKMediaPlayerConfig.PlayerConfig.subtitle_size_ratio.get().floatValue() * videoHeight * scale / 100.0f;
                     offset = TVKMediaPlayerConfig.PlayerConfig.subtitle_bottom_offset_ratio.get().floatValue() * videoHeight * scale / 100.0f;
