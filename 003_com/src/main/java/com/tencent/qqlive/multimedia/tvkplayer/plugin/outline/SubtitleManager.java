@@ -31,8 +31,8 @@ import com.tencent.qqlive.multimedia.tvkplayer.player.self.tvsubtitlenative.ITVK
 import com.tencent.qqlive.multimedia.tvkplayer.player.self.tvsubtitlenative.TVKSubtitleNative;
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.PlayerEventListener;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 /**
@@ -224,7 +224,11 @@ public class SubtitleManager implements PlayerEventListener {
     }
 
     private TVKNetVideoInfo.SubTitle mCurSubTitle;
-    private Map<Long, TVKSubtitleNative> mSubTitleMap = new HashMap<>();
+    /**
+     * Concurrent because the polling thread reads it while the handler thread opens and closes
+     * subtitles.
+     */
+    private Map<Long, TVKSubtitleNative> mSubTitleMap = new ConcurrentHashMap<>();
     private long mLastPostion = 0;
     /**
      * Reused on every poll; only the returned length is decoded.

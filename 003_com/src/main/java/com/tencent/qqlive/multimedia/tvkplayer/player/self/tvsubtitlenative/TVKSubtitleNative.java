@@ -99,7 +99,11 @@ public class TVKSubtitleNative{
         return mSubtitleId;
     }
 
-	public void unInitSubtitle() {
+	/**
+	 * Synchronized with subtitleText and subtitleSeekTo, which another thread may be running, so
+	 * the reader is not released in the middle of a read.
+	 */
+	public synchronized void unInitSubtitle() {
         try{
             if (mEngine != null) {
                 mEngine.delete();
@@ -115,7 +119,7 @@ public class TVKSubtitleNative{
         mCallback = null;
 	}
 	
-	public int subtitleText(long millisecond, int uin, byte[] buffer) {
+	public synchronized int subtitleText(long millisecond, int uin, byte[] buffer) {
 		// -199 equals EV_OTHER_ERROR and is returned only when the native call throws.
 		int result = -199;
         try{
@@ -127,7 +131,7 @@ public class TVKSubtitleNative{
 		return result;
 	}
 
-	public int  subtitleSeekTo(long millisecond, int uin) {
+	public synchronized int  subtitleSeekTo(long millisecond, int uin) {
 		int result = -199;
         try{
             result = mEngine != null ? mEngine.seekTo(millisecond) : subSeekTo(millisecond,uin);
