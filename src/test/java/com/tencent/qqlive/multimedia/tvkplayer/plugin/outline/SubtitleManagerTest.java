@@ -219,4 +219,12 @@ public class SubtitleManagerTest {
         manager.onEvent(3000, 0, 0, "", null);
         assertTrue(waitUntil(() -> bottomMargin(view) != margin));
     }
+
+    @Test
+    public void shownCueIsClearedWhenSubtitlesAreTurnedOff() throws Exception {
+        open("/sub.srt");
+        assertTrue(waitUntil(() -> shows(view, "Hello there")));
+        manager.onEvent(6301, 0, 0, "", null);
+        assertTrue(waitUntil(() -> !shows(view, "Hello there")));
+    }
 }

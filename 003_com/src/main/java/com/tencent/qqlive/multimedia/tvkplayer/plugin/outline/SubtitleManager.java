@@ -252,7 +252,9 @@ public class SubtitleManager implements PlayerEventListener {
                 continue;
             }
 
-            int text_len = -1;
+            // With no reader, as after subtitles are turned off, the result stays -101 and the shown
+            // text is cleared.
+            int text_len = -101;
             TVKSubtitleNative subtitle = mSubTitleMap.get(mCurrentSubtitleID);
             // A jump of 1200 ms or more since the last poll (a seek, or a long stall) repositions
             // the native reader instead of reading text. Positions are in ms and the reader takes
@@ -837,7 +839,7 @@ public class SubtitleManager implements PlayerEventListener {
         }
 
         // Null turns subtitles off by closing the current one. The polling thread then finds no
-        // reader and shows nothing new.
+        // reader and clears the shown text.
         if (subTitle == null) {
             if (mCurrentSubtitleID != 0) {
                 closeSubTitle(mCurrentSubtitleID);
