@@ -10,15 +10,14 @@ import androidx.annotation.NonNull;
 import com.tencent.thumbplayer.api.richmedia.ITPRichMediaSynchronizer;
 import com.tencent.thumbplayer.api.richmedia.ITPRichMediaSynchronizerListener;
 import com.tencent.thumbplayer.api.richmedia.TPRichMediaFeatureData;
-import com.tencent.thumbplayer.core.common.TPNativeLibraryLoader;
 
 import richmedia.RichMediaSynchronizer;
 import richmedia2.NoOpRichMediaSynchronizer;
 
 /**
  * Prepares a rich-media description through the core player's synchronizer and reports the
- * result on the main thread. Without the core's native library the no-op synchronizer stands in
- * and preparing fails.
+ * result on the main thread. The no-op synchronizer stands in for the core's, and as it never
+ * answers, preparing through it fails.
  */
 public class RichMediaSynchronizerImpl implements RichMediaSynchronizer, ITPRichMediaSynchronizerListener {
 
@@ -70,7 +69,7 @@ public class RichMediaSynchronizerImpl implements RichMediaSynchronizer, ITPRich
         }
         state = PREPARING;
         tpSynchronizer.prepareAsync();
-        if (!TPNativeLibraryLoader.isLibLoaded()) {
+        if (tpSynchronizer instanceof NoOpRichMediaSynchronizer) {
             onRichMediaError(tpSynchronizer, -1);
         }
     }
