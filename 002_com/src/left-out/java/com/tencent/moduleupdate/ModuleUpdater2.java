@@ -49,11 +49,14 @@ public class ModuleUpdater2 {
 			@Override
 			public void run() {
 				while (true) {
-					synchronized (lock) {
 						if (false == stopped) {		
 							try {
 								if (true == taskQueue.getTasks().isEmpty()) {
-									lock.wait();
+									synchronized (lock) {
+										if (true == taskQueue.getTasks().isEmpty()) {
+											lock.wait();
+										}
+									}
 								} else {
 									if (!taskQueue.getTasks().isEmpty()) {// 模块下载
 										// 下载失败次数，失败的任务留在队首，下一轮重试
@@ -203,7 +206,6 @@ public class ModuleUpdater2 {
 						} else {
 							return;
 						}
-					}
 				}
 			}
 		});
