@@ -1,10 +1,12 @@
 package com.tencent.qqlive.mediaplayer.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.tencent.qqlive.localserver.LoopbackServer;
+import com.tencent.qqlive.mediaplayer.utils.SystemInfo;
 
 import java.nio.charset.StandardCharsets;
 
@@ -43,5 +45,16 @@ public class PlayerConfigFetchTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void formatUrlCarriesTheScreenSizeAlsoAfterASystemInfoIsMade() {
+        Context context = RuntimeEnvironment.getApplication();
+        PlayerConfig.initialize(context, "10001");
+        SystemInfo.screenHeight = 0;
+        // the native player makes one for its samples
+        new SystemInfo();
+        assertTrue(PlayerConfig.UrlBuilder.buildFormatUrl()
+                .contains("height=" + context.getResources().getDisplayMetrics().heightPixels));
     }
 }

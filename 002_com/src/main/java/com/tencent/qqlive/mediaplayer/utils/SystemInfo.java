@@ -31,16 +31,7 @@ import java.util.regex.Pattern;
 
 public class SystemInfo {
 	
-	/**
-	 * Constructing any instance overwrites the static screen size with 320x480. Because
-	 * getScreenWidth and getScreenHeight read display metrics only while the value is 0, they
-	 * return these defaults from then on.
-	 */
 	public SystemInfo() {
-		// set the default value for screenWidth and screenHeight
-		screenWidth = 320;
-		screenHeight = 480;
-		
 		videoWidth = 320;
 		videoHeight = 240;
 		
@@ -1037,8 +1028,8 @@ public class SystemInfo {
 			return 0;
 		}
 
-		// The static starts at 0, so display metrics are read only until the first read or the
-		// first SystemInfo construction. A null context returns 0 even when a value is cached.
+		// The static starts at 0, so display metrics are read only until the first read. A null
+		// context returns 0 even when a value is cached.
 		if (0 != screenWidth) {
 			return screenWidth;
 		} else {
