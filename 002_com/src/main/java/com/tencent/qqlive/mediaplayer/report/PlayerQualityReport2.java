@@ -1007,7 +1007,7 @@ public class PlayerQualityReport2 {
 				firstLoadingDuration = current - vinfoStartTime;
 				Logger.printLog("", 0, 30,
 			            "NewPlayerQualityReport", "首次缓冲时长mFirstLoadingDuration=" + firstLoadingDuration);
-				firstLoadCost = (int)(getAdDuration() -getBufferStart());
+				firstLoadCost = (int)(firstLoadingDuration - getAdDuration());
 				setValue((int) firstLoadingDuration);
 				if (null != playerVideoInfo && 
 						3 != playerVideoInfo.getPlayType() &&
